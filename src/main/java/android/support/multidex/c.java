@@ -1,0 +1,79 @@
+package android.support.multidex;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.LinkedList;
+import java.util.List;
+
+public class c {
+    private static final String a = c.class.getName();
+
+    public static boolean a(Context context) {
+        SharedPreferences preference = c.d(context);
+        boolean hasPatch = preference.contains("patchdex.dir") && preference.contains("patchdex.number");
+        Log.d(a, "hasPatch " + hasPatch);
+        return hasPatch;
+    }
+
+    public static void b(Context context) {
+        c.d(context).edit().clear().apply();
+    }
+
+    public static boolean a(Context context, File patchDexDir) {
+        SharedPreferences preference = c.d(context);
+        File oldPatchDexDir = new File(preference.getString("patchdex.dir", ""));
+        boolean pass = TextUtils.equals(oldPatchDexDir.getPath(), patchDexDir.getPath());
+        Log.d(a, "checkPatch " + pass);
+        return pass;
+    }
+
+    public static synchronized void a(Context context, File patchDexDir, int number) throws IOException {
+        Log.d(a, "savePatch " + patchDexDir.getPath() + " " + number);
+        SharedPreferences preference = c.d(context);
+        SharedPreferences.Editor editor = preference.edit();
+        editor.putString("patchdex.dir", patchDexDir.getPath());
+        editor.putInt("patchdex.number", number);
+        int i = 2;
+        while (i < number + 2) {
+            File dex = new File(patchDexDir, "classes" + i + ".zip");
+            editor.putLong("timestamp" + i, b.a(dex));
+            editor.putLong("crc" + i, b.b(dex));
+            ++i;
+        }
+        editor.commit();
+    }
+
+    public static List<File> c(Context context) throws IOException {
+        Log.d(a, "loadPatch");
+        SharedPreferences preference = c.d(context);
+        File patchDexDir = new File(preference.getString("patchdex.dir", ""));
+        int number = preference.getInt("patchdex.number", 0);
+        if (!patchDexDir.isDirectory() || number == 0) {
+            throw new IllegalStateException("loadPatch failed, preferences was wrong.");
+        }
+        LinkedList<File> result = new LinkedList<File>();
+        int i = 2;
+        while (i < number + 2) {
+            File dex = new File(patchDexDir, "classes" + i + ".zip");
+            long timestamp = preference.getLong("timestamp" + i, 0L);
+            long crc = preference.getLong("crc" + i, 0L);
+            if (timestamp != b.a(dex) || crc != b.b(dex)) {
+                throw new IllegalStateException("loadPatch failed, patch is modify");
+            }
+            result.add(dex);
+            ++i;
+        }
+        Log.d(a, "loadPatch " + result);
+        return result;
+    }
+
+    private static SharedPreferences d(Context context) {
+        return context.getSharedPreferences("patchdex.prefs", Build.VERSION.SDK_INT < 11 ? 0 : 4);
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu.baidumaps.common.event;
+
+/**
+ * Adds no fields or methods to BaseEntry; only its type distinguishes it.
+ */
+public class DefaultEvent extends BaseEntry {
+}

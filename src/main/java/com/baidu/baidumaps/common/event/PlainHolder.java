@@ -1,0 +1,8 @@
+package com.baidu.baidumaps.common.event;
+
+/**
+ * Declares no fields or methods; only its type distinguishes it.
+ */
+public class PlainHolder {
+
+}

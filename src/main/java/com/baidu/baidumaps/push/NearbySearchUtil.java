@@ -1,0 +1,90 @@
+package com.baidu.baidumaps.push;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.common.util.NotificationStyler;
+import com.baidu.baidumaps.entry.EntryHelper;
+import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiController;
+import com.baidu.platform.comapi.statistics.ActionLogger;
+
+/**
+ * Nearby search push. It uses its own used-flag key but the same notification id and request code
+ * as DiscountUtil and GrouponUtil, so all three share one notification slot.
+ */
+public class NearbySearchUtil extends PushMessageUtil {
+    public NearbySearchUtil(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getNotificationId() {
+        return R.layout.discount_notification;
+    }
+
+    @Override
+    protected String getUsedFlagKey() {
+        return "nearbysearch_notification_used";
+    }
+
+    @Override
+    public void onNewPush(String strJson) {
+        if (isExpired(strJson)) {
+            return;
+        }
+
+        PushMessage message = PushMessage.parse(strJson);
+        if (null == message) {
+            return;
+        }
+
+        NotificationManager nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notfy = new Notification(R.drawable.app_icon, message.title, System.currentTimeMillis());
+        Intent intent = EntryHelper.getEntryIntent();
+        long currentTime = System.currentTimeMillis();
+        Bundle bundle = new Bundle();
+        // The extras carry the parsed push for handleNearbyPush on tap.
+        bundle.putString("push_type", this.getClassName());
+        bundle.putLong("timestamp", currentTime);
+        bundle.putInt("x", message.x);
+        bundle.putInt("y", message.y);
+        bundle.putString("wd", message.keyword);
+        bundle.putInt("r", message.radius);
+        bundle.putString("s", message.content);
+        bundle.putString("pt", message.pt);
+        bundle.putString("mi", this.getMessageInfo(strJson));
+        bundle.putString("mid", this.getMessageId(strJson));
+
+        intent.putExtras(bundle);
+        // With FLAG_UPDATE_CURRENT and a fixed request code, the newest push's extras replace
+        // those already posted.
+        PendingIntent pintent = PendingIntent.getActivity(appContext, R.layout.discount_notification, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notfy.setLatestEventInfo(appContext, message.title, message.content, pintent);
+        notfy.flags |= Notification.FLAG_AUTO_CANCEL;
+
+        // The sound is enabled only for the exact value "default".
+        if (!TextUtils.isEmpty(message.sound) && "default".equals(message.sound)) {
+            notfy.defaults = Notification.DEFAULT_SOUND;
+        }
+        if (NotificationStyler.getInstance().isEnabled() && NotificationStyler.getInstance().isSupported() && getNotificationId() != NotificationStyler.getInstance().getStyledNotificationId()) {
+            notfy = NotificationStyler.getInstance().applyStyle(notfy);
+        }
+        nm.notify(getNotificationId(), notfy);
+    }
+
+    @Override
+    public void processPush(Bundle bundle, OpenApiController openApiController) {
+        // Log, report, run the nearby search, then mark read.
+        ActionLogger.getInstance().log("bd2msgclick");
+        reportClick(bundle);
+
+        handleNearbyPush(bundle, openApiController);
+        markMessageRead(bundle);
+    }
+}

@@ -1,0 +1,79 @@
+package com.baidu.baidumaps.share;
+
+import android.content.Intent;
+
+import com.baidu.baidumaps.BaiduMapApplication;
+import com.baidu.platform.comapi.util.LogUtil2;
+import com.tencent.mm.sdk.d.a;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 微信分享的单例
+ *
+ */
+public class WeChatShareManager {
+    /**
+     * Response handlers keyed by the response field c. Each is called at most once, then removed.
+     */
+    private ConcurrentHashMap<String, com.tencent.mm.sdk.g.b> pendingHandlers;
+    private com.tencent.mm.sdk.g.a api;
+    private static WeChatShareManager instance = null;
+    /** 微信分享的回调请求handler */
+    private com.tencent.mm.sdk.g.b requestHandler;
+    /**
+     * 分发微信回调的handler，响应交给暂存的对应handler处理
+     */
+    private com.tencent.mm.sdk.g.b eventHandler = new com.tencent.mm.sdk.g.b() {
+        @Override
+        public void a(a baseReq) {
+            // Requests arriving while no requestHandler is set are dropped.
+            if (requestHandler != null)
+                requestHandler.a(baseReq);
+        }
+
+        @Override
+        public void a(com.tencent.mm.sdk.d.b baseResp) {
+            try {
+                com.tencent.mm.sdk.g.b tmpHandler = pendingHandlers.get(baseResp.c);
+                if (tmpHandler != null) {
+                    // If the handler throws, the remove below is skipped and the entry stays in
+                    // the map.
+                    tmpHandler.a(baseResp);
+                    pendingHandlers.remove(baseResp.c);
+                }
+            } catch (Exception e) {
+                LogUtil2.logException(WeChatShareManager.class.getSimpleName(), "exception",
+                        e);
+            }
+        }
+    };
+
+
+    /**
+     * Created lazily with no locking.
+     */
+    public static WeChatShareManager getInstance(){
+        if (instance == null) {
+            instance = new WeChatShareManager();
+        }
+        return instance;
+    }
+
+    private WeChatShareManager(){
+        this.pendingHandlers = new ConcurrentHashMap<String, com.tencent.mm.sdk.g.b>();
+        this.api = com.tencent.mm.sdk.g.d.a(BaiduMapApplication.getInstance().getApplicationContext(), "YOUR_WECHAT_APP_ID", false);
+        // The registration call is made only when isSupported returns true.
+        if (isSupported()) {
+            api.a("YOUR_WECHAT_APP_ID");
+        }
+    }
+
+    public boolean isSupported(){
+        return this.api.a() && this.api.b();
+    }
+
+    public void handleIntent(Intent data){
+        this.api.a(data, this.eventHandler);
+    }
+}

@@ -1,0 +1,11 @@
+package com.baidu.baidumaps.ugc.usercenter.model;
+
+import com.baidu.mapframework.commonlib.jsonparser.BaseObject;
+
+public class AddressData implements BaseObject {
+    public String id;
+    public String name;
+    public String address;
+    public String latitude;
+    public String longitude;
+}

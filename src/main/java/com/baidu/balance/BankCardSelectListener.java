@@ -1,0 +1,28 @@
+package com.baidu.balance;
+
+import android.view.View;
+
+import com.baidu.wallet.base.datamodel.CardData;
+
+class BankCardSelectListener
+implements android.view.View.OnClickListener
+{
+    final WithdrawBalanceToBankActivity activity;
+
+    BankCardSelectListener(WithdrawBalanceToBankActivity withdrawbalancetobankactivity)
+    {
+        super();
+        activity = withdrawbalancetobankactivity;
+    }
+
+    public void onClick(View view)
+    {
+        // The clicked row's tag must be an Integer index into cardList.
+        int i = ((Integer)view.getTag()).intValue();
+        activity.selectedCard = (CardData.BondCard)activity.cardList.get(i);
+        // INVISIBLE hides the card list but keeps its space in the layout.
+        activity.cardListLayout.setVisibility(4);
+        activity.cardText.setText(WithdrawBalanceToBankActivity.access$5200(activity, activity.selectedCard));
+        WithdrawBalanceToBankActivity.access$5000(activity, 0);
+    }
+}

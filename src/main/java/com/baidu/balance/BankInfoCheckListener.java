@@ -1,0 +1,27 @@
+package com.baidu.balance;
+
+import android.view.View;
+
+import com.baidu.wallet.api.BaiduWallet;
+import com.baidu.wallet.core.utils.GlobalUtils;
+
+class BankInfoCheckListener
+implements View.OnClickListener
+{
+    final WithdrawBalanceToBankActivity activity;
+
+    BankInfoCheckListener(WithdrawBalanceToBankActivity withdrawbalancetobankactivity)
+    {
+        super();
+        activity = withdrawbalancetobankactivity;
+    }
+
+    public void onClick(View view)
+    {
+        // Dismisses dialog 3, hands mAct to checkMyBankInfo, then finishes this activity without
+        // animation.
+        GlobalUtils.safeDismissDialog(activity.mAct, 3);
+        BaiduWallet.getInstance().checkMyBankInfo(activity.mAct);
+        activity.finishWithoutAnim();
+    }
+}

@@ -1,0 +1,30 @@
+package com.baidu.balance;
+
+import com.baidu.wallet.base.widget.SixNumberPwdView;
+
+class PwdCheckChangeListener
+implements SixNumberPwdView.OnPwdChangedListener
+{
+    final WithdrawPwdCheckActivity activity;
+
+    PwdCheckChangeListener(WithdrawPwdCheckActivity withdrawpwdcheckactivity)
+    {
+        super();
+        activity = withdrawpwdcheckactivity;
+    }
+
+    public void onPwdChanged(int i)
+    {
+        // access$4800 gets true only when the reported value is exactly 6. Every other value,
+        // including larger ones, gives false.
+        if(i == 6)
+        {
+            WithdrawPwdCheckActivity.access$4800(activity, true);
+            return;
+        } else
+        {
+            WithdrawPwdCheckActivity.access$4800(activity, false);
+            return;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.baidu.balance;
+
+import android.view.View;
+
+class TransClickListener
+implements android.view.View.OnClickListener
+{
+    final BalanceTransActivity activity;
+
+    TransClickListener(BalanceTransActivity balancetransactivity)
+    {
+        super();
+        activity = balancetransactivity;
+    }
+
+    public void onClick(View view)
+    {
+        // failType 2 calls access$4900 with true and 1 starts login. Any other value finishes mAct
+        // when it is non-null.
+        if(2 == activity.failType)
+        {
+            BalanceTransActivity.access$4900(activity, true);
+            return;
+        } else
+        if(1 == activity.failType)
+        {
+            activity.startLogin(true);
+            return;
+        }
+        if(activity.mAct != null)
+        {
+            activity.mAct.finish();
+            return;
+        }
+    }
+}

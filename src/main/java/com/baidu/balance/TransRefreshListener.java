@@ -1,0 +1,32 @@
+package com.baidu.balance;
+
+import com.baidu.wallet.base.widget.PullToRefreshBase;
+import com.baidu.wallet.core.utils.LogUtil;
+
+class TransRefreshListener
+implements PullToRefreshBase.OnRefreshListener
+{
+    final BalanceTransActivity activity;
+
+    TransRefreshListener(BalanceTransActivity balancetransactivity)
+    {
+        super();
+        activity = balancetransactivity;
+    }
+
+    public void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase)
+    {
+        // Pull-down restarts from page 0, and the page is reset before the call.
+        activity.currentPage = 0;
+        LogUtil.d((new StringBuilder()).append("onActivityCreated. onRefresh. curr page = ").append(activity.currentPage).toString());
+        BalanceTransActivity.access$4900(activity, false);
+    }
+
+    public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase)
+    {
+        // Pull-up leaves currentPage unchanged, so access$4900 sees its current value. Both
+        // directions pass false.
+        LogUtil.d((new StringBuilder()).append("onActivityCreated. onRefresh. curr page = ").append(activity.currentPage).toString());
+        BalanceTransActivity.access$4900(activity, false);
+    }
+}

@@ -1,0 +1,65 @@
+package com.baidu.balance;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import com.baidu.wallet.core.utils.StringUtils;
+
+class WithdrawAmountWatcher
+implements TextWatcher
+{
+    final WithdrawBalanceToBankActivity activity;
+
+    WithdrawAmountWatcher(WithdrawBalanceToBankActivity withdrawbalancetobankactivity)
+    {
+        super();
+        activity = withdrawbalancetobankactivity;
+    }
+
+    public void afterTextChanged(Editable editable)
+    {
+        float f = 0.0F;
+        String s = editable.toString();
+        int i = s.indexOf(".");
+        // Keep at most two decimal places
+        if(i > -1 && s.length() - i > 3)
+        {
+            // For "12.345", length 6 minus dot index 2 is 4, so it is cut to "12.34". The setText
+            // call runs this watcher again with the trimmed text.
+            s = s.substring(0, i + 3);
+            activity.amountEdit.setText(s);
+            activity.amountEdit.setSelection(s.length());
+        }
+        float f1;
+        try
+        {
+            f1 = StringUtils.parseFloat(s.toString());
+        }
+        catch(NumberFormatException numberformatexception)
+        {
+            numberformatexception.printStackTrace();
+            f1 = f;
+        }
+        // A parse failure counts as 0. withdrawAmount is updated only for positive amounts;
+        // otherwise it keeps its last value.
+        if(!TextUtils.isEmpty(editable.toString()) && f1 > 0.0F)
+        {
+            activity.confirmButton.setEnabled(true);
+            activity.withdrawAmount = s;
+            return;
+        } else
+        {
+            activity.confirmButton.setEnabled(false);
+            return;
+        }
+    }
+
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+}

@@ -1,0 +1,24 @@
+package com.baidu.balance;
+
+import android.view.View;
+
+import com.baidu.wallet.core.utils.GlobalUtils;
+
+class WithdrawErrorDismissListener
+implements android.view.View.OnClickListener
+{
+    final WithdrawBalanceToBankActivity activity;
+
+    WithdrawErrorDismissListener(WithdrawBalanceToBankActivity withdrawbalancetobankactivity)
+    {
+        super();
+        activity = withdrawbalancetobankactivity;
+    }
+
+    public void onClick(View view)
+    {
+        // Dialog 65521 is dismissed before onErrorConfirmed runs.
+        GlobalUtils.safeDismissDialog(activity.mAct, 65521);
+        activity.onErrorConfirmed();
+    }
+}

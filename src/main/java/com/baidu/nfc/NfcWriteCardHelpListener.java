@@ -1,0 +1,36 @@
+package com.baidu.nfc;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.baidu.home.HomeWebViewActivity;
+import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.core.utils.NetworkUtils;
+
+/**
+ * Opens the NFC help page in a web view. When the network is down, it shows a dialog instead.
+ */
+class NfcWriteCardHelpListener implements android.view.View.OnClickListener {
+	final NFCWriteCardActivity activity;
+
+	NfcWriteCardHelpListener(NFCWriteCardActivity paramNFCWriteCardActivity) {
+		this.activity = paramNFCWriteCardActivity;
+	}
+
+	public void onClick(View paramView) {
+		// When offline, this shows dialog 11 and returns without starting any activity.
+		if (!NetworkUtils.isNetworkAvailable(this.activity.context)) {
+			GlobalUtils.safeShowDialog(this.activity, 11, "");
+			return;
+		}
+		Intent localIntent = new Intent(this.activity.context, HomeWebViewActivity.class);
+		localIntent.putExtra("jump_url",
+				"http://co.wallet.example/content/mywallet/h5/buspass/help-nfc.html");
+		// This passes a resource name as the title, not the resolved text.
+		localIntent.putExtra("webview_title", "wallet_nfc_buscard_h5_title");
+		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000). The web view is started in a
+		// new task.
+		localIntent.setFlags(268435456);
+		this.activity.startActivity(localIntent);
+	}
+}

@@ -1,0 +1,26 @@
+package com.baidu.nfc;
+
+import com.baidu.nfc.chipio.ChipIoCardReader;
+import com.baidu.nfc.datamodel.ChipIoReadCardBean;
+
+import java.util.ArrayList;
+
+/**
+ * Read callback that keeps only the card bean. The ArrayList passed with the result is ignored.
+ */
+class NfcWriteCardReadCallback implements ChipIoCardReader.ReadCallback {
+	final NFCWriteCardActivity activity;
+
+	NfcWriteCardReadCallback(NFCWriteCardActivity paramNFCWriteCardActivity) {
+		this.activity = paramNFCWriteCardActivity;
+	}
+
+	/**
+	 * This replaces activity.readCardBean on every result. A null bean overwrites any earlier
+	 * read.
+	 */
+	public void onResult(ChipIoReadCardBean paramChipIoReadCardBean,
+			ArrayList paramArrayList) {
+		this.activity.readCardBean = paramChipIoReadCardBean;
+	}
+}

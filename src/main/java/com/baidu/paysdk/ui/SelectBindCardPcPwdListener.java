@@ -1,0 +1,17 @@
+package com.baidu.paysdk.ui;
+
+import android.view.View;
+
+class SelectBindCardPcPwdListener implements View.OnClickListener {
+    final SelectBindCardActivity activity;
+
+    SelectBindCardPcPwdListener(final SelectBindCardActivity act) {
+        activity=act;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        // Opens the password check screen with request code 178.
+        activity.startActivityForResult(PcPwdCheckActivity.class, 178);
+    }
+}

@@ -1,0 +1,27 @@
+package com.baidu.transfer;
+
+import android.view.View;
+
+import com.baidu.wallet.core.utils.GlobalUtils;
+
+/**
+ * Cancel button of the transfer dialog on the bank-card screen.
+ */
+class CancelClickListener implements View.OnClickListener {
+
+    final TransferBankCardActivity activity;
+
+    CancelClickListener(TransferBankCardActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        GlobalUtils.safeDismissDialog(activity.mAct,
+                61166);
+
+        // The dialog is dismissed first, then the screen closes without its exit animation.
+        activity.finishWithoutAnim();
+    }
+
+}
