@@ -23,7 +23,7 @@ import com.baidu.baidumaps.common.mapview.MapRunnable;
 import com.baidu.baidumaps.common.mapview.MapRunnableManager;
 import com.baidu.baidumaps.common.upgrade.TemplateUpdateManager;
 import com.baidu.baidumaps.common.upgrade.UpgradeEvent;
-import com.baidu.baidumaps.common.upgrade.UpgradeManager;
+import com.baidu.baidumaps.common.upgrade.UpdateManager;
 import com.baidu.baidumaps.common.util.NotificationStyler;
 import com.baidu.baidumaps.entry.EntryController;
 import com.baidu.baidumaps.poi.controller.CommentIndustryCloudController;
@@ -98,7 +98,7 @@ public class MapsActivity extends BaseTask {
     private boolean registered = false;
     private MapRunnable mapListener = null;
     private ServiceInitCallback serviceListener = null;
-    private UpgradeManager upgradeManager;
+    private UpdateManager upgradeManager;
     private BaseMapFragment mapFragment = null;
 
     private boolean newIntentReceived = false;
@@ -276,7 +276,7 @@ public class MapsActivity extends BaseTask {
 
     private void initUpgradeManager() {
         if (upgradeManager == null) {
-            upgradeManager = new UpgradeManager(this);
+            upgradeManager = new UpdateManager(this);
         }
         upgradeManager.registerObserver();
     }

@@ -1,6 +1,6 @@
 package com.baidu.nfc;
 
-import com.baidu.nfc.chipio.ChipIoCardReader;
+import com.baidu.nfc.card.CardReader;
 import com.baidu.nfc.datamodel.ChipIoReadCardBean;
 
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Read callback that keeps only the card bean. The ArrayList passed with the result is ignored.
  */
-class NfcWriteCardReadCallback implements ChipIoCardReader.ReadCallback {
+class NfcWriteCardReadCallback implements CardReader.ReadCallback {
 	final NFCWriteCardActivity activity;
 
 	NfcWriteCardReadCallback(NFCWriteCardActivity paramNFCWriteCardActivity) {

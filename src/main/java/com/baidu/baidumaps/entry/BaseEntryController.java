@@ -199,7 +199,7 @@ public abstract class BaseEntryController implements OpenApiController, Observer
 				for (BaseParser2 parser : parsers) {
 					if (parser instanceof BusPushParser) {
 						isSearchResult = true;
-						parser.onSearchResult(type);
+						parser.onResult(type);
 						break;
 					}
 
@@ -211,7 +211,7 @@ public abstract class BaseEntryController implements OpenApiController, Observer
 				}
 			} else {
 				for (BaseParser2 parser : parsers) {
-					parser.onSearchResult(type);
+					parser.onResult(type);
 				}
 			}
 		} catch (Exception e) {

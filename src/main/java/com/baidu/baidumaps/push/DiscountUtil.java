@@ -67,7 +67,8 @@ public class DiscountUtil extends PushMessageUtil {
         // Fixed request code with FLAG_UPDATE_CURRENT: a newer push overwrites the extras of the
         // pending intent already posted.
         PendingIntent pintent = PendingIntent.getActivity(appContext, R.layout.discount_notification, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notfy.setLatestEventInfo(appContext, message.title, message.content, pintent);
+        notfy = new Notification.Builder(appContext).setSmallIcon(notfy.icon).setTicker(notfy.tickerText).setWhen(notfy.when)
+                .setContentTitle(message.title).setContentText(message.content).setContentIntent(pintent).build();
         notfy.flags |= Notification.FLAG_AUTO_CANCEL;
         // Only the literal "default" turns on the default sound; any other value stays silent.
         if (!TextUtils.isEmpty(message.sound) && "default".equals(message.sound)) {

@@ -68,7 +68,8 @@ public class DownloadMessageUtil extends PushMessageUtil {
         // Same request code and FLAG_UPDATE_CURRENT as OpenLayerUtil, so a newer push of either
         // kind overwrites the shown one's intent.
         PendingIntent pintent = PendingIntent.getActivity(appContext, R.layout.undefined_push_notification, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notfy.setLatestEventInfo(appContext, title, content, pintent);
+        notfy = new Notification.Builder(appContext).setSmallIcon(notfy.icon).setTicker(notfy.tickerText).setWhen(notfy.when)
+                .setContentTitle(title).setContentText(content).setContentIntent(pintent).build();
         notfy.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // Only the literal "default" turns on the default sound.

@@ -64,7 +64,8 @@ public class GrouponUtil extends PushMessageUtil {
         // A fixed request code with FLAG_UPDATE_CURRENT means the newest push's extras win for the
         // shown notification.
         PendingIntent pintent = PendingIntent.getActivity(appContext, R.layout.discount_notification, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notfy.setLatestEventInfo(appContext, message.title, message.content, pintent);
+        notfy = new Notification.Builder(appContext).setSmallIcon(notfy.icon).setTicker(notfy.tickerText).setWhen(notfy.when)
+                .setContentTitle(message.title).setContentText(message.content).setContentIntent(pintent).build();
         notfy.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // The sound is enabled only when the payload says exactly "default".

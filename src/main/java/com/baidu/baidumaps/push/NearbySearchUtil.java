@@ -65,7 +65,8 @@ public class NearbySearchUtil extends PushMessageUtil {
         // With FLAG_UPDATE_CURRENT and a fixed request code, the newest push's extras replace
         // those already posted.
         PendingIntent pintent = PendingIntent.getActivity(appContext, R.layout.discount_notification, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notfy.setLatestEventInfo(appContext, message.title, message.content, pintent);
+        notfy = new Notification.Builder(appContext).setSmallIcon(notfy.icon).setTicker(notfy.tickerText).setWhen(notfy.when)
+                .setContentTitle(message.title).setContentText(message.content).setContentIntent(pintent).build();
         notfy.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // The sound is enabled only for the exact value "default".

@@ -76,7 +76,8 @@ public class OpenLayerUtil extends PushMessageUtil {
 
         intent.putExtras(bundle);
         PendingIntent pintent = PendingIntent.getActivity(appContext, R.layout.undefined_push_notification, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notfy.setLatestEventInfo(appContext, title, content, pintent);
+        notfy = new Notification.Builder(appContext).setSmallIcon(notfy.icon).setTicker(notfy.tickerText).setWhen(notfy.when)
+                .setContentTitle(title).setContentText(content).setContentIntent(pintent).build();
         notfy.flags |= Notification.FLAG_AUTO_CANCEL;
 
         if (!TextUtils.isEmpty(sound) && "default".equals(sound)) {

@@ -80,11 +80,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
             pushMessageUtil = new UndefinedMessageUtil(context);
         }
 
+        NotificationStyler.getInstance().init(context);
         if (pushMessageUtil != null) {
             pushMessageUtil.onNewPush(strJson);
         }
 
-        NotificationStyler.getInstance().init(context);
         NotificationStyler.getInstance().setNotificationId(pushMessageUtil.getNotificationId());
 
         if (isMcEnabled(strJson)) {

@@ -112,7 +112,7 @@ public abstract class PushMessageUtil {
             return "";
         }
 
-        Map<String, String> param = EntryHelper.parseParams(url);
+        Map<String, String> param = EntryHelper.parseUrlParams(url);
         StringBuilder sb = new StringBuilder(url);
         sb.append(param.isEmpty() ? "?" : "&");
 
@@ -198,7 +198,7 @@ public abstract class PushMessageUtil {
 
     protected void searchNearby(int ptX, int ptY, String keyword, int radius, String pt,
             OpenApiController controller) {
-        MapBound mapBound = EntryHelper.buildMapBound(new Point(ptX, ptY), radius);
+        MapBound mapBound = EntryHelper.getBoundByRadius(new Point(ptX, ptY), radius);
 
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("from", "push");

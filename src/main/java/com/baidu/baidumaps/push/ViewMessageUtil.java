@@ -49,7 +49,8 @@ public class ViewMessageUtil extends PushMessageUtil {
         PendingIntent pintent = PendingIntent.getActivity(appContext, getNotificationId(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notification.setLatestEventInfo(appContext, title, content, pintent);
+        notification = new Notification.Builder(appContext).setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when)
+                .setContentTitle(title).setContentText(content).setContentIntent(pintent).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         if (!TextUtils.isEmpty(sound) && "default".equals(sound)) {
@@ -57,9 +58,9 @@ public class ViewMessageUtil extends PushMessageUtil {
         }
 
         // 如果支持通知栏新样式并且平台可能替换掉图标
-        if (NotificationStyler.getInstance().isNewStyleSupported() && NotificationStyler.getInstance().isIconReplaced()) {
+        if (NotificationStyler.getInstance().isEnabled() && NotificationStyler.getInstance().isSupported()) {
             // 通知栏其他类型通知使用的是默认样式
-            if (getNotificationId() != NotificationStyler.getInstance().getNotificationId())
+            if (getNotificationId() != NotificationStyler.getInstance().getStyledNotificationId())
  {
                 notification = NotificationStyler.getInstance().applyStyle(notification);
             }

@@ -13,7 +13,7 @@ public class LocationStartListener extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (FeatureFlags.isPushServiceEnabled(context)) {
-            boolean isPushOn = PushManager2.getInstance(context).isPushOn();
+            boolean isPushOn = PushManager2.getInstance(context).isEnabled();
             // push打开时启动定位服务
             if (isPushOn) {
                 Intent mappIntent = new Intent(context, f_2.class);

@@ -26,7 +26,7 @@ import com.baidu.platform.comapi.newsearch.params.search.ReverseGeoCodeParams;
 import com.baidu.platform.comapi.newsearch.params.search.SuggestParams;
 import com.baidu.platform.comapi.newsearch.result.SearchCountResult;
 import com.baidu.platform.comapi.newsearch.result.SearchErrorResult;
-import com.baidu.platform.comapi.newsearch.result.SearchListResult;
+import com.baidu.platform.comapi.newsearch.result.ListSearchResult;
 import com.baidu.platform.comapi.newsearch.result.SearchResult;
 import com.baidu.platform.comapi.newsearch.result.SearchSuccessResult;
 import com.baidu.platform.comapi.util.LogUtil2;
@@ -182,7 +182,7 @@ public class ProxySearcherImpl implements SearchCache {
 
                         // An empty message list produces no notification at all.
                         if (msgs.size() > 1) {
-                            notifyResult(searcher, new SearchListResult(currentRequestId,
+                            notifyResult(searcher, new ListSearchResult(currentRequestId,
                                     resultType, msgs));
                         } else if (msgs.size() == 1) {
                             notifyResult(searcher, new SearchSuccessResult(currentRequestId,
@@ -560,8 +560,8 @@ public class ProxySearcherImpl implements SearchCache {
                         }
                     }
                     try {
-                        if (abstractSearchResult instanceof SearchListResult) {
-                            handleListResult((SearchListResult) abstractSearchResult);
+                        if (abstractSearchResult instanceof ListSearchResult) {
+                            handleListResult((ListSearchResult) abstractSearchResult);
                         } else if (abstractSearchResult instanceof SearchSuccessResult) {
                             handleSingleResult((SearchSuccessResult) abstractSearchResult);
                         } else if (abstractSearchResult instanceof SearchCountResult) {
@@ -709,7 +709,7 @@ public class ProxySearcherImpl implements SearchCache {
 
     }
 
-    private void handleListResult(SearchListResult listResult) {
+    private void handleListResult(ListSearchResult listResult) {
 
         // Only the second entry is inspected, for state and logging. The listener still receives
         // the whole list.

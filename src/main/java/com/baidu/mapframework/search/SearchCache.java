@@ -54,13 +54,13 @@ public interface SearchCache {
      *
      * @return cache mode
      */
-    CacheMode mode();
+    CacheMode getMode();
 
     /**
      * set url provider
      * @param urlProvider url provider
      */
-    public void options(SearchUrlProvider urlProvider);
+    public void setOption(SearchUrlProvider urlProvider);
 
     /**
      * search with cache
@@ -79,12 +79,12 @@ public interface SearchCache {
      * set whether search with cache or not
      * @param enable true for search with cache
      */
-    public void enable(boolean enable);
+    public void setEnabled(boolean enable);
 
     /**
      * 获取当前缓存条目大小
      *
      * @return 缓存条目大小
      */
-    public int getCacheSize();
+    public int getSize();
 }

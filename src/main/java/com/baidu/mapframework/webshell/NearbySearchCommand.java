@@ -7,7 +7,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.mylocation.menu.BikePlanHelper;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.poi.page.PoiListPage;
-import com.baidu.baidumaps.share.util.ShareCoordinates;
+import com.baidu.baidumaps.share.util.ShareParams;
 import com.baidu.mapframework.app.fpstack.HistoryRecord;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 
@@ -25,8 +25,8 @@ public class NearbySearchCommand implements SharePromptController {
         // Handler() binds to the calling thread's Looper, so attach must run on a thread that has
         // one.
         handler = new PoiNavigationHandler(page);
-        int startX = ShareCoordinates.getX();
-        int startY = ShareCoordinates.getY();
+        int startX = ShareParams.getLocX();
+        int startY = ShareParams.getLocY();
         locator = new BikePlanHelper(page.getActivity(), handler, startX, startY);
         // Locating starts at attach time, before any execute call.
         locator.start();

@@ -105,12 +105,12 @@ public class TimelineShareCommand implements SharePromptController {
     private void onEventMainThread(ShareCallbackEvent event) {
         // Callbacks for other share ids are ignored. The record is cleared after one result, so a
         // repeated callback is ignored too.
-        if (pendingShare == null || pendingShare.createdAt != event.getShareId()) {
+        if (pendingShare == null || pendingShare.createdAt != event.getEventId()) {
             // receive uncompleted result or already handled result
             return;
         }
 
-        switch (event.getResultCode()) {
+        switch (event.getResult()) {
             // share succeeded
             case 0:
 

@@ -1,7 +1,7 @@
 package com.baidu.baidumaps.common.event;
 
 /**
- * Adds no fields or methods to BaseEntry; only its type distinguishes it.
+ * Adds no fields or methods to FallbackBase; only its type distinguishes it.
  */
-public class FallbackEvent extends BaseEntry {
+public class FallbackEvent extends FallbackBase {
 }

@@ -29,8 +29,8 @@ class LocationStateListener implements Stateful {
     private ListenerAdapter<ErrorBase> addressListener = new ListenerAdapter<ErrorBase>() {
         @Override
         public void onResult(ErrorBase msg) {
-            // Only AddrSearchFailure results are read. locating is cleared only for them or in
-            // onFailure.
+            // AddrSearchFailure and its AddrResultEvent are read. locating is cleared only for them
+            // or in onFailure.
             if (msg instanceof AddrSearchFailure) {
                 AddrSearchFailure result = (AddrSearchFailure) msg;
                 AddrResult addressResult = result.getResult();
@@ -41,7 +41,7 @@ class LocationStateListener implements Stateful {
                     GlobalConfig config = GlobalConfig.getInstance();
                     config.setLastLocationCityCode(addressResult.addressDetail.cityCode);
                     config.setLastLocationCityName(addressResult.addressDetail.cityName);
-                    eventBus.post(new CityEvent
+                    eventBus.postSticky(new CityEvent
                             (addressResult.addressDetail.cityCode,
                                     addressResult.addressDetail.cityName));
                 }

@@ -109,7 +109,7 @@ public class UpgradeDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         state = DialogState.DIALOG_NULL;
-                        UpgradeManager.cancelDownload();
+                        UpdateManager.cancelDownload();
                     }
                 }).setView(rootView).create();
                 dialog.setCanceledOnTouchOutside(false);
@@ -121,7 +121,7 @@ public class UpgradeDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         state = DialogState.DIALOG_NULL;
-                        UpgradeManager.cancelDownload();
+                        UpdateManager.cancelDownload();
                         EventBus.getDefault().post(new FallbackEvent());
                     }
                 }).setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -82,7 +82,7 @@ public class NearbySearchParser extends BaseParser2 {
             //周边搜推荐问句也直接调用搜索
             if (!TextUtils.isEmpty(bundle.getString("direct_nearbysearch_key"))
                     && "openapicommend".equals(bundle.getString("wherefrom"))) {
-                EntryHelper.prepareSearch(controller);
+                EntryHelper.prepareController(controller);
                 nearbyController = new NearbySearchController();
                 searchHandler = new NearbySearchHandler();
                 controller.unregisterSearch();

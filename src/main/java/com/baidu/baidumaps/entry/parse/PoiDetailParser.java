@@ -42,8 +42,8 @@ public class PoiDetailParser extends BaseParser2 {
     }
 
     @Override
-    public void onSearchResultReady(int errorNo) {
-        super.onSearchResultReady(errorNo);
+    public void onResult(int errorNo) {
+        super.onResult(errorNo);
 
         // Only code 6 reads back a detail result. Any other code gets only the base class
         // handling.

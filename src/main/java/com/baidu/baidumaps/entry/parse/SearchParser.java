@@ -117,12 +117,12 @@ public class SearchParser extends BaseParser2 {
 
     public void searchByKeyword(String keyword) {
         if (TextUtils.isEmpty(keyword)) {
-            controller.finishWithError(null);
+            controller.showError(null);
             return;
         }
         // Only this keyword path binds the controller to EntryHelper; searchByBundle does not.
         String safeKeyword = truncateKeyword(keyword);
-        EntryHelper.bindController(controller);
+        EntryHelper.prepareController(controller);
         poiSearchModel.setHandler(handler);
         poiSearchModel.setSearchBundle(buildSearchBundle(safeKeyword));
         poiSearchModel.startSearch(controller.getActivity());
@@ -130,7 +130,7 @@ public class SearchParser extends BaseParser2 {
 
     public void searchByBundle(Bundle bundle) {
         if (bundle == null) {
-            controller.finishWithError(null);
+            controller.showError(null);
             return;
         }
         poiSearchModel.setHandler(handler);
@@ -252,7 +252,7 @@ public class SearchParser extends BaseParser2 {
                                 // ends the flow with an error instead of searching.
                                 String strPinYin = correctionWords[which];
                                 if (strPinYin.length() == 0) {
-                                    controller.finishWithError(null);
+                                    controller.showError(null);
                                 } else {
                                     errorSearchFlag = true;
                                     searchPoi(strPinYin, poiSearchModel.searchParams.cityId, 0, null,
@@ -421,7 +421,7 @@ public class SearchParser extends BaseParser2 {
             PageRedirector redirector = new PageRedirector(controller, openMode);
             redirector.redirect(PoiDetailMapPage.class, bundle);
         } else {
-            controller.finishWithError("");
+            controller.showError("");
         }
 
     }
@@ -430,7 +430,7 @@ public class SearchParser extends BaseParser2 {
         this.cancelPending();
         this.resetState();
         if (poiSearchModel == null || controller.getActivity() == null) {
-            controller.finishWithError("");
+            controller.showError("");
         } else {
 
             // Nothing is opened, and no error is reported, when the model already has a poi layer.
@@ -460,7 +460,7 @@ public class SearchParser extends BaseParser2 {
         this.cancelPending();
         this.resetState();
         if (poiSearchModel == null || controller.getActivity() == null) {
-            controller.finishWithError("");
+            controller.showError("");
         } else {
             Bundle bundle = poiSearchModel.buildCarRouteBundle(resultType);
             /* 触发计算路线 */
@@ -473,7 +473,7 @@ public class SearchParser extends BaseParser2 {
     private void openFootRoute(int resultType) {
         this.resetState();
         if (poiSearchModel == null || controller.getActivity() == null) {
-            controller.finishWithError("");
+            controller.showError("");
         } else {
             Bundle bundle = poiSearchModel.buildFootRouteBundle(resultType);
             /* 触发计算路线 */
@@ -486,7 +486,7 @@ public class SearchParser extends BaseParser2 {
         this.cancelPending();
         this.resetState();
         if (poiSearchModel == null || controller.getActivity() == null) {
-            controller.finishWithError("");
+            controller.showError("");
         } else {
             Bundle bundle = poiSearchModel.buildBusRouteBundle(resultType);
             /* 触发计算路线 */
@@ -499,7 +499,7 @@ public class SearchParser extends BaseParser2 {
         this.cancelPending();
         this.resetState();
         if (poiSearchModel == null || controller.getActivity() == null) {
-            controller.finishWithError("");
+            controller.showError("");
         } else {
             Bundle bundle = poiSearchModel.buildMapFrameBundle();
             PageRedirector redirector = new PageRedirector(controller, openMode);
@@ -511,7 +511,7 @@ public class SearchParser extends BaseParser2 {
         this.cancelPending();
         this.resetState();
         if (poiSearchModel == null || controller.getActivity() == null) {
-            controller.finishWithError("");
+            controller.showError("");
         } else {
             Bundle bundle = poiSearchModel.buildMapPageBundle(controller.getActivity());
             PageRedirector redirector = new PageRedirector(controller, openMode);
@@ -523,7 +523,7 @@ public class SearchParser extends BaseParser2 {
         this.cancelPending();
         this.resetState();
         if (poiSearchModel == null || controller.getActivity() == null) {
-            controller.finishWithError("");
+            controller.showError("");
         } else {
 
             RouteSearchParam searchParam = new RouteSearchParam();
@@ -544,7 +544,7 @@ public class SearchParser extends BaseParser2 {
         }
 
         this.resetState();
-        controller.finishWithError(SearchResolver.getInstance().getSearchErrorInfo(error_code));
+        controller.showError(SearchResolver.getInstance().getSearchErrorInfo(error_code));
     }
 
     /**

@@ -51,7 +51,7 @@ public class ShareUrlParser extends BaseParser2 {
             PoiDetailParser poiUidParser = new PoiDetailParser(controller, EntryHelper.EntryMode.MAP_MODE);
             Bundle ldata = new Bundle();
             ldata.putString("ldata", bundle.getString("param"));
-            poiUidParser.searchByUid(bundle.getString("uid"), bundle.getString("show_type"), null);
+            poiUidParser.searchByUid(bundle.getString("uid"), bundle.getString("show_type"), ldata);
         } else if (bundle.containsKey("poiShareId")) {
             PoiRgcParser poiRGCParser = new PoiRgcParser(controller);
             poiRGCParser.searchByShareId(bundle.getString("poiShareId"));

@@ -47,7 +47,7 @@ public class ShortcutParser extends BaseParser2 {
         Class<? extends Page> pageClazz = ShortcutRegistry.getInstance().getShortcutPage(
                 shortcutKey);
 
-        EntryHelper.EntryMode entryMode = EntryHelper.parseMode(launchMode);
+        EntryHelper.EntryMode entryMode = EntryHelper.parseLaunchMode(launchMode);
         PageRedirector pageRedirector = new PageRedirector(controller, entryMode);
         pageRedirector.redirect(pageClazz, parameterBundle);
     }

@@ -75,7 +75,7 @@ public class UriPageParser extends BaseParser2 {
     }
 
     private void redirectToPage(Class<? extends Page> clazz, EntryHelper.EntryMode entryMode, Bundle extras) {
-        if (clazz.toString().equals(NearbyPage.class.getName())) {
+        if (clazz.getName().equals(NearbyPage.class.getName())) {
             ActionLogger.getInstance().addLog("nmv_topn_clk");
         }
         PageRedirector redirector = new PageRedirector(controller, entryMode);

@@ -310,7 +310,7 @@ public class BusLineController extends BaseController implements
 		if (GlobalConfig.getInstance().getLastLocationCityCode() != detailState.detailInfo.cityId) {
 			return -1;
 		} else {
-			int status = RouteConfig.getInstance().getState();
+			int status = RouteConfig.getInstance().getCityState();
 			if (status != 2) {
 				return status;
 			} else {

@@ -418,7 +418,7 @@ public class RouteTrafficRemindAdapter extends BaseAdapter {
      */
     private void enablePushAndStartService() {
         GlobalConfig.getInstance().setIsReceivePush(true);
-        PushManager2.getInstance(context).enable(true);
+        PushManager2.getInstance(context).setPushEnabled(true);
         Intent mIntent = new Intent(context, f_2.class);
         context.getApplicationContext().startService(mIntent);
     }
@@ -602,11 +602,11 @@ public class RouteTrafficRemindAdapter extends BaseAdapter {
                     if (resultType == 0) {
                         if ("home".equals(requestType)) {
                             // 更新本地开关状态
-                            RouteConfig.getInstance().setSwitch(requestType, !switchOn);
+                            RouteConfig.getInstance().setRemindOpen(requestType, !switchOn);
                         } else if ("company"
                                 .equals(requestType)) {
                             // 更新本地开关状态
-                            RouteConfig.getInstance().setSwitch(requestType, !switchOn);
+                            RouteConfig.getInstance().setRemindOpen(requestType, !switchOn);
                         } else {
                             TrafficRemindHistory history = TrafficRemindHistory.getSearchHistoryInstance();
                             // requestType is the remind key here, and the history must hold an

@@ -150,7 +150,7 @@ public class RouteController extends RouteBaseController {
         int vtType;
         RouteConfig routeConfig = RouteConfig.getInstance();
         if (routeConfig != null) {
-            vtType = routeConfig.getVehicleType();
+            vtType = routeConfig.getRouteType();
         } else {
             vtType = 1;
         }
@@ -168,7 +168,7 @@ public class RouteController extends RouteBaseController {
     public void setVehicleType(int vehicleType) {
         this.vehicleType = vehicleType;
         if (RouteConfig.getInstance() != null) {
-            RouteConfig.getInstance().setVehicleType(vehicleType);
+            RouteConfig.getInstance().setRouteType(vehicleType);
         }
     }
 
@@ -847,7 +847,7 @@ public class RouteController extends RouteBaseController {
         }
         RouteConfig routeConfig = RouteConfig.getInstance();
         if (routeConfig != null) {
-            vehicleType = routeConfig.getVehicleType();
+            vehicleType = routeConfig.getRouteType();
         }
         if (bundle != null) {
             if (bundle.containsKey("from")) {

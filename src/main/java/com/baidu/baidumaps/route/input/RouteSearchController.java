@@ -77,7 +77,7 @@ public class RouteSearchController extends RouteBaseController {
         // Falls back to type 1 when RouteConfig has no instance.
         RouteConfig config = RouteConfig.getInstance();
         if(config != null)
-            return config.getType();
+            return config.getRouteType();
         return 1;
     }
 

@@ -42,7 +42,7 @@ public class FavoriteRemindSyncCallback extends HttpCallback {
     }
 
     @Override
-    public void handleSuccess(String response) {
+    public void onSuccess(String response) {
         // A null or empty response does nothing. The progress dialog stays open and no toast is
         // shown.
         if (!TextUtils.isEmpty(response)) {
@@ -103,7 +103,7 @@ public class FavoriteRemindSyncCallback extends HttpCallback {
     }
 
     @Override
-    public void handleError(String response) {
+    public void onFailure(String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject json = new JSONObject(response);

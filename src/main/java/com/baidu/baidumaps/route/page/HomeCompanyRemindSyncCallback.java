@@ -73,7 +73,7 @@ public class HomeCompanyRemindSyncCallback extends HttpCallback {
     }
 
     @Override
-    public void handleSuccess(String response) {
+    public void onSuccess(String response) {
 
         if (!TextUtils.isEmpty(response)) {
             MProgressDialog.dismiss();
@@ -107,7 +107,7 @@ public class HomeCompanyRemindSyncCallback extends HttpCallback {
     }
 
     @Override
-    public void handleError(String response) {
+    public void onFailure(String response) {
         // The dialog closes before parsing, so it closes even when the body is not JSON.
         if (!TextUtils.isEmpty(response)) {
             MProgressDialog.dismiss();

@@ -227,11 +227,11 @@ public class RouteTrafficRemindPage extends BasePage {
                                     // A single road entry keyed by the reminder's key is sent for
                                     // this deletion.
                                     RoadConditionData.RoadCondition r = new RoadConditionData.RoadCondition();
-                                    r.key = selectedHistoryInfo.key;
-                                    r.type = "3";
-                                    r.value = "100";
+                                    r.id = selectedHistoryInfo.key;
+                                    r.state = "3";
+                                    r.type = "100";
                                     roads.add(r);
-                                    httpClient.syncRoads(roads, new HttpCallback() {
+                                    httpClient.removeRoads(roads, new HttpCallback() {
 
                                         @Override
                                         public void onSuccess(String response) {
@@ -278,7 +278,7 @@ public class RouteTrafficRemindPage extends BasePage {
                                         }
 
                                         @Override
-                                        public void onError(String response) {
+                                        public void onFailure(String response) {
                                             MProgressDialog.dismiss();
                                             MToast.show(getActivity(), "删除失败");
                                         }
@@ -400,7 +400,7 @@ public class RouteTrafficRemindPage extends BasePage {
      */
     private void enablePushAndStartService() {
         GlobalConfig.getInstance().setIsReceivePush(true);
-        PushManager2.getInstance(getActivity()).setEnabled(true);
+        PushManager2.getInstance(getActivity()).setPushEnabled(true);
 
         Intent mIntent = new Intent(getActivity(), f_2.class);
         getActivity().getApplicationContext().startService(mIntent);
@@ -425,7 +425,7 @@ public class RouteTrafficRemindPage extends BasePage {
      * 对应EventBus消息机制中接收消息的监听方法
      */
     public void onEventMainThread(RouteEventMessage msg) {
-        int msgId = msg.id;
+        int msgId = msg.eventType;
         switch (msgId) {
             case 1021:
                 // isSearching is set before the search starts, so a second 1021 cannot start a

@@ -3,6 +3,7 @@ package com.baidu.platform.comapi.newsearch;
 import android.text.TextUtils;
 
 import com.baidu.platform.comapi.DebugPrefs;
+import com.baidu.platform.comapi.newsearch.params.RequestBuilder;
 import com.baidu.platform.comapi.util.JsonBuilder;
 import com.baidu.platform.comjni.tools.JNITools;
 
@@ -34,6 +35,15 @@ public class SearchRequest {
     private boolean useMmproxy = false;
     private boolean offlineSearch = false;
     private String geoName;
+    private RequestBuilder params;
+    private int requestId;
+
+    /**
+     * A request to send: the Searcher builds its text from params and gives it an id.
+     */
+    public SearchRequest(RequestBuilder params) {
+        this.params = params;
+    }
 
     /**
      * Throws IllegalArgumentException on a null or empty url.
@@ -49,6 +59,18 @@ public class SearchRequest {
         if (DebugPrefs.isDevBuild) {
             useMmproxy = DebugPrefs.getInstance().isUseMmproxy();
         }
+    }
+
+    public RequestBuilder getParams() {
+        return params;
+    }
+
+    public int getRequestId() {
+        return requestId;
+    }
+
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
     }
 
     public SearchRequest addParam(String key, String value) {

@@ -25,16 +25,16 @@ public class OpenApiUrlHandler extends BaseParser2 {
 
         // Entry mode is set before the command runs, so the command sees it.
         if (isFromBaidu(decodedUrl)) {
-            controller.setEntryMode(EntryHelper.EntryMode.BAIDU_MODE);
+            controller.setMode(EntryHelper.EntryMode.BAIDU_MODE);
         } else {
-            controller.setEntryMode(EntryHelper.EntryMode.NORMAL_MODE);
+            controller.setMode(EntryHelper.EntryMode.NORMAL_MODE);
         }
 
         ApiCommand command = ApiCommandFactory.createCommand(decodedUrl);
         if (command.isAvailable()) {
             command.execute(controller);
         } else {
-            controller.onFailed((String) null);
+            controller.showError((String) null);
         }
     }
 

@@ -325,9 +325,9 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
         }
         // A message is posted either way; invalid start or end points also produce 1007.
         if (success) {
-            routeMessage.messageType = 1006;
+            routeMessage.eventType = 1006;
         } else {
-            routeMessage.messageType = 1007;
+            routeMessage.eventType = 1007;
         }
         EventBus.getDefault().post(routeMessage);
     }
@@ -422,25 +422,25 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
                 int result = RouteFavoriteManager.getInstance().addFavorite(
                         10, routeIndex, searchParam, 1);
                 if (result == 1) {
-                    routeMessage.messageType = 1000;
+                    routeMessage.eventType = 1000;
                     Bundle bundle = new Bundle();
                     // The key is read again after the add, so listeners receive the newly created
                     // key.
                     bundle.putString("favKey", getFavKey());
-                    routeMessage.setExtras(bundle);
+                    routeMessage.setBundle(bundle);
                 } else if (result == 0) {
-                    routeMessage.messageType = 1001;
+                    routeMessage.eventType = 1001;
                 } else if (result == -1) {
-                    routeMessage.messageType = 1005;
+                    routeMessage.eventType = 1005;
                 } else if (result == -2) {
-                    routeMessage.messageType = 1004;
+                    routeMessage.eventType = 1004;
                 }
             } else {
                 ControlLogStatistics.getInstance().addLog("bus_collect_cancel");
                 if (RouteFavoriteManager.getInstance().removeFavorite(favKey)) {
-                    routeMessage.messageType = 1002;
+                    routeMessage.eventType = 1002;
                 } else {
-                    routeMessage.messageType = 1003;
+                    routeMessage.eventType = 1003;
                 }
             }
             return routeMessage;
@@ -687,7 +687,7 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
         // The result type is set before building the bundle and navigating, so the target page
         // sees it.
         if (RouteConfig.getInstance() != null) {
-            RouteConfig.getInstance().setResultType(2);
+            RouteConfig.getInstance().setRouteType(2);
         }
         Bundle bundle = buildFootBundle();
         // No walk plan means no bundle, and then there is no navigation and no history change.
@@ -703,7 +703,7 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
 
     private void navigateToBikeDetail() {
         if (RouteConfig.getInstance() != null) {
-            RouteConfig.getInstance().setResultType(3);
+            RouteConfig.getInstance().setRouteType(3);
         }
         Bundle bundle = buildBikeBundle();
         if (bundle != null) {
@@ -724,7 +724,7 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
 
     private void navigateToCarDetail() {
         if (RouteConfig.getInstance() != null) {
-            RouteConfig.getInstance().setResultType(0);
+            RouteConfig.getInstance().setRouteType(0);
         }
         Bundle bundle = buildCarBundle();
         if (bundle != null){
@@ -770,7 +770,7 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
         if (success) {
             switch (resultType) {
                 case 0: {
-                    routeMessage.messageType = 0;
+                    routeMessage.eventType = 0;
                     routeMessage.errorInfo = SearchResolver.getInstance().getSearchErrorInfo(RouteDataManager.getInstance().errorResultType);
                     EventBus.getDefault().post(routeMessage);
                     break;

@@ -362,7 +362,7 @@ public class RouteResultBusDMPage extends BasePage {
   // Called on the main thread for each RouteEventMessage while registered. IDs not listed here are
   // ignored.
   public void onEventMainThread(RouteEventMessage msg) {
-    switch (msg.messageId) {
+    switch (msg.eventType) {
       case 1015:
         RouteUtils2.showBusOverlay(busRouteModel.getBusResult(), busRouteModel.getCurrentIndex());
         break;

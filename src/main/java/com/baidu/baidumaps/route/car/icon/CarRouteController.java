@@ -587,7 +587,7 @@ public class CarRouteController extends RouteBaseController {
         switch (resultType) {
             case 7:
                 eventMessage.eventType = 1006;
-                eventMessage.resultType = 7;
+                eventMessage.data = 7;
                 EventBus.getDefault().post(eventMessage);
                 break;
             case 9:
@@ -595,7 +595,7 @@ public class CarRouteController extends RouteBaseController {
                     RouteConfig.getInstance().setRouteType(2);
                 }
                 eventMessage.eventType = 1044;
-                eventMessage.resultType = 9;
+                eventMessage.data = 9;
                 EventBus.getDefault().post(eventMessage);
                 break;
             case 10:
@@ -617,12 +617,12 @@ public class CarRouteController extends RouteBaseController {
                     RouteConfig.getInstance().setRouteType(3);
                 }
                 eventMessage.eventType = 1045;
-                eventMessage.resultType = 25;
+                eventMessage.data = 25;
                 EventBus.getDefault().post(eventMessage);
                 break;
             case 22:
                 eventMessage.eventType = 1030;
-                eventMessage.resultType = 22;
+                eventMessage.data = 22;
                 EventBus.getDefault().post(eventMessage);
                 break;
             case 18:

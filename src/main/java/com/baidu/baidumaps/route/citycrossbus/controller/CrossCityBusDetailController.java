@@ -328,9 +328,9 @@ public class CrossCityBusDetailController extends RouteBaseController {
 		// 1006 means the share request was accepted. 1007 covers missing or invalid endpoints and
 		// a zero return from busRouteShareUrlSearch.
 		if (bSucceed) {
-			routeCore.msgType = 1006;
+			routeCore.eventType = 1006;
 		} else {
-			routeCore.msgType = 1007;
+			routeCore.eventType = 1007;
 		}
 		EventBus.getDefault().post(routeCore);
 	}
@@ -362,19 +362,19 @@ public class CrossCityBusDetailController extends RouteBaseController {
 			// Result codes map to messages: 1 to 1000, 0 to 1001, -1 to 1005 and -2 to 1004. Any
 			// other code posts whatever msgType the previous message left.
 			if (ret == 1) {
-				routeCore.msgType = 1000;
+				routeCore.eventType = 1000;
 			} else if (ret == 0) {
-				routeCore.msgType = 1001;
+				routeCore.eventType = 1001;
 			} else if (ret == -1) {
-				routeCore.msgType = 1005;
+				routeCore.eventType = 1005;
 			} else if (ret == -2) {
-				routeCore.msgType = 1004;
+				routeCore.eventType = 1004;
 			}
 		} else {
 			if (RouteFavoriteManager.getInstance().removeFavorite(key)) {
-				routeCore.msgType = 1002;
+				routeCore.eventType = 1002;
 			} else {
-				routeCore.msgType = 1003;
+				routeCore.eventType = 1003;
 			}
 		}
 		EventBus.getDefault().post(routeCore);

@@ -50,7 +50,7 @@ import com.baidu.baidumaps.route.footbike.share.FootBikeRouteController;
 import com.baidu.baidumaps.route.footbike.share.FootBikeRouteController2;
 import com.baidu.baidumaps.route.footbike.widget.FootBikeDetailPanel;
 import com.baidu.baidumaps.route.RouteEventMessage;
-import com.baidu.baidumaps.route.RouteSearchEvent2;
+import com.baidu.baidumaps.route.RouteSearchEvent;
 import com.baidu.baidumaps.route.RoutePoiNode;
 import com.baidu.baidumaps.route.page.RouteResultIndoorMapPage;
 import com.baidu.baidumaps.route.search.RouteResultCache;
@@ -1074,7 +1074,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
         }
     }
 
-    private void onEventMainThread(final RouteSearchEvent2 event) {
+    private void onEventMainThread(final RouteSearchEvent event) {
         if (!TextUtils.isEmpty(event.keyword)) {
             MProgressDialog.show(
                 getActivity(), null, "正在搜索您所需的信息...",
@@ -1118,7 +1118,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
     }
 
     public void onEventMainThread(RouteEventMessage event) {
-        int type = event.type;
+        int type = event.eventType;
         switch (type) {
             case 1034:
                 routeHelper.refreshOverlays(overlayTapListener);
@@ -1230,7 +1230,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
 
     private void navigateToFootResult() {
         if (RouteConfig.getInstance() != null) {
-            RouteConfig.getInstance().setSource(2);
+            RouteConfig.getInstance().setRouteType(2);
         }
         // The walking result bundle comes from the helper's intent extra. A missing bundle is
         // handled as error 11.
@@ -1248,7 +1248,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
 
     private void navigateToCarResult() {
         if (RouteConfig.getInstance() != null) {
-            RouteConfig.getInstance().setSource(0);
+            RouteConfig.getInstance().setRouteType(0);
         }
         Bundle bundle = routeHelper.buildWalkingBundle();
         if (bundle != null) {

@@ -1186,7 +1186,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
      * @param msg
      */
     public void onEventMainThread(RouteEventMessage msg) {
-        int msgId = msg.id;
+        int msgId = msg.eventType;
         switch (msgId) {
             case 0:
                 MToast.show(getActivity(), (String) msg.data);
@@ -1294,7 +1294,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
 
     private void goToBikePage() {
         if (RouteConfig.getInstance() != null) {
-            RouteConfig.getInstance().setTabIndex(3);
+            RouteConfig.getInstance().setRouteType(3);
         }
         Intent bike = routeController.getBikePageIntent(getActivity());
         // The bike page arguments travel inside the intent under this extra key.
@@ -1312,7 +1312,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
 
     private void goToCarPage() {
         if (RouteConfig.getInstance() != null) {
-            RouteConfig.getInstance().setTabIndex(0);
+            RouteConfig.getInstance().setRouteType(0);
         }
         Bundle args = routeController.getCarPageBundle();
 

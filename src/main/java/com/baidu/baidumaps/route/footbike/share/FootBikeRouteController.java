@@ -244,19 +244,19 @@ public class FootBikeRouteController extends RouteBaseController{
             int ret = RouteFavoriteManager.getInstance().addFavorite(resultType,
                     RouteDataManager.getInstance().getSelectedIndex(), searchParam, 0);
             if (ret == 1) {
-                routeEvent.status = 1000;
+                routeEvent.eventType = 1000;
             } else if (ret == 0) {
-                routeEvent.status = 1001;
+                routeEvent.eventType = 1001;
             } else if (ret == -1) {
-                routeEvent.status = 1005;
+                routeEvent.eventType = 1005;
             } else if (ret == -2) {
-                routeEvent.status = 1004;
+                routeEvent.eventType = 1004;
             }
         } else {
             if (RouteFavoriteManager.getInstance().removeFavorite(key)) {
-                routeEvent.status = 1002;
+                routeEvent.eventType = 1002;
             } else {
-                routeEvent.status = 1003;
+                routeEvent.eventType = 1003;
             }
         }
         //发送收藏状态事件

@@ -366,7 +366,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
             if (planResult == null || planResult.getContentsCount() == 0) {
                 MToast.show(MapSdk.getAppContext(), "未搜索到结果");
             } else {
-                routeEvent.what = 1034;
+                routeEvent.eventType = 1034;
                 EventBus.getDefault().post(routeEvent);
 
             }
@@ -429,7 +429,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
                 }
             }
 
-            routeEvent.what = 1033;
+            routeEvent.eventType = 1033;
             routeEvent.setBundle(bundle);
             EventBus.getDefault().post(routeEvent);
         }
@@ -480,31 +480,31 @@ public class FootBikeRouteController2 extends RouteBaseController {
     private void postRouteEvent(int searchType) {
         switch (searchType) {
             case 7:
-                routeEvent.what = 1006;
-                routeEvent.arg = 7;
+                routeEvent.eventType = 1006;
+                routeEvent.data = 7;
                 EventBus.getDefault().post(routeEvent);
                 break;
 
             case 9:
                 if (RouteConfig.getInstance() != null) {
-                    RouteConfig.getInstance().setSelectedType(2);
+                    RouteConfig.getInstance().setRouteType(2);
                 }
                 // 1013 is posted when the result matches this controller's type; otherwise the
                 // walking-specific code is posted.
                 if (resultType == searchType) {
-                    routeEvent.what = 1013;
+                    routeEvent.eventType = 1013;
                 } else {
-                    routeEvent.what = 1044;
+                    routeEvent.eventType = 1044;
                 }
-                routeEvent.arg = 9;
+                routeEvent.data = 9;
                 EventBus.getDefault().post(routeEvent);
                 break;
 
             case 10:
                 if (RouteConfig.getInstance() != null) {
-                    RouteConfig.getInstance().setSelectedType(1);
+                    RouteConfig.getInstance().setRouteType(1);
                 }
-                routeEvent.what = 1024;
+                routeEvent.eventType = 1024;
                 EventBus.getDefault().post(routeEvent);
                 break;
 
@@ -517,38 +517,38 @@ public class FootBikeRouteController2 extends RouteBaseController {
                     isSearchPending = false;
                 }
                 if (RouteConfig.getInstance() != null) {
-                    RouteConfig.getInstance().setSelectedType(0);
+                    RouteConfig.getInstance().setRouteType(0);
                 }
-                routeEvent.what = 1027;
+                routeEvent.eventType = 1027;
                 EventBus.getDefault().post(routeEvent);
                 break;
 
             case 19:
                 if (RouteConfig.getInstance() != null) {
-                    RouteConfig.getInstance().setSelectedType(1);
+                    RouteConfig.getInstance().setRouteType(1);
                 }
-                routeEvent.what = 1025;
+                routeEvent.eventType = 1025;
                 EventBus.getDefault().post(routeEvent);
                 break;
 
             case 22:
-                routeEvent.what = 1030;
-                routeEvent.arg = 22;
+                routeEvent.eventType = 1030;
+                routeEvent.data = 22;
                 EventBus.getDefault().post(routeEvent);
                 break;
 
             case 25:
                 if (RouteConfig.getInstance() != null) {
-                    RouteConfig.getInstance().setSelectedType(3);
+                    RouteConfig.getInstance().setRouteType(3);
                 }
                 // Same rule as for walking: 1013 on a matching type, otherwise the
                 // cycling-specific code.
                 if (resultType == searchType) {
-                    routeEvent.what = 1013;
+                    routeEvent.eventType = 1013;
                 } else {
-                    routeEvent.what = 1045;
+                    routeEvent.eventType = 1045;
                 }
-                routeEvent.arg = 25;
+                routeEvent.data = 25;
                 EventBus.getDefault().post(routeEvent);
                 break;
 

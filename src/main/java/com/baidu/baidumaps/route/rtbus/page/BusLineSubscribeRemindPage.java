@@ -766,7 +766,7 @@ public class BusLineSubscribeRemindPage extends BasePage {
      * payload must be an Integer position.
      */
     public void onEventMainThread(RouteEventMessage message) {
-        int type = message.type;
+        int type = message.eventType;
         switch (type) {
             case 1028:
                 busModel.loadRouteHistory();
@@ -777,7 +777,7 @@ public class BusLineSubscribeRemindPage extends BasePage {
             case 1032:
                 if (adapter != null) {
                     MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...");
-                    Object obj = message.payload;
+                    Object obj = message.data;
                     pushHistoryInfo = adapter.getHistoryInfo((Integer) obj);
                     if (pushHistoryInfo != null) {
                         BusLineSearchHelper.searchBusLine(pushHistoryInfo.line.cityId, pushHistoryInfo.line.uId);

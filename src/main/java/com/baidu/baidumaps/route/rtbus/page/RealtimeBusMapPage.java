@@ -1100,14 +1100,14 @@ public class RealtimeBusMapPage extends BaseGPSOffPage implements
         // lineResult.
         if (lineType == 0) {
             if (TextUtils.equals(currentLineUid, leftLineUid)) {
-                subscribeStation(dataManager.getModel().lineResult, event.stationIndex);
+                subscribeStation(dataManager.getModel().lineResult, event.position);
             } else if (TextUtils.equals(currentLineUid, rightLineUid)) {
-                subscribeStation(dataManager.getModel().pairLineResult, event.stationIndex);
+                subscribeStation(dataManager.getModel().pairLineResult, event.position);
             }
         } else if (lineType == 1) {
-            subscribeStation(dataManager.getModel().lineResult, event.stationIndex);
+            subscribeStation(dataManager.getModel().lineResult, event.position);
         } else if (lineType == 2) {
-            subscribeStation(dataManager.getModel().lineResult, event.stationIndex);
+            subscribeStation(dataManager.getModel().lineResult, event.position);
         }
     }
 
@@ -1119,15 +1119,15 @@ public class RealtimeBusMapPage extends BaseGPSOffPage implements
         // Unsubscription follows the same routing as subscription.
         if (lineType == 0) {
             if (TextUtils.equals(currentLineUid, leftLineUid)) {
-                unsubscribeStation(dataManager.getModel().lineResult, event.stationIndex);
+                unsubscribeStation(dataManager.getModel().lineResult, event.position);
 
             } else if (TextUtils.equals(currentLineUid, rightLineUid)) {
-                unsubscribeStation(dataManager.getModel().pairLineResult, event.stationIndex);
+                unsubscribeStation(dataManager.getModel().pairLineResult, event.position);
             }
         } else if (lineType == 1) {
-            unsubscribeStation(dataManager.getModel().lineResult, event.stationIndex);
+            unsubscribeStation(dataManager.getModel().lineResult, event.position);
         } else if (lineType == 2) {
-            unsubscribeStation(dataManager.getModel().lineResult, event.stationIndex);
+            unsubscribeStation(dataManager.getModel().lineResult, event.position);
         }
     }
 
@@ -1314,10 +1314,10 @@ public class RealtimeBusMapPage extends BaseGPSOffPage implements
             BusLineHttpClient.SubscribeRequest bRequest = new BusLineHttpClient.SubscribeRequest();
             bRequest.key = matchedHistory.key;
             bRequest.status = "200";
-            bRequest.type = "3";
+            bRequest.operation = "3";
             sList.add(bRequest);
 
-            client.cancelSubscribe(sList, new HttpCallback() {
+            client.submit(sList, new HttpCallback() {
 
                 @Override
                 public void onSuccess(String response) {

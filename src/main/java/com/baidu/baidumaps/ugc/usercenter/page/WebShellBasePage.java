@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.share.SocialShareManager;
-import com.baidu.baidumaps.share.info.BikePlanHelper;
+import com.baidu.baidumaps.share.util.ShareParams;
 import com.baidu.baidumaps.share.social.item.SinaShareItem;
 import com.baidu.baidumaps.share.social.item.SocialShareItem;
 import com.baidu.baidumaps.share.social.item.TimelineUrlShareItem;
@@ -366,7 +366,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
         // arguments.
         String jsfunc = "javascript:setInfo('{\"loc_x\":\"%d\",\"loc_y\":\"%d\",\"c\":\"%d\",\"cuid\":\"%s\",\"os\":\"%s\",\"mb\":\"%s\",\"ov\":\"%s\",\"sv\":\"%s\",\"bduss\":\"%s\"";
         // The last field gets the uid when logged in, and an empty string otherwise.
-        jsfunc = String.format(jsfunc, BikePlanHelper.getLocX(), BikePlanHelper.getLocY(), BikePlanHelper.getCityCode(), SysOSAPIv2.getInstance().getCuid(), BikePlanHelper.getOsName(), BikePlanHelper.getMobileModel(), BikePlanHelper.getOsVersion(), BikePlanHelper.getSoftwareVersion(), AccountManager2.getInstance().isLoggedIn() ? AccountManager2.getInstance().getUidOrEmpty() : "");
+        jsfunc = String.format(jsfunc, ShareParams.getLocX(), ShareParams.getLocY(), ShareParams.getCityCode(), SysOSAPIv2.getInstance().getCuid(), ShareParams.getOs(), ShareParams.getMb(), ShareParams.getOv(), ShareParams.getSv(), AccountManager2.getInstance().isLoggedIn() ? AccountManager2.getInstance().getUidOrEmpty() : "");
         jsfunc = jsfunc + "}')";
         webView3.loadUrl(jsfunc);
     }

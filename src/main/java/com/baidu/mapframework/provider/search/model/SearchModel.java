@@ -11,7 +11,7 @@ import com.baidu.entity.pb.TrafficPois;
 import com.baidu.mapframework.search.SearchResultListener;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.platform.comapi.newsearch.ComEntityListener;
-import com.baidu.platform.comapi.newsearch.exception.NewSearchException;
+import com.baidu.platform.comapi.newsearch.exception.SearchException;
 import com.baidu.platform.comapi.newsearch.result.BytesSearchResult;
 import com.baidu.platform.comapi.newsearch.result.JsonSearchResult;
 import com.baidu.platform.comapi.newsearch.result.ListSearchResult;
@@ -155,7 +155,7 @@ public class SearchModel extends Observable implements SearchResultListener {
                 }
             } catch (Exception e) {
                 CrashReporter.logException(e);
-                mLastErrorSearchType = abstractSearchResult.getType();
+                mLastErrorSearchType = abstractSearchResult.getResultType();
                 mLastErrorNo = 600;
                 mLastErrorRequestId = abstractSearchResult.getRequestId();
                 notifyObservers(ResultKey.Error);
@@ -169,9 +169,9 @@ public class SearchModel extends Observable implements SearchResultListener {
      * notifying, so observers that query SearchResolver from the callback find the new data.
      */
     private void onProtobufHandle(SearchSuccessResult abstractSearchResult) {
-        int resultType = abstractSearchResult.getType();
+        int resultType = abstractSearchResult.getResultType();
         int requestId = abstractSearchResult.getRequestId();
-        MessageMicro result = abstractSearchResult.getMessage();
+        MessageMicro result = abstractSearchResult.getData();
         switch (resultType) {
             // CityInfo
             case 2: {
@@ -320,7 +320,7 @@ public class SearchModel extends Observable implements SearchResultListener {
 
     /*********************json数据处理***********************/
     private void onJsonHandle(JsonSearchResult abstractSearchResult) {
-        int resultType = abstractSearchResult.getType();
+        int resultType = abstractSearchResult.getResultType();
         String result = abstractSearchResult.getData();
         // A slot is overwritten only when parsing succeeds, but observers are notified either way.
         // After a failed parse they read the previous result for that key.
@@ -387,7 +387,7 @@ public class SearchModel extends Observable implements SearchResultListener {
     /*********************json数据处理***********************/
 
     private void onByteArrayHandle(BytesSearchResult abstractSearchResult) throws Exception {
-        int resultType = abstractSearchResult.getType();
+        int resultType = abstractSearchResult.getResultType();
         // Bytes are decoded as UTF-8. A decoding failure propagates to onGetResult and is reported
         // as error 600.
         String result = new String(abstractSearchResult.getData(), "utf-8");
@@ -414,7 +414,7 @@ public class SearchModel extends Observable implements SearchResultListener {
     private void onProtobufListHandle(ListSearchResult listResult) {
         int step = listResult.getResults().size();
         if (step > 1) {
-            onProtobufHandle(new SearchSuccessResult(listResult.getRequestId(), listResult.getType(), (MessageMicro) listResult.getResults().get(1)));
+            onProtobufHandle(new SearchSuccessResult(listResult.getRequestId(), listResult.getResultType(), (MessageMicro) listResult.getResults().get(1)));
         }
     }
 
@@ -423,8 +423,8 @@ public class SearchModel extends Observable implements SearchResultListener {
      * SearchResolver see this error.
      */
     private void onErrorHandle(SearchErrorResult abstractSearchResult) {
-        mLastErrorSearchType = abstractSearchResult.getType();
-        mLastErrorNo = abstractSearchResult.getErrorNo();
+        mLastErrorSearchType = abstractSearchResult.getResultType();
+        mLastErrorNo = abstractSearchResult.getErrorCode();
         mLastErrorRequestId = abstractSearchResult.getRequestId();
         notifyObservers(ResultKey.Error);
     }
@@ -440,7 +440,7 @@ public class SearchModel extends Observable implements SearchResultListener {
         }
         SearchResult abstractSearchResult = event.getResult();
         int requestId = abstractSearchResult.getRequestId();
-        int resultType = abstractSearchResult.getType();
+        int resultType = abstractSearchResult.getResultType();
 
         ListSearchResult result = null;
         try {
@@ -448,7 +448,7 @@ public class SearchModel extends Observable implements SearchResultListener {
             if (aresult instanceof ListSearchResult){
                 result = (ListSearchResult) aresult;
             }
-        } catch (NewSearchException e) {
+        } catch (SearchException e) {
             LogUtil2.log(SearchModel.class.getSimpleName(), "exception", e);
         }  catch (Exception e) {
             LogUtil2.log(SearchModel.class.getSimpleName(), "exception", e);

@@ -175,7 +175,7 @@ public class NaviVoiceCommand extends ApiCommand {
 		}
 
         // BAIDU_MODE 下关闭入口页面
-        if (controller.getEntryMode() == EntryHelper.EntryMode.BAIDU_MODE) {
+        if (controller.getMode() == EntryHelper.EntryMode.BAIDU_MODE) {
             // In the initializing branch this runs before the engine callback, which then still
             // uses the captured activity.
             controller.getActivity().finish();

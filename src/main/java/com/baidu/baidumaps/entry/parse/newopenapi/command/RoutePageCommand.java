@@ -30,9 +30,9 @@ public class RoutePageCommand extends ApiCommand {
         Bundle bundle = routeParser.getPageArgs();
         PageRedirector redirector = new PageRedirector(aController,EntryHelper.EntryMode.NORMAL_MODE);
         if (bundle == null) {
-            redirector.openPage(routeParser.getPageClass());
+            redirector.redirect(routeParser.getPageClass());
         } else {
-            redirector.openPage(routeParser.getPageClass(), bundle);
+            redirector.redirect(routeParser.getPageClass(), bundle);
         }
     }
 

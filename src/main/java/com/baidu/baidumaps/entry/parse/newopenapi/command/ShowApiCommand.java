@@ -51,7 +51,7 @@ public class ShowApiCommand extends ApiCommand {
 
         PageRedirector redirector = new PageRedirector(aController, EntryHelper.EntryMode.CLEAN_MODE);
 
-        redirector.openPage(MapFramePage.class, bundle);
+        redirector.redirect(MapFramePage.class, bundle);
 
     }
 

@@ -28,7 +28,7 @@ public class StreetScapeApiCommand extends ApiCommand {
     public void execute(final OpenApiController aController) {
         PanoShareParser streetScapeParser = new PanoShareParser(
                 aController);
-        streetScapeParser.dispatchPano(EntryHelper.parseUrlPath(streetScapeUrl), EntryHelper.parseUrlParams(streetScapeUrl));
+        streetScapeParser.parseShare(EntryHelper.parseUrlBundle(streetScapeUrl), EntryHelper.parseComParams(streetScapeUrl));
 
     }
 

@@ -41,9 +41,9 @@ public class TrackApiConmmand extends ApiCommand {
 		if(!TextUtils.isEmpty(trackType)){
 			Bundle bundle = new Bundle();
 			bundle.putString("track_openapi_type",trackType);
-			pageRedirector.openPage(TrackMainPage.class,bundle);
+			pageRedirector.redirect(TrackMainPage.class,bundle);
 		}else{
-			pageRedirector.openPage(TrackMainPage.class);
+			pageRedirector.redirect(TrackMainPage.class);
 		}
 	}
 

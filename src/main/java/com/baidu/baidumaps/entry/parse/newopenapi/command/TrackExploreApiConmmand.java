@@ -38,9 +38,9 @@ public class TrackExploreApiConmmand extends ApiCommand {
     private void openExplorePage(OpenApiController controller) {
         PageRedirector pageRedirector = new PageRedirector(controller, EntryHelper.EntryMode.NORMAL_MAP_MODE);
         if (PromptConfig.getInstance().isEnabled("trackExplore")) {
-            pageRedirector.openPage(TrackExploreLoginPage.class);
+            pageRedirector.redirect(TrackExploreLoginPage.class);
         } else {
-            pageRedirector.openPage(TrackMainPage.class);
+            pageRedirector.redirect(TrackMainPage.class);
             MToast.show(BaiduMapApplication.getInstance()
                     .getBaseContext(), "探索服务正在升级，请稍后再试");
         }

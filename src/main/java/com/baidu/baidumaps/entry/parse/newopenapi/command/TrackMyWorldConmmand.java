@@ -48,9 +48,9 @@ public class TrackMyWorldConmmand extends ApiCommand {
 		if(!TextUtils.isEmpty(fromSource)){
 
 			bundle.putString("track_openapi_type",fromSource);
-			pageRedirector.openPage(TrackWebPage.class,bundle);
+			pageRedirector.redirect(TrackWebPage.class,bundle);
 		}else{
-			pageRedirector.openPage(TrackWebPage.class,bundle);
+			pageRedirector.redirect(TrackWebPage.class,bundle);
 		}
 	}
 

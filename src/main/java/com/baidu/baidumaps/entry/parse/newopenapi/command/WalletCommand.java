@@ -28,7 +28,7 @@ public class WalletCommand extends ApiCommand {
     @Override
     public void execute(final OpenApiController aController) {
         PageRedirector redirector = new PageRedirector(aController, EntryHelper.EntryMode.CLEAN_MODE);
-        redirector.openPage(UserCenterPage.class);
+        redirector.redirect(UserCenterPage.class);
     }
 
 }

@@ -1,0 +1,5 @@
+/* TODO-W12 */
+package com.baidu.balance;
+
+public class BalanceTransActivity {
+}

@@ -1,0 +1,5 @@
+/* TODO-W12 */
+package com.baidu.location.engine;
+
+public class LocationDispatcher {
+}

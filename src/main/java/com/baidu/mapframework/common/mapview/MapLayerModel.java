@@ -1,0 +1,4 @@
+package com.baidu.mapframework.common.mapview;
+
+public class MapLayerModel {
+}

@@ -1,0 +1,5 @@
+/* TODO-W12 */
+package com.baidu.transfer;
+
+public class TransferBankCardActivity {
+}

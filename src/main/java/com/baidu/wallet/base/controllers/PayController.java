@@ -1,0 +1,5 @@
+/* TODO-W12 */
+package com.baidu.wallet.base.controllers;
+
+public interface PayController {
+}

@@ -1,0 +1,76 @@
+package com.baidu.wallet.core;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.SparseArray;
+
+import com.baidu.wallet.core.eventbus.EventBus;
+
+/**
+ * Base of the wallet pages: keeps the page as context, posts wallet events, and builds the managed
+ * dialogs that GlobalUtils.safeShowDialog opens (0 and -1 are progress dialogs, any other id a
+ * prompt with the message given when it was shown).
+ */
+public class BaseActivity extends Activity {
+    public Context context;
+    public Activity mAct;
+    private final SparseArray<String> dialogMessages = new SparseArray<String>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        mAct = this;
+    }
+
+    public Activity getActivity() {
+        return this;
+    }
+
+    public void setDialogMessage(int id, String msg) {
+        dialogMessages.put(id, msg);
+    }
+
+    public String getDialogMessage(int id) {
+        String msg = dialogMessages.get(id);
+        return msg == null ? "" : msg;
+    }
+
+    public void postEvent(String eventKey, Object data) {
+        EventBus.getInstance().post(new EventBus.Event(eventKey, data));
+    }
+
+    public int dpToPx(int dp) {
+        return Math.round(dp * getResources().getDisplayMetrics().density);
+    }
+
+    public void finishWithoutAnim() {
+        finish();
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id == 0 || id == -1) {
+            ProgressDialog dialog = new ProgressDialog(this);
+            dialog.setCancelable(false);
+            dialog.setMessage(getDialogMessage(id));
+            return dialog;
+        }
+        return new AlertDialog.Builder(this).setMessage(getDialogMessage(id))
+                .setPositiveButton(android.R.string.ok, null).create();
+    }
+
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
+        String msg = getDialogMessage(id);
+        if (dialog instanceof AlertDialog && msg.length() > 0) {
+            ((AlertDialog) dialog).setMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,97 @@
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app under Robolectric as the launcher does (WelcomeScreen, then what it starts), or,
+ * with -Duri=..., starts MapsActivity with ACTION_VIEW and that URI as another app would. Lets the
+ * main looper run, then prints the top activity, the page stack's top page and the visible views.
+ * Run: mvn -B -q test -Dtest=AppStart [-Duri=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    private static final String PACKAGE = "com.baidu.BaiduMap";
+
+    @Test
+    public void start() throws Exception {
+        String uri = System.getProperty("uri", "");
+        Intent intent;
+        if (uri.isEmpty() || uri.startsWith("${")) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setComponent(new ComponentName(PACKAGE, "com.baidu.baidumaps.WelcomeScreen"));
+        } else {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+                    .setComponent(new ComponentName(PACKAGE, "com.baidu.baidumaps.MapsActivity"));
+        }
+        Activity top = launch(intent);
+        for (int hops = 0; hops < 5; hops++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            System.out.println("started: " + next.getComponent().getClassName());
+            top = launch(next);
+        }
+        ShadowLooper.idleMainLooper();
+        System.out.println("top activity: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
+        System.out.println("top page: " + topPage());
+        print(top.getWindow().getDecorView(), "");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        controller.setup();
+        return controller.get();
+    }
+
+    private static String topPage() {
+        try {
+            Object manager = Class.forName("com.baidu.mapframework.app.fpstack.TaskManagerFactory")
+                    .getMethod("getTaskManager").invoke(null);
+            Object record = manager.getClass().getMethod("getLatestRecord").invoke(manager);
+            return record == null ? "(empty stack)" : String.valueOf(record.getClass().getField("pageName").get(record));
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return "(none: " + e + ")";
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}

@@ -1,0 +1,169 @@
+// Stand-in for the map engine's controller: the switches and queries the app makes on the map
+// (style, gestures, indoor floors, scale) kept over the view's status.
+package com.baidu.platform.comapi.map;
+
+import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comjni.map.basemap.AppBaseMap;
+
+public class MapController {
+    /** 各级比例尺一格代表的米数，下标为级别 */
+    private static final int[] SCALE_DIS = {
+            2000000, 2000000, 2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000,
+            5000, 2000, 1000, 500, 200, 100, 50, 20, 10, 5, 2};
+
+    public enum MapLayerType {
+        DEFAULT, SATELLITE, STREET, INDOOR
+    }
+
+    public enum MapStyleMode {
+        DEFAULT, FOOT_PRINT
+    }
+
+    public enum AnimationType {
+        eAnimationNone, eAnimationPos
+    }
+
+    public enum HeatMapType {
+        CITY(0), SCENERY(1);
+
+        private final int id;
+
+        HeatMapType(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
+
+    private final MapGLSurfaceView mapView;
+    private final AppBaseMap baseMap = new AppBaseMap();
+    private CaptureMapListener captureMapListener;
+    private int styleMode;
+    private boolean mapClickEnable = true;
+    private boolean doubleClickZoom = true;
+    private boolean gesture3DEnable = true;
+    private boolean overlookGestureEnable = true;
+    private IndoorMapInfo focusedIndoorMap;
+
+    MapController(MapGLSurfaceView mapView) {
+        this.mapView = mapView;
+    }
+
+    public AppBaseMap getBaseMap() {
+        return baseMap;
+    }
+
+    public MapGLSurfaceView getMapView() {
+        return mapView;
+    }
+
+    public MapStatus getMapStatus() {
+        return mapView.getMapStatus();
+    }
+
+    public float getZoomLevel() {
+        return mapView.getZoomLevel();
+    }
+
+    public int getScreenWidth() {
+        return mapView.getWidth();
+    }
+
+    /** 当前级别下一个像素的墨卡托单位数 */
+    public double getAdapterZoomUnitsEx() {
+        return MapGLSurfaceView.unitsPerPixel(mapView.getZoomLevel());
+    }
+
+    public static int getScaleDis(int level) {
+        if (level < 0) {
+            level = 0;
+        }
+        if (level >= SCALE_DIS.length) {
+            level = SCALE_DIS.length - 1;
+        }
+        return SCALE_DIS[level];
+    }
+
+    /**
+     * 地图中心所在城市。替身没有城市边界数据：用漫游城市，其次是定位城市
+     */
+    public int getVMPMapCityCode() {
+        GlobalConfig config = GlobalConfig.getInstance();
+        int roam = config.getRoamCityId();
+        return roam != 0 ? roam : config.getLastLocationCityCode();
+    }
+
+    public String getCityInfoByID(int cityId) {
+        return baseMap.GetCityInfoByID(cityId);
+    }
+
+    public void SetStyleMode(int mode) {
+        styleMode = mode;
+        mapView.invalidate();
+    }
+
+    public int getStyleMode() {
+        return styleMode;
+    }
+
+    public void setMapClickEnable(boolean enable) {
+        mapClickEnable = enable;
+    }
+
+    public boolean isMapClickEnable() {
+        return mapClickEnable;
+    }
+
+    public void setDoubleClickZoom(boolean enable) {
+        doubleClickZoom = enable;
+    }
+
+    public boolean isDoubleClickZoom() {
+        return doubleClickZoom;
+    }
+
+    public void set3DGestureEnable(boolean enable) {
+        gesture3DEnable = enable;
+    }
+
+    public void setOverlookGestureEnable(boolean enable) {
+        overlookGestureEnable = enable;
+    }
+
+    public void setCaptureMapListener(CaptureMapListener listener) {
+        captureMapListener = listener;
+    }
+
+    public CaptureMapListener getCaptureMapListener() {
+        return captureMapListener;
+    }
+
+    /** 弹出框由引擎画，替身不画，所以点不中 */
+    public boolean isPressedOnPopup(int x, int y) {
+        return false;
+    }
+
+    public IndoorMapInfo getFocusedBaseIndoorMapInfo() {
+        return focusedIndoorMap;
+    }
+
+    public boolean isInFocusIndoorBuilding(GeoPoint point) {
+        return focusedIndoorMap != null;
+    }
+
+    public boolean switchBaseIndoorMapFloor(String floor, String buildingId) {
+        if (focusedIndoorMap == null || buildingId == null || !buildingId.equals(focusedIndoorMap.getBuildingId())) {
+            return false;
+        }
+        focusedIndoorMap.setFloorId(floor);
+        return true;
+    }
+
+    /** 引擎聚焦到某个室内建筑（或 null 离开） */
+    public void setFocusedBaseIndoorMapInfo(IndoorMapInfo info) {
+        focusedIndoorMap = info;
+    }
+}

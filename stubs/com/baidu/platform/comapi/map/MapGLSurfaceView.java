@@ -1,0 +1,384 @@
+// Stand-in for the map engine's GL view. A plain view that keeps the map status, the overlays and
+// the projection, so pages can show, move and zoom a map and put items on it; it draws nothing
+// beyond a plain background.
+package com.baidu.platform.comapi.map;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.basestruct.MapBound;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class MapGLSurfaceView extends View {
+    public static final float MIN_LEVEL = 3.0f;
+    public static final float MAX_LEVEL = 21.0f;
+
+    private final MapController controller;
+    private MapStatus mapStatus = new MapStatus();
+    private final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
+    private final List<GestureDetector.SimpleOnGestureListener> gestureListeners =
+            new CopyOnWriteArrayList<GestureDetector.SimpleOnGestureListener>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final GestureDetector gestureDetector;
+    private MapViewListener mapViewListener;
+    private boolean satellite;
+    private boolean traffic;
+    private boolean streetRoad;
+    private boolean paused;
+    private int renderMode;
+    private List<OverlayLocationData> locationLayerData = new ArrayList<OverlayLocationData>();
+
+    public MapGLSurfaceView(Context context) {
+        this(context, null);
+    }
+
+    public MapGLSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.rgb(0xF5, 0xF3, 0xF0));
+        controller = new MapController(this);
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                for (GestureDetector.SimpleOnGestureListener l : gestureListeners) {
+                    l.onSingleTapConfirmed(e);
+                }
+                if (!tapOverlays((int) e.getX(), (int) e.getY()) && mapViewListener != null) {
+                    mapViewListener.onClickedBackground((int) e.getX(), (int) e.getY());
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                for (GestureDetector.SimpleOnGestureListener l : gestureListeners) {
+                    l.onDoubleTap(e);
+                }
+                if (controller.isDoubleClickZoom()) {
+                    MapStatus st = getMapStatus();
+                    st.level = st.level + 1;
+                    animateTo(st, 300);
+                }
+                return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                for (GestureDetector.SimpleOnGestureListener l : gestureListeners) {
+                    l.onLongPress(e);
+                }
+                if (mapViewListener != null) {
+                    mapViewListener.onLongPress(e);
+                }
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                MapStatus st = getMapStatus();
+                double scale = unitsPerPixel(st.level);
+                st.centerPtX += dx * scale;
+                st.centerPtY -= dy * scale;
+                setMapStatus(st);
+                return true;
+            }
+        });
+    }
+
+    // ---- status ----
+
+    public MapController getController() {
+        return controller;
+    }
+
+    /** 当前状态的副本，带上可见范围 */
+    public MapStatus getMapStatus() {
+        MapStatus st = new MapStatus(mapStatus);
+        int w = Math.max(getWidth(), 1);
+        int h = Math.max(getHeight(), 1);
+        double s = unitsPerPixel(st.level);
+        st.winRound.left = 0;
+        st.winRound.top = 0;
+        st.winRound.right = w;
+        st.winRound.bottom = h;
+        st.geoRound.left = (long) (st.centerPtX - w / 2.0 * s);
+        st.geoRound.right = (long) (st.centerPtX + w / 2.0 * s);
+        st.geoRound.top = (long) (st.centerPtY + h / 2.0 * s);
+        st.geoRound.bottom = (long) (st.centerPtY - h / 2.0 * s);
+        return st;
+    }
+
+    public void setMapStatus(MapStatus status) {
+        if (status == null) {
+            return;
+        }
+        MapStatus st = new MapStatus(status);
+        st.level = clampLevel(st.level);
+        mapStatus = st;
+        invalidate();
+    }
+
+    /**
+     * 设置新状态；动画结束（duration 毫秒后）通知地图监听
+     */
+    public void animateTo(MapStatus status, int duration) {
+        setMapStatus(status);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (mapViewListener != null) {
+                    mapViewListener.onMapAnimationFinish();
+                }
+            }
+        }, Math.max(duration, 0));
+    }
+
+    public float getZoomLevel() {
+        return mapStatus.level;
+    }
+
+    public void setZoomLevel(float level) {
+        MapStatus st = getMapStatus();
+        st.level = level;
+        setMapStatus(st);
+    }
+
+    public void setZoomLevel(int level) {
+        setZoomLevel((float) level);
+    }
+
+    public GeoPoint getMapCenter() {
+        return new GeoPoint(mapStatus.centerPtY, mapStatus.centerPtX);
+    }
+
+    public int getZoomToBound(MapBound bound) {
+        return (int) getZoomToBoundF(bound);
+    }
+
+    public int getZoomToBound(MapBound bound, int width, int height) {
+        return (int) zoomToBound(bound, width, height);
+    }
+
+    public float getZoomToBoundF(MapBound bound) {
+        return zoomToBound(bound, getWidth(), getHeight());
+    }
+
+    /** 能把范围全部放进 width x height 像素里的最大级别 */
+    static float zoomToBound(MapBound bound, int width, int height) {
+        if (bound == null || width <= 0 || height <= 0) {
+            return MIN_LEVEL;
+        }
+        double dx = Math.abs(bound.rightTopPt.getDoubleX() - bound.leftBottomPt.getDoubleX());
+        double dy = Math.abs(bound.rightTopPt.getDoubleY() - bound.leftBottomPt.getDoubleY());
+        double need = Math.max(dx / width, dy / height);
+        if (need <= 0) {
+            return MAX_LEVEL;
+        }
+        float level = (float) (18 - Math.log(need) / Math.log(2));
+        return clampLevel(level);
+    }
+
+    static float clampLevel(float level) {
+        return Math.max(MIN_LEVEL, Math.min(MAX_LEVEL, level));
+    }
+
+    /** 某级别下一个像素对应的墨卡托单位数；18 级为 1 */
+    static double unitsPerPixel(float level) {
+        return Math.pow(2, 18 - level);
+    }
+
+    public Projection getProjection() {
+        return new Projection(this);
+    }
+
+    // ---- layers ----
+
+    public void setSatellite(boolean on) {
+        satellite = on;
+        invalidate();
+    }
+
+    public boolean isSatellite() {
+        return satellite;
+    }
+
+    public void setTraffic(boolean on) {
+        traffic = on;
+        invalidate();
+    }
+
+    public boolean isTraffic() {
+        return traffic;
+    }
+
+    public void setStreetRoad(boolean on) {
+        streetRoad = on;
+        invalidate();
+    }
+
+    public boolean isStreetRoad() {
+        return streetRoad;
+    }
+
+    // ---- overlays ----
+
+    public List<Overlay> getOverlays() {
+        return overlays;
+    }
+
+    public boolean addOverlay(Overlay overlay) {
+        if (overlay == null || overlays.contains(overlay)) {
+            return false;
+        }
+        overlay.attach(this);
+        overlays.add(overlay);
+        invalidate();
+        return true;
+    }
+
+    public boolean removeOverlay(Overlay overlay) {
+        boolean removed = overlays.remove(overlay);
+        invalidate();
+        return removed;
+    }
+
+    public void refresh(Overlay overlay) {
+        invalidate();
+    }
+
+    /**
+     * 引擎自带的图层：第一次取时建好并加入
+     */
+    public <T extends Overlay> T getOverlay(Class<T> cls) {
+        for (Overlay o : overlays) {
+            if (cls.isInstance(o)) {
+                return cls.cast(o);
+            }
+        }
+        try {
+            T overlay = cls.newInstance();
+            addOverlay(overlay);
+            return overlay;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public PoiOverlay getPopupOverlay() {
+        return getOverlay(PoiOverlay.class);
+    }
+
+    public void setDefaultLocationLayerData(List<OverlayLocationData> data) {
+        locationLayerData = data == null ? new ArrayList<OverlayLocationData>() : new ArrayList<OverlayLocationData>(data);
+    }
+
+    public void clearDefaultLocationLayerData(Bundle bundle) {
+        locationLayerData.clear();
+    }
+
+    List<OverlayLocationData> getDefaultLocationLayerData() {
+        return locationLayerData;
+    }
+
+    private boolean tapOverlays(int x, int y) {
+        GeoPoint pt = getProjection().fromPixels(x, y);
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            Overlay o = overlays.get(i);
+            if (o instanceof ItemizedOverlay && ((ItemizedOverlay<?>) o).tapAt(x, y, pt, this)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- listeners and lifecycle ----
+
+    public void setMapViewListener(MapViewListener listener) {
+        mapViewListener = listener;
+    }
+
+    public MapViewListener getMapViewListener() {
+        return mapViewListener;
+    }
+
+    public void addSimpleOnGestureListener(GestureDetector.SimpleOnGestureListener listener) {
+        if (listener != null && !gestureListeners.contains(listener)) {
+            gestureListeners.add(listener);
+        }
+    }
+
+    public void removeSimpleOnGestureListener(GestureDetector.SimpleOnGestureListener listener) {
+        gestureListeners.remove(listener);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
+    }
+
+    public void onResume() {
+        paused = false;
+    }
+
+    public void onPause() {
+        paused = true;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public void onForeground() {
+        paused = false;
+        invalidate();
+    }
+
+    public void onBackground() {
+        paused = true;
+    }
+
+    public void onMapRenderModeChange(int mode) {
+        renderMode = mode;
+    }
+
+    /** 把当前画面存成 PNG 文件 */
+    public boolean saveScreenToLocal(String path) {
+        int w = Math.max(getWidth(), 1);
+        int h = Math.max(getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        draw(new Canvas(bitmap));
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(path);
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            bitmap.recycle();
+        }
+    }
+}

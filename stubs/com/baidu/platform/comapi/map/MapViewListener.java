@@ -1,0 +1,23 @@
+// Stand-in for the map engine's callback interface: what the renderer reports back to the app's
+// map listener (taps on map objects, background clicks, long presses, animation end).
+package com.baidu.platform.comapi.map;
+
+import android.view.MotionEvent;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import java.util.List;
+
+public interface MapViewListener {
+    void onClickedBackground(int x, int y);
+
+    void onLongPress(MotionEvent event);
+
+    void onMapAnimationFinish();
+
+    void onClickedPoiObj(List<MapObj> objs);
+
+    void onClickedItem(int itemIndex, GeoPoint geoPt, int type);
+
+    void onClickedPopup(int popupType);
+}

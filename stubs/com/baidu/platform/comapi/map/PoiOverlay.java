@@ -1,0 +1,5 @@
+// Stand-in for the map engine's built-in layer of the same name (see InnerOverlay).
+package com.baidu.platform.comapi.map;
+
+public class PoiOverlay extends InnerOverlay {
+}

@@ -1,0 +1,187 @@
+/*
+ * Stand-in for the wallet, pay and NFC bus-card servers, which cannot be had. It answers the beans'
+ * requests in process from a small in-memory store (bus cards, orders, bound bank cards). Nothing is
+ * ever paid here: an order stays unpaid unless a test's own call (markPaid) sets it paid.
+ */
+package com.baidu.wallet.core.net;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class WalletServer {
+    public static final int ERR_NOT_FOUND = 5001;
+    public static final int ERR_UNPAID = 5002;
+    public static final int ERR_UNSUPPORTED = 5003;
+    public static final int ERR_BALANCE = 5004;
+
+    private static WalletServer instance;
+
+    private final Map<String, JSONObject> cards = new LinkedHashMap<String, JSONObject>();
+    private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
+    private final List<String> paid = new ArrayList<String>();
+    private boolean online = true;
+    private int nextId = 1;
+
+    public static synchronized WalletServer getInstance() {
+        if (instance == null) {
+            instance = new WalletServer();
+        }
+        return instance;
+    }
+
+    /** Test hook: forget everything. */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
+    /** Test hook: the only way an order becomes paid. */
+    public synchronized void markPaid(String orderNo) {
+        paid.add(orderNo);
+    }
+
+    /** Test hook: adds a bus card to the signed-in account. */
+    public synchronized String addCard(String accountNo, String accountName, String zone) {
+        JSONObject card = new JSONObject();
+        String id = String.valueOf(nextId++);
+        try {
+            card.put("id", id).put("accountNo", accountNo).put("accountName", accountName)
+                    .put("zone", zone).put("accountAlias", accountName);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        cards.put(id, card);
+        return id;
+    }
+
+    public synchronized void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public synchronized String request(Context context, int beanId, String url, int method,
+                                       Map<String, String> params) throws IOException {
+        if (!online) {
+            throw new IOException("network unavailable");
+        }
+        try {
+            switch (beanId) {
+                case 57346: {
+                    JSONArray list = new JSONArray();
+                    for (JSONObject c : cards.values()) {
+                        list.put(c);
+                    }
+                    return ok(new JSONObject().put("busCards", list).put("totalCount", list.length()));
+                }
+                case 57352:
+                    return cards.remove(params.get("id")) != null ? ok("") : fail(ERR_NOT_FOUND, "no such card");
+                case 57357: {
+                    JSONObject c = cards.get(params.get("id"));
+                    if (c == null) {
+                        return fail(ERR_NOT_FOUND, "no such card");
+                    }
+                    c.put("accountAlias", params.get("accountAlias"));
+                    return ok("");
+                }
+                case 57355:
+                    return ok(new JSONObject().put("accountNo", params.get("accountNo"))
+                            .put("instCode", params.get("instCode")).put("canCharge", params.get("accountNo") != null));
+                case 57345:
+                    return ok(newOrder(params));
+                case 57351: {
+                    JSONObject o = orders.get(params.get("orderNo"));
+                    return o == null ? fail(ERR_NOT_FOUND, "no such order") : ok(wrapOrder(o));
+                }
+                case 57349: {
+                    JSONObject o = orders.get(params.get("orderNo"));
+                    if (o == null) {
+                        return fail(ERR_NOT_FOUND, "no such order");
+                    }
+                    boolean isPaid = paid.contains(o.getString("orderNo"));
+                    o.put("orderStatus", isPaid ? "2" : "1");
+                    o.put("orderStatusMsg", isPaid ? "paid" : "unpaid");
+                    return ok(wrapOrder(o).put("payed", isPaid));
+                }
+                case 57350: {
+                    JSONArray list = new JSONArray();
+                    String accountNo = params.get("accountNo");
+                    for (JSONObject o : orders.values()) {
+                        if (accountNo == null || accountNo.equals(o.optString("accountNo"))) {
+                            list.put(o);
+                        }
+                    }
+                    JSONObject service = new JSONObject().put("servicePhoneNo", "").put("faq", "").put("feed", "");
+                    return ok(new JSONObject().put("orders", list).put("serviceInfo", service)
+                            .put("totalCount", list.length()));
+                }
+                case 57356: {
+                    JSONObject o = orders.get(params.get("orderNo"));
+                    if (o == null) {
+                        return fail(ERR_NOT_FOUND, "no such order");
+                    }
+                    if (!paid.contains(o.getString("orderNo"))) {
+                        return fail(ERR_UNPAID, "order not paid");
+                    }
+                    // The card keys are the operator's: without them no write command can be issued.
+                    return fail(ERR_UNSUPPORTED, "card write not available");
+                }
+                case 57347:
+                    return ok(new JSONObject().put("cities", new JSONArray().put(
+                            new JSONObject().put("cityCode", "1000").put("cityName", "Beijing"))));
+                case 57348:
+                    return ok(new JSONObject().put("instCode", params.get("instCode"))
+                            .put("cardBalance", params.get("cardBalance")).put("status", "0"));
+                case 57353:
+                    return ok(new JSONObject().put("contentType", params.get("contentType")).put("content", ""));
+                case 3:
+                    return fail(ERR_BALANCE, "insufficient balance");
+                case 7: {
+                    JSONObject o = newOrder(params);
+                    return ok(new JSONObject().put("order_no", o.getString("orderNo")).put("pay_status", "0"));
+                }
+                default:
+                    return fail(ERR_UNSUPPORTED, "service unavailable");
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private JSONObject newOrder(Map<String, String> params) throws JSONException {
+        String orderNo = "N" + System.currentTimeMillis() + (nextId++);
+        JSONObject o = new JSONObject();
+        o.put("orderNo", orderNo);
+        o.put("accountNo", params.get("accountNo"));
+        o.put("accountName", params.get("accountName"));
+        o.put("zone", params.get("cityCode"));
+        String amount = params.get("orderAmount");
+        o.put("orderAmount", amount != null ? amount : params.get("pay_amount"));
+        o.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        o.put("orderStatus", "1");
+        o.put("orderStatusMsg", "unpaid");
+        orders.put(orderNo, o);
+        return wrapOrder(o);
+    }
+
+    private static JSONObject wrapOrder(JSONObject o) throws JSONException {
+        return new JSONObject().put("orderInfoDto", o).put("billOrderInfoDto", o);
+    }
+
+    private static String ok(Object content) throws JSONException {
+        return new JSONObject().put("ret", 0).put("msg", "").put("content", content).toString();
+    }
+
+    private static String fail(int ret, String msg) throws JSONException {
+        return new JSONObject().put("ret", ret).put("msg", msg).toString();
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for greenrobot EventBus: posted when a subscriber's handler throws. */
+package de.greenrobot.event;
+
+public final class SubscriberExceptionEvent {
+    public final EventBus eventBus;
+    public final Throwable throwable;
+    public final Object causingEvent;
+    public final Object causingSubscriber;
+
+    public SubscriberExceptionEvent(EventBus eventBus, Throwable throwable, Object causingEvent, Object causingSubscriber) {
+        this.eventBus = eventBus;
+        this.throwable = throwable;
+        this.causingEvent = causingEvent;
+        this.causingSubscriber = causingSubscriber;
+    }
+}
