@@ -1,5 +1,11 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the indoor-location SDK's status entry factory. */
 package com.alrirex._internal;
 
-public class StatusEntries {
+public final class StatusEntries {
+    private StatusEntries() {
+    }
+
+    public static StatusStore.Entry create(String name, String value) {
+        return new StatusStore.Entry(name, value);
+    }
 }

@@ -1,5 +1,17 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the indoor-location SDK's Parcelable creator of Position. */
 package com.alrirex._internal;
 
-public class dl {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alrirex.sdk.Position;
+
+public final class dl implements Parcelable.Creator<Position> {
+    public Position createFromParcel(Parcel in) {
+        return new Position(in, this);
+    }
+
+    public Position[] newArray(int size) {
+        return new Position[size];
+    }
 }

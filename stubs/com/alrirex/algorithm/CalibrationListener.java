@@ -1,5 +1,10 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the indoor-location SDK's calibration listener. */
 package com.alrirex.algorithm;
 
-public class CalibrationListener {
+public interface CalibrationListener {
+    void onCalibrationOngoing(int calibrationType, double percentage);
+
+    void onCalibrationFinished(int calibrationType, double[] result);
+
+    void onCalibrationFailed(int calibrationType);
 }

@@ -1,5 +1,6 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the indoor-location SDK's packet listener. */
 package com.alrirex.algorithm;
 
-public class PacketListener {
+public interface PacketListener {
+    void onPacket(byte[] packet);
 }

@@ -1,5 +1,6 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the indoor-location SDK's calibration states. */
 package com.alrirex.android;
 
-public class CalibrationState {
+public enum CalibrationState {
+    NOT_CALIBRATED, CALIBRATING, CALIBRATED
 }

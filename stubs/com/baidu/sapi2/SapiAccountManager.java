@@ -1,5 +1,45 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/*
+ * Stand-in for the sign-in SDK's account manager. There is no sign-in server: nobody is signed in
+ * until the user signs in on the app's sign-in page (SapiWebView) or a test's own call (validate)
+ * does it. logout ends the session.
+ */
 package com.baidu.sapi2;
 
-public class SapiAccountManager {
+public final class SapiAccountManager {
+    private static SapiAccountManager instance;
+    private final SapiConfiguration configuration = new SapiConfiguration();
+    private final SapiAccountService accountService = new SapiAccountService(this);
+    private SapiAccount session;
+
+    public static synchronized SapiAccountManager getInstance() {
+        if (instance == null) {
+            instance = new SapiAccountManager();
+        }
+        return instance;
+    }
+
+    public SapiConfiguration getSapiConfiguration() {
+        return configuration;
+    }
+
+    public SapiAccountService getAccountService() {
+        return accountService;
+    }
+
+    public synchronized boolean isLogin() {
+        return session != null;
+    }
+
+    public synchronized SapiAccount getSession() {
+        return session;
+    }
+
+    /** Signs the account in. */
+    public synchronized void validate(SapiAccount account) {
+        session = account;
+    }
+
+    public synchronized void logout() {
+        session = null;
+    }
 }

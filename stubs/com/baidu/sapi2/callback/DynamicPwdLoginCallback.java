@@ -1,5 +1,7 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the sign-in SDK's SMS sign-in callback. */
 package com.baidu.sapi2.callback;
 
-public class DynamicPwdLoginCallback {
+import com.baidu.sapi2.result.DynamicPwdLoginResult;
+
+public interface DynamicPwdLoginCallback extends SapiCallback<DynamicPwdLoginResult> {
 }

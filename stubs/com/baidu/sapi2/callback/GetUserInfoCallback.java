@@ -1,5 +1,8 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the sign-in SDK's user-info callback. */
 package com.baidu.sapi2.callback;
 
-public class GetUserInfoCallback {
+import com.baidu.sapi2.result.GetUserInfoResult;
+
+public interface GetUserInfoCallback extends SapiCallback<GetUserInfoResult> {
+    void onBdussExpired(GetUserInfoResult result);
 }

@@ -1,5 +1,14 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the sign-in SDK's result callback. */
 package com.baidu.sapi2.callback;
 
-public class SapiCallback {
+import com.baidu.sapi2.result.SapiResult;
+
+public interface SapiCallback<R extends SapiResult> {
+    void onStart();
+
+    void onFinish();
+
+    void onSuccess(R result);
+
+    void onFailure(R result);
 }

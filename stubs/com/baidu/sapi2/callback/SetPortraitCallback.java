@@ -1,5 +1,8 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the sign-in SDK's portrait-upload callback. */
 package com.baidu.sapi2.callback;
 
-public class SetPortraitCallback {
+import com.baidu.sapi2.result.SetPortraitResult;
+
+public interface SetPortraitCallback extends SapiCallback<SetPortraitResult> {
+    void onBdussExpired(SetPortraitResult result);
 }

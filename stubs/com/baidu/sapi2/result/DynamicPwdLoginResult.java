@@ -1,5 +1,8 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the sign-in SDK's SMS sign-in result; session is the signed-in account. */
 package com.baidu.sapi2.result;
 
-public class DynamicPwdLoginResult {
+import com.baidu.sapi2.SapiAccount;
+
+public class DynamicPwdLoginResult extends SapiResult {
+    public SapiAccount session;
 }

@@ -1,5 +1,5 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the sign-in SDK's SMS-code request result. */
 package com.baidu.sapi2.result;
 
-public class GetDynamicPwdResult {
+public class GetDynamicPwdResult extends SapiResult {
 }

@@ -1,5 +1,5 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the sign-in SDK's portrait-upload result. */
 package com.baidu.sapi2.result;
 
-public class SetPortraitResult {
+public class SetPortraitResult extends SapiResult {
 }

@@ -1,5 +1,15 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the Weibo SDK's request error: a message and the HTTP status code (a()). */
 package com.weibo.sdk.android;
 
-public interface f {
+public class f extends Exception {
+    private final int statusCode;
+
+    public f(String message, int statusCode) {
+        super(message);
+        this.statusCode = statusCode;
+    }
+
+    public int a() {
+        return statusCode;
+    }
 }

@@ -955,6 +955,7 @@ public final class R {
         public static final int sapi_user_profile_uploading=0x7f0d044f;
         public static final int sapi_user_profile_username_li_title=0x7f0d0450;
         public static final int sapi_user_profile_voice_li_title=0x7f0d0451;
+        public static final int sapi_forget_pwd_tip=0x7f0d0c12;
         public static final int sapi_username_cannot_use=0x7f0d0452;
         public static final int sapi_username_email=0x7f0d0453;
         public static final int sapi_username_exist=0x7f0d0454;
@@ -1949,6 +1950,7 @@ public final class R {
         public static final int floor_item = 2130903229;
     }
     public static final class id {
+        public static final int map_park_car = 0x7f0b0ffa;
         public static final int A_head = 0x7f0b0d42;
         public static final int EditText_navsearch_end = 0x7f0b0d43;
         public static final int EditText_navsearch_start = 0x7f0b0d44;
@@ -3452,6 +3454,7 @@ public final class R {
 		public static final int viewgroup1=0x7f0b0ac8;
 		public static final int viewgroup2=0x7f0b0acb;
 		public static final int viewgroup3=0x7f0b0ace;
+        public static final int page_container = 0x7f0b0ff9;
     }
     public static final class drawable {
         public static final int bnav_common_bg_pressed_mask_selector = 0x7f0209fc;

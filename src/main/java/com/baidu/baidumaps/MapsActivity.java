@@ -49,7 +49,7 @@ import com.baidu.mapframework.app.fpstack.TaskManager;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.beans.map.MapInitEvent;
-import com.baidu.mapframework.common.cloud.CloudControlManager;
+import com.baidu.mapframework.common.cloudcontrol.CloudControlManager;
 import com.baidu.mapframework.common.cloud.prompt.PromptConfig;
 import com.baidu.mapframework.common.customize.update.UpdateChecker;
 import com.baidu.mapframework.common.mapview.RecommandModel;
@@ -61,7 +61,7 @@ import com.baidu.mapframework.statistics.PerformanceMonitor;
 import com.baidu.mapframework.tts.TtsInitHelper;
 import com.baidu.navisdk.ui.voice.controller.VoiceDownloadStatus;
 import com.baidu.platform.comapi.MapSdk;
-import com.baidu.platform.comapi.logging.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.map.MapRenderer;
 
 import de.greenrobot.event.EventBus;

@@ -9,7 +9,7 @@ class UpdateLifecycleCallback extends AppLifecycleCallbacks.Adapter {
     @Override
     public void onForeground() {
         // An update check runs on every foreground, followed by a TaskLauncher release.
-        ComUpdateHelper.checkUpdate();
+        ComUpdateHelper.recordOnForeground();
         TaskLauncher.getInstance().release();
     }
 }

@@ -11,7 +11,7 @@ import com.baidu.baiduwalknavi.cloudcontrol.BikeNaviCloudConfig;
 import com.baidu.baiduwalknavi.cloudcontrol.WalkNaviCloudConfig;
 import com.baidu.baiduwalknavi.streetscape.WalkNaviStarter;
 import com.baidu.baiduwalknavi.bikeui.BikeNaviPage;
-import com.baidu.baiduwalknavi.entry.EntryParam;
+import com.baidu.baiduwalknavi.param.EntryParam;
 import com.baidu.baiduwalknavi.switcher.NaviSwitcher;
 import com.baidu.baiduwalknavi.ui.WBNaviDeclareDialog;
 import com.baidu.entity.pb.WalkPlan;
@@ -67,9 +67,9 @@ public class WalkNaviLauncher {
         } else { // 首次使用需弹框提示声明
             try {
                 WBNaviDeclareDialog mDeclareDialog = new WBNaviDeclareDialog(context, "bike_mode");
-                mDeclareDialog.setOnDeclareAcceptListener(new WBNaviDeclareDialog.OnDeclareAcceptListener() {
+                mDeclareDialog.setConfirmListener(new WBNaviDeclareDialog.DeclareConfirmListener() {
                     @Override
-                    public void onAccept() {
+                    public void onConfirm() {
                         // The first-use flag is cleared only on accept. Leaving the dialog any
                         // other way shows it again next time.
                         WNavigator.getInstance().setWNaviFirstUse(false);
@@ -80,7 +80,7 @@ public class WalkNaviLauncher {
 
             } catch (Exception ex) {
                 // A dialog failure is only logged; the engine is not started.
-                LogUtil2.logError(WalkNaviManager.class.getSimpleName(), "exception", ex);
+                LogUtil2.error(WalkNaviLauncher.class.getSimpleName(), "exception", ex);
             }
         }
     }
@@ -174,7 +174,6 @@ public class WalkNaviLauncher {
                 WNavigator.getInstance().setRoutePlanListener(new IWRoutePlanListener() {
                     @Override
                     public void onRoutePlanStart() {
-                        throw new UnsupportedOperationException("onRoutePlanStart Unsupported");
                     }
 
                     @Override
@@ -234,7 +233,7 @@ public class WalkNaviLauncher {
                 // The progress dialog shown above is dismissed by every listener callback except
                 // onRoutePlanStart.
                 WNavigator.getInstance().getRoutePlaner().calcRoute(
-                        entryParams.getInt("route_data_mode", 0), entryParams.getValue("route_buff"));
+                        entryParams.getInt("route_data_mode", 0), entryParams.getByteArray("route_buff"));
             }
         }
     }
@@ -257,7 +256,7 @@ public class WalkNaviLauncher {
         // Navigator launch state and switcher are prepared before BikeNaviPage opens.
         prepareNavigation();
         TaskManagerFactory.getTaskManager().navigateTo(context, BikeNaviPage.class.getName(),
-                null, (Bundle) entryParams.getParams());
+                null, (Bundle) entryParams.getBundle());
     }
 
     private static IWalkTTSPlayer walkTtsPlayer = new IWalkTTSPlayer() {
@@ -291,12 +290,10 @@ public class WalkNaviLauncher {
 
         @Override
         public void stop() {
-            throw new UnsupportedOperationException("stop Unsupported");
         }
 
         @Override
         public void release() {
-            throw new UnsupportedOperationException("release Unsupported");
         }
     };
 
@@ -310,10 +307,10 @@ public class WalkNaviLauncher {
         // The navigator quits either way.
         switch (errorCode) {
             case 805306368:
-                MToast.show(MapSdk.getContext(), "网络未连接，请检查网络设置后重试");
+                MToast.show(MapSdk.getAppContext(), "网络未连接，请检查网络设置后重试");
                 break;
             default:
-                MToast.show(MapSdk.getContext(), "未搜索到相关结果");
+                MToast.show(MapSdk.getAppContext(), "未搜索到相关结果");
                 break;
         }
 

@@ -85,7 +85,7 @@ public class WalkNaviLauncher2 {
             public void engineInitSuccess() {
                 MProgressDialog.dismiss();
                 //引擎初始化成功时初始化操作状态
-                WNavigator.getInstance().setOperateStatus(NaviModeCodes.MODE_A);
+                WNavigator.getInstance().setOperateStatus(NaviModeCodes.MODE_ZERO);
                 startRoutePlan(context, param);
             }
 

@@ -22,7 +22,7 @@ implements android.view.View.OnClickListener
         activity.selectedCard = (CardData.BondCard)activity.cardList.get(i);
         // INVISIBLE hides the card list but keeps its space in the layout.
         activity.cardListLayout.setVisibility(4);
-        activity.cardText.setText(WithdrawBalanceToBankActivity.access$5200(activity, activity.selectedCard));
-        WithdrawBalanceToBankActivity.access$5000(activity, 0);
+        activity.cardText.setText(activity.getCardDesc(activity.selectedCard));
+        activity.setCardListArrow(0);
     }
 }

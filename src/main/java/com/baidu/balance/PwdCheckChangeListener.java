@@ -15,15 +15,15 @@ implements SixNumberPwdView.OnPwdChangedListener
 
     public void onPwdChanged(int i)
     {
-        // access$4800 gets true only when the reported value is exactly 6. Every other value,
+        // setConfirmEnabled gets true only when the reported value is exactly 6. Every other value,
         // including larger ones, gives false.
         if(i == 6)
         {
-            WithdrawPwdCheckActivity.access$4800(activity, true);
+            activity.setConfirmEnabled(true);
             return;
         } else
         {
-            WithdrawPwdCheckActivity.access$4800(activity, false);
+            activity.setConfirmEnabled(false);
             return;
         }
     }

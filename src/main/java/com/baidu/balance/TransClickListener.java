@@ -15,11 +15,11 @@ implements android.view.View.OnClickListener
 
     public void onClick(View view)
     {
-        // failType 2 calls access$4900 with true and 1 starts login. Any other value finishes mAct
+        // failType 2 calls loadTrans with true and 1 starts login. Any other value finishes mAct
         // when it is non-null.
         if(2 == activity.failType)
         {
-            BalanceTransActivity.access$4900(activity, true);
+            activity.loadTrans(true);
             return;
         } else
         if(1 == activity.failType)

@@ -34,8 +34,8 @@ implements ILoginBackListener
 
     public void onSuccess(int i, String s)
     {
-        // The returned login value is saved before access$4900 runs with true.
+        // The returned login value is saved before loadTrans runs with true.
         AccountManager.getInstance(activity.getActivity()).saveBdussOrToken(i, s);
-        BalanceTransActivity.access$4900(activity, true);
+        activity.loadTrans(true);
     }
 }

@@ -19,14 +19,14 @@ implements PullToRefreshBase.OnRefreshListener
         // Pull-down restarts from page 0, and the page is reset before the call.
         activity.currentPage = 0;
         LogUtil.d((new StringBuilder()).append("onActivityCreated. onRefresh. curr page = ").append(activity.currentPage).toString());
-        BalanceTransActivity.access$4900(activity, false);
+        activity.loadTrans(false);
     }
 
     public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase)
     {
-        // Pull-up leaves currentPage unchanged, so access$4900 sees its current value. Both
+        // Pull-up leaves currentPage unchanged, so loadTrans sees its current value. Both
         // directions pass false.
         LogUtil.d((new StringBuilder()).append("onActivityCreated. onRefresh. curr page = ").append(activity.currentPage).toString());
-        BalanceTransActivity.access$4900(activity, false);
+        activity.loadTrans(false);
     }
 }

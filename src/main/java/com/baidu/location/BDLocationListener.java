@@ -1,5 +1,8 @@
-/* TODO-W12 */
 package com.baidu.location;
 
-public class BDLocationListener {
+/**
+ * Receives location fixes.
+ */
+public abstract class BDLocationListener {
+    public abstract void onReceiveLocation(BDLocation location);
 }

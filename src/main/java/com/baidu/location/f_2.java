@@ -1,5 +1,46 @@
-/* TODO-W12 */
 package com.baidu.location;
 
-public class f_2 {
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.baidu.location.indoor.IndoorLocationManager;
+import com.baidu.location.scan.LocationScheduler;
+
+/**
+ * The location service the app starts and stops (route traffic reminders, settings): while it
+ * runs, the location core serves, the sensor scheduler runs, and indoor location starts when the
+ * service is asked for it (EXTRA_INDOOR).
+ */
+public class f_2 extends Service {
+    public static final String EXTRA_INDOOR = "indoor";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LocationService.onServiceCreate(this);
+        LocationScheduler.getInstance().start();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.getBooleanExtra(EXTRA_INDOOR, false)) {
+            IndoorLocationManager.getInstance().ensureStarted();
+        }
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        IndoorLocationManager.getInstance().stop();
+        LocationScheduler.getInstance().stop();
+        LocationScheduler.getInstance().shutdown();
+        LocationService.onServiceDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
 }

@@ -1,10 +1,6 @@
 package com.baidu.nfc;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.eventbus.EventBus;
@@ -15,14 +11,11 @@ import com.baidu.wallet.core.eventbus.EventBus;
  */
 public class NfcBaseActivity extends BaseActivity {
     static final String EV_GOTO_FIRST = "ev_nfc_buscardchargeresult_to_goto_firstactivity";
-    protected LinearLayout root;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        setContentView(root);
+        page();
         EventBus.getInstance().register(this, EV_GOTO_FIRST, 0, EventBus.ThreadMode.MainThread);
     }
 
@@ -41,20 +34,5 @@ public class NfcBaseActivity extends BaseActivity {
         if (EV_GOTO_FIRST.equals(event.mEventKey) && !isFirstPage()) {
             finish();
         }
-    }
-
-    protected TextView addText(CharSequence text) {
-        TextView view = new TextView(this);
-        view.setText(text);
-        root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        return view;
-    }
-
-    protected Button addButton(CharSequence text) {
-        Button view = new Button(this);
-        view.setText(text);
-        root.addView(view);
-        return view;
     }
 }

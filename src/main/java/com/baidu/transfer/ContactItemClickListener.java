@@ -35,7 +35,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener{
                 activity.accountEditText.setText(phone);
                 Selection.setSelection(
                         activity.accountEditText.getEditableText(),
-                        phone.length() + 2);
+                        phone.length());
             } else {
                 // An invalid number leaves the account field unchanged and shows a toast.
                 GlobalUtils

@@ -142,6 +142,11 @@ public class BNRoutePlaner extends BNLogicController {
         return new ArrayList<RoutePlanNode>(mNodes);
     }
 
+    /** Plans again through the given nodes with the preference set. */
+    public int setPointsToCalcRoute(java.util.ArrayList<RoutePlanNode> nodes) {
+        return calcRoute(nodes, mPreference);
+    }
+
     public int getRequestId() {
         return mRequestId;
     }
@@ -222,8 +227,9 @@ public class BNRoutePlaner extends BNLogicController {
     }
 
     /**
-     * Fills the bundle with the route's outline: "total_distance" (m), "total_time" (s),
-     * "toll_fees", "traffic_lights", "label_name". Returns 2 when all is there, 0 for no route.
+     * Fills the bundle with the route: "total_distance" (m), "total_time" (s), "toll_fees",
+     * "traffic_lights", "label_id", "label_name", and its steps "step_names" / "step_lengths".
+     * Returns 2 when all is there, 0 for no route.
      */
     public int getRouteInfo(int index, Bundle bundle) {
         if (index < 0 || index >= mRoutes.size() || bundle == null) {
@@ -236,20 +242,35 @@ public class BNRoutePlaner extends BNLogicController {
         bundle.putInt("traffic_lights", r[3]);
         bundle.putInt("label_id", index);
         bundle.putString("label_name", index == 0 ? "推荐" : "方案" + (index + 1));
+        // One step per leg between the nodes, its share of the route's length.
+        int legs = mNodes.size() - 1;
+        String[] names = new String[legs];
+        int[] lengths = new int[legs];
+        double straight = 0;
+        double[] legDist = new double[legs];
+        for (int i = 0; i < legs; i++) {
+            legDist[i] = distance(mNodes.get(i), mNodes.get(i + 1));
+            straight += legDist[i];
+        }
+        for (int i = 0; i < legs; i++) {
+            String to = mNodes.get(i + 1).mName;
+            names[i] = "前往" + (to == null || to.length() == 0 ? (i == legs - 1 ? "终点" : "途经点") : to);
+            lengths[i] = straight == 0 ? 0 : (int) Math.round(r[0] * legDist[i] / straight);
+        }
+        bundle.putStringArray("step_names", names);
+        bundle.putIntArray("step_lengths", lengths);
         if (mRouteInfoHandler != null) {
             mRouteInfoHandler.obtainMessage(MSG_ROUTE_INFO_ALL, index, 0).sendToTarget();
         }
         return 2;
     }
 
-    /** Reference drive info of a route: "start_time" and "arrive_time" in minutes of the day. */
+    /**
+     * Reference drive times of a route by departure time ("times", seconds), from traffic
+     * history; there is no traffic history here, so none.
+     */
     public Bundle getDriveInfo(int index) {
-        if (index < 0 || index >= mRoutes.size()) {
-            return null;
-        }
-        Bundle b = new Bundle();
-        b.putInt("time", mRoutes.get(index)[1]);
-        return b;
+        return null;
     }
 
     /** Whether the route avoids something the request asked for (a closed or restricted road). */

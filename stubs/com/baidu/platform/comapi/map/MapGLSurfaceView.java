@@ -173,8 +173,8 @@ public class MapGLSurfaceView extends View {
         return (int) getZoomToBoundF(bound);
     }
 
-    public int getZoomToBound(MapBound bound, int width, int height) {
-        return (int) zoomToBound(bound, width, height);
+    public float getZoomToBound(MapBound bound, int width, int height) {
+        return zoomToBound(bound, width, height);
     }
 
     public float getZoomToBoundF(MapBound bound) {

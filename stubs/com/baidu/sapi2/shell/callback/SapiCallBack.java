@@ -1,5 +1,12 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the sign-in SDK's older callback style. */
 package com.baidu.sapi2.shell.callback;
 
-public class SapiCallBack {
+import com.baidu.sapi2.shell.response.SapiResponse;
+
+public interface SapiCallBack<T extends SapiResponse> {
+    void onSuccess(T response);
+
+    void onNetworkFailed();
+
+    void onSystemError(int errorCode);
 }

@@ -1,5 +1,13 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the sign-in SDK's sign-in page listener. */
 package com.baidu.sapi2.shell.listener;
 
-public class AuthorizationListener {
+public abstract class AuthorizationListener {
+    public abstract void onSuccess();
+
+    public abstract void onFailed(int errorCode, String errorMsg);
+
+    /** The user asked for a forgotten password; true when the app handles it. */
+    public boolean onForgetPwd() {
+        return false;
+    }
 }

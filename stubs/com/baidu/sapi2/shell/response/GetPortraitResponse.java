@@ -1,5 +1,6 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the sign-in SDK's portrait response. */
 package com.baidu.sapi2.shell.response;
 
-public class GetPortraitResponse {
+public class GetPortraitResponse extends SapiResponse {
+    public String portrait;
 }

@@ -1,5 +1,7 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the sign-in SDK's older response base. */
 package com.baidu.sapi2.shell.response;
 
 public class SapiResponse {
+    public int errorCode;
+    public String errorMsg = "";
 }

@@ -1,5 +1,6 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the sign-in SDK's list of third-party sign-ins. */
 package com.baidu.sapi2.utils.enums;
 
-public class FastLoginFeature {
+public enum FastLoginFeature {
+    TX_WEIXIN_SSO, SINA_WEIBO_SSO, TX_QQ_WEBVIEW
 }

@@ -1,5 +1,25 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the sign-in SDK's social sign-in types. */
 package com.baidu.sapi2.utils.enums;
 
-public class SocialType {
+public enum SocialType {
+    UNKNOWN(0), SINA_WEIBO(2), TENCENT_WEIBO(4), QQ(15), WEIXIN(42);
+
+    private final int type;
+
+    SocialType(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public static SocialType getSocialType(int type) {
+        for (SocialType t : values()) {
+            if (t.type == type) {
+                return t;
+            }
+        }
+        return UNKNOWN;
+    }
 }

@@ -31,6 +31,7 @@ public final class WalletServer {
     private final Map<String, JSONObject> cards = new LinkedHashMap<String, JSONObject>();
     private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
     private final List<String> paid = new ArrayList<String>();
+    private final List<JSONObject> bankCards = new ArrayList<JSONObject>();
     private boolean online = true;
     private int nextId = 1;
 
@@ -143,11 +144,77 @@ public final class WalletServer {
                             .put("cardBalance", params.get("cardBalance")).put("status", "0"));
                 case 57353:
                     return ok(new JSONObject().put("contentType", params.get("contentType")).put("content", ""));
+                case 1: {
+                    JSONArray cardList = new JSONArray();
+                    for (JSONObject c : bankCards) {
+                        cardList.put(c);
+                    }
+                    return ok(new JSONObject().put("order_no", params.get("order_no"))
+                            .put("sp_no", params.get("sp_no")).put("total_amount", params.get("total_amount"))
+                            .put("bond_cards", cardList).put("has_mobile_pwd", false));
+                }
+                case 4: {
+                    String cardNo = com.baidu.android.pay.SafePay.getInstance().decrypt(params.get("card_no"));
+                    if (!cardNo.matches("\\d{12,19}")) {
+                        return fail(ERR_NOT_FOUND, "invalid card number");
+                    }
+                    JSONObject card = new JSONObject().put("id", String.valueOf(nextId++))
+                            .put("account_no", cardNo).put("bank_name", "Bank").put("card_type", 2);
+                    bankCards.add(card);
+                    return ok(card);
+                }
+                case 13: {
+                    String orderNo = params.get("order_no");
+                    if (orderNo == null || !paid.contains(orderNo)) {
+                        return fail(ERR_UNPAID, "payment not available");
+                    }
+                    return ok(new JSONObject().put("order_no", orderNo).put("pay_status", "2"));
+                }
+                case 16:
+                    return ok(new JSONObject().put("coupon_list", new JSONArray()).put("activity_list", new JSONArray()));
+                case 8: {
+                    JSONArray list = new JSONArray();
+                    String only = params.get("order_no");
+                    for (JSONObject o : orders.values()) {
+                        if (only != null && !only.equals(o.getString("orderNo"))) {
+                            continue;
+                        }
+                        boolean isPaid = paid.contains(o.getString("orderNo"));
+                        list.put(new JSONObject().put("order_no", o.getString("orderNo"))
+                                .put("pay_amount", o.optString("orderAmount")).put("create_time", o.optString("createTime"))
+                                .put("pay_status", isPaid ? 2 : 1).put("biz_type", 0).put("pay_url", "")
+                                .put("off_msg", "").put("service_tel", ""));
+                    }
+                    return ok(new JSONObject().put("records", list).put("token", String.valueOf(list.length())));
+                }
+                case 9: {
+                    JSONArray list = new JSONArray();
+                    for (JSONObject c : bankCards) {
+                        list.put(c);
+                    }
+                    return ok(new JSONObject().put("bond_card_list", list));
+                }
+                case 10:
+                    for (int i = 0; i < bankCards.size(); i++) {
+                        if (bankCards.get(i).optString("account_no").equals(params.get("account_no"))) {
+                            bankCards.remove(i);
+                            return ok("");
+                        }
+                    }
+                    return fail(ERR_NOT_FOUND, "no such card");
+                case 11:
+                    return ok(new JSONObject().put("balance", "0.00").put("frozen_balance", "0.00"));
+                case 12: {
+                    JSONObject o = newOrder(params);
+                    return ok(new JSONObject().put("order_no", o.getJSONObject("orderInfoDto").getString("orderNo"))
+                            .put("pay_status", "1"));
+                }
                 case 3:
                     return fail(ERR_BALANCE, "insufficient balance");
                 case 7: {
                     JSONObject o = newOrder(params);
-                    return ok(new JSONObject().put("order_no", o.getString("orderNo")).put("pay_status", "0"));
+                    return ok(new JSONObject().put("order_no", o.getJSONObject("orderInfoDto").getString("orderNo"))
+                            .put("pay_status", "1"));
                 }
                 default:
                     return fail(ERR_UNSUPPORTED, "service unavailable");

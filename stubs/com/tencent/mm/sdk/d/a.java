@@ -1,5 +1,10 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the WeChat SDK's request base class (an incoming request of WeChat). */
 package com.tencent.mm.sdk.d;
 
-public class a {
+public abstract class a {
+    /** The transaction id. */
+    public String c;
+
+    /** The request's type. */
+    public abstract int a();
 }

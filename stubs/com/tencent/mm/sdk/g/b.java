@@ -1,5 +1,8 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the WeChat SDK's event handler: requests and responses handed back by WeChat. */
 package com.tencent.mm.sdk.g;
 
 public interface b {
+    void a(com.tencent.mm.sdk.d.a request);
+
+    void a(com.tencent.mm.sdk.d.b response);
 }

@@ -1,5 +1,16 @@
-/* TODO-W12 Stand-in for the third-party SDK class of the same name. */
+/* Stand-in for the WeChat SDK's sign-in message: the response carries the code (e) and state (f). */
 package com.tencent.mm.sdk.modelmsg;
 
-public interface c {
+public final class c {
+    private c() {
+    }
+
+    public static class b extends com.tencent.mm.sdk.d.b {
+        public String e;
+        public String f;
+
+        public int a() {
+            return 1;
+        }
+    }
 }

@@ -71,7 +71,7 @@ import com.baidu.baidumaps.ugc.usercenter.page.NewMsgManager;
 import com.baidu.baidumaps.ugc.usercenter.page.UserCenterPage;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.mapframework.AppConstants;
-import com.baidu.mapframework.api.ComAPIManager;
+import com.baidu.mapframework.api2.ComAPIManager;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
@@ -103,7 +103,7 @@ import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.baidu.platform.comapi.log.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.map.BusLineOverlay;
 import com.baidu.platform.comapi.map.CalDisOverlay;
 import com.baidu.platform.comapi.map.CityAreaOverlay;
@@ -1269,7 +1269,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
         // 显示debug信息
         showDebugLayout();
         if (ComInitiator.getInstance().isReady()) {
-            ComInitiator.getInstance().getUpdater().checkUpdate();
+            ComInitiator.getInstance().getUpdater().flushPendingComs();
         }
         MapViewLogStaticstics.getInstance().addLoadMapLog(getPageLogTag());
         MapViewLogStaticstics.getInstance().start();
@@ -1477,7 +1477,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
 
             @Override
             public void onClick(View v) {
-                DebugComManager.refresh();
+                DebugComManager.initDebugComponent();
             }
         });
         debugBoxView.addView(btnRefresh, lp);
@@ -1488,7 +1488,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
 
             @Override
             public void onClick(View v) {
-                DebugComManager.callDefaultDispatch();
+                DebugComManager.dispatchDebugComponent();
             }
         });
         debugBoxView.addView(btnCallDefaultDispatch, lp);
@@ -1499,7 +1499,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
 
             @Override
             public void onClick(View v) {
-                DebugComManager.replaceAssetsCom();
+                DebugComManager.replaceDebugComponent();
             }
         });
         debugBoxView.addView(btnReplaceInterface, lp);

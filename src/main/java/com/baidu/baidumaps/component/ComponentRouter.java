@@ -9,7 +9,7 @@ import com.baidu.baidumaps.entry.EntryHelper;
 import com.baidu.baidumaps.entry.navigation.ComponentRedirector;
 import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiController;
 import com.baidu.baidumaps.nearby.model.NearbySearchState;
-import com.baidu.baidumaps.poi.listener.PoiDetailListener;
+import com.baidu.baidumaps.poi.listener.OnPoiDetailListener;
 import com.baidu.baidumaps.poi.model.PoiPageState;
 import com.baidu.baidumaps.poi.page.PoiPlaceDetailFragment;
 import com.baidu.baidumaps.route.model.RouteDataManager;
@@ -190,13 +190,13 @@ public class ComponentRouter {
         parameters.putBaseParameter("search_type", bundle.getInt("search_type"));
         parameters.putBaseParameter("is_force_search", bundle.getBoolean("is_force_search"));
         parameters.putBaseParameter("is_nearby_search", bundle.getBoolean("is_nearby_search"));
-        if (!TextUtils.isEmpty("search_from")) {
+        if (!TextUtils.isEmpty(bundle.getString("search_from"))) {
             parameters.putBaseParameter("search_from", bundle.getString("search_from"));
         }
-        if (!TextUtils.isEmpty("nearby_name")) {
+        if (!TextUtils.isEmpty(bundle.getString("nearby_name"))) {
             parameters.putBaseParameter("nearby_name", bundle.getString("nearby_name"));
         }
-        if (!TextUtils.isEmpty("search_key")) {
+        if (!TextUtils.isEmpty(bundle.getString("search_key"))) {
             parameters.putBaseParameter("search_key", bundle.getString("search_key"));
         }
         MapStatus mapSt = MapInfoProvider.getMapInfo().getMapStatus();
@@ -281,7 +281,7 @@ public class ComponentRouter {
 
     /********************************************************search_poi**************************************************************************/
     /******************************************************** poi detail *************************************************************************/
-    public boolean openPoiDetailFromMap(final String typeName, final PoiPageState stateHolder, final PoiDetailListener callback, final Bundle bundle) {
+    public boolean openPoiDetailFromMap(final String typeName, final PoiPageState stateHolder, final OnPoiDetailListener callback, final Bundle bundle) {
         String catalogID = "";
         // The catalog id source depends on the search type. Types 6 and 510 use the detail's
         // catalog id, and types 11 and 21 use the list entry at poiIndex. For any other type it
@@ -309,9 +309,9 @@ public class ComponentRouter {
         ComBaseParams parameters = new ComBaseParams();
         parameters.setTargetParameter(ci.detailTarget);
         if (stateHolder.extraData != null) {
-            Set<String> keySet = bundle.keySet();
+            Set<String> keySet = stateHolder.extraData.keySet();
             for (String key : keySet) {
-                parameters.putBaseParameter(key, bundle.get(key));
+                parameters.putBaseParameter(key, stateHolder.extraData.get(key));
             }
         }
         // The returned true means the request was queued, not that the page opened.
@@ -492,7 +492,7 @@ public class ComponentRouter {
      * @return Com框架请求结果，成功或失败
      */
     private boolean dispatchMapPoi(final ComRequest request, ComBaseParams parameters,
-                                   final PoiPageState stateHolder, final PoiDetailListener callback, final Bundle bundle) {
+                                   final PoiPageState stateHolder, final OnPoiDetailListener callback, final Bundle bundle) {
         // stateHolder.poiDetail must be non-null.
         parameters.putBaseParameter("uid", stateHolder.poiDetail.uid);
         parameters.putBaseParameter("street_id", stateHolder.streetId);
@@ -535,7 +535,7 @@ public class ComponentRouter {
         request.setParams(parameters);
         // The object is created only after the component platform has initialized. This method
         // therefore returns true before the detail exists, and the outcome reaches the caller only
-        // through callback.onDetailReady.
+        // through callback.onPoiDetailReady.
         ComInitiator.getInstance().addCallback(new ComInitiator.InitCallback() {
             @Override
             public void onFinish(ComManager platform) {
@@ -549,10 +549,10 @@ public class ComponentRouter {
                                 ComWebViewFragment comWebViewFragment = (ComWebViewFragment) poiDetailViewModel.getBaseFragment();
                                 comWebViewFragment.preLoadWebPage();//此处提前创建WV
                             }
-                            callback.onDetailReady(poiDetailViewModel);
+                            callback.onPoiDetailReady(poiDetailViewModel);
                         } else {
                             // Otherwise the callback still gets a view model holding a
-                            // PoiPlaceDetailFragment built from the same bundle, so onDetailReady
+                            // PoiPlaceDetailFragment built from the same bundle, so onPoiDetailReady
                             // never receives null.
                             if (poiDetailViewModel == null) {
                                 poiDetailViewModel = new PoiDetailViewModel();
@@ -560,7 +560,7 @@ public class ComponentRouter {
                             PoiPlaceDetailFragment fragment = new PoiPlaceDetailFragment();
                             poiDetailViewModel.setBaseFragment(fragment);
                             fragment.setArguments(bundle);
-                            callback.onDetailReady(poiDetailViewModel);
+                            callback.onPoiDetailReady(poiDetailViewModel);
                         }
                     }
                 });
@@ -658,10 +658,10 @@ public class ComponentRouter {
             parameters.putBaseParameter("panoid", stateHolder.poiDetail.streetId);
             parameters.putBaseParameter("move_dir", 0);
             parameters.putBaseParameter("mode", "day");
-            if (stateHolder.addressInfo != null) {
-                parameters.putBaseParameter("poi_name", stateHolder.addressInfo.address);
-                parameters.putBaseParameter("street_name", stateHolder.addressInfo.addressDetail.street);
-                parameters.putBaseParameter("street_num", stateHolder.addressInfo.addressDetail.streetNum);
+            if (stateHolder.addrResult != null) {
+                parameters.putBaseParameter("poi_name", stateHolder.addrResult.address);
+                parameters.putBaseParameter("street_name", stateHolder.addrResult.addressDetail.street);
+                parameters.putBaseParameter("street_num", stateHolder.addrResult.addressDetail.streetNum);
             }
         } else {
             if (!TextUtils.isEmpty(stateHolder.poiDetail.streetId)) {
@@ -925,7 +925,7 @@ public class ComponentRouter {
         return json.toString();
     }
 
-    public String buildAdJson(String value, int isAd, int adStyle, String puid, double rec_x, double rec_y) {
+    public String buildAdJson(String value, String isAd, String adStyle, String puid, double rec_x, double rec_y) {
         JSONObject json = new JSONObject();
         try {
             json.put("src_from", value);
@@ -989,6 +989,9 @@ public class ComponentRouter {
         // parameters along with every other pair.
         putUrlParams(parameters, componentUrl);
 
+        if (request == null) {
+            return false;
+        }
         parameters.putBaseParameter("from", 1);
         request.setParams(parameters);
         return dispatchComRequest(request );
@@ -1032,6 +1035,9 @@ public class ComponentRouter {
             parameters.setTargetParameter(exBundle.getString("target"));
         }
 
+        if (request == null) {
+            return false;
+        }
         putUrlParams(parameters, params);
         request.setParams(parameters);
         return dispatchComRequest(request);
@@ -1488,14 +1494,14 @@ public class ComponentRouter {
             bundle.putInt("loc_y", stateHolder.poiDetail.geo.getIntY());
             bundle.putString("panoid", stateHolder.poiDetail.streetId);
             bundle.putInt("move_dir", 0);
-            if (stateHolder.addressInfo != null) {
+            if (stateHolder.addrResult != null) {
                 // pano equal to 1 on either source marks street view as available.
-                if (stateHolder.pano == 1 || stateHolder.addressInfo.pano == 1) {
+                if (stateHolder.pano == 1 || stateHolder.addrResult.pano == 1) {
                     hasPano = true;
                 }
-                bundle.putString("poi_name", stateHolder.addressInfo.address);
-                bundle.putString("street_name", stateHolder.addressInfo.addressDetail.street);
-                bundle.putString("street_num", stateHolder.addressInfo.addressDetail.streetNum);
+                bundle.putString("poi_name", stateHolder.addrResult.address);
+                bundle.putString("street_name", stateHolder.addrResult.addressDetail.street);
+                bundle.putString("street_num", stateHolder.addrResult.addressDetail.streetNum);
             }
         } else {
             if (stateHolder.pano == 1 || stateHolder.poiDetail.pano == 1) {
@@ -1647,7 +1653,7 @@ public class ComponentRouter {
         ComBaseParams parameters = new ComBaseParams();
         parameters.setTargetParameter("trafficradio_main_page");
         // from is set through setParameter, not putBaseParameter.
-        parameters.setParameter("from", from);
+        parameters.putBaseParameter("from", from);
         request.setParams(parameters);
         try {
             ComponentManager.getComponentManager().dispatch(request);

@@ -95,7 +95,7 @@ public class OpenLayerUtil extends PushMessageUtil {
         reportClick(bundle);
         // Without a layer list the result is reported empty, and the message is still marked read.
         if (bundle == null || !bundle.containsKey("lyr")) {
-            openApiController.handleResult("");
+            openApiController.showError("");
             markMessageRead(bundle);
             return;
         }
@@ -116,9 +116,9 @@ public class OpenLayerUtil extends PushMessageUtil {
 
             // Runs after the layers are set so the map page opens with them applied.
             final PageRedirector pageRedirector = new PageRedirector(openApiController, EntryHelper.EntryMode.NORMAL_MODE);
-            pageRedirector.gotoPage(MapFramePage.class);
+            pageRedirector.redirect(MapFramePage.class);
         } catch (Exception e) {
-            openApiController.handleResult("");
+            openApiController.showError("");
         }
 
         // Marked read on both the success and failure paths.

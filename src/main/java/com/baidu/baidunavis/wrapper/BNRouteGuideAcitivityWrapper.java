@@ -237,7 +237,7 @@ public class BNRouteGuideAcitivityWrapper {
         } else {
             Intent intent = mBnRouteGuideActivity.getIntent();
         	Bundle bundle = intent.getExtras();
-            if (bundle.containsKey("locate_mode")) {
+            if (bundle != null && bundle.containsKey("locate_mode")) {
                 mIsAnologNavi = (bundle.getInt("locate_mode", 2) == 2);
             }
 

@@ -206,6 +206,7 @@ public class BNVoiceSquareAcitivityWrapper {
 			mBnVoiceSquareActivity.setContentView(view);
 		}
 		BNVoice.getInstance().setVoiceShareListener(mVoiceShareListener);
+		BNVoice.getInstance().setVoiceDataSwitchListener(mSwitchTTSListener);
 		bCreated = true;
 	}
 

@@ -16,12 +16,10 @@ import com.baidu.baidumaps.EngineState;
 import com.baidu.baidumaps.route.util.RouteChecker;
 import com.baidu.baidumaps.route.util.RouteLocationUtil;
 import com.baidu.baidumaps.route.util.WalkPlanUtil;
-import com.baidu.baiduwalknavi.WalkNaviModel;
-import com.baidu.baiduwalknavi.streetscape.WalkNaviStarter;
-import com.baidu.baiduwalknavi.param.WalkNaviExtParam;
-import com.baidu.baiduwalknavi.param.WalkNaviParam;
-import com.baidu.baiduwalknavi.param.WalkNaviParamFactory;
-import com.baidu.baiduwalknavi.store.RouteInfoStore;
+import com.baidu.baiduwalknavi.WalkNaviLauncher2;
+import com.baidu.baiduwalknavi.data.RouteInfoStore;
+import com.baidu.baiduwalknavi.param.EntryParam;
+import com.baidu.baiduwalknavi.param.NaviParamFactory;
 import com.baidu.entity.pb.WalkPlan;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
@@ -60,7 +58,7 @@ public class FootNaviLauncher implements LocationListener {
 		this.walkPlan = plan;
 	}
 
-	public void startNaviMode(int mode, String pageTag, Bundle bundle) {
+	public void startFootNavi(int mode, String pageTag, Bundle bundle) {
 		if (EngineState.getInstance().isAvailable() == false) {
 			MToast.show(MapSdk.getAppContext(), "抱歉，服务不可用");
 			return;
@@ -81,7 +79,7 @@ public class FootNaviLauncher implements LocationListener {
 
 	private void startWalkNavi() {
 		Point currLocPoint = RouteLocationUtil.getMyLocation();
-		WalkNaviModel.getInstance();
+		WNavigator.getInstance();
 		WNavigator.getInstance().setLocPoint(currLocPoint);
 		if (checkCurrentTooClose(currLocPoint)) {
 			return;
@@ -98,12 +96,13 @@ public class FootNaviLauncher implements LocationListener {
 			b.putString("distance",
 					StringFormatUtils.formatDistanceString(dis));
 		}
-		WalkNaviModel.getInstance().setRemainInfoBundle(b);
+		WNavigator.getInstance().setRemainInfoBundle(b);
 
 		// Falls back to segment navigation when the start has no name or the current location is
 		// 80 or more from it.
-		Point start = new Point(walkPlan.getOption().getStart().getSpt(0),
-				walkPlan.getOption().getStart().getSpt(1));
+		Point start = walkPlan.hasOption() && walkPlan.getOption().hasStart()
+				? new Point(walkPlan.getOption().getStart().getSpt(0), walkPlan.getOption().getStart().getSpt(1))
+				: null;
 		// 判断是否在起点附近
 		if (!walkPlan.hasOption()
 				|| walkPlan.getOption() == null
@@ -133,7 +132,7 @@ public class FootNaviLauncher implements LocationListener {
 
 		ControlLogStatistics.getInstance().addLog(pageTag + ".footNaviClick");
 
-		WalkNaviModel.getInstance().setNaviMode(4);
+		WNavigator.getInstance().setNaviMode(4);
 		Point start = new Point(walkPlan.getOption().getStart().getSpt(0),
 				walkPlan.getOption().getStart().getSpt(1));
 		Point end = new Point(walkPlan.getOption().getEnd(0).getSpt(0),
@@ -158,9 +157,8 @@ public class FootNaviLauncher implements LocationListener {
 		if (checkTooCloseWithVia(start, end, viaPoint)) {
 			return;
 		}
-		WalkNaviModel.getInstance().setStartPoint(start);
-		WalkNaviParam param = WalkNaviParamFactory
-				.create();
+		WNavigator.getInstance().setStartPoint(start);
+		EntryParam param = NaviParamFactory.createEntryParam();
 		param.setNaviMode(4); // navigation mode
 		param.setStart(start.getIntX(), start.getIntY(),
 				walkPlan.getOption().getStartCity().getCode());
@@ -174,12 +172,12 @@ public class FootNaviLauncher implements LocationListener {
 		.setViaPoint(null);
 		// Type 2 hands the existing plan bytes to navigation, and the start is the plan's start,
 		// not the current location.
-		param.setRequestType(2);
-		param.setRouteData(walkPlan.toByteArray());
-		WalkNaviStarter.startNavi((Activity)context, param);
+		param.setRouteDataMode(2);
+		param.setRouteBuffer(walkPlan.toByteArray());
+		WalkNaviLauncher2.launch((Activity) context, param);
 	}
 
-	public void startCarToFootNavi(WalkNaviParam param) {
+	public void startCarToFootNavi(EntryParam param) {
 		if (EngineState.getInstance().isAvailable() == false) {
 			MToast.show(MapSdk.getAppContext(), "抱歉，服务不可用");
 			return;
@@ -198,15 +196,14 @@ public class FootNaviLauncher implements LocationListener {
 				.addLog("BNRouteGuidePG.footNaviClick");
 
 		Point currLocPoint = RouteLocationUtil.getMyLocation();
-		WalkNaviModel.getInstance().setLocPoint(currLocPoint);
-		// The param must be a WalkNaviExtParam, or this cast throws.
-		WalkNaviExtParam b = (WalkNaviExtParam) param;
+		WNavigator.getInstance().setLocPoint(currLocPoint);
+		EntryParam b = param;
 
 		// A request type of 2 is forwarded as 0 without the too-close check or setting the model's
 		// navi mode.
-		if (b.getRequestType() == 2) {
-			param.setRequestType(0);
-			WalkNaviStarter.startNavi((Activity)context, param);
+		if (b.getRouteDataMode() == 2) {
+			param.setRouteDataMode(0);
+			WalkNaviLauncher2.launch((Activity) context, param);
 			return;
 		}
 
@@ -215,9 +212,9 @@ public class FootNaviLauncher implements LocationListener {
 		}
 
 		// 确定起点以后直接进行导航
-		param.setRequestType(0);
-		WalkNaviModel.getInstance().setNaviMode(1);
-		WalkNaviStarter.startNavi((Activity)context, param);
+		param.setRouteDataMode(0);
+		WNavigator.getInstance().setNaviMode(1);
+		WalkNaviLauncher2.launch((Activity) context, param);
 	}
 
 	/**
@@ -230,12 +227,11 @@ public class FootNaviLauncher implements LocationListener {
 			return;
 		}
 
-		WalkNaviParam param = WalkNaviParamFactory
-				.create();
+		EntryParam param = NaviParamFactory.createEntryParam();
 
 		// 确定起点以后直接进行导航
 		param.setNaviMode(1);
-		WalkNaviModel.getInstance().setNaviMode(1);
+		WNavigator.getInstance().setNaviMode(1);
 
 		MapViewFactory.getInstance().getMapView().setStreetRoad(false);
 
@@ -247,10 +243,10 @@ public class FootNaviLauncher implements LocationListener {
 				.addLog("BNRouteGuidePG.footNaviClick");
 
 		param.setStart(start.getIntX(), start.getIntY(), RouteLocationUtil.getCityCode());
-		param.setRequestType(0);
+		param.setRouteDataMode(0);
 		param.setEnds(new int[] { end.getIntX() }, new int[] { end.getIntY() },
 				new int[] { RouteLocationUtil.getCityCode() });
-		WalkNaviStarter.startNavi((Activity)context, param);
+		WalkNaviLauncher2.launch((Activity) context, param);
 	}
 
 	/**
@@ -266,8 +262,7 @@ public class FootNaviLauncher implements LocationListener {
 				walkPlan.getOption().getStart().getSpt(1));
 		Point end = new Point(walkPlan.getOption().getEnd(0).getSpt(0),
 				walkPlan.getOption().getEnd(0).getSpt(1));
-		WalkNaviParam param = WalkNaviParamFactory
-				.create();
+		EntryParam param = NaviParamFactory.createEntryParam();
 
 		param.setNaviMode(mode);
 		param.setStart(currLocPoint.getIntX(), currLocPoint.getIntY(),
@@ -296,28 +291,28 @@ public class FootNaviLauncher implements LocationListener {
 
 		if (mode == 2) {
 			// 确定起点以后直接进行导航
-			param.setRequestType(0);
-			WalkNaviStarter.startNavi((Activity)context, param);
+			param.setRouteDataMode(0);
+			WalkNaviLauncher2.launch((Activity) context, param);
 			return;
 		} else if (mode == 3) {
 			// 确定起点以后直接进行导航
-			param.setRequestType(0);
-			WalkNaviStarter.startNavi((Activity)context, param);
+			param.setRouteDataMode(0);
+			WalkNaviLauncher2.launch((Activity) context, param);
 
 			return;
 		}
 		
 		if(viaPoint != null){
 			if(!checkTooCloseWithVia(start, end, viaPoint)){
-				param.setRequestType(2);
-				param.setRouteData(walkPlan.toByteArray());
-				WalkNaviStarter.startNavi((Activity)context, param);
+				param.setRouteDataMode(2);
+				param.setRouteBuffer(walkPlan.toByteArray());
+				WalkNaviLauncher2.launch((Activity) context, param);
 			}
 		}else {
 			if (!checkCurrentTooClose(currLocPoint)) {
-				param.setRequestType(2);
-				param.setRouteData(walkPlan.toByteArray());
-				WalkNaviStarter.startNavi((Activity)context, param);
+				param.setRouteDataMode(2);
+				param.setRouteBuffer(walkPlan.toByteArray());
+				WalkNaviLauncher2.launch((Activity) context, param);
 			}
 		}
 	}
@@ -394,8 +389,7 @@ public class FootNaviLauncher implements LocationListener {
 				return;
 			}
 
-			WalkNaviParam b = WalkNaviParamFactory
-					.create();
+			EntryParam b = NaviParamFactory.createEntryParam();
 			b.setNaviMode(1);
 			b.setStart(currLocPoint.getIntX(), currLocPoint.getIntY(),
 					RouteLocationUtil.getCityCode());
@@ -411,8 +405,8 @@ public class FootNaviLauncher implements LocationListener {
 			}
 			b.setEnds(endlng, endlat, endcitycode);
 			// 确定起点以后直接进行导航
-			b.setRequestType(0);
-			WalkNaviStarter.startNavi((Activity)context,b);
+			b.setRouteDataMode(0);
+			WalkNaviLauncher2.launch((Activity) context, b);
 		}
 	};
 
@@ -507,8 +501,6 @@ public class FootNaviLauncher implements LocationListener {
 					}
 				}).create();
 
-		gpsDialog.show();
-
 		if (context != null && !((Activity) context).isFinishing()) {
 			try {
 				gpsDialog.show();
@@ -588,7 +580,7 @@ public class FootNaviLauncher implements LocationListener {
 				
 		ControlLogStatistics.getInstance().addLog(pageTag + ".footNaviClick");
 		startNaviMode(naviMode);
-		WalkNaviModel.getInstance().setNaviMode(naviMode);
+		WNavigator.getInstance().setNaviMode(naviMode);
 	}
 
 	@Override

@@ -7,12 +7,12 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.baidumaps.EngineState;
-import com.baidu.baiduwalknavi.WalkNaviModel;
+import com.baidu.walknavi.WNavigator;
 import com.baidu.baiduwalknavi.event.RouteInfoEvent;
 import com.baidu.baiduwalknavi.event.WalkingTagRequestFailEvent;
 import com.baidu.entity.pb.WalkPlan;
 import com.baidu.mapframework.common.beans.StreetScapeRouteEvent;
-import com.baidu.mapframework.common.streetscape.StreetScapeStarter;
+import com.baidu.mapframework.common.network.NetworkMonitor;
 import com.baidu.mapframework.component.comcore.impl.message.params.ComBaseParams;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.MToast;
@@ -189,7 +189,7 @@ public class StreetScapeRouteManager implements
 		if (usePanoEngine) {
 			ret = panoDataEngine.getRouteInfoItemPano(index, routeInfoBundle);
 		} else {
-			ret = WalkNaviModel.getInstance().getNaviGuidance()
+			ret = WNavigator.getInstance().getNaviGuidance()
 					.getRouteInfoItemPano(index, routeInfoBundle);
 		}
 
@@ -213,7 +213,7 @@ public class StreetScapeRouteManager implements
 		if (usePanoEngine) {
 			ret = panoDataEngine.getCurPanoramaRoute(centerX, centerY, radius, loadBundle);
 		} else {
-			ret = WalkNaviModel.getInstance().getNaviGuidance()
+			ret = WNavigator.getInstance().getNaviGuidance()
 					.getCurPanoramaRoute(layerId, centerX, centerY, radius, loadBundle);
 		}
 		return ret;
@@ -267,7 +267,7 @@ public class StreetScapeRouteManager implements
 		mapBundle.putInt("heading", (int) bundle.getFloat("fHeading"));
 		mapBundle.putInt("pitch", (int) bundle.getFloat("elevation"));
 		mapBundle.putString("panoid", bundle.getString("cPanoID"));
-		StreetScapeStarter.getInstance().openStreetScape(mapBundle, params);
+		NetworkMonitor.getInstance().openStreetScape(mapBundle, params);
 	}
 
 	private static ComBaseParams buildParams(Bundle bundle) {

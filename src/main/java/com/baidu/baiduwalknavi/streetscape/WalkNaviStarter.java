@@ -224,6 +224,9 @@ public class WalkNaviStarter implements LocationListener {
     }
 
     public boolean isNearby(Point start, Point curLoc) {
+        if (start == null || curLoc == null) {
+            return false;
+        }
         double preCurDis = AppTools.getDistanceByMc(start, curLoc);
         // The distance is truncated before the compare, so 79.9 counts as nearby and 80.0 does
         // not.
@@ -242,7 +245,7 @@ public class WalkNaviStarter implements LocationListener {
         if ((activity == null) || (start == null) || (end == null)) {
             return true;
         }
-        if (RouteUtils2.isNearbyViaPoint(start, end, via)) {
+        if (RouteUtils2.isTooCloseWithVia(start, end, via)) {
             MToast.show(MapSdk.getAppContext(), R.string.foot_navi_too_close);
             return true;
         } else {
@@ -344,8 +347,8 @@ public class WalkNaviStarter implements LocationListener {
         }
         Point start = BikePlanHelper.getStartPoint(BikePlanHelper.getCurrentPlan());
         Point end = BikePlanHelper.getEndPoint(BikePlanHelper.getCurrentPlan());
-        if (RouteUtils2.isNearby(start, end) || RouteUtils2.isNearby(curLocPoint, end)
-                || RouteUtils2.isNearDistance(BikePlanHelper.getDistance(walkPlan))) {
+        if (RouteUtils2.isTooClose(start, end) || RouteUtils2.isTooClose(curLocPoint, end)
+                || RouteUtils2.isTooCloseDistance(BikePlanHelper.getDistance(walkPlan))) {
             MToast.show(MapSdk.getAppContext(), R.string.foot_navi_too_close);
             return true;
         } else {
@@ -395,7 +398,6 @@ public class WalkNaviStarter implements LocationListener {
                     }
                 })
                 .create();
-        gpsDialog.show();
         if (activity != null && !activity.isFinishing()) {
             try {
                 gpsDialog.show();

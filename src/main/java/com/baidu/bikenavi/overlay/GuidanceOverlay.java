@@ -132,8 +132,8 @@ public class GuidanceOverlay extends ItemizedOverlay {
                 // are dropped.
                 if (locationCounter % 3 == 0) {                         //偏航时的定位层刷新位置，3次位置更新触发
                     GeoPoint geopt = CoordinateTransformUtil.transferWGS84ToGCJ02(locData.longitude, locData.latitude);
-                    longitude = geopt.getLongitudeE6() / 1e5;
-                    latitude = geopt.getLatitudeE6() / 1e5;
+                    longitude = geopt.getLongitudeE6() / 1e6;
+                    latitude = geopt.getLatitudeE6() / 1e6;
                     refreshItem(hostContext);
                     showOverlay();
                 }

@@ -320,7 +320,7 @@ public class IndoorLocationManager implements LocationConstants {
 			// A raw copy and a smoothed copy are both sent. A copy that failed smoothing gets "2"
 			// appended so sendLocation strips it again.
 			BDLocation smoothLocation = new BDLocation(obj);
-			if (IndoorSmoothLocator.getInstance().smooth(smoothLocation)) {
+			if (IndoorSmoothLocator.getInstance().correctLocation(smoothLocation)) {
 				sendLocation(smoothLocation, 21);
 			} else {
 				smoothLocation.setNetworkLocationType(smoothLocation
@@ -381,7 +381,7 @@ public class IndoorLocationManager implements LocationConstants {
 
 		this.scanRequested = true;
 
-		String scanResultStr = WifiScanManager.getInstance().getLatestResult().buildLookupString(32);
+		String scanResultStr = WifiScanManager.getInstance().getResult().buildLookupString(32);
 		// With a beacon string present, server requests come from handleAtlasFix instead.
 		if (!this.isBleSupported()
 				|| BeaconManager.getInstance().getLocationString() == null) {
@@ -589,7 +589,7 @@ public class IndoorLocationManager implements LocationConstants {
 									BDLocation smoothLocation = new BDLocation(
 											location);
 									if (IndoorSmoothLocator.getInstance()
-											.smooth(smoothLocation)) {
+											.correctLocation(smoothLocation)) {
 										sendLocation(smoothLocation, 21);
 									} else {
 										smoothLocation
@@ -737,7 +737,7 @@ public class IndoorLocationManager implements LocationConstants {
 						break;
 
 					default:
-						super.dispatchMessage(msg);
+						super.handleMessage(msg);
 						break;
 				}
 
@@ -809,7 +809,8 @@ public class IndoorLocationManager implements LocationConstants {
 
 		if (this.hasAlriRexSensors()) {
 			sensorsAvailable = true;
-			this.alriRexClient = IndoorLocator.create(innerListener);
+			this.alriRexClient = IndoorLocator.getInstance(innerListener);
+			this.alriRexClient.start();
 			locationListener = alriRexClient.getInternalListener();
 		}
 	}
@@ -825,7 +826,7 @@ public class IndoorLocationManager implements LocationConstants {
 		LocalIndoorLocator.getInstance().close();
 
 		if (this.alriRexClient != null) {
-			this.alriRexClient.release();
+			this.alriRexClient.stop();
 		}
 
 		if (watchdog != null) {
@@ -1270,9 +1271,11 @@ public class IndoorLocationManager implements LocationConstants {
 				usingCachedFix = true;
 
 				requesting = false;
+				if (params != null)
+					params.clear();
 
 				// The 41st consecutive failure stops the manager. Earlier failures clear
-				// requesting but keep params.
+				// requesting and params.
 				if (noFixCount <= 40) {
 					return;
 				}
@@ -1353,7 +1356,7 @@ public class IndoorLocationManager implements LocationConstants {
 
 				LocationResult wifiInfo = WifiScanManager
 						.getInstance()
-						.getLatestResult();
+						.getResult();
 
 				String wifiStr = wifiInfo.buildRequestString(32);
 

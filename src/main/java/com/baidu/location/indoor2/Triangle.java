@@ -2,19 +2,19 @@ package com.baidu.location.indoor2;
 
 final class Triangle{
 
-	Point2 pA, pB, pC;
-	double scale, min;
+	Point2 pointA, pointB, pointC;
+	double scale, offset;
 	
 	/**
-	 * Both getters throw NullPointerException unless pB and pC are set.
+	 * Both getters throw NullPointerException unless pointB and pointC are set.
 	 */
 	int getCostB()
 	{
-	  return pB.cost;
+	  return pointB.cost;
 	}
 	
 	int getCostC()
 	{
-	  return pC.cost;
+	  return pointC.cost;
 	}
 }

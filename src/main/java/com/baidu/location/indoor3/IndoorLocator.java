@@ -49,4 +49,8 @@ public class IndoorLocator {
 		engine.stop();
 	}
 
+	public void flush() {
+		engine.flush();
+	}
+
 }

@@ -161,7 +161,7 @@ public class LocationScheduler
 
     private boolean hasStrongWifi() {
         boolean result = false;
-        LocationResult locationResult = WifiScanManager.getInstance().getLatestResult();
+        LocationResult locationResult = WifiScanManager.getInstance().getResult();
         if (locationResult == null || locationResult.scanResults == null) {
             return false;
         }

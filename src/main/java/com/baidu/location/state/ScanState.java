@@ -1,5 +1,8 @@
-/* TODO-W12 */
 package com.baidu.location.state;
 
-public class ScanState {
+/**
+ * The state of a scan session.
+ */
+public enum ScanState {
+    IDLE, SCANNING, DONE, FAILED
 }

@@ -19,7 +19,7 @@ public abstract class WifiScanBase {
 	public void logScan() {
 		
 		// Nothing is written unless the shared collector is currently collecting.
-		if (SensorCollector.getInstance().isCollecting) {
+		if (SensorCollector.getInstance().collecting) {
 
 			// getScanData must return non-null here, since its result is dereferenced. Each record
 			// is "W", a tab, the log string, then a newline.
@@ -130,6 +130,14 @@ public abstract class WifiScanBase {
 		
 	}
 	
+
+	/**
+	 * 开始扫描
+	 * @return 扫描是否已开始
+	 */
+	public synchronized boolean startScan() {
+		return false;
+	}
 
 	/**
 	 * 停止扫描

@@ -399,7 +399,7 @@ public class ComNewSearchApiImp implements ComNewSearchApi {
 
     @Override
     public void cancleRequest(int requestId) {
-        searcher.cancelRequest(requestId);
+        searcher.setCapacity(requestId);
     }
 
     @Override

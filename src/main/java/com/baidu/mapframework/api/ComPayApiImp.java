@@ -9,7 +9,7 @@ import com.baidu.android.lbspay.view.ChannelListView;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.wallet.WalletManager;
 import com.baidu.mapframework.common.wallet.WalletUtils;
-import com.baidu.mapframework.dexloader.DexLoaderManager;
+import com.baidu.mapframework.dexloader.AlriRexLoader;
 import com.baidu.wallet.api.BaiduWallet;
 
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public class ComPayApiImp implements ComPayApi {
         // The wallet classes are loaded dynamically. Each call into WalletManager therefore runs
         // only after a non-null context and isClassAvailable both pass.
         Context context = TaskManagerFactory.getTaskManager().getContext();
-        if (context != null && DexLoaderManager.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet")) {
+        if (context != null && AlriRexLoader.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet")) {
             WalletManager.doPolymerPay2(context, param, callback);
         } else {
             if (callback != null) {
@@ -139,7 +139,7 @@ public class ComPayApiImp implements ComPayApi {
             return;
         }
         Context context = TaskManagerFactory.getTaskManager().getContext();
-        if (context != null && DexLoaderManager.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet")) {
+        if (context != null && AlriRexLoader.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet")) {
             WalletManager.doPolymerPay2(context, param, callback);
         } else {
             if (callback != null) {
@@ -153,7 +153,7 @@ public class ComPayApiImp implements ComPayApi {
     @Override
     public void requestPay(PayOrderByChannelListCallback orderByChannelListCallback, PayCallback callback) {
         Context context = TaskManagerFactory.getTaskManager().getContext();
-        if (context != null && DexLoaderManager.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet")) {
+        if (context != null && AlriRexLoader.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet")) {
             WalletManager.doPolymerPayByChannelList(orderByChannelListCallback, callback);
         } else {
             if (callback != null) {
@@ -200,7 +200,7 @@ public class ComPayApiImp implements ComPayApi {
             return;
         }
         Context context = TaskManagerFactory.getTaskManager().getContext();
-        if (context != null && DexLoaderManager.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet")) {
+        if (context != null && AlriRexLoader.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet")) {
             // The task manager context must be an Activity here, or the cast throws.
             WalletManager.loadPayChannelView2((Activity) context, channelListView, orderParam, getPayChannelListViewCallback);
         } else {
@@ -216,7 +216,7 @@ public class ComPayApiImp implements ComPayApi {
             return;
         }
         // No context is needed here. Null data has already returned above.
-        if (DexLoaderManager.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet")) {
+        if (AlriRexLoader.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet")) {
             WalletManager.getPayResult2(data);
         }
     }
@@ -228,7 +228,7 @@ public class ComPayApiImp implements ComPayApi {
     @Override
     public void doPay(String orderInfo, PayCallback pCallback) {
         Context context = TaskManagerFactory.getTaskManager().getContext();
-        if (context != null && DexLoaderManager.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet")) {
+        if (context != null && AlriRexLoader.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet")) {
             HashMap<String, String> extendParam = new HashMap<String, String>();
             // BaiduWallet is used only after the availability check above has passed.
             if (BaiduWallet.getInstance().isLogin()) {

@@ -89,7 +89,7 @@ public class PayApiImpl implements ComPayApi {
         // WalletManager.
         Context context = TaskManagerFactory.getTaskManager().getContext();
         PayCallbackAdapter apiCallback = new PayCallbackAdapter(callback);
-        return WalletManager.payWithBackUrl(context, baiduwalleturl, apiCallback, callbackparams);
+        return WalletManager.doPay2(context, baiduwalleturl, apiCallback, callbackparams);
     }
 
     @Override

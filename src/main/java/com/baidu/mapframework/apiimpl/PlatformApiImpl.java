@@ -120,7 +120,7 @@ public class PlatformApiImpl implements ComPlatformApi {
             public void onFinish(final ComManager platform) {
                 final ComInfo info = platform.queryCom(id);
                 if (info != null) {
-                    platform.getRuntimeManager().callRuntime(info, ComRuntime.RuntimeState.RUNNING, new RuntimeEngine.RuntimeCallback() {
+                    platform.getRuntimeManager().prepareRuntime(info, ComRuntime.RuntimeState.RUNNING, new RuntimeEngine.RuntimeCallback() {
                         @Override
                         public void onSuccess(ComInfo comInfo) {
                             if (callback != null) {

@@ -334,10 +334,10 @@ public class ComManager {
     public void preload() {
         LogUtil2.debug(TAG, "preload");
 
-        for (String id : ComConstants.BUILTIN_COM_IDS) {
+        for (String id : ComConstants.BUSINESS_COM_IDS) {
             ComInfo com = queryCom(id);
             if (com != null){
-                runtimeManager.switchToState(com, ComRuntime.RuntimeState.PREPARED, null);
+                runtimeManager.prepareRuntime(com, ComRuntime.RuntimeState.PREPARED, null);
             }
         }
     }

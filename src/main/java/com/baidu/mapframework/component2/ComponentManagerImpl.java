@@ -194,7 +194,7 @@ public class ComponentManagerImpl implements IComponentManager {
                 final ComInfo comInfo = platform.queryCom(componentId);
                 if (comInfo != null) {
                     RuntimeEngine engine = platform.getRuntimeManager();
-                    engine.callRuntime(comInfo,
+                    engine.prepareRuntime(comInfo,
                             RuntimeState.RUNNING,
                             new RuntimeCallback() {
                         @Override

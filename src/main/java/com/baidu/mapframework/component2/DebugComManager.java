@@ -77,7 +77,7 @@ public class DebugComManager {
                         ComProvider provider = platform.getComStore();
                         // The old debug component is removed before the load, so the store holds
                         // only one component under DEBUG_COM_ID at a time.
-                        provider.remove(provider.queryCom(ComConstants.DebugConstants.DEBUG_COM_ID));
+                        provider.delete(provider.query(ComConstants.DebugConstants.DEBUG_COM_ID));
 
                         // 加载新组件
                         platform.getComStore().load(parts);
@@ -108,7 +108,7 @@ public class DebugComManager {
 
                             // No callback is passed, so the toast is shown without waiting for any
                             // outcome.
-                            debugRuntimeEngine.callRuntime(debugComInfo, RuntimeState.RUNNING, null);
+                            debugRuntimeEngine.prepareRuntime(debugComInfo, RuntimeState.RUNNING, null);
                             showToast("组件加载完成");
                         }
                     } catch (ComCreateException e) {

@@ -42,8 +42,8 @@ public class MapOpenService extends Service {
     public void onDestroy() {
         LogUtil2.log(TAG, "onDestroy");
         super.onDestroy();
-        final AppState status = AppState.getState();
-        if (AppState.NONE.equals(status)) {
+        final int status = AppState.getState();
+        if (AppState.NONE == status) {
             LogUtil2.log(TAG, "onDestroy exitApp");
         }
     }

@@ -52,8 +52,8 @@ public class TaskLauncher {
      * @throws LaunchException
      */
     public synchronized void launchTask(final EntryHelper.EntryMode mode, final Runnable runnable) throws LaunchException {
-        final AppState appStatus = AppState.getState();
-        if (AppState.FORGROUND.equals(appStatus)) {
+        final int appStatus = AppState.getState();
+        if (AppState.FORGROUND == appStatus) {
             throw new MapAlreadyStartedException();
         }
         if (launching) {

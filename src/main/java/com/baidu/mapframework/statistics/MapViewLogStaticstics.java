@@ -45,6 +45,10 @@ public class MapViewLogStaticstics {
         recorder.addRecord(tag + ".exitMap", null);
     }
 
+    public void addAttachMapLog(String tag) {
+        recorder.addRecord(tag + ".attachMap", null);
+    }
+
     public void addDetachMapLog(String tag) {
         recorder.addRecord(tag + ".detachMap", null);
     }

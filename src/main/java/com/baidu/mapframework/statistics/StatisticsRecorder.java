@@ -12,18 +12,18 @@ import java.util.List;
 /**
  * 统计记录的公共部分：参数先暂存，下一条记录带走；记录保存在本机有限长度的队列里（不上传）。
  */
-class StatisticsRecorder {
+public class StatisticsRecorder {
     private static final int MAX_RECORDS = 500;
 
     private final String name;
     private JSONObject pendingArgs = new JSONObject();
     private final ArrayDeque<String> records = new ArrayDeque<String>();
 
-    StatisticsRecorder(String name) {
+    public StatisticsRecorder(String name) {
         this.name = name;
     }
 
-    synchronized void addArg(String key, Object value) {
+    public synchronized void addArg(String key, Object value) {
         if (key == null) {
             return;
         }
@@ -34,7 +34,7 @@ class StatisticsRecorder {
         }
     }
 
-    synchronized void addRecord(String tag, JSONObject extra) {
+    public synchronized void addRecord(String tag, JSONObject extra) {
         JSONObject record = new JSONObject();
         try {
             record.put("act", tag);
@@ -62,7 +62,12 @@ class StatisticsRecorder {
         LogUtil2.d(name, s);
     }
 
-    synchronized List<String> records() {
+    public synchronized void clear() {
+        pendingArgs = new JSONObject();
+        records.clear();
+    }
+
+    public synchronized List<String> records() {
         return new ArrayList<String>(records);
     }
 }

@@ -64,7 +64,7 @@ public class JsContext {
             if (!entry.getValue().attach(this)) {
                 // fail then detach and remove form list
                 entry.getValue().detach();
-                handlers.remove(entry.getKey());
+                iter.remove();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.baidu.mapframework.webshell;
 
 import com.baidu.baidumaps.share.util.ParamsShareHelper;
-import com.baidu.platform.comapi.log.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 
 import java.util.HashMap;
 

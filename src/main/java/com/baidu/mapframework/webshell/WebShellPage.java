@@ -57,7 +57,7 @@ import com.baidu.mapframework.webview.MapWebViewPage;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.mapframework.widget.TitleBar;
 import com.baidu.platform.comapi.MapSdk;
-import com.baidu.platform.comapi.log.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.navi.NaviEvent;
 import com.baidu.platform.comapi.navi.TaskManager2;
 import com.baidu.platform.comapi.util.SysOSAPIv2;

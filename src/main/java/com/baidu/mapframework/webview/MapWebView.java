@@ -53,7 +53,7 @@ public class MapWebView extends CoreWebView {
 
 		@Override
 		public void handleMessage(WebSDKMessage message,
-				final WebSDKMessage.Callback callback) {
+				final WebSDKMessage.MessageCallback callback) {
 			if (message != null) {
 				String invokeEvent = message.invokeEvent;
 
@@ -132,7 +132,7 @@ public class MapWebView extends CoreWebView {
 	}
 
 	public void sendWebSDKMessage(WebSDKMessage message,
-			final WebSDKMessage.Callback callback) {
+			final WebSDKMessage.MessageCallback callback) {
 		getWebSDKController().sendMessage(message, callback);
 	}
 

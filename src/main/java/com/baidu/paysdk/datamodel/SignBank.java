@@ -1,5 +1,11 @@
-/* TODO-W12 */
 package com.baidu.paysdk.datamodel;
 
-public class SignBank {
+import java.io.Serializable;
+
+/**
+ * A bank the card can be signed with.
+ */
+public class SignBank implements Serializable {
+    public String bank_code;
+    public String bank_name;
 }

@@ -32,6 +32,16 @@ public final class PayDataCache {
         return ppHome;
     }
 
+    private com.baidu.paysdk.datamodel.DirectPayContentResponse payResponse;
+
+    public synchronized void storeResponse(com.baidu.paysdk.datamodel.DirectPayContentResponse response) {
+        payResponse = response;
+    }
+
+    public synchronized com.baidu.paysdk.datamodel.DirectPayContentResponse getPayResponse() {
+        return payResponse;
+    }
+
     public synchronized CardData.BondCard[] getBondCards() {
         return bondCards;
     }

@@ -1,5 +1,36 @@
-/* TODO-W12 */
 package com.baidu.paysdk.ui;
 
-public class PhonePwdActivity {
+import android.os.Bundle;
+import android.view.View;
+
+import com.baidu.wallet.api.BaiduWallet;
+import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
+
+/**
+ * Security centre: bind a card, change the pay password, or set a new one when it is forgotten.
+ * It needs a signed-in user; retry signs in again.
+ */
+public class PhonePwdActivity extends BaseWalletProxyActivity {
+    boolean loginSucceeded;
+    View actionsView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addButton("bind card").setOnClickListener(new PhonePwdBindCardListener(this));
+        addButton("edit password").setOnClickListener(new PhonePwdEditPwdListener(this));
+        addButton("forget password").setOnClickListener(new PhonePwdForgetPwdListener(this));
+        actionsView = root;
+        addButton("retry").setOnClickListener(new PhonePwdRetryListener(this));
+        retry();
+    }
+
+    /** Signs in (again) when nobody is signed in. */
+    void retry() {
+        if (BaiduWallet.getInstance().isLogin()) {
+            loginSucceeded = true;
+        } else {
+            BaiduWallet.getInstance().login(new PhonePwdLoginListener(this));
+        }
+    }
 }

@@ -14,7 +14,7 @@ class MyTransRecordsBackClickListener implements View.OnClickListener {
         // The same button acts by error state: 2 reloads records, 1 retries login, and any other
         // value closes the activity.
         if (this.fragment.errorState == 2) {
-            MyTransRecordsFragment.loadTransRecords(this.fragment, true);
+            this.fragment.loadTransRecords(true);
         } else if (this.fragment.errorState == 1) {
             this.fragment.retryLogin(true);
         } else if (this.fragment.mAct != null) {

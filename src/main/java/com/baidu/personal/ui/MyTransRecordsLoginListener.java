@@ -27,6 +27,6 @@ class MyTransRecordsLoginListener implements ILoginBackListener {
     public void onSuccess(int bdussType,String bduss) {
         // The new bduss is stored before the records reload, so keep this order.
         AccountManager.getInstance(this.fragment.getActivity()).saveBdussOrToken(bdussType, bduss);
-        MyTransRecordsFragment.loadTransRecords(this.fragment, true);
+        this.fragment.loadTransRecords(true);
     }
 }

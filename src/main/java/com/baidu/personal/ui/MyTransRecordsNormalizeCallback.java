@@ -18,7 +18,7 @@ class MyTransRecordsNormalizeCallback extends PassUtil.PassNormalize {
         // Records reload only if the base normalize succeeded. Otherwise the activity is closed if
         // still attached. Both paths return false.
         if (super.onNormalize(context, bdussType, result)) {
-            MyTransRecordsFragment.loadTransRecords(this.fragment, true);
+            this.fragment.loadTransRecords(true);
         } else if (this.fragment.getActivity() != null) {
             this.fragment.getActivity().finish();
         }

@@ -16,12 +16,12 @@ class MyTransRecordsRefreshListener implements PullToRefreshBase.OnRefreshListen
         // page.
         this.fragment.currentPage = 0;
         LogUtil.d("onActivityCreated. onRefresh. curr page = " + this.fragment.currentPage);
-        MyTransRecordsFragment.loadTransRecords(this.fragment, false);
+        this.fragment.loadTransRecords(false);
     }
     
     @Override // com.baidu.wallet.base.widget.PullToRefreshBase.OnRefreshListener
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         LogUtil.d("onActivityCreated. onRefresh. curr page = " + this.fragment.currentPage);
-        MyTransRecordsFragment.loadTransRecords(this.fragment, false);
+        this.fragment.loadTransRecords(false);
     }
 }

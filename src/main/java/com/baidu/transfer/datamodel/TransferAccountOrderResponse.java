@@ -1,5 +1,11 @@
-/* TODO-W12 */
 package com.baidu.transfer.datamodel;
 
-public class TransferAccountOrderResponse {
+import java.io.Serializable;
+
+/**
+ * The transfer order as created: its number and pay state ("1" waiting, "2" paid).
+ */
+public class TransferAccountOrderResponse implements Serializable {
+    public String order_no;
+    public String pay_status;
 }

@@ -7,6 +7,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.baidu.wallet.core.eventbus.EventBus;
 
@@ -19,6 +25,41 @@ public class BaseActivity extends Activity {
     public Context context;
     public Activity mAct;
     private final SparseArray<String> dialogMessages = new SparseArray<String>();
+    /** The page's plain vertical layout, made on first use by the add* helpers. */
+    protected LinearLayout root;
+
+    protected LinearLayout page() {
+        if (root == null) {
+            root = new LinearLayout(this);
+            root.setOrientation(LinearLayout.VERTICAL);
+            setContentView(root);
+        }
+        return root;
+    }
+
+    protected <T extends View> T addView(T view) {
+        page().addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return view;
+    }
+
+    protected TextView addText(CharSequence text) {
+        TextView view = new TextView(this);
+        view.setText(text);
+        return addView(view);
+    }
+
+    protected Button addButton(CharSequence text) {
+        Button view = new Button(this);
+        view.setText(text);
+        return addView(view);
+    }
+
+    protected EditText addEdit(CharSequence hint) {
+        EditText view = new EditText(this);
+        view.setHint(hint);
+        return addView(view);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

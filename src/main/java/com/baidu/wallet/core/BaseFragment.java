@@ -44,6 +44,11 @@ public class BaseFragment extends Fragment {
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
     }
 
+    /** The host's managed dialog of this id, when this fragment owns it; null otherwise. */
+    protected android.app.Dialog onCreateDialog(int id) {
+        return null;
+    }
+
     /** Leaves this fragment: back to the one that started it, or closes the page when none did. */
     public void finish() {
         Activity host = getHostActivity();

@@ -1,5 +1,6 @@
 package com.baidu.wallet.core;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.os.Bundle;
 
@@ -24,5 +25,17 @@ public class FragmentHostActivity extends BaseActivity {
                 finish();
             }
         }
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        Fragment f = getFragmentManager().findFragmentById(android.R.id.content);
+        if (f instanceof BaseFragment) {
+            Dialog dialog = ((BaseFragment) f).onCreateDialog(id);
+            if (dialog != null) {
+                return dialog;
+            }
+        }
+        return super.onCreateDialog(id);
     }
 }

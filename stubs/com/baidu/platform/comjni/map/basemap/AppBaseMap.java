@@ -26,6 +26,22 @@ public class AppBaseMap {
         }
     }
 
+    private int nextLayerId = 1;
+    private final Set<Integer> clickableLayers = new HashSet<Integer>();
+
+    /** 建一个图层，返回图层号（从 1 起） */
+    public synchronized int AddLayer(int type, int updateFrequency, String name) {
+        return nextLayerId++;
+    }
+
+    public synchronized void SetLayersClickable(int layerId, boolean clickable) {
+        if (clickable) {
+            clickableLayers.add(layerId);
+        } else {
+            clickableLayers.remove(layerId);
+        }
+    }
+
     public int GetId() {
         return id;
     }

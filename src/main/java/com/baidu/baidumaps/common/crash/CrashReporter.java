@@ -15,7 +15,7 @@ import com.baidu.mapframework.component2.storage.ComFileUtil;
 import com.baidu.mapframework.component2.comcore.provider.ComProviderHelper;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.platform.nativeloader.NativeLibLoader;
-import com.baidu.platform.comapi.actionlog.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.platform.comapi.util.LogUtil2;
 import com.baidu.platform.comjni.util.NativeDiagnostics;

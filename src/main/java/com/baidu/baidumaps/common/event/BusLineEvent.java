@@ -12,4 +12,9 @@ public class BusLineEvent extends MessageEvent {
      */
     public BusDetailResult.OneLineInfo lineInfo;
 
+    /**
+     * The bus line detail JSON the line overlay draws.
+     */
+    public String json;
+
 }

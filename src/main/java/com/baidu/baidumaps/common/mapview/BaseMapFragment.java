@@ -24,7 +24,7 @@ import com.baidu.mapframework.common.beans.map.LayerShow;
 import com.baidu.mapframework.common.beans.map.MapInitEvent;
 import com.baidu.mapframework.common.beans.map.MapViewEvent;
 import com.baidu.mapframework.common.beans.map.TrafficBtnRefreshEvent;
-import com.baidu.mapframework.common.cloud.CloudControlManager;
+import com.baidu.mapframework.common.cloudcontrol.CloudControlManager;
 import com.baidu.mapframework.common.mapview.MapViewConfig;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.statistics.PerformanceMonitor;

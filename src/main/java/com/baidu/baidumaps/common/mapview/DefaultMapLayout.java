@@ -48,12 +48,10 @@ public class DefaultMapLayout extends SimpleMapLayout {
     }
 
     /**
-     * Only this constructor calls initViews directly, and it does so after the superclass is set
-     * up.
+     * The superclass constructor runs this class's initViews.
      */
     public DefaultMapLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initViews(context);
     }
 
     public void resetPositionNormal() {
@@ -80,10 +78,8 @@ public class DefaultMapLayout extends SimpleMapLayout {
             mStatefulList.remove(mMapViewListener);
         }
 
-        if (mMapViewListener == null) {
-            mMapViewListener = new NonStreetRoadMapView(mContext);
-        }
-        mMapViewListener = listener;
+        // A null listener falls back to the default one.
+        mMapViewListener = listener != null ? listener : new NonStreetRoadMapView(mContext);
         mStatefulList.add(mMapViewListener);
         mMapViewListener.onStateCreate();
     }

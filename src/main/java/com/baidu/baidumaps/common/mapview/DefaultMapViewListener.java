@@ -24,7 +24,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavoritePois;
-import com.baidu.platform.comapi.logging.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.map.ItsMapObj;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.map.MapObj;

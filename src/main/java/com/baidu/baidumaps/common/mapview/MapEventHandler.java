@@ -65,10 +65,11 @@ final class MapEventHandler {
 
     @SuppressWarnings("unused")
     private void onEventMainThread(MessageEvent data) {
-        // The lookup uses the exact runtime class, so only classes put in the constructor resolve.
-        // The renderer runs only after setMapView has supplied a view.
+        // The lookup uses the exact runtime class, so only classes put in the constructor resolve;
+        // other message events are left to their own subscribers. The renderer runs only after
+        // setMapView has supplied a view.
         MapSurfaceListener render = renderers.get(data.getClass());
-        if (mapView != null) {
+        if (render != null && mapView != null) {
             render.onSurfaceReady(mapView, data);
         }
     }

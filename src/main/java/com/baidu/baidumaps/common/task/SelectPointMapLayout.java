@@ -21,25 +21,18 @@ import com.baidu.mapframework.util.acd.StatefulList;
 public class SelectPointMapLayout extends SimpleMapLayout {
 
     /**
-     * This passes straight to super rather than to the three-argument constructor, so the
-     * initViews call made there does not come from this path.
+     * Every constructor reaches SimpleMapLayout's, which runs this class's initViews once.
      */
     public SelectPointMapLayout(Context context) {
         super(context, null);
     }
 
-    /**
-     * This also calls super directly, so the explicit initViews call below is skipped here as
-     * well.
-     */
     public SelectPointMapLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
     }
 
     public SelectPointMapLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Only this constructor calls initViews explicitly.
-        initViews(context);
     }
 
     @Override

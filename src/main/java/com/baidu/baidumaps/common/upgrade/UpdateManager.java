@@ -35,7 +35,7 @@ import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.appsearch.MapComponentManager;
 import com.baidu.platform.comapi.appsearch.UpdateInfo;
-import com.baidu.platform.comapi.log.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 
 import de.greenrobot.event.EventBus;
 

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.baidu.platform.comapi.MapSdk;
-import com.baidu.platform.comapi.actionlog.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.map.config.Preferences;
 
 import java.util.Arrays;

@@ -34,7 +34,7 @@ import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
-import com.baidu.platform.comapi.logging.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -372,7 +372,7 @@ public class NearbySearchParser extends BaseParser2 {
                 int subwayFrom = 4;
                 SubwayEntry entry = SubwayEntry.getInstance();
 
-                entry.openSubway(subwayFrom, GlobalConfig.getInstance().getLastLocationCityCode(),
+                entry.open(subwayFrom, GlobalConfig.getInstance().getLastLocationCityCode(),
                         GlobalConfig.getInstance().getLastLocationCityName(), 0, 0);
 
             }

@@ -27,7 +27,7 @@ public class RouteSearchParser extends RouteAddrParser {
         routeSearchParam.sugLog.put("pre_interval", 15);
         routeSearchParam.sugLog.put("da_src", "rtremindpg.tuisong");
         routeSearchParam.sugLog.put("da_act", "click");
-        RouteDataManager.getInstance().searchPushRoute(routeSearchParam, 1);
+        RouteDataManager.getInstance().searchCar(routeSearchParam, 1);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class RouteSearchParser extends RouteAddrParser {
         super.onResult(type);
         String json = (String) SearchResolver.getInstance().querySearchResult(type, 0);
         RouteSearchParam param = new RouteSearchParam();
-        if (RouteDataManager.getInstance().parseRouteParam(json, type, true, param)) {
+        if (RouteDataManager.getInstance().parseResult(json, type, true, param)) {
             switch (type) {
                 case 3:
                     resolveRouteAddr(param);
@@ -52,7 +52,7 @@ public class RouteSearchParser extends RouteAddrParser {
 
     private void showResultDetail(RouteSearchParam param, int type) {
         param.mMapLevel = mapLevel;
-        RouteDataManager.getInstance().setResultIndex(0);
+        RouteDataManager.getInstance().setFocusIndex(0);
         RouteDataManager.getInstance().setRouteSearchParam(param);
         Bundle bundle = new Bundle();
         bundle.putInt("result_type", type);
@@ -73,6 +73,6 @@ public class RouteSearchParser extends RouteAddrParser {
         param.sugLog.put("pre_interval", 15);
         param.sugLog.put("da_src", "rtremindpg.tuisong");
         param.sugLog.put("da_act", "click");
-        RouteDataManager.getInstance().searchRoute(param, type);
+        RouteDataManager.getInstance().searchCar(param, type);
     }
 }

@@ -527,7 +527,7 @@ public class SearchParser extends BaseParser2 {
         } else {
 
             RouteSearchParam searchParam = new RouteSearchParam();
-            RouteDataManager.getInstance().fillSearchParam(desc, type, true, searchParam);
+            RouteDataManager.getInstance().parseResult(desc, type, true, searchParam);
             Bundle bundle = new Bundle();
             RouteDataManager.getInstance().setRouteSearchParam(searchParam);
             bundle.putInt("result_type", type);

@@ -8,7 +8,7 @@ import com.baidu.baidumaps.entry.EntryHelper;
 import com.baidu.baidumaps.entry.ShortcutRegistry;
 import com.baidu.baidumaps.entry.navigation.PageRedirector;
 import com.baidu.mapframework.app.fpstack.Page;
-import com.baidu.platform.comapi.stats.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 
 public class ShortcutParser extends BaseParser2 {
 

@@ -12,7 +12,7 @@ import com.baidu.mapframework.app.fpstack.HistoryRecord;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
-import com.baidu.platform.comapi.logstatistics.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 
 import java.util.Map;
 

@@ -66,7 +66,7 @@ import com.baidu.mapframework.widget.CustomScrollView;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.mapframework.widget.PageScrollStatus;
 import com.baidu.platform.comapi.MapSdk;
-import com.baidu.platform.comapi.logger.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.platform.comapi.util.LogUtil2;
@@ -474,7 +474,7 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
             TaskManagerFactory.getTaskManager().navigateTo(context,
                     NearbyPage.class.getName(), bundle);
         } else {
-            ComponentRouter.getInstance().openNearbySearch("我的位置", centerX, centerY, cityId);
+            ComponentRouter.getInstance().jumpInternationalNearby("我的位置", centerX, centerY, cityId);
         }
     }
 

@@ -16,7 +16,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.common.hotwords.HotWord;
-import com.baidu.baidumaps.common.subway.SubwayLauncher;
+import com.baidu.baidumaps.common.subway.SubwayEntry;
 import com.baidu.baidumaps.component.ComponentRouter;
 import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.baidumaps.nearby.adapter.HotWordChecker;
@@ -57,7 +57,7 @@ import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.MapSdk;
-import com.baidu.platform.comapi.logger.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.map.MapController;
 import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.platform.comapi.newsearch.params.search.CenterSearchParams;
@@ -933,7 +933,7 @@ public class NearbySearchController extends SearchResultHandler {
             fromHotword = false;
             ActionLogger.getInstance().addLog("");
             int subwayFrom = 4;
-            SubwayLauncher.getInstance().launch(subwayFrom,
+            SubwayEntry.getInstance().open(subwayFrom,
                     GlobalConfig.getInstance().getLastLocationCityCode(),
                     GlobalConfig.getInstance().getLastLocationCityName(), 0, 0);
             afterSearch(keyWord);

@@ -144,6 +144,7 @@ public class TableAB extends TableC {
                 weight = second_button.measureWeight(textString);
 
                 drawHline();
+                addView(row);
 
             }
 

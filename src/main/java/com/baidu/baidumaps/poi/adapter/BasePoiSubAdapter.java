@@ -15,7 +15,7 @@ import com.baidu.mapframework.common.beans.map.GotoMapEvent;
 import com.baidu.mapframework.place.PoiItem;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
-import com.baidu.platform.comapi.log.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.search.convert.ResultCache;
 
 import de.greenrobot.event.EventBus;

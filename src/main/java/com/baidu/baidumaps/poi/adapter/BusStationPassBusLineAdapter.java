@@ -310,12 +310,12 @@ public class BusStationPassBusLineAdapter extends BaseAdapter {
                         int iconId = (Integer) tag;
                         String subUid;
                         // 图标Id等于第一条线路的图标Id则取其子站Uid，否则取第二条线路的子站Uid
-                        if (iconId == ((PoiDetailInfo.BusLine) controller.detailState.poiDetailInfo.getAllBusLines()
+                        if (iconId == ((PoiDetailInfo.BusLine) controller.detailState.poiDetail.getAllBusLines()
                                 .get(0)).iconId) {
-                            subUid = ((PoiDetailInfo.BusLine) controller.detailState.poiDetailInfo.getAllBusLines()
+                            subUid = ((PoiDetailInfo.BusLine) controller.detailState.poiDetail.getAllBusLines()
                                     .get(0)).sonUid;
                         } else {
-                            subUid = ((PoiDetailInfo.BusLine) controller.detailState.poiDetailInfo.getAllBusLines()
+                            subUid = ((PoiDetailInfo.BusLine) controller.detailState.poiDetail.getAllBusLines()
                                     .get(1)).sonUid;
                         }
                         controller.searchChildStation(subUid);// 根据uid搜索子站
@@ -357,12 +357,12 @@ public class BusStationPassBusLineAdapter extends BaseAdapter {
                         int pairIconId = (Integer) iconTag;
                         String pairSubUid;
                         // 图标Id等于第一条线路的图标Id则取其子站Uid，否则取第二条线路的子站Uid
-                        if (pairIconId == ((PoiDetailInfo.BusLine) controller.detailState.poiDetailInfo.getAllBusLines()
+                        if (pairIconId == ((PoiDetailInfo.BusLine) controller.detailState.poiDetail.getAllBusLines()
                                 .get(0)).iconId) {
-                            pairSubUid = ((PoiDetailInfo.BusLine) controller.detailState.poiDetailInfo.getAllBusLines()
+                            pairSubUid = ((PoiDetailInfo.BusLine) controller.detailState.poiDetail.getAllBusLines()
                                     .get(0)).sonUid;
                         } else {
-                            pairSubUid = ((PoiDetailInfo.BusLine) controller.detailState.poiDetailInfo.getAllBusLines()
+                            pairSubUid = ((PoiDetailInfo.BusLine) controller.detailState.poiDetail.getAllBusLines()
                                     .get(1)).sonUid;
                         }
                         controller.searchChildStation(pairSubUid);// 根据uid搜索子站

@@ -4,7 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.baidumaps.poi.model.PoiStateHolder;
+import com.baidu.baidumaps.poi.model.PoiPageState;
 import com.baidu.baidumaps.poi.widget.PoiDetailFragment;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.widget.PageScrollStatus;
@@ -21,7 +21,7 @@ public class PoiDetailFragmentAdapter extends PagerAdapter {
     private HashMap<Integer, PoiDetailFragment> fragments = new HashMap();
     private BottomViewListener bottomViewListener;
     private List<?> datas = new ArrayList();
-    private PoiStateHolder stateHolder;
+    private PoiPageState stateHolder;
     private View.OnClickListener cardListener;
     private PageScrollStatus scrollStatus;
 
@@ -29,7 +29,7 @@ public class PoiDetailFragmentAdapter extends PagerAdapter {
         this.bottomViewListener = listener;
     }
 
-    public void setData(List<?> data, PoiStateHolder stateHolder, PageScrollStatus scrollStatus, View.OnClickListener listener) {
+    public void setData(List<?> data, PoiPageState stateHolder, PageScrollStatus scrollStatus, View.OnClickListener listener) {
         // The cache is cleared so pages are rebuilt from the new data the next time they are
         // instantiated.
         this.fragments.clear();
@@ -69,7 +69,7 @@ public class PoiDetailFragmentAdapter extends PagerAdapter {
         if (!(this.fragments.containsKey(position) || this.datas.size() <= position)) {
             PoiDetailFragment fragment = new PoiDetailFragment(TaskManagerFactory.getTaskManager().getContainerActivity());
             fragment.setBottomViewListener(this.bottomViewListener);
-            fragment.setItem(position, this.datas.get(position), this.stateHolder, this.cardListener);
+            fragment.setCardData(position, this.datas.get(position), this.stateHolder, this.cardListener);
             fragment.initCard();
             fragment.setScrollStatus(this.scrollStatus, true);
             this.fragments.put(position, fragment);

@@ -14,7 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
-import com.baidu.baidumaps.poi.model.PoiBundleHelper;
+import com.baidu.baidumaps.poi.util.PoiBundleHelper;
 import com.baidu.baidumaps.poi.model.PoiPageState;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.common.network.NetworkMonitor;
@@ -96,7 +96,7 @@ public class PoiDetailHeader extends PoiCardAdapter {
     public void refresh() {
         // updateTitle dereferences poiDetailInfo on several branches, so nothing is drawn until it
         // exists.
-        if (poiSearchState.poiDetailInfo == null) {
+        if (poiSearchState.poiDetail == null) {
             return;
         }
         // Must run before updateTitle, which reads name, address, nearbyText, show and flagList
@@ -132,24 +132,24 @@ public class PoiDetailHeader extends PoiCardAdapter {
                 titleText.setText(Html.fromHtml(position+1+ "."+ nameString));
             }
         } else {
-            if (poiSearchState.poiDetailInfo.poi_type_text != null) {
-                poiAdditon = poiSearchState.poiDetailInfo.poi_type_text;
+            if (poiSearchState.poiDetail.poi_type_text != null) {
+                poiAdditon = poiSearchState.poiDetail.poi_type_text;
             }
-            String nearbyName = poiSearchState.poiDetailInfo.nearby;
+            String nearbyName = poiSearchState.poiDetail.nearby;
             // When a nearby description exists, the title shows the address instead of the name.
             if (nearbyName != null && !"".equals(nearbyName)) {
                 titleText.setText(Html.fromHtml(address));
             } else {
                 if (poiSearchState.isGeocodeResult) {
-                    titleText.setText(Html.fromHtml(position+1  + "."+ poiSearchState.poiDetailInfo.name
+                    titleText.setText(Html.fromHtml(position+1  + "."+ poiSearchState.poiDetail.name
                             + poiAdditon));
                 } else {
                     // If the HTML parse fails, the raw name is shown without the type suffix.
                     try {
-                        titleText.setText(Html.fromHtml(poiSearchState.poiDetailInfo.name
+                        titleText.setText(Html.fromHtml(poiSearchState.poiDetail.name
                                 + poiAdditon));
                     } catch (Exception e) {
-                        titleText.setText(poiSearchState.poiDetailInfo.name);
+                        titleText.setText(poiSearchState.poiDetail.name);
                     }
                 }
             }
@@ -168,7 +168,7 @@ public class PoiDetailHeader extends PoiCardAdapter {
             this.distanceText.setVisibility(View.GONE);
         }
 
-        int poiType = PoiBundleHelper.getPoiDetailType(poiSearchState.poiDetailInfo,
+        int poiType = PoiBundleHelper.getPoiDetailType(poiSearchState.poiDetail,
                 poiSearchState.poiBundle);
 
         if (poiType == 1) {
@@ -407,17 +407,17 @@ public class PoiDetailHeader extends PoiCardAdapter {
     }
 
     private void loadFromPoi() {
-        if (poiSearchState.poiDetailInfo == null) {
+        if (poiSearchState.poiDetail == null) {
             return;
         }
-        name = poiSearchState.poiDetailInfo.name;
-        address = poiSearchState.poiDetailInfo.addr;
-        nearbyText = poiSearchState.poiDetailInfo.nearby;
-        if (poiSearchState.poiDetailInfo.getDeepDetail() != null &&
-                poiSearchState.poiDetailInfo.getDeepDetail().placeParam != null) {
+        name = poiSearchState.poiDetail.name;
+        address = poiSearchState.poiDetail.addr;
+        nearbyText = poiSearchState.poiDetail.nearby;
+        if (poiSearchState.poiDetail.getDeepDetail() != null &&
+                poiSearchState.poiDetail.getDeepDetail().placeParam != null) {
             // The "flag" entry is expected to be an ArrayList of strings; any other type throws
             // ClassCastException here.
-            flagList = (ArrayList<String>) poiSearchState.poiDetailInfo.getDeepDetail().placeParam.get("flag");
+            flagList = (ArrayList<String>) poiSearchState.poiDetail.getDeepDetail().placeParam.get("flag");
         }
 
     }

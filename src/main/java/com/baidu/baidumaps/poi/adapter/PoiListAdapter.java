@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.component.ComponentRouter;
-import com.baidu.baidumaps.poi.manager.PoiLogManager;
+import com.baidu.baidumaps.poi.util.PoiLogManager;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
@@ -29,7 +29,7 @@ import com.baidu.mapframework.webshell.WebShellPage;
 import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.mapframework.widget.BaseGroupAdapter;
 import com.baidu.mapframework.widget.MToast;
-import com.baidu.platform.comapi.actionlog.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.util.LogUtil2;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 

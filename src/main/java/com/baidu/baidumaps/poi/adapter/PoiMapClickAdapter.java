@@ -12,7 +12,7 @@ import com.baidu.mapframework.common.mapview.PoiItemizedOverlay;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
-import com.baidu.platform.comapi.log.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.map.MapObj;
 
@@ -81,7 +81,7 @@ public class PoiMapClickAdapter extends NonStreetRoadMapView {
                 }
                 ActionLogger.getInstance().addArg("uid", uid);
                 // 普通poi进入详情
-                ActionLogger.getInstance().addArg("pltype", controller.getState().plType);
+                ActionLogger.getInstance().addArg("pltype", controller.getState().placeType);
                 ActionLogger.getInstance().addLog("map_waterpoi_click");
 
                 controller.getPoiResult();
@@ -124,11 +124,11 @@ public class PoiMapClickAdapter extends NonStreetRoadMapView {
 
         if (obj.nType == 4) { //4.背景点
             ActionLogger.getInstance().addArg("uid", obj.strUid);
-            ActionLogger.getInstance().addArg("pltype", controller.getState().plType);
+            ActionLogger.getInstance().addArg("pltype", controller.getState().placeType);
             ActionLogger.getInstance().addLog("map_bkpoi_click");
         } else if (obj.nType == 3) { //3.普通poi
             ActionLogger.getInstance().addArg("uid", obj.strUid);
-            ActionLogger.getInstance().addArg("pltype", controller.getState().plType);
+            ActionLogger.getInstance().addArg("pltype", controller.getState().placeType);
             ActionLogger.getInstance().addLog("map_waterpoi_click");
             PoiResult poiresult = controller.getPoiResult();
             if (poiresult != null) {

@@ -339,8 +339,8 @@ public class PoiSecondCardHolder extends TextHttpResponseHandler {
             return contents.getPano() == 1;
         } else if (inf != null) {
             return inf.getContent().getPano() == 1;
-        } else if (stateHolder != null && stateHolder.poiDetailInfo != null) {
-            if (stateHolder.poiDetailInfo.pano == 1
+        } else if (stateHolder != null && stateHolder.poiDetail != null) {
+            if (stateHolder.poiDetail.pano == 1
                     || (stateHolder.fallbackPoiDetailInfo != null && stateHolder.fallbackPoiDetailInfo.pano == 1)) {
                 return true;
             }

@@ -10,8 +10,8 @@ import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.common.event.BusLineEvent;
 import com.baidu.baidumaps.common.event.EmptyEvent;
 import com.baidu.baidumaps.common.util.RtdReminder;
-import com.baidu.baidumaps.poi.state.PoiBundleHelper;
-import com.baidu.baidumaps.poi.state.PoiPageState;
+import com.baidu.baidumaps.poi.util.PoiBundleHelper;
+import com.baidu.baidumaps.poi.model.PoiPageState;
 import com.baidu.baidumaps.poi.model.BusLineModel;
 import com.baidu.baidumaps.route.util.RouteConfig;
 import com.baidu.entity.pb.Inf;
@@ -281,9 +281,9 @@ public class BusLineController extends BaseController implements
 			return;
 		}
 
-		PoiBundleHelper.restore(savedInstanceState, detailState);
+		PoiBundleHelper.restoreState(savedInstanceState, detailState);
 		detailState.pageType = 1;
-		detailState.detailInfo = (PoiDetailInfo) SearchResolver.getInstance()
+		detailState.poiDetail = (PoiDetailInfo) SearchResolver.getInstance()
 				.querySearchResult(6, 1);
 		cachedResult = SearchResolver.getInstance().querySearchResultCache(
 				6);
@@ -299,15 +299,15 @@ public class BusLineController extends BaseController implements
 		int globalX = (int) LocationManager.getInstance().getCurLocation(null).longitude;
 		int globalY = (int) LocationManager.getInstance().getCurLocation(null).latitude;
 
-		if ((detailState.detailInfo.geo.getIntX() - globalX)
-				* (detailState.detailInfo.geo.getIntX() - globalX)
-				+ (detailState.detailInfo.geo.getIntY() - globalY)
-				* (detailState.detailInfo.geo.getIntY() - globalY) <= 500 * 500) {
+		if ((detailState.poiDetail.geo.getIntX() - globalX)
+				* (detailState.poiDetail.geo.getIntX() - globalX)
+				+ (detailState.poiDetail.geo.getIntY() - globalY)
+				* (detailState.poiDetail.geo.getIntY() - globalY) <= 500 * 500) {
 			// 位置正常
 			return 2;
 		}
 		
-		if (GlobalConfig.getInstance().getLastLocationCityCode() != detailState.detailInfo.cityId) {
+		if (GlobalConfig.getInstance().getLastLocationCityCode() != detailState.poiDetail.cityId) {
 			return -1;
 		} else {
 			int status = RouteConfig.getInstance().getCityState();

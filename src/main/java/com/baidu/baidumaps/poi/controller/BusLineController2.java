@@ -274,7 +274,7 @@ public class BusLineController2 extends BaseController implements RtdReminder.Re
 
     private void postDetailEvent(String strJson) {
         BusLineEvent event = new BusLineEvent();
-        event.lineInfo = strJson;
+        event.json = strJson;
         EventBus.getDefault().post(event);
     }
 

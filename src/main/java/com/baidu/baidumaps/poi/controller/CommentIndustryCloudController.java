@@ -2,7 +2,7 @@ package com.baidu.baidumaps.poi.controller;
 
 import com.baidu.baidumaps.poi.model.IndustryConfig;
 import com.baidu.baidumaps.poi.model.IndustryConfigStore;
-import com.baidu.mapframework.common.cloud.CloudControlManager;
+import com.baidu.mapframework.common.cloudcontrol.CloudControlManager;
 import com.baidu.platform.comapi.cloudcontrol.CloudControlListener;
 import com.baidu.platform.comapi.util.LogUtil2;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.common.event.EmptyEvent;
 import com.baidu.baidumaps.common.util.RtdReminder;
-import com.baidu.baidumaps.poi.state.PoiPageState;
+import com.baidu.baidumaps.poi.model.PoiPageState;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.poi.page.PoiLineDetailPage;
 import com.baidu.entity.pb.PoiResult;
@@ -108,9 +108,9 @@ public class PoiDetailController extends BaseController implements
 		bundle.putBoolean("ispoichildfocus", true);
 		bundle.putInt("poichildindex", findChildIndex(detailInfo.iconId));
 
-		bundle.putBoolean("search_box", detailState.searchBox);
+		bundle.putBoolean("search_box", detailState.backFromSearch);
 		bundle.putInt("search_type", 6);
-		bundle.putBoolean("is_nearby_search", detailState.nearbySearch);
+		bundle.putBoolean("is_nearby_search", detailState.isNearbySearch);
 
 		if (detailInfo != null && detailInfo.geo != null) {
 			bundle.putInt("", detailInfo.geo.getIntX());
@@ -171,18 +171,18 @@ public class PoiDetailController extends BaseController implements
 	public void searchDetailByPoi() {
 		Bundle extParams = new Bundle();
 		extParams.putString("",
-				Integer.toString(detailState.detailInfo.geo.getIntX()));
+				Integer.toString(detailState.poiDetail.geo.getIntX()));
 		extParams.putString("",
-				Integer.toString(detailState.detailInfo.geo.getIntY()));
+				Integer.toString(detailState.poiDetail.geo.getIntY()));
 		PoiDetailSearchWrapper wrapper = new PoiDetailSearchWrapper(
-				detailState.detailInfo.uid, extParams);
-		wrapper.setGeoname(detailState.detailInfo.name);
+				detailState.poiDetail.uid, extParams);
+		wrapper.setGeoname(detailState.poiDetail.name);
 		int requestID = SearchManager.getInstance().poiDetailSearch(wrapper);
 		requestTypes.put(requestID, "detail");
 	}
 
 	public void refreshDetail() {		
-		String uid = detailState.detailInfo.uid;
+		String uid = detailState.poiDetail.uid;
 		MProgressDialog.show(activity, null, "正在搜索您所需的信息...");
 		int requestID = SearchManager.getInstance().poiDetailSearch(
 				new PoiDetailSearchWrapper(uid, null));
@@ -211,12 +211,12 @@ public class PoiDetailController extends BaseController implements
 			}
 			int requestID = SearchManager.getInstance().busLineDetailSearch(
 					new BusLineDetailSearchWrapper(String
-							.valueOf(detailState.detailInfo.cityId),
+							.valueOf(detailState.poiDetail.cityId),
 							busLine.uid, extParams));
 			requestTypes.put(requestID, "busDetail");
 
 			// 统计
-			if (detailState.detailInfo.type == 3) {
+			if (detailState.poiDetail.type == 3) {
 				ControlLogStatistics.getInstance().addArg("uid", busLine.uid);
 				ControlLogStatistics.getInstance().addLog(
 						"poidetail_subway_along_search");
@@ -241,12 +241,12 @@ public class PoiDetailController extends BaseController implements
 			}
 			int requestID = SearchManager.getInstance().busLineDetailSearch(
 					new BusLineDetailSearchWrapper(String
-							.valueOf(detailState.detailInfo.cityId), uid,
+							.valueOf(detailState.poiDetail.cityId), uid,
 							extParams));
 			requestTypes.put(requestID, "busDetail");
 
 			// 统计
-			if (detailState.detailInfo.type == 3) {
+			if (detailState.poiDetail.type == 3) {
 				ControlLogStatistics.getInstance().addArg("uid", uid);
 				ControlLogStatistics.getInstance().addLog(
 						"poidetail_subway_along_search");
@@ -259,8 +259,8 @@ public class PoiDetailController extends BaseController implements
 		Bundle bundle = new Bundle();
 		bundle.putInt("poi_index", 0);
 		bundle.putInt("", detailState.sourceIndex);
-		bundle.putInt("", detailState.detailInfo.type);
-		bundle.putInt("city_id", detailState.detailInfo.cityId);
+		bundle.putInt("", detailState.poiDetail.type);
+		bundle.putInt("city_id", detailState.poiDetail.cityId);
 		bundle.putString("search_key", detailState.searchKey);
 		bundle.putBoolean("from_poi_list", true);
 
@@ -328,25 +328,25 @@ public class PoiDetailController extends BaseController implements
 	public void navigateToDetailMap() {
 
 		Bundle bundle = new Bundle();
-		bundle.putInt("node_type", detailState.detailInfo.type);
-		bundle.putString("", detailState.detailInfo.name);
-		bundle.putString("uid", detailState.detailInfo.uid);
+		bundle.putInt("node_type", detailState.poiDetail.type);
+		bundle.putString("", detailState.poiDetail.name);
+		bundle.putString("uid", detailState.poiDetail.uid);
 		bundle.putString("search_key", detailState.searchKey);
-		bundle.putInt("", detailState.detailInfo.geo.getIntX());
-		bundle.putInt("", detailState.detailInfo.geo.getIntY());
+		bundle.putInt("", detailState.poiDetail.geo.getIntX());
+		bundle.putInt("", detailState.poiDetail.geo.getIntY());
 		bundle.putInt("poi_index", detailState.poiIndex);
 		bundle.putInt("page_index", detailState.pageIndex);
 		bundle.putBoolean("", detailState.childFocus);
-		if (detailState.poiChildIndex >= 0) {
-			bundle.putInt("poichildindex", detailState.poiChildIndex);
+		if (detailState.childStationIndex >= 0) {
+			bundle.putInt("poichildindex", detailState.childStationIndex);
 			bundle.putBoolean("ispoichildfocus", true);
 		}
 
-		bundle.putBoolean("search_box", detailState.searchBox);
-		if (detailState.nearbySearch) {
+		bundle.putBoolean("search_box", detailState.backFromSearch);
+		if (detailState.isNearbySearch) {
 			bundle.putBoolean("is_nearby_search", true);
-			bundle.putInt("center_pt_x", detailState.centerPtX);
-			bundle.putInt("center_pt_y", detailState.centerPtY);
+			bundle.putInt("center_pt_x", detailState.centerX);
+			bundle.putInt("center_pt_y", detailState.centerY);
 			bundle.putInt("search_type", 21);
 		} else {
 			bundle.putInt("search_type", 11);
@@ -364,8 +364,8 @@ public class PoiDetailController extends BaseController implements
 	 * @return 自动刷新时间（毫秒）
 	 */
 	public int getRtbusUpdateTimeMs() {
-		return detailState.detailInfo != null
-				&& detailState.detailInfo.rtbusUpdateTime != 0 ? detailState.detailInfo.rtbusUpdateTime * 1000
+		return detailState.poiDetail != null
+				&& detailState.poiDetail.rtbusUpdateTime != 0 ? detailState.poiDetail.rtbusUpdateTime * 1000
 				: 0;
 	}
 }

@@ -13,10 +13,10 @@ import com.baidu.baidumaps.common.event.MapStatusEvent;
 import com.baidu.baidumaps.common.util.ScreenUtil2;
 import com.baidu.baidumaps.common.widget.FloorShowLayout;
 import com.baidu.baidumaps.component.ComponentRouter;
-import com.baidu.baidumaps.poi.data.PoiBundleHelper;
-import com.baidu.baidumaps.poi.data.PoiPageState;
-import com.baidu.baidumaps.poi.support.DetailPageListener;
-import com.baidu.baidumaps.poi.support.DynamicMapDataHelper;
+import com.baidu.baidumaps.poi.util.PoiBundleHelper;
+import com.baidu.baidumaps.poi.model.PoiPageState;
+import com.baidu.baidumaps.poi.listener.OnPoiDetailListener;
+import com.baidu.baidumaps.poi.util.DynamicMapDataHelper;
 import com.baidu.baidumaps.poi.model.PoiCityHelper;
 import com.baidu.baidumaps.poi.model.PoiOverlayHelper;
 import com.baidu.baidumaps.poi.page.BusStationChildDetailFragment;
@@ -63,7 +63,7 @@ import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavoritePois;
-import com.baidu.platform.comapi.logging.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.map.MapController;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.map.MapObj;
@@ -157,12 +157,12 @@ public class PoiDetailMapController extends BaseController {
 
     // 通知楼层变化
     public void notifyFloorChange() {
-        if (state.poi == null) {
+        if (state.poiDetail == null) {
             return;
         }
         // The floor is sent only when both floor and building ids are set.
-        if (!TextUtils.isEmpty(state.poi.floorId) && !TextUtils.isEmpty(state.poi.buildingId)) {
-            EventBus.getDefault().post(new SetCurFloorToViewEvent(state.poi.floorId, state.poi.buildingId));
+        if (!TextUtils.isEmpty(state.poiDetail.floorId) && !TextUtils.isEmpty(state.poiDetail.buildingId)) {
+            EventBus.getDefault().post(new SetCurFloorToViewEvent(state.poiDetail.floorId, state.poiDetail.buildingId));
         }
 
     }
@@ -171,9 +171,9 @@ public class PoiDetailMapController extends BaseController {
     private void setLoadingPlaceholder() {
         // A bare map point gets placeholder text at once, and its real address comes from the
         // reverse geocode that follows.
-        if (state.isMapPoint && state.poi != null) {
-            state.poi.name = "地图上的点";
-            state.poi.addr = "正在获取数据...";
+        if (state.isMapPoint && state.poiDetail != null) {
+            state.poiDetail.name = "地图上的点";
+            state.poiDetail.addr = "正在获取数据...";
             // 开始反地理编码
             requestReverseGeocode();
         }
@@ -193,7 +193,7 @@ public class PoiDetailMapController extends BaseController {
             // 判断是否处于室内
             MapController controller = MapViewFactory.getInstance().getMapView().getController();
 
-            Point pt = state.poi.geo;
+            Point pt = state.poiDetail.geo;
             args.putInt("l", (int) controller.getZoomLevel());
             // GeoPoint takes y first and x second, matching how this class reads it back as
             // latitude and longitude.
@@ -204,7 +204,7 @@ public class PoiDetailMapController extends BaseController {
         } catch (Exception e) {
             LogUtil2.log(TAG, e.getMessage());
         }
-        int reqId = SearchManager.getInstance().reverseGeocodeSearch(new ReverseGeocodeSearchWrapper(state.poi.geo, floorId, args));
+        int reqId = SearchManager.getInstance().reverseGeocodeSearch(new ReverseGeocodeSearchWrapper(state.poiDetail.geo, floorId, args));
         // The id is recorded so that update() accepts the reply and silences its errors.
         requestTypes.put(reqId, "regeo");
     }
@@ -233,7 +233,7 @@ public class PoiDetailMapController extends BaseController {
         // result at another point is left alone and no request is made. Only a missing result
         // starts a reverse geocode.
         if (addrResult != null) {
-            if (addrResult.getPoint().getIntX() == state.poi.geo.getIntX() && addrResult.getPoint().getIntY() == state.poi.geo.getIntY()) {
+            if (addrResult.getPoint().getIntX() == state.poiDetail.geo.getIntX() && addrResult.getPoint().getIntY() == state.poiDetail.geo.getIntY()) {
                 state.addrResult = addrResult;
                 state.fromSearch = true;
                 state.isAddrResult = true;
@@ -241,10 +241,10 @@ public class PoiDetailMapController extends BaseController {
                 // again and keeps the POI overlay from being redrawn by floor.
                 state.searchType = 44;
 
-                state.poi.type = 9;
-                state.poi.name = "地图上的点";
-                state.poi.addr = state.addrResult.address;
-                state.poi.nearby = state.addrResult.nearby;
+                state.poiDetail.type = 9;
+                state.poiDetail.name = "地图上的点";
+                state.poiDetail.addr = state.addrResult.address;
+                state.poiDetail.nearby = state.addrResult.nearby;
                 state.pano = state.addrResult.pano;
                 state.indoorPano = state.addrResult.indoorPano;
                 notifyChange(2);
@@ -259,7 +259,7 @@ public class PoiDetailMapController extends BaseController {
      *
      * @param querySearchResult
      */
-    public void showDetailFragment(boolean querySearchResult, DetailPageListener listener) {
+    public void showDetailFragment(boolean querySearchResult, OnPoiDetailListener listener) {
         if (!TextUtils.isEmpty(getState().category)) {
             // 设置统计信息
             ActionLogger.getInstance().addArg("cat", getState().category);
@@ -279,7 +279,7 @@ public class PoiDetailMapController extends BaseController {
 
         // 打开详情页
         PoiDetailViewModel model = new PoiDetailViewModel();
-        int type = PoiBundleHelper.getDetailType(state.poi, state.sourceType);
+        int type = PoiBundleHelper.getDetailType(state.poiDetail, state.sourceType);
         switch (type) {
         case 3:
             // Only search types 11 and 21 carry the whole result list to the bus station page.
@@ -290,29 +290,29 @@ public class PoiDetailMapController extends BaseController {
             // A bus station opens the station page when it is not a child POI and either has no
             // POI, has a station number, or came from a list search. Otherwise the child station
             // page opens.
-            if (!state.isChildPoi && (state.poi == null || !TextUtils.isEmpty(state.poi.stationNum) || state.searchType == 21 || state.searchType == 11)) {
+            if (!state.isChildPoi && (state.poiDetail == null || !TextUtils.isEmpty(state.poiDetail.stationNum) || state.searchType == 21 || state.searchType == 11)) {
                 BusStationDetailFragment fragment = new BusStationDetailFragment();
                 model.setBaseFragment(fragment);
                 fragment.setArguments(args);
-                listener.showDetailPage(model);
+                listener.onPoiDetailReady(model);
             } else {
                 BusStationChildDetailFragment fragment = new BusStationChildDetailFragment();
                 model.setBaseFragment(fragment);
                 fragment.setArguments(args);
-                listener.showDetailPage(model);
+                listener.onPoiDetailReady(model);
             }
             break;
         case 2:
             PoiNormalDetailFragment fragment = new PoiNormalDetailFragment();
             model.setBaseFragment(fragment);
             fragment.setArguments(args);
-            listener.showDetailPage(model);
+            listener.onPoiDetailReady(model);
             break;
         case 30:
             SubwayStationDetailFragment fragment_subway = new SubwayStationDetailFragment();
             model.setBaseFragment(fragment_subway);
             fragment_subway.setArguments(args);
-            listener.showDetailPage(model);
+            listener.onPoiDetailReady(model);
             break;
         case 1:
             // Place flag "1" always opens the place page and skips the component router.
@@ -320,7 +320,7 @@ public class PoiDetailMapController extends BaseController {
                 PoiPlaceDetailFragment fragment3 = new PoiPlaceDetailFragment();
                 model.setBaseFragment(fragment3);
                 fragment3.setArguments(args);
-                listener.showDetailPage(model);
+                listener.onPoiDetailReady(model);
                 break;
             }
             // With a category set, the router gets the first chance. The place page opens only
@@ -329,7 +329,7 @@ public class PoiDetailMapController extends BaseController {
                 PoiPlaceDetailFragment fragment2_1 = new PoiPlaceDetailFragment();
                 model.setBaseFragment(fragment2_1);
                 fragment2_1.setArguments(args);
-                listener.showDetailPage(model);
+                listener.onPoiDetailReady(model);
             }
             break;
         // Other detail types open no page.
@@ -392,7 +392,7 @@ public class PoiDetailMapController extends BaseController {
                         return;
                     }
                     // uid校验
-                    if (!TextUtils.isEmpty(info.uid) && info.uid.equals(state.poi.uid)) {
+                    if (!TextUtils.isEmpty(info.uid) && info.uid.equals(state.poiDetail.uid)) {
                         getState().requestState = 3;
 
                         // 赋值
@@ -423,20 +423,20 @@ public class PoiDetailMapController extends BaseController {
                 // A reverse-geocode reply is taken only for a request issued here and only at the
                 // exact integer point of the pin.
                 if (addrResult != null && requestTypes.containsKey(addrResult.getRequestId())) {
-                    if (addrResult != null && addrResult.getPoint().getIntX() == state.poi.geo.getIntX() && addrResult.getPoint().getIntY() == state.poi.geo.getIntY()) {
+                    if (addrResult != null && addrResult.getPoint().getIntX() == state.poiDetail.geo.getIntX() && addrResult.getPoint().getIntY() == state.poiDetail.geo.getIntY()) {
                         state.addrResult = addrResult;
                         state.fromSearch = true;
                         state.isAddrResult = true;
                         state.searchType = 44;
 
-                        state.poi.type = 9;
-                        state.poi.name = "地图上的点";
-                        state.poi.floorId = addrResult.floorId;
-                        state.poi.buildingId = addrResult.buildingId;
-                        state.poi.cityId = addrResult.addressDetail.cityCode;
-                        state.poi.addr = state.addrResult.address;
-                        state.poi.nearby = state.addrResult.nearby;
-                        state.poi.streetId = state.addrResult.streetId;
+                        state.poiDetail.type = 9;
+                        state.poiDetail.name = "地图上的点";
+                        state.poiDetail.floorId = addrResult.floorId;
+                        state.poiDetail.buildingId = addrResult.buildingId;
+                        state.poiDetail.cityId = addrResult.addressDetail.cityCode;
+                        state.poiDetail.addr = state.addrResult.address;
+                        state.poiDetail.nearby = state.addrResult.nearby;
+                        state.poiDetail.streetId = state.addrResult.streetId;
                         state.pano = state.addrResult.pano;
                         state.streetId = state.addrResult.streetId;
                         state.indoorPano = state.addrResult.indoorPano;
@@ -490,8 +490,8 @@ public class PoiDetailMapController extends BaseController {
             } else {
                 // Search or pb data already holds the details, except for browse type 510. POI
                 // types 5, 9 and 10, a missing uid and requestFlag 1 also need no request.
-                if (((state.fromSearch || state.fromPb) && state.searchType != 510) || state.poi.type == 5 || state.poi.type == 10
-                        || state.poi.type == 9 || TextUtils.isEmpty(state.poi.uid) || state.requestFlag == 1) {
+                if (((state.fromSearch || state.fromPb) && state.searchType != 510) || state.poiDetail.type == 5 || state.poiDetail.type == 10
+                        || state.poiDetail.type == 9 || TextUtils.isEmpty(state.poiDetail.uid) || state.requestFlag == 1) {
                     return false;
                 }
             }
@@ -513,10 +513,10 @@ public class PoiDetailMapController extends BaseController {
         if (args == null) {
             args = new Bundle();
         }
-        args.putString("x", Integer.toString(state.poi.geo.getIntX()));
-        args.putString("y", Integer.toString(state.poi.geo.getIntY()));
-        PoiDetailSearchWrapper wrapper = new PoiDetailSearchWrapper(state.poi.uid, args);
-        wrapper.setGeoname(state.poi.name);
+        args.putString("x", Integer.toString(state.poiDetail.geo.getIntX()));
+        args.putString("y", Integer.toString(state.poiDetail.geo.getIntY()));
+        PoiDetailSearchWrapper wrapper = new PoiDetailSearchWrapper(state.poiDetail.uid, args);
+        wrapper.setGeoname(state.poiDetail.name);
         int reqId = SearchManager.getInstance().poiDetailSearch(wrapper);
         // Recorded so the detail reply passes the request id check in update().
         requestTypes.put(reqId, "detail");
@@ -645,7 +645,7 @@ public class PoiDetailMapController extends BaseController {
             } else {
                 poiOverlay.setCenterFlag(0);
             }
-            poiOverlay.setSingPoi(state.singlePoi);
+            poiOverlay.setSingPoi(state.singleMode);
             poiOverlay.setSingPoiIndex(state.singlePoiIndex);
             // 设置无用数据
             poiOverlay.setUselessData(getSpecialContents());
@@ -684,7 +684,7 @@ public class PoiDetailMapController extends BaseController {
         } else if (result.hasImgeExt()) {
             // 加载poi点的扩展信息
             byte[] buffer = result.getImgeExt().toByteArray();
-            DynamicMapDataHelper.loadExtData(buffer);
+            DynamicMapDataHelper.updateData(buffer);
             PoiDynamicMapOverlay dmp = (PoiDynamicMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiDynamicMapOverlay.class);
             if (dmp != null) {
                 dmp.setExtData(buffer);
@@ -759,9 +759,9 @@ public class PoiDetailMapController extends BaseController {
      * 显示焦点标志
      */
     private void showFocusMarker() {
-        if (state.poi != null && state.poi.geo != null) {
+        if (state.poiDetail != null && state.poiDetail.geo != null) {
             // 焦点marker
-            GeoPoint ptFocus = new GeoPoint(state.poi.geo.getIntY(), state.poi.geo.getIntX());
+            GeoPoint ptFocus = new GeoPoint(state.poiDetail.geo.getIntY(), state.poiDetail.geo.getIntX());
             OverlayItem focusItem = new OverlayItem(ptFocus, "", "");
             // Without the focus flag, the item keeps its default marker and taps on it are not
             // handled.
@@ -961,8 +961,8 @@ public class PoiDetailMapController extends BaseController {
             args.putBoolean("BackFromSearch", state.fromSearch);
             args.putInt("BackSearchType", state.searchType);
             args.putInt("BackPoiIndex", state.poiIndex);
-            if (state.poi != null) {
-                args.putString("BackPoiUid", state.poi.uid);
+            if (state.poiDetail != null) {
+                args.putString("BackPoiUid", state.poiDetail.uid);
             } else {
                 args.putString("BackPoiUid", state.backPoiUid);
             }
@@ -1479,7 +1479,7 @@ public class PoiDetailMapController extends BaseController {
         if (contentList != null && contentList.size() > 0) {
             // In single-POI mode, the model holds only the entry at poiIndex, or nothing when the
             // index is out of range.
-            if (state.singlePoi) {
+            if (state.singleMode) {
                 List<PoiResult.Contents> arrayList = new ArrayList<PoiResult.Contents>();
                 if (contentList.size() > state.poiIndex) {
                     arrayList.add(contentList.get(state.poiIndex));
@@ -1593,11 +1593,11 @@ public class PoiDetailMapController extends BaseController {
      */
     public MapStatus computeMapStatus() {
         MapStatus mapStatus = null;
-        if (state.poi != null && state.poi.geo != null) {
+        if (state.poiDetail != null && state.poiDetail.geo != null) {
 
             MapViewConfig.getInstance().setPositionStatus(MapViewConfig.PositionStatus.NORMAL);
 
-            GeoPoint geoPtCenter = new GeoPoint(state.poi.geo.getIntY(), state.poi.geo.getIntX());
+            GeoPoint geoPtCenter = new GeoPoint(state.poiDetail.geo.getIntY(), state.poiDetail.geo.getIntX());
             mapStatus = MapInfoProvider.getMapInfo().getMapStatus();
             float zoom = mapStatus.level;
             // If the result fails city check 2, the current map level is kept unchanged.
@@ -1683,11 +1683,11 @@ public class PoiDetailMapController extends BaseController {
 
     public MapStatus computeScrollMapStatus(int width, int height, PageScrollStatus scrollStatus) {
         MapStatus mapStatus = null;
-        if (state.poi != null && state.poi.geo != null) {
+        if (state.poiDetail != null && state.poiDetail.geo != null) {
 
             MapViewConfig.getInstance().setPositionStatus(MapViewConfig.PositionStatus.NORMAL);
 
-            GeoPoint geoPtCenter = new GeoPoint(state.poi.geo.getIntY(), state.poi.geo.getIntX());
+            GeoPoint geoPtCenter = new GeoPoint(state.poiDetail.geo.getIntY(), state.poiDetail.geo.getIntX());
             mapStatus = MapInfoProvider.getMapInfo().getMapStatus();
             float zoom = mapStatus.level;
 
@@ -1907,8 +1907,8 @@ public class PoiDetailMapController extends BaseController {
             // The current location is truncated to whole map units.
             int centerX = (int) LocationManager.getInstance().getCurLocation(null).longitude;
             int centerY = (int) LocationManager.getInstance().getCurLocation(null).latitude;
-            double pointX = state.poi.geo.getDoubleX();
-            double pointY = state.poi.geo.getDoubleY();
+            double pointX = state.poiDetail.geo.getDoubleX();
+            double pointY = state.poiDetail.geo.getDoubleY();
             // This is a squared distance, so 250000 means within 500 units. For example, dx 300
             // and dy 400 give exactly 250000 and count as nearby (2).
             double distance = (pointX - centerX) * (pointX - centerX) + (pointY - centerY) * (pointY - centerY);
@@ -1918,7 +1918,7 @@ public class PoiDetailMapController extends BaseController {
             }
             // A POI outside the last located city, or a city state of 2, gives -1. Otherwise the
             // city state is returned as is.
-            if (GlobalConfig.getInstance().getLastLocationCityCode() != state.poi.cityId) {
+            if (GlobalConfig.getInstance().getLastLocationCityCode() != state.poiDetail.cityId) {
                 return -1;
             }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.poi.launcher.SearchLauncherHandler;
-import com.baidu.baidumaps.poi.log.PoiLogManager;
+import com.baidu.baidumaps.poi.util.PoiLogManager;
 import com.baidu.baidumaps.poi.model.PoiResultModel;
 import com.baidu.entity.pb.Inf;
 import com.baidu.entity.pb.PoiResult;

@@ -30,7 +30,7 @@ import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.baidumaps.poi.adapter.PoiCardAdapter;
 import com.baidu.baidumaps.poi.adapter.PoiSecondCardHolder;
 import com.baidu.baidumaps.poi.controller.BusLineController;
-import com.baidu.baidumaps.poi.model.PoiBundleHelper;
+import com.baidu.baidumaps.poi.util.PoiBundleHelper;
 import com.baidu.baidumaps.poi.model.PoiPageState;
 import com.baidu.baidumaps.route.page.RouteSearchPage;
 import com.baidu.baidumaps.route.search.RouteRequestManager;
@@ -45,7 +45,7 @@ import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.beans.HideOverlayEvent;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
-import com.baidu.mapframework.common.monitor.NetworkMonitor;
+import com.baidu.mapframework.common.network.NetworkMonitor;
 import com.baidu.mapframework.common.sensor.CompassSensor;
 import com.baidu.mapframework.component.comcore.impl.message.params.ComBaseParams;
 import com.baidu.mapframework.location.LocationChangeListener;
@@ -817,7 +817,7 @@ public class BusLineMapPage extends BasePage implements View.OnClickListener, Cu
             }
         }
 
-        int type = PoiBundleHelper.getPoiType(pageState.poiDetail, pageState.sourceType);
+        int type = PoiBundleHelper.getDetailType(pageState.poiDetail, pageState.sourceType);
         // Type 30 gets the subway layout. A child detail, or a station with no stationNum, gets
         // the child layout. All others get the full bus station layout.
         if (type == 30) {

@@ -16,7 +16,7 @@ import com.baidu.baidumaps.common.subway.SubwayEntry;
 import com.baidu.baidumaps.common.util.MapUrlBuilder;
 import com.baidu.baidumaps.common.util.ScreenUtil2;
 import com.baidu.baidumaps.favorite.sync.FavoriteSyncManager;
-import com.baidu.baidumaps.poi.helper.PoiBundleHelper;
+import com.baidu.baidumaps.poi.util.PoiBundleHelper;
 import com.baidu.baidumaps.poi.adapter.BusStationPassBusLineAdapter;
 import com.baidu.baidumaps.poi.controller.PoiDetailController;
 import com.baidu.baidumaps.ugc.erroreport.widget.StationErrorWidget;
@@ -92,7 +92,7 @@ public class BusStationDetailFragment extends BaseFragment implements AdapterVie
             new ActionBinding(this, view).startBinding();
             Bundle bundle = getArguments();
             if (bundle != null)
-                PoiBundleHelper.fillDetail(bundle, detailModel.getDetailState());
+                PoiBundleHelper.restoreState(bundle, detailModel.getDetailState());
             detailModel.setActivity(getActivity());
             detailModel.searchDetailByPoi();
             if (detailModel.getDetailState().poiDetail != null)
@@ -256,7 +256,7 @@ public class BusStationDetailFragment extends BaseFragment implements AdapterVie
             PoiDetailInfo poi = detailModel.getDetailState().poiDetail;
             // This needs poiDetail to be set. It opens the subway map at the station's city and
             // coordinates.
-            SubwayEntry.getInstance().openSubwayMap(0, poi.cityId, "", poi.geo.getIntX(), poi.geo.getIntY());
+            SubwayEntry.getInstance().open(0, poi.cityId, "", poi.geo.getIntX(), poi.geo.getIntY());
             break;
         default:
             break;

@@ -76,7 +76,7 @@ import com.baidu.mapframework.widget.MToast;
 import com.baidu.mapframework.widget.PageScrollStatus;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
-import com.baidu.platform.comapi.log.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.map.MapController;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.map.MapObj;
@@ -247,8 +247,8 @@ public class PoiDetailMapPage extends BasePage implements
 				childPointOverlay.setFocus(depthController.getState().childIndex, true);
 				// GeoPoint takes the Y coordinate first.
 				GeoPoint geoPt = new GeoPoint(
-						depthController.getState().detailInfo.geo.getIntY(),
-						depthController.getState().detailInfo.geo.getIntX());
+						depthController.getState().poiDetail.geo.getIntY(),
+						depthController.getState().poiDetail.geo.getIntX());
 				OverlayItem item = new OverlayItem(geoPt, "", "");
 				// The itemized overlay is emptied so only this child marker shows.
 				BaiduMapItemizedOverlay.getInstance().removeAll();
@@ -496,14 +496,14 @@ public class PoiDetailMapPage extends BasePage implements
 							MapGLSurfaceView mapView = MapViewFactory
 									.getInstance().getMapView();
 							MapStatus curStatus = mapView.getMapStatus();
-							if (depthController.getState().detailInfo != null) {
-								Point point = depthController.getState().detailInfo.geo;
+							if (depthController.getState().poiDetail != null) {
+								Point point = depthController.getState().poiDetail.geo;
 								// A zero coordinate is treated as unknown, and the map keeps its
 								// current centre.
 								if (point.getDoubleX() != 0 && point.getDoubleY() != 0) {
-									curStatus.centerPtX = depthController.getState().detailInfo.geo
+									curStatus.centerPtX = depthController.getState().poiDetail.geo
 											.getDoubleX();
-									curStatus.centerPtY = depthController.getState().detailInfo.geo
+									curStatus.centerPtY = depthController.getState().poiDetail.geo
 											.getDoubleY();
 								}
 							}
@@ -800,12 +800,12 @@ public class PoiDetailMapPage extends BasePage implements
 			curStatus.yOffset = 0.375f
 					* ScreenUtil2
 							.getContentHeight(getActivity());
-			if (depthController.getState().detailInfo != null) {
-				Point point = depthController.getState().detailInfo.geo;
+			if (depthController.getState().poiDetail != null) {
+				Point point = depthController.getState().poiDetail.geo;
 				if (point.getDoubleX() != 0 && point.getDoubleY() != 0) {
-					curStatus.centerPtX = depthController.getState().detailInfo.geo
+					curStatus.centerPtX = depthController.getState().poiDetail.geo
 							.getDoubleX();
-					curStatus.centerPtY = depthController.getState().detailInfo.geo
+					curStatus.centerPtY = depthController.getState().poiDetail.geo
 							.getDoubleY();
 				}
 			}
@@ -926,8 +926,8 @@ public class PoiDetailMapPage extends BasePage implements
 	}
 
 	private boolean hasPoiInfo() {
-		return depthController.getState().detailInfo != null
-				&& depthController.getState().detailInfo.geo != null;
+		return depthController.getState().poiDetail != null
+				&& depthController.getState().poiDetail.geo != null;
 	}
 
 	private void requestPoiDetail() {
@@ -1064,7 +1064,7 @@ public class PoiDetailMapPage extends BasePage implements
 
 	private void showBottomBar() {
 
-		final PoiDetailInfo currentInfo = depthController.getState().detailInfo;
+		final PoiDetailInfo currentInfo = depthController.getState().poiDetail;
 		// Comparison is by identity, so a new PoiDetailInfo object reloads even if its contents
 		// are equal. lastDetailInfo is recorded before fetchDetail, so the same object is not
 		// fetched again even when no callback arrives.
@@ -1191,7 +1191,7 @@ public class PoiDetailMapPage extends BasePage implements
 		// matches the current detail or the page is in address mode. detailInfo must be non-null
 		// here.
 		if (!TextUtils.isEmpty(poiUid)
-				&& (poiUid.equals(depthController.getState().detailInfo.uid)
+				&& (poiUid.equals(depthController.getState().poiDetail.uid)
 				|| depthController.getState().showAddress)) {
 			routeText.setText(routeTime);
 		}
@@ -1204,7 +1204,7 @@ public class PoiDetailMapPage extends BasePage implements
 
 		// detailInfo must be non-null. In address mode the address replaces the name when it is
 		// present.
-		PoiDetailInfo placeInfo = depthController.getState().detailInfo;
+		PoiDetailInfo placeInfo = depthController.getState().poiDetail;
 		String name = placeInfo.name;
 		if (depthController.getState().showAddress
 				&& !TextUtils.isEmpty(placeInfo.addr)) {
@@ -1273,8 +1273,8 @@ public class PoiDetailMapPage extends BasePage implements
 						getPageLogTag() + ".searchNearby");
 
 				if (depthController.getState() != null
-						&& depthController.getState().detailInfo != null) {
-					PoiDetailInfo detailInfo = depthController.getState().detailInfo;
+						&& depthController.getState().poiDetail != null) {
+					PoiDetailInfo detailInfo = depthController.getState().poiDetail;
 					if (!ComponentRouter.getInstance().isCityInServiceArea(
 							detailInfo.geo.getDoubleX(),
 							detailInfo.geo.getDoubleY(),
@@ -1299,9 +1299,9 @@ public class PoiDetailMapPage extends BasePage implements
 			@Override
 			public void onClick(View v) {
 				if (depthController.getState() != null
-						&& depthController.getState().detailInfo != null) {
+						&& depthController.getState().poiDetail != null) {
 					PoiDetailInfo detailInfo = depthController
-							.getState().detailInfo;
+							.getState().poiDetail;
 
 					ControlLogStatistics.getInstance().addLog(
 							getPageLogTag() + ".naviClick");
@@ -1316,7 +1316,7 @@ public class PoiDetailMapPage extends BasePage implements
 			@Override
 			public void onClick(View v) {
 				if (depthController.getState() != null
-						&& depthController.getState().detailInfo != null) {
+						&& depthController.getState().poiDetail != null) {
 					ControlLogStatistics
 							.getInstance()
 							.addLog(PoiDetailMapPage.this.getPageLogTag()
@@ -1497,7 +1497,7 @@ public class PoiDetailMapPage extends BasePage implements
 		}
 
 		if (depthController.getState() != null
-				&& depthController.getState().detailInfo != null) {
+				&& depthController.getState().poiDetail != null) {
 			updateTitle();
 		}
 
@@ -1523,13 +1523,13 @@ public class PoiDetailMapPage extends BasePage implements
 	private PoiDetailInfo showDetailCard() {
 
 		List<PoiDetailInfo> detailInfos = new ArrayList<PoiDetailInfo>();
-		detailInfos.add(depthController.getState().detailInfo);
+		detailInfos.add(depthController.getState().poiDetail);
 		depthAdapter.setData(detailInfos,
 				depthController.getState(), scrollView.getStatus(),
 				cardClickListener);
 		depthAdapter.notifyDataSetChanged();
 
-		return depthController.getState().detailInfo;
+		return depthController.getState().poiDetail;
 	}
 
 	/**

@@ -41,7 +41,7 @@ import com.baidu.baidumaps.poi.adapter.BasePoiSubAdapter;
 import com.baidu.baidumaps.poi.adapter.PoiListAdapter;
 import com.baidu.baidumaps.poi.controller.PoiListController;
 import com.baidu.baidumaps.poi.model.PoiDetailEvent;
-import com.baidu.baidumaps.poi.model.PoiHistoryRecorder;
+import com.baidu.baidumaps.poi.util.PoiLogManager;
 import com.baidu.baidumaps.poi.util.PoiLayoutUtil;
 import com.baidu.baidumaps.poi.widget.PoiCustomScrollView;
 import com.baidu.baidumaps.ugc.usercenter.page.AddPoiPage;
@@ -95,7 +95,7 @@ import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavoritePois;
-import com.baidu.platform.comapi.logging.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.platform.comapi.search.CityInfo;
 import com.baidu.platform.comapi.search.PoiDetailInfo;
@@ -270,9 +270,9 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                 // Deep links to components are routed inside the app. Any other link opens in the
                 // web shell with the common parameters appended.
                 if (bannerLink.startsWith("baidumap://") && bannerLink.contains("component")) {
-                    ComponentRouter.getInstance().routeUrl(bannerLink);
+                    ComponentRouter.getInstance().jumpByComponentUrl(bannerLink);
                 } else {
-                    bannerLink = bannerLink + MapUrlBuilder.getCommonParams();
+                    bannerLink = bannerLink + MapUrlBuilder.getLocationParams();
                     openWebPage(bannerLink);
                 }
             }
@@ -1483,11 +1483,11 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                     }
                     Spanned titleText = Html.fromHtml(contents.getName() + poiTypeText);
                     String cityName = poiResult.hasCurrentCity() ? poiResult.getCurrentCity().getName() : null;
-                    PoiHistoryRecorder.getInstance().addRecord(titleText.toString(), cityName, contents.getUid());
+                    PoiLogManager.getInstance().addClickedPoi(titleText.toString(), cityName, contents.getUid());
                 }
             }
         }
-        PoiHistoryRecorder.getInstance().save();
+        PoiLogManager.getInstance().commitClick();
     }
 
     private void openWebPage(String url) {
@@ -1693,7 +1693,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                             public void onClick(View v) {
                                 if (getActivity() != null) {
                                     ControlLogStatistics.getInstance().addLog("PoiListPG.moreHotMovie");
-                                    ComponentRouter.getInstance().openMovieList(false);
+                                    ComponentRouter.getInstance().jumpMovieNearby(false);
                                 }
                             }
                         });
@@ -2514,7 +2514,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                     url = url + "&";
                 }
                 url = url + String.format("&uid=%s", poi.getUid());
-                url = url + MapUrlBuilder.getCommonParams();
+                url = url + MapUrlBuilder.getLocationParams();
                 int flag = 0;
                 flag |= 8;
                 bundle.putString("webview_url", url);
@@ -2577,7 +2577,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                 String placeName = poi.getExt().getSrcName();
                 // The component router gets the first chance to handle a place click. When it
                 // does, no detail page is opened here.
-                if (ComponentRouter.getInstance().handlePlaceClick(placeName, poi, index, stateHolder)) {
+                if (ComponentRouter.getInstance().openPoiContent(placeName, poi, index, stateHolder)) {
                     return;
                 }
             }
@@ -2946,7 +2946,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                     bundle.putInt("acc_flag", 0);
                 }
             }
-            PoiHistoryRecorder.getInstance().save();
+            PoiLogManager.getInstance().commitClick();
             getBaseFragmentCallBack().onPageGoBack(bundle);
         }
         return true;

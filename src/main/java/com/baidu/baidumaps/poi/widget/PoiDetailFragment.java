@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.base.animation.AnimationUtils2;
-import com.baidu.baidumaps.poi.state.PoiPageState;
+import com.baidu.baidumaps.poi.model.PoiPageState;
 import com.baidu.baidumaps.poi.adapter.BottomViewListener;
 import com.baidu.baidumaps.poi.adapter.PoiCardAdapter;
 import com.baidu.mapframework.app.fpstack.BaseFragmentCallBack;

@@ -580,7 +580,7 @@ public class RouteController extends RouteBaseController {
         if (walkPlan != null) {
             bundle = new Bundle();
             bundle.putInt("result_type", 25);
-            RouteDataManager.getInstance().saveSearchParam(this.searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(this.searchParam);
             bundle.putInt("routeType", 25);
             if (resetToSearchPageFrom() != null) {
                 bundle.putString("from", resetToSearchPageFrom());
@@ -598,7 +598,7 @@ public class RouteController extends RouteBaseController {
         if (walkPlan != null) {
             bundle = new Bundle();
             bundle.putInt("result_type", 9);
-            RouteDataManager.getInstance().saveSearchParam(this.searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(this.searchParam);
             bundle.putInt("routeType", 9);
             if (resetToSearchPageFrom() != null) {
                 bundle.putString("from", resetToSearchPageFrom());
@@ -637,7 +637,7 @@ public class RouteController extends RouteBaseController {
     public Bundle buildCarResultBundle() {
         Bundle bundle = new Bundle();
         bundle.putInt("result_type", 18);
-        RouteDataManager.getInstance().saveSearchParam(this.searchParam);
+        RouteDataManager.getInstance().setRouteSearchParam(this.searchParam);
         bundle.putInt("routeType", 18);
         if (resetToSearchPageFrom() != null) {
             bundle.putString("from", resetToSearchPageFrom());
@@ -655,7 +655,7 @@ public class RouteController extends RouteBaseController {
         if (transit != null) {
             bundle = new Bundle();
             bundle.putInt("result_type", 19);
-            RouteDataManager.getInstance().saveSearchParam(this.searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(this.searchParam);
             if (resetToSearchPageFrom() != null) {
                 bundle.putString("from", resetToSearchPageFrom());
             }
@@ -672,7 +672,7 @@ public class RouteController extends RouteBaseController {
         if (busRoutePlan != null) {
             bundle = new Bundle();
             bundle.putInt("result_type", 10);
-            RouteDataManager.getInstance().saveSearchParam(this.searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(this.searchParam);
             if (resetToSearchPageFrom() != null) {
                 bundle.putString("from", resetToSearchPageFrom());
             }
@@ -776,12 +776,12 @@ public class RouteController extends RouteBaseController {
         if (19 == type) {
             jsonStr = (String) SearchResolver.getInstance().querySearchResult(
                     type, 0);
-            bFocus = RouteDataManager.getInstance().parseTransitResult(jsonStr, type, true,
+            bFocus = RouteDataManager.getInstance().parseResult(jsonStr, type, true,
                     searchParam);
         } else {
             jsonStr = (String) SearchResolver.getInstance().querySearchResult(
                     type, 0);
-            bFocus = RouteDataManager.getInstance().parseRouteResult(jsonStr, type, true,
+            bFocus = RouteDataManager.getInstance().parseResult(jsonStr, type, true,
                     searchParam);
         }
         return bFocus;
@@ -799,7 +799,7 @@ public class RouteController extends RouteBaseController {
         if (searchParam == null) {
             searchParam = new RouteSearchParam();
         }
-        searchParam.copy(RouteDataManager.getInstance().getSearchParam());
+        searchParam.copy(RouteDataManager.getInstance().getRouteSearchParam());
         int startOrEnd = bundle.getInt("input_start_end");
 
         // the edited input is "my location": clear any other node that also holds it
@@ -999,7 +999,7 @@ public class RouteController extends RouteBaseController {
 
                 // This local shadows the field: open-API searches fill and send the param held by
                 // RouteDataManager, never this controller's own searchParam.
-                RouteSearchParam searchParam = RouteDataManager.getInstance().getOpenApiSearchParam();
+                RouteSearchParam searchParam = RouteDataManager.getInstance().getRouteSearchParam();
                 if (bSimpleSearch) {
                     // "wd" holds "<prefix><start>到<end>"
                     String tmp = strWord.substring(subStringPos);
@@ -1085,12 +1085,12 @@ public class RouteController extends RouteBaseController {
                                             MapInfoProvider.getMapInfo()
                                                     .getMapCenter()
                                                     .getLatitude())) {
-                                RouteDataManager.getInstance().searchCarOffline(searchParam, 1);
+                                RouteDataManager.getInstance().searchCar(searchParam, 1);
                             } else {
                                 RouteDataManager.getInstance().requestCarRoute(searchParam);
                             }
                         } else {
-                            RouteDataManager.getInstance().searchCarOnline(searchParam, 1);
+                            RouteDataManager.getInstance().searchCar(searchParam, 1);
                         }
                         break;
                     case 2:
@@ -1146,7 +1146,7 @@ public class RouteController extends RouteBaseController {
 
     public Bundle buildFromBundle() {
         Bundle bundle = new Bundle();
-        RouteDataManager.getInstance().saveSearchParam(this.searchParam);
+        RouteDataManager.getInstance().setRouteSearchParam(this.searchParam);
         if (resetToSearchPageFrom() != null) {
             bundle.putString("from", resetToSearchPageFrom());
         }

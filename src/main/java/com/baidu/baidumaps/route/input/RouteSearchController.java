@@ -10,7 +10,7 @@ import android.text.Html;
 import android.text.TextUtils;
 
 import com.baidu.BaiduMap.R;
-import com.baidu.baidumaps.route.model.NavSdkRouteNotifier;
+import com.baidu.baidumaps.route.navsdk.NavSdkRouteNotifier;
 import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.util.RouteConfig;
 import com.baidu.baidumaps.route.util.RouteUtils2;
@@ -90,8 +90,8 @@ public class RouteSearchController extends RouteBaseController {
             if(searchParam == null){
                 searchParam = new RouteSearchParam();
             }
-            savedSearchParam.copy(RouteDataManager.getInstance().getSearchParam());
-            searchParam.copy(RouteDataManager.getInstance().getSearchParam());
+            savedSearchParam.copy(RouteDataManager.getInstance().getRouteSearchParam());
+            searchParam.copy(RouteDataManager.getInstance().getRouteSearchParam());
             // Defaults to 0 when the bundle has no cross-bus selection.
             mSelectedCrossBusType = bundle.getInt("selected_cross_bus_type", 0);
         }
@@ -102,7 +102,7 @@ public class RouteSearchController extends RouteBaseController {
     }
 
     public void cancelSearch() {
-        RouteDataManager.getInstance().stopSearch();
+        RouteDataManager.getInstance().cancelSearch();
     }
 
     /**
@@ -572,7 +572,7 @@ public class RouteSearchController extends RouteBaseController {
         // Publishes the saved snapshot instead of the working param, so edits made since
         // restoreState are not handed on. It also carries the cross-bus type, which buildState
         // does not.
-        RouteDataManager.getInstance().setSearchParam(savedSearchParam);
+        RouteDataManager.getInstance().setRouteSearchParam(savedSearchParam);
 
         bundle.putInt("selected_cross_bus_type", mSelectedCrossBusType);
 
@@ -587,7 +587,7 @@ public class RouteSearchController extends RouteBaseController {
         bundle.putInt("input_start_end", ps);
 
         // Publishes the working param with all edits made on this screen.
-        RouteDataManager.getInstance().setSearchParam(searchParam);
+        RouteDataManager.getInstance().setRouteSearchParam(searchParam);
 
         if(getFrom() != null){
             bundle.putString("from", getFrom());
@@ -912,7 +912,7 @@ public class RouteSearchController extends RouteBaseController {
     }
 
     private void handleJsonResult(String result, int sufType) {
-        boolean isParse = RouteDataManager.getInstance().parseJsonResult(result, sufType, true, searchParam);
+        boolean isParse = RouteDataManager.getInstance().parseResult(result, sufType, true, searchParam);
         // A message is sent only when parsing succeeds, so a failed parse produces no callback.
         if (isParse){
             sendResultMessage(sufType);
@@ -920,7 +920,7 @@ public class RouteSearchController extends RouteBaseController {
     }
 
     private void handleNativeResult(int sufType) {
-        boolean isParse = RouteDataManager.getInstance().parseNativeResult(null, sufType, false, null);
+        boolean isParse = RouteDataManager.getInstance().parseResult(null, sufType, false, null);
         if (isParse){
             sendResultMessage(sufType);
         }
@@ -1053,7 +1053,7 @@ public class RouteSearchController extends RouteBaseController {
         public void onCancel(DialogInterface dialog) {
             // The search is stopped before the dialog is dismissed, so cancelling does not leave a
             // request running.
-            RouteDataManager.getInstance().stopSearch();
+            RouteDataManager.getInstance().cancelSearch();
             MProgressDialog.dismiss();
         }
     };

@@ -7,7 +7,6 @@ import android.text.Spanned;
 import com.baidu.baidumaps.route.RouteEventMessage;
 import com.baidu.baidumaps.route.model.RouteSearchModel;
 import com.baidu.baidumaps.route.util.BikePlanHelper;
-import com.baidu.baidumaps.route.util.RouteConfigUtil;
 import com.baidu.baidumaps.route.util.RouteNaviHelper;
 import com.baidu.baidumaps.route.util.RouteOverlayManager;
 import com.baidu.baidumaps.route.util.RouteThroughPointUtil;
@@ -532,7 +531,7 @@ public class RouteSegmentDetailController extends RouteBaseController {
         } else if (routePlan == 9) {
             RouteThroughPointUtil.setOnTapListener((BaiduMapItemizedOverlay.OnTapListener) null);
         } else if (routePlan == 25) {
-            RouteConfigUtil.setOnTapListener((BaiduMapItemizedOverlay.OnTapListener) null);
+            RouteThroughPointUtil.setOnTapListener((BaiduMapItemizedOverlay.OnTapListener) null);
         }
     }
 }

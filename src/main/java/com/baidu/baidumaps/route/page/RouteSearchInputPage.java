@@ -48,8 +48,7 @@ import com.baidu.baidumaps.common.j.VoiceLauncher;
 import com.baidu.baidumaps.route.adapter.RouteInputAdapter;
 import com.baidu.baidumaps.route.adapter.SubpopAdapter;
 import com.baidu.baidumaps.route.input.RouteSearchController;
-import com.baidu.baidumaps.route.notifier.NavSdkRouteNotifier;
-import com.baidu.baidumaps.route.util.RouteSearchUtil;
+import com.baidu.baidumaps.route.navsdk.NavSdkRouteNotifier;
 import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.baidumaps.ugc.ProgressHelper;
 import com.baidu.baidumaps.ugc.commonplace.CommonPlaceHelper;
@@ -75,7 +74,7 @@ import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavoriteHistory;
-import com.baidu.platform.comapi.logging.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.map.config.Preferences;
 import com.baidu.platform.comapi.search.AddrListResult;
 import com.baidu.platform.comapi.search.SuggestionHistoryInfo;
@@ -756,7 +755,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
             searchInput.selectAll();
             quickSelView.setVisibility(View.VISIBLE);
 
-            Point myLocation = RouteSearchUtil.getCurrentLocationPoint();
+            Point myLocation = RouteUtils2.getCurrentLocationPoint();
             startNaviRoute(myLocation, null, searchInput.getText().toString(), null, null,
                     1);
 
@@ -835,13 +834,13 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
                     AddrListResult.Points endNode = result.mEndPoints
                             .get(position);
 
-                    Point myLocation = RouteSearchUtil.getCurrentLocationPoint();
+                    Point myLocation = RouteUtils2.getCurrentLocationPoint();
                     Point endPoint = endNode.pt;
 
                     SuggestionHistoryInfo info = new SuggestionHistoryInfo();
                     info.setTitle(endNode.name);
                     info.setFbid(endNode.uid);
-                    RouteSearchUtil.saveSearchHistory(info, endNode.uid, "", "");
+                    RouteUtils2.saveSearchHistory(info, endNode.uid, "", "");
                     // bWanda is the "dtype" value from the ext JSON; it stays 0 when ext is empty,
                     // not valid JSON or has no "dtype".
                     int bWanda = 0;
@@ -945,7 +944,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
                     dialog = null;
                 }
 
-                Point myLocation = RouteSearchUtil.getCurrentLocationPoint();
+                Point myLocation = RouteUtils2.getCurrentLocationPoint();
 
                 // The city code is passed as a string.
                 startNaviRoute(myLocation, null, searchInput.getText().toString(), null,
@@ -1110,7 +1109,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
                         ControlLogStatistics.getInstance().addLog("RouteSearchInputPG.voiceButton");
                         voiceButton.setEnabled(false);
                         if (VoiceSearchTool.getInstance().prepare(context,
-                                60000, RouteSearchUtil.getMapCenterCityId())) {
+                                60000, RouteUtils2.getMapCenterCityId())) {
                             VoiceSearchTool.getInstance().startVoiceSearch(new VoiceResultListener() {
                                 @Override
                                 public void onResult(String[] result, int status) {
@@ -1168,7 +1167,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
                     R.string.nav_text_maplocation))
                     && routeController.getRouteParam() != null
                     && routeController.getRouteParam().mEndNode != null
-                    && RouteSearchUtil.isValidPoint(routeController.getRouteParam().mEndNode.pt)) {
+                    && RouteUtils2.isValidPoint(routeController.getRouteParam().mEndNode.pt)) {
 
                 setInputText(searchInput,
                         getString(R.string.nav_text_maplocation));
@@ -1176,7 +1175,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
                 searchInput.selectAll();
                 quickSelView.setVisibility(View.VISIBLE);
 
-                Point myLocation = RouteSearchUtil.getCurrentLocationPoint();
+                Point myLocation = RouteUtils2.getCurrentLocationPoint();
                 Point endPoint = routeController.getRouteParam().mEndNode.pt;
 
                 startNaviRoute(myLocation, endPoint,
@@ -1185,7 +1184,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
                         1);
             } else {
 
-                Point myLocation = RouteSearchUtil.getCurrentLocationPoint();
+                Point myLocation = RouteUtils2.getCurrentLocationPoint();
 
                 startNaviRoute(myLocation, null, searchInput.getText().toString(), null,
                         null, 1);
@@ -1669,7 +1668,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
     // 显示搜索车结果
     private void showRouteFromCars() {
         Cars cars = RouteUtils.getCars();
-        Point myLocation = RouteSearchUtil.getCurrentLocationPoint();
+        Point myLocation = RouteUtils2.getCurrentLocationPoint();
         Point endPoint = new Point(RouteUtils.getEndPoint(cars).getIntX(),
                 RouteUtils.getEndPoint(cars).getIntY());
 

@@ -864,7 +864,7 @@ public class RouteSearchPage extends BasePage{
             public void onClick(View v) {
                 ActionLogger.getInstance().addIntArg("cityid", RouteUtils2.getMapCenterCityId());
                 ActionLogger.getInstance().sendLog("RouteSearchPG.buyTicket");
-                ComponentRouter.getInstance().openComponent((HashMap) null, "bus_search_channel");
+                ComponentRouter.getInstance().jumpBus(null, "bus_search_channel");
                 if (RedPointManager.getInstance().isCoachTicketRed()) {
                     realtimeLayout.findViewById(R.id.redpoint_coachticket).setVisibility(View.GONE);
                     RedPointManager.getInstance().setCoachTicketRed(false);

@@ -21,7 +21,7 @@ import com.baidu.baidumaps.push.PushManager2;
 import com.baidu.baidumaps.route.input.MapOverlayManager;
 import com.baidu.baidumaps.route.adapter.RouteTrafficRemindAdapter;
 import com.baidu.baidumaps.route.RouteEventMessage;
-import com.baidu.baidumaps.route.data.RouteDataManager;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.util.RouteTrafficSync;
 import com.baidu.baidumaps.route.util.TrafficRemindHttpClient;
 import com.baidu.baidumaps.route.util.HttpCallback;
@@ -435,7 +435,7 @@ public class RouteTrafficRemindPage extends BasePage {
                     if (routeSearchParam != null) {
                         remindManager.isSearching = true;
                         MProgressDialog.show(getActivity(), null);
-                        RouteDataManager.getInstance().search(
+                        RouteDataManager.getInstance().searchCar(
                                 routeSearchParam, 1);
                     }
                 }

@@ -1376,7 +1376,7 @@ public class RouteUtils2{
             BusRouteResultManager.getInstance().setCurrentIndex(busIndex);
             BusRouteResultManager.getInstance().updateCurrentRoute();
         }
-        RouteDataManager.getInstance().setCurrentBusIndex(busIndex);
+        RouteDataManager.getInstance().setBusRouteIndex(busIndex);
         RouteDataManager.getInstance().busJson = jsonString;
         return bundle;
     }
@@ -1408,7 +1408,7 @@ public class RouteUtils2{
             RouteDataManager.getInstance().footJson = jsonString;
             type = 9;
         }
-        RouteDataManager.getInstance().setResultJson(jsonString, type, false, null);
+        RouteDataManager.getInstance().parseResult(jsonString, type, false, null);
         Bundle bundle = new Bundle();
         RouteSearchParam param = new RouteSearchParam();
         param.mStartNode.type = syncRoute.startNode.type;

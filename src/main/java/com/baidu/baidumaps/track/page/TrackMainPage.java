@@ -59,7 +59,7 @@ import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.MapSdk;
-import com.baidu.platform.comapi.logging.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.map.MapController;
 import com.baidu.platform.comapi.util.NetworkUtil;
 import com.baidu.platform.comjni.tools.ProtobufUtils;

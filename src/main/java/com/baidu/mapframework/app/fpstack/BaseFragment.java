@@ -134,7 +134,7 @@ public abstract class BaseFragment extends Fragment implements Observer{
             if (platform != null) {
                 ComInfo comInfo = platform.queryComByToken(getComToken().toString());
                 if (comInfo != null) {
-                    SandboxActivity localActivity = platform.getRuntimeManager().getSandboxActivity(comInfo);
+                    SandboxActivity localActivity = platform.getRuntimeManager().getRuntimeSandbox(comInfo);
                     if (localActivity != null) {
                         beginHack(localActivity);
                         addFragmentClazzToClassMap();

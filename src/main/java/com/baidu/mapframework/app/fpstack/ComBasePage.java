@@ -118,7 +118,7 @@ public abstract class ComBasePage extends BasePage {
                 ComInfo com = comPlatform.queryComByToken(getComToken().toString());
                 if (com != null) {
                     SandboxActivity sandbox = comPlatform.getRuntimeManager()
-                            .getSandboxActivity(com);
+                            .getRuntimeSandbox(com);
                     if (sandbox != null) {
                         beginHack(sandbox);
                         addFragmentClazzToClassMap();

@@ -313,6 +313,13 @@ public class GlobalConfig {
         putBoolean(RECOMMAND_LOC_UPDATE, on);
     }
 
+    /**
+     * 推荐图层开关是否出现在图层列表里：云控打开了推荐更新（"ad" 为 1）时出现
+     */
+    public boolean isRecommandSwitchShow() {
+        return isRecommandLocUpdate();
+    }
+
     public long getRecommandUpdateTime() {
         return getLong(RECOMMAND_UPDATE_TIME, DEFAULT_RECOMMAND_UPDATE_TIME);
     }

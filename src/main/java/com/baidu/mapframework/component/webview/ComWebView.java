@@ -301,7 +301,7 @@ public class ComWebView extends CustomWebView {
 
         ComRequest request = new DefaultComRequestFactory().newComRequest("websdk", "QUERY");
         ComBaseParams parameters = new ComBaseParams();
-        parameters.setParameter("qt", "WebSDKPath");
+        parameters.putBaseParameter("qt", "WebSDKPath");
         request.setParams(parameters);
         ComResponseHandler<?> responseHandler = new ComResponseHandler<Object>() {
 

@@ -276,7 +276,7 @@ public class ComWebViewFragment extends BaseFragment implements ComWebViewListen
         if (!ComInitiator.getInstance().isReady()) {
             return null;
         }
-        ComInfo info = ComInitiator.getInstance().getPlatform().getComInfo(getComId());
+        ComInfo info = ComInitiator.getInstance().getPlatform().queryCom(getComId());
         if (info != null) {
             return info.unzipPath + File.separator + info.getWebTemplatePath();
         }

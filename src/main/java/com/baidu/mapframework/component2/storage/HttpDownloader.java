@@ -47,13 +47,13 @@ public class HttpDownloader {
 
         File file = new File(path);
 
-        ComFileUtil.makeDirs(file.getParentFile());
+        ComFileUtil.ensureDir(file.getParentFile());
         if (file.exists()) {
             if (Md5.isFileMatchMd5(path, md5)) {
                 return;
             }
 
-            ComFileUtil.deleteFile(file);
+            ComFileUtil.delete(file);
         }
 
         HttpGet get = new HttpGet(url);
@@ -67,7 +67,7 @@ public class HttpDownloader {
         ComFileUtil.copyStream(resp.getEntity().getContent(), new FileOutputStream(file));
         if (md5 != null) {
             if (!Md5.isFileMatchMd5(file.getAbsolutePath(), md5)) {
-                ComFileUtil.deleteFile(file);
+                ComFileUtil.delete(file);
                 throw new IOException("download filed, md5 not match");
             }
         }

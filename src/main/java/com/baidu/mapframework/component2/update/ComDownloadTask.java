@@ -106,7 +106,7 @@ class ComDownloadTask {
             ComFileUtil.copyStream(response.getEntity().getContent(), new FileOutputStream(installFile));
             // add md5 check
             if (!Md5.isFileMatchMd5(installFile.getAbsolutePath(), remote.md5Sum)) {
-                ComFileUtil.deleteFile(installFile);
+                ComFileUtil.delete(installFile);
                 LogUtil2.info(TAG, "down com fail, md5 not match " + installFile.getAbsolutePath());
             } else {
                 result = installCom(remote, installFile);

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.baidu.mapframework.api.ComAPIManager;
+import com.baidu.mapframework.api2.ComAPIManager;
 import com.baidu.mapframework.component2.ComConstants;
 import com.baidu.mapframework.component2.comcore.provider.ComInfo;
 import com.baidu.mapframework.component2.comcore.provider.ComProviderHelper;

@@ -9,7 +9,7 @@ public class IndoorMapInfo {
     private final String buildingId;
     private String floorId;
     private final ArrayList<String> floorList;
-    private String idrguide = "";
+    private int idrguide;
     private String idrSearch = "";
     private int indoorType;
 
@@ -35,7 +35,7 @@ public class IndoorMapInfo {
         return floorList;
     }
 
-    public String getIdrguide() {
+    public int getIdrguide() {
         return idrguide;
     }
 

@@ -14,7 +14,7 @@ import com.baidu.mapframework.app.fpstack.BaseGPSOffTask;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.wallet.WalletManager;
-import com.baidu.mapframework.dexloader.ClassAvailabilityChecker;
+import com.baidu.mapframework.dexloader.AlriRexLoader;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.sapi2.SapiAccountManager;
@@ -195,7 +195,7 @@ public class SmsLoginActivity extends BaseGPSOffTask {
             // The wallet is notified only if its class can be loaded at runtime. The failure then
             // passes through loginOk(null), which shows no toast and keeps the page open unless a
             // session already exists.
-            if (ClassAvailabilityChecker.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet"))
+            if (AlriRexLoader.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet"))
                 WalletManager.notifyLoginResult(resultCode, errorMsg);
             loginOk(null);
         }
@@ -226,7 +226,7 @@ public class SmsLoginActivity extends BaseGPSOffTask {
                 MToast.show(this, entry);
             }
             setResult(RESULT_OK);
-            if (ClassAvailabilityChecker.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet"))
+            if (AlriRexLoader.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet"))
                 WalletManager.notifyLoginResult(-1, "");
             finish();
         } else {

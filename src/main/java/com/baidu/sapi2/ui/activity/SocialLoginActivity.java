@@ -38,6 +38,7 @@ public class SocialLoginActivity extends BaseGPSOffTask {
         // The social type must arrive as a serializable extra. Without one, the page finishes.
         if (socialType == null) {
             finish();
+            return;
         }
         setupViews();
     }

@@ -100,7 +100,9 @@ public class ArrivalRemindHandler extends ArrivalRemindBase {
 
                 // Content is parsed as HTML, so markup in remind_content is rendered rather than
                 // shown literally.
-                notification.setLatestEventInfo(context, "到站提醒", Html.fromHtml(content), contentIntent);
+                notification.contentIntent = contentIntent;
+                notification.extras.putCharSequence(Notification.EXTRA_TITLE, "到站提醒");
+                notification.extras.putCharSequence(Notification.EXTRA_TEXT, Html.fromHtml(content));
 
                 if (notificationManager != null) {
                     // The layout id serves as the notification id. A new reminder replaces the one

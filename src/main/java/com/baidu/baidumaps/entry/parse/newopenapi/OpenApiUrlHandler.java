@@ -3,7 +3,7 @@ package com.baidu.baidumaps.entry.parse.newopenapi;
 import com.baidu.baidumaps.entry.EntryHelper;
 import com.baidu.baidumaps.entry.parse.BaseParser2;
 import com.baidu.baidumaps.entry.parse.newopenapi.command.ApiCommand;
-import com.baidu.platform.comapi.logging.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 
 import java.util.Map;
 

@@ -21,7 +21,7 @@ import com.baidu.baidumaps.common.util.ScreenUtil2;
 import com.baidu.baidumaps.route.bus.controller.BusRouteResultManager;
 import com.baidu.baidumaps.route.bus.item.BusLegItem;
 import com.baidu.baidumaps.route.search.RouteResultCache;
-import com.baidu.baidumaps.widget.RoundCornerTextView;
+import com.baidu.baidumaps.route.widget.RouteRoundCornerTextView;
 import com.baidu.entity.pb.Bus;
 import com.baidu.platform.comapi.MapSdk;
 
@@ -88,7 +88,7 @@ public class BusRouteAdapter extends BaseAdapter {
 
             // miss tip
             viewHolder.missTipLayout = (LinearLayout) convertView.findViewById(R.id.miss_tip_layout);
-            viewHolder.missTipView = (RoundCornerTextView) convertView.findViewById(R.id.miss_tip);
+            viewHolder.missTipView = (RouteRoundCornerTextView) convertView.findViewById(R.id.miss_tip);
 
             convertView.setTag(viewHolder);
         } else {
@@ -205,6 +205,6 @@ public class BusRouteAdapter extends BaseAdapter {
         private TextView rtdInfoView;
         private RelativeLayout rtdInfoLayout;
         private LinearLayout missTipLayout;
-        private RoundCornerTextView missTipView;
+        private RouteRoundCornerTextView missTipView;
     }
 }

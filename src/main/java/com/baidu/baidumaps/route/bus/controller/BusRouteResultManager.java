@@ -177,7 +177,7 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
             searchParam = new RouteSearchParam();
             // Works on a copy so changes here leave the RouteDataManager parameter untouched until
             // setSearchParam is called.
-            searchParam.copy(RouteDataManager.getInstance().getSearchParam());
+            searchParam.copy(RouteDataManager.getInstance().getRouteSearchParam());
             if (searchParam != null) {
                 if (args.containsKey("is_from_favorite_page")
                         && args.getBoolean("is_from_favorite_page")) {
@@ -280,9 +280,9 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
         Bundle args = new Bundle();
         // Side effect: publishes this manager's search parameter to RouteDataManager before the
         // bundle is used.
-        RouteDataManager.getInstance().setSearchParam(searchParam);
-        if (getRouteFrom() != null) {
-            args.putString("from", getRouteFrom());
+        RouteDataManager.getInstance().setRouteSearchParam(searchParam);
+        if (getFrom() != null) {
+            args.putString("from", getFrom());
         }
         return args;
     }
@@ -632,17 +632,17 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
         boolean success = false;
         // Searches with the current parameters as type 1; the prefer map above is not passed
         // along.
-        success = RouteDataManager.getInstance().searchRoute(searchParam, 1);
+        success = RouteDataManager.getInstance().searchBus(searchParam);
         return success;
     }
 
 
     public boolean checkRouteData() {
-        return RouteDataManager.getInstance().checkRouteData(searchParam);
+        return RouteDataManager.getInstance().checkSearchParam(searchParam);
     }
 
     public boolean checkNavigationReady() {
-        return RouteDataManager.getInstance().checkNavigationReady(searchParam);
+        return RouteDataManager.getInstance().checkSearchParam(searchParam);
     }
 
     public static BusRouteResultManager getInstance() {
@@ -652,7 +652,7 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
                 if (instance == null) {
                     instance = new BusRouteResultManager();
                     instance.routeMessage = new RouteEventMessage();
-                    instance.setRouteFrom("FROM_RESULT_DM");
+                    instance.setFrom("FROM_RESULT_DM");
                 }
             }
         }
@@ -766,7 +766,7 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
     }
 
     private void handleSearchResult(String json, int resultType) {
-        boolean success = RouteDataManager.getInstance().parseSearchResult(json, resultType, true, searchParam);
+        boolean success = RouteDataManager.getInstance().parseResult(json, resultType, true, searchParam);
         if (success) {
             switch (resultType) {
                 case 0: {
@@ -798,7 +798,7 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
     private void handleResultType(int resultType) {
         String json = (String) SearchResolver.getInstance().querySearchResult(resultType, 0);
         // The parse result is not checked; navigation below depends only on the result type.
-        RouteDataManager.getInstance().parseSearchResult(json, resultType, true, searchParam);
+        RouteDataManager.getInstance().parseResult(json, resultType, true, searchParam);
 
         // For type 7 the progress dialog stays open.
         if (resultType != 7) {
@@ -840,10 +840,10 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
         paramBundle.putInt("result_type", 18);
         // Like the foot and bike builders, this publishes the search parameter to RouteDataManager
         // as a side effect.
-        RouteDataManager.getInstance().setSearchParam(searchParam);
+        RouteDataManager.getInstance().setRouteSearchParam(searchParam);
         paramBundle.putInt("routeType", 18);
-        if (getRouteFrom() != null) {
-            paramBundle.putString("from", getRouteFrom());
+        if (getFrom() != null) {
+            paramBundle.putString("from", getFrom());
         }
         return paramBundle;
     }
@@ -854,10 +854,10 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
         if (walk_result != null) {
             bundle = new Bundle();
             bundle.putInt("result_type", 9);
-            RouteDataManager.getInstance().setSearchParam(searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(searchParam);
             bundle.putInt("routeType", 9);
-            if (getRouteFrom() != null) {
-                bundle.putString("from", getRouteFrom());
+            if (getFrom() != null) {
+                bundle.putString("from", getFrom());
             }
         }
         return bundle;
@@ -869,10 +869,10 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
         if (walkResult != null) {
             bundle = new Bundle();
             bundle.putInt("result_type", 25);
-            RouteDataManager.getInstance().setSearchParam(searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(searchParam);
             bundle.putInt("routeType", 25);
-            if (getRouteFrom() != null) {
-                bundle.putString("from", getRouteFrom());
+            if (getFrom() != null) {
+                bundle.putString("from", getFrom());
             }
         }
         return bundle;

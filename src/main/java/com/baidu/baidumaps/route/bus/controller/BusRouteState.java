@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.common.util.RtdReminder;
 import com.baidu.baidumaps.route.bus.adapter.RouteBusPreferencesAdapter;
-import com.baidu.baidumaps.route.data.RouteDataManager;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.input.RouteBaseController;
 import com.baidu.baidumaps.route.search.RouteResponse;
 import com.baidu.baidumaps.route.search.RouteResultCache;
@@ -146,13 +146,13 @@ public class BusRouteState extends RouteBaseController implements RtdReminder.Re
         if (response.success) {
             if (19 == response.resultType) {
                 String result = (String) SearchResolver.getInstance().querySearchResult(response.resultType, 0);
-                RouteDataManager.getInstance().parseBusResult(result, response.resultType, true, searchParam);
+                RouteDataManager.getInstance().parseResult(result, response.resultType, true, searchParam);
                 if (response.resultType != 13) {
                     MProgressDialog.dismiss();
                 }
             } else {
                 String result = (String) SearchResolver.getInstance().querySearchResult(response.resultType, 0);
-                boolean start = RouteDataManager.getInstance().parseRouteResult(result, response.resultType, true, searchParam);
+                boolean start = RouteDataManager.getInstance().parseResult(result, response.resultType, true, searchParam);
                 if (!start) {
                     // Observers see -1 when the result arrived but could not be parsed.
                     response.resultType = -1;
@@ -309,7 +309,7 @@ public class BusRouteState extends RouteBaseController implements RtdReminder.Re
 
     public boolean searchCrossCity() {
         setResultType(18);
-        return RouteDataManager.getInstance().searchCrossCity(searchParam, 1);
+        return RouteDataManager.getInstance().searchBus(searchParam, 1);
     }
 
     public boolean searchWalk() {
@@ -477,7 +477,7 @@ public class BusRouteState extends RouteBaseController implements RtdReminder.Re
         @Override
         public void onCancel(DialogInterface dialog) {
             // Cancels the request for whichever result type was last set.
-            RouteDataManager.getInstance().cancelRequest(getResultType());
+            RouteDataManager.getInstance().cancelSearch(getResultType());
             MProgressDialog.dismiss();
         }
     };

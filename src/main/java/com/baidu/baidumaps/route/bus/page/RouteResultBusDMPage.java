@@ -36,7 +36,7 @@ import com.baidu.mapframework.widget.PageScrollStatus;
 import com.baidu.mapframework.widget.RouteCustomScrollView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.MapSdk;
-import com.baidu.platform.comapi.logging.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.map.MapObj;
 
 import de.greenrobot.event.EventBus;

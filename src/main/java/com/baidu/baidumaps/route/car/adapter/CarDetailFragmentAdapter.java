@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
-import com.baidu.baidumaps.route.data.RouteDataManager;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.car.CarPanelListener;
 import com.baidu.baidumaps.route.car.icon.CarRouteController;
 import com.baidu.baidumaps.route.car.widget.CarDetailFragment;
@@ -39,7 +39,7 @@ public class CarDetailFragmentAdapter extends FragmentPagerAdapter {
 
     public void updateFragments(final RouteCustomScrollView customScrollView, CarRouteController controller) {
         // With no route list, nothing is rebuilt and the existing fragments stay.
-        if (RouteDataManager.getInstance().routeList == null)
+        if (RouteDataManager.getInstance().getRouteList() == null)
             return;
         try {
             // Old fragments are removed first. Otherwise instantiateItem would find them by tag
@@ -54,7 +54,7 @@ public class CarDetailFragmentAdapter extends FragmentPagerAdapter {
 
         }
         fragments.clear();
-        for (int i = 0; i < RouteDataManager.getInstance().routeList.size(); i++) {
+        for (int i = 0; i < RouteDataManager.getInstance().getRouteList().size(); i++) {
             CarDetailFragment carDetailFragment = new CarDetailFragment();
             Bundle bundle = new Bundle();
             // "index" tells the fragment which route in routeList it shows.
@@ -63,14 +63,14 @@ public class CarDetailFragmentAdapter extends FragmentPagerAdapter {
             carDetailFragment.setController(controller);
             carDetailFragment.setListener(new CarPanelListener() {
                 @Override
-                public void scrollToTop() {
+                public void onExpand() {
                     if (customScrollView != null) {
                         customScrollView.updateStatus(PageScrollStatus.TOP, true);
                     }
                 }
 
                 @Override
-                public void scrollToBottom() {
+                public void onCollapse() {
                     if (customScrollView != null) {
                         customScrollView.updateStatus(PageScrollStatus.BOTTOM, true);
                     }

@@ -15,7 +15,7 @@ import com.baidu.baidumaps.NavigationSupport;
 import com.baidu.baidumaps.component.ComponentRouter;
 import com.baidu.baidumaps.route.RouteEventMessage;
 import com.baidu.baidumaps.route.RoutePoiNode;
-import com.baidu.baidumaps.route.data.RouteDataManager;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
 import com.baidu.baidumaps.route.input.RouteBaseController;
 import com.baidu.baidumaps.route.search.RouteRequestManager;
@@ -341,7 +341,7 @@ public class CarRouteController extends RouteBaseController {
         // Set before the request. dispatchResult clears it on the next car result (type 18) and
         // turns off navi sync at that point.
         hasPendingSearch = true;
-        return RouteDataManager.getInstance().searchRoute(searchParam, action);
+        return RouteDataManager.getInstance().searchCar(searchParam, action);
     }
 
     public boolean[] getPreferences() {
@@ -374,19 +374,19 @@ public class CarRouteController extends RouteBaseController {
     }
 
     public boolean isRouteRequestReady() {
-        return RouteDataManager.getInstance().isRouteRequestReady(searchParam);
+        return RouteDataManager.getInstance().checkSearchParam(searchParam);
     }
 
     public boolean isRouteTypeAvailable() {
-        return RouteDataManager.getInstance().isRouteTypeAvailable(searchParam);
+        return RouteDataManager.getInstance().checkSearchParam(searchParam);
     }
 
     public boolean isRouteSearchable() {
-        return RouteDataManager.getInstance().isRouteSearchable(searchParam);
+        return RouteDataManager.getInstance().checkSearchParam(searchParam);
     }
 
     public boolean searchKeyword(String keyword) {
-        return RouteDataManager.getInstance().searchKeyword(keyword);
+        return RouteDataManager.getInstance().searchNearbyKeyword(searchParam, keyword);
     }
 
     public void searchPoiDetail(String uid, Bundle data) {
@@ -397,11 +397,11 @@ public class CarRouteController extends RouteBaseController {
         // A null bundle leaves all state unchanged. Otherwise the search parameters are copied
         // from RouteDataManager's shared instance and then adjusted by CrossCityRouteUtil.
         if (bundle != null) {
-            RouteDataManager.getInstance().setNeedRefresh(false);
+            RouteDataManager.getInstance().setRefreshEnabled(false);
             if(searchParam == null){
                 searchParam = new RouteSearchParam();
             }
-            searchParam.copy(RouteDataManager.getInstance().getSearchParam());
+            searchParam.copy(RouteDataManager.getInstance().getRouteSearchParam());
             preferenceChecks = RouteUtils.toPreferenceChecks(RouteUtils.getSavedPreference());
             CrossCityRouteUtil.checkSearchParam(searchParam);
             if(bundle.containsKey("from")){
@@ -547,7 +547,7 @@ public class CarRouteController extends RouteBaseController {
      * @param resultType
      */
     private void runSearch(int resultType) {
-        boolean ret = RouteDataManager.getInstance().parseRealCarResult(
+        boolean ret = RouteDataManager.getInstance().parseResult(
                 (String) SearchResolver.getInstance().querySearchResult(resultType, 0), resultType, true,
                 searchParam);
         // Type 13 leaves the progress dialog open; every other type closes it before dispatch,
@@ -570,7 +570,7 @@ public class CarRouteController extends RouteBaseController {
         if (resultType != 7) {
             MProgressDialog.dismiss();
         }
-        boolean ret = RouteDataManager.getInstance().parseRouteResult(
+        boolean ret = RouteDataManager.getInstance().parseResult(
                 resultID, resultType, true, searchParam);
         if (ret) {
             dispatchResult(resultType);
@@ -638,11 +638,11 @@ public class CarRouteController extends RouteBaseController {
                 /**
                  * 校准偏好参数：当前的偏好设置，以车型API返回为准
                  */
-                if (RouteDataManager.getInstance().routeCars != null
-                        && RouteDataManager.getInstance().routeCars.getOption() != null) {
+                if (RouteDataManager.getInstance().carResult != null
+                        && RouteDataManager.getInstance().carResult.getOption() != null) {
                     // The preference from the returned route wins over the local checks and is
                     // saved as the new default.
-                    int prefer = RouteDataManager.getInstance().routeCars.getOption().getPrefer();
+                    int prefer = RouteDataManager.getInstance().carResult.getOption().getPrefer();
                     preferenceChecks = RouteUtils.toPreferenceChecks(prefer);
                     savePreference(prefer);
                 }
@@ -660,7 +660,7 @@ public class CarRouteController extends RouteBaseController {
         Bundle bundle = new Bundle();
         // Side effect: publishes the current search parameters to RouteDataManager before the
         // bundle is handed on.
-        RouteDataManager.getInstance().setSearchParam(searchParam);
+        RouteDataManager.getInstance().setRouteSearchParam(searchParam);
         if (getFrom() != null) {
             bundle.putString("from", getFrom());
         }
@@ -748,7 +748,7 @@ public class CarRouteController extends RouteBaseController {
         // Parameters are published only when a via list already existed.
         if (searchParam != null && searchParam.mViaNodes != null) {
             searchParam.mViaNodes.clear();
-            RouteDataManager.getInstance().setSearchParam(searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(searchParam);
         }
 
     }
@@ -783,7 +783,7 @@ public class CarRouteController extends RouteBaseController {
             }
             // The parameters are always pushed back to RouteDataManager, even when nothing was
             // removed.
-            RouteDataManager.getInstance().setSearchParam(searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(searchParam);
         }
     }
 
@@ -805,7 +805,7 @@ public class CarRouteController extends RouteBaseController {
             searchParam.mViaNodes.clear();
         }
         searchParam.mViaNodes.add(viaNode);
-        RouteDataManager.getInstance().setSearchParam(searchParam);
+        RouteDataManager.getInstance().setRouteSearchParam(searchParam);
     }
 
     /**
@@ -888,11 +888,11 @@ public class CarRouteController extends RouteBaseController {
     public Bundle getBusBundle(Context m_context) {
         // Returns null when no bus plan exists. Otherwise it publishes the search parameters and
         // tags the bundle with result type 10.
-        Bus busPlan = RouteDataManager.getInstance().busPlan;
+        Bus busPlan = RouteDataManager.getInstance().busResult;
         if (busPlan != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("result_type", 10);
-            RouteDataManager.getInstance().setSearchParam(searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(searchParam);
             if (getFrom() != null) {
                 bundle.putString("from", getFrom());
             }
@@ -904,11 +904,11 @@ public class CarRouteController extends RouteBaseController {
     public Bundle getTransitBundle(Context m_context) {
         // Returns null when no bus plan exists. Otherwise it publishes the search parameters and
         // tags the bundle with result type 19.
-        Bus busPlan = RouteDataManager.getInstance().busPlan;
+        Bus busPlan = RouteDataManager.getInstance().busResult;
         if (busPlan != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("result_type", 19);
-            RouteDataManager.getInstance().setSearchParam(searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(searchParam);
             if (getFrom() != null) {
                 bundle.putString("from", getFrom());
             }
@@ -924,7 +924,7 @@ public class CarRouteController extends RouteBaseController {
         if (walkPlan != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("result_type", 9);
-            RouteDataManager.getInstance().setSearchParam(searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(searchParam);
             if (getFrom() != null) {
                 bundle.putString("from", getFrom());
             }
@@ -940,7 +940,7 @@ public class CarRouteController extends RouteBaseController {
         if (bikePlan != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("result_type", 25);
-            RouteDataManager.getInstance().setSearchParam(searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(searchParam);
             if (getFrom() != null) {
                 bundle.putString("from", getFrom());
             }
@@ -1105,7 +1105,7 @@ public class CarRouteController extends RouteBaseController {
 
     public boolean showChestOverlay(Context context){
         boolean rst = false;
-        Cars cars = RouteDataManager.getInstance().routeCars;
+        Cars cars = RouteDataManager.getInstance().carResult;
         if(cars == null) {
             return rst;
         }
@@ -1210,7 +1210,7 @@ public class CarRouteController extends RouteBaseController {
         FavSyncRoute route = new FavSyncRoute();
         int startCityId = 0;
         startCityId = RouteUtils2.getCurrentCityId();
-        route.buildFavCarRouteFromRoute(RouteDataManager.getInstance().carRoute, searchParam.mStartNode.type,
+        route.buildFavCarRouteFromRoute(RouteDataManager.getInstance().carResult, searchParam.mStartNode.type,
                 searchParam.mEndNode.type, searchParam.mStartNode.keyword,
                 searchParam.mEndNode.keyword, startCityId, null);
         String routeKey = FavoriteRoutes.getRouteInstance().getExistKeyByInfo(route);

@@ -14,7 +14,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.NavigationSupport;
 import com.baidu.baidumaps.common.event.NullHolder;
 import com.baidu.baidumaps.common.util.ScreenUtil2;
-import com.baidu.baidumaps.route.data.RouteDataManager;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.car.CarPanelListener;
 import com.baidu.baidumaps.route.car.adapter.CarDetailAdapter;
 import com.baidu.baidumaps.route.car.icon.CarRouteController;
@@ -248,7 +248,7 @@ public class CarDetailFragment extends Fragment implements CustomScrollView.OnSc
                 // switchStartAndEnd changes the controller's search param in place. It is pushed
                 // to RouteDataManager before searching so the new search uses the swapped ends.
                 routeController.getSearchParam().switchStartAndEnd();
-                RouteDataManager.getInstance().setSearchParam(routeController.getSearchParam());
+                RouteDataManager.getInstance().setRouteSearchParam(routeController.getSearchParam());
                 searchRoute();
                 ControlLogStatistics.getInstance().addLog("RouteDMapPG.backWay");
             }
@@ -271,7 +271,7 @@ public class CarDetailFragment extends Fragment implements CustomScrollView.OnSc
                 		if (NavigationSupport.getInstance().isNavigationEnabled()) {
 							// A route is selected only when navigation is enabled. If the
 							// selection is refused, it goes to handleSelectRouteFailed.
-							boolean selected = BaiduNaviManager.getInstance().selectRouteToNavi(RouteUtils.toNaviRoute(RouteDataManager.getInstance().getSearchParam()),
+							boolean selected = BaiduNaviManager.getInstance().selectRouteToNavi(RouteUtils.toNaviRoute(RouteDataManager.getInstance().getRouteSearchParam()),
 									false, false, null);
 							if (!selected) {
 								RouteUtils.handleSelectRouteFailed();

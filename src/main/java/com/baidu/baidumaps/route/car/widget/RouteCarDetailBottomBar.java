@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.component.ComponentRouter;
-import com.baidu.baidumaps.route.data.RouteDataManager;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.car.CarPanelListener;
 import com.baidu.baidumaps.route.car.adapter.RouteMCarDrivePreferencesAdapter;
 import com.baidu.baidumaps.route.car.icon.CarRouteController;
 import com.baidu.baidumaps.route.page.RouteResultDetailSegmentMapPage;
 import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.baidumaps.route.util.RouteUtils2;
-import com.baidu.baidumaps.widget.RoundCornerTextView;
+import com.baidu.baidumaps.route.widget.RouteRoundCornerTextView;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.util.StringFormatUtils;
 import com.baidu.mapframework.component.comcore.manager.ComponentManager;
@@ -45,7 +45,7 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
     private ImageView indexIcon;
     private TextView totalTimeView;
     private TextView totalDistanceView;
-    private RoundCornerTextView preferView;
+    private RouteRoundCornerTextView preferView;
     private TextView taxiView;
     private TextView trafficLightsView;
     private TextView roadConditionView;
@@ -110,7 +110,7 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
         }
 
         // With exactly one route, the label is hidden but still takes space.
-        if (RouteDataManager.getInstance().routeList != null && RouteDataManager.getInstance().routeList.size() == 1) {
+        if (RouteDataManager.getInstance().getRouteList() != null && RouteDataManager.getInstance().getRouteList().size() == 1) {
             indexIcon.setVisibility(View.INVISIBLE);
         }
     }
@@ -118,7 +118,7 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
     private void initTexts() {
         totalTimeView = (TextView)findViewById(R.id.tv_route_totaltime);
         totalDistanceView = (TextView)findViewById(R.id.tv_route_totaldistance);
-        preferView = (RoundCornerTextView)findViewById(R.id.textview_navresult_perfer);
+        preferView = (RouteRoundCornerTextView)findViewById(R.id.textview_navresult_perfer);
 
         taxiView = (TextView)findViewById(R.id.rl_ItemTaxi);
         trafficLightsView = (TextView)findViewById(R.id.rl_traffic_lights);
@@ -151,7 +151,7 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
                 // The segment map opens at segment 0, and the search param is pushed along with
                 // the lists.
                 RouteDataManager.getInstance().setSegmentIndex(0);
-                RouteDataManager.getInstance().setSearchParam(controller.getSearchParam());
+                RouteDataManager.getInstance().setRouteSearchParam(controller.getSearchParam());
                 TaskManagerFactory.getTaskManager().navigateTo(context,
                         RouteResultDetailSegmentMapPage.class.getName(), paramBundle);
             }
@@ -173,7 +173,7 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
     * 根据云控开关、城市是否支持与路线距离设置叫车按钮是否显示.
     */
     private void updateTaxiVisibility() {
-        int distance = RouteUtils.getDistance(RouteUtils.getCarRoute(), RouteDataManager.getInstance().getSearchParam());
+        int distance = RouteUtils.getDistance(RouteUtils.getCarRoute(), RouteDataManager.getInstance().getRouteSearchParam());
         // The taxi button shows only when the rentcar switch is on, the city is supported, the
         // distance is above 0 and at most 100000, and the mode is not taxi. The separator follows
         // the button.

@@ -14,7 +14,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.route.car.CarPanelListener;
 import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.baidumaps.route.util.RouteUtils2;
-import com.baidu.baidumaps.widget.RoundCornerTextView;
+import com.baidu.baidumaps.route.widget.RouteRoundCornerTextView;
 import com.baidu.mapframework.common.util.StringFormatUtils;
 import com.baidu.platform.comapi.util.NetworkUtil;
 
@@ -30,7 +30,7 @@ public class RouteCarDetailTopBar extends LinearLayout {
 
     private TextView totalTimeView;
     private TextView totalDistanceView;
-    private RoundCornerTextView preferenceView;
+    private RouteRoundCornerTextView preferenceView;
     private TextView lightView;
     private TextView taxiView;
     private TextView roadView;
@@ -57,7 +57,7 @@ public class RouteCarDetailTopBar extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (null != listener) {
-                    listener.onTopBarClick();
+                    listener.onCollapse();
                 }
             }
         });
@@ -67,7 +67,7 @@ public class RouteCarDetailTopBar extends LinearLayout {
         taxiView = (TextView) findViewById(R.id.tv_detail_taxi);
         lightView = (TextView) findViewById(R.id.tv_detail_light);
         roadView = (TextView) findViewById(R.id.tv_detail_road);
-        preferenceView = (RoundCornerTextView) findViewById(R.id.textview_navresult_perfer);
+        preferenceView = (RouteRoundCornerTextView) findViewById(R.id.textview_navresult_perfer);
         routeIndex = index;
     }
 

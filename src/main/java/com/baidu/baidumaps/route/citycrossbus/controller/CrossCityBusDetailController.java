@@ -45,7 +45,7 @@ public class CrossCityBusDetailController extends RouteBaseController {
 	public DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 		@Override
 		public void onCancel(DialogInterface dialog) {
-			RouteDataManager.getInstance().cancelRequest(10);
+			RouteDataManager.getInstance().cancelSearch(10);
 			MProgressDialog.dismiss();
 		}
 	};
@@ -124,7 +124,7 @@ public class CrossCityBusDetailController extends RouteBaseController {
 		if (searchParam != null) {
 			searchParam = new RouteSearchParam();
 		}
-		searchParam.copy(RouteDataManager.getInstance().getSearchParam());
+		searchParam.copy(RouteDataManager.getInstance().getRouteSearchParam());
 		if (savedInstanceState.containsKey("is_from_favorite")) {
 			isFromFavorite = savedInstanceState.getBoolean("is_from_favorite");
 		}
@@ -137,7 +137,7 @@ public class CrossCityBusDetailController extends RouteBaseController {
 	 */
 	public boolean searchCrossBus(int busType) {
 		searchParam.mCrossCityBusType = busType;
-		return RouteDataManager.getInstance().requestCrossCityRoute(searchParam);
+		return RouteDataManager.getInstance().searchBus(searchParam);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class CrossCityBusDetailController extends RouteBaseController {
 			int busType = RouteUtils2.getBusCtyType();
 			res.putInt("result_type", 19);
 			res.putInt("selected_cross_bus_type", busType);
-			RouteDataManager.getInstance().setSearchParam(searchParam);
+			RouteDataManager.getInstance().setRouteSearchParam(searchParam);
 		}
 
 		return res;
@@ -202,7 +202,7 @@ public class CrossCityBusDetailController extends RouteBaseController {
 		if (searchParam == null) {
 			searchParam = new RouteSearchParam();
 		}
-		searchParam.copy(RouteDataManager.getInstance().getSearchParam());
+		searchParam.copy(RouteDataManager.getInstance().getRouteSearchParam());
 
 		// The favourite page draws only the selected plan, and page 3 draws every plan. If both
 		// apply, the second call wins, because drawRoutes clears the overlays first.
@@ -249,7 +249,7 @@ public class CrossCityBusDetailController extends RouteBaseController {
 	 * @param keepAllRoute
 	 */
 	private void drawRoutes(boolean keepAllRoute) {
-		Bus bus = RouteDataManager.getInstance().bus;
+		Bus bus = RouteDataManager.getInstance().busResult;
 		if (bus != null) {
 			List<Bus.Routes> routes = bus.getRoutesList();
 			if (routes != null) {
@@ -284,7 +284,7 @@ public class CrossCityBusDetailController extends RouteBaseController {
 
 		if (bValidShare) {
 			String strTraffic = "";
-			Bus bus = RouteDataManager.getInstance().bus;
+			Bus bus = RouteDataManager.getInstance().busResult;
 			if (bus != null && bus.hasOption() // 交通方式的类型
 					&& bus.getOption().hasCty()) {
 				switch (bus.getOption().getCty()) {
@@ -404,7 +404,7 @@ public class CrossCityBusDetailController extends RouteBaseController {
 			// Only type 7 is handled. It passes the plan at routeIndex to BusRouteSelector.
 			switch (what) {
 			case 7:
-				Bus bus = RouteDataManager.getInstance().bus;
+				Bus bus = RouteDataManager.getInstance().busResult;
 				if (bus != null) {
 					List<Bus.Routes> routes = bus.getRoutesList();
 					if (routes != null) {

@@ -155,8 +155,8 @@ public class CrossCityBusResultController extends RouteBaseController {
             if (searchParam == null) {
                 searchParam = new RouteSearchParam();
             }
-            searchParam.copy(RouteDataManager.getInstance().getSearchParam());
-            RouteDataManager.getInstance().setSearchParam(searchParam);
+            searchParam.copy(RouteDataManager.getInstance().getRouteSearchParam());
+            RouteDataManager.getInstance().setRouteSearchParam(searchParam);
             // 方案index
             if (bundle.containsKey("plan_index")) {
                 favoritePlanIndex = bundle.getInt("plan_index");
@@ -176,12 +176,12 @@ public class CrossCityBusResultController extends RouteBaseController {
         // Returns null while no bus result exists. Otherwise it returns result type 10 and, as a
         // side effect, publishes the search parameters.
         Bundle res = null;
-        Bus bus = RouteDataManager.getInstance().bus;
+        Bus bus = RouteDataManager.getInstance().busResult;
 
         if (bus != null) {
             res = new Bundle();
             res.putInt("result_type", 10);
-            RouteDataManager.getInstance().setSearchParam(searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(searchParam);
         }
 
         return res;
@@ -194,7 +194,7 @@ public class CrossCityBusResultController extends RouteBaseController {
      */
     public Bundle buildFromBundle() {
         Bundle bundle = new Bundle();
-        RouteDataManager.getInstance().setSearchParam(searchParam);
+        RouteDataManager.getInstance().setRouteSearchParam(searchParam);
         if (getFrom() != null) {
             bundle.putString("from", getFrom());
         }
@@ -233,7 +233,7 @@ public class CrossCityBusResultController extends RouteBaseController {
      */
     private void dispatchResult(int what) {
         String json = (String) SearchResolver.getInstance().querySearchResult(what, 0);
-        RouteDataManager.getInstance().parseMoreResult(json, what, true, searchParam);
+        RouteDataManager.getInstance().parseResult(json, what, true, searchParam);
         // Type 13 leaves the progress dialog open.
         if (what != 13) {
             MProgressDialog.dismiss();
@@ -246,7 +246,7 @@ public class CrossCityBusResultController extends RouteBaseController {
      * @return Bus
      */
     public Bus getBus() {
-        return RouteDataManager.getInstance().bus;
+        return RouteDataManager.getInstance().busResult;
     }
 
     /**
@@ -255,9 +255,9 @@ public class CrossCityBusResultController extends RouteBaseController {
     public void drawBusRoutes() {
         Bus bus = getBus();
         // Cleared first so the list holds at most the current bus.
-        RouteDataManager.getInstance().busList.clear();
+        RouteDataManager.getInstance().crossCityBusList.clear();
         if (bus != null) {
-            RouteDataManager.getInstance().busList.add(bus);
+            RouteDataManager.getInstance().crossCityBusList.add(bus);
             List<Bus.Routes> plans = bus.getRoutesList();
 
             if (plans != null) {
@@ -290,8 +290,8 @@ public class CrossCityBusResultController extends RouteBaseController {
      * 画出所有Bus规划的路线
      */
     public void drawAllRoutes() {
-        Bus bus = RouteDataManager.getInstance().bus;
-        RouteDataManager.getInstance().busList.add(bus);
+        Bus bus = RouteDataManager.getInstance().busResult;
+        RouteDataManager.getInstance().crossCityBusList.add(bus);
         if (bus != null) {
             List<Bus.Routes> plans = bus.getRoutesList();
 
@@ -375,7 +375,7 @@ public class CrossCityBusResultController extends RouteBaseController {
     }
 
     public boolean requestRoute() {
-        boolean ret = RouteDataManager.getInstance().requestCrossCityRoute(searchParam);
+        boolean ret = RouteDataManager.getInstance().searchBus(searchParam);
 
         // Only an accepted request clears the chosen plan and publishes the parameters.
         if (ret) {
@@ -387,7 +387,7 @@ public class CrossCityBusResultController extends RouteBaseController {
     }
 
     private void startRouteSearch() {
-        RouteDataManager.getInstance().setSearchParam(searchParam);
+        RouteDataManager.getInstance().setRouteSearchParam(searchParam);
     }
 
     /**
@@ -397,7 +397,7 @@ public class CrossCityBusResultController extends RouteBaseController {
     public DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
-            RouteDataManager.getInstance().cancelRequest(10);
+            RouteDataManager.getInstance().cancelSearch(10);
             MProgressDialog.dismiss();
         }
     };

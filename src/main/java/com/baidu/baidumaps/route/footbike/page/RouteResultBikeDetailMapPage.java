@@ -41,7 +41,7 @@ import com.baidu.baidumaps.common.util.ScreenUtil2;
 import com.baidu.baidumaps.common.widget.GoBackTopbar;
 import com.baidu.baidumaps.mylocation.page.MyLocationBar;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
-import com.baidu.baidumaps.route.data.RouteDataManager;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.bus.page.RouteResultBusPage;
 import com.baidu.baidumaps.route.car.CarPanelListener;
 import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
@@ -55,7 +55,6 @@ import com.baidu.baidumaps.route.RoutePoiNode;
 import com.baidu.baidumaps.route.page.RouteResultIndoorMapPage;
 import com.baidu.baidumaps.route.search.RouteResultCache;
 import com.baidu.baidumaps.route.search.RouteResponse;
-import com.baidu.baidumaps.route.util.RouteConfigUtil;
 import com.baidu.baidumaps.route.util.RouteOverlayManager;
 import com.baidu.baidumaps.route.util.RouteThroughPointUtil;
 import com.baidu.baidumaps.route.util.RouteConfig;
@@ -182,14 +181,14 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
                     int throughIndex = 0;
                     // 只有骑行规划的时候需要判断点是否在途经点上
                     if (routeHelper.getResultType() == 25) {
-                        throughIndex = RouteConfigUtil.findThroughIndex(overlayItem.getPoint());
+                        throughIndex = RouteThroughPointUtil.getThroughIndex(overlayItem.getPoint());
                     }
                     // -1 means the tapped point is not one of the configured through points.
                     if (throughIndex != -1) {
                         RouteSearchNode searchNode = null;
                         // 判断规划类型，取出对应的searchNode
                         if (routeHelper.getResultType() == 25) {
-                            searchNode = RouteConfigUtil.getThroughNode(throughIndex);
+                            searchNode = RouteThroughPointUtil.getThroughNode(throughIndex);
                         }
                         if (searchNode == null) {
                             return false;
@@ -226,7 +225,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
                         int throughIndex = 0;
                         // 只有骑行规划的时候需要判断点是否在途经点上
                         if (routeHelper.getResultType() == 25) {
-                            throughIndex = RouteConfigUtil.findThroughIndex(point);
+                            throughIndex = RouteThroughPointUtil.getThroughIndex(point);
                         }
                         // 如果不是途经点,需要将其设置为途经点;否则，则去掉途经点
                         if (throughIndex == -1) {
@@ -240,7 +239,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
                             ControlLogStatistics.getInstance().addLog("BikeRouteResPG.setPointOnWay");
                         } else {
                             ControlLogStatistics.getInstance().addLog("BikeRouteResPG.deleteWayPoint");
-                            RouteSearchNode node = RouteConfigUtil.getThroughNode(throughIndex);
+                            RouteSearchNode node = RouteThroughPointUtil.getThroughNode(throughIndex);
 
                             // The node's throughType picks which node list is cleared. If it
                             // matches neither, nothing is cleared, but the search below still
@@ -375,7 +374,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
     private void applyRouteOverview(boolean isNeedOverview) {
         if (routeHelper.getResultType() == 25) {
             String fr = "";
-            RouteSearchParam param = RouteDataManager.getInstance().getCurrentParam();
+            RouteSearchParam param = RouteDataManager.getInstance().getRouteSearchParam();
             if (param.sugLog != null)
                 fr = (String) param.sugLog.get("fr");
 
@@ -477,7 +476,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
         collectIcon = (ImageView) bottomView.findViewById(R.id.iv_collect);
         // Routes with through points, or with the route config set, cannot be collected, so the
         // button is hidden.
-        if (RouteThroughPointUtil.hasThroughPoints() || RouteConfigUtil.isConfigured()) {
+        if (RouteThroughPointUtil.hasThroughPoints() || RouteThroughPointUtil.hasViaPoints()) {
             bottomView.findViewById(R.id.btn_navresult_favorite).setVisibility(View.GONE);
         }
         bottomView.findViewById(R.id.btn_navresult_favorite).setOnClickListener(new View.OnClickListener() {
@@ -509,7 +508,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
         navButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RouteSearchParam param = RouteDataManager.getInstance().getCurrentParam();
+                RouteSearchParam param = RouteDataManager.getInstance().getRouteSearchParam();
                 Bundle args = null;
                 if (param.sugLog != null) {
                     String fr = (String) param.sugLog.get("fr");
@@ -701,7 +700,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
         bottomPanel.collapseLayout();
         bottomPanel.setPanelListener(new CarPanelListener() {
             @Override
-            public void onDetailClicked() {
+            public void onExpand() {
                 if (openFootResult != null) {
                     openFootResult.updateStatus(PageScrollStatus.TOP, true);
                     ControlLogStatistics.getInstance().addLog("BikeRouteResPG.detail");
@@ -709,7 +708,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
             }
 
             @Override
-            public void onCollapseClicked() {
+            public void onCollapse() {
                 if (openFootResult != null) {
                     openFootResult.updateStatus(PageScrollStatus.BOTTOM, true);
                 }
@@ -1023,7 +1022,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
             routeHelper.showOverlays();
             routeHelper.clearOverlays();
             routeHelper.hideOverlays();
-            RouteDataManager.getInstance().setSearchParam(routeHelper.getSearchParam());
+            RouteDataManager.getInstance().setRouteSearchParam(routeHelper.getSearchParam());
         }
     }
 
@@ -1579,8 +1578,8 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
             // The start is replaced by the current location before searching again.
             param = RouteUtils2.setStartToMyLocation("我的位置", param);
             //设置param到调度控制中
-            RouteDataManager.getInstance().setSearchParam(param);
-            boolean succ = RouteDataManager.getInstance().startSearch(param);
+            RouteDataManager.getInstance().setRouteSearchParam(param);
+            boolean succ = RouteDataManager.getInstance().searchBike(param);
             // Flags that the next route result should go straight into navigation.
             // applyRouteOverview sees this flag and calls startWalkNavi, which clears it again.
             searchPending = true ;

@@ -34,14 +34,14 @@ import com.baidu.baidumaps.base.animation.AnimationUtil;
 import com.baidu.baidumaps.common.event.NullHolder;
 import com.baidu.baidumaps.common.mapview.DefaultMapLayout;
 import com.baidu.baidumaps.common.mapview.NonStreetRoadMapView;
-import com.baidu.baidumaps.common.util.ScreenUtil;
+import com.baidu.baidumaps.common.util.ScreenUtil2;
 import com.baidu.baidumaps.common.widget.GoBackTopbar;
 import com.baidu.baidumaps.mylocation.page.MyLocationBar;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.route.RouteEventMessage;
 import com.baidu.baidumaps.route.RoutePoiNode;
 import com.baidu.baidumaps.route.RouteSearchEvent;
-import com.baidu.baidumaps.route.data.RouteDataManager;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.bus.page.RouteResultBusPage;
 import com.baidu.baidumaps.route.car.CarPanelListener;
 import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
@@ -53,7 +53,6 @@ import com.baidu.baidumaps.route.page.RouteResultIndoorMapPage;
 import com.baidu.baidumaps.route.search.RouteResponse;
 import com.baidu.baidumaps.route.search.RouteResultCache;
 import com.baidu.baidumaps.route.util.RouteConfig;
-import com.baidu.baidumaps.route.util.RouteConfigUtil;
 import com.baidu.baidumaps.route.util.RouteOverlayManager;
 import com.baidu.baidumaps.route.util.RouteThroughPointUtil;
 import com.baidu.baidumaps.route.util.RouteUtils;
@@ -425,7 +424,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
             ControlLogStatistics.getInstance().addLog("routeSearch_walkMap");
             if (routeTopBar != null) {
                 topBarHeight = routeTopBar.getHeight();
-                collapsedHeightPx = ScreenUtil.dipToPx(collapsedHeightDp, getActivity());
+                collapsedHeightPx = ScreenUtil2.dipToPx(collapsedHeightDp, getActivity());
                 routeTopBar.setCurrentRoutePlan(2);
                 routeTopBar.setRightBtnVisible(View.GONE);
                 // The map's top inset covers the top bar plus the collapsed panel, and the bottom
@@ -469,7 +468,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                                 .getLayoutParams();
                         // The expanded margin centres the button on the expanded header's bottom
                         // edge. With (90 - 31)dp = 59dp this is 177px at density 3.
-                        lp.topMargin = ScreenUtil.dipToPx(expandedHeightDp - navButtonSizeDp / 2,
+                        lp.topMargin = ScreenUtil2.dipToPx(expandedHeightDp - navButtonSizeDp / 2,
                                 getActivity());
                         navButton.setLayoutParams(lp);
                     }
@@ -526,13 +525,13 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         scrollView = (RouteCustomScrollView) rootView.findViewById(R.id.vw_scroll);
         // blankHeight is the map area left above the collapsed panel. It is the content height
         // minus the collapsed height in px.
-        blankHeight = ScreenUtil.getContentHeight(getActivity()) -
-                ScreenUtil.dipToPx(collapsedHeightDp, getActivity());
+        blankHeight = ScreenUtil2.getContentHeight(getActivity()) -
+                ScreenUtil2.dipToPx(collapsedHeightDp, getActivity());
         scrollView.setBlankHeight(blankHeight);
         // The scroll range top is blankHeight plus the collapsed minus expanded difference. With
         // both heights at 90dp that difference is 0, so the range is blankHeight..0. For example,
         // with content height 1920px at density 3, 1920 - 270 = 1650..0.
-        int y = blankHeight + ScreenUtil.dipToPx(collapsedHeightDp - expandedHeightDp, getActivity());
+        int y = blankHeight + ScreenUtil2.dipToPx(collapsedHeightDp - expandedHeightDp, getActivity());
         scrollView.setScrollRange(y, 0);
         initBottomView();
     }
@@ -547,14 +546,14 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
 
         detailPanel.setPanelListener(new CarPanelListener() {
             @Override
-            public void onShowDetail() {
+            public void onExpand() {
                 if (scrollView != null) {
                     scrollView.updateStatus(PageScrollStatus.TOP, true);
                     ControlLogStatistics.getInstance().addLog("FootRouteResPG.detail");
                 }
             }
             @Override
-            public void onHideDetail() {
+            public void onCollapse() {
                 if (scrollView != null) {
                     scrollView.updateStatus(PageScrollStatus.BOTTOM, true);
                 }
@@ -571,12 +570,12 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                 // = 867, and top 1650 gives 177. These match the resting margins in initNavButton
                 // and restoreScrollState.
                 float temp = (float) top / blankHeight;
-                float y = ScreenUtil.dipToPx(expandedHeightDp, getActivity()) * temp;
+                float y = ScreenUtil2.dipToPx(expandedHeightDp, getActivity()) * temp;
                 RelativeLayout.LayoutParams pArams = (RelativeLayout.LayoutParams) navButton.getLayoutParams();
                 // The margin is only recomputed below maxScrollY, so at the top limit the last
                 // value stays.
                 if (top < scrollView.maxScrollY) {
-                    pArams.topMargin = blankHeight - (top - (int) y) - ScreenUtil.dipToPx(
+                    pArams.topMargin = blankHeight - (top - (int) y) - ScreenUtil2.dipToPx(
                             navButtonSizeDp / 2, getActivity());
                 }
                 navButton.setLayoutParams(pArams);
@@ -626,11 +625,11 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
             // header.
             if (top > 3) {
                 detailPanel.showExpanded();
-                detailPanel.setHeaderHeight(ScreenUtil.dipToPx(expandedHeightDp, getActivity()));
+                detailPanel.setHeaderHeight(ScreenUtil2.dipToPx(expandedHeightDp, getActivity()));
             } else {
-                detailPanel.setHeaderHeight(ScreenUtil.dipToPx(collapsedHeightDp, getActivity()));
+                detailPanel.setHeaderHeight(ScreenUtil2.dipToPx(collapsedHeightDp, getActivity()));
                 detailPanel.showCollapsed();
-                detailPanel.setHeaderHeight(ScreenUtil.dipToPx(collapsedHeightDp, getActivity()));
+                detailPanel.setHeaderHeight(ScreenUtil2.dipToPx(collapsedHeightDp, getActivity()));
             }
         }
     }
@@ -640,9 +639,9 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
             // The panel stays expanded while within 3px of the top limit when scrolling back.
             if (blankHeight - top > 3) {
                 detailPanel.showCollapsed();
-                detailPanel.setHeaderHeight(ScreenUtil.dipToPx(collapsedHeightDp, getActivity()));
+                detailPanel.setHeaderHeight(ScreenUtil2.dipToPx(collapsedHeightDp, getActivity()));
             } else {
-                detailPanel.setHeaderHeight(ScreenUtil.dipToPx(expandedHeightDp, getActivity()));
+                detailPanel.setHeaderHeight(ScreenUtil2.dipToPx(expandedHeightDp, getActivity()));
                 detailPanel.showExpanded();
             }
         }
@@ -699,7 +698,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         favoriteText = (TextView) bottomView.findViewById(R.id.tv_collect);
         favoriteIcon = (ImageView) bottomView.findViewById(R.id.iv_collect);
         // Favorite is hidden when through points exist or the config asks for it.
-        if (RouteThroughPointUtil.hasThroughPoints() || RouteConfigUtil.shouldHideFavorite()) {
+        if (RouteThroughPointUtil.hasThroughPoints() || RouteThroughPointUtil.hasViaPoints()) {
             bottomView.findViewById(R.id.btn_navresult_favorite).setVisibility(View.GONE);
         }
         bottomView.findViewById(R.id.btn_navresult_favorite).setOnClickListener(
@@ -732,7 +731,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) navButton.getLayoutParams();
         // The button is centred on the collapsed panel's top edge. For example, 1650 - 93 = 1557px
         // at density 3. navButtonSizeDp / 2 is integer division, so an odd size drops half a dp.
-        params.topMargin = blankHeight - ScreenUtil.dipToPx(navButtonSizeDp / 2, getActivity());
+        params.topMargin = blankHeight - ScreenUtil2.dipToPx(navButtonSizeDp / 2, getActivity());
         navButton.setLayoutParams(params);
         navButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1155,16 +1154,16 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
      */
     private void onEventMainThread(NullHolder event) {
         if (scrollView != null) {
-            blankHeight = ScreenUtil.getContentHeight(getActivity()) - ScreenUtil.dipToPx(collapsedHeightDp, getActivity());
+            blankHeight = ScreenUtil2.getContentHeight(getActivity()) - ScreenUtil2.dipToPx(collapsedHeightDp, getActivity());
             scrollView.setBlankHeight(blankHeight);
-            int y = blankHeight + ScreenUtil.dipToPx(collapsedHeightDp - expandedHeightDp, getActivity());
+            int y = blankHeight + ScreenUtil2.dipToPx(collapsedHeightDp - expandedHeightDp, getActivity());
             scrollView.setScrollRange(y, 0);
             if (navButton != null) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) navButton.getLayoutParams();
                 if (scrollStatus == PageScrollStatus.TOP) {
-                    params.topMargin = ScreenUtil.dipToPx(expandedHeightDp - navButtonSizeDp / 2, getActivity());
+                    params.topMargin = ScreenUtil2.dipToPx(expandedHeightDp - navButtonSizeDp / 2, getActivity());
                 } else {
-                    params.topMargin = blankHeight - ScreenUtil.dipToPx(navButtonSizeDp / 2, getActivity());
+                    params.topMargin = blankHeight - ScreenUtil2.dipToPx(navButtonSizeDp / 2, getActivity());
                 }
                 navButton.setLayoutParams(params);
             }

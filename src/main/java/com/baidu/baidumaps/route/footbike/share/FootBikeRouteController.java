@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.baidu.baidumaps.route.RouteEventMessage;
-import com.baidu.baidumaps.route.data.NavSdkRouteNotifier;
-import com.baidu.baidumaps.route.data.RouteDataManager;
+import com.baidu.baidumaps.route.navsdk.NavSdkRouteNotifier;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.input.RouteBaseController;
 import com.baidu.baidumaps.route.search.RouteRequestManager;
 import com.baidu.baidumaps.route.util.BikePlanHelper;
@@ -98,13 +98,13 @@ public class FootBikeRouteController extends RouteBaseController{
     public String getFavoriteKey() {
         FavSyncRoute brouteinfo = new FavSyncRoute();
         if (resultType == 9) {
-            brouteinfo.buildFavFootRouteFromRoute(RouteDataManager.getInstance().walkRoute,
+            brouteinfo.buildFavFootRouteFromRoute(RouteDataManager.getInstance().walkPlan,
                     searchParam.mStartNode.type, searchParam.mEndNode.type,
                     searchParam.mStartNode.keyword, searchParam.mEndNode.keyword,
                     null);
         }
         else if (resultType == 25) {
-            brouteinfo.buildFavBikeRouteFromRoute(RouteDataManager.getInstance().bikeRoute,
+            brouteinfo.buildFavBikeRouteFromRoute(RouteDataManager.getInstance().bikePlan,
                     searchParam.mStartNode.type, searchParam.mEndNode.type,
                     searchParam.mStartNode.keyword, searchParam.mEndNode.keyword,
                     null);
@@ -303,10 +303,10 @@ public class FootBikeRouteController extends RouteBaseController{
         boolean ret = false;
         switch (getResultType()) {
             case 9:
-                ret = RouteDataManager.getInstance().loadWalkResult(searchParam);
+                ret = RouteDataManager.getInstance().searchWalk(searchParam);
                 break;
             case 25:
-                ret = RouteDataManager.getInstance().loadBikeResult(searchParam);
+                ret = RouteDataManager.getInstance().searchBike(searchParam);
                 break;
             default:
                 break;
@@ -335,7 +335,7 @@ public class FootBikeRouteController extends RouteBaseController{
             String modelBackStr = (String) SearchResolver.getInstance()
                     .querySearchResult(status.intValue(), 0);
 
-            boolean result = RouteDataManager.getInstance().parseSearchResult(modelBackStr, status.intValue(), true,
+            boolean result = RouteDataManager.getInstance().parseResult(modelBackStr, status.intValue(), true,
                     searchParam);
             // On a failed parse, observers get -1 instead of the search status code.
             if (!result) {

@@ -21,7 +21,6 @@ import com.baidu.baidumaps.route.search.RouteResultDispatcher;
 import com.baidu.baidumaps.route.util.BikePlanHelper;
 import com.baidu.baidumaps.route.util.CrossCityRouteUtil;
 import com.baidu.baidumaps.route.util.RouteConfig;
-import com.baidu.baidumaps.route.util.RouteConfigUtil;
 import com.baidu.baidumaps.route.util.RouteNaviHelper;
 import com.baidu.baidumaps.route.util.RouteOverlayManager;
 import com.baidu.baidumaps.route.util.RouteThroughPointUtil;
@@ -143,8 +142,8 @@ public class FootBikeRouteController2 extends RouteBaseController {
         // Marks the search as pending so the type 18 result can disable navigation once.
         searchParam.sugLog = sugLog;
         isSearchPending = true;
-        return RouteDataManager.getInstance().startRouteSearch(searchParam,
-                searchChannel);
+        return RouteDataManager.getInstance().searchByType(searchParam,
+                getResultType());
     }
 
     /**
@@ -162,7 +161,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
             searchParam.mViaNodes = null;
         }
 
-        return RouteDataManager.getInstance().searchWithNodes(searchParam);
+        return RouteDataManager.getInstance().searchByType(searchParam, getResultType());
     }
 
     /**
@@ -171,7 +170,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
      * @return
      */
     public boolean startSearchPlan() {
-        return RouteDataManager.getInstance().startSearchPlan(searchParam);
+        return RouteDataManager.getInstance().searchByType(searchParam, getResultType());
     }
 
     /**
@@ -180,7 +179,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
      * @return
      */
     public boolean startRouteByParam() {
-        return RouteDataManager.getInstance().startRouteByParam(searchParam);
+        return RouteDataManager.getInstance().searchByType(searchParam, getResultType());
     }
 
     /**
@@ -190,7 +189,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
      * @return
      */
     public boolean searchByKeyword(String keyword) {
-        return RouteDataManager.getInstance().searchByKeyword(searchParam,
+        return RouteDataManager.getInstance().searchNearbyKeyword(searchParam,
                 keyword);
     }
 
@@ -226,7 +225,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
             }
             // The parameters are copied from the data manager's current parameters, not read from
             // the bundle; the bundle only supplies the type, origin and flags.
-            searchParam.copy(RouteDataManager.getInstance().getCurrentParam());
+            searchParam.copy(RouteDataManager.getInstance().getRouteSearchParam());
 
             if (bundle.containsKey("routeType")) {
                 resultType = bundle.getInt("routeType");
@@ -288,7 +287,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isRouteResultDetailMap", true);
             bundle.putInt("result_type", 25);
-            RouteDataManager.getInstance().updateParam(searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(searchParam);
             bundle.putInt("routeType", 25);
             intent.putExtra("com.baidu.BaiduMap.MAP_BUNDLE", bundle);
             intent.setAction("com.baidu.BaiduMap.map_act_view_route");
@@ -307,7 +306,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isRouteResultDetailMap", true);
             bundle.putInt("result_type", 9);
-            RouteDataManager.getInstance().updateParam(searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(searchParam);
             bundle.putInt("routeType", 9);
             intent.putExtra("com.baidu.BaiduMap.MAP_BUNDLE", bundle);
             intent.setAction("com.baidu.BaiduMap.map_act_view_route");
@@ -445,7 +444,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
         String data = (String) SearchResolver.getInstance().querySearchResult(
                 searchType, 0);
 
-        boolean showRouteResult = RouteDataManager.getInstance().searchRoute(
+        boolean showRouteResult = RouteDataManager.getInstance().parseResult(
                 data, searchType, true, searchParam);
 
         // searchRoute is only called with 19 from handleSearchResult, so the dialog is always
@@ -566,7 +565,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
         // Only the origin goes into the bundle; the parameters travel through the data manager.
         Bundle bundle = new Bundle();
         // 将参数存入数据中心
-        RouteDataManager.getInstance().updateParam(searchParam);
+        RouteDataManager.getInstance().setRouteSearchParam(searchParam);
 
         if (getFrom() != null) {
             bundle.putString("from", getFrom());
@@ -667,7 +666,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
         // list.
         if (searchParam != null && searchParam.mViaNodes != null) {
             searchParam.mViaNodes.clear();
-            RouteDataManager.getInstance().updateParam(searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(searchParam);
         }
     }
 
@@ -677,7 +676,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
     public void clearThroughNodes() {
         if (searchParam != null && searchParam.mThroughNodes != null) {
             searchParam.mThroughNodes.clear();
-            RouteDataManager.getInstance().updateParam(searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(searchParam);
         }
     }
 
@@ -715,7 +714,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
         }
 
         searchParam.mViaNodes.add(node);
-        RouteDataManager.getInstance().updateParam(searchParam);
+        RouteDataManager.getInstance().setRouteSearchParam(searchParam);
     }
 
 
@@ -729,7 +728,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
             }
         }
         // This runs even when searchParam is null.
-        RouteDataManager.getInstance().updateParam(searchParam);
+        RouteDataManager.getInstance().setRouteSearchParam(searchParam);
     }
 
     /**
@@ -854,11 +853,11 @@ public class FootBikeRouteController2 extends RouteBaseController {
     public Bundle buildBusBundle(Context context) {
         // Returns null when there is no bus plan; otherwise result type 10 plus the origin.
         Bundle bundle = null;
-        Bus busPlan = RouteDataManager.getInstance().busPlan;
+        Bus busPlan = RouteDataManager.getInstance().busResult;
         if (busPlan != null) {
             bundle = new Bundle();
             bundle.putInt("result_type", 10);
-            RouteDataManager.getInstance().updateParam(searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(searchParam);
             if (getFrom() != null) {
                 bundle.putString("from", getFrom());
             }
@@ -875,11 +874,11 @@ public class FootBikeRouteController2 extends RouteBaseController {
     public Bundle buildTransferBundle(Context context) {
         // Returns null when there is no bus plan; otherwise result type 19 plus the origin.
         Bundle bundle = null;
-        Bus busPlan = RouteDataManager.getInstance().busPlan;
+        Bus busPlan = RouteDataManager.getInstance().busResult;
         if (busPlan != null) {
             bundle = new Bundle();
             bundle.putInt("result_type", 19);
-            RouteDataManager.getInstance().updateParam(searchParam);
+            RouteDataManager.getInstance().setRouteSearchParam(searchParam);
             if (getFrom() != null) {
                 bundle.putString("from", getFrom());
             }
@@ -898,7 +897,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
         bundle.putInt("result_type", 18);
 
         // 将参数存入数据中心
-        RouteDataManager.getInstance().updateParam(searchParam);
+        RouteDataManager.getInstance().setRouteSearchParam(searchParam);
         // 包参数
         bundle.putInt("routeType", 18);
 
@@ -937,9 +936,9 @@ public class FootBikeRouteController2 extends RouteBaseController {
     public void setTapListener(final BaiduMapItemizedOverlay.OnTapListener onTapListener) {
 
         if (getResultType() == 9) {
-            RouteThroughPointUtil.setTapListener(onTapListener);
+            RouteThroughPointUtil.setOnTapListener(onTapListener);
         } else if (getResultType() == 25) {
-            RouteConfigUtil.setTapListener(onTapListener);
+            RouteThroughPointUtil.setOnTapListener(onTapListener);
         }
     }
 
@@ -958,7 +957,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
             overlayItems = RouteThroughPointUtil
                     .getOverlayItems();
         } else if (getResultType() == 25) {
-            overlayItems = RouteConfigUtil.getOverlayItems();
+            overlayItems = RouteThroughPointUtil.getOverlayItems();
         }
 
 
@@ -1049,7 +1048,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
      */
     public DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
         public void onCancel(final DialogInterface dialog) {
-            RouteDataManager.getInstance().cancelRouteSearch(getResultType());
+            RouteDataManager.getInstance().cancelSearch(getResultType());
             MProgressDialog.dismiss();
         }
     };

@@ -341,7 +341,7 @@ public class RealTimeBusController extends BaseController implements RtdReminder
 
     private void postBusDetailJson(String strJson) {
         BusLineEvent event = new BusLineEvent();
-        event.busDetailJson = strJson;
+        event.json = strJson;
         EventBus.getDefault().post(event);
     }
 

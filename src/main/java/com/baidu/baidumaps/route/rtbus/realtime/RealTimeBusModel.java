@@ -1,6 +1,6 @@
 package com.baidu.baidumaps.route.rtbus.realtime;
 
-import com.baidu.baidumaps.route.data.RouteDataManager;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.input.RouteBaseController;
 import com.baidu.baidumaps.route.util.RealTimeBusRefreshHelper;
 import com.baidu.baidumaps.route.util.RemindSyncUtils;

@@ -35,7 +35,7 @@ import com.baidu.mapframework.component.comcore.message.ComRequest;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.MapSdk;
-import com.baidu.platform.comapi.log.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 
 import de.greenrobot.event.EventBus;
 

@@ -39,7 +39,7 @@ import com.baidu.mapframework.webview.MapWebViewPage;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.mapframework.widget.TitleBar;
 import com.baidu.platform.comapi.MapSdk;
-import com.baidu.platform.comapi.logging.ActionLogger;
+import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 
 import java.net.MalformedURLException;

@@ -12,8 +12,8 @@ import com.baidu.mapframework.common.beans.map.MapAnimationFinishEvent;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.streetscape.StreetDataListener;
 import com.baidu.mapframework.common.streetscape.StreetLocationEvent;
-import com.baidu.mapframework.common.streetscape.StreetPopupEvent;
-import com.baidu.mapframework.common.streetscape.NetworkMonitor;
+import com.baidu.mapframework.common.event.StreetPopupEvent;
+import com.baidu.mapframework.common.network.NetworkMonitor;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.common.mapview.SimpleMapLayout;
 import com.baidu.mapframework.component.comcore.impl.message.params.ComBaseParams;
@@ -99,8 +99,8 @@ public class StreetscapeAction implements Binder, Stateful {
 	void onEventMainThread(StreetPopupEvent event) {
 		if (mActionEnabled) {
 			Bundle bundle = NetworkMonitor.getInstance().buildBundle(
-					event.data);
-			ComBaseParams params = getComBaseParams(event.data);
+					event.streetInfo);
+			ComBaseParams params = getComBaseParams(event.streetInfo);
 			ControlLogStatistics.getInstance().addLog("map_streetscape_street_bubble_click");
 			// Either bundle or params may be null. openStreet receives them as they are.
 			if (bundle != null) {

@@ -2,7 +2,7 @@ package com.baidu.mapframework.component2.comcore.provider;
 
 import android.text.TextUtils;
 
-import com.baidu.mapframework.api.ComAPIManager;
+import com.baidu.mapframework.api2.ComAPIManager;
 import com.baidu.mapframework.component2.comcore.provider.exception.ComCreateException;
 import com.baidu.mapframework.component2.comcore.provider.exception.ComUnsupportedException;
 import com.baidu.mapframework.component2.storage.AssetProxy;

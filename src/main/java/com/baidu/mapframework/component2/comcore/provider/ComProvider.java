@@ -231,7 +231,7 @@ public class ComProvider {
                                 && TextUtils.equals(patchInfo.version, comInfo.version)) {
                             // If several patches match, the last one wins. A component with no
                             // matching patch is reported with an empty md5.
-                            md5 = patchInfo.md5;
+                            md5 = patchInfo.patchMd5;
                         }
                     }
                     patchRecordList.add(new PatchRecordUploader.PatchRecord(comInfo.id, comInfo.version, md5,
@@ -246,7 +246,7 @@ public class ComProvider {
                 // Commits the first app patch's md5, or an empty string if there is none.
                 for (PatchInfo patchInfo : patchInfos) {
                     if (PatchUtils.isAppPatch(patchInfo)) {
-                        md5 = patchInfo.md5;
+                        md5 = patchInfo.patchMd5;
                         break;
                     }
                 }

@@ -117,7 +117,7 @@ public class ComProviderHelper {
                                 LinkedList<ComRecord> columnValueFiltered =
                                         filterRecords(comRecords, null, nameArray[0], nameArray[1], null);
                                 if (columnValueFiltered.isEmpty()) {
-                                    ComFileUtil.deleteFile(file);
+                                    ComFileUtil.delete(file);
                                 }
                             }
                         }

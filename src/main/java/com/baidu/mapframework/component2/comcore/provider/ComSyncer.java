@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.baidu.baidumaps.common.crash.CrashReporter;
-import com.baidu.mapframework.component2.comcore.provider.model.ComRecord;
+import com.baidu.mapframework.component2.comcore.provider.record.ComRecord;
 import com.baidu.mapframework.component2.comcore.provider.exception.ComCreateException;
 import com.baidu.mapframework.component2.comcore.provider.exception.ComSyncException;
 import com.baidu.mapframework.component2.comcore.provider.exception.ComUnsupportedException;
@@ -100,7 +100,7 @@ public class ComSyncer {
 
         List<String> buidInList;
         if (TextUtils.isEmpty(names)
-                || ComVersions.compareVersions(version, buildInVersion.second) != 0) {
+                || ComVersions.compare(version, buildInVersion.second) != 0) {
             LogUtil2.log(TAG, "getBuildInComs update build in " + version + " " + names);
             buidInList = getBuildInComPaths();
             StringBuilder sb = new StringBuilder();
@@ -132,8 +132,8 @@ public class ComSyncer {
         // built-in names. A missing, extra or duplicated entry each counts as a difference.
         LinkedList<String> backupNames = new LinkedList<>();
         for (ComRecord record : records) {
-            if (TextUtils.equals(record.flag, "build_in")) {
-                backupNames.add(ComProviderHelper.buildAssetComPath(record.comId, record.comVersion));
+            if (TextUtils.equals(record.type, "build_in")) {
+                backupNames.add(ComProviderHelper.buildAssetComPath(record.comId, record.version));
             }
         }
         Collections.sort(backupNames);
@@ -197,9 +197,9 @@ public class ComSyncer {
             record.id = String.valueOf(ComProviderHelper.insertComInfo(database, comInfo,
                     "build_in"));
             record.comId = comInfo.id;
-            record.comVersion = comInfo.version;
-            record.comJson = comInfo.toJson();
-            record.flag = "build_in";
+            record.version = comInfo.version;
+            record.detail = comInfo.toJson();
+            record.type = "build_in";
             resetRecords.add(record);
 
         } catch (ComUnsupportedException e) {
@@ -223,11 +223,11 @@ public class ComSyncer {
         LinkedList<ComRecord> buildInCom = new LinkedList<>();
         final LinkedList<ComRecord> deleteComs = new LinkedList<>();
         for (ComRecord record : records) {
-            if ("normal".equals(record.flag)) {
+            if ("normal".equals(record.type)) {
                 ComRecord savedRecord = normalCom.get(record.comId);
                 if (savedRecord == null) {
                     normalCom.put(record.comId, record);
-                } else if (ComVersions.compareVersions(savedRecord.comVersion, record.comVersion) < 0) {
+                } else if (ComVersions.compare(savedRecord.version, record.version) < 0) {
                     normalCom.put(record.comId, record);
                     deleteComs.add(savedRecord);
                 } else {
@@ -274,14 +274,14 @@ public class ComSyncer {
         // comInfos.
         for (ComRecord record : records) {
             try {
-                ComInfo comInfo = ComInfoFactory.createFromJson(record.comJson);
+                ComInfo comInfo = ComInfoFactory.createFromJson(record.detail);
                 comInfos.add(comInfo);
             } catch (ComCreateException e) {
                 CrashReporter.logException(e);
                 LogUtil2.log(TAG, "fillComs ComCreateFailed");
             } catch (ComUnsupportedException e) {
                 ComLog.logWarning("ComSyncer fillComs", "ComUnsupported " + record.id + " "
-                        + record.comVersion);
+                        + record.version);
             }
         }
         // Reset records are added only after the loop, because their infos were already added in

@@ -52,7 +52,7 @@ public class ComRuntime {
                 try {
                     ComPaths.prepareFiles(info);
                     DexLoader dexLoader = new DexLoader();
-                    classLoader = dexLoader.loadDex(patchProvider.getComPatchLoader().getApkPath(info), ComPaths.buildDexOptPath(info), ComPaths.buildLibPath(info));
+                    classLoader = dexLoader.loadDex(patchProvider.getComPatchLoader().getDexPath(info), ComPaths.buildDexOptPath(info), ComPaths.buildLibPath(info));
                     assetManager = ComLoader.createAssetManager(info.getApkPath());
                     state = RuntimeState.PREPARED;
                     ComLog.stats.onPrepared(info.id, info.version);

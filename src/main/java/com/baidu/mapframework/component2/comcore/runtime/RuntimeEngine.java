@@ -145,7 +145,7 @@ public class RuntimeEngine {
             ComInitiator.getInstance().addCallback(new ComInitiator.InitCallback() {
                 @Override
                 public void onFinish(ComManager platform) {
-                    platform.getComStore().remove(info.id);
+                    platform.getComStore().reset(info.id);
                 }
             });
             ComLog.stats.onError("com_zip_broken " + e.getMessage(), info.id, info.version);

@@ -90,9 +90,9 @@ public class DexPatcher {
             }
             isOk = patchResult;
 
-            ComFileUtil.deleteDir(oldDexDir);
-            ComFileUtil.deleteDir(patchDir);
-            ComFileUtil.deleteDir(tempDexDir);
+            ComFileUtil.delete(oldDexDir);
+            ComFileUtil.delete(patchDir);
+            ComFileUtil.delete(tempDexDir);
         } catch (Exception e) {
             LogUtil2.error(TAG, "patchAppDex", e);
             isOk = false;
@@ -123,8 +123,8 @@ public class DexPatcher {
             LogUtil2.debug(TAG, "patchComDex bspatch result " + patchResult);
             isOk = patchResult;
 
-            ComFileUtil.deleteDir(oldDexDir);
-            ComFileUtil.deleteDir(patchDir);
+            ComFileUtil.delete(oldDexDir);
+            ComFileUtil.delete(patchDir);
         } catch (Exception e) {
             LogUtil2.error(TAG, "patchComDex", e);
             isOk = false;

@@ -108,7 +108,7 @@ public class PatchExecutor {
                 ComFileUtil.delete(patchResultDex);
             }
         } else {
-            ComFileUtil.createDir(patchResultDex);
+            ComFileUtil.ensureDir(patchResultDex);
         }
 
         return false;

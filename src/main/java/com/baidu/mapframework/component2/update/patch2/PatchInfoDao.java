@@ -37,7 +37,7 @@ public class PatchInfoDao {
         }
         dbHelper.acquire();
         try {
-            Cursor cursor = dbHelper.submit(new DatabaseOperator.DatabaseOperation<Cursor>() {
+            Cursor cursor = dbHelper.query(new DatabaseOperator.DatabaseOperation<Cursor>() {
                 @Override
                 public Cursor apply(SQLiteDatabase database) {
                     return query(database);
@@ -90,7 +90,7 @@ public class PatchInfoDao {
         }
         dbHelper.acquire();
         try {
-            return dbHelper.submit(new DatabaseOperator.DatabaseOperation<Boolean>() {
+            return dbHelper.query(new DatabaseOperator.DatabaseOperation<Boolean>() {
                 @Override
                 public Boolean apply(SQLiteDatabase database) {
                     return insertInfo(database);
@@ -127,7 +127,7 @@ public class PatchInfoDao {
         }
         dbHelper.acquire();
         try {
-            return dbHelper.submit(new DatabaseOperator.DatabaseOperation<Integer>() {
+            return dbHelper.query(new DatabaseOperator.DatabaseOperation<Integer>() {
                 @Override
                 public Integer apply(SQLiteDatabase database) {
                     return deleteByMd5(database);

@@ -180,7 +180,7 @@ public class PatchManager {
             PatchUtils.reportPatch(context, patch);
             List<PatchInfo> cleanList = new LinkedList<>();
             for (PatchInfo p : patches) {
-                if (TextUtils.equals(p.comId, patch.comId) && ComVersions.compareVersions(p.version, patch.version) <= 0) {
+                if (TextUtils.equals(p.comId, patch.comId) && ComVersions.compare(p.version, patch.version) <= 0) {
                     cleanList.add(p);
                 }
             }

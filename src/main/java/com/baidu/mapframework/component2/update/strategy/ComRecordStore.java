@@ -65,7 +65,7 @@ public class ComRecordStore implements UpdateStrategy {
         if (records != null && !records.isEmpty()) {
             for (ComRecord record : records) {
                 try {
-                    ComInfo info = ComInfoFactory.createFromJson(record.comJson);
+                    ComInfo info = ComInfoFactory.createFromJson(record.detail);
                     installedComs.add(info);
                 } catch (ComUnsupportedException e) {
                 } catch (ComCreateException e) {

@@ -56,8 +56,8 @@ public class Request {
 					if ( obj != null ) {
 						mParseText = obj.optString( "parsed_text" );
 						LogUtil.e( TAG , "asr parsed_text = " + mParseText );
-						String rawText = obj.optString( "raw_text" );
-						LogUtil.e( TAG , "asr raw_text = " + rawText );
+						mRawText = obj.optString( "raw_text" );
+						LogUtil.e( TAG , "asr raw_text = " + mRawText );
 						
 						JSONArray array =  obj.optJSONArray( "results" );
 						if ( array != null && array.length() > 0 )
@@ -98,7 +98,7 @@ public class Request {
 		
 		mExecutor = RequestExecutor.getInstance().getIntentExecutor( this );
 		LogUtil.e( TAG , "isVaild executor = " + mExecutor );
-		return mExecutor.isValid();
+		return mExecutor != null && mExecutor.isValid();
 	}
 	
 	public boolean hasIntentObj() {

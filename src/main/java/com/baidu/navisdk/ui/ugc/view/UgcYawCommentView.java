@@ -38,7 +38,7 @@ import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.basestruct.MapStatus;
 import com.baidu.nplatform.comapi.map.MapController;
 import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
-import com.google.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import java.util.List;
 

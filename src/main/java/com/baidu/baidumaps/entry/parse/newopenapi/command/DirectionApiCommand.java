@@ -82,7 +82,7 @@ public class DirectionApiCommand extends ApiCommand {
                 // fall through
             default:
                 Bundle bundle = new Bundle();
-                RouteDataManager.getInstance().setRouteParam(routeSearchParam);
+                RouteDataManager.getInstance().setRouteSearchParam(routeSearchParam);
                 bundle.putInt("route_type", routeType);
                 bundle.putBoolean("open_api_route", true);
                 bundle.putInt("call_target", routeUrlParser.getCallTarget());

@@ -2,7 +2,7 @@ package com.baidu.baidumaps.entry.parse.newopenapi.command;
 
 import android.os.Bundle;
 
-import com.baidu.baidumaps.common.util.BundleUtils;
+import com.baidu.baidumaps.common.util.BundleHelper;
 import com.baidu.baidumaps.entry.EntryHelper;
 import com.baidu.baidumaps.entry.LocationWaiter;
 import com.baidu.baidumaps.entry.parse.NearbySearchParser;
@@ -52,8 +52,8 @@ public class NearbyApiCommand extends ApiCommand {
         bundle.putString("nearby_name", nearbyParser.getNearbyName());
         bundle.putBoolean("from_openapi", true);
         bundle.putString("OpenApiJumpTo", nearbyParser.getJumpTo());
-        BundleUtils.put(bundle, "direct_nearbysearch_key", nearbyParser.getSearchKey());
-        BundleUtils.put(bundle, "nearby_search_radius", nearbyParser.getRadius());
+        BundleHelper.putParam(bundle, "direct_nearbysearch_key", nearbyParser.getSearchKey());
+        BundleHelper.putParam(bundle, "nearby_search_radius", nearbyParser.getRadius());
         // da_thirdpar goes in first, so an ext param with the same key replaces it.
         Map<String, String> extParams = new HashMap<String, String>();
         if (nearbyParser.getParam("da_thirdpar") != null) {

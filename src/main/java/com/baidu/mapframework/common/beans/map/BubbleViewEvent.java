@@ -1,0 +1,7 @@
+package com.baidu.mapframework.common.beans.map;
+
+/**
+ * 地图气泡的显示、隐藏
+ */
+public class BubbleViewEvent {
+}

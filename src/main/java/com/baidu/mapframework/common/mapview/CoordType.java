@@ -1,4 +1,0 @@
-package com.baidu.mapframework.common.mapview;
-
-public enum CoordType {
-}

@@ -1,0 +1,9 @@
+package com.baidu.mapframework.component.comcore.message;
+
+/**
+ * The result code of a component response.
+ */
+public interface ComResponseStatus {
+
+    int getStatusCode();
+}

@@ -1,0 +1,4 @@
+package com.baidu.mapframework.place;
+
+public class BusStationIconMapping {
+}

@@ -1,0 +1,221 @@
+package com.baidu.mapframework.webview.core;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.baidu.mapframework.webview.core.websdk.IWebSDKMessageHandler;
+import com.baidu.mapframework.webview.core.websdk.MessageFilter;
+import com.baidu.mapframework.webview.core.websdk.WebSDKMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The map's web view: JavaScript on, URLs go to the URL handlers first, and a message channel
+ * (the web SDK) between the page's JS and the app. JS sends a message with
+ * prompt("bdwebsdk:" + json); the app answers and sends through BMapWebSDK.receive(json) in the
+ * page.
+ */
+public class CoreWebView extends WebView {
+
+    /** prefix of a JS prompt that carries a web SDK message */
+    public static final String WEBSDK_PROMPT = "bdwebsdk:";
+
+    /** invokeEvent of the page's answer to a message the app sent */
+    public static final String CALLBACK_EVENT = "__callback__";
+
+    private final List<UrlHandler> urlHandlers = new ArrayList<UrlHandler>();
+    private MapWebViewClient coreWebViewClient;
+    private final WebSDKController webSDKController = new WebSDKController();
+
+    public CoreWebView(Context context) {
+        super(context);
+    }
+
+    public CoreWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CoreWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public CoreWebView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /**
+     * Sets the view up; call once before loading.
+     */
+    @SuppressLint("SetJavaScriptEnabled")
+    public void init() {
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        removeJavascriptInterface("searchBoxJavaBridge_");
+        setWebViewClient(getCoreWebViewClient());
+        setWebChromeClient(new CoreChromeClient());
+    }
+
+    public MapWebViewClient getCoreWebViewClient() {
+        if (coreWebViewClient == null) {
+            coreWebViewClient = new MapWebViewClient(this);
+        }
+        return coreWebViewClient;
+    }
+
+    public void addUrlHandler(UrlHandler handler) {
+        if (handler != null && !urlHandlers.contains(handler)) {
+            urlHandlers.add(handler);
+        }
+    }
+
+    public WebSDKController getWebSDKController() {
+        return webSDKController;
+    }
+
+    /**
+     * True when a URL handler took the URL.
+     */
+    boolean dispatchUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        for (UrlHandler handler : new ArrayList<UrlHandler>(urlHandlers)) {
+            if (handler.shouldHandleUrl(url)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when the prompt was a web SDK message or a URL handler answered it.
+     */
+    boolean dispatchPrompt(String url, String message, String defaultValue, JsPromptResult result) {
+        if (message != null && message.startsWith(WEBSDK_PROMPT)) {
+            webSDKController.receive(message.substring(WEBSDK_PROMPT.length()));
+            if (result != null) {
+                result.confirm("");
+            }
+            return true;
+        }
+        for (UrlHandler handler : new ArrayList<UrlHandler>(urlHandlers)) {
+            if (handler.handlePrompt(url, message, defaultValue, result)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private class CoreChromeClient extends WebChromeClient {
+        @Override
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
+                                  JsPromptResult result) {
+            return dispatchPrompt(url, message, defaultValue, result)
+                    || super.onJsPrompt(view, url, message, defaultValue, result);
+        }
+    }
+
+    /**
+     * The message channel of this view. Messages from JS go to the handler when the filter lets
+     * them in; the handler's answer goes back under the message's callback id. Messages from the
+     * app go to JS when the filter lets them out; the page's answer reaches the sender's
+     * callback.
+     */
+    public class WebSDKController {
+        private final Handler mainHandler = new Handler(Looper.getMainLooper());
+        private final Map<String, WebSDKMessage.MessageCallback> pending =
+                new HashMap<String, WebSDKMessage.MessageCallback>();
+        private IWebSDKMessageHandler messageHandler;
+        private MessageFilter messageFilter;
+        private int nextCallbackId = 1;
+
+        public void setMessageHandler(IWebSDKMessageHandler handler) {
+            messageHandler = handler;
+        }
+
+        public void setMessageFilter(MessageFilter filter) {
+            messageFilter = filter;
+        }
+
+        public void sendMessage(WebSDKMessage message, WebSDKMessage.MessageCallback callback) {
+            if (message == null || (messageFilter != null && !messageFilter.matchesNativeToJs(message))) {
+                return;
+            }
+            if (callback != null) {
+                synchronized (pending) {
+                    message.callbackId = "na_" + (nextCallbackId++);
+                    pending.put(message.callbackId, callback);
+                }
+            }
+            evaluate("BMapWebSDK.receive(" + message.toJson().toString() + ")");
+        }
+
+        /**
+         * A message text from the page.
+         */
+        public void receive(String json) {
+            final WebSDKMessage message = WebSDKMessage.fromJson(json);
+            if (message == null) {
+                return;
+            }
+            if (CALLBACK_EVENT.equals(message.invokeEvent)) {
+                WebSDKMessage.MessageCallback callback;
+                synchronized (pending) {
+                    callback = pending.remove(message.callbackId);
+                }
+                if (callback != null) {
+                    callback.onResult(message.param.optInt("status", WebSDKMessage.FAILED),
+                            message.param.optJSONObject("data"));
+                }
+                return;
+            }
+            if (messageHandler == null
+                    || (messageFilter != null && !messageFilter.matchesJsToNative(message))) {
+                return;
+            }
+            messageHandler.handleMessage(message, new WebSDKMessage.MessageCallback() {
+                @Override
+                public void onResult(int status, JSONObject data) {
+                    if (message.callbackId == null) {
+                        return;
+                    }
+                    JSONObject answer = new JSONObject();
+                    try {
+                        answer.put("invokeEvent", CALLBACK_EVENT);
+                        answer.put("callbackId", message.callbackId);
+                        JSONObject param = new JSONObject();
+                        param.put("status", status);
+                        param.put("data", data != null ? data : new JSONObject());
+                        answer.put("param", param);
+                    } catch (JSONException e) {
+                        return;
+                    }
+                    evaluate("BMapWebSDK.receive(" + answer.toString() + ")");
+                }
+            });
+        }
+
+        private void evaluate(final String script) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadUrl("javascript:window.BMapWebSDK&&" + script + ";");
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.baidu.navisdk.ui.routeguide.control;
+
+import android.content.res.Configuration;
+
+import com.baidu.navisdk.ui.routeguide.model.RGCacheStatus;
+
+/**
+ * The state of the guidance page's views: menu, enlarged road map, expanded views, the fellow
+ * (group voice) panel and its tips, and the screen orientation.
+ */
+public class RGViewController {
+    private static RGViewController sInstance;
+
+    private boolean mMenuVisible;
+    private boolean mEnlargeRoadMapShown;
+    private boolean mAllViewsHidden;
+    private boolean mFellowOpen;
+    private boolean mIsFellowTipsShow;
+    private int mOrientation = Configuration.ORIENTATION_PORTRAIT;
+    private int mExpendViewType = -1;
+
+    public static synchronized RGViewController getInstance() {
+        if (sInstance == null) {
+            sInstance = new RGViewController();
+        }
+        return sInstance;
+    }
+
+    public static synchronized void destory() {
+        sInstance = null;
+    }
+
+    public int getOrientation() {
+        return mOrientation;
+    }
+
+    public void setOrientation(int orientation) {
+        mOrientation = orientation;
+        RGCacheStatus.sOrientation = orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1;
+    }
+
+    public boolean isMenuVisible() {
+        return mMenuVisible;
+    }
+
+    public void setMenuVisible(boolean visible) {
+        mMenuVisible = visible;
+    }
+
+    public void hideAllViews() {
+        mAllViewsHidden = true;
+        mMenuVisible = false;
+    }
+
+    public void showAllViews() {
+        mAllViewsHidden = false;
+    }
+
+    public boolean isAllViewsHidden() {
+        return mAllViewsHidden;
+    }
+
+    public void showEnlargeRoadMap() {
+        mEnlargeRoadMapShown = true;
+    }
+
+    public void hideEnlargeRoadMapAnimation() {
+        mEnlargeRoadMapShown = false;
+        mAllViewsHidden = false;
+    }
+
+    public boolean isEnlargeRoadMapShown() {
+        return mEnlargeRoadMapShown;
+    }
+
+    /** Opens (show) or closes the expanded view of that type; only one shows at a time. */
+    public void requestShowExpendView(int type, boolean show) {
+        if (show) {
+            mExpendViewType = type;
+        } else if (mExpendViewType == type) {
+            mExpendViewType = -1;
+        }
+    }
+
+    public int getExpendViewType() {
+        return mExpendViewType;
+    }
+
+    public boolean getFellowStatus() {
+        return mFellowOpen;
+    }
+
+    public void showFellowGroupInfoView() {
+        mFellowOpen = true;
+    }
+
+    public void closeFellow() {
+        mFellowOpen = false;
+        mIsFellowTipsShow = false;
+    }
+
+    public boolean ismIsFellowTipsShow() {
+        return mIsFellowTipsShow;
+    }
+
+    public void setmIsFellowTipsShow(boolean show) {
+        mIsFellowTipsShow = show;
+    }
+
+    public void hideFellowTips() {
+        mIsFellowTipsShow = false;
+    }
+}

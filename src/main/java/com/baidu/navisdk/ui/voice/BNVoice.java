@@ -1,0 +1,263 @@
+package com.baidu.navisdk.ui.voice;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.baidu.baidunavis.tts.BaseTTSPlayer;
+import com.baidu.navisdk.ui.voice.model.VoiceShareData;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The voice pack pages' controller. Pages: 1 main (voices in use and downloaded), 2 record list,
+ * 3 record, 4 detail, 5 square. It builds each page's view, lists the voice packs kept under the
+ * TTS data folder ("voice" sub-folder, one folder per pack named by its task id), switches the
+ * voice through the app's listener, and asks the app to open the other pages.
+ */
+public class BNVoice {
+    public interface OnVoicePageJumpListener {
+        void onPageJump(int oldPage, int newPage, Bundle bundle);
+
+        void onBack(Bundle bundle);
+
+        void onVoiceUserBehaviour(String label);
+    }
+
+    public interface VoiceDataSwitchListener {
+        boolean onVoiceDataSwitch(boolean online, String path, String taskId);
+    }
+
+    public interface VoiceAccountListener {
+        String onGetAccountBduss();
+
+        void asynGetAccountHeadUrl();
+    }
+
+    public static final int PAGE_MAIN = 1;
+    public static final int PAGE_RECORD_LIST = 2;
+    public static final int PAGE_RECORD = 3;
+    public static final int PAGE_DETAIL = 4;
+    public static final int PAGE_SQUARE = 5;
+
+    private static BNVoice sInstance;
+
+    private Activity mActivity;
+    private OnVoicePageJumpListener mJumpListener;
+    private VoiceDataSwitchListener mSwitchListener;
+    private VoiceAccountListener mAccountListener;
+    private VoiceShareListener mShareListener;
+    private int mCurPage;
+    private Bundle mValues;
+    private String mUserHeadUrl;
+    private int mOrientation;
+    private boolean mSwitching;
+    private Boolean mLastSwitchResult;
+    private LinearLayout mListLayout;
+
+    public static synchronized BNVoice getInstance() {
+        if (sInstance == null) {
+            sInstance = new BNVoice();
+        }
+        return sInstance;
+    }
+
+    /** Builds the view of the page; values come from the page's intent. */
+    public View initView(Activity activity, OnVoicePageJumpListener listener, Bundle values, int page) {
+        if (activity == null) {
+            return null;
+        }
+        mActivity = activity;
+        mJumpListener = listener;
+        mCurPage = page;
+        mValues = values;
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView title = new TextView(activity);
+        title.setText(pageTitle(page));
+        root.addView(title);
+        mListLayout = new LinearLayout(activity);
+        mListLayout.setOrientation(LinearLayout.VERTICAL);
+        root.addView(mListLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        fillList();
+        if (page == PAGE_MAIN) {
+            root.addView(jumpButton(activity, "录制语音", PAGE_RECORD_LIST));
+            root.addView(jumpButton(activity, "语音广场", PAGE_SQUARE));
+        }
+        if (mJumpListener != null) {
+            mJumpListener.onVoiceUserBehaviour("voice_page_" + page);
+        }
+        return root;
+    }
+
+    private static String pageTitle(int page) {
+        switch (page) {
+        case PAGE_RECORD_LIST:
+            return "我的录音";
+        case PAGE_RECORD:
+            return "录制语音";
+        case PAGE_DETAIL:
+            return "语音详情";
+        case PAGE_SQUARE:
+            return "语音广场";
+        default:
+            return "导航语音";
+        }
+    }
+
+    private Button jumpButton(Activity activity, String text, final int page) {
+        Button b = new Button(activity);
+        b.setText(text);
+        b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mJumpListener != null) {
+                    mJumpListener.onPageJump(mCurPage, page, null);
+                }
+            }
+        });
+        return b;
+    }
+
+    /** The voice pack folders under the TTS data folder. */
+    public List<File> getDownloadedVoices() {
+        List<File> list = new ArrayList<File>();
+        String base = BaseTTSPlayer.getInstance().getDataPath();
+        if (base == null) {
+            return list;
+        }
+        File[] dirs = new File(base, "voice").listFiles();
+        if (dirs != null) {
+            for (File d : dirs) {
+                if (d.isDirectory()) {
+                    list.add(d);
+                }
+            }
+        }
+        return list;
+    }
+
+    private void fillList() {
+        if (mListLayout == null || mActivity == null) {
+            return;
+        }
+        mListLayout.removeAllViews();
+        addVoiceItem("标准女声", true, null, null);
+        for (File d : getDownloadedVoices()) {
+            addVoiceItem(d.getName(), false, d.getAbsolutePath(), d.getName());
+        }
+    }
+
+    private void addVoiceItem(String name, final boolean online, final String path, final String taskId) {
+        TextView item = new TextView(mActivity);
+        String cur = BaseTTSPlayer.getInstance().getCurrentTTSVoiceDataPath();
+        boolean inUse = (path == null && cur == null) || (path != null && path.equals(cur));
+        item.setText(inUse ? name + "（使用中）" : name);
+        item.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switchVoice(online, path, taskId);
+            }
+        });
+        mListLayout.addView(item);
+    }
+
+    /** Asks the app to switch to the voice; the result comes in handleVoiceDataSwitchResult. */
+    public boolean switchVoice(boolean online, String path, String taskId) {
+        if (mSwitchListener == null || mSwitching) {
+            return false;
+        }
+        mSwitching = mSwitchListener.onVoiceDataSwitch(online, path, taskId);
+        return mSwitching;
+    }
+
+    public void handleVoiceDataSwitchResult(boolean success) {
+        mSwitching = false;
+        mLastSwitchResult = success;
+        fillList();
+    }
+
+    public Boolean getLastSwitchResult() {
+        return mLastSwitchResult;
+    }
+
+    public void setVoiceDataSwitchListener(VoiceDataSwitchListener listener) {
+        mSwitchListener = listener;
+    }
+
+    public void setVoiceAccountListener(VoiceAccountListener listener) {
+        mAccountListener = listener;
+    }
+
+    public void setVoiceShareListener(VoiceShareListener listener) {
+        mShareListener = listener;
+    }
+
+    /** Shares the voice pack of the detail page through the app's share listener. */
+    public boolean shareVoice(String name, String url) {
+        if (mShareListener == null) {
+            return false;
+        }
+        List<VoiceShareData> data = new ArrayList<VoiceShareData>();
+        for (int type = 0; type <= 3; type++) {
+            data.add(new VoiceShareData(type, "导航语音", "我在用" + name + "导航语音", url, null));
+        }
+        mShareListener.share(data);
+        return true;
+    }
+
+    public void setUserHeadUrl(String url) {
+        mUserHeadUrl = url;
+    }
+
+    public String getUserHeadUrl() {
+        return mUserHeadUrl;
+    }
+
+    public void onResume(int page) {
+        mCurPage = page;
+        if (mAccountListener != null && mAccountListener.onGetAccountBduss() != null
+                && mAccountListener.onGetAccountBduss().length() > 0) {
+            mAccountListener.asynGetAccountHeadUrl();
+        }
+        fillList();
+    }
+
+    public void onPause() {
+    }
+
+    public void updateValues(Bundle values, int page) {
+        mValues = values;
+        mCurPage = page;
+        fillList();
+    }
+
+    public Bundle getValues() {
+        return mValues;
+    }
+
+    public int getCurPage() {
+        return mCurPage;
+    }
+
+    public void onUpdateOrientation(int orientation) {
+        mOrientation = orientation;
+    }
+
+    /** True: the page may close (nothing of its own to go back from). */
+    public boolean onBackPressed() {
+        return !mSwitching;
+    }
+
+    public void onDestory() {
+        mListLayout = null;
+        mActivity = null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.favorite;
+
+public class FavHistoryInfo {
+}
