@@ -121,6 +121,33 @@ public class EventBus {
         subscriptions.remove(subscriber);
     }
 
+    /**
+     * Removes only the subscriber's handlers of the given event types; the others stay.
+     */
+    public synchronized void unregister(Object subscriber, Class<?>... eventTypes) {
+        List<Subscription> list = subscriptions.get(subscriber);
+        if (list == null) {
+            return;
+        }
+        List<Subscription> kept = new ArrayList<>();
+        for (Subscription s : list) {
+            boolean matches = false;
+            for (Class<?> type : eventTypes) {
+                if (s.method.getParameterTypes()[0] == type) {
+                    matches = true;
+                }
+            }
+            if (!matches) {
+                kept.add(s);
+            }
+        }
+        if (kept.isEmpty()) {
+            subscriptions.remove(subscriber);
+        } else {
+            subscriptions.put(subscriber, kept);
+        }
+    }
+
     public synchronized boolean isRegistered(Object subscriber) {
         return subscriptions.containsKey(subscriber);
     }

@@ -1951,6 +1951,7 @@ public final class R {
     }
     public static final class id {
         public static final int map_park_car = 0x7f0b0ffa;
+        public static final int sub_poi_layout = 0x7f0b0ffb;
         public static final int A_head = 0x7f0b0d42;
         public static final int EditText_navsearch_end = 0x7f0b0d43;
         public static final int EditText_navsearch_start = 0x7f0b0d44;
@@ -3455,6 +3456,7 @@ public final class R {
 		public static final int viewgroup2=0x7f0b0acb;
 		public static final int viewgroup3=0x7f0b0ace;
         public static final int page_container = 0x7f0b0ff9;
+        public static final int layer_traffic = 0x7f0b0ffc;
     }
     public static final class drawable {
         public static final int bnav_common_bg_pressed_mask_selector = 0x7f0209fc;

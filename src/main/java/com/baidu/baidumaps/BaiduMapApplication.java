@@ -2,6 +2,7 @@ package com.baidu.baidumaps;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
@@ -30,7 +31,7 @@ public class BaiduMapApplication extends Application {
 
     private static BaiduMapApplication instance;
 
-    /** What went wrong while the map engine was loaded at start; empty when nothing did. */
+    /** What went wrong while the saved patch dexes were loaded at start; empty when nothing did. */
     public String loadError = "";
 
     /** The failure behind loadError, if any. */
@@ -47,6 +48,18 @@ public class BaiduMapApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        try {
+            android.support.multidex.a.a(this);
+        } catch (Throwable t) {
+            loadError = t.getClass().getSimpleName() + ": " + t.getMessage();
+            loadThrowable = t;
+            Log.e(TAG, "patch dex load failed", t);
+        }
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
@@ -55,13 +68,7 @@ public class BaiduMapApplication extends Application {
         PerformanceMonitor.getInstance().addStartTime("LaunchTime", start);
 
         MapSdk.init(this);
-        try {
-            MapSdk.startEngine();
-        } catch (Throwable t) {
-            loadError = t.getClass().getSimpleName() + ": " + t.getMessage();
-            loadThrowable = t;
-            Log.e(TAG, "map engine load failed", t);
-        }
+        MapSdk.startEngine();
 
         registerLifecycleCallbacks();
         registerActivityLifecycleCallbacks(new ActivityTracker());

@@ -10,7 +10,7 @@ class FavoriteCleanupCallback extends AppLifecycleCallbacks.Adapter {
     @Override
     public void onBackground() {
         // The favorites and history cache is saved on every move to the background.
-        FavoriteHistory.saveFavHisCache();
+        FavoriteHistory.getSearchHistoryInstance().saveFavHisCache();
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.baidu.baidumaps.push.PushManager2;
 import com.baidu.baidumaps.route.input.CitySupportChecker;
 import com.baidu.baidumaps.track.navi.TrackSolver;
 import com.baidu.baidumaps.track.service.TrackServiceLauncher;
-import com.baidu.baidumaps.track.settings.TrackSettings;
+import com.baidu.baidumaps.track.config.TrackSettings;
 import com.baidu.baidumaps.ugc.usercenter.page.LoginRewardManager;
 import com.baidu.baidumaps.ugc.usercenter.page.NewMsgManager;
 import com.baidu.baiduwalknavi.cloudcontrol.BikeNaviCloudControl;
@@ -140,7 +140,7 @@ public class MapsActivity extends BaseTask {
             RecommandModel.getInstance().regRecommandCloudListener();
 
             // 支持城市
-            CitySupportChecker.getInstance().init();
+            CitySupportChecker.getInstance().registerListener();
         }
 
     }
@@ -437,7 +437,7 @@ public class MapsActivity extends BaseTask {
         }
 
         // Clears the static preloaded POI detail page together with this activity.
-        PoiDetailMapPage.preloadedPage = null;
+        PoiDetailMapPage.poiPageViews = null;
 
         removeMapListener();
     }
@@ -574,7 +574,7 @@ public class MapsActivity extends BaseTask {
         taskQueue.schedule(new StartupTask("delayed_accountmanager_init_task", StartupTask.Type.SCHEDULE) {
             @Override
             public void execute() {
-                AccountManager2.getInstance().init(getApplicationContext());
+                AccountManager2.getInstance().init(true);
                 SilentLoginManager silenceLoginManager = SilentLoginManager.getInstance(getApplicationContext());
                 silenceLoginManager.registerSilentLogin();
             }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.baidu.baidumaps.track.service.TrackRecordServiceHolder;
 import com.baidu.baidumaps.track.service.TrackRecordStatus;
 import com.baidu.baidumaps.track.service.TrackServiceLauncher;
-import com.baidu.baidumaps.track.settings.TrackSettings;
+import com.baidu.baidumaps.track.config.TrackSettings;
 import com.baidu.baidumaps.track.util.TrackUtils;
 import com.baidu.mapframework.app.AppLifecycleCallbacks;
 import com.baidu.platform.comapi.MapSdk;
@@ -23,7 +23,7 @@ class TrackRecordingCallback extends AppLifecycleCallbacks.Adapter {
     public void onExit() {
         // With custom tracks on, only an active recording is stopped; otherwise exit handling is
         // left to TrackUtils.
-        if (TrackSettings.getInstance().isCustomTrackEnabled()) {
+        if (TrackSettings.getInstance().isRecordEnabled()) {
             TrackRecordStatus mTrackPathServiceActionState = TrackRecordServiceHolder.getInstance().getStatus();
             if (mTrackPathServiceActionState == TrackRecordStatus.RECORDING) {
                 // The status becomes STOP before the service is stopped and before the broadcast,

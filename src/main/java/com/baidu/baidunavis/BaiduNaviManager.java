@@ -32,6 +32,7 @@ import com.baidu.baidunavis.tts.BaseTTSPlayer;
 import com.baidu.baidunavis.tts.OnTTSVoiceDataSwitchListener;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
 import com.baidu.baidunavis.ui.BNVoiceMainActivity;
+import com.baidu.baidunavis.ui.BNVoiceRecordActivity;
 import com.baidu.baidunavis.ui.BNVoiceSquareActivity;
 import com.baidu.baidunavis.wrapper.LogUtil;
 import com.baidu.baidunavis.wrapper.NaviEngineInitListener;
@@ -621,8 +622,8 @@ public class BaiduNaviManager {
 	private boolean calcRouteForPBDataInner(RouteNode startNode, RouteNode endNode, List<RouteNode> viaNode,
 			int nPlanPref,int nTimeRemindInterval, int nTimeRemindDuration, int nStrategy, int nCommonSwitch, String carPANumber, int entry) {
         NavLogUtils.e(TAG, "calcRouteForPBDataInner() unPreference=" + nPlanPref + ", startCityID="
-                + (startNode != null ? (startNode.mProvinceID + "-" + startNode.mCityID) : 0) + ", from=" + startNode.mFromType + ", gpsAngle="
-                + startNode.mGPSAngle + ", gpsAccu=" + startNode.mGPSAccuracy);
+                + (startNode != null ? (startNode.mProvinceID + "-" + startNode.mCityID + ", from=" + startNode.mFromType
+                + ", gpsAngle=" + startNode.mGPSAngle + ", gpsAccu=" + startNode.mGPSAccuracy) : 0));
         NavLogUtils.e(TAG, "calcRouteForPBDataInner() endCityID=" + (endNode != null ? (endNode.mProvinceID + "-" + endNode.mCityID) : 0));
 		boolean b = false;
 
@@ -782,7 +783,7 @@ public class BaiduNaviManager {
 	    // name uses the search-based overload with 0 and "". The order of precedence is the start
 	    // node, then the first such via node, then the end node. Any other combination uses the
 	    // plain overload.
-	    NavLogUtils.e(TAG, "calcRouteToNaviRouteInner() , from=" + startNode.mFromType + ", gpsAngle=" + startNode.mGPSAngle + ", gpsAccu=" + startNode.mGPSAccuracy);
+	    NavLogUtils.e(TAG, "calcRouteToNaviRouteInner() , start=" + (startNode != null ? ("from=" + startNode.mFromType + ", gpsAngle=" + startNode.mGPSAngle + ", gpsAccu=" + startNode.mGPSAccuracy) : null));
 		if (!NavCommonFuncController.getInstance().isFastDoubleClick()) {
 		    NavSearchController.getInstance().setIsFromMap(false);
             // A factory mode name on the end node stops here, after the double-click filter and
@@ -805,13 +806,15 @@ public class BaiduNaviManager {
             // 设置算路入口
             NavRoutePlanModel.getInstance().setEntry(entry);
             
-            NavGeoPoint geoPoint = startNode.mGeoPoint;
-            int nLongitude = geoPoint.getLongitudeE6();
-            int nLatitude = geoPoint.getLatitudeE6();
-            // This GeoPoint takes longitude first. Both values are E6 integers taken from the
-            // start node, for example 116400000 for 116.4 degrees.
-            GeoPoint myPositionPoint = new GeoPoint(nLongitude, nLatitude);
-            NavPoiController.getInstance().setMyPositionGeo(myPositionPoint);
+            if (startNode != null && startNode.mGeoPoint != null) {
+                NavGeoPoint geoPoint = startNode.mGeoPoint;
+                int nLongitude = geoPoint.getLongitudeE6();
+                int nLatitude = geoPoint.getLatitudeE6();
+                // This GeoPoint takes longitude first. Both values are E6 integers taken from the
+                // start node, for example 116400000 for 116.4 degrees.
+                GeoPoint myPositionPoint = new GeoPoint(nLongitude, nLatitude);
+                NavPoiController.getInstance().setMyPositionGeo(myPositionPoint);
+            }
             
             if (startNode != null && startNode.mFromType == 2) {
                 // A search-typed start node with an empty name issues no request at all.
@@ -1463,6 +1466,9 @@ public class BaiduNaviManager {
             // The engine must be initialized before the download page is launched. The current
             // activity drives init and its dialogs, while ctx is used for the launch.
             if (!sIsBaseEngineInitialized) {
+                if (activity == null) {
+                    return;
+                }
                 getInstance().initBaseEngine(activity,
                         new NaviEngineInitListener() {
                             @Override
@@ -1631,7 +1637,7 @@ public class BaiduNaviManager {
                         activity.startActivity(it);
                     } else if ("record".equals(action)) {
                         NavLogUtils.e(TAG, "ttsAction() start VoiceRecord Page.");
-                        Intent it = new Intent(activity, BNVoiceMainActivity.class);
+                        Intent it = new Intent(activity, BNVoiceRecordActivity.class);
                         activity.startActivity(it);
                     }
                     // Any non-empty action with an activity returns true, including one that

@@ -3,7 +3,7 @@ package com.baidu.nfc;
 import android.content.Intent;
 import android.view.View;
 
-import com.baidu.home.HomeWebViewActivity;
+import com.baidu.paysdk.ui.WebViewActivity;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.NetworkUtils;
 
@@ -23,7 +23,7 @@ class NfcWriteCardHelpListener implements android.view.View.OnClickListener {
 			GlobalUtils.safeShowDialog(this.activity, 11, "");
 			return;
 		}
-		Intent localIntent = new Intent(this.activity.context, HomeWebViewActivity.class);
+		Intent localIntent = new Intent(this.activity.context, WebViewActivity.class);
 		localIntent.putExtra("jump_url",
 				"http://co.wallet.example/content/mywallet/h5/buspass/help-nfc.html");
 		// This passes a resource name as the title, not the resolved text.

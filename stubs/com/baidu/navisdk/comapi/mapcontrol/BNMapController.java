@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 
 import com.baidu.navisdk.comapi.base.BNSubject;
+import com.baidu.navisdk.util.common.CoordinateTransformUtil;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.basestruct.MapStatus;
 import com.baidu.nplatform.comapi.map.MapController;
@@ -148,7 +149,7 @@ public class BNMapController extends BNSubject {
         updateMapView(routes, rect, animate);
     }
 
-    /** Centres the map on the points' bounding box. */
+    /** Centres the map (Mercator) on the middle of the points (E6 degrees). */
     public void updateMapViewWithGeoPoints(ArrayList<GeoPoint> points, Rect rect, boolean animate) {
         updateMapView(points, rect, animate);
         if (points == null || points.isEmpty()) {
@@ -159,8 +160,9 @@ public class BNMapController extends BNSubject {
             x += p.getLongitudeE6();
             y += p.getLatitudeE6();
         }
-        mMapStatus._CenterPtX = x / points.size();
-        mMapStatus._CenterPtY = y / points.size();
+        Bundle mc = CoordinateTransformUtil.LLE62MC((int) (x / points.size()), (int) (y / points.size()));
+        mMapStatus._CenterPtX = mc.getInt("MCx");
+        mMapStatus._CenterPtY = mc.getInt("MCy");
     }
 
     public List<Object> getShownItems() {
@@ -168,19 +170,18 @@ public class BNMapController extends BNSubject {
     }
 
     /**
-     * The point under a screen position: the map centre plus the offset from the view's centre at
-     * the current level (metres per pixel 2^(18-level)), in E6 degrees.
+     * The point (E6 degrees) under a screen position: the map centre (Mercator) plus the offset
+     * from the view's centre at the current level (metres per pixel 2^(18-level)).
      */
     public GeoPoint getGeoPosByScreenPos(int x, int y) {
         if (mMapView == null) {
             return null;
         }
         double mpp = Math.pow(2, 18 - mMapStatus._Level);
-        double dx = (x - mMapView.getWidth() / 2.0) * mpp;
-        double dy = (mMapView.getHeight() / 2.0 - y) * mpp;
-        int lon = (int) (mMapStatus._CenterPtX + dx / 0.111);
-        int lat = (int) (mMapStatus._CenterPtY + dy / 0.111);
-        return new GeoPoint(lon, lat);
+        double mcx = mMapStatus._CenterPtX + (x - mMapView.getWidth() / 2.0) * mpp;
+        double mcy = mMapStatus._CenterPtY + (mMapView.getHeight() / 2.0 - y) * mpp;
+        Bundle ll = CoordinateTransformUtil.MC2LLE6(mcx, mcy);
+        return new GeoPoint(ll.getInt("LLx"), ll.getInt("LLy"));
     }
 
     public boolean releaseSharedMapData() {

@@ -66,6 +66,16 @@ public final class WalletServer {
         return id;
     }
 
+    /** Test hook: a bank card already bound to the account. */
+    public synchronized void addBankCard(String accountNo, String bankName) {
+        try {
+            bankCards.add(new JSONObject().put("id", String.valueOf(nextId++)).put("account_no", accountNo)
+                    .put("bank_name", bankName).put("card_type", 2));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public synchronized void setOnline(boolean online) {
         this.online = online;
     }

@@ -2,7 +2,7 @@ package com.baidu.baidumaps.account;
 
 import android.os.AsyncTask;
 
-import com.baidu.baidumaps.userdata.UserDataManager;
+import com.baidu.baidumaps.userdata.UserDataCleaner;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.platform.comapi.favorite.FavoritePois;
 import com.baidu.platform.comapi.favorite.FavoriteRoutes;
@@ -15,7 +15,7 @@ class AccountCleanTask extends AsyncTask<Void, Void, Void> {
         AccountManager2.getInstance().logout();
         FavoritePois.getPoiInstance().cleanAccountSyncData();
         FavoriteRoutes.getRouteInstance().cleanAccountSyncData();
-        UserDataManager.getInstance().onAccountCleared();
+        UserDataCleaner.getInstance().clearAll();
         return null;
     }
 }

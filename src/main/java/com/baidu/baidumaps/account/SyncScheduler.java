@@ -49,9 +49,9 @@ public class SyncScheduler {
         // The listener is set before startSync so the account state callback reaches it.
         AccountSyncEngine.getInstance().setListener(listener);
         nameH = CommonPlaceManager.getInstance().getHome().name;
-        addrH = CommonPlaceManager.getInstance().getHome().location;
+        addrH = CommonPlaceManager.getInstance().getHome().geo;
         nameC = CommonPlaceManager.getInstance().getCompany().name;
-        addrC = CommonPlaceManager.getInstance().getCompany().location;
+        addrC = CommonPlaceManager.getInstance().getCompany().geo;
 
         AccountSyncEngine.getInstance().setAccountInfo(AccountManager2.getInstance().getUidOrEmpty(),
                 nameH, addrH, nameC, addrC);

@@ -3,7 +3,7 @@ package com.baidu.baidumaps.base;
 import android.os.Bundle;
 
 import com.baidu.mapframework.common.mapview.MapViewFactory;
-import com.baidu.mapframework.util.listener.IntentListener;
+import com.baidu.mapframework.util.chain.IntentListener;
 import com.baidu.platform.comapi.map.CityAreaOverlay;
 
 /**

@@ -3,7 +3,7 @@ package com.baidu.baidumaps.base;
 import android.os.Bundle;
 
 import com.baidu.baidumaps.common.event.MapBoundEvent;
-import com.baidu.mapframework.util.listener.IntentListener;
+import com.baidu.mapframework.util.chain.IntentListener;
 import com.baidu.platform.comapi.basestruct.MapBound;
 
 import de.greenrobot.event.EventBus;

@@ -98,7 +98,7 @@ import com.baidu.mapframework.component.comcore.manager.ComponentManager;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.statistics.MapViewLogStaticstics;
 import com.baidu.mapframework.statistics.PerformanceMonitor;
-import com.baidu.mapframework.util.dispatch.IntentDispatcher;
+import com.baidu.mapframework.util.chain.IntentDispatcher;
 import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.MapSdk;
@@ -456,13 +456,13 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
      * 发送指南针位置（为电台提示让出空间）
      */
     public void sendCompassEventWithOffset() {
-        Resources r = MapSdk.getContext().getResources();
+        Resources r = MapSdk.getAppContext().getResources();
         // Adding 0.5 before the int cast rounds non-negative pixel values to the nearest integer:
         // 100.6 becomes 101.
         int x = (int) (r.getDimension(R.dimen.default_compass_x) + 0.5);
         // Moves the compass down by 35 dp to make room for the radio hint. Example: base y 100.3
         // px, density 2 gives 100.3 + 70 + 0.5, which becomes 170.
-        int y = (int) (r.getDimension(R.dimen.default_compass_y) + ScreenUtil2.dipToPx(35, MapSdk.getContext()) + 0.5);
+        int y = (int) (r.getDimension(R.dimen.default_compass_y) + ScreenUtil2.dipToPx(35, MapSdk.getAppContext()) + 0.5);
         EventBus.getDefault().post(new CompassLayerEvent(x, y));
     }
 
@@ -470,7 +470,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
      * 发送默认的指南针位置
      */
     public void sendCompassEvent() {
-        Resources r = MapSdk.getContext().getResources();
+        Resources r = MapSdk.getAppContext().getResources();
         int x = (int) (r.getDimension(R.dimen.default_compass_x) + 0.5);
         int y = (int) (r.getDimension(R.dimen.default_compass_y) + 0.5);
         EventBus.getDefault().post(new CompassLayerEvent(x, y));
@@ -586,7 +586,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
 
     private void onViewReady(View view) {
         // 构建Mylocationbar
-        MyLocationBar.prepare();
+        MyLocationBar.postPendingEvent();
         // 我的位置
         if (!isNavigateBack()) {
             Bundle b = getPageArguments();
@@ -824,10 +824,10 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
             // The layer is added to rootView's parent rather than to the page, so it covers the
             // whole page area.
             overlayParent = (ViewGroup) rootView.getParent();
-            // showAdvert reports whether an advert was placed into operate_content. If not, a
+            // loadPopLayerView reports whether an advert was placed into operate_content. If not, a
             // manual tap also hides the button, while an automatic attempt only clears the showing
             // flag.
-            if (AdvertPopController.getInstance().showAdvert(
+            if (AdvertPopController.getInstance().loadPopLayerView(
                     (ViewGroup) operateContent, isAuto)) {
                 int loc1[] = new int[2];
                 int loc2[] = new int[2];
@@ -969,7 +969,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
      */
     private void onEventMainThread(LocationUpdateEvent event) {
         if (myLocationBar != null) {
-            myLocationBar.show(getActivity(), event, mapLayout);
+            myLocationBar.attachToMapLayout(getActivity(), event, mapLayout);
             myLocationBar.setVisibility(View.VISIBLE);
             normalBar.setVisibility(View.GONE);
             EventBus.getDefault().post(new BubbleViewHideEvent());
@@ -985,20 +985,20 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
      */
     private void onEventMainThread(BarHideEvent event) {
         if (myLocationBar != null && myLocationBar.getVisibility() == View.VISIBLE) {
-            myLocationBar.hide();
+            myLocationBar.detach();
             myLocationBar.setVisibility(View.GONE);
             normalBar.setVisibility(View.VISIBLE);
         }
     }
 
     private void onEventMainThread(RouteConditionModel routeConditionModel) {
-        mapLayout.showRouteConditionTip();
+        mapLayout.showRouteTip();
         // The tip stays for 5 s. The shown flag is set only when it is hidden.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 RouteConfig.getInstance().setRouteConditionShown(true);
-                mapLayout.hideRouteConditionTip();
+                mapLayout.hideRouteTip();
             }
         }, 5000);
     }
@@ -1112,7 +1112,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
                                 .getInstance().getCurLocation(null).longitude,
                         com.baidu.mapframework.location.LocationManager
                                 .getInstance().getCurLocation(null).latitude)) {
-                    MToast.show(MapSdk.getContext(), "暂不支持驾车导航敬请期待");
+                    MToast.show(MapSdk.getAppContext(), "暂不支持驾车导航敬请期待");
                 } else {
                     TaskManagerFactory.getTaskManager().navigateTo(getActivity(),
                             RouteNavigationEntrancePage.class.getName());
@@ -1152,7 +1152,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
     public boolean onBackPressed() {
         // Back closes things in this order: location bar, popup window, bubble; only then does it
         // leave the page. The sticky ThirdEntryEvent is dropped only when actually leaving.
-        if (myLocationBar != null && myLocationBar.isShowing()) {
+        if (myLocationBar != null && myLocationBar.isAttached()) {
             onEventMainThread(new BarHideEvent());
         } else {
             if (mapLayout != null) {
@@ -1462,16 +1462,16 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
         Button btnReplaceInterface;
         Button btnCallDefaultDispatch;
 
-        LinearLayout debugBoxView = new LinearLayout(MapSdk.getContext());
+        LinearLayout debugBoxView = new LinearLayout(MapSdk.getAppContext());
         debugBoxView.setOrientation(LinearLayout.VERTICAL);
         // Padding and margins are raw pixels, while the button size is 45 dp.
         debugBoxView.setPadding(0, 120, 0, 0);
 
-        lp = new LinearLayout.LayoutParams(ScreenUtil2.dipToPx(45, MapSdk.getContext()),
-                ScreenUtil2.dipToPx(45, MapSdk.getContext()));
+        lp = new LinearLayout.LayoutParams(ScreenUtil2.dipToPx(45, MapSdk.getAppContext()),
+                ScreenUtil2.dipToPx(45, MapSdk.getAppContext()));
         lp.setMargins(5, 5, 0, 5);
 
-        btnRefresh = new Button(MapSdk.getContext());
+        btnRefresh = new Button(MapSdk.getAppContext());
         btnRefresh.setText("安");
         btnRefresh.setOnClickListener(new View.OnClickListener() {
 
@@ -1482,7 +1482,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
         });
         debugBoxView.addView(btnRefresh, lp);
 
-        btnCallDefaultDispatch = new Button(MapSdk.getContext());
+        btnCallDefaultDispatch = new Button(MapSdk.getAppContext());
         btnCallDefaultDispatch.setText("桩");
         btnCallDefaultDispatch.setOnClickListener(new View.OnClickListener() {
 
@@ -1493,7 +1493,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
         });
         debugBoxView.addView(btnCallDefaultDispatch, lp);
 
-        btnReplaceInterface = new Button(MapSdk.getContext());
+        btnReplaceInterface = new Button(MapSdk.getAppContext());
         btnReplaceInterface.setText("替");
         btnReplaceInterface.setOnClickListener(new View.OnClickListener() {
 
@@ -1590,7 +1590,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Activity results go to the location bar while it is showing, and to the base page
         // otherwise.
-        if (myLocationBar != null && myLocationBar.isShowing()) {
+        if (myLocationBar != null && myLocationBar.isAttached()) {
             myLocationBar.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.baidu.baidumaps.common.event.MapStatusEvent;
 import com.baidu.mapframework.common.mapview.MapInfo;
 import com.baidu.mapframework.common.mapview.MapInfoProvider;
-import com.baidu.mapframework.util.listener.IntentListener;
+import com.baidu.mapframework.util.chain.IntentListener;
 import com.baidu.platform.comapi.map.MapStatus;
 
 import de.greenrobot.event.EventBus;

@@ -15,7 +15,7 @@ import com.baidu.baidumaps.poi.page.PoiPlaceDetailFragment;
 import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.util.RouteUtils2;
 import com.baidu.baidumaps.track.page.TrackWebPage;
-import com.baidu.geo.CityLookup;
+import com.baidu.offlinesearch.CityLookup;
 import com.baidu.entity.pb.Bus;
 import com.baidu.entity.pb.Inf;
 import com.baidu.entity.pb.PoiResult;
@@ -1386,6 +1386,17 @@ public class ComponentRouter {
         ComBaseParams parameters = new ComBaseParams();
         parameters.setTargetParameter("jump_to_shop_menu_page");
         parameters.putBaseParameter("param", map);
+        comRequest.setParams(parameters);
+        return dispatchComRequest(comRequest);
+    }
+
+    /**
+     * 打开商户入驻页面（结果页“添加商户”），由商户组件处理
+     */
+    public boolean openShopEntry() {
+        final ComRequest comRequest = new DefaultComRequestFactory().newComRequest("map.android.baidu.shop", "DISPATCH");
+        ComBaseParams parameters = new ComBaseParams();
+        parameters.setTargetParameter("shop_entry_page");
         comRequest.setParams(parameters);
         return dispatchComRequest(comRequest);
     }

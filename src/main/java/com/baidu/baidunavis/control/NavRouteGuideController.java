@@ -14,7 +14,12 @@ import com.baidu.baidunavis.model.NavRoutePlanModel;
 import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.baidunavis.ui.BNCruiserActivity;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
+import com.baidu.baidumaps.route.util.RouteUtils2;
+import com.baidu.baidunavis.NavMapAdapter;
 import com.baidu.baiduwalknavi.WalkNaviLauncher2;
+import com.baidu.baiduwalknavi.param.EntryParam;
+import com.baidu.baiduwalknavi.param.NaviParamFactory;
+import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 
@@ -149,15 +154,22 @@ public class NavRouteGuideController {
         BNRoutePlaner.getInstance().setCalcPrference(preference);
     }
 
-    /** Walks on from the car navigation's end to the destination. */
+    /** Walks on from the car navigation's end (where the car is now) to the destination. */
     public void StartWalkNavi() {
         RouteNode end = NavRoutePlanModel.getInstance().getEndRouteNode();
         Activity activity = NavCommonFuncModel.getInstance().getActivity();
-        if (end == null || end.mGeoPoint == null || activity == null) {
+        Point here = RouteUtils2.getCurrentLocationPoint();
+        if (end == null || end.mGeoPoint == null || activity == null || here == null) {
             return;
         }
-        WalkNaviLauncher2.getInstance().launchToEnd(activity, end.mGeoPoint.getLongitudeE6() / 1e6,
-                end.mGeoPoint.getLatitudeE6() / 1e6, end.mName);
+        Point to = NavMapAdapter.getInstance().getMapPoint(end.mGeoPoint);
+        EntryParam param = NaviParamFactory.createEntryParam();
+        param.setNaviMode(1);
+        param.setStart(here.getIntX(), here.getIntY(), RouteUtils2.getLocationCityId());
+        param.setEnds(new int[] {to.getIntX()}, new int[] {to.getIntY()}, new int[] {end.mCityID});
+        param.setRouteDataMode(0);
+        param.setFrom("carnavi");
+        WalkNaviLauncher2.launch(activity, param);
     }
 
     private void showWaitProgressDialog(Activity activity) {

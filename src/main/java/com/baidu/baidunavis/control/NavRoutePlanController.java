@@ -77,7 +77,9 @@ public class NavRoutePlanController {
         if (node.mGeoPoint != null) {
             gp = new GeoPoint(node.mGeoPoint.getLongitudeE6(), node.mGeoPoint.getLatitudeE6());
         }
-        return new RoutePlanNode(gp, node.mFromType, node.mName, node.mAddr, node.mUID, node.mCityID);
+        RoutePlanNode n = new RoutePlanNode(gp, gp, node.mFromType, node.mName, node.mAddr, node.mUID);
+        n.mDistrictID = node.mCityID;
+        return n;
     }
 
     private static List<RoutePlanNode> toNodes(RouteNode start, RouteNode end, List<RouteNode> via) {

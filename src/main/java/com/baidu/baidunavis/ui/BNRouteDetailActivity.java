@@ -1,24 +1,61 @@
 package com.baidu.baidunavis.ui;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.baidu.baidumaps.NavigationSupport;
 import com.baidu.baidunavis.control.NavRouteGuideController;
 import com.baidu.mapframework.app.fpstack.BaseTask;
-import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.BNaviModuleManager;
+import com.baidu.navisdk.ui.routedetails.IBNRouteDetailsListener;
+import com.baidu.navisdk.ui.routedetails.RGRouteDetailsView;
 
 /**
- * Route overview of the planned car routes, reached again after an analog navigation
- * ("BackFromAnologNavi"): one line per route (distance, time) to pick, and real or analog
- * navigation on the picked one.
+ * Route overview page: hosts RGRouteDetailsView over the planned routes. Its start buttons (and
+ * its count down) open the guidance, real or analog; back closes the page. Reached again after an
+ * analog navigation ("BackFromAnologNavi").
  */
 public class BNRouteDetailActivity extends BaseTask {
-    private LinearLayout mRoot;
+    private RGRouteDetailsView mDetailsView;
     private boolean mBackFromAnalogNavi;
+
+    private final IBNRouteDetailsListener mListener = new IBNRouteDetailsListener() {
+        @Override
+        public void onUpdate(int type, int arg1, int arg2, Object arg) {
+        }
+
+        @Override
+        public void onResetMapCtrlPanel() {
+        }
+
+        @Override
+        public void onShowSidePanel() {
+        }
+
+        @Override
+        public void onHideSidePanel() {
+        }
+
+        @Override
+        public void onPageJump(int jumpType, Bundle arg) {
+            finish();
+        }
+
+        @Override
+        public void onSwitchOtherRoute(int routeIndex) {
+            finish();
+        }
+
+        @Override
+        public void onStartRealNavi() {
+            startGuide(true);
+        }
+
+        @Override
+        public void onStartNavi(boolean isAnalog) {
+            startGuide(!isAnalog);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,53 +65,61 @@ public class BNRouteDetailActivity extends BaseTask {
             return;
         }
         mBackFromAnalogNavi = getIntent() != null && getIntent().getBooleanExtra("BackFromAnologNavi", false);
-        mRoot = new LinearLayout(this);
-        mRoot.setOrientation(LinearLayout.VERTICAL);
-        setContentView(mRoot);
-        fill();
+        BNaviModuleManager.setActivity(this);
+        mDetailsView = new RGRouteDetailsView(this, false);
+        mDetailsView.setBNRouteDetailsListener(mListener);
+        mDetailsView.onUpdateOrientation(getResources().getConfiguration().orientation);
+        setContentView(mDetailsView.getRootView());
     }
 
     public boolean isBackFromAnalogNavi() {
         return mBackFromAnalogNavi;
     }
 
-    private void fill() {
-        mRoot.removeAllViews();
-        int count = BNRoutePlaner.getInstance().getRouteCnt();
-        for (int i = 0; i < count; i++) {
-            Bundle info = new Bundle();
-            BNRoutePlaner.getInstance().getRouteInfo(i, info);
-            TextView tv = new TextView(this);
-            int km10 = info.getInt("total_distance") / 100;
-            tv.setText(info.getString("label_name") + "  " + (km10 / 10) + "." + (km10 % 10) + "公里  "
-                    + (info.getInt("total_time") / 60) + "分钟"
-                    + (i == BNRoutePlaner.getInstance().getSelectRouteIdx() ? "  ✓" : ""));
-            final int index = i;
-            tv.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    BNRoutePlaner.getInstance().selectRoute(index);
-                    fill();
-                }
-            });
-            mRoot.addView(tv);
+    private void startGuide(boolean gps) {
+        if (NavRouteGuideController.getInstance().startRouteGuide(this, gps, false)) {
+            finish();
         }
-        mRoot.addView(naviButton("开始导航", true));
-        mRoot.addView(naviButton("模拟导航", false));
     }
 
-    private Button naviButton(String text, final boolean gps) {
-        Button b = new Button(this);
-        b.setText(text);
-        b.setEnabled(BNRoutePlaner.getInstance().getRouteCnt() > 0);
-        b.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (NavRouteGuideController.getInstance().startRouteGuide(BNRouteDetailActivity.this, gps, false)) {
-                    finish();
-                }
-            }
-        });
-        return b;
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mDetailsView != null) {
+            mDetailsView.onShow();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mDetailsView != null) {
+            mDetailsView.onHide();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (mDetailsView != null) {
+            mDetailsView.onUpdateOrientation(newConfig.orientation);
+            setContentView(mDetailsView.getRootView());
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDetailsView == null || !mDetailsView.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDetailsView != null) {
+            mDetailsView.removeBNRouteDetailsListener();
+            mDetailsView.destory();
+        }
+        super.onDestroy();
     }
 }

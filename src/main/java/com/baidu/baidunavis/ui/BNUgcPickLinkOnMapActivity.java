@@ -55,10 +55,21 @@ public class BNUgcPickLinkOnMapActivity extends BaseTask {
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onStop() {
         if (NavigationSupport.getInstance().isNavigationEnabled()) {
             if (mBNUgcPickLinkOnMapActivityWrapper != null)
+                mBNUgcPickLinkOnMapActivityWrapper.onStop();
+        }
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (NavigationSupport.getInstance().isNavigationEnabled()) {
+            if (mBNUgcPickLinkOnMapActivityWrapper != null) {
+                mBNUgcPickLinkOnMapActivityWrapper.onDestroyView();
                 mBNUgcPickLinkOnMapActivityWrapper.onDestroy();
+            }
         }
         super.onDestroy();
     }

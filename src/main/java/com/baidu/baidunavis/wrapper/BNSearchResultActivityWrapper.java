@@ -317,6 +317,7 @@ public class BNSearchResultActivityWrapper {
                 return;
             }
         }
+        mPreSearchCityList = list;
         mBNSearchResultView.showCityDialog(list,isOnlineMode);
     }
 

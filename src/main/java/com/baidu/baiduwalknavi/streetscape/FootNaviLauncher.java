@@ -12,10 +12,9 @@ import android.os.CountDownTimer;
 import android.view.KeyEvent;
 
 import com.baidu.BaiduMap.R;
-import com.baidu.baidumaps.EngineState;
-import com.baidu.baidumaps.route.util.RouteChecker;
-import com.baidu.baidumaps.route.util.RouteLocationUtil;
-import com.baidu.baidumaps.route.util.WalkPlanUtil;
+import com.baidu.baidumaps.NavigationSupport;
+import com.baidu.baidumaps.route.util.RouteUtils2;
+import com.baidu.baidumaps.route.util.WalkPlanHelper;
 import com.baidu.baiduwalknavi.WalkNaviLauncher2;
 import com.baidu.baiduwalknavi.data.RouteInfoStore;
 import com.baidu.baiduwalknavi.param.EntryParam;
@@ -30,7 +29,6 @@ import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.basestruct.Point;
-import com.baidu.platform.comapi.stat.ActionLogStatistics;
 import com.baidu.platform.comjni.tools.AppTools;
 import com.baidu.walknavi.WNavigator;
 
@@ -59,14 +57,14 @@ public class FootNaviLauncher implements LocationListener {
 	}
 
 	public void startFootNavi(int mode, String pageTag, Bundle bundle) {
-		if (EngineState.getInstance().isAvailable() == false) {
+		if (NavigationSupport.getInstance().checkWalkNaviAvailable() == false) {
 			MToast.show(MapSdk.getAppContext(), "抱歉，服务不可用");
 			return;
 		}
 
 		MapViewFactory.getInstance().getMapView().setStreetRoad(false);
 
-		if (RouteChecker.isEmptyPlan(walkPlan)) {
+		if (WalkPlanHelper.isEmptyPlan(walkPlan)) {
 			return;
 		}
 		naviMode = mode;
@@ -78,7 +76,7 @@ public class FootNaviLauncher implements LocationListener {
 	}
 
 	private void startWalkNavi() {
-		Point currLocPoint = RouteLocationUtil.getMyLocation();
+		Point currLocPoint = RouteUtils2.getCurrentLocationPoint();
 		WNavigator.getInstance();
 		WNavigator.getInstance().setLocPoint(currLocPoint);
 		if (checkCurrentTooClose(currLocPoint)) {
@@ -87,11 +85,11 @@ public class FootNaviLauncher implements LocationListener {
 
 		// 设置剩余距离和剩余时间
 		Bundle b = new Bundle();
-		int seconds = WalkPlanUtil.getTotalDuration(walkPlan);
+		int seconds = WalkPlanHelper.getDuration(walkPlan);
 		if (seconds > 0) {
 			b.putString("time", StringFormatUtils.formatTimeString(seconds));
 		}
-		int dis = WalkPlanUtil.getTotalDistance(walkPlan);
+		int dis = WalkPlanHelper.getDistance(walkPlan);
 		if (dis > 0) {
 			b.putString("distance",
 					StringFormatUtils.formatDistanceString(dis));
@@ -124,7 +122,7 @@ public class FootNaviLauncher implements LocationListener {
 	}
 
 	private void startSegmentNavi() {
-		ControlLogStatistics.getInstance().addArg("cityid", RouteLocationUtil.getCityCode());
+		ControlLogStatistics.getInstance().addArg("cityid", RouteUtils2.getLocationCityId());
 		ControlLogStatistics.getInstance().addArg("cityname",
 				GlobalConfig.getInstance().getLastLocationCityName());
 		ControlLogStatistics.getInstance().addArg("type", "segment");
@@ -178,16 +176,16 @@ public class FootNaviLauncher implements LocationListener {
 	}
 
 	public void startCarToFootNavi(EntryParam param) {
-		if (EngineState.getInstance().isAvailable() == false) {
+		if (NavigationSupport.getInstance().checkWalkNaviAvailable() == false) {
 			MToast.show(MapSdk.getAppContext(), "抱歉，服务不可用");
 			return;
 		}
 
 		MapViewFactory.getInstance().getMapView().setStreetRoad(false);
 
-		ActionLogStatistics.getInstance().addArg("from", "car");
-		ActionLogStatistics.getInstance().addLog("walklistpg.walknavibt");
-		ControlLogStatistics.getInstance().addArg("cityid", RouteLocationUtil.getCityCode());
+		ControlLogStatistics.getInstance().addArg("from", "car");
+		ControlLogStatistics.getInstance().addLog("walklistpg.walknavibt");
+		ControlLogStatistics.getInstance().addArg("cityid", RouteUtils2.getLocationCityId());
 		ControlLogStatistics.getInstance().addArg("cityname",
 				GlobalConfig.getInstance().getLastLocationCityName());
 		ControlLogStatistics.getInstance().addArg("type", "CarnaviToFootnavi");
@@ -195,7 +193,7 @@ public class FootNaviLauncher implements LocationListener {
 		ControlLogStatistics.getInstance()
 				.addLog("BNRouteGuidePG.footNaviClick");
 
-		Point currLocPoint = RouteLocationUtil.getMyLocation();
+		Point currLocPoint = RouteUtils2.getCurrentLocationPoint();
 		WNavigator.getInstance().setLocPoint(currLocPoint);
 		EntryParam b = param;
 
@@ -222,7 +220,7 @@ public class FootNaviLauncher implements LocationListener {
 	 * too-close check is made.
 	 */
 	public void startBusToFootNavi(Point start, Point end) {
-		if (EngineState.getInstance().isAvailable() == false) {
+		if (NavigationSupport.getInstance().checkWalkNaviAvailable() == false) {
 			MToast.show(MapSdk.getAppContext(), "抱歉，服务不可用");
 			return;
 		}
@@ -235,17 +233,17 @@ public class FootNaviLauncher implements LocationListener {
 
 		MapViewFactory.getInstance().getMapView().setStreetRoad(false);
 
-		ControlLogStatistics.getInstance().addArg("cityid", RouteLocationUtil.getCityCode());
+		ControlLogStatistics.getInstance().addArg("cityid", RouteUtils2.getLocationCityId());
 		ControlLogStatistics.getInstance().addArg("cityname",
 				GlobalConfig.getInstance().getLastLocationCityName());
 		ControlLogStatistics.getInstance().addArg("type", "BusnaviToFootnavi");
 		ControlLogStatistics.getInstance()
 				.addLog("BNRouteGuidePG.footNaviClick");
 
-		param.setStart(start.getIntX(), start.getIntY(), RouteLocationUtil.getCityCode());
+		param.setStart(start.getIntX(), start.getIntY(), RouteUtils2.getLocationCityId());
 		param.setRouteDataMode(0);
 		param.setEnds(new int[] { end.getIntX() }, new int[] { end.getIntY() },
-				new int[] { RouteLocationUtil.getCityCode() });
+				new int[] { RouteUtils2.getLocationCityId() });
 		WalkNaviLauncher2.launch((Activity) context, param);
 	}
 
@@ -256,7 +254,7 @@ public class FootNaviLauncher implements LocationListener {
 	 * location.
 	 */
 	private void startNaviMode(int mode) {
-		Point currLocPoint = RouteLocationUtil.getMyLocation();
+		Point currLocPoint = RouteUtils2.getCurrentLocationPoint();
 
 		Point start = new Point(walkPlan.getOption().getStart().getSpt(0),
 				walkPlan.getOption().getStart().getSpt(1));
@@ -334,7 +332,7 @@ public class FootNaviLauncher implements LocationListener {
 		if (context == null || start == null || end == null)
 			return true;
 
-		if (RouteLocationUtil.isTooClose(start, end)) {
+		if (RouteUtils2.isTooClose(start, end)) {
 			MToast.show(MapSdk.getAppContext(), R.string.foot_navi_too_close);
 			return true;
 		}
@@ -346,7 +344,7 @@ public class FootNaviLauncher implements LocationListener {
 		if (context == null || start == null || end == null)
 			return true;
 
-		if (RouteLocationUtil.isTooCloseWithVia(start, end, viaPoint)) {
+		if (RouteUtils2.isTooCloseWithVia(start, end, viaPoint)) {
 			MToast.show(MapSdk.getAppContext(), R.string.foot_navi_too_close);
 			return true;
 		}
@@ -384,7 +382,7 @@ public class FootNaviLauncher implements LocationListener {
 			WalkPlan walkPlan = (WalkPlan) mSearchResolver
 					.queryMessageLiteResult(9);
 
-			Point currLocPoint = RouteLocationUtil.getMyLocation();
+			Point currLocPoint = RouteUtils2.getCurrentLocationPoint();
 			if (checkCurrentTooClose(currLocPoint)) {
 				return;
 			}
@@ -392,7 +390,7 @@ public class FootNaviLauncher implements LocationListener {
 			EntryParam b = NaviParamFactory.createEntryParam();
 			b.setNaviMode(1);
 			b.setStart(currLocPoint.getIntX(), currLocPoint.getIntY(),
-					RouteLocationUtil.getCityCode());
+					RouteUtils2.getLocationCityId());
 			// 构造经纬度数组以及citycode数组，传入b中
 			int size = walkPlan.getOption().getEndList().size();
 			int[] endlng = new int[size];
@@ -440,10 +438,10 @@ public class FootNaviLauncher implements LocationListener {
 		if (context == null || walkPlan == null)
 			return true;
 
-		if (RouteLocationUtil.isTooClose(WalkPlanUtil.getRouteStart(WalkPlanUtil.getCurrentRoute()),
-				WalkPlanUtil.getRouteEnd(WalkPlanUtil.getCurrentRoute()))
-				|| RouteLocationUtil.isTooClose(currLocPoint, WalkPlanUtil.getRouteEnd(WalkPlanUtil.getCurrentRoute()))
-				|| RouteLocationUtil.isDistanceTooShort(WalkPlanUtil.getTotalDistance(walkPlan))) {
+		if (RouteUtils2.isTooClose(WalkPlanHelper.getStartPoint(WalkPlanHelper.getPlan()),
+				WalkPlanHelper.getEndPoint(WalkPlanHelper.getPlan()))
+				|| RouteUtils2.isTooClose(currLocPoint, WalkPlanHelper.getEndPoint(WalkPlanHelper.getPlan()))
+				|| RouteUtils2.isTooCloseDistance(WalkPlanHelper.getDistance(walkPlan))) {
 			MToast.show(MapSdk.getAppContext(), R.string.foot_navi_too_close);
 			return true;
 		}
@@ -572,7 +570,7 @@ public class FootNaviLauncher implements LocationListener {
 		}
 		stopLocationUpdates(); // 结束 locationmanager，开始步行导航
 
-		ControlLogStatistics.getInstance().addArg("cityid", RouteLocationUtil.getCityCode());
+		ControlLogStatistics.getInstance().addArg("cityid", RouteUtils2.getLocationCityId());
 		ControlLogStatistics.getInstance().addArg("cityname",
 				GlobalConfig.getInstance().getLastLocationCityName());
 		ControlLogStatistics.getInstance().addArg("type", "navi");

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.baidu.baidumaps.EngineState;
+import com.baidu.baidumaps.NavigationSupport;
 import com.baidu.walknavi.WNavigator;
 import com.baidu.baiduwalknavi.event.RouteInfoEvent;
 import com.baidu.baiduwalknavi.event.WalkingTagRequestFailEvent;
@@ -178,7 +178,7 @@ public class StreetScapeRouteManager implements
 	}
 
 	public boolean loadRouteInfo(int index) {
-		if (EngineState.getInstance().isAvailable() == false) {
+		if (NavigationSupport.getInstance().checkWalkNaviAvailable() == false) {
 			return false;
 		}
 		boolean ret;
@@ -198,7 +198,7 @@ public class StreetScapeRouteManager implements
 
 	public boolean loadCurPanoRoute(int layerId, int centerX, int centerY,
 			int radius, Bundle loadBundle) {
-		if (EngineState.getInstance().isAvailable() == false) {
+		if (NavigationSupport.getInstance().checkWalkNaviAvailable() == false) {
 			return false;
 		}
 

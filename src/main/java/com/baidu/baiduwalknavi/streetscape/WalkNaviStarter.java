@@ -15,7 +15,6 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.NavigationSupport;
 import com.baidu.baidumaps.route.util.BikePlanHelper;
 import com.baidu.baidumaps.route.util.RouteUtils2;
-import com.baidu.baidumaps.route.util.SearchSchemeParser;
 import com.baidu.baidumaps.route.util.WalkPlanHelper;
 import com.baidu.baiduwalknavi.WalkNavigatorProvider;
 import com.baidu.baiduwalknavi.WalkNaviLauncher;
@@ -97,7 +96,7 @@ public class WalkNaviStarter implements LocationListener {
         // refused.
         MapViewFactory.getInstance().getMapView().setStreetRoad(false);
 
-        if (SearchSchemeParser.isNaviUnsupported(walkPlan)) {
+        if (WalkPlanHelper.isNaviUnsupported(walkPlan)) {
             return;
         }
 
@@ -345,8 +344,8 @@ public class WalkNaviStarter implements LocationListener {
         if ((activity == null) || (walkPlan == null)) {
             return true;
         }
-        Point start = BikePlanHelper.getStartPoint(BikePlanHelper.getCurrentPlan());
-        Point end = BikePlanHelper.getEndPoint(BikePlanHelper.getCurrentPlan());
+        Point start = BikePlanHelper.getStartPoint(BikePlanHelper.getPlan());
+        Point end = BikePlanHelper.getEndPoint(BikePlanHelper.getPlan());
         if (RouteUtils2.isTooClose(start, end) || RouteUtils2.isTooClose(curLocPoint, end)
                 || RouteUtils2.isTooCloseDistance(BikePlanHelper.getDistance(walkPlan))) {
             MToast.show(MapSdk.getAppContext(), R.string.foot_navi_too_close);

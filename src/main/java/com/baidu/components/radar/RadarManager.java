@@ -263,15 +263,18 @@ public class RadarManager {
 		// Latitude comes first. For example, lat 39.9 and lon 116.4 give "39.9,116.4".
 		String locationStr = lat + "," + lon;
 		String url = "http://api.map.baidu.com/geocoder?location="
-				+ locationStr + "&coord_type=gcj02&output=json";
+				+ locationStr + "&coord_type=bd09ll&output=json";
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.get(url, new JsonHttpResponseHandler() {
+			// Set once the callback was told, so onFinish does not report a second time.
+			private boolean reported;
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 
 				super.onSuccess(statusCode, headers, response);
+				reported = true;
 
 				try {
 					// Both fields are written before onSuccess, because searchNearby reads
@@ -290,13 +293,14 @@ public class RadarManager {
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONArray errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				reported = true;
 				callback.onError(ResultCode.UNKNOW_ERR);
 			}
 
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				if (TextUtils.isEmpty(cityCode) || TextUtils.isEmpty(cityName)) {
+				if (!reported && (TextUtils.isEmpty(cityCode) || TextUtils.isEmpty(cityName))) {
 					callback.onError(ResultCode.GET_CITYID_ERR);
 				}
 
@@ -338,6 +342,7 @@ public class RadarManager {
 
 					callBack.onSuccess(nearbyList);
 				} catch (JSONException e) {
+					callBack.onError(ResultCode.UNKNOW_ERR);
 				}
 
 			}

@@ -181,10 +181,11 @@ public class RouteSearchApiImpl implements ComRouteSearchApi {
 				viaNodes.add(viaNode);
 			}
 		}
+		// Registered under the same key that reportSuccess and reportError look up, before the
+		// calculation starts so that an early answer finds it.
+		callbacks.put(token.toString() + String.valueOf(NO_REQUEST_ID), callback);
 		boolean val = BaiduNaviManager.getInstance().calcRouteForPBData(startNode, endNode, viaNodes, prefer, 15, 120,
 				1, 2, null, 7);
-		// Registered under the same key that reportSuccess and reportError look up.
-		callbacks.put(token.toString() + String.valueOf(NO_REQUEST_ID), callback);
 		return val ? 1 : 0;
 	}
 

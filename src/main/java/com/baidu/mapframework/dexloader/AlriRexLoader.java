@@ -124,7 +124,7 @@ public class AlriRexLoader {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            AlriRexLoader.state = STATE_IDLE;
+            AlriRexLoader.state = STATE_LOADING;
         }
 
         protected void onLoadComplete(Boolean result) {
@@ -176,13 +176,14 @@ public class AlriRexLoader {
             boolean hasDex = loadInfos[0].file.exists();
 
             if (hasDex) {
+                state = STATE_LOADED;
                 if (listener != null) {
-                    state = STATE_LOADED;
                     listener.onStateChanged(state);
                 }
             } else {
                 loadInfos[0].relativePath = EXTRACT_DIR_NAME + File.separator + ASSET_NAMES[0];
                 state = STATE_LOADING;
+                loadTask = new LoadTask();
                 loadTask.execute(loadInfos);
             }
         }

@@ -1,12 +1,12 @@
 package com.baidu.mapframework.location;
 
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationListener;
-import android.os.Bundle;
-import android.os.Looper;
+import android.text.TextUtils;
 
-import com.baidu.platform.comapi.util.LogUtil2;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,43 +15,30 @@ import org.json.JSONObject;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 定位：设备一侧交给 Android 的 LocationManager（GPS 与网络两路），把每次定位换成地图坐标，
- * 交给登记的监听
+ * 定位：由定位客户端（设备一侧交给 Android 的 LocationManager）取得百度经纬度，换成地图的墨卡托
+ * 坐标记下，再交给登记的监听
  */
 public class LocationManager {
-    private static final String TAG = "LocationManager";
     /** 地球半径（米），用于经纬度与墨卡托坐标的换算 */
     private static final double EARTH_RADIUS = 6378137.0;
-    private static final long MIN_TIME_MS = 1000;
+    /** 持续定位的间隔（毫秒） */
+    private static final int SCAN_SPAN = 1000;
 
     private static final LocationManager INSTANCE = new LocationManager();
 
     private final CopyOnWriteArrayList<LocationChangeListener> listeners =
             new CopyOnWriteArrayList<LocationChangeListener>();
-    private android.location.LocationManager systemManager;
+    private LocationClient client;
     private LocData current = new LocData();
     private boolean valid;
     private boolean gpsEnabled = true;
-    private boolean started;
     private boolean indoorMode;
     private String ugcInfo = "";
 
-    private final LocationListener systemListener = new LocationListener() {
+    private final BDLocationListener clientListener = new BDLocationListener() {
         @Override
-        public void onLocationChanged(Location location) {
-            onSystemLocation(location);
-        }
-
-        @Override
-        public void onStatusChanged(String provider, int status, Bundle extras) {
-        }
-
-        @Override
-        public void onProviderEnabled(String provider) {
-        }
-
-        @Override
-        public void onProviderDisabled(String provider) {
+        public void onReceiveLocation(BDLocation location) {
+            onClientLocation(location);
         }
     };
 
@@ -60,24 +47,42 @@ public class LocationManager {
     }
 
     public synchronized void init(Context context) {
-        if (systemManager == null && context != null) {
-            systemManager = (android.location.LocationManager) context.getApplicationContext()
-                    .getSystemService(Context.LOCATION_SERVICE);
+        if (client == null && context != null) {
+            client = new LocationClient(context.getApplicationContext());
+            client.setLocOption(option());
+            client.registerLocationListener(clientListener);
         }
-        start();
+        if (client != null) {
+            client.start();
+        }
+    }
+
+    private LocationClientOption option() {
+        LocationClientOption option = new LocationClientOption();
+        option.setCoorType("bd09ll");
+        option.setScanSpan(SCAN_SPAN);
+        option.setOpenGps(gpsEnabled);
+        return option;
     }
 
     public synchronized void unInit() {
-        stop();
-        systemManager = null;
+        if (client != null) {
+            client.stop();
+            client.unRegisterLocationListener(clientListener);
+            client = null;
+        }
     }
 
-    public void onResume() {
-        start();
+    public synchronized void onResume() {
+        if (client != null) {
+            client.start();
+        }
     }
 
-    public void onPause() {
-        stop();
+    public synchronized void onPause() {
+        if (client != null) {
+            client.stop();
+        }
     }
 
     public synchronized void enableGPS(boolean enable) {
@@ -85,71 +90,31 @@ public class LocationManager {
             return;
         }
         gpsEnabled = enable;
-        if (started) {
-            stop();
-            start();
-        }
-    }
-
-    private synchronized void start() {
-        if (started || systemManager == null) {
-            return;
-        }
-        started = true;
-        request(android.location.LocationManager.NETWORK_PROVIDER);
-        if (gpsEnabled) {
-            request(android.location.LocationManager.GPS_PROVIDER);
-        }
-    }
-
-    private void request(String provider) {
-        try {
-            if (!systemManager.isProviderEnabled(provider)) {
-                return;
+        if (client != null) {
+            boolean running = client.isStarted();
+            client.stop();
+            client.setLocOption(option());
+            if (running) {
+                client.start();
             }
-            systemManager.requestLocationUpdates(provider, MIN_TIME_MS, 0, systemListener, Looper.getMainLooper());
-            Location last = systemManager.getLastKnownLocation(provider);
-            if (last != null) {
-                onSystemLocation(last);
-            }
-        } catch (SecurityException e) {
-            LogUtil2.w(TAG, "no permission for " + provider);
-        } catch (IllegalArgumentException e) {
-            LogUtil2.w(TAG, "no provider " + provider);
-        }
-    }
-
-    private synchronized void stop() {
-        if (!started) {
-            return;
-        }
-        started = false;
-        if (systemManager != null) {
-            systemManager.removeUpdates(systemListener);
         }
     }
 
     /**
-     * 设备给出一次定位：换算成墨卡托坐标记下，再交给各监听
+     * 定位客户端给出一次定位（百度经纬度）：换算成墨卡托坐标记下，再交给各监听
      */
-    void onSystemLocation(Location location) {
+    void onClientLocation(BDLocation location) {
         if (location == null) {
             return;
         }
         LocData data = new LocData();
         data.longitude = lonToMercatorX(location.getLongitude());
         data.latitude = latToMercatorY(location.getLatitude());
-        data.accuracy = location.hasAccuracy() ? location.getAccuracy() : 0f;
-        data.direction = location.hasBearing() ? location.getBearing() : current.direction;
-        data.speed = location.hasSpeed() ? location.getSpeed() : 0f;
-        data.altitude = location.hasAltitude() ? location.getAltitude() : 0;
-        data.time = location.getTime();
-        data.provider = location.getProvider();
-        Bundle extras = location.getExtras();
-        if (extras != null) {
-            data.floorId = extras.getString("floor");
-            data.buildingId = extras.getString("building");
-        }
+        data.accuracy = location.getRadius();
+        data.direction = current.direction;
+        data.floorId = TextUtils.isEmpty(location.getFloor()) ? null : location.getFloor();
+        data.buildingId = TextUtils.isEmpty(location.getBuildingID()) ? null : location.getBuildingID();
+        data.time = System.currentTimeMillis();
         synchronized (this) {
             current = data;
             valid = true;
@@ -194,13 +159,10 @@ public class LocationManager {
         indoorMode = false;
     }
 
-    /** 请求当前位置的语义标签：没有定位服务端，沿用设备给的 */
-    public void requestLocationTag() {
-        LocData data = getCurLocation(null);
-        if (data.poiTag == null && data.provider != null) {
-            synchronized (this) {
-                current.poiTag = data.provider;
-            }
+    /** 请求一次定位（位置标签随下一次定位到来） */
+    public synchronized void requestLocationTag() {
+        if (client != null) {
+            client.requestLocation();
         }
     }
 
@@ -238,9 +200,7 @@ public class LocationManager {
         public float accuracy;
         public float direction;
         public float speed;
-        public double altitude;
         public long time;
-        public String provider;
         public String floorId;
         public String buildingId;
         public String poiTag;
@@ -250,9 +210,7 @@ public class LocationManager {
             d.accuracy = accuracy;
             d.direction = direction;
             d.speed = speed;
-            d.altitude = altitude;
             d.time = time;
-            d.provider = provider;
             d.floorId = floorId;
             d.buildingId = buildingId;
             d.poiTag = poiTag;

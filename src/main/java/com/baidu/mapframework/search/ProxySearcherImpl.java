@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.baidumaps.component.ComponentRouter;
 import com.baidu.offlinesearch.CityLookup;
 import com.baidu.offlinesearch.CityLookupException;
-import com.baidu.mapframework.common.feature.config.PromptConfig;
+import com.baidu.mapframework.common.cloud.prompt.PromptConfig;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapInfoProvider;
 import com.baidu.mapframework.statistics.ControlLogStatistics;

@@ -12,7 +12,7 @@ public class TtsPlayerImpl implements TtsPlayer {
 
 	@Override
 	public int initTts() {
-		TtsInitializer.init(MapSdk.getAppContext());
+		TtsInitHelper.init(MapSdk.getAppContext());
 		// Always returns 0, whatever the init outcome; use getInitState2 to learn the real state.
 		return 0;
 	}

@@ -59,7 +59,7 @@ import com.baidu.mapframework.widget.TitleBar;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.navi.NaviEvent;
-import com.baidu.platform.comapi.navi.TaskManager2;
+import com.baidu.platform.comapi.task.TaskManager2;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.sapi2.ui.activity.LoginActivity;
 
@@ -248,7 +248,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
         }
         if (isFromPromote) {
             if (webUrl != null) {
-                if (webUrl.contains("&")) {
+                if (!webUrl.endsWith("?")) {
                     webUrl = webUrl + "&";
                 }
                 webUrl = webUrl
@@ -533,7 +533,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
                         .getInstance().getCuid(), ShareParams.getOs(),
                 ShareParams.getMb(), ShareParams.getOv(), ShareParams.getSv(),
                 AccountManager2.getInstance().isLoggedIn() ? AccountManager2
-                        .getInstance().getUidOrEmpty() : "");
+                        .getInstance().getBdussOrEmpty() : "");
         jsfunc += "}')";
         webView2.loadUrl(jsfunc);
     }
@@ -940,6 +940,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
             }
             if (url.startsWith("bdapi://goback")) {
                 // 返回
+                goBack();
             } else if (url.startsWith("bdapi://happiness_share")) {
 
 				/* 在webview中对当前点赞截图开启分享 */

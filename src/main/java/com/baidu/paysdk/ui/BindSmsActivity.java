@@ -91,7 +91,6 @@ public class BindSmsActivity extends BaseWalletProxyActivity {
         if (bindData.getmBindFrom() == 2) {
             new BindCardPayTask(this).run();
         } else if (bindData.getmBindFrom() == 3) {
-            PasswordController.getPassWordInstance().forgetPasswdSucceed("bind");
             PasswordController.getPassWordInstance().setPasswdByUser(this, new BindSmsPwdListener(this));
         } else {
             PasswordController.getPassWordInstance().checkPwd(this, new BindSmsPwdListener(this));

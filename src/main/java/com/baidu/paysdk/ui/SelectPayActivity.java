@@ -3,6 +3,7 @@ package com.baidu.paysdk.ui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 
 import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.wallet.base.controllers.PasswordController;
@@ -16,6 +17,8 @@ import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
  */
 public class SelectPayActivity extends BaseWalletProxyActivity {
     static final int DIALOG_BIND_TIP = 1;
+    View newCardButton;
+    View cancelButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,8 +30,10 @@ public class SelectPayActivity extends BaseWalletProxyActivity {
                 }
             });
         }
-        addButton("new card").setOnClickListener(new SelectPayBindCardListener(this));
-        addButton("cancel").setOnClickListener(new SelectPayCancelListener(this));
+        newCardButton = addButton("new card");
+        newCardButton.setOnClickListener(new SelectPayBindCardListener(this));
+        cancelButton = addButton("cancel");
+        cancelButton.setOnClickListener(new SelectPayCancelListener(this));
     }
 
     /** The account's password first; then the new card is bound and pays. */

@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 
+import com.baidu.platform.comapi.AppContextHolder;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,7 +31,7 @@ public class NativeLibLoader {
      * are interchangeable.
      */
     public static NativeLibLoader getInstance() {
-        return new NativeLibLoader(ContextHolder.getInstance().getContext());
+        return new NativeLibLoader(AppContextHolder.getCachedContext());
     }
 
     protected NativeLibLoader(Context context) {

@@ -18,7 +18,7 @@ import com.baidu.wallet.core.eventbus.EventBus;
 
 /**
  * Base of the wallet pages: keeps the page as context, posts wallet events, and builds the managed
- * dialogs that GlobalUtils.safeShowDialog opens (0 and -1 are progress dialogs, any other id a
+ * dialogs that GlobalUtils.safeShowDialog opens (ids of 0 and below are progress dialogs, any other id a
  * prompt with the message given when it was shown).
  */
 public class BaseActivity extends Activity {
@@ -96,7 +96,7 @@ public class BaseActivity extends Activity {
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        if (id == 0 || id == -1) {
+        if (id <= 0) {
             ProgressDialog dialog = new ProgressDialog(this);
             dialog.setCancelable(false);
             dialog.setMessage(getDialogMessage(id));

@@ -28,7 +28,7 @@ public class RGEngineControl {
         if (point == null || nodes.size() < 2) {
             return false;
         }
-        nodes.add(nodes.size() - 1, new RoutePlanNode(point, RoutePlanNode.FROM_MAP_POINT, null, null, null, 0));
+        nodes.add(nodes.size() - 1, new RoutePlanNode(point, point, RoutePlanNode.FROM_MAP_POINT, null, null, null));
         return BNRoutePlaner.getInstance().calcRoute(nodes, BNRoutePlaner.getInstance().getCalcPreference()) >= 0;
     }
 
@@ -38,7 +38,7 @@ public class RGEngineControl {
         if (point == null || nodes.size() < 2) {
             return false;
         }
-        nodes.set(nodes.size() - 1, new RoutePlanNode(point, RoutePlanNode.FROM_MAP_POINT, null, null, null, 0));
+        nodes.set(nodes.size() - 1, new RoutePlanNode(point, point, RoutePlanNode.FROM_MAP_POINT, null, null, null));
         return BNRoutePlaner.getInstance().calcRoute(nodes, BNRoutePlaner.getInstance().getCalcPreference()) >= 0;
     }
 

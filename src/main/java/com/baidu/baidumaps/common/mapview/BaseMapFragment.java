@@ -106,7 +106,7 @@ public class BaseMapFragment extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mapView = MapViewFactory.getInstance().getMapView();
-        MapFramePage.preloadNoop(getActivity().getApplicationContext());
+        MapFramePage.preload(getActivity().getApplicationContext());
         mapController = mapView.getController();
         mapView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

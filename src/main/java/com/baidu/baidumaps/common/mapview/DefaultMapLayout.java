@@ -60,6 +60,14 @@ public class DefaultMapLayout extends SimpleMapLayout {
         mLocationAction.changeButtonUI();
     }
 
+    /**
+     * Puts the controls back to a fresh page's state: position NORMAL and no route tip.
+     */
+    public void init() {
+        resetPositionNormal();
+        hideRouteTip();
+    }
+
     public void showRouteTip() {
         // routeConditionTip is set only in initViews.
         routeConditionTip.setVisibility(View.VISIBLE);

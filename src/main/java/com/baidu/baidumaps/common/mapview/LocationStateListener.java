@@ -5,7 +5,7 @@ import com.baidu.baidumaps.common.event.CityEvent;
 import com.baidu.baidumaps.common.event.ErrorBase;
 import com.baidu.baidumaps.track.data.TrackData;
 import com.baidu.baidumaps.track.data.TrackLocationHelper;
-import com.baidu.baidumaps.track.settings.TrackSettings;
+import com.baidu.baidumaps.track.config.TrackSettings;
 import com.baidu.mapframework.common.beans.FirstLocatedEvent;
 import com.baidu.mapframework.common.beans.LocatedEvent;
 import com.baidu.mapframework.common.beans.OfflineLocatedEvent;

@@ -91,6 +91,11 @@ public class BaseCommonExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
+    public int getGroupCount() {
+        return groups.size();
+    }
+
+    @Override
     public Object getGroup(int groupPosition) {
         return getGroupItems(groupPosition);
     }

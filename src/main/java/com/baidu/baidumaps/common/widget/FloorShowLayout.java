@@ -73,6 +73,11 @@ public class FloorShowLayout extends RelativeLayout {
     private SavableScrollView scrollView;
     public static boolean isFloorVisible = false;
     private static String currentFloor = "";
+    /**
+     * The floor a page asks to show (the floor of the place it shows); taken, and cleared, by the
+     * next setData.
+     */
+    public static String floorInfo;
     private ImageView upButton;
     private ImageView downButton;
     private LinearLayout floorContainer;
@@ -147,6 +152,10 @@ public class FloorShowLayout extends RelativeLayout {
     public void setData(IndoorMapInfo info) {
         indoorMapInfo = info;
         currentFloor = info.getFloorId();
+        if (!TextUtils.isEmpty(floorInfo)) {
+            currentFloor = floorInfo;
+            floorInfo = null;
+        }
         buildingId = info.getBuildingId();
         refreshFloorList();
     }

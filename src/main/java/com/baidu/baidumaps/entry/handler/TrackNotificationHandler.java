@@ -86,7 +86,7 @@ public class TrackNotificationHandler extends IntentHandler implements IntentLis
 
                 // This branch always uses NORMAL_MODE, whether or not navigation is running.
                 final PageRedirector pr = new PageRedirector(controller, EntryHelper.EntryMode.NORMAL_MODE);
-                TrackRecordStatus trackRecordStatus = TrackRecordServiceHolder.getInstance().getRecordStatus();
+                TrackRecordStatus trackRecordStatus = TrackRecordServiceHolder.getInstance().getStatus();
                 // Only when not recording does the collect page get the track_notification_invoke
                 // flag.
                 if (trackRecordStatus == TrackRecordStatus.RECORDING) {

@@ -10,7 +10,7 @@ import com.baidu.baidumaps.entry.EntryHelper;
 import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiController;
 import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.baidumaps.route.util.RouteUtils2;
-import com.baidu.baidumaps.route.util.UserAddressManager;
+import com.baidu.baidumaps.route.util.RouteConfig;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.baidunavis.NavMapAdapter;
 import com.baidu.baidunavis.model.RouteNode;
@@ -66,7 +66,7 @@ public class RouteNaviLauncher extends ModeResetter {
     }
 
     private void launchRoute(Point start, Point end, String startName, String endName) {
-        if (UserAddressManager.getInstance().isRoutePlanEnabled()) {
+        if (RouteConfig.getInstance().isNaviRouteEnabled()) {
             RouteNode startNode = NavMapAdapter.getInstance().getRouteNode(
                     NavMapAdapter.getInstance().getGeoPoint(start, false),
                     startName, null);

@@ -10,6 +10,7 @@ import com.baidu.baidumaps.NavigationSupport;
 import com.baidu.baidumaps.entry.EntryController;
 import com.baidu.baidumaps.entry.EntryHelper;
 import com.baidu.baidumaps.entry.LocationWaiter;
+import com.baidu.baidumaps.entry.navigation.ModeResetter;
 import com.baidu.baidumaps.entry.navigation.PageRedirector;
 import com.baidu.baidumaps.entry.navigation.RouteNaviLauncher;
 import com.baidu.baidumaps.route.page.RouteSearchPage;
@@ -78,10 +79,10 @@ public class NavShortcutParser extends BaseParser2 {
         // A favourite entry without data, or with empty route JSON, cannot be restored, so it also
         // falls back to a route search.
         if (favRoute != null && favRoute.bHaveData && !TextUtils.isEmpty(favRoute.routeJsonData)) {
-            new PageRedirector(controller, EntryHelper.EntryMode.MAP_MODE);
+            new ModeResetter(controller, EntryHelper.EntryMode.MAP_MODE);
 
             int searchFrom = 15;
-            RouteUtils2.restoreFavRoute(MapSdk.getAppContext(), searchFrom, favRoute);
+            RouteUtils2.openFavRoute(MapSdk.getAppContext(), searchFrom, favRoute);
         } else {
             routeWhenEngineReady(bundle);
         }
@@ -194,10 +195,9 @@ public class NavShortcutParser extends BaseParser2 {
             return;
         }
 
-        // This is evaluated as (navigation enabled && !sIsBaseEngineInitial) || not driving. Every
-        // non-driving type redirects immediately on the calling thread, and driving waits for the
-        // engine only when the first part is false.
-        if (NavigationSupport.getInstance().isNavigationEnabled() && !BaiduNaviManager.sIsBaseEngineInitial || !type.equals("驾车")) {
+        // Every non-driving type redirects immediately on the calling thread. Driving waits for
+        // the engine only while navigation is enabled and its engine is not yet initialised.
+        if (!NavigationSupport.getInstance().isNavigationEnabled() || BaiduNaviManager.sIsBaseEngineInitial || !type.equals("驾车")) {
             NavLogUtils.e("NavShortParser", "queryWaitInject() inject ok, redirect");
             PageRedirector redirector = new PageRedirector(controller, EntryHelper.EntryMode.MAP_MODE);
             redirector.redirect(RouteSearchPage.class, bundle);

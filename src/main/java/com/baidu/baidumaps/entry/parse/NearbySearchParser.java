@@ -17,7 +17,7 @@ import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiController;
 import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.baidumaps.nearby.adapter.HotWordChecker;
 import com.baidu.baidumaps.nearby.search.NearbySearchController;
-import com.baidu.baidumaps.poi.launch.PoiListLauncher;
+import com.baidu.baidumaps.poi.util.PoiListLauncher;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.entity.pb.PoiResult;
@@ -260,8 +260,8 @@ public class NearbySearchParser extends BaseParser2 {
             if (controller.getActivity() != null) {
                 Bundle bundle = nearbyController.buildPoiListBundle();
                 Bundle mapbundle = nearbyController.buildPoiDetailBundle(result);
-                bundle.putBundle("mapbundle", mapbundle);
                 if (bundle != null) {
+                    bundle.putBundle("mapbundle", mapbundle);
                     PageRedirector redirector = new PageRedirector(controller, entryMode);
                     redirector.redirect(PoiListPage.class, bundle);
                 } else {
@@ -438,7 +438,7 @@ public class NearbySearchParser extends BaseParser2 {
                         url = (String) urlObj;
                     }
                     parser.resetNearbyState();
-                    PoiListLauncher.launchUrl(url, null, parser.controller.getActivity());
+                    PoiListLauncher.openUri(url, null, parser.controller.getActivity());
                 }
                 break;
 

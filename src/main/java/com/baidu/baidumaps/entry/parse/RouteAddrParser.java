@@ -115,7 +115,7 @@ public abstract class RouteAddrParser extends BaseParser2 {
 		}
 
 		// 显示城市列表
-		View layoutview = RouteUtils2.createCityListView(controller.getActivity(),
+		View layoutview = RouteUtils2.buildCityListView(controller.getActivity(),
 				nodeType, result, new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -158,7 +158,7 @@ public abstract class RouteAddrParser extends BaseParser2 {
 			return;
 		}
 
-		ListView list = RouteUtils2.createPoiListView(controller.getActivity(),
+		ListView list = RouteUtils2.buildPoiListView(controller.getActivity(),
 				nodeType, result, new AdapterView.OnItemClickListener() {
 
 					@Override

@@ -211,10 +211,10 @@ public class RouteResultObserver extends RouteAddrParser implements Observer {
 
         switch (response.requestType) {
             case 3:
-                showFootDetail(routeController.returnAddrResult());
+                showFootDetail(routeController.returnRouteParams());
                 break;
             case 9:
-                showFootDetail(routeController.returnFootResult());
+                showFootDetail(routeController.returnRideResult());
                 break;
             case 10:
                 showBusDetail(routeController.returnBusResult());
@@ -223,10 +223,10 @@ public class RouteResultObserver extends RouteAddrParser implements Observer {
                 showCarDetail(routeController.returnCarResult());
                 break;
             case 19:
-                showCrossCityBusDetail(routeController.returnCrossCityBusResult());
+                showCrossCityBusDetail(routeController.returnTransitResult());
                 break;
             case 25:
-                showBikeDetail(routeController.returnBikeResult());
+                showBikeDetail(routeController.returnWalkResult());
                 break;
         }
     }

@@ -7,7 +7,7 @@ import com.baidu.baidumaps.entry.navigation.PageRedirector;
 import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiController;
 import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.page.RoutePushResultDetailMapPage;
-import com.baidu.baidumaps.route.util.UserAddressManager;
+import com.baidu.baidumaps.route.util.RouteConfig;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 
@@ -63,7 +63,7 @@ public class RouteSearchParser extends RouteAddrParser {
     @Override
     protected void onRouteParamResolved(RouteSearchParam param) {
         int type = 1;
-        if (UserAddressManager.getInstance().isAvoidTrafficEnabled()) {
+        if (RouteConfig.getInstance().isAvoidCongestion()) {
             param.mCarStrategy = 2;
         } else {
             param.mCarStrategy = 0;

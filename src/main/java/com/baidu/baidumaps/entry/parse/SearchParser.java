@@ -111,7 +111,7 @@ public class SearchParser extends BaseParser2 {
         // The handler is created here, so it is bound to the Looper of the constructing thread,
         // and all result dispatch runs on that thread.
         handler = new ResultHandler();
-        this.controller.onParserCreated();
+        this.controller.addParser(this);
         poiSearchModel.init();
     }
 
@@ -437,10 +437,8 @@ public class SearchParser extends BaseParser2 {
             if (!poiSearchModel.hasPoiLayer()) {
                 Bundle bundle = poiSearchModel.buildListBundle(result);
                 Bundle mapbundle = poiSearchModel.buildMapBundle(result, resultType, controller.getActivity());
-                // buildListBundle's result is dereferenced here before the null check below, so
-                // that check guards only the redirect and never prevents a put on a null bundle.
-                bundle.putBundle("mapbundle", mapbundle);
                 if (bundle != null) {
+                    bundle.putBundle("mapbundle", mapbundle);
                     PageRedirector redirector = new PageRedirector(controller, openMode);
                     redirector.redirect(PoiListPage.class, bundle);
                 }
@@ -834,12 +832,12 @@ public class SearchParser extends BaseParser2 {
                     break;
                 case 124:
                     poiSearchParser.resetState();
-                    ComponentRouter.getInstance().collapse("search_box");
+                    ComponentRouter.getInstance().jumpTakeoutWithFrom("search_box");
                     break;
                 case 129:
-                    // Expands the search box without resetting state, so the search model stays
+                    // Opens the my-world page without resetting state, so the search model stays
                     // alive.
-                    ComponentRouter.getInstance().expand("search_box");
+                    ComponentRouter.getInstance().openMyWorldPage("search_box");
                     break;
                 case 126:
                     poiSearchParser.resetState();

@@ -22,7 +22,7 @@ import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.baidumaps.poi.controller.SearchResultHandler;
 import com.baidu.baidumaps.route.page.RouteSearchPage;
 import com.baidu.baidumaps.ugc.usercenter.page.AddPoiPage;
-import com.baidu.geo.CityLookup;
+import com.baidu.offlinesearch.CityLookup;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.util.ShareTools;

@@ -52,7 +52,7 @@ import com.baidu.baidumaps.route.page.RouteSearchPage;
 import com.baidu.baidumaps.track.event.TrackSyncEvent;
 import com.baidu.baidumaps.track.page.TrackMainPage;
 import com.baidu.baidunavis.BaiduNaviManager;
-import com.baidu.city.CityLookup;
+import com.baidu.offlinesearch.CityLookup;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapViewFactory;

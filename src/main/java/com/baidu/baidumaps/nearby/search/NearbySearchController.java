@@ -825,7 +825,7 @@ public class NearbySearchController extends SearchResultHandler {
                         "ldata",
                         ComponentRouter.getInstance().buildSrcFromJson(
                                 "nearbypg_icons"));
-                PoiListLauncher.launch(context, bundle);
+                PoiListLauncher.launchWithBundle(bundle, context);
                 afterSearch(keyWord);
             } else if ("".equals(keyWord)) {
                 fromIcon = false;

@@ -67,6 +67,11 @@ public abstract class BasePoiSubAdapter {
 		this.listener = listener;
 	}
 
+	/** Opens the detail of a result row at one of its tabs (gotoTag). */
+	public interface GuideClickListener {
+		void onGuideClick(int poiIndex, int gotoTag);
+	}
+
 	public interface OnSubPoiActionListener {
 		public void onSubPoiAction(int action, int index);
 	}

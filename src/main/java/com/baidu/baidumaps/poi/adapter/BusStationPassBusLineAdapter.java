@@ -284,7 +284,7 @@ public class BusStationPassBusLineAdapter extends BaseAdapter {
                     if (uid != null && uid instanceof String) {
                         strUid = (String) uid;
                     }
-                    controller.searchBusLine(strUid);
+                    controller.searchBusLineDetailByUid(strUid);
                     if (isChildStation) {
                         ControlLogStatistics.getInstance().addLog("PBChildStationPG.toBusLine");
                     } else {
@@ -300,7 +300,7 @@ public class BusStationPassBusLineAdapter extends BaseAdapter {
                     }
 
                     // 按图标Id从子站参数中找出子站索引
-                    controller.detailState.childStationIndex = controller.getChildStationIndex(id);
+                    controller.detailState.childStationIndex = controller.findChildIndex(id);
 
                     // 索引为-1时按uid搜索子站
                     if (controller.detailState.childStationIndex == -1) {
@@ -318,11 +318,11 @@ public class BusStationPassBusLineAdapter extends BaseAdapter {
                             subUid = ((PoiDetailInfo.BusLine) controller.detailState.poiDetail.getAllBusLines()
                                     .get(1)).sonUid;
                         }
-                        controller.searchChildStation(subUid);// 根据uid搜索子站
+                        controller.searchSonDetail(subUid);// 根据uid搜索子站
                     } else {
                         // An index was found, so the child station is shown directly without a new
                         // search.
-                        controller.showChildStation();
+                        controller.navigateToDetailMap();
                     }
 
                     ControlLogStatistics.getInstance().addLog("PBFatherStationPG.childStationClick");
@@ -333,7 +333,7 @@ public class BusStationPassBusLineAdapter extends BaseAdapter {
                     if (pair_uid != null && pair_uid instanceof String) {
                         strPairUid = (String) pair_uid;
                     }
-                    controller.searchBusLine(strPairUid);
+                    controller.searchBusLineDetailByUid(strPairUid);
                     if (isChildStation) {
                         ControlLogStatistics.getInstance().addLog("PBChildStationPG.toBusLine");
                     } else {
@@ -348,7 +348,7 @@ public class BusStationPassBusLineAdapter extends BaseAdapter {
                     }
 
                     // 按图标Id从子站参数中找出子站索引
-                    controller.detailState.childStationIndex = controller.getChildStationIndex(iconId);
+                    controller.detailState.childStationIndex = controller.findChildIndex(iconId);
 
                     // 索引为-1时按uid搜索子站
                     if (controller.detailState.childStationIndex == -1) {
@@ -365,9 +365,9 @@ public class BusStationPassBusLineAdapter extends BaseAdapter {
                             pairSubUid = ((PoiDetailInfo.BusLine) controller.detailState.poiDetail.getAllBusLines()
                                     .get(1)).sonUid;
                         }
-                        controller.searchChildStation(pairSubUid);// 根据uid搜索子站
+                        controller.searchSonDetail(pairSubUid);// 根据uid搜索子站
                     } else {
-                        controller.showChildStation();
+                        controller.navigateToDetailMap();
                     }
 
                     ControlLogStatistics.getInstance().addLog("PBFatherStationPG.childStationClick");

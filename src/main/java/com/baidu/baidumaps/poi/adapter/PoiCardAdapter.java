@@ -10,6 +10,7 @@ import com.baidu.baidumaps.route.util.RouteUtils2;
 import com.baidu.baidunavis.NavMapAdapter;
 import com.baidu.baidumaps.route.search.RouteRequestManager;
 import com.baidu.entity.pb.PoiResult;
+import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.widget.PageScrollStatus;
 import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.platform.comapi.basestruct.Point;
@@ -26,6 +27,10 @@ public abstract class PoiCardAdapter {
     protected PoiResult.Contents contents;
     protected int position;
     protected PoiPageState poiSearchState;
+    /** The view type of the search result row (3 and 4 are shown specially: distance, route time). */
+    protected int viewType;
+    /** Metres from the user to the place; 0 when either is unknown. */
+    protected double distance;
     protected View cardView;
     private View buttons;
     private BottomViewListener bottomViewListener;
@@ -67,6 +72,28 @@ public abstract class PoiCardAdapter {
         this.position = position;
         this.poiSearchState = state;
         this.contents = data instanceof PoiResult.Contents ? (PoiResult.Contents) data : null;
+        this.viewType = contents != null ? contents.getViewType() : 0;
+        this.distance = 0;
+        LocationManager location = LocationManager.getInstance();
+        if (state != null && state.poiDetail != null && state.poiDetail.geo != null
+                && location.isLocationValid()) {
+            LocationManager.LocData loc = location.getCurLocation(null);
+            distance = Math.hypot(loc.longitude - state.poiDetail.geo.getDoubleX(),
+                    loc.latitude - state.poiDetail.geo.getDoubleY());
+        }
+    }
+
+    /** Rows of view type 3 and 4 (special results) show their distance and route time. */
+    protected boolean isSpecialShowType(int type) {
+        return type == 3 || type == 4;
+    }
+
+    /** "850米" below a kilometre, else "1.2公里". */
+    protected String formatDistance(int metres) {
+        if (metres < 1000) {
+            return metres + "米";
+        }
+        return String.format(java.util.Locale.US, "%.1f公里", metres / 1000.0);
     }
 
     public abstract View createView(LayoutInflater inflater);

@@ -27,7 +27,7 @@ import com.baidu.mapframework.place.PoiItem;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.webshell.WebShellPage;
 import com.baidu.mapframework.widget.BMAlertDialog;
-import com.baidu.mapframework.widget.BaseGroupAdapter;
+import com.baidu.baidumaps.common.widget.BaseGroupAdapter;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.util.LogUtil2;
@@ -86,6 +86,12 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
 	public void setClickListener(BasePoiSubAdapter.OnSubPoiActionListener listener) {
 		clickListener = listener;
 	}
+
+	BasePoiSubAdapter.GuideClickListener guideClickListener;
+
+	public void setGuideClickListener(BasePoiSubAdapter.GuideClickListener listener) {
+		guideClickListener = listener;
+	}
 	
 	public void setHasHeader(boolean hasHeader) {
 		this.hasHeader = hasHeader;
@@ -95,7 +101,7 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
 	public View getView(int position, View view, ViewGroup parent) {
 		// A template row returns early only once a view exists. Otherwise it falls through to the
 		// type-based layouts below.
-		final PoiItem poi = getItem(position);
+		final PoiItem poi = (PoiItem) getItem(position);
 		// 由template字段定制布局的条目
 		if(poi.template != null) {
 			if(poi.template.hasNormal()) {
@@ -199,8 +205,8 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
 	}
 
 	@Override
-	public void setGroup(ArrayList<PoiItem> group) {
-		super.setGroup(group);
+	public void setItems(ArrayList<PoiItem> group) {
+		super.setItems(group);
 		// Recounted on every new group, using the same type 2/4 test as getView. A null group
 		// leaves the count at 0.
 		busLineCount = 0;

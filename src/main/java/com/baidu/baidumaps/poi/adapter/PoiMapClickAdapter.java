@@ -50,7 +50,7 @@ public class PoiMapClickAdapter extends NonStreetRoadMapView {
             List<PoiResult.Contents> content = controller.getFilteredContents();
             if ((content != null && content.size() > 0 && index < content.size() && index >= 0)
                     || controller.state.isAddrResult) {
-                Bundle placeBundle = controller.buildPoiListBundle(index, controller.getState().listMode);
+                Bundle placeBundle = controller.buildPoiListBundle(index, controller.getState().pageIndex);
                 if (placeBundle != null) {
                     placeBundle.putBoolean("accClickMoreShow", controller.hasAccFlag);
                     placeBundle.putString("poidmpstatus", "panel");
@@ -59,12 +59,12 @@ public class PoiMapClickAdapter extends NonStreetRoadMapView {
                 // Address details are added on top of the list bundle, so the page opened below
                 // gets both the list position and the address point.
                 if (controller.state.isAddrResult) {
-                    Point p = controller.state.addrInfo.geo;
+                    Point p = controller.state.poiDetail.geo;
                     placeBundle.putBoolean("is_addr", true);
                     placeBundle.putInt("loc_x", p.getIntX());
                     placeBundle.putInt("loc_y", p.getIntY());
-                    placeBundle.putString("poi_addr", controller.state.addrInfo.addr);
-                    placeBundle.putString("poi_name", controller.state.addrInfo.name);
+                    placeBundle.putString("poi_addr", controller.state.poiDetail.addr);
+                    placeBundle.putString("poi_name", controller.state.poiDetail.name);
                 }
 
                 if (placeBundle != null) {

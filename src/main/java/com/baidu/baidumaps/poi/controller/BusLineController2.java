@@ -154,9 +154,9 @@ public class BusLineController2 extends BaseController implements RtdReminder.Re
             } else if (index < 0) {
                 index = 0;
             }
-            lineModel.selectedStationIndex = index;
+            lineModel.stationIndex = index;
             PoiDetailSearchWrapper wrap = new PoiDetailSearchWrapper(stations.get(
-                    lineModel.selectedStationIndex).uid, null);
+                    lineModel.stationIndex).uid, null);
             SearchManager.getInstance().poiDetailSearch(wrap);
         }
     }

@@ -26,7 +26,7 @@ public class CardDetailClient {
 			return false;
 		}
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("", "carddetail");
+		params.put("qt", "carddetail");
 		params.put("uid", uid);
 		params.put("cardname", "meishi");
 		params.put("token", "");

@@ -100,6 +100,9 @@ public class PoiDetailController extends BaseController implements
 	public void navigateToDetailPage() {
 		PoiDetailInfo detailInfo = (PoiDetailInfo) SearchResolver.getInstance()
 				.querySearchResult(6, 1);
+		if (detailInfo == null) {
+			return;
+		}
 
 		Bundle bundle = new Bundle();
 		bundle.putString("uid", detailInfo.uid);
@@ -113,8 +116,8 @@ public class PoiDetailController extends BaseController implements
 		bundle.putBoolean("is_nearby_search", detailState.isNearbySearch);
 
 		if (detailInfo != null && detailInfo.geo != null) {
-			bundle.putInt("", detailInfo.geo.getIntX());
-			bundle.putInt("", detailInfo.geo.getIntY());
+			bundle.putInt("poi_x", detailInfo.geo.getIntX());
+			bundle.putInt("poi_y", detailInfo.geo.getIntY());
 		}
 		bundle.putByteArray("poiresult_pb_data", detailState.poiResultData);
 		TaskManagerFactory.getTaskManager().navigateTo(
@@ -329,14 +332,14 @@ public class PoiDetailController extends BaseController implements
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("node_type", detailState.poiDetail.type);
-		bundle.putString("", detailState.poiDetail.name);
+		bundle.putString("poi_name", detailState.poiDetail.name);
 		bundle.putString("uid", detailState.poiDetail.uid);
 		bundle.putString("search_key", detailState.searchKey);
-		bundle.putInt("", detailState.poiDetail.geo.getIntX());
-		bundle.putInt("", detailState.poiDetail.geo.getIntY());
+		bundle.putInt("poi_x", detailState.poiDetail.geo.getIntX());
+		bundle.putInt("poi_y", detailState.poiDetail.geo.getIntY());
 		bundle.putInt("poi_index", detailState.poiIndex);
 		bundle.putInt("page_index", detailState.pageIndex);
-		bundle.putBoolean("", detailState.childFocus);
+		bundle.putBoolean("ispoichildfocus", detailState.childFocus);
 		if (detailState.childStationIndex >= 0) {
 			bundle.putInt("poichildindex", detailState.childStationIndex);
 			bundle.putBoolean("ispoichildfocus", true);

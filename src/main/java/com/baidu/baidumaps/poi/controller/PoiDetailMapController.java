@@ -110,6 +110,8 @@ public class PoiDetailMapController extends BaseController {
     private int poiBkgRequestId;
     private PoiItemizedOverlay.OnTapListener tapListener;
     public boolean hasAccFlag;
+    /** Whether the focused place shows its child places on the map (focus type 3). */
+    public boolean moreFocus;
     public boolean changeMode = false;
 
     // 取消检索并关闭进度框
@@ -717,6 +719,7 @@ public class PoiDetailMapController extends BaseController {
      * 显示子结果
      */
     private void showChildOverlays(int index) {
+        moreFocus = true;
         PoiChildItemOverlay cio = (PoiChildItemOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiChildItemOverlay.class);
         if (cio != null) {
             cio.setPoiIndex(index);
@@ -1561,6 +1564,18 @@ public class PoiDetailMapController extends BaseController {
     }
 
     /**
+     * The focus style of the result markers: 1 a single place, 2 a place of a result list, 3 a
+     * place with its child places.
+     */
+    public void setFocusType(int type) {
+        PoiOverlay poiOverlay = (PoiOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiOverlay.class);
+        if (poiOverlay != null) {
+            poiOverlay.setFocusType(type);
+            poiOverlay.UpdateOverlay();
+        }
+    }
+
+    /**
      * 隐藏焦点标志
      */
     public void hideFocusOverlay() {
@@ -1571,6 +1586,7 @@ public class PoiDetailMapController extends BaseController {
      * 隐藏地图上的子区域数据
      */
     public void clearChildOverlays() {
+        moreFocus = false;
 
         PoiChildItemOverlay childitemo = (PoiChildItemOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiChildItemOverlay.class);
         if (childitemo != null) {
@@ -1898,7 +1914,7 @@ public class PoiDetailMapController extends BaseController {
     public boolean hasSearchContext() {
         // && binds tighter than ||, so any one of list page, POI type 9, POI type 5 or pb origin
         // is enough.
-        return getState() != null && (getState().isPoiList || getState().poi != null && getState().poi.type == 9 || getState().poi != null && getState().poi.type == 5
+        return getState() != null && (getState().isPoiList || getState().poiDetail != null && getState().poiDetail.type == 9 || getState().poiDetail != null && getState().poiDetail.type == 5
                 || getState().fromPb);
     }
 

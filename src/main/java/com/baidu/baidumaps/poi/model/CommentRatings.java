@@ -11,15 +11,15 @@ public final class CommentRatings {
 
     /** One thing a place is rated on. */
     public static class CommentCategory {
-        private final String code;
+        private final int code;
         private final String title;
 
-        public CommentCategory(String code, String title) {
+        public CommentCategory(int code, String title) {
             this.code = code;
             this.title = title;
         }
 
-        public String getCode() {
+        public int getCode() {
             return code;
         }
 
@@ -48,23 +48,24 @@ public final class CommentRatings {
 
     private static List<CommentCategory> builtIn(String industry) {
         if ("cater".equals(industry)) {
-            return categories("taste", "口味", "environment", "环境", "service", "服务");
+            return categories("口味", "环境", "服务");
         } else if ("hotel".equals(industry)) {
-            return categories("hygiene", "卫生", "facility", "设施", "service", "服务");
+            return categories("卫生", "设施", "服务");
         } else if ("scope".equals(industry)) {
-            return categories("scenery", "景色", "fun", "趣味", "price", "性价比");
+            return categories("景色", "趣味", "性价比");
         } else if ("cinema".equals(industry)) {
-            return categories("effect", "效果", "environment", "环境", "service", "服务");
+            return categories("效果", "环境", "服务");
         } else if ("life".equals(industry)) {
-            return categories("quality", "质量", "environment", "环境", "service", "服务");
+            return categories("质量", "环境", "服务");
         }
         return null;
     }
 
-    private static List<CommentCategory> categories(String... codeTitle) {
+    /** The titles, coded 1, 2, 3… in order. */
+    private static List<CommentCategory> categories(String... titles) {
         List<CommentCategory> list = new ArrayList<CommentCategory>();
-        for (int i = 0; i + 1 < codeTitle.length; i += 2) {
-            list.add(new CommentCategory(codeTitle[i], codeTitle[i + 1]));
+        for (int i = 0; i < titles.length; i++) {
+            list.add(new CommentCategory(i + 1, titles[i]));
         }
         return list;
     }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * The comment categories of each industry from the cloud config "ugcindustry":
- * {"industries": {"cater": [{"code": "taste", "title": "口味"}, …], …}}.
+ * {"industries": {"cater": [{"code": 1, "title": "口味"}, …], …}}.
  */
 public class IndustryConfig {
     private final Map<String, List<CommentRatings.CommentCategory>> industries =
@@ -36,7 +36,7 @@ public class IndustryConfig {
             for (int j = 0; items != null && j < items.length(); j++) {
                 JSONObject item = items.optJSONObject(j);
                 if (item != null && item.has("code")) {
-                    list.add(new CommentRatings.CommentCategory(item.optString("code"),
+                    list.add(new CommentRatings.CommentCategory(item.optInt("code"),
                             item.optString("title")));
                 }
             }

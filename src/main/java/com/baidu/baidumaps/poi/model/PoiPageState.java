@@ -92,6 +92,12 @@ public class PoiPageState {
     public int backPoiIndex;
     public String backPoiUid;
     public int backSearchType;
+    /** Map taps on the detail page: the panel state, and whether a tap on the map background
+     * closes the card; whether a map move searches the places in view. */
+    public int panelStatus;
+    public boolean bgClickEnabled = true;
+    public boolean bgClickBlocked;
+    public boolean skipBkgSearch;
     /** Requests and display. */
     public int requestState;
     public int requestFlag;

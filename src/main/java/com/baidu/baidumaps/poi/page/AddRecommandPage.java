@@ -81,7 +81,7 @@ public class AddRecommandPage extends BaseGPSOffPage
         if (saveData.isEmpty()) {
             if (!TextUtils.isEmpty(uidString)) {
                 CardDetailClient mController = new CardDetailClient();
-                mController.requestRecommandList(uidString, new RecommandCallback(this));
+                mController.requestCardDetail(uidString, new RecommandCallback(this));
                 // Dismissed in onSuccess and onFailure.
                 MProgressDialog.show(getActivity(), "正在加载", "");
             }

@@ -471,7 +471,7 @@ public class BusLineMapPage extends BasePage implements View.OnClickListener, Cu
 
         // The map is refocused only once per upward pass. mapFocused blocks repeats until the
         // scroll returns to 3 px or less.
-        if (y >= scrollView.midScrollY && !mapFocused && dataManager.getDetailState().poiDetail != null) {
+        if (y >= scrollView.zoomThreshold && !mapFocused && dataManager.getDetailState().poiDetail != null) {
             mapFocused = true;
 
             MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
@@ -499,11 +499,11 @@ public class BusLineMapPage extends BasePage implements View.OnClickListener, Cu
 
         // The second title fades in once when the top anchor is reached and fades out once when
         // the scroll drops below it.
-        if (y >= scrollView.topScrollY && !titleFaded) {
+        if (y >= scrollView.topScrollThreshold && !titleFaded) {
             titleFaded = true;
 
             AnimationUtils2.fadeIn(secondTitleText);
-        } else if (y < scrollView.topScrollY && titleFaded) {
+        } else if (y < scrollView.topScrollThreshold && titleFaded) {
             titleFaded = false;
             AnimationUtils2.fadeOutQuick(secondTitleText);
         }

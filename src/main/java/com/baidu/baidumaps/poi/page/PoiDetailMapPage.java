@@ -93,6 +93,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
+import java.util.Observer;
 
 /**
  * Page showing POI detail cards over the map. A CustomScrollView moves between the BOTTOM (map),
@@ -101,7 +102,7 @@ import java.util.Observable;
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class PoiDetailMapPage extends BasePage implements
 		ViewPager.OnPageChangeListener, BottomViewListener, BaseFragmentCallBack,
-		CustomScrollView.OnScrollChangeListener {
+		CustomScrollView.OnScrollChangeListener, Observer {
 
 	/**
 	 * Static views are shared across page instances; see the preloaded flag in onCreateView.
@@ -214,9 +215,9 @@ public class PoiDetailMapPage extends BasePage implements
 			// holds list items, so the special-content prefix is subtracted; for example, 2
 			// special contents and poiIndex 5 focus item 3. In single mode it holds one marker, at
 			// index 0.
-			if (depthController != null && depthController.customFocus
-					&& depthController.focusOverlay != null) {
-				depthController.focusOverlay.setFocus(
+			if (depthController != null && depthController.usingItemOverlay
+					&& PoiItemizedOverlay.getInstance() != null) {
+				PoiItemizedOverlay.getInstance().setFocus(
 						depthController.getState().poiIndex, true);
 			} else {
 				PoiOverlay poiOverlay = (PoiOverlay) MapViewFactory.getInstance()
@@ -261,9 +262,9 @@ public class PoiDetailMapPage extends BasePage implements
 	private final Runnable clearFocusRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (depthController != null && depthController.customFocus
-					&& depthController.focusOverlay != null) {
-				depthController.focusOverlay.setFocus(
+			if (depthController != null && depthController.usingItemOverlay
+					&& PoiItemizedOverlay.getInstance() != null) {
+				PoiItemizedOverlay.getInstance().setFocus(
 						depthController.getState().poiIndex, false);
 			} else {
 				PoiOverlay poiOverlay = (PoiOverlay) MapViewFactory.getInstance()
@@ -321,7 +322,7 @@ public class PoiDetailMapPage extends BasePage implements
 
 	private void onEventMainThread(FloorChangeEvent event) {
 		String currentFloor = event.currentFloorStr;
-		depthController.setCurrentFloor(currentFloor);
+		depthController.showFloorPoiOverlay(currentFloor);
 		if (depthController.getState().entryType > 0
 				&& depthController.getState().entryType != 6) {
 			returnToPlace();
@@ -336,15 +337,15 @@ public class PoiDetailMapPage extends BasePage implements
 
 	private void onEventMainThread(IndoorFloorEvent event) {
 		if (event.isShowUi) {
-			depthController.setCurrentFloor(event.indoorMapInfo.getFloorId());
+			depthController.showFloorPoiOverlay(event.indoorMapInfo.getFloorId());
 		} else {
-			depthController.setCurrentFloor("");
+			depthController.showFloorPoiOverlay("");
 		}
 	}
 
 	public static void preload(Context context) {
 		poiPageViews = new PoiPageViews();
-		poiPageViews.load(context);
+		poiPageViews.loadViews(context);
 	}
 
 	@Override
@@ -361,7 +362,7 @@ public class PoiDetailMapPage extends BasePage implements
 
 			preloaded = true;
 
-			rootView = poiPageViews.rootView;
+			rootView = poiPageViews.mapLayout;
 			contentView = poiPageViews.contentView;
 			secondCardView = poiPageViews.secondCardView;
 			firstTitleView = poiPageViews.firstTitleView;
@@ -466,7 +467,7 @@ public class PoiDetailMapPage extends BasePage implements
 			}
 
 			FloorShowLayout.floorInfo = depthController.getState().floorInfo;
-			depthController.initData();
+			depthController.buildContentsModel();
 			depthAdapter = new PoiDetailFragmentAdapter(this);
 			viewPager.setOnPageChangeListener(this);
 
@@ -592,7 +593,7 @@ public class PoiDetailMapPage extends BasePage implements
 		// onViewReady runs only with a detail whose geo is set; otherwise the page leaves the
 		// stack.
 		if (hasPoiInfo()) {
-			depthController.onViewReady();
+			depthController.moveToPoiBounds(true);
 		} else {
 			if (getTask() != null) {
 				goBack(null);
@@ -607,7 +608,7 @@ public class PoiDetailMapPage extends BasePage implements
 	private Object refreshContent() {
 		Object data = buildContent();
 
-		depthController.updateOverlay();
+		depthController.showFloorPoiOverlay(FloorShowLayout.getCurrentFloor());
 		if (this.depthController.shouldRequestPoi()) {
 			requestPoiDetail();
 		}
@@ -702,7 +703,7 @@ public class PoiDetailMapPage extends BasePage implements
 		// offset, scrollY 50 places it at y 85, and any scrollY of 135 or more places it at 0.
 		bottomBar.setY(Math.max(bottomBarOffset - scrollY, 0));
 
-		if (scrollY >= scrollView.titleSwitchY && !titleSwitched) {
+		if (scrollY >= scrollView.titleSwitchScrollY && !titleSwitched) {
 			titleSwitched = true;
 			AnimationUtils2.fadeIn(secondTitleText);
 			AnimationUtils2.fadeIn(secondNaviButton);
@@ -710,10 +711,10 @@ public class PoiDetailMapPage extends BasePage implements
 					R.drawable.poi_second_title_btn_bg_white);
 			secondNaviButton.setBackgroundResource(
 					R.drawable.poi_second_title_btn_bg_white);
-		} else if (scrollY < scrollView.titleSwitchY && titleSwitched) {
+		} else if (scrollY < scrollView.titleSwitchScrollY && titleSwitched) {
 			titleSwitched = false;
-			AnimationUtils2.fadeOut(secondTitleText);
-			AnimationUtils2.fadeOut(secondNaviButton);
+			AnimationUtils2.fadeOutQuick(secondTitleText);
+			AnimationUtils2.fadeOutQuick(secondNaviButton);
 			secondBackButton.setBackgroundResource(
 					R.drawable.poi_second_title_btn_bg_blue);
 		}
@@ -722,11 +723,11 @@ public class PoiDetailMapPage extends BasePage implements
 		// titleScrollY.
 		if (scrollY > titleScrollY - titleBgOffset / 2 && !routeButtonMoved) {
 			routeButtonMoved = true;
-			AnimationUtils2.animateOut(routeButton);
+			AnimationUtils2.scaleDown(routeButton);
 		} else if (scrollY <= titleScrollY - titleBgOffset / 2
 				&& routeButtonMoved) {
 			routeButtonMoved = false;
-			AnimationUtils2.animateIn(routeButton);
+			AnimationUtils2.scaleUp(routeButton);
 		}
 
 		if (scrollY > 3 && !cardHidden) {
@@ -741,7 +742,7 @@ public class PoiDetailMapPage extends BasePage implements
 				}
 			}
 			if (mapLayout != null) {
-				AnimationUtils2.fadeOut(mapLayout);
+				AnimationUtils2.fadeOutQuick(mapLayout);
 			}
 
 			topEmptyLayout.setBackgroundColor(AnimationUtils2.colorBlue);
@@ -767,7 +768,7 @@ public class PoiDetailMapPage extends BasePage implements
 				AnimationUtils2.fadeIn(mapLayout);
 			}
 
-			AnimationUtils2.resetBackground(topEmptyLayout);
+			AnimationUtils2.fadeBackgroundToWhite(topEmptyLayout);
 			routeButton.setBackgroundResource(
 					R.drawable.navi_btn_background_blue);
 			routeText.setTextColor(Color.WHITE);
@@ -775,7 +776,7 @@ public class PoiDetailMapPage extends BasePage implements
 
 		// Zoom-in happens once per arrival at MID. It is not done in half-card mode, where the
 		// delayed runnable in onViewCreated does the zooming.
-		if (scrollY >= scrollView.midStatusY && !mapZoomed && !halfCardMode) {
+		if (scrollY >= scrollView.zoomThreshold && !mapZoomed && !halfCardMode) {
 			mapZoomed = true;
 			MapGLSurfaceView mapView = MapViewFactory.getInstance()
 					.getMapView();
@@ -1729,7 +1730,7 @@ public class PoiDetailMapPage extends BasePage implements
 					|| depthController.getState().singleMode || halfCardMode) {
 				return;
 			}
-			depthController.updateVisibleResult();
+			depthController.searchPoiBkg();
 		}
 	}
 
@@ -1828,11 +1829,11 @@ public class PoiDetailMapPage extends BasePage implements
 			Page nextpage = (Page) getTask().getPageStack().elementAt(
 					stackNum - 1);
 			if (nextpage instanceof MapFramePage) {
-				depthController.setShowOverlay(false);
+				depthController.setDynamicLayerEnabled(false);
 			}
 		}
 
-		depthController.clearOverlay();
+		depthController.clearPoiOverlays();
 		if (depthController != null
 				&& depthController.requestTypes != null) {
 			depthController.requestTypes.clear();
@@ -1931,10 +1932,10 @@ public class PoiDetailMapPage extends BasePage implements
 
 						// requestCache maps the request id to the uid the route time was requested
 						// for.
-						String poiUid = depthController.requestCache
+						String poiUid = depthController.requestTags
 								.get(item.requestId);
 						if (!TextUtils.isEmpty(poiUid)) {
-							depthController.urlParams.put(poiUid, dateTime);
+							depthController.searchParams.put(poiUid, dateTime);
 							updateRouteTime(poiUid, dateTime);
 						}
 					}
@@ -1949,10 +1950,10 @@ public class PoiDetailMapPage extends BasePage implements
 						String dateTime = StringFormatUtils.formatTimeStringShort(duration);
 						depthController.getState().routeTime = dateTime;
 
-						String poiUid = depthController.requestCache
+						String poiUid = depthController.requestTags
 								.get(item.requestId);
 						if (!TextUtils.isEmpty(poiUid)) {
-							depthController.urlParams.put(poiUid, dateTime);
+							depthController.searchParams.put(poiUid, dateTime);
 							updateRouteTime(poiUid, dateTime);
 						}
 					}
@@ -1966,10 +1967,10 @@ public class PoiDetailMapPage extends BasePage implements
 						String dateTime = StringFormatUtils.formatTimeStringShort(duration);
 						depthController.getState().routeTime = dateTime;
 
-						String poiUid = depthController.requestCache
+						String poiUid = depthController.requestTags
 								.get(item.requestId);
 						if (!TextUtils.isEmpty(poiUid)) {
-							depthController.urlParams.put(poiUid, dateTime);
+							depthController.searchParams.put(poiUid, dateTime);
 							updateRouteTime(poiUid, dateTime);
 						}
 					}
@@ -1983,10 +1984,10 @@ public class PoiDetailMapPage extends BasePage implements
 						String dateTime = StringFormatUtils.formatTimeStringShort(duration);
 						depthController.getState().routeTime = dateTime;
 
-						String poiUid = depthController.requestCache
+						String poiUid = depthController.requestTags
 								.get(item.requestId);
 						if (!TextUtils.isEmpty(poiUid)) {
-							depthController.urlParams.put(poiUid, dateTime);
+							depthController.searchParams.put(poiUid, dateTime);
 							updateRouteTime(poiUid, dateTime);
 						}
 					}
@@ -2024,7 +2025,7 @@ public class PoiDetailMapPage extends BasePage implements
 			if (placeBottomBar != null) {
 				placeBottomBar.handleSinaCallback(requestCode, resultCode, data);
 			}
-			depthController.handleActivityResult(getActivity(), requestCode, resultCode, data);
+			depthController.handleShareResult(getActivity(), requestCode, resultCode, data);
 		}
 	}
 

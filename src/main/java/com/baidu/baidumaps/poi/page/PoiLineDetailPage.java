@@ -296,10 +296,10 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
                 }
                 // Fades the second-title text in or out once each time scrolledY crosses
                 // topPosition.
-                if (scrolledY >= PoiLineDetailPage.this.scrollView.topPosition && !PoiLineDetailPage.this.titleShown) {
+                if (scrolledY >= PoiLineDetailPage.this.scrollView.topScrollThreshold && !PoiLineDetailPage.this.titleShown) {
                     PoiLineDetailPage.this.titleShown = true;
                     AnimationUtils2.fadeIn(PoiLineDetailPage.this.secondTitleText);
-                } else if (scrolledY < PoiLineDetailPage.this.scrollView.topPosition && PoiLineDetailPage.this.titleShown) {
+                } else if (scrolledY < PoiLineDetailPage.this.scrollView.topScrollThreshold && PoiLineDetailPage.this.titleShown) {
                     PoiLineDetailPage.this.titleShown = false;
                     AnimationUtils2.fadeOutQuick(PoiLineDetailPage.this.secondTitleText);
                 }
@@ -318,7 +318,7 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
             // Index 10 at density 3 gives 10 * 165 + 297 = 1947 px. The list only jumps when that
             // row would lie below the scroll view's top position.
             int topHeight = (this.nearestStationIndex * itemHeight) + ScreenUtil2.dipToPx(this.headerHeight, getActivity());
-            if (topHeight > this.scrollView.topPosition) {
+            if (topHeight > this.scrollView.topScrollThreshold) {
                 this.listView.setSelection(this.nearestStationIndex);
             }
         } else {
@@ -342,7 +342,7 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
      * every view as it was.
      */
     private void refreshLineDetail(boolean scroll) {
-        if (this.model.getLineModel().lineResult == null || this.model.getLineModel().lineResult.getDetails().isEmpty()) {
+        if (this.model.getLineModel().busDetailResult == null || this.model.getLineModel().busDetailResult.getDetails().isEmpty()) {
             return;
         }
         BusDetailResult.OneLineInfo line = this.model.getCurrentLine();
@@ -471,7 +471,7 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
     }
 
     private void updateStationList() {
-        int realInfoFlags = this.model.getLineModel().lineResult.rtinfoSY;
+        int realInfoFlags = this.model.getLineModel().busDetailResult.rtinfoSY;
         BusDetailResult.OneLineInfo line = this.model.getCurrentLine();
         List<BusDetailResult.OneLineInfo.Station> stations = line.getStations();
         this.lineItems.clear();
@@ -682,8 +682,8 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
                 return;
             case 12:
                 if (SearchResolver.getInstance().querySearchResult(12, 1) != null) {
-                    this.model.getLineModel().lineResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(12, 1);
-                    this.model.getLineModel().resultText = (String) SearchResolver.getInstance().querySearchResult(12, 0);
+                    this.model.getLineModel().busDetailResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(12, 1);
+                    this.model.getLineModel().detailJson = (String) SearchResolver.getInstance().querySearchResult(12, 0);
                     // Refreshes without scrolling so the panel stays where the user left it. If
                     // the query returns null, nothing is refreshed and the refresh icon is not
                     // reset.
@@ -716,8 +716,8 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
             this.model.getLineModel().fromBusline = args.getBoolean("from_busline", true);
             this.model.getLineModel().poiIndex = args.getInt("poi_index");
         }
-        this.model.getLineModel().lineResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(12, 1);
-        this.model.getLineModel().resultText = (String) SearchResolver.getInstance().querySearchResult(12, 0);
+        this.model.getLineModel().busDetailResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(12, 1);
+        this.model.getLineModel().detailJson = (String) SearchResolver.getInstance().querySearchResult(12, 0);
         this.model.setActivity(getActivity());
         this.scrollRunnable = new Runnable() {
             @Override

@@ -23,7 +23,7 @@ import com.baidu.baidumaps.component.ComponentRouter;
 import com.baidu.baidumaps.poi.adapter.PoiMapClickAdapter;
 import com.baidu.baidumaps.poi.controller.BusLineController2;
 import com.baidu.baidumaps.poi.controller.PoiDetailMapController;
-import com.baidu.baidumaps.poi.controller.PoiSearchState;
+import com.baidu.baidumaps.poi.controller.PoiListController;
 import com.baidu.baidumaps.poi.util.FootPlanHelper;
 import com.baidu.baidumaps.poi.widget.PoiCustomScrollView;
 import com.baidu.baidumaps.poi.widget.PoiScrollTitleController;
@@ -64,7 +64,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, Custo
     // 地图
     private PoiDetailMapController mapPresenter = new PoiDetailMapController();
     // 检索状态.
-    private PoiSearchState searchState = new PoiSearchState();
+    private PoiListController searchState = new PoiListController();
     // 公交线路绘制
     private BusLineController2 busLineOverlay = new BusLineController2();
 
@@ -108,11 +108,11 @@ public class PoiListPage extends BasePage implements View.OnClickListener, Custo
             switch (scrollStatus) {
                 case TOP:
                 case BOTTOM:
-                    mapPresenter.applyScrollLayout(ScreenUtil2.getScreenWidth(context),
+                    mapPresenter.updateMapForScroll(ScreenUtil2.getScreenWidth(context),
                             screenHeight - topInset * 2, PageScrollStatus.BOTTOM);
                     break;
                 case MID:
-                    mapPresenter.applyScrollLayout(ScreenUtil2.getScreenWidth(context),
+                    mapPresenter.updateMapForScroll(ScreenUtil2.getScreenWidth(context),
                             (int) (screenHeight * 0.382) - topInset, PageScrollStatus.MID);
                     break;
                 default:
@@ -131,9 +131,9 @@ public class PoiListPage extends BasePage implements View.OnClickListener, Custo
             // POIs. The fit is posted 1000 ms later, and onDestroyView removes the pending
             // runnables from rootView.
             busLineUpdated = true;
-            busLineOverlay.getLineModel().resultId = (String) SearchResolver.getInstance()
+            busLineOverlay.getLineModel().detailJson = (String) SearchResolver.getInstance()
                     .querySearchResult(12, 0);
-            busLineOverlay.getLineModel().detailResult = (BusDetailResult) SearchResolver.getInstance()
+            busLineOverlay.getLineModel().busDetailResult = (BusDetailResult) SearchResolver.getInstance()
                     .querySearchResult(12, 1);
             // 公交
             switch (scrollStatus) {
@@ -154,11 +154,11 @@ public class PoiListPage extends BasePage implements View.OnClickListener, Custo
             switch (scrollStatus) {
                 case TOP:
                 case BOTTOM:
-                    mapPresenter.applyScrollLayout(ScreenUtil2.getScreenWidth(context),
+                    mapPresenter.updateMapForScroll(ScreenUtil2.getScreenWidth(context),
                             screenHeight - topInset * 2, PageScrollStatus.BOTTOM);
                     break;
                 case MID:
-                    mapPresenter.applyScrollLayout(ScreenUtil2.getScreenWidth(context),
+                    mapPresenter.updateMapForScroll(ScreenUtil2.getScreenWidth(context),
                             (int) (screenHeight * 0.382) - topInset, PageScrollStatus.MID);
                     break;
                 default:
@@ -315,7 +315,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, Custo
                 }
 
             } else {
-                mapPresenter.applyScrollLayout(screenWidth,
+                mapPresenter.updateMapForScroll(screenWidth,
                         (int) (screenHeight * 0.382) - topInset, PageScrollStatus.MID);
                 hasShownOnce = true;
             }
@@ -338,7 +338,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, Custo
                             PageScrollStatus.BOTTOM);
             } else {
                 // initial do not compute local center
-                mapPresenter.applyScrollLayout(screenWidth, screenHeight - topInset * 2, PageScrollStatus.BOTTOM);
+                mapPresenter.updateMapForScroll(screenWidth, screenHeight - topInset * 2, PageScrollStatus.BOTTOM);
                 hasShownOnce = true;
             }
 
@@ -710,7 +710,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, Custo
             mapPresenter.restoreFromBundle(mapbundle);
         else
             mapPresenter.restoreFromBundle(bundle);
-        searchState.loadFromBundle(bundle, false);
+        searchState.initFromBundle(bundle, false);
     }
 
     /**
@@ -955,7 +955,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, Custo
             // Example: topScrollY 800, spinner 120, scrollY 720 give moveY 40, so poiContainer is
             // scrolled to 80. The filter shows one pixel per pixel scrolled and is fully shown at
             // scrollY 800.
-            int moveY = scrollY - (scrollView.topScrollY - computeSpinnerHeight());
+            int moveY = scrollY - (scrollView.topScrollThreshold - computeSpinnerHeight());
             if (pageFrame.isHasSpinnerFilter()) {
                 if (moveY >= 0) {
                     if (moveY <= computeSpinnerHeight()) {
@@ -975,14 +975,14 @@ public class PoiListPage extends BasePage implements View.OnClickListener, Custo
                 pageFrame.onScroll(scrollY);
             // titleHidden makes each animation start once per crossing, not on every scroll event.
             // The title leaves in 100 ms and returns in 200 ms.
-            if (scrollY > scrollView.titleHideScrollY && !titleHidden) {
+            if (scrollY > scrollView.titleThreshold && !titleHidden) {
                 titleHidden = true;
                 ObjectAnimator translationUp = ObjectAnimator.ofFloat(titleBar, "Y", 0, -titleBar.getMeasuredHeight());
                 translationUp.setInterpolator(new AccelerateInterpolator());
                 translationUp.setDuration(100);
                 translationUp.start();
                 titleBar.setVisibility(View.INVISIBLE);
-            } else if (scrollY <= scrollView.titleHideScrollY && titleHidden) {
+            } else if (scrollY <= scrollView.titleThreshold && titleHidden) {
                 titleBar.setVisibility(View.VISIBLE);
                 titleHidden = false;
                 ObjectAnimator translationUp = ObjectAnimator.ofFloat(titleBar, "Y", -titleBar.getMeasuredHeight(), 0);
@@ -1009,13 +1009,13 @@ public class PoiListPage extends BasePage implements View.OnClickListener, Custo
 
             // Shown at topScrollY but hidden only 10dp below it. The gap keeps the fade from
             // flickering when the scroll rests near the threshold.
-            if (scrollY >= scrollView.topScrollY && !secondTitleShown) {
+            if (scrollY >= scrollView.topScrollThreshold && !secondTitleShown) {
                 secondTitleShown = true;
                 AnimationUtils2.fadeIn(secondTitleText);
                 secondTitleText.setVisibility(View.VISIBLE);
                 secondTitleText.setText(searchKey);
                 secondBackButton.setVisibility(View.VISIBLE);
-            } else if (scrollY < (scrollView.topScrollY - ScreenUtil2.dipToPx(10, context)) && secondTitleShown) {
+            } else if (scrollY < (scrollView.topScrollThreshold - ScreenUtil2.dipToPx(10, context)) && secondTitleShown) {
                 secondTitleShown = false;
                 AnimationUtils2.fadeOutQuick(secondTitleText);
                 updateSearchTitle(searchKey, totalPoiCount);

@@ -1062,7 +1062,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
             item.viewType = 12;
             item.isAddrPrecise = stateHolder.poiResult.getAddrs(0).getPrecise() != 0;
             poiItems.add(item);
-            poiListAdapter.setGroup(poiItems);
+            poiListAdapter.setItems(poiItems);
             BaseFragmentEntity en = new BaseFragmentEntity(stateHolder.curKey,
                     stateHolder.poiResult.getAddrsCount());
             getBaseFragmentCallBack().updatePageEntity(en);
@@ -1268,7 +1268,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                         poiItems.add(item);
                     }
                 }
-                poiListAdapter.setGroup((ArrayList<PoiItem>) poiItems);
+                poiListAdapter.setItems((ArrayList<PoiItem>) poiItems);
             }
         }
     }
@@ -1332,7 +1332,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
         // The adapter is bound to the controller's state holder, which is the same object as
         // stateHolder here.
         poiListAdapter.setPoiResult(poiListController.stateHolder.poiResult);
-        poiListAdapter.setListCallback(poiListController.getListCallback());
+        poiListAdapter.setClickListener(poiListController.getListCallback());
         poiListAdapter.setGuideClickListener(guideClickListener);
         initBannerHeader();
         initMovieBanner();

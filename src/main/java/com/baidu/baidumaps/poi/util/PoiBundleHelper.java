@@ -50,6 +50,7 @@ public final class PoiBundleHelper {
         state.pageIndex = args.getInt("page_index", state.pageIndex);
         state.childIndex = args.getInt("poichildindex", state.childIndex);
         state.isChildPoi = state.childIndex >= 0;
+        state.childFocus = args.getBoolean("ispoichildfocus", state.childFocus);
         state.isPoiList = args.getBoolean("is_poilist", state.isPoiList);
         state.fromSearch = args.getBoolean("search_box", state.fromSearch);
         state.fromPb = args.getBoolean("frompb", state.fromPb);
@@ -136,6 +137,7 @@ public final class PoiBundleHelper {
         args.putInt("poi_index", state.poiIndex);
         args.putInt("page_index", state.pageIndex);
         args.putInt("poichildindex", state.childIndex);
+        args.putBoolean("ispoichildfocus", state.childFocus);
         args.putBoolean("is_poilist", state.isPoiList);
         args.putBoolean("search_box", state.fromSearch);
         args.putBoolean("frompb", state.fromPb);

@@ -181,7 +181,7 @@ public class PoiDetailFragment extends RelativeLayout implements BaseFragmentCal
     @Override
     public void updatePageScrollStatus(PageScrollStatus status) {
         if (null != bottomViewListener) {
-            bottomViewListener.onScrollStatusChanged(status);
+            bottomViewListener.requestScrollStatus(status);
         }
     }
 

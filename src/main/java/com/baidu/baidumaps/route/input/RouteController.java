@@ -447,8 +447,8 @@ public class RouteController extends RouteBaseController {
                             .getCurLocation(LocationChangeListener.CoordType.CoordType_BD09).latitude + ")");
                 }
 
-                // sendRequest returning 0 counts as failure. Any other value counts as sent.
-                if (RouteRequestManager.getInstance().sendRequest(
+                // The request id 0 counts as failure. Any other value counts as sent.
+                if (RouteRequestManager.getInstance().startCarRoute(
                         new RoutePlanByCarSearchWrapper(searchParam.mStartNode,
                                 null, searchParam.mEndNode, searchParam.mCurrentCityName,
                                 searchParam.mStartCityName, searchParam.mEndCityName, null,
@@ -471,7 +471,7 @@ public class RouteController extends RouteBaseController {
                             .getCurLocation(LocationChangeListener.CoordType.CoordType_BD09).latitude + ")");
                 }
 
-                if (RouteRequestManager.getInstance().sendRequest(
+                if (RouteRequestManager.getInstance().startBusRoute(
                         new RoutePlanByBusSearchWrapper(
                                 searchParam.mStartNode,
                                 searchParam.mEndNode,
@@ -501,7 +501,7 @@ public class RouteController extends RouteBaseController {
                             .getCurLocation(LocationChangeListener.CoordType.CoordType_BD09).latitude + ")");
                 }
 
-                if (RouteRequestManager.getInstance().sendRequest(
+                if (RouteRequestManager.getInstance().startFootRoute(
                         new RoutePlanByFootSearchWrapper(searchParam.mStartNode, searchParam.mEndNode, searchParam.mThroughNodes, searchParam.mCurrentCityName,
                                 searchParam.mStartCityName, searchParam.mEndCityName, null,
                                 searchParam.mMapLevel, param2)) == 0) {
@@ -522,7 +522,7 @@ public class RouteController extends RouteBaseController {
                             .getCurLocation(LocationChangeListener.CoordType.CoordType_BD09).latitude + ")");
                 }
 
-                if (RouteRequestManager.getInstance().sendRequest(
+                if (RouteRequestManager.getInstance().startBikeRoute(
                         new RoutePlanByBikeSearchWrapper(searchParam.mStartNode, searchParam.mEndNode, searchParam.mThroughNodes, searchParam.mCurrentCityName,
                                 searchParam.mStartCityName, searchParam.mEndCityName, null,
                                 searchParam.mMapLevel, param3)) == 0) {
@@ -575,15 +575,15 @@ public class RouteController extends RouteBaseController {
      * Result type 25 is used.
      */
     public Bundle buildWalkPlanBundle() {
-        WalkPlan walkPlan = BikePlanHelper.getWalkPlan();
+        WalkPlan walkPlan = BikePlanHelper.getPlan();
         Bundle bundle = null;
         if (walkPlan != null) {
             bundle = new Bundle();
             bundle.putInt("result_type", 25);
             RouteDataManager.getInstance().setRouteSearchParam(this.searchParam);
             bundle.putInt("routeType", 25);
-            if (resetToSearchPageFrom() != null) {
-                bundle.putString("from", resetToSearchPageFrom());
+            if (getFrom() != null) {
+                bundle.putString("from", getFrom());
             }
         }
         return bundle;
@@ -593,15 +593,15 @@ public class RouteController extends RouteBaseController {
      * Returns null without a plan. Result type 9 is used.
      */
     public Bundle buildRideResultBundle() {
-        WalkPlan walkPlan = WalkPlanHelper.getWalkPlan();
+        WalkPlan walkPlan = WalkPlanHelper.getPlan();
         Bundle bundle = null;
         if (walkPlan != null) {
             bundle = new Bundle();
             bundle.putInt("result_type", 9);
             RouteDataManager.getInstance().setRouteSearchParam(this.searchParam);
             bundle.putInt("routeType", 9);
-            if (resetToSearchPageFrom() != null) {
-                bundle.putString("from", resetToSearchPageFrom());
+            if (getFrom() != null) {
+                bundle.putString("from", getFrom());
             }
         }
         return bundle;
@@ -639,8 +639,8 @@ public class RouteController extends RouteBaseController {
         bundle.putInt("result_type", 18);
         RouteDataManager.getInstance().setRouteSearchParam(this.searchParam);
         bundle.putInt("routeType", 18);
-        if (resetToSearchPageFrom() != null) {
-            bundle.putString("from", resetToSearchPageFrom());
+        if (getFrom() != null) {
+            bundle.putString("from", getFrom());
         }
         bundle.putBoolean("tts_play_duration", this.ttsPlayDuration);
         return bundle;
@@ -656,8 +656,8 @@ public class RouteController extends RouteBaseController {
             bundle = new Bundle();
             bundle.putInt("result_type", 19);
             RouteDataManager.getInstance().setRouteSearchParam(this.searchParam);
-            if (resetToSearchPageFrom() != null) {
-                bundle.putString("from", resetToSearchPageFrom());
+            if (getFrom() != null) {
+                bundle.putString("from", getFrom());
             }
         }
         return bundle;
@@ -673,8 +673,8 @@ public class RouteController extends RouteBaseController {
             bundle = new Bundle();
             bundle.putInt("result_type", 10);
             RouteDataManager.getInstance().setRouteSearchParam(this.searchParam);
-            if (resetToSearchPageFrom() != null) {
-                bundle.putString("from", resetToSearchPageFrom());
+            if (getFrom() != null) {
+                bundle.putString("from", getFrom());
             }
         }
         return bundle;
@@ -851,7 +851,7 @@ public class RouteController extends RouteBaseController {
         }
         if (bundle != null) {
             if (bundle.containsKey("from")) {
-                navigateToEntry(bundle.getString("from"));
+                setFrom(bundle.getString("from"));
             }
 
             if (bundle.containsKey("is_clear_stack")) {
@@ -1120,6 +1120,23 @@ public class RouteController extends RouteBaseController {
         }
     }
 
+    private boolean clearStack;
+
+    /** Set from the launch bundle: the result page is to reset the page stack to the search page. */
+    public void setClearStack(boolean clearStack) {
+        this.clearStack = clearStack;
+    }
+
+    private boolean hasNaviTask() {
+        return clearStack;
+    }
+
+    /** Starts over with the param given, or with an empty one, and forgets the last results. */
+    public void resetSearchResult(RouteSearchParam param) {
+        searchParam = param != null ? param : new RouteSearchParam();
+        RouteDataManager.getInstance().clearSearchResult();
+    }
+
     private void initSearchParam() {
         if (searchParam == null) {
             searchParam = new RouteSearchParam();
@@ -1147,8 +1164,8 @@ public class RouteController extends RouteBaseController {
     public Bundle buildFromBundle() {
         Bundle bundle = new Bundle();
         RouteDataManager.getInstance().setRouteSearchParam(this.searchParam);
-        if (resetToSearchPageFrom() != null) {
-            bundle.putString("from", resetToSearchPageFrom());
+        if (getFrom() != null) {
+            bundle.putString("from", getFrom());
         }
         return bundle;
     }
@@ -1316,11 +1333,11 @@ public class RouteController extends RouteBaseController {
     }
 
     private boolean isTaxiMode() {
-        return resetToSearchPageFrom() != null && resetToSearchPageFrom().equals("taxi");
+        return getFrom() != null && getFrom().equals("taxi");
     }
 
     private boolean isTrackMode() {
-        return resetToSearchPageFrom() != null && resetToSearchPageFrom().equals("track");
+        return getFrom() != null && getFrom().equals("track");
     }
 
     public void requestKeywordSearch(RequestBuilder requestParams, KeywordSearchCallback callback) {

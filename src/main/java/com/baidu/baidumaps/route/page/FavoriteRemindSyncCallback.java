@@ -66,11 +66,11 @@ public class FavoriteRemindSyncCallback extends HttpCallback {
                             // A "home" reminder is a trip that ends at home, so endNode is stored
                             // as home and startNode as company. "company" swaps the two.
                             if (TextUtils.equals("home", remindType)) {
-                                RouteConfig.getInstance().setHomeNode(endNode.getName(), RouteUtils2.convertPoint(endNode.getPoint()));
-                                RouteConfig.getInstance().setCompanyNode(startNode.getName(), RouteUtils2.convertPoint(startNode.getPoint()));
+                                RouteConfig.getInstance().setHomeNode(endNode.getName(), RouteUtils2.pointToGeoString(endNode.getPoint()));
+                                RouteConfig.getInstance().setCompanyNode(startNode.getName(), RouteUtils2.pointToGeoString(startNode.getPoint()));
                             } else if (TextUtils.equals("company", remindType)) {
-                                RouteConfig.getInstance().setHomeNode(startNode.getName(), RouteUtils2.convertPoint(startNode.getPoint()));
-                                RouteConfig.getInstance().setCompanyNode(endNode.getName(), RouteUtils2.convertPoint(endNode.getPoint()));
+                                RouteConfig.getInstance().setHomeNode(startNode.getName(), RouteUtils2.pointToGeoString(startNode.getPoint()));
+                                RouteConfig.getInstance().setCompanyNode(endNode.getName(), RouteUtils2.pointToGeoString(endNode.getPoint()));
                             }
                             // The open flag is written last, after key, repeat, time and both
                             // nodes.

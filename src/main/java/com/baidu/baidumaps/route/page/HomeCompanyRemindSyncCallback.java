@@ -57,9 +57,9 @@ public class HomeCompanyRemindSyncCallback extends HttpCallback {
      * first, then key, repeat, time and open flag for "home", then the same for "company".
      */
     private void saveRemindSettings(boolean homeOpen, boolean companyOpen) {
-        RouteConfig.getInstance().setHomeNode(homeNode.getName(), RouteUtils2.convertPoint(homeNode.getPoint()));
+        RouteConfig.getInstance().setHomeNode(homeNode.getName(), RouteUtils2.pointToGeoString(homeNode.getPoint()));
         // 公司点
-        RouteConfig.getInstance().setCompanyNode(companyNode.getName(), RouteUtils2.convertPoint(companyNode.getPoint()));
+        RouteConfig.getInstance().setCompanyNode(companyNode.getName(), RouteUtils2.pointToGeoString(companyNode.getPoint()));
         RouteConfig.getInstance().setRemindKey("home", homeKey);
         // Both the parsed form from parseRepeat and the raw repeat string are stored.
         RouteConfig.getInstance().setRemindRepeat("home", RemindSyncUtils.parseRepeat(homeRepeat), homeRepeat);

@@ -192,7 +192,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
         if (naviMode) {
             showNaviGuideHint();
         }
-        routeType = routeController.getRouteType();
+        routeType = routeController.getRouteConfigType();
         logRouteEntry();
         setHintAndText();
     }
@@ -1252,7 +1252,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
 
         // The spinner replaces the clean button only when the controller accepts the request;
         // loadSuggestions swaps them back when results arrive.
-        if (routeController.requestSuggestionList(routeType, startEndType,
+        if (routeController.requestSuggestion(routeType, startEndType,
                 sugType)) {
             progressBar.setVisibility(View.VISIBLE);
             cleanButton.setVisibility(View.GONE);
@@ -1686,7 +1686,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
         if (resultType == 0) {
             handleRouteError();
         } else {
-            routeController.update(observable, data);
+            routeController.handleUpdate(observable, data);
         }
     }
 

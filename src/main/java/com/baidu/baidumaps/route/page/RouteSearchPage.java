@@ -636,7 +636,7 @@ public class RouteSearchPage extends BasePage{
                         }
                         ControlLogStatistics.getInstance().addArg("type", typeValue);
                         ControlLogStatistics.getInstance().addLog("RouteSearchPG.moreCommonAddr");
-                        HashMap<String, Object> mItemHome = RouteUtils2.getAddressItem(addressItem.addr, addressItem.geo);
+                        HashMap<String, Object> mItemHome = RouteUtils2.buildUserAddrItem(addressItem.addr, addressItem.geo);
                         HashMap<String,Object> extParams = new HashMap<>();
                         extParams.put("da_src", "RouteSearchPG.setUserAddBt");
                         startSearchWithItem(mItemHome,extParams);
@@ -699,8 +699,8 @@ public class RouteSearchPage extends BasePage{
 
         final HashMap<String, Object> homeData = RouteUtils2.getHomeItem();
         if (homeData == null) {
-            homeText.setText(Html.fromHtml(RouteUtils2.wrapFontColor(defaultTextColor, "回家")));
-            homeTimeText.setText(Html.fromHtml(RouteUtils2.wrapFontColor(hintTextColor, "(点击设置)")));
+            homeText.setText(Html.fromHtml(RouteUtils2.buildColorText(defaultTextColor, "回家")));
+            homeTimeText.setText(Html.fromHtml(RouteUtils2.buildColorText(hintTextColor, "(点击设置)")));
         } else {
             updateHomeText();
             keywordParams.add(RouteUtils.buildKeywordParam("home", homeData));
@@ -715,8 +715,8 @@ public class RouteSearchPage extends BasePage{
 
         final HashMap<String, Object> companyData = RouteUtils2.getCompanyItem();
         if (companyData == null) {
-            companyText.setText(Html.fromHtml(RouteUtils2.wrapFontColor(defaultTextColor, "去公司")));
-            companyTimeText.setText(Html.fromHtml(RouteUtils2.wrapFontColor(hintTextColor, "(点击设置)")));
+            companyText.setText(Html.fromHtml(RouteUtils2.buildColorText(defaultTextColor, "去公司")));
+            companyTimeText.setText(Html.fromHtml(RouteUtils2.buildColorText(hintTextColor, "(点击设置)")));
         } else {
             updateCompanyText();
             keywordParams.add(RouteUtils.buildKeywordParam("company", companyData));
@@ -818,7 +818,7 @@ public class RouteSearchPage extends BasePage{
         }
 
         // Realtime bus is hidden, with its separator, when the location city does not support it.
-        if (!CitySupportChecker.getInstance().isRealtimeBusSupported(city)) {
+        if (!CitySupportChecker.getInstance().isCitySupported(city)) {
             llRealBus.setVisibility(View.GONE);
             llRealBusLine.setVisibility(View.GONE);
         }
@@ -1012,9 +1012,9 @@ public class RouteSearchPage extends BasePage{
     private void updateHomeText() {
         HashMap<String, Object> homeData = RouteUtils2.getHomeItem();
         if (homeData != null && homeText != null) {
-            homeText.setText(Html.fromHtml(RouteUtils2.wrapFontColor(defaultTextColor, "回家")));
+            homeText.setText(Html.fromHtml(RouteUtils2.buildColorText(defaultTextColor, "回家")));
             homeTimeText.setText(Html
-                    .fromHtml(RouteUtils2.wrapFontColor(hintTextColor, RouteUtils2.getAddrFromItem(homeData))));
+                    .fromHtml(RouteUtils2.buildColorText(hintTextColor, RouteUtils2.getAddrFromItem(homeData))));
         }
     }
 
@@ -1024,9 +1024,9 @@ public class RouteSearchPage extends BasePage{
     private void updateCompanyText() {
         HashMap<String, Object> companyData = RouteUtils2.getCompanyItem();
         if (companyData != null && companyText != null && routeController != null) {
-            companyText.setText(Html.fromHtml(RouteUtils2.wrapFontColor(defaultTextColor, "去公司")));
+            companyText.setText(Html.fromHtml(RouteUtils2.buildColorText(defaultTextColor, "去公司")));
             companyTimeText.setText(Html
-                    .fromHtml(RouteUtils2.wrapFontColor(hintTextColor, RouteUtils2.getAddrFromItem(companyData))));
+                    .fromHtml(RouteUtils2.buildColorText(hintTextColor, RouteUtils2.getAddrFromItem(companyData))));
         }
     }
 
@@ -1613,7 +1613,7 @@ public class RouteSearchPage extends BasePage{
      * 用户自定义条目点击
      */
     private void handleUserAdd(final String addr, final String geo) {
-        HashMap<String, Object> mItem = RouteUtils2.getAddressItem(addr, geo);
+        HashMap<String, Object> mItem = RouteUtils2.buildUserAddrItem(addr, geo);
         // An address that yields no item is only logged; nothing is searched.
         if (mItem == null) {
             logAddrClick("user_add");
@@ -1895,7 +1895,7 @@ public class RouteSearchPage extends BasePage{
     private void showCityListDialog(final int nodetype, final AddrListResult result) {
         if (result != null) {
 
-            final View layoutview = RouteUtils2.createCityListView(MapSdk.getAppContext(), nodetype, result, new AdapterView.OnItemClickListener() {
+            final View layoutview = RouteUtils2.buildCityListView(MapSdk.getAppContext(), nodetype, result, new AdapterView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(final AdapterView<?> parent, final View view, final int position,
@@ -1979,7 +1979,7 @@ public class RouteSearchPage extends BasePage{
     private void showPoiListDialog(final int nodetype, final AddrListResult result) {
         if (result != null) {
 
-            final ListView list = RouteUtils2.createPoiListView(context, nodetype, result, new AdapterView.OnItemClickListener() {
+            final ListView list = RouteUtils2.buildPoiListView(context, nodetype, result, new AdapterView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(final AdapterView<?> parent, final View view, final int position,
@@ -2473,7 +2473,7 @@ public class RouteSearchPage extends BasePage{
             if (routeController.isMyLocation(context, routeController.getStartKeyword())
                     && !"Favorite".equalsIgnoreCase(routeController.getSearchParam().mStartNode.sourceType)) {
                 useMyLocation(1);
-                if (!RouteUtils2.isLocationReady()) {
+                if (!RouteUtils2.isLocationAvailable()) {
                     return -4;
                 }
             }
@@ -2481,7 +2481,7 @@ public class RouteSearchPage extends BasePage{
                 if (routeController.isMyLocation(context, routeController.getEndKeyword())
                         && !"Favorite".equalsIgnoreCase(routeController.getSearchParam().mEndNode.sourceType)) {
                     useMyLocation(2);
-                    if (!RouteUtils2.isLocationReady()) {
+                    if (!RouteUtils2.isLocationAvailable()) {
                         return -4;
                     }
                 }

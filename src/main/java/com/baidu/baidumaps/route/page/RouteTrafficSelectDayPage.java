@@ -73,12 +73,12 @@ public class RouteTrafficSelectDayPage extends BasePage {
 
         if (!TextUtils.isEmpty(selectedDays)) {
             // Example: "1,3,7" checks indexes 0, 2 and 6. Parts that are not all digits are
-            // skipped, and so is any number above 7.
+            // skipped, and so is any number outside 1..7.
             String[] selectDayArray = selectedDays.split(",");
             for (int i = 0; i < selectDayArray.length; i++) {
                 if (TextUtils.isDigitsOnly(selectDayArray[i])) {
                     int checkIndex = Integer.parseInt(selectDayArray[i]);
-                    if (checkIndex <= checkedDays.length) {
+                    if (checkIndex >= 1 && checkIndex <= checkedDays.length) {
                         checkedDays[checkIndex - 1] = true;
                     }
                 }
@@ -121,6 +121,8 @@ public class RouteTrafficSelectDayPage extends BasePage {
     private void initItems() {
 
         LinearLayout weekContainerLayout = (LinearLayout) getView().findViewById(R.id.weekContainerLayout);
+        // onResume builds the rows again, so the rows of an earlier visit go first.
+        weekContainerLayout.removeAllViews();
 
         // One holder and one row per weekday, indexed the same as WEEK_DAYS and checkedDays.
         itemHolders = new DayItemHolder[WEEK_DAYS.length];

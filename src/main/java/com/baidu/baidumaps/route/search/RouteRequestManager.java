@@ -5,8 +5,8 @@ import android.os.Handler;
 import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.baidunavis.model.RouteNode;
-import com.baidu.lookup.CityLookup;
-import com.baidu.lookup.CityLookupException;
+import com.baidu.offlinesearch.CityLookup;
+import com.baidu.offlinesearch.CityLookupException;
 import com.baidu.mapframework.common.search.RouteSearchNode;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.provider.search.controller.BNearSearchWrapper;
@@ -284,7 +284,7 @@ public class RouteRequestManager {
     public int sendJsonRequest(String urlStr, CityLookup.Callback cityLookupCallback) throws CityLookupException {
         clearRequestType(18);
         CityLookup cl = CityLookup.getInstance();
-        int requestId = cl.sendRequest(urlStr, cityLookupCallback);
+        int requestId = cl.search(urlStr, cityLookupCallback);
         pendingRequests.put(18, requestId);
         return requestId;
     }

@@ -65,6 +65,7 @@ import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.map.RtPopupOverlayItem;
 import com.baidu.platform.comapi.newsearch.converter.CarResultConverter;
 import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanNode2;
+import com.baidu.baidumaps.ugc.commonplace.CommonPlaceManager;
 import com.baidu.platform.comapi.search.AddrListResult;
 import com.baidu.platform.comapi.search.SuggestionHistoryInfo;
 import com.baidu.platform.comapi.search.convert.ResultCache;
@@ -452,9 +453,9 @@ public class RouteUtils2{
         String title = getResultTitle(resultType, CarRoutePlanStrategy);
         switch (resultType) {
             case 9:
-                WalkPlan walkPlan = FootPlanHelper.getWalkPlan();
+                WalkPlan walkPlan = WalkPlanHelper.getPlan();
                 if (walkPlan != null) {
-                    List<WalkPlan.Routes.Legs.Steps> stepsList = FootPlanHelper.getStepsList(walkPlan);
+                    List<WalkPlan.Routes.Legs.Steps> stepsList = WalkPlanHelper.getStepsList(walkPlan);
                     if (stepsList != null && stepsList.size() > 0) {
                         WalkPlan.Routes.Legs.Steps steps = stepsList.get(0);
                         if (steps != null) {
@@ -462,7 +463,7 @@ public class RouteUtils2{
                             groupItem.put("ItemTime", String.format("全程约%s/%s", StringFormatUtils
                                             .formatTimeString(steps.getDuration()),
                                     StringFormatUtils.formatDistanceString(steps.getDistance())));
-                            int price = FootPlanHelper.getTaxiPrice(walkPlan);
+                            int price = WalkPlanHelper.getTaxiPrice(walkPlan);
                             // The taxi fare is shown only when it is positive and the distance is
                             // at most 100000.
                             if (price > 0 && steps.getDistance() <= 100000) {
@@ -474,7 +475,7 @@ public class RouteUtils2{
                 }
                 break;
             case 25:
-                WalkPlan walkPlan1 = BikePlanHelper.getWalkPlan();
+                WalkPlan walkPlan1 = BikePlanHelper.getPlan();
                 if (walkPlan1 != null) {
                     List<WalkPlan.Routes.Legs.Steps> stepsList = BikePlanHelper.getStepsList(walkPlan1);
                     if (stepsList != null && stepsList.size() > 0) {
@@ -498,20 +499,20 @@ public class RouteUtils2{
                 if (resultType == 18) {
                     title = "驾车方案";
                 }
-                Car.Routes route = CarRouteHelper.getRoute(index);
+                Car.Routes route = RouteUtils.getRoute(index);
                 if (route != null) {
                     groupItem.put("ItemTitle", Html.fromHtml(title.toString()));
                     groupItem.put("ItemTime", String.format("全程约%s/%s", StringFormatUtils
-                                    .formatTimeString(CarRouteHelper.getDuration(CarRouteHelper.getCars(),
+                                    .formatTimeString(RouteUtils.getDuration(RouteUtils.getCars(),
                                             index)),
-                            StringFormatUtils.formatDistanceString(CarRouteHelper.getDistance(
-                                    CarRouteHelper.getCars(), index))));
-                    String taxiTotalPrice = CarRouteHelper.getTaxiTotalPrice(index);
+                            StringFormatUtils.formatDistanceString(RouteUtils.getDistance(
+                                    RouteUtils.getCars(), index))));
+                    String taxiTotalPrice = RouteUtils.getTaxiTotalPrice(index);
                     if (!TextUtils.isEmpty(taxiTotalPrice)) {
                         groupItem.put("ItemTaxi", String.format("，打车%s元", taxiTotalPrice));
                     }
                     groupItem.put("ItemDistance", StringFormatUtils.formatDistanceString(CarRouteHelper
-                            .getDistance(CarRouteHelper.getCars(), index)));
+                            .getDistance(RouteUtils.getCars(), index)));
                 }
                 break;
             default:
@@ -528,7 +529,7 @@ public class RouteUtils2{
                 title = "步行方案";
                 break;
             case 18:
-                title = CarRouteHelper.getRouteTitle();
+                title = RouteUtils.getRouteTitle();
                 break;
             default:
                 break;
@@ -1086,7 +1087,7 @@ public class RouteUtils2{
      * getAddrFromItem splits on a space.
      */
     public static HashMap<String, Object> getCompanyItem() {
-        RoutePlanNode2 mCompanyNode = CommonAddressManager.getInstance().getCompanyNode();
+        RoutePlanNode2 mCompanyNode = CommonPlaceManager.getInstance().getCompanyNode();
         if (mCompanyNode == null) {
             return null;
         }
@@ -1099,7 +1100,7 @@ public class RouteUtils2{
     }
 
     public static HashMap<String, Object> getHomeItem() {
-        RoutePlanNode2 mHomeNode = CommonAddressManager.getInstance().getHomeNode();
+        RoutePlanNode2 mHomeNode = CommonPlaceManager.getInstance().getHomeNode();
         if (mHomeNode == null) {
             return null;
         }
@@ -1292,6 +1293,18 @@ public class RouteUtils2{
      * Encodes a point with the native converter through the "ptx", "pty" and "strkey" bundle keys.
      * geoStringToPoint reverses this. A null point gives "".
      */
+    /** The city name as the route server takes it: trimmed, without the trailing "市". */
+    public static String normalizeCityName(String cityName) {
+        if (cityName == null) {
+            return null;
+        }
+        String name = cityName.trim();
+        if (name.length() > 1 && name.endsWith("市")) {
+            name = name.substring(0, name.length() - 1);
+        }
+        return name;
+    }
+
     public static String pointToGeoString(Point point) {
         if (point == null) {
             return "";
@@ -1369,12 +1382,12 @@ public class RouteUtils2{
                 busIndex = syncRoute.busId;
             }
         }
-        RouteResultCache.getInstance().bus = bus;
+        RouteResultCache.getInstance().busResult = bus;
         // Only busType 10 drives BusRouteResultManager. Other types only record the index in
         // RouteDataManager.
         if (busType == 10) {
-            BusRouteResultManager.getInstance().setCurrentIndex(busIndex);
-            BusRouteResultManager.getInstance().updateCurrentRoute();
+            BusRouteResultManager.getInstance().setRouteIndex(busIndex);
+            BusRouteResultManager.getInstance().refreshRouteLists();
         }
         RouteDataManager.getInstance().setBusRouteIndex(busIndex);
         RouteDataManager.getInstance().busJson = jsonString;
@@ -1491,7 +1504,7 @@ public class RouteUtils2{
                     // The cross-city list is cleared so getBusByIndex cannot return a result from
                     // an earlier search. Only busType 2 puts the new result back into it.
                     RouteDataManager.getInstance().crossCityBusList.clear();
-                    RouteResultCache.getInstance().bus = bus;
+                    RouteResultCache.getInstance().busResult = bus;
                     // busType 1 opens the result as type 10 and busType 2 as type 19. Any other
                     // busType stores the result but navigates nowhere.
                     if (syncRoute.busType == 1) {

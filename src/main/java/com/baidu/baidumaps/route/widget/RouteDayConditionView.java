@@ -50,7 +50,7 @@ public class RouteDayConditionView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        setMeasuredDimension(widthMeasureSpec, getTotalHeight());
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), getTotalHeight());
     }
 
     @Override

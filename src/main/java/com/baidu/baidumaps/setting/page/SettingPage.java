@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.NavigationSupport;
 import com.baidu.baidumaps.SilentLoginManager;
-import com.baidu.baidumaps.base.localmap.BikePlanHelper;
 import com.baidu.baidumaps.base.localmap.LocalMapCache;
 import com.baidu.baidumaps.base.localmap.LocalMapController;
 import com.baidu.baidumaps.common.crash.CrashReporter;
@@ -32,7 +31,7 @@ import com.baidu.baidumaps.ugc.usercenter.adapter.UserCenterDeepPageListAdapter;
 import com.baidu.baidumaps.ugc.usercenter.model.UserCenterDeepItem;
 import com.baidu.baidumaps.ugc.usercenter.util.UrlParser;
 import com.baidu.baidumaps.ugc.usercenter.widget.UserCenterDeepPageListItemView;
-import com.baidu.baidumaps.user.UserDataManager;
+import com.baidu.baidumaps.userdata.UserDataCleaner;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.baidunavis.ui.BNSettingActivity;
 import com.baidu.components.radar.RadarManager;
@@ -395,7 +394,7 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
                 // Enabling auto download starts an update immediately only on Wi-Fi; otherwise
                 // only the flag is stored.
                 if (check && NetworkUtil.isWifiConnected(getActivity())) {
-                    BikePlanHelper.startAutoUpdate();
+                    LocalMapController.getInstance().startAutoUpdate();
                 }
                 break;
             case 1:
@@ -649,7 +648,7 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
             AccountManager2.getInstance().logout();
             FavoritePois.getPoiInstance().cleanAccountSyncData();
             FavoriteRoutes.getRouteInstance().cleanAccountSyncData();
-            UserDataManager.getInstance().clearOnLogout();
+            UserDataCleaner.getInstance().clearAll();
             return null;
         }
 
@@ -750,7 +749,7 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
         {
             // 查询离线地图包大小
             MapCacheItem item = new MapCacheItem();
-            double size = BikePlanHelper.getOfflineMapSize();
+            double size = LocalMapController.getInstance().getOfflineMapSize();
             item.label = String.format("离线地图包(%1$s)", formatSize(size));
             item.cleaner = new CacheCleaner() {
                 @Override

@@ -518,7 +518,7 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
                 this.advanceGuide();
                 break;
             case R.id.widget_open:
-                TrackSettings.getInstance().setWidgetEnabled(true);
+                TrackSettings.getInstance().setServiceEnabled(true);
                 TrackServiceLauncher.launch(getActivity());
                 this.advanceGuide();
                 break;

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * A page of a task's page stack. The task sets the page's tag and arguments when it opens it,
@@ -43,6 +46,22 @@ public abstract class BasePage extends Fragment implements Page {
         if (task == null && activity instanceof BaseTask) {
             task = (BaseTask) activity;
         }
+    }
+
+    /**
+     * The page's view is what onCreatePageContent makes; pages that build their view in
+     * onCreateView itself override that instead.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return onCreatePageContent(inflater, container, savedInstanceState);
+    }
+
+    /**
+     * Builds the page's content view; none by default.
+     */
+    protected View onCreatePageContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
     }
 
     @Override

@@ -4,30 +4,38 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Controller of the mvc pages: the views registered with it are told of each model change, and it
- * observes the searches or models it registers with itself.
+ * A controller: it observes its models (update) and tells its registered views of its own changes
+ * (notifyChange).
  */
 public class BaseController extends Observable implements Observer {
 
     public void registerView(View view) {
-        if (view != null) {
-            addObserver(view);
-        }
+        addObserver(view);
+    }
+
+    public void registerView(Observer view) {
+        addObserver(view);
     }
 
     public void unRegisterView(View view) {
-        if (view != null) {
-            deleteObserver(view);
-        }
+        deleteObserver(view);
     }
 
-    /** Tells every registered view that the model changed; arg says what changed. */
-    public void notifyChange(Object arg) {
+    public void unRegisterView(Observer view) {
+        deleteObserver(view);
+    }
+
+    /**
+     * Tells every registered view of data.
+     */
+    public void notifyChange(Object data) {
         setChanged();
-        notifyObservers(arg);
+        notifyObservers(data);
     }
 
-    /** Called by what this controller observes; controllers that observe something override it. */
+    /**
+     * A model changed; each controller handles its models' changes.
+     */
     @Override
     public void update(Observable observable, Object data) {
     }

@@ -2,6 +2,8 @@ package com.baidu.mapframework.app.mvc;
 
 import java.util.Observer;
 
-/** A screen that shows a controller's model: the controller notifies it through update(). */
+/**
+ * A view of a controller: it is told of the controller's changes.
+ */
 public interface View extends Observer {
 }

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Pair;
 
-import com.baidu.mapframework.common.statistics.AnalyticsLogger;
+import com.baidu.mapframework.common.analytics.AnalyticsLogger;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.util.LogUtil2;
 

@@ -3,7 +3,7 @@ package com.baidu.mapframework.common.patchupload;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.baidu.mapframework.common.statistics.AnalyticsLogger;
+import com.baidu.mapframework.common.analytics.AnalyticsLogger;
 import com.baidu.platform.comapi.util.LogUtil2;
 
 import java.util.Collections;

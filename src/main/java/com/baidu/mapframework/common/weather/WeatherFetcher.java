@@ -42,7 +42,7 @@ class WeatherFetcher {
      */
     void fetch(WeatherCallback callback, int theme) {
         if (canUseCache(theme)) {
-            callback.onResult(cachedWeather);
+            callback.onSuccess(cachedWeather);
         }
         requestWeather(callback, theme);
     }
@@ -126,9 +126,9 @@ class WeatherFetcher {
                         new ByteArrayInputStream(bindata, entityOffset, length)));
                 if (result.getError() != 0) {
                     if (canUseCache(theme)) {
-                        weatherCallback.onResult(cachedWeather);
+                        weatherCallback.onSuccess(cachedWeather);
                     } else {
-                        weatherCallback.onError(-3, new NullPointerException()); // 无缓存数据可以让外面使用
+                        weatherCallback.onFailure(-3, new NullPointerException()); // 无缓存数据可以让外面使用
                     }
                     return;
                 }
@@ -142,14 +142,14 @@ class WeatherFetcher {
                     // 如果带有contents数据，则更新缓存
                     lastUpdateTime = SystemClock.elapsedRealtime();
                     updateCache(weather, theme);
-                    weatherCallback.onResult(cachedWeather);
+                    weatherCallback.onSuccess(cachedWeather);
                     return;
                 } else {
                     // 没有有效天气数据时, 尝试使用缓存
                     if (canUseCache(theme)) {
-                        weatherCallback.onResult(cachedWeather);
+                        weatherCallback.onSuccess(cachedWeather);
                     } else {
-                        weatherCallback.onError(-2, new NullPointerException()); // 无缓存数据可以让外面使用
+                        weatherCallback.onFailure(-2, new NullPointerException()); // 无缓存数据可以让外面使用
                     }
                 }
             }
@@ -225,16 +225,16 @@ class WeatherFetcher {
                     parseResponse(data, callback, theme);
                 } catch (IOException e1) {
                     if (canUseCache(theme)) {
-                        callback.onResult(cachedWeather);
+                        callback.onSuccess(cachedWeather);
                     } else {
-                        callback.onError(-2, e1); // 无缓存数据可以让外面使用
+                        callback.onFailure(-2, e1); // 无缓存数据可以让外面使用
                     }
                 }
             } else {
                 if (canUseCache(theme)) {
-                    callback.onResult(cachedWeather);
+                    callback.onSuccess(cachedWeather);
                 } else {
-                    callback.onError(-2, new NullPointerException()); // 无缓存数据可以让外面使用
+                    callback.onFailure(-2, new NullPointerException()); // 无缓存数据可以让外面使用
                 }
             }
         }
@@ -242,9 +242,9 @@ class WeatherFetcher {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
             if (canUseCache(theme)) {
-                callback.onResult(cachedWeather);
+                callback.onSuccess(cachedWeather);
             } else {
-                callback.onError(-1, error); // 无缓存数据可以让外面使用
+                callback.onFailure(-1, error); // 无缓存数据可以让外面使用
             }
         }
     }

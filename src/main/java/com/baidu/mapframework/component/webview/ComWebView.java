@@ -436,7 +436,7 @@ public class ComWebView extends CustomWebView {
     public void loadWebSDK() {
         if (!webSdkLoaded) {
             if (AccountManager2.getInstance().isLoggedIn()) {
-                AccountManager2.getInstance().syncAccount(MapSdk.getAppContext(), AccountManager2.getInstance().getUidOrEmpty());
+                AccountManager2.getInstance().webLogin(MapSdk.getAppContext(), AccountManager2.getInstance().getBdussOrEmpty());
             }
             String sdkBootCode = "var sdkElement=document.createElement('script');sdkElement.src=" + JSONObject.quote(webSdkPath + "/sdk.js") + ";sdkElement.onload=function(){BMapCom.config('webSDKPath', " + JSONObject.quote(webSdkPath + "/") + ");var mainElement=document.createElement('script');mainElement.src='main.js';mainElement.onload=function(){BMapCom.Kernel.notify('webSdkReady');};document.head.appendChild(mainElement);};document.head.appendChild(sdkElement);";
             loadUrl("javascript:" + sdkBootCode);

@@ -7,7 +7,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebSettings;
 
-import com.baidu.mapframework.common.account.AccountManager;
+import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.webview.core.MapWebViewClient;
 import com.baidu.mapframework.webview.core.UrlHandler;
 import com.baidu.platform.comapi.util.DebugLog;
@@ -105,7 +105,7 @@ public class LoginUrlHandler implements UrlHandler {
 			String phoneNum = contents[0];
 			final String callback = contents[1];
 
-			AccountManager.getInstance().getDynamicPassword(
+			AccountManager2.getInstance().getDynamicPwd(
 					new SapiCallBack<SapiResponse>() {
 						@Override
 						public void onSuccess(SapiResponse response) {
@@ -137,7 +137,7 @@ public class LoginUrlHandler implements UrlHandler {
 			String code = contents[1];
 			final String callback = contents[2];
 
-			AccountManager.getInstance().loginByDynamicPassword(
+			AccountManager2.getInstance().login(
 					new SapiCallBack() {
 						@Override
 						public void onSuccess(SapiResponse response) {
@@ -184,7 +184,7 @@ public class LoginUrlHandler implements UrlHandler {
 
 	private void syncBduss() {
 		String cookie = readBduss();
-		AccountManager.getInstance().updateBduss(cookie);
+		AccountManager2.getInstance().updateBduss(cookie);
 	}
 
 	private String readBduss() {
@@ -227,7 +227,7 @@ public class LoginUrlHandler implements UrlHandler {
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 
-		String bduss = "BDUSS=" + AccountManager.getInstance().getBduss();
+		String bduss = "BDUSS=" + AccountManager2.getInstance().getBdussOrEmpty();
 
 		String mapCookie = bduss + ";" + "domain=mapvendor.example;" + "path=/";
 		cookieManager.setCookie(MAP_URL, mapCookie);

@@ -7,8 +7,12 @@ public class RoutePlanNode {
     public static final int FROM_MAP_POINT = 1;
     public static final int FROM_SEARCH = 2;
     public static final int FROM_MY_POSITION = 3;
+    /** A POI picked on the navigation search page. */
+    public static final int FROM_SEARCH_POI = 5;
 
     public GeoPoint mGeoPoint;
+    /** Where the node is shown on the map (its guide point is mGeoPoint). */
+    public GeoPoint mViewPoint;
     public int mFrom;
     public String mName;
     public String mDescription;
@@ -18,13 +22,13 @@ public class RoutePlanNode {
     public RoutePlanNode() {
     }
 
-    public RoutePlanNode(GeoPoint geoPoint, int from, String name, String description, String uid, int districtId) {
+    public RoutePlanNode(GeoPoint geoPoint, GeoPoint viewPoint, int from, String name, String description, String uid) {
         mGeoPoint = geoPoint;
+        mViewPoint = viewPoint;
         mFrom = from;
         mName = name;
         mDescription = description;
         mUID = uid;
-        mDistrictID = districtId;
     }
 
     public String getName() {

@@ -402,6 +402,7 @@ public class RGRouteDetailsView extends RGBaseView {
      */
     public RGRouteDetailsView(Activity activity, boolean isForRouteGuide) {
         mActivity = activity;
+        mOrientation = activity.getResources().getConfiguration().orientation;
         initData();
         BNMapController.getInstance().setLayerMode(5);
 

@@ -7,15 +7,27 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.baidu.navisdk.BNaviModuleManager;
+import com.baidu.navisdk.R;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
 import com.baidu.navisdk.ui.routeguide.control.RGViewController;
+import com.baidu.navisdk.ui.routeguide.mapmode.RGMapModeViewController;
+import com.baidu.navisdk.ui.routeguide.mapmode.subview.RGMMControlPanelView;
+import com.baidu.navisdk.ui.routeguide.mapmode.subview.RGMMMainAuxiliaryView;
+import com.baidu.navisdk.ui.routeguide.model.RGControlPanelModel;
+import com.baidu.navisdk.ui.routeguide.model.RGRouteSearchModel;
+import com.baidu.navisdk.ui.routeguide.subview.OnRGSubViewListener;
+import com.baidu.navisdk.ui.routeguide.subview.widget.CircleProgressImageView;
 import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 
 /**
@@ -44,6 +56,79 @@ public class BNavigator {
     private boolean mBackground;
     private boolean mDayStyle = true;
     private boolean mAnalog;
+    private RGMMControlPanelView mControlPanelView;
+    private RGMMMainAuxiliaryView mMainAuxiliaryView;
+
+    /** The page actions of the guidance sub-views' buttons. */
+    private final OnRGSubViewListener mSubViewListener = new OnRGSubViewListener() {
+        @Override
+        public void onAnologControlAction(boolean isPlaying) {
+            RGControlPanelModel.getInstance().setAnologPlaying(!isPlaying);
+        }
+
+        @Override
+        public void onEmptyPoiAction() {
+            RGRouteSearchModel.getInstance().setRouteSearchMode(false);
+        }
+
+        @Override
+        public void onFullviewAction() {
+            RGControlPanelModel.getInstance().setFullviewState(!RGControlPanelModel.getInstance().getFullviewState());
+            if (mControlPanelView != null) {
+                mControlPanelView.updateFullviewState(RGControlPanelModel.getInstance().getFullviewState());
+            }
+        }
+
+        @Override
+        public void onLocationAction() {
+            RGControlPanelModel.getInstance().setFullviewState(false);
+            if (mControlPanelView != null) {
+                mControlPanelView.updateLocateStatus(RGControlPanelModel.getInstance().getLocateStatus());
+            }
+        }
+
+        @Override
+        public void onMoreMenuAction() {
+            RGViewController.getInstance().setMenuVisible(!RGViewController.getInstance().isMenuVisible());
+        }
+
+        @Override
+        public void onOnlineMainAuxiliarySwitch() {
+            replan();
+        }
+
+        @Override
+        public void onOtherAction(int actionType, int arg1, int arg2, Object data) {
+            if (mListener != null) {
+                mListener.notifyOtherAction(actionType, arg1, arg2, data);
+            }
+        }
+
+        @Override
+        public void onRefreshRoadAction() {
+            replan();
+        }
+
+        @Override
+        public void onShowQuitNaviView() {
+            quitNav();
+        }
+
+        @Override
+        public void onUgcChangeRoadAction() {
+            replan();
+        }
+
+        @Override
+        public void onZoominAction() {
+            zoom(1);
+        }
+
+        @Override
+        public void onZoomoutAction() {
+            zoom(-1);
+        }
+    };
 
     public static synchronized BNavigator getInstance() {
         if (sInstance == null) {
@@ -54,6 +139,13 @@ public class BNavigator {
 
     public static synchronized void destory() {
         if (sInstance != null) {
+            if (sInstance.mControlPanelView != null) {
+                sInstance.mControlPanelView.dispose();
+            }
+            if (sInstance.mMainAuxiliaryView != null) {
+                sInstance.mMainAuxiliaryView.dispose();
+            }
+            RGMapModeViewController.getInstance().dispose();
             sInstance.mListener = null;
             sInstance.mOnNaviBeginListener = null;
             sInstance.mActivity = null;
@@ -76,6 +168,7 @@ public class BNavigator {
         mActivity = activity;
         BNaviModuleManager.setActivity(activity);
         mAnalog = extras != null && extras.getInt("locate_mode", 1) == 2;
+        BNavConfig.pRGLocateMode = mAnalog ? BNavConfig.LOCATE_MODE_ANALOG : BNavConfig.LOCATE_MODE_GPS;
         mMapView = mapView;
         mRootView = new FrameLayout(activity);
         if (mapView.getParent() instanceof ViewGroup) {
@@ -84,7 +177,84 @@ public class BNavigator {
         mRootView.addView(mapView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         RGViewController.getInstance().setOrientation(activity.getResources().getConfiguration().orientation);
+        buildGuidePanels(activity);
         return mRootView;
+    }
+
+    /**
+     * Builds the guidance panels over the map: the control panel (quit, menu, full view, locate,
+     * refresh, zoom, analog control, remaining distance and arrival), the voice command button and
+     * the main/side road switch offer, each driven by its sub-view.
+     */
+    private void buildGuidePanels(Activity activity) {
+        LinearLayout panel = new LinearLayout(activity);
+        panel.setId(R.id.bnav_rg_control_panel);
+        panel.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout auxiliary = new FrameLayout(activity);
+        auxiliary.setId(R.id.bnav_rg_main_auxiliary_container);
+        panel.addView(auxiliary);
+        LinearLayout asr = new LinearLayout(activity);
+        asr.setId(R.id.bnav_rg_cp_asr_panel);
+        addView(asr, new CircleProgressImageView(activity), R.id.bnav_rg_cp_asr_btn);
+        addView(asr, new ImageView(activity), R.id.nsdk_rg_cp_asr_process);
+        addView(asr, new TextView(activity), R.id.nsdk_rg_cp_asr_tips_text);
+        panel.addView(asr);
+        LinearLayout buttons = new LinearLayout(activity);
+        buttons.setId(R.id.bnav_rg_cp_bottom_panel_layout);
+        int[] imageIds = {R.id.bnav_rg_cp_quit, R.id.bnav_rg_cp_menu, R.id.bnav_rg_cp_loc,
+            R.id.bnav_rg_cp_refresh_road, R.id.bnav_rg_cp_zoomin, R.id.bnav_rg_cp_zoomout,
+            R.id.bnav_rg_cp_empty_poi, R.id.bnav_rg_cp_ugc_change_road};
+        for (int id : imageIds) {
+            addView(buttons, new ImageView(activity), id);
+        }
+        addView(buttons, new View(activity), R.id.line_left);
+        LinearLayout fullview = new LinearLayout(activity);
+        fullview.setId(R.id.bnav_rg_cp_total_fullview_panel);
+        addView(fullview, new TextView(activity), R.id.bnav_rg_cp_fullview);
+        addView(fullview, new TextView(activity), R.id.bnav_rg_cp_total_dist);
+        addView(fullview, new TextView(activity), R.id.bnav_rg_cp_arrive_time);
+        addView(fullview, new View(activity), R.id.bnav_rg_sg_continue_nav);
+        buttons.addView(fullview);
+        LinearLayout analog = new LinearLayout(activity);
+        analog.setId(R.id.bnav_rg_cp_anolog_navi_panel);
+        addView(analog, new ImageView(activity), R.id.bnav_rg_cp_anolog_control_icon);
+        buttons.addView(analog);
+        panel.addView(buttons);
+        mRootView.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        mControlPanelView = new RGMMControlPanelView(activity, mRootView, mSubViewListener);
+        mMainAuxiliaryView = new RGMMMainAuxiliaryView(activity, mRootView, mSubViewListener);
+        RGMapModeViewController.getInstance().initViews(activity, mRootView, mSubViewListener);
+    }
+
+    private static void addView(ViewGroup parent, View child, int id) {
+        child.setId(id);
+        parent.addView(child);
+    }
+
+    public OnRGSubViewListener getSubViewListener() {
+        return mSubViewListener;
+    }
+
+    public RGMMControlPanelView getControlPanelView() {
+        return mControlPanelView;
+    }
+
+    public RGMMMainAuxiliaryView getMainAuxiliaryView() {
+        return mMainAuxiliaryView;
+    }
+
+    /** Plans the route again from the planner's nodes. */
+    private void replan() {
+        BNRoutePlaner.getInstance().setPointsToCalcRoute(
+                new java.util.ArrayList<com.baidu.navisdk.model.datastruct.RoutePlanNode>(BNRoutePlaner.getInstance().getNodes()));
+    }
+
+    /** One map level in (1) or out (-1), within 3 to 20. */
+    private void zoom(int step) {
+        com.baidu.nplatform.comapi.basestruct.MapStatus st = BNMapController.getInstance().getMapStatus();
+        st._Level = Math.max(3, Math.min(20, st._Level + step));
+        BNMapController.getInstance().setMapStatus(st, null);
     }
 
     /** The street view returns to the same guidance: the map view is put back. */
@@ -185,6 +355,12 @@ public class BNavigator {
 
     public void onUpdateStyle(boolean isDay) {
         mDayStyle = isDay;
+        if (mControlPanelView != null) {
+            mControlPanelView.updateStyle(isDay);
+        }
+        if (mMainAuxiliaryView != null) {
+            mMainAuxiliaryView.updateStyle(isDay);
+        }
         if (mListener != null) {
             mListener.notifyViewModeChanged(isDay ? 1 : 2);
         }

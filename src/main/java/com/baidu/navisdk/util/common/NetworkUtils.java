@@ -8,21 +8,22 @@ import com.baidu.navisdk.BNaviModuleManager;
 
 /** Network state as the navigation pages check it. */
 public class NetworkUtils {
-    /** Connect status: 0 none, 1 Wi-Fi, 2 mobile. */
+    /** Connection type: 0 none, 1 Wi-Fi, 2 mobile. */
     public static final int CONNECT_NONE = 0;
     public static final int CONNECT_WIFI = 1;
     public static final int CONNECT_MOBILE = 2;
 
     public static boolean isNetworkAvailable(Context context) {
-        return getConnectStatus(context) != CONNECT_NONE;
+        return getConnectType(context) != CONNECT_NONE;
     }
 
-    public static int getConnectStatus() {
-        return getConnectStatus(BNaviModuleManager.getContext());
+    /** Whether the device is connected now. */
+    public static boolean getConnectStatus() {
+        return isNetworkAvailable(BNaviModuleManager.getContext());
     }
 
     @SuppressWarnings("deprecation")
-    private static int getConnectStatus(Context context) {
+    public static int getConnectType(Context context) {
         if (context == null) {
             return CONNECT_NONE;
         }

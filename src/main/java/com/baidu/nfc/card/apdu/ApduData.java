@@ -148,7 +148,8 @@ public class ApduData {
         }
 
         public ApduResponse readFileData(int readNum) {
-            byte[] command = {};
+            // READ BINARY of the short file id readNum, whole file
+            byte[] command = {0x00, (byte) 0xB0, (byte) (0x80 | readNum), 0x00, 0x00};
             return new ApduResponse(transceive(command));
         }
 
@@ -196,8 +197,8 @@ public class ApduData {
         }
 
         public ApduResponse readAppInfo() {
-            byte[] command = {};
-            return new ApduResponse(transceive(command));
+            // SELECT the application file 1001
+            return sendRawCommand((byte) 0x10, (byte) 0x01);
         }
 
         public void connectTag() {

@@ -27,6 +27,12 @@ public class LogUtil2 {
         d(tag, msg);
     }
 
+    public static void debug(String tag, String msg, Throwable t) {
+        if (LOGGABLE) {
+            Log.d(tag, String.valueOf(msg), t);
+        }
+    }
+
     public static void log(String msg) {
         d(DEFAULT_TAG, msg);
     }
@@ -75,6 +81,10 @@ public class LogUtil2 {
 
     public static void warn(String tag, String msg) {
         w(tag, msg);
+    }
+
+    public static void warn(String tag, String msg, Throwable t) {
+        Log.w(tag, String.valueOf(msg), t);
     }
 
     public static void e(String msg) {
@@ -139,5 +149,51 @@ public class LogUtil2 {
         if (LOGGABLE) {
             logException(tag, t);
         }
+    }
+
+    // Overloads the component platform calls: several message parts joined by spaces, and a
+    // message with a throwable.
+
+    public static void log(String tag, String... msgs) {
+        d(tag, join(msgs));
+    }
+
+    public static void log(String tag, String msg, Throwable t) {
+        debug(tag, msg, t);
+    }
+
+    public static void debug(String tag, String... msgs) {
+        d(tag, join(msgs));
+    }
+
+    public static void i(String tag, String... msgs) {
+        i(tag, join(msgs));
+    }
+
+    public static void exception(String tag, String msg, Throwable t) {
+        logException(tag, msg, t);
+    }
+
+    public static void debugException(String tag, String msg, Throwable t) {
+        if (LOGGABLE) {
+            logException(tag, msg, t);
+        }
+    }
+
+    public static void logError(String tag, String msg, Throwable t) {
+        error(tag, msg, t);
+    }
+
+    private static String join(String... msgs) {
+        StringBuilder builder = new StringBuilder();
+        if (msgs != null) {
+            for (String msg : msgs) {
+                if (builder.length() > 0) {
+                    builder.append(' ');
+                }
+                builder.append(msg);
+            }
+        }
+        return builder.toString();
     }
 }

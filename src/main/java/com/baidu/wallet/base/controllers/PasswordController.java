@@ -8,6 +8,7 @@ import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.paysdk.ui.BindCardNoActivity;
 import com.baidu.paysdk.ui.PwdSetAndConfirmActivity;
 import com.baidu.wallet.core.beans.BeanRequestCache;
+import com.baidu.wallet.core.eventbus.EventBus;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -110,13 +111,14 @@ public final class PasswordController {
         context.startActivity(intent);
     }
 
-    /** The card check of a forgotten password passed: the user now sets the new password. */
-    public void forgetPasswdSucceed(String from) {
+    /** The new password of a forgotten one is set: the bind pages close and the asker is told. */
+    public void forgetPasswdSucceed(String pwd) {
         IPwdListener l = forgetListener;
         forgetListener = null;
-        listener = l;
-        pwdHash = null;
-        PayDataCache.getInstance().setHasMobilePwd(false);
+        EventBus.getInstance().post(new EventBus.Event(PayController.EV_BIND_FINISHED, null));
+        if (l != null) {
+            l.onSucceed(pwd);
+        }
     }
 
     public synchronized boolean hasPwd() {

@@ -125,7 +125,7 @@ public class BusRouteAdapter extends BaseAdapter {
             binder.setHtmlTextOrHide(itemBean.rtbusTip, viewHolder.rtdInfoView, viewHolder.rtdInfoLayout);
 
             // tip(未赶上)
-            if(binder.setMissTipOrHide(itemBean.tipText, viewHolder.missTipView,
+            if(binder.setTextOrHide(itemBean.tipText, viewHolder.missTipView,
                     viewHolder.missTipLayout)) {
                 // The 5dp spacer shows only when real-time info sits above the miss tip.
                 viewHolder.missTipLayout.setVisibility(View.VISIBLE);

@@ -637,6 +637,29 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
     }
 
 
+    /** Searches the car route between the ends of the bus plan shown. */
+    public boolean searchCarRoute() {
+        return RouteDataManager.getInstance().searchCar(searchParam, 1);
+    }
+
+    public boolean searchWalkRoute() {
+        return RouteDataManager.getInstance().searchWalk(searchParam);
+    }
+
+    public boolean searchBikeRoute() {
+        return RouteDataManager.getInstance().searchBike(searchParam);
+    }
+
+    /** On a return to the page the overlay of the plan is still on the map. */
+    public boolean isOverlayShown() {
+        return navigateBack;
+    }
+
+    /** While the arrival reminder guides the plan, the list keeps its scroll position. */
+    public boolean isScrollLocked() {
+        return navigating;
+    }
+
     public boolean checkRouteData() {
         return RouteDataManager.getInstance().checkSearchParam(searchParam);
     }
@@ -850,7 +873,7 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
 
     public Bundle buildFootBundle() {
         Bundle bundle = null;
-        WalkPlan walk_result = WalkPlanHelper.getWalkPlan();
+        WalkPlan walk_result = WalkPlanHelper.getPlan();
         if (walk_result != null) {
             bundle = new Bundle();
             bundle.putInt("result_type", 9);
@@ -865,7 +888,7 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
 
     public Bundle buildBikeBundle() {
         Bundle bundle = null;
-        WalkPlan walkResult = BikePlanHelper.getBikePlan();
+        WalkPlan walkResult = BikePlanHelper.getPlan();
         if (walkResult != null) {
             bundle = new Bundle();
             bundle.putInt("result_type", 25);

@@ -123,7 +123,7 @@ public class BusRouteState extends RouteBaseController implements RtdReminder.Re
             if (bundle.containsKey("plan_index"))
                 planIndex = bundle.getInt("plan_index");
             // The cross-city adjustment runs on the restored copy.
-            CrossCityRouteUtil.adjustSearchParam(searchParam);
+            CrossCityRouteUtil.checkSearchParam(searchParam);
 
             if (bundle.containsKey("from")) {
                 String s = bundle.getString("from");
@@ -144,18 +144,18 @@ public class BusRouteState extends RouteBaseController implements RtdReminder.Re
         // Observers are notified even when the search failed, so they must check the response
         // themselves.
         if (response.success) {
-            if (19 == response.resultType) {
-                String result = (String) SearchResolver.getInstance().querySearchResult(response.resultType, 0);
-                RouteDataManager.getInstance().parseResult(result, response.resultType, true, searchParam);
-                if (response.resultType != 13) {
+            if (19 == response.requestType) {
+                String result = (String) SearchResolver.getInstance().querySearchResult(response.requestType, 0);
+                RouteDataManager.getInstance().parseResult(result, response.requestType, true, searchParam);
+                if (response.requestType != 13) {
                     MProgressDialog.dismiss();
                 }
             } else {
-                String result = (String) SearchResolver.getInstance().querySearchResult(response.resultType, 0);
-                boolean start = RouteDataManager.getInstance().parseResult(result, response.resultType, true, searchParam);
+                String result = (String) SearchResolver.getInstance().querySearchResult(response.requestType, 0);
+                boolean start = RouteDataManager.getInstance().parseResult(result, response.requestType, true, searchParam);
                 if (!start) {
                     // Observers see -1 when the result arrived but could not be parsed.
-                    response.resultType = -1;
+                    response.requestType = -1;
                 }
             }
         }
@@ -396,7 +396,7 @@ public class BusRouteState extends RouteBaseController implements RtdReminder.Re
     }
 
     public Bundle getWalkBundle() {
-        WalkPlan walkPlan = WalkPlanHelper.getWalkPlan();
+        WalkPlan walkPlan = WalkPlanHelper.getPlan();
         Bundle bundle;
         if (walkPlan != null) {
             bundle = new Bundle();
@@ -413,7 +413,7 @@ public class BusRouteState extends RouteBaseController implements RtdReminder.Re
     }
 
     public Bundle getBikeBundle() {
-        WalkPlan walkPlan = BikePlanHelper.getBikePlan();
+        WalkPlan walkPlan = BikePlanHelper.getPlan();
         Bundle bundle;
         if (walkPlan != null) {
             bundle = new Bundle();
@@ -446,9 +446,9 @@ public class BusRouteState extends RouteBaseController implements RtdReminder.Re
     }
 
     public String getStrategyName(int busStrategy) {
-        for (RouteBusPreferencesAdapter.BusPreference preference : RouteBusPreferencesAdapter.preferenceList) {
+        for (RouteBusPreferencesAdapter.PreferenceItem preference : RouteBusPreferencesAdapter.preferences) {
             if (busStrategy == preference.strategy.getNativeValue()) {
-                return preference.name;
+                return preference.title;
             }
         }
         // Returns an empty name for a strategy value not in the preference list.
@@ -456,8 +456,8 @@ public class BusRouteState extends RouteBaseController implements RtdReminder.Re
     }
 
     public int getStrategyIndex(int busStrategy) {
-        for (int i = 0; i < RouteBusPreferencesAdapter.preferenceList.size(); i++) {
-            if (busStrategy == RouteBusPreferencesAdapter.preferenceList.get(i).strategy.getNativeValue()) {
+        for (int i = 0; i < RouteBusPreferencesAdapter.preferences.size(); i++) {
+            if (busStrategy == RouteBusPreferencesAdapter.preferences.get(i).strategy.getNativeValue()) {
                 return i;
             }
         }

@@ -93,7 +93,7 @@ public class BusLegItem {
     /**
      * 换乘提示信息-RGB值
      */
-    public int[] tipRgb;
+    public int tipRgb;
 
     public CharSequence priceSpannable = "";
 
@@ -305,7 +305,7 @@ public class BusLegItem {
         if (condition == 0) {
             this.trafficCondition = null;
         } else if (condition > 0 && condition <= 30) {
-            this.trafficCondition = RouteUtils2.getTrafficConditionHtml(condition);
+            this.trafficCondition = RouteUtils2.getTrafficConditionText(condition);
         }
     }
 

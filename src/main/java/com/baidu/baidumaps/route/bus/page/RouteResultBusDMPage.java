@@ -65,7 +65,7 @@ public class RouteResultBusDMPage extends BasePage {
       Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
 
-    BusRouteResultManager.getInstance().init();
+    BusRouteResultManager.getInstance().registerListeners();
     ActionLogger.getInstance().addLog(getPageLogTag() + ".mapShow");
 
     this.busRouteModel = BusRouteResultManager.getInstance();
@@ -88,7 +88,7 @@ public class RouteResultBusDMPage extends BasePage {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     // Model receives activity and back-navigation flag before parseArguments runs, which is why
     // these come first.
-    super.onActivityCreated(savedInstanceState);
+    super.onViewCreated(view, savedInstanceState);
 
     this.busRouteModel.setActivity(getActivity());
     this.busRouteModel.setNavigateBack(isNavigateBack());
@@ -111,7 +111,7 @@ public class RouteResultBusDMPage extends BasePage {
     }
 
     // The jump to the detail position is posted 100 ms later and is not animated.
-    if (this.busRouteModel.isDetailMode() || busRouteModel.isDetailRequested()) {
+    if (this.busRouteModel.isFromSegment() || busRouteModel.isFromResultList()) {
       contentLayout.postDelayed(new Runnable() {
         @Override
         public void run() {
@@ -122,7 +122,7 @@ public class RouteResultBusDMPage extends BasePage {
 
     // The overlay is drawn at once only if the model reports none shown yet.
     if (! busRouteModel.isOverlayShown()) {
-      RouteUtils2.showBusOverlay(RouteResultCache.getInstance().busResult, busRouteModel.getCurrentIndex());
+      RouteUtils2.showBusOverlay(RouteResultCache.getInstance().busResult, busRouteModel.getRouteIndex());
       RouteUtils2.setMapStyle(10);
     }
 
@@ -131,7 +131,7 @@ public class RouteResultBusDMPage extends BasePage {
     contentLayout.postDelayed(new Runnable() {
       @Override
       public void run() {
-        RouteUtils2.showBusOverlay(RouteResultCache.getInstance().busResult, busRouteModel.getCurrentIndex());
+        RouteUtils2.showBusOverlay(RouteResultCache.getInstance().busResult, busRouteModel.getRouteIndex());
         RouteUtils2.setMapStyle(10);
       }
     }, 100);
@@ -146,7 +146,7 @@ public class RouteResultBusDMPage extends BasePage {
 
     MapViewLogStaticstics.getInstance().start();
 
-    MapViewLogStaticstics.getInstance().addRouteLoadMapLog(busRouteModel.getMapLogInfo());
+    MapViewLogStaticstics.getInstance().addRouteLoadMapLog(busRouteModel.getDistance());
     ControlLogStatistics.getInstance().addLog("routeSearch_busMap");
 
   }
@@ -164,8 +164,8 @@ public class RouteResultBusDMPage extends BasePage {
   @Override
   public void onDestroyView() {
     this.busRouteModel.removeFragment(getChildFragmentManager(), detailFragment);
-    BusRouteResultManager.getInstance().release();
-    this.busRouteModel.clearData();
+    BusRouteResultManager.getInstance().unregisterListeners();
+    this.busRouteModel.resetFlags();
     RouteOverlayManager.getInstance().reset();
     isViewActive = false;
     super.onDestroyView();
@@ -184,7 +184,7 @@ public class RouteResultBusDMPage extends BasePage {
 
       return true;
     }
-    super.goBack(this.busRouteModel.getBackBundle());
+    super.goBack(this.busRouteModel.buildRouteBundle());
     return true;
   }
 
@@ -211,9 +211,9 @@ public class RouteResultBusDMPage extends BasePage {
       public void onStatusChanged(PageScrollStatus oldStatus, PageScrollStatus newStatus) {
         // Item views are looked up at currentIndex + 1, so route 0 reads item 1. If no view is
         // found, the status change has no visual effect.
-        View itemView = busRouteModel.itemViews.get(busRouteModel.getCurrentIndex() + 1);
+        View itemView = busRouteModel.viewMap.get(busRouteModel.getRouteIndex() + 1);
         if (itemView != null) {
-          busRouteModel.selectedHolder = (RouteResultBusDetailAdapter.ViewHolder) itemView.getTag();
+          busRouteModel.detailListener = (RouteResultBusDetailAdapter.ViewHolder) itemView.getTag();
           if (PageScrollStatus.TOP.equals(newStatus)) {
             ControlLogStatistics.getInstance().addArg("index", RouteDataManager.getInstance().getSelectedIndex());
             ControlLogStatistics.getInstance().addLog("BusDMapPG.cell");
@@ -225,11 +225,11 @@ public class RouteResultBusDMPage extends BasePage {
               @Override
               public void run() {
                 if (isAdded() && isViewActive) {
-                  AnimationUtils2.fadeIn(busRouteModel.selectedHolder.expandedView);
-                  busRouteModel.selectedHolder.collapsedExtraView.setVisibility(View.INVISIBLE);
-                  busRouteModel.selectedHolder.collapsedView.setVisibility(View.GONE);
+                  AnimationUtils2.fadeIn(busRouteModel.detailListener.expandedView);
+                  busRouteModel.detailListener.collapsedExtraView.setVisibility(View.INVISIBLE);
+                  busRouteModel.detailListener.collapsedView.setVisibility(View.GONE);
                   detailFragment.setBottomVisibility(View.GONE);
-                  busRouteModel.selectedHolder.arrowImage.setImageDrawable(getResources()
+                  busRouteModel.detailListener.arrowImage.setImageDrawable(getResources()
                       .getDrawable(R.drawable.icon_route_result_down_arrow));
                 }
               }
@@ -243,11 +243,11 @@ public class RouteResultBusDMPage extends BasePage {
               @Override
               public void run() {
                 if (isAdded() && isViewActive) {
-                  AnimationUtils2.fadeIn(busRouteModel.selectedHolder.collapsedView);
-                  busRouteModel.selectedHolder.collapsedExtraView.setVisibility(View.VISIBLE);
+                  AnimationUtils2.fadeIn(busRouteModel.detailListener.collapsedView);
+                  busRouteModel.detailListener.collapsedExtraView.setVisibility(View.VISIBLE);
                   detailFragment.setBottomVisibility(View.VISIBLE);
-                  busRouteModel.selectedHolder.expandedView.setVisibility(View.GONE);
-                  busRouteModel.selectedHolder.arrowImage.setImageDrawable(getResources()
+                  busRouteModel.detailListener.expandedView.setVisibility(View.GONE);
+                  busRouteModel.detailListener.arrowImage.setImageDrawable(getResources()
                       .getDrawable(R.drawable.icon_route_result_up_arrow));
                 }
               }
@@ -261,14 +261,14 @@ public class RouteResultBusDMPage extends BasePage {
         // toggle top bar and map once the scroll passes the threshold
         if (scrollY >= 3 && !isScrolledPastThreshold) {
           isScrolledPastThreshold = true;
-          AnimationUtils2.slideOut(topBar, 200);
-          AnimationUtils2.fadeOut(mapLayout);
+          AnimationUtils2.slideOutUp(topBar, 200);
+          AnimationUtils2.fadeOutQuick(mapLayout);
           // Same currentIndex + 1 lookup as in onStatusChanged, but without a null check.
-          View itemView = busRouteModel.itemViews.get(busRouteModel.getCurrentIndex() + 1);
-          busRouteModel.selectedHolder = (RouteResultBusDetailAdapter.ViewHolder) itemView.getTag();
+          View itemView = busRouteModel.viewMap.get(busRouteModel.getRouteIndex() + 1);
+          busRouteModel.detailListener = (RouteResultBusDetailAdapter.ViewHolder) itemView.getTag();
           // Fades the collapsed summary of the selected item from opaque to transparent over 200
           // ms.
-          ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(busRouteModel.selectedHolder.collapsedView,
+          ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(busRouteModel.detailListener.collapsedView,
               "alpha", 1.0f, 0.0f);
           AnimatorSet set = new AnimatorSet();
           set.setDuration(200).setInterpolator(new AccelerateInterpolator());
@@ -276,7 +276,7 @@ public class RouteResultBusDMPage extends BasePage {
           set.start();
         } else if (scrollY < 3 && isScrolledPastThreshold) {
           isScrolledPastThreshold = false;
-          AnimationUtils2.slideIn(topBar, 100);
+          AnimationUtils2.slideInFromTop(topBar, 100);
           AnimationUtils2.fadeIn(mapLayout);
         }
       }
@@ -311,7 +311,7 @@ public class RouteResultBusDMPage extends BasePage {
               "正在搜索您所需的信息...", new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                  RouteRequestManager.getInstance().cancelRequest(18);
+                  RouteRequestManager.getInstance().cancelRequestType(18);
                   MProgressDialog.dismiss();
                 }
               });
@@ -329,7 +329,7 @@ public class RouteResultBusDMPage extends BasePage {
         if (BusRouteResultManager.getInstance().searchWalkRoute()) {
           MProgressDialog.show(RouteResultBusDMPage.this.getActivity(), null,
                   "正在搜索您所需的信息...",
-                  new ProgressCancelListener(24));
+                  new ProgressCancelListener(9));
         }
         else {
           MToast.show(RouteResultBusDMPage.this.getActivity(), "搜索失败");
@@ -342,7 +342,7 @@ public class RouteResultBusDMPage extends BasePage {
         if (BusRouteResultManager.getInstance().searchBikeRoute()) {
           MProgressDialog.show(RouteResultBusDMPage.this.getActivity(), null,
                   "正在搜索您所需的信息...",
-                  new ProgressCancelListener(26));
+                  new ProgressCancelListener(25));
         }
         else {
           MToast.show(RouteResultBusDMPage.this.getActivity(), "搜索失败");
@@ -364,7 +364,7 @@ public class RouteResultBusDMPage extends BasePage {
   public void onEventMainThread(RouteEventMessage msg) {
     switch (msg.eventType) {
       case 1015:
-        RouteUtils2.showBusOverlay(busRouteModel.getBusResult(), busRouteModel.getCurrentIndex());
+        RouteUtils2.showBusOverlay(busRouteModel.getBus(), busRouteModel.getRouteIndex());
         break;
       case 1018:
         // Toggles the scroll position: BOTTOM goes to TOP, and any other status goes to BOTTOM.
@@ -418,7 +418,7 @@ public class RouteResultBusDMPage extends BasePage {
 
     @Override
     public void onCancel(final DialogInterface dialog) {
-      RouteRequestManager.getInstance().cancelRequest(actionType);
+      RouteRequestManager.getInstance().cancelRequestType(actionType);
       MProgressDialog.dismiss();
     }
   };

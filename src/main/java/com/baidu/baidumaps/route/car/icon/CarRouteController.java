@@ -435,7 +435,7 @@ public class CarRouteController extends RouteBaseController {
     }
 
     public ArrayList<HashMap<String, Object>> getResultList(int resultType, int carFocus) {
-        return RouteUtils2.getRouteListItems(resultType, getCarStrategy(), carFocus);
+        return RouteUtils2.buildResultGroupItems(resultType, getCarStrategy(), carFocus);
     }
 
     public void addRouteObserver(Observer observer) {
@@ -669,7 +669,7 @@ public class CarRouteController extends RouteBaseController {
 
     // ---------------Map Module---------------------
     public void startOverview(int state, boolean isCollapsed) {
-        RouteUtils2.setBrowseState(3);
+        RouteUtils2.setMapStyle(3);
         RouteOverlayManager.getInstance().showRoute(state, 18, isCollapsed);
     }
 
@@ -825,7 +825,7 @@ public class CarRouteController extends RouteBaseController {
         }
         searchParam.mStartNode.keyword = ctx
                 .getString(R.string.nav_text_mylocation);
-        searchParam.mStartCityId = RouteUtils2.getCurrentCityId();
+        searchParam.mStartCityId = RouteUtils2.getMapCenterCityId();
 
     }
 
@@ -920,7 +920,7 @@ public class CarRouteController extends RouteBaseController {
     public Bundle getWalkBundle() {
         // Returns null when no walk plan exists. Otherwise it publishes the search parameters and
         // tags the bundle with result type 9.
-        WalkPlan walkPlan = WalkPlanHelper.getWalkPlan();
+        WalkPlan walkPlan = WalkPlanHelper.getPlan();
         if (walkPlan != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("result_type", 9);
@@ -936,7 +936,7 @@ public class CarRouteController extends RouteBaseController {
     public Bundle getBikeBundle() {
         // Returns null when no bike plan exists. Otherwise it publishes the search parameters and
         // tags the bundle with result type 25.
-        WalkPlan bikePlan = BikePlanHelper.getBikePlan();
+        WalkPlan bikePlan = BikePlanHelper.getPlan();
         if (bikePlan != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("result_type", 25);
@@ -1209,7 +1209,7 @@ public class CarRouteController extends RouteBaseController {
         // action type 2 counts as not favorited.
         FavSyncRoute route = new FavSyncRoute();
         int startCityId = 0;
-        startCityId = RouteUtils2.getCurrentCityId();
+        startCityId = RouteUtils2.getMapCenterCityId();
         route.buildFavCarRouteFromRoute(RouteDataManager.getInstance().carResult, searchParam.mStartNode.type,
                 searchParam.mEndNode.type, searchParam.mStartNode.keyword,
                 searchParam.mEndNode.keyword, startCityId, null);
@@ -1224,7 +1224,7 @@ public class CarRouteController extends RouteBaseController {
     }
 
     public ArrayList<HashMap<String, Object>> getRouteListItems() {
-        return RouteUtils2.getRouteListItems(18,
+        return RouteUtils2.buildResultGroupItems(18,
                 getCarStrategy(), RouteDataManager.getInstance().getCarFocus());
     }
 

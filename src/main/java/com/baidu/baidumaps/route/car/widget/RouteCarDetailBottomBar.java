@@ -164,7 +164,7 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 ControlLogStatistics.getInstance().addLog("RouteDMapPG.Taxi");
-                RouteUtils2.openTaxi(9);
+                RouteUtils2.navigateToTaxi(9);
             }
         });
     }
@@ -178,7 +178,7 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
         // distance is above 0 and at most 100000, and the mode is not taxi. The separator follows
         // the button.
         if (ComponentManager.getComponentManager().queryComponentCloudSwitch("rentcar") &&
-                ComponentRouter.getInstance().isCitySupportedByRentcar(RouteUtils2.getCityId() + "", false) && distance <= 100000 && distance > 0 && ! isTaxiRoute()) {
+                ComponentRouter.getInstance().isCitySupportedByRentcar(RouteUtils2.getLocationCityId() + "", false) && distance <= 100000 && distance > 0 && ! isTaxiRoute()) {
             taxiButton.setVisibility(View.VISIBLE);
             findViewById(R.id.separator1).setVisibility(View.VISIBLE);
         } else {
@@ -189,8 +189,8 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
 
     private boolean isTaxiRoute() {
         // True only when the mode is exactly "taxi". A null mode gives false.
-        return controller.getRouteMode() != null &&
-                "taxi".equals(controller.getRouteMode());
+        return controller.getFrom() != null &&
+                "taxi".equals(controller.getFrom());
     }
 
     /*
@@ -316,11 +316,11 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
         String text = "";
         String chargingInfo = RouteUtils.getTollInfo(index);
         if (!TextUtils.isEmpty(chargingInfo)) {
-            text = "过路费" + RouteUtils2.colorText("#f55925", chargingInfo) + "元";
+            text = "过路费" + RouteUtils2.buildColorText("#f55925", chargingInfo) + "元";
         } else {
             String taxiTotalPrice = RouteUtils.getTaxiPrice(index);
             if (!TextUtils.isEmpty(taxiTotalPrice)) {
-                text = "打车" + RouteUtils2.colorText("#f55925", taxiTotalPrice) + "元";
+                text = "打车" + RouteUtils2.buildColorText("#f55925", taxiTotalPrice) + "元";
             }
         }
         return text;
@@ -335,9 +335,9 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
             // gives "1.50". Exactly 1000 stays as "1000" 米. Zero or less returns an empty string.
             if (congestion > 1000) {
                 DecimalFormat df = new DecimalFormat("#.00");
-                text = "拥堵" + RouteUtils2.colorText("#f55925", df.format(congestion / 1000.0) + "") + "公里";
+                text = "拥堵" + RouteUtils2.buildColorText("#f55925", df.format(congestion / 1000.0) + "") + "公里";
             } else {
-                text = "拥堵" + RouteUtils2.colorText("#f55925", congestion + "") + "米";
+                text = "拥堵" + RouteUtils2.buildColorText("#f55925", congestion + "") + "米";
             }
         }
         return text;
@@ -348,7 +348,7 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
         String text = "";
         String trafficLights = RouteUtils.getTrafficLights(index);
         if (!TextUtils.isEmpty(trafficLights)) {
-            text = "红绿灯" + RouteUtils2.colorText("#f55925", trafficLights) + "个";
+            text = "红绿灯" + RouteUtils2.buildColorText("#f55925", trafficLights) + "个";
         }
         return text;
     }
@@ -360,7 +360,7 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
         if (! TextUtils.isEmpty(roads)) {
             // A gray prefix followed by the roads in a dark color. Empty roads give an empty
             // string.
-            text = RouteUtils2.colorText("#999999", "途经 : ") + RouteUtils2.colorText("#333333", roads);
+            text = RouteUtils2.buildColorText("#999999", "途经 : ") + RouteUtils2.buildColorText("#333333", roads);
         }
         return text;
     }

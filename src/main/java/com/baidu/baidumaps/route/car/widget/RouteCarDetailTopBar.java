@@ -188,11 +188,11 @@ public class RouteCarDetailTopBar extends LinearLayout {
         String chargingInfo = RouteUtils.getChargingInfo(routeIndex);
 
         if (!TextUtils.isEmpty(chargingInfo)) {
-            result = "过路费" + RouteUtils2.wrapFontColor("#f55925", chargingInfo) + "元";
+            result = "过路费" + RouteUtils2.buildColorText("#f55925", chargingInfo) + "元";
         } else {
             String taxiTotalPrice = RouteUtils.getTaxiPrice(routeIndex);
             if (!TextUtils.isEmpty(taxiTotalPrice)) {
-                result = "打车" + RouteUtils2.wrapFontColor("#f55925", taxiTotalPrice)
+                result = "打车" + RouteUtils2.buildColorText("#f55925", taxiTotalPrice)
                         + "元";
             }
         }
@@ -204,7 +204,7 @@ public class RouteCarDetailTopBar extends LinearLayout {
         String result = "";
         String lightsNumber = RouteUtils.getTrafficLightCount(routeIndex);
         if (!TextUtils.isEmpty(lightsNumber)) {
-            result = "红绿灯" + RouteUtils2.wrapFontColor("#f55925", lightsNumber) + "个";
+            result = "红绿灯" + RouteUtils2.buildColorText("#f55925", lightsNumber) + "个";
         }
         return result;
     }
@@ -221,9 +221,9 @@ public class RouteCarDetailTopBar extends LinearLayout {
             if (congestionDistance > 1000) {
                 DecimalFormat df = new DecimalFormat("#.00");
                 String dis = df.format(congestionDistance / 1000.0);
-                result = "拥堵" + RouteUtils2.wrapFontColor("#f55925", dis + "") + "公里";
+                result = "拥堵" + RouteUtils2.buildColorText("#f55925", dis + "") + "公里";
             } else {
-                result = "拥堵" + RouteUtils2.wrapFontColor("#f55925", congestionDistance + "") + "米";
+                result = "拥堵" + RouteUtils2.buildColorText("#f55925", congestionDistance + "") + "米";
             }
         }
         return result;
@@ -238,8 +238,8 @@ public class RouteCarDetailTopBar extends LinearLayout {
         String desc = RouteUtils.getPassingRoads(RouteUtils.getRouteResult(),
                 routeIndex);
         if (!TextUtils.isEmpty(desc)) {
-            result = RouteUtils2.wrapFontColor("#999999", "途经 : ")
-                    + RouteUtils2.wrapFontColor("#333333", desc);
+            result = RouteUtils2.buildColorText("#999999", "途经 : ")
+                    + RouteUtils2.buildColorText("#333333", desc);
         }
 
         return result;

@@ -174,7 +174,7 @@ public class CrossCityBusDetailController extends RouteBaseController {
 		Bus bus = RouteUtils2.getBusByIndex(routeIndex);
 		if (bus != null) {
 			res = new Bundle();
-			int busType = RouteUtils2.getBusCtyType();
+			int busType = RouteUtils2.getBusCityType();
 			res.putInt("result_type", 19);
 			res.putInt("selected_cross_bus_type", busType);
 			RouteDataManager.getInstance().setRouteSearchParam(searchParam);

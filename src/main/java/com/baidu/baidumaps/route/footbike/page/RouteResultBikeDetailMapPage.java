@@ -461,7 +461,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
             @Override
             public void onClick(View v) {
                 ControlLogStatistics.getInstance().addLog("BikeRouteResPG.shareBt");
-                boolean ret = detailController.prepareShare();
+                boolean ret = detailController.requestShareUrl();
                 if (ret) {
                     MProgressDialog.show(getActivity(), null, "正在准备分享，请稍候...");
                 } else {
@@ -485,13 +485,13 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
                 ControlLogStatistics.getInstance().addLog("BikeRouteResPG.favoriteButton");
                 // Logging in is required only to add a favourite. An already collected route can
                 // be removed without it. The login result returns with request code 2008.
-                if (!AccountManager2.getInstance().isLogin()
+                if (!AccountManager2.getInstance().isLoggedIn()
                         && !"已收藏".equals(collectText.getText().toString())) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), SmsLoginActivity.class);
                     startActivityForResult(intent, 2008);
                 } else {
-                    detailController.toggleFavorite();
+                    detailController.postRouteStatus();
                 }
             }
         });
@@ -1208,7 +1208,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
      * True only when the helper's tag type is exactly "taxi". A null tag counts as false.
      */
     private boolean isTaxiRoute() {
-        return (routeHelper.getTagType() != null && routeHelper.getTagType()
+        return (routeHelper.getFrom() != null && routeHelper.getFrom()
                 .equals("taxi")) ? true : false;
     }
 
@@ -1233,7 +1233,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
         }
         // The walking result bundle comes from the helper's intent extra. A missing bundle is
         // handled as error 11.
-        Bundle bundle = routeHelper.getIntent().getBundleExtra("com.baidu.BaiduMap.MAP_BUNDLE");
+        Bundle bundle = routeHelper.buildWalkRouteIntent().getBundleExtra("com.baidu.BaiduMap.MAP_BUNDLE");
         if (bundle != null) {
             if (!isTaxiRoute()) {
                 clearPageHistory();
@@ -1452,7 +1452,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
 
     public void onRouteSuccess(RouteResponse response) {
         // Keeps the helper's result type in line with the request that produced this result.
-        routeHelper.updateResultType(Integer.valueOf(response.requestType));
+        routeHelper.setResultType(response.requestType);
         MProgressDialog.dismiss();
     }
 

@@ -65,7 +65,7 @@ import com.baidu.entity.pb.WalkPlan;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.HistoryRecord;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
-import com.baidu.mapframework.common.account.AccountManager;
+import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.beans.RouteAngleEvent;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
@@ -461,9 +461,9 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (favoriteHelper.getScrollStatus() != null) {
-                    scrollView.updateStatus(favoriteHelper.getScrollStatus(), false);
-                    if (favoriteHelper.getScrollStatus() == PageScrollStatus.TOP) {
+                if (favoriteHelper.getPageScrollStatus() != null) {
+                    scrollView.updateStatus(favoriteHelper.getPageScrollStatus(), false);
+                    if (favoriteHelper.getPageScrollStatus() == PageScrollStatus.TOP) {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) navButton
                                 .getLayoutParams();
                         // The expanded margin centres the button on the expanded header's bottom
@@ -684,7 +684,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
             @Override
             public void onClick(View v) {
                 ControlLogStatistics.getInstance().addLog("FootRouteResPG.shareBt");
-                boolean ret = favoriteHelper.share();
+                boolean ret = favoriteHelper.requestShareUrl();
                 if (ret) {
                     MProgressDialog.show(getActivity(), null, "正在准备分享，请稍候...");
                 } else {
@@ -711,7 +711,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                         // updateFavoriteState and in events 1000 and 1002 must stay identical to
                         // "已收藏" here, or logged-out users are sent to login even for a saved
                         // route.
-                        if (!AccountManager.getInstance().isLoggedIn() && !"已收藏".equals(favoriteText.getText().toString())){
+                        if (!AccountManager2.getInstance().isLoggedIn() && !"已收藏".equals(favoriteText.getText().toString())){
                             Intent intent = new Intent();
                             intent.setClass(getActivity(), SmsLoginActivity.class);
                             // Request code 2008 identifies this login request in the result
@@ -1219,7 +1219,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                 MToast.show(getActivity(), "同名或名称为空");
                 break;
             case 1006:
-                favoriteHelper.handleColorLoss(getActivity());
+                favoriteHelper.shareRoute(getActivity());
                 break;
             case 1013:
                 // 切换视图

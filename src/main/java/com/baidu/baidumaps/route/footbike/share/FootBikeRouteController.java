@@ -132,7 +132,7 @@ public class FootBikeRouteController extends RouteBaseController{
         if (isOnline) {
             selectedIndex = RouteDataManager.getInstance().getSelectedIndex();
         }
-        return RouteUtils2.buildListItems(getResultType(), getCarStrategy(), selectedIndex);
+        return RouteUtils2.buildResultGroupItems(getResultType(), getCarStrategy(), selectedIndex);
     }
 
     public void renderRouteList(ArrayList<HashMap<String, Object>> listItem) {
@@ -183,10 +183,10 @@ public class FootBikeRouteController extends RouteBaseController{
             StringBuffer text = new StringBuffer();
             switch (resultType) {
                 case 9:
-                    appendRouteShareInfo(9, WalkPlanHelper.getWalkPlan(), text, bundle);
+                    appendRouteShareInfo(9, WalkPlanHelper.getPlan(), text, bundle);
                     break;
                 case 25:
-                    appendRouteShareInfo(25, BikePlanHelper.getBikePlan(), text, bundle);
+                    appendRouteShareInfo(25, BikePlanHelper.getPlan(), text, bundle);
                     break;
             }
             // For types other than 9 and 25, the text is only this link line.

@@ -236,7 +236,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
                 resultType = bundle.getInt("result_type");
             }
 
-            CrossCityRouteUtil.prepareParam(searchParam);
+            CrossCityRouteUtil.checkSearchParam(searchParam);
 
             if (bundle.containsKey("from")) {
                 setFrom(bundle.getString("from"));

@@ -480,8 +480,8 @@ public class BusLineSubscribeRemindPage extends BasePage {
     }
 
     private boolean isCitySupported() {
-        int cityId = RouteUtils2.getCurrentCityId();
-        return CitySupportChecker.getInstance().isSupported(cityId);
+        int cityId = RouteUtils2.getMapCenterCityId();
+        return CitySupportChecker.getInstance().isCitySupported(cityId);
     }
 
     private void initGuideImage() {

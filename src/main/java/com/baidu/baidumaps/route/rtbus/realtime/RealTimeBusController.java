@@ -74,7 +74,7 @@ public class RealTimeBusController extends BaseController implements RtdReminder
         // auto refresh, and the timer is dropped.
         if (time != 0) {
             isAutoRefreshing = true;
-            startTimer(model.details.getDetails(0).rtbusUpdateTime * 1000);
+            startTimer(model.lineResult.getDetails(0).rtbusUpdateTime * 1000);
         }
         else
         {
@@ -106,9 +106,9 @@ public class RealTimeBusController extends BaseController implements RtdReminder
 
     public void searchBusLineDetail(boolean isAutomatic) {
         // Runs only with at least one detail. The first detail supplies the uid.
-        if (model.details != null && model.details.getDetails() != null
-                && model.details.getDetails().size() != 0) {
-            String uid = model.details.getDetails(0).uid;
+        if (model.lineResult != null && model.lineResult.getDetails() != null
+                && model.lineResult.getDetails().size() != 0) {
+            String uid = model.lineResult.getDetails(0).uid;
             MProgressDialog.show(activity, null, "正在搜索您所需的信息...");
             Bundle extParams = new Bundle();
             extParams.putInt("rtbus_version", 1);
@@ -130,7 +130,7 @@ public class RealTimeBusController extends BaseController implements RtdReminder
     }
 
     public int getRtbusUpdateTime() {
-        return model.details != null && model.details.getDetails(0) != null && model.details.getDetails(0).rtbusUpdateTime != 0 ? model.details.getDetails(0).rtbusUpdateTime : 0;
+        return model.lineResult != null && model.lineResult.getDetails(0) != null && model.lineResult.getDetails(0).rtbusUpdateTime != 0 ? model.lineResult.getDetails(0).rtbusUpdateTime : 0;
     }
 
     /**
@@ -357,11 +357,16 @@ public class RealTimeBusController extends BaseController implements RtdReminder
     }
 
     /**
-     * Mutable holder shared with the page. details.getDetails(0) is treated as the current line
+     * Mutable holder shared with the page. lineResult.getDetails(0) is treated as the current line
      * everywhere in this controller.
      */
     public class BusLineInfoHolder {
-        public BusDetailResult details;
+        public BusDetailResult lineResult;
+        public BusDetailResult pairLineResult;
+        public String lineJson;
+        public String pairLineJson;
+        public String cityId;
+        public String stationUid;
         public BusDetailResult cachedDetails;
         public String lineName;
         public String startName;

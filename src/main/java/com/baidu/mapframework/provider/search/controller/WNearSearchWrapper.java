@@ -6,7 +6,6 @@ import com.baidu.mapframework.common.search.RouteSearchNode;
 import com.baidu.platform.comapi.newsearch.SearchRequest;
 import com.baidu.platform.comapi.newsearch.params.nearby.WRouteSearchParams;
 import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanNode2;
-import com.baidu.platform.comapi.search.PlanNodeInfo;
 
 import java.util.ArrayList;
 
@@ -16,12 +15,12 @@ import java.util.ArrayList;
  */
 public class WNearSearchWrapper extends SearchWrapper {
 
-    private PlanNodeInfo mStartInfo;
-    private PlanNodeInfo mEndInfo;
+    private RouteSearchNode mStartInfo;
+    private RouteSearchNode mEndInfo;
     private ArrayList<RouteSearchNode> mViaRoute;
     private String mSearchWord;
 
-    public WNearSearchWrapper(PlanNodeInfo startInfo, PlanNodeInfo endInfo,
+    public WNearSearchWrapper(RouteSearchNode startInfo, RouteSearchNode endInfo,
             ArrayList<RouteSearchNode> viaNode, String word) {
         mStartInfo = startInfo;
         mEndInfo = endInfo;

@@ -39,7 +39,7 @@ public class BRouteApiCommand extends ApiCommand{
             }
         }
         BusPushParser bRouteParser = new BusPushParser(controller, EntryHelper.EntryMode.CLEAN_MODE);
-        bRouteParser.handleBusPush(urlParser.getCityId(), urlParser.getLineUid(), urlParser.getStationUid(), b);
+        bRouteParser.handleBusPush(urlParser.getLineUid(), urlParser.getCityId(), urlParser.getStationUid(), b);
     }
 
 }

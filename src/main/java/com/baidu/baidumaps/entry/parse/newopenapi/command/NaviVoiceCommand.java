@@ -13,6 +13,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.NavigationSupport;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.entry.EntryHelper;
+import com.baidu.baidumaps.entry.navigation.ModeResetter;
 import com.baidu.baidumaps.entry.navigation.PageRedirector;
 import com.baidu.baidumaps.entry.parse.newopenapi.parser.NaviVoiceUrlParser;
 import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiController;
@@ -112,7 +113,7 @@ public class NaviVoiceCommand extends ApiCommand {
             bundle.putString("ypid", naviParser.getYpid());
         }
 
-        new PageRedirector(controller, EntryHelper.EntryMode.MAP_MODE);
+        new ModeResetter(controller, EntryHelper.EntryMode.MAP_MODE);
         final Activity activity = controller.getActivity();
 
         if (!NavigationSupport.getInstance().isNavigationEnabled()) {

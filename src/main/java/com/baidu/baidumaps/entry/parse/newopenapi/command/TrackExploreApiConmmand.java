@@ -6,7 +6,7 @@ import com.baidu.baidumaps.entry.navigation.PageRedirector;
 import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiController;
 import com.baidu.baidumaps.track.page.TrackExploreLoginPage;
 import com.baidu.baidumaps.track.page.TrackMainPage;
-import com.baidu.mapframework.common.config.cloud.PromptConfig;
+import com.baidu.mapframework.common.cloud.prompt.PromptConfig;
 import com.baidu.mapframework.widget.MToast;
 
 /**

@@ -1,5 +1,6 @@
 package com.baidu.platform.comapi.newsearch.params.busline;
 
+import com.baidu.platform.comapi.newsearch.params.RequestBuilder;
 import com.baidu.platform.comapi.newsearch.SearchRequest;
 import com.baidu.platform.comapi.newsearch.SearchUrlProvider;
 import com.baidu.platform.comapi.newsearch.params.OfflineSearchable;
@@ -11,7 +12,7 @@ import java.util.Map;
 /**
  * Poi详情搜索参数
  */
-public class PoiDetailParams implements SearchParams, OfflineSearchable {
+public class PoiDetailParams implements RequestBuilder, OfflineSearchable {
 
 	static final String TAG = PoiDetailParams.class.getSimpleName();
 

@@ -1,5 +1,6 @@
 package com.baidu.platform.comapi.newsearch.params.nearby;
 
+import com.baidu.platform.comapi.newsearch.params.RequestBuilder;
 import android.text.TextUtils;
 
 import com.baidu.platform.comapi.basestruct.MapBound;
@@ -16,7 +17,7 @@ import java.util.Map;
 /**
  * Searches within an area bound. Page size is fixed at 10 and city starts as "-1".
  */
-public class AreaSearchParams implements SearchParams, NearbyParams,
+public class AreaSearchParams implements RequestBuilder, NearbyParams,
 		OfflineSearchable {
 
 	private String word;

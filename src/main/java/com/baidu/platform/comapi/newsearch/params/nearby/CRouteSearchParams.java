@@ -61,8 +61,8 @@ public class CRouteSearchParams implements RequestBuilder {
 		params.addParam("qt", "wplaceapi");
 		params.addParam("action", "croutesearch");
 		params.addParam("ie", "utf-8");
-		params.addParam("sn", startNode.toJsonString());
-		params.addParam("en", endNode.toJsonString());
+		params.addParam("sn", startNode.toJson());
+		params.addParam("en", endNode.toJson());
 
 		JSONArray wpJsonArray = new JSONArray();
 		JSONObject data = null;
@@ -70,7 +70,7 @@ public class CRouteSearchParams implements RequestBuilder {
 			try {
 				// A waypoint whose JSON fails to parse is logged and skipped, and the other
 				// waypoints are still sent.
-				data = new JSONObject(nodes.get(i).toJsonString());
+				data = new JSONObject(nodes.get(i).toJson());
 				if (data != null) {
 					wpJsonArray.put(data);
 				}

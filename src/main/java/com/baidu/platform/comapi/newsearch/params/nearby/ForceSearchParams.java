@@ -1,5 +1,6 @@
 package com.baidu.platform.comapi.newsearch.params.nearby;
 
+import com.baidu.platform.comapi.newsearch.params.RequestBuilder;
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.newsearch.SearchRequest;
@@ -11,7 +12,7 @@ import java.util.Map;
 /**
  * Sends a "con" query. City defaults to "-1" and page size to 10.
  */
-public class ForceSearchParams implements SearchParams, NearbyParams {
+public class ForceSearchParams implements RequestBuilder, NearbyParams {
 
 	private String word;
 	private String cityId;

@@ -1,5 +1,6 @@
 package com.baidu.platform.comapi.newsearch.params.nearby;
 
+import com.baidu.platform.comapi.newsearch.params.RequestBuilder;
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.newsearch.SearchRequest;
@@ -13,7 +14,7 @@ import java.util.Map;
 /**
  * 周边搜索参数
  */
-public class OneSearchParams implements SearchParams, NearbyParams, OfflineSearchable {
+public class OneSearchParams implements RequestBuilder, NearbyParams, OfflineSearchable {
 
 	/**
 	 * Searches around the current map bound and user location.

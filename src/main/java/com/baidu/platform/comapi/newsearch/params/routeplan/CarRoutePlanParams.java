@@ -194,9 +194,9 @@ public class CarRoutePlanParams extends BaseRoutePlanParams {
         }
         
         // 起点参数
-        baseParams.addParam("sn", startNode.toJsonString());
+        baseParams.addParam("sn", startNode.toJson());
         // 终点参数
-        baseParams.addParam("en", endNode.toJsonString());
+        baseParams.addParam("en", endNode.toJson());
         // 城市id
         if(!TextUtils.isEmpty(cityId)){
         	baseParams.addParam("c", cityId);

@@ -46,13 +46,13 @@ public class RouteTrafficParams extends BaseRoutePlanParams {
 			// that leaves it as {}.
 			if (param.containsKey("sn")) {
 				try {
-					object.put("sn", new JSONObject(((RoutePlanNode2) param.get("sn")).toJsonString()));
+					object.put("sn", new JSONObject(((RoutePlanNode2) param.get("sn")).toJson()));
 				} catch (Exception e) {
 				}
 			}
 			if (param.containsKey("en")) {
 				try {
-					object.put("en", new JSONObject(((RoutePlanNode2) param.get("en")).toJsonString()));
+					object.put("en", new JSONObject(((RoutePlanNode2) param.get("en")).toJson()));
 				} catch (Exception e) {
 				}
 			}

@@ -1,5 +1,6 @@
 package com.baidu.platform.comapi.newsearch.params.search;
 
+import com.baidu.platform.comapi.newsearch.params.RequestBuilder;
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.newsearch.SearchRequest;
 import com.baidu.platform.comapi.newsearch.SearchUrlProvider;
@@ -8,7 +9,7 @@ import com.baidu.platform.comapi.newsearch.params.SearchParams;
 /**
  * 当前城市区域查询参数类
  */
-public class CenterSearchParams implements SearchParams {
+public class CenterSearchParams implements RequestBuilder {
 
     /**
      * 查询范围
@@ -46,7 +47,7 @@ public class CenterSearchParams implements SearchParams {
      * (100,200) and right-top (300,400) give b=100,200;300,400.
      */
     @Override
-    public String buildUrl(SearchUrlProvider urlProvider) {
+    public String build(SearchUrlProvider urlProvider) {
         SearchRequest request = new SearchRequest(urlProvider.getCurrentCitySearchUrl());
         request.addParam("qt","cen");
         request.addParam("b",String.format("%d,%d;%d,%d",bound.leftBottomPt.getIntX(),bound.leftBottomPt.getIntY(),bound.rightTopPt.getIntX(),bound.rightTopPt.getIntY()));

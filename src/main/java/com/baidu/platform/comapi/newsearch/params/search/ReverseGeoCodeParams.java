@@ -1,5 +1,6 @@
 package com.baidu.platform.comapi.newsearch.params.search;
 
+import com.baidu.platform.comapi.newsearch.params.RequestBuilder;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.newsearch.SearchRequest;
 import com.baidu.platform.comapi.newsearch.SearchUrlProvider;
@@ -11,7 +12,7 @@ import java.util.Map;
 /**
  * 反地理编码参数类
  */
-public class ReverseGeoCodeParams implements SearchParams {
+public class ReverseGeoCodeParams implements RequestBuilder {
 
     /**
      * 反地理编码查询的地理坐标
@@ -57,7 +58,7 @@ public class ReverseGeoCodeParams implements SearchParams {
      * The point must be set before building.
      */
     @Override
-    public String buildUrl(SearchUrlProvider urlProvider) {
+    public String build(SearchUrlProvider urlProvider) {
         SearchRequest request = new SearchRequest(urlProvider.getReverseGeoCodeSearchUrl());
         // %f writes six decimals, so 116.4 becomes 116.400000.
         request.addParam("x", String.format("%f", point.getDoubleX()));

@@ -1,5 +1,6 @@
 package com.baidu.platform.comapi.newsearch.params.search;
 
+import com.baidu.platform.comapi.newsearch.params.RequestBuilder;
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.newsearch.SearchRequest;
@@ -9,7 +10,7 @@ import com.baidu.platform.comapi.newsearch.params.SearchParams;
 /**
  * 地点输入提示请求包装类
  */
-public class SuggestParams implements SearchParams {
+public class SuggestParams implements RequestBuilder {
 
 	/**
 	 * 查询关键字
@@ -116,7 +117,7 @@ public class SuggestParams implements SearchParams {
      * called.
      */
     @Override
-    public String buildUrl(SearchUrlProvider urlProvider) {
+    public String build(SearchUrlProvider urlProvider) {
         SearchRequest request = new SearchRequest(urlProvider.getSuggestSearchUrl());
 
         request.addParam("wd", keyword);

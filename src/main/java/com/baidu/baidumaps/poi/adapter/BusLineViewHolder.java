@@ -1,0 +1,62 @@
+package com.baidu.baidumaps.poi.adapter;
+
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.poi.util.PoiBundleHelper;
+import com.baidu.mapframework.place.PoiItem;
+
+/**
+ * A bus or subway line row: its name, its terminals, and its first and last bus (or, for a bus
+ * that runs only on some days or hours, what kind it is).
+ */
+class BusLineViewHolder extends BasePoiSubAdapter {
+    TextView titleView;
+    TextView addressView;
+    TextView timeView;
+    View bottomLine;
+
+    BusLineViewHolder(PoiListAdapter adapter) {
+        poiListAdapter = adapter;
+        viewType = PoiViewType.BUS_LINE_VIEW;
+    }
+
+    @Override
+    View createView(LayoutInflater layoutInflater) {
+        return inflate2(layoutInflater, R.layout.poi_list_item_non_place);
+    }
+
+    @Override
+    void bindView(View v) {
+        titleView = (TextView) v.findViewById(R.id.ItemTitle);
+        addressView = (TextView) v.findViewById(R.id.ItemText);
+        timeView = (TextView) v.findViewById(R.id.tv_time);
+        bottomLine = v.findViewById(R.id.vw_divider_bottom);
+    }
+
+    void bindItem(PoiItem poi, int position) {
+        titleView.setText(poi.name);
+        titleView.setCompoundDrawablesWithIntrinsicBounds(poi.iconId, 0, 0, 0);
+        NonPlaceViewHolder.setOptionalText(addressView, poi.addr);
+        Spanned special = PoiBundleHelper.getSpecialVehicleText(poi.specialVehicle);
+        if (special != null) {
+            NonPlaceViewHolder.setOptionalText(timeView, special);
+        } else if (poi.startTime != null && poi.startTime.length() > 0) {
+            NonPlaceViewHolder.setOptionalText(timeView, "首 " + poi.startTime + "  末 "
+                    + (poi.endTime == null ? "" : poi.endTime));
+        } else {
+            timeView.setVisibility(View.GONE);
+        }
+    }
+
+    void showBottomLine() {
+        bottomLine.setVisibility(View.VISIBLE);
+    }
+
+    void hideBottomLine() {
+        bottomLine.setVisibility(View.GONE);
+    }
+}

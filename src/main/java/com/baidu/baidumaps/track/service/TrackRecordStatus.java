@@ -1,0 +1,8 @@
+package com.baidu.baidumaps.track.service;
+
+/** State of the custom track recording. */
+public enum TrackRecordStatus {
+    NONE,
+    RECORDING,
+    STOP
+}

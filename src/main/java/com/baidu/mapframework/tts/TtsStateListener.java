@@ -1,0 +1,7 @@
+package com.baidu.mapframework.tts;
+
+/**
+ * Listener of the TTS engine's state, as TtsPlayer takes it.
+ */
+public interface TtsStateListener {
+}

@@ -1,0 +1,54 @@
+package com.baidu.navisdk.ui.routedetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.baidu.navisdk.BNaviModuleManager;
+import com.baidu.navisdk.R;
+import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The route overview lists the planned routes, one outline item each. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RouteOverviewTest {
+    @Test
+    public void theOverviewShowsOneItemPerPlannedRoute() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BNaviModuleManager.setActivity(activity);
+        BNRoutePlaner.getInstance().init();
+        List<RoutePlanNode> nodes = new ArrayList<RoutePlanNode>();
+        GeoPoint start = new GeoPoint(116404000, 39915000);
+        GeoPoint end = new GeoPoint(116480000, 39990000);
+        nodes.add(new RoutePlanNode(start, start, RoutePlanNode.FROM_MY_POSITION, "我的位置", null, null));
+        nodes.add(new RoutePlanNode(end, end, RoutePlanNode.FROM_MAP_POINT, "望京", null, null));
+        BNRoutePlaner.getInstance().calcRoute(nodes, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RGRouteDetailsView overview = new RGRouteDetailsView(activity, false);
+        overview.onUpdateOrientation(activity.getResources().getConfiguration().orientation);
+        activity.setContentView(overview.getRootView());
+        overview.onShow();
+
+        ViewGroup outline = (ViewGroup) overview.getRootView().findViewById(R.id.ll_route_outline);
+        assertTrue(BNRoutePlaner.getInstance().getRouteCnt() > 1);
+        assertEquals(BNRoutePlaner.getInstance().getRouteCnt(), outline.getChildCount());
+        overview.destory();
+    }
+}

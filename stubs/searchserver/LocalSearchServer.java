@@ -1,0 +1,563 @@
+// Stand-in for the map search server: a small local HTTP server that answers the requests the
+// app's searcher sends (keyword, area and forced search, place detail, suggestions, reverse
+// geocode, current city, bus line detail and real-time buses, walk/bike/bus/car route plans,
+// share links and their resolution) from the data file (SearchData), computing each answer from
+// the request. start() points the searcher at it (SearchServerSetting); nothing else is called.
+package searchserver;
+
+import com.baidu.entity.pb.Bus;
+import com.baidu.entity.pb.BusList;
+import com.baidu.entity.pb.Cars;
+import com.baidu.entity.pb.CityResult;
+import com.baidu.entity.pb.PoiResult;
+import com.baidu.entity.pb.SusvrResponse;
+import com.baidu.entity.pb.WalkPlan;
+import com.baidu.platform.comapi.newsearch.SearchServerSetting;
+import com.google.protobuf.micro.MessageMicro;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class LocalSearchServer {
+    /** Walking and cycling speeds in metres per second, used for durations. */
+    static final double WALK_SPEED = 1.2;
+    static final double BIKE_SPEED = 4.0;
+    static final double CAR_SPEED = 10.0;
+    static final double BUS_SPEED = 6.0;
+
+    private static LocalSearchServer running;
+
+    private final HttpServer server;
+    private final SearchData data;
+    private final String base;
+    private final Map<String, String> shortLinks = new ConcurrentHashMap<>();
+
+    private LocalSearchServer(SearchData data) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        base = "http://localhost:" + server.getAddress().getPort();
+    }
+
+    /** Answers computed in process, for the offline engine: no socket, no share links. */
+    private LocalSearchServer(SearchData data, String base) {
+        this.data = data;
+        this.server = null;
+        this.base = base;
+    }
+
+    private static LocalSearchServer offline;
+
+    /**
+     * The offline engine's answer to a request (qt and the other params); only protobuf answers
+     * are given offline, anything else is null.
+     */
+    public static synchronized Answer answerOffline(Map<String, String> params, int type) throws JSONException {
+        if (offline == null) {
+            offline = new LocalSearchServer(SearchData.get(), "");
+        }
+        if (params.get("qt") == null) {
+            return null;
+        }
+        Answer a = offline.answer("/", params, type);
+        return a != null && (a.error != null || a.msgs != null) ? a : null;
+    }
+
+    /** Starts the server once and points the searcher at it; returns its base address. */
+    public static synchronized String start() throws IOException {
+        if (running == null) {
+            running = new LocalSearchServer(SearchData.get());
+        }
+        SearchServerSetting.setBaseUrl(running.base);
+        return running.base;
+    }
+
+    public static synchronized void stop() {
+        if (running != null && running.server != null) {
+            running.server.stop(0);
+            running = null;
+        }
+        SearchServerSetting.setBaseUrl(null);
+    }
+
+    /** An answer: protobuf messages, JSON text or raw bytes, or an error code. */
+    public static final class Answer {
+        public int resultType;
+        byte[] body = new byte[0];
+        public Integer error;
+        public List<MessageMicro> msgs;
+
+        static Answer pb(int type, MessageMicro... msgs) {
+            Answer a = new Answer();
+            a.resultType = type;
+            a.msgs = java.util.Arrays.asList(msgs);
+            a.body = PbAnswers.frame(msgs);
+            return a;
+        }
+
+        static Answer json(int type, JSONObject json) {
+            Answer a = new Answer();
+            a.resultType = type;
+            a.body = json.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            return a;
+        }
+
+        static Answer error(int type, int code) {
+            Answer a = new Answer();
+            a.resultType = type;
+            a.error = code;
+            return a;
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Answer answer;
+        try {
+            Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
+            if ("POST".equals(ex.getRequestMethod())) {
+                q.putAll(parseQuery(new String(readAll(ex.getRequestBody()), "UTF-8")));
+            }
+            int type = parseInt(ex.getRequestHeaders().getFirst("X-Result-Type"), -1);
+            answer = answer(ex.getRequestURI().getPath(), q, type);
+        } catch (Exception e) {
+            answer = Answer.error(-1, 600);
+        }
+        if (answer == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().add("X-Result-Type", String.valueOf(answer.resultType));
+        if (answer.error != null) {
+            ex.getResponseHeaders().add("X-Error", String.valueOf(answer.error));
+        }
+        ex.sendResponseHeaders(200, answer.body.length == 0 ? -1 : answer.body.length);
+        if (answer.body.length > 0) {
+            OutputStream out = ex.getResponseBody();
+            out.write(answer.body);
+            out.close();
+        }
+        ex.close();
+    }
+
+    Answer answer(String path, Map<String, String> q, int type) throws JSONException {
+        String qt = q.get("qt");
+        if (path.endsWith("/su")) {
+            return suggest(q);
+        }
+        if (path.startsWith("/s/")) {
+            String longUrl = shortLinks.get(path);
+            if (longUrl == null) {
+                return Answer.error(508, 11);
+            }
+            return Answer.json(508, new JSONObject().put("url", longUrl).put("result_type", 508));
+        }
+        if (qt == null || "cs".equals(qt) || type == 500 || type == 33) {
+            return share(path, q, type);
+        }
+        switch (qt) {
+            case "s":
+                return oneSearch(q, false);
+            case "con":
+                return oneSearch(q, true);
+            case "bd2":
+                return areaSearch(q);
+            case "inf":
+                return detail(q);
+            case "rgc":
+                return reverseGeocode(q);
+            case "cen":
+                return currentCity(q);
+            case "bsl":
+                return busLineDetail(q);
+            case "bl":
+                return busLineList(q);
+            case "rtbus":
+                return realTimeBus(q);
+            case "walkplan":
+                return walkPlan(q, 31, WALK_SPEED);
+            case "cycleplan":
+                return walkPlan(q, 926, BIKE_SPEED);
+            case "bus":
+                return busPlan(q);
+            case "cars":
+                return carPlan(q);
+            default:
+                return null;
+        }
+    }
+
+    private SearchData.City city(String c) {
+        int code = parseInt(c, -1);
+        SearchData.City city = code > 0 ? data.cityByCode(code) : null;
+        return city != null ? city : data.cityByName(c);
+    }
+
+    private Answer oneSearch(Map<String, String> q, boolean forced) {
+        String word = q.get("wd");
+        int pn = parseInt(q.get("pn"), 0);
+        int rn = parseInt(q.get("rn"), 10);
+        SearchData.City named = data.cityByName(word);
+        if (!forced && named != null && named.name.equals(word)) {
+            CityResult result = new CityResult();
+            result.setCurrentCity(PbAnswers.currentCity(named));
+            return Answer.pb(2, result);
+        }
+        SearchData.City city = city(q.get("c"));
+        int[] loc = SearchData.parsePoint(q.get("loc"));
+        List<SearchData.Place> found = data.find(word, city != null ? city.code : 0, null,
+                loc != null ? loc[0] : 0, loc != null ? loc[1] : 0, loc != null);
+        if (found.isEmpty()) {
+            if (!forced && city != null && !data.find(word, 0, null, 0, 0, false).isEmpty()) {
+                return Answer.pb(7, PbAnswers.cityList(data, word));
+            }
+            return Answer.error(11, 11);
+        }
+        SearchData.City shown = city != null ? city : data.cityByCode(found.get(0).city);
+        return Answer.pb(11, PbAnswers.poiResult(found, shown, pn, rn));
+    }
+
+    private Answer areaSearch(Map<String, String> q) {
+        int[] bound = SearchData.parseBound(q.get("b"));
+        int[] loc = SearchData.parsePoint(q.get("loc"));
+        int cx = loc != null ? loc[0] : bound != null ? (bound[0] + bound[2]) / 2 : 0;
+        int cy = loc != null ? loc[1] : bound != null ? (bound[1] + bound[3]) / 2 : 0;
+        List<SearchData.Place> found = data.find(q.get("wd"), 0, bound, cx, cy, true);
+        if (found.isEmpty()) {
+            return Answer.error(21, 11);
+        }
+        PoiResult result = PbAnswers.poiResult(found, data.cityAt(cx, cy), parseInt(q.get("pn"), 0),
+                parseInt(q.get("rn"), 10));
+        return Answer.pb(21, result);
+    }
+
+    private Answer detail(Map<String, String> q) {
+        SearchData.Place p = data.placeByUid(q.get("uid"));
+        return p == null ? Answer.error(6, 11) : Answer.pb(6, PbAnswers.inf(p));
+    }
+
+    private Answer suggest(Map<String, String> q) {
+        String word = q.get("wd");
+        SearchData.City city = city(q.get("cid"));
+        SusvrResponse result = new SusvrResponse();
+        for (SearchData.Place p : data.find(word, city != null ? city.code : 0, null, 0, 0, false)) {
+            if (result.getPoiArrayCount() >= 10) {
+                break;
+            }
+            SusvrResponse.PoiElement e = new SusvrResponse.PoiElement();
+            e.setPoiName(p.name);
+            e.setSubTitle(p.addr);
+            e.setUid(p.uid);
+            result.addPoiArray(e);
+        }
+        return Answer.pb(506, result);
+    }
+
+    private Answer reverseGeocode(Map<String, String> q) throws JSONException {
+        int x = (int) Double.parseDouble(q.get("x"));
+        int y = (int) Double.parseDouble(q.get("y"));
+        SearchData.City city = data.cityAt(x, y);
+        JSONObject content = new JSONObject().put("x", x).put("y", y);
+        SearchData.Place nearest = null;
+        double best = Double.MAX_VALUE;
+        JSONArray around = new JSONArray();
+        for (SearchData.Place p : data.places) {
+            double d = SearchData.distance(p.x, p.y, x, y);
+            if (d < best) {
+                best = d;
+                nearest = p;
+            }
+            if (d <= 1000) {
+                around.put(new JSONObject().put("name", p.name).put("addr", p.addr).put("uid", p.uid)
+                        .put("tag", p.tag).put("x", p.x).put("y", p.y));
+            }
+        }
+        String cityName = city != null ? city.name : "";
+        String street = nearest != null && best <= 1000 ? nearest.addr : "";
+        content.put("address", cityName + street);
+        content.put("poi_desc", nearest != null && best <= 1000 ? nearest.name + "附近" : "");
+        content.put("address_detail", new JSONObject().put("city_code", city != null ? city.code : 0)
+                .put("city", cityName).put("street", street));
+        content.put("surround_poi", around);
+        return Answer.json(44, new JSONObject().put("content", content));
+    }
+
+    private Answer currentCity(Map<String, String> q) throws JSONException {
+        int[] b = SearchData.parseBound(q.get("b"));
+        SearchData.City city = b == null ? null : data.cityAt((b[0] + b[2]) / 2, (b[1] + b[3]) / 2);
+        if (city == null) {
+            return Answer.error(4, 11);
+        }
+        return Answer.json(4, new JSONObject().put("current_city", new JSONObject().put("code", city.code)
+                .put("name", city.name).put("level", city.level).put("x", city.x).put("y", city.y)));
+    }
+
+    private JSONObject lineJson(SearchData.BusLine line) throws JSONException {
+        JSONArray stations = new JSONArray();
+        for (SearchData.Station s : line.stations) {
+            stations.put(new JSONObject().put("uid", s.uid).put("name", s.name).put("x", s.x).put("y", s.y));
+        }
+        JSONObject json = new JSONObject().put("uid", line.uid).put("name", line.name)
+                .put("kindtype", line.kindtype).put("starttime", line.startTime).put("endtime", line.endTime)
+                .put("maxprice", line.price).put("stations", stations);
+        SearchData.BusLine pair = line.pairUid != null ? data.lineByUid(line.pairUid) : null;
+        if (pair != null) {
+            json.put("pair_line", new JSONObject().put("uid", pair.uid).put("name", pair.name));
+        }
+        return json;
+    }
+
+    private Answer busLineDetail(Map<String, String> q) throws JSONException {
+        SearchData.BusLine line = data.lineByUid(q.get("uid"));
+        if (line == null) {
+            return Answer.error(18, 11);
+        }
+        return Answer.json(18, new JSONObject().put("rtinfo_sy", 0)
+                .put("content", new JSONArray().put(lineJson(line))));
+    }
+
+    private Answer busLineList(Map<String, String> q) {
+        String word = q.get("word");
+        for (SearchData.BusLine line : data.lines) {
+            if (word != null && !word.isEmpty() && line.name.contains(word)) {
+                return Answer.pb(15, new BusList());
+            }
+        }
+        return Answer.error(15, 11);
+    }
+
+    /**
+     * The next bus of a line at a station, counted from the line's first station: a bus leaves
+     * the first station every 10 minutes, so the stops left are the station's index modulo 3.
+     */
+    private Answer realTimeBus(Map<String, String> q) throws JSONException {
+        SearchData.BusLine line = data.lineByUid(q.get("lineid"));
+        if (line == null) {
+            return Answer.json(49, new JSONObject().put("result", new JSONObject().put("error", -1)));
+        }
+        JSONArray stations = new JSONArray();
+        for (int i = 0; i < line.stations.size(); i++) {
+            SearchData.Station s = line.stations.get(i);
+            String wanted = q.get("stationid");
+            if (wanted != null && !wanted.isEmpty() && !wanted.equals(s.uid)) {
+                continue;
+            }
+            stations.put(new JSONObject().put("uid", s.uid)
+                    .put("line", new JSONObject().put("uid", line.uid).put("name", line.name))
+                    .put("next_bus", new JSONObject().put("remain_stops", i % 3)));
+        }
+        return Answer.json(49, new JSONObject().put("result", new JSONObject().put("error", 0))
+                .put("content", new JSONObject().put("stations", stations)));
+    }
+
+    /** A route node: its point, or the place or city its name means; null when unknown. */
+    int[] node(String json) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            JSONObject n = new JSONObject(json);
+            if (n.has("x") && n.has("y")) {
+                return new int[]{n.getInt("x"), n.getInt("y")};
+            }
+            String name = n.optString("name");
+            for (SearchData.Place p : data.places) {
+                if (p.name.equals(name)) {
+                    return new int[]{p.x, p.y};
+                }
+            }
+            SearchData.City city = data.cityByName(name);
+            return city != null ? new int[]{city.x, city.y} : null;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private static String name(String json) {
+        try {
+            return json == null ? "" : new JSONObject(json).optString("name");
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    private Answer walkPlan(Map<String, String> q, int type, double speed) {
+        int[] s = node(q.get("sn"));
+        int[] e = node(q.get("en"));
+        if (s == null || e == null) {
+            return Answer.error(type, 11);
+        }
+        int dist = (int) Math.round(SearchData.distance(s[0], s[1], e[0], e[1]));
+        WalkPlan plan = new WalkPlan();
+        WalkPlan.Option option = new WalkPlan.Option();
+        WalkPlan.Option.Start start = new WalkPlan.Option.Start();
+        start.addSpt(s[0]).addSpt(s[1]).setWd(name(q.get("sn")));
+        WalkPlan.Option.End end = new WalkPlan.Option.End();
+        end.addSpt(e[0]).addSpt(e[1]).setWd(name(q.get("en")));
+        option.setStart(start).addEnd(end);
+        SearchData.City sc = data.cityAt(s[0], s[1]);
+        SearchData.City ec = data.cityAt(e[0], e[1]);
+        option.setStartCity(new WalkPlan.Option.StartCity().setCode(sc != null ? sc.code : 0));
+        option.addEndCity(new WalkPlan.Option.EndCity().setCode(ec != null ? ec.code : 0));
+        plan.setOption(option);
+        WalkPlan.Routes.Legs leg = new WalkPlan.Routes.Legs();
+        int duration = (int) Math.round(dist / speed);
+        leg.setDistance(dist).setDuration(duration);
+        leg.addSteps(new WalkPlan.Routes.Legs.Steps().setDistance(dist).setDuration(duration)
+                .setInstructions("从" + start.getWd() + "到" + end.getWd()));
+        plan.addRoutes(new WalkPlan.Routes().addLegs(leg));
+        return Answer.pb(type, plan);
+    }
+
+    /** The line whose stations lie nearest to both ends, ridden from one to the other. */
+    private Answer busPlan(Map<String, String> q) {
+        int[] s = node(q.get("sn"));
+        int[] e = node(q.get("en"));
+        if (s == null || e == null) {
+            return Answer.error(14, 11);
+        }
+        SearchData.BusLine bestLine = null;
+        int bestFrom = 0;
+        int bestTo = 0;
+        double bestWalk = Double.MAX_VALUE;
+        for (SearchData.BusLine line : data.lines) {
+            for (int i = 0; i < line.stations.size(); i++) {
+                for (int k = i + 1; k < line.stations.size(); k++) {
+                    SearchData.Station a = line.stations.get(i);
+                    SearchData.Station b = line.stations.get(k);
+                    double walk = SearchData.distance(a.x, a.y, s[0], s[1]) + SearchData.distance(b.x, b.y, e[0], e[1]);
+                    if (walk < bestWalk) {
+                        bestWalk = walk;
+                        bestLine = line;
+                        bestFrom = i;
+                        bestTo = k;
+                    }
+                }
+            }
+        }
+        double direct = SearchData.distance(s[0], s[1], e[0], e[1]);
+        if (bestLine == null || bestWalk >= direct) {
+            return Answer.error(14, 14); // too close: walking is better
+        }
+        SearchData.Station from = bestLine.stations.get(bestFrom);
+        SearchData.Station to = bestLine.stations.get(bestTo);
+        int walk1 = (int) Math.round(SearchData.distance(from.x, from.y, s[0], s[1]));
+        int ride = 0;
+        for (int i = bestFrom; i < bestTo; i++) {
+            SearchData.Station a = bestLine.stations.get(i);
+            SearchData.Station b = bestLine.stations.get(i + 1);
+            ride += (int) Math.round(SearchData.distance(a.x, a.y, b.x, b.y));
+        }
+        int walk2 = (int) Math.round(SearchData.distance(to.x, to.y, e[0], e[1]));
+        Bus.Routes.Legs leg = new Bus.Routes.Legs();
+        leg.addSteps(busStep(5, walk1, "步行" + walk1 + "米到" + from.name, null));
+        Bus.Routes.Legs.Steps.Step.Vehicle vehicle = new Bus.Routes.Legs.Steps.Step.Vehicle();
+        vehicle.setName(bestLine.name).setUid(bestLine.uid).setStartName(from.name).setEndName(to.name)
+                .setStartUid(from.uid).setEndUid(to.uid).setStartTime(bestLine.startTime)
+                .setEndTime(bestLine.endTime).setType(bestLine.kindtype);
+        leg.addSteps(busStep(3, ride, "乘坐" + bestLine.name + "到" + to.name, vehicle));
+        leg.addSteps(busStep(5, walk2, "步行" + walk2 + "米到终点", null));
+        int distance = walk1 + ride + walk2;
+        leg.setDistance(distance);
+        leg.setDuration((int) Math.round((walk1 + walk2) / WALK_SPEED + ride / BUS_SPEED));
+        leg.addLinePrice(new Bus.Routes.Legs.LinePrice().setLinePrice(bestLine.price).setLineType(bestLine.kindtype));
+        Bus bus = new Bus();
+        bus.addRoutes(new Bus.Routes().addLegs(leg));
+        Bus.Option option = new Bus.Option();
+        option.setStart(new Bus.Option.Start().addSpt(s[0]).addSpt(s[1]).setWd(name(q.get("sn"))));
+        option.setEnd(new Bus.Option.End().addSpt(e[0]).addSpt(e[1]).setWd(name(q.get("en"))));
+        option.setTotal(1).setSy(parseInt(q.get("sy"), 0));
+        bus.setOption(option);
+        bus.setCurrentCity(PbAnswers.currentCity(data.cityAt(s[0], s[1])));
+        return Answer.pb(14, bus);
+    }
+
+    private static Bus.Routes.Legs.Steps busStep(int type, int distance, String text,
+            Bus.Routes.Legs.Steps.Step.Vehicle vehicle) {
+        Bus.Routes.Legs.Steps.Step step = new Bus.Routes.Legs.Steps.Step();
+        step.setType(type).setDistance(distance).setInstructions(text);
+        if (vehicle != null) {
+            step.setVehicle(vehicle);
+        }
+        return new Bus.Routes.Legs.Steps().addStep(step);
+    }
+
+    private Answer carPlan(Map<String, String> q) {
+        int[] s = node(q.get("sn"));
+        int[] e = node(q.get("en"));
+        if (s == null || e == null) {
+            return Answer.error(801, 11);
+        }
+        Cars cars = new Cars();
+        Cars.Option option = new Cars.Option();
+        option.setPrefer(parseInt(q.get("sy"), 0));
+        option.addEnd(new Cars.Option.End().setBwanda(0));
+        cars.setOption(option);
+        return Answer.pb(801, cars);
+    }
+
+    /** A short link for whatever the request asks to share; resolving it gives the request back. */
+    private Answer share(String path, Map<String, String> q, int type) throws JSONException {
+        StringBuilder longUrl = new StringBuilder(base).append(path).append('?');
+        List<String> keys = new ArrayList<>(q.keySet());
+        java.util.Collections.sort(keys);
+        for (String k : keys) {
+            longUrl.append(k).append('=').append(q.get(k)).append('&');
+        }
+        String link = longUrl.toString();
+        String shortPath = "/s/" + Integer.toHexString(link.hashCode() & 0x7fffffff);
+        shortLinks.put(shortPath, link);
+        int resultType = type == 33 ? 33 : 500;
+        return Answer.json(resultType, new JSONObject().put("url", base + shortPath).put("result_type", resultType));
+    }
+
+    static Map<String, String> parseQuery(String raw) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static int parseInt(String s, int def) {
+        try {
+            return s == null ? def : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+}

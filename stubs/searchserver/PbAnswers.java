@@ -1,0 +1,109 @@
+// Stand-in for the map search server's answers: builds the protobuf messages (com.baidu.entity.pb)
+// the server sends, from the data file's places, cities and bus lines, and frames them as the
+// searcher reads them (4-byte length, RepHead naming each message, the messages).
+package searchserver;
+
+import com.baidu.entity.pb.CurrentCity;
+import com.baidu.entity.pb.Inf;
+import com.baidu.entity.pb.PoiResult;
+import com.baidu.entity.pb.RepHead;
+import com.baidu.entity.pb.TrafficCitys;
+import com.google.protobuf.micro.MessageMicro;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+public final class PbAnswers {
+    private PbAnswers() {
+    }
+
+    public static byte[] frame(MessageMicro... msgs) {
+        RepHead head = new RepHead();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (MessageMicro msg : msgs) {
+            byte[] bytes = msg.toByteArray();
+            RepHead.MessageHead mh = new RepHead.MessageHead();
+            mh.setName(msg.getClass().getSimpleName());
+            mh.setOffset(body.size());
+            mh.setLength(bytes.length);
+            head.addMessageHead(mh);
+            body.write(bytes, 0, bytes.length);
+        }
+        byte[] headBytes = head.toByteArray();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(ByteBuffer.allocate(4).putInt(headBytes.length).array(), 0, 4);
+        out.write(headBytes, 0, headBytes.length);
+        byte[] b = body.toByteArray();
+        out.write(b, 0, b.length);
+        return out.toByteArray();
+    }
+
+    public static String geo(int x, int y) {
+        return x + "," + y;
+    }
+
+    public static CurrentCity currentCity(SearchData.City city) {
+        CurrentCity cc = new CurrentCity();
+        if (city != null) {
+            cc.setCode(city.code);
+            cc.setName(city.name);
+            cc.setLevel(city.level);
+            cc.setGeo(geo(city.x, city.y));
+        }
+        return cc;
+    }
+
+    /** One page (pageSize rows from page pageNum) of places. */
+    public static PoiResult poiResult(List<SearchData.Place> places, SearchData.City city, int pageNum, int pageSize) {
+        PoiResult result = new PoiResult();
+        int from = Math.max(0, pageNum) * Math.max(1, pageSize);
+        int to = Math.min(places.size(), from + Math.max(1, pageSize));
+        for (int i = from; i < to; i++) {
+            SearchData.Place p = places.get(i);
+            PoiResult.Contents c = new PoiResult.Contents();
+            c.setName(p.name);
+            c.setUid(p.uid);
+            c.setAddr(p.addr);
+            c.setTel(p.tel);
+            c.setGeo(geo(p.x, p.y));
+            c.setPoiType(p.type);
+            result.addContents(c);
+        }
+        PoiResult.Option option = new PoiResult.Option();
+        option.setTotal(places.size());
+        result.setOption(option);
+        result.setCurrentCity(currentCity(city));
+        return result;
+    }
+
+    public static Inf inf(SearchData.Place p) {
+        Inf inf = new Inf();
+        Inf.Content c = new Inf.Content();
+        c.setUid(p.uid);
+        c.setName(p.name);
+        c.setAddr(p.addr);
+        c.setTel(p.tel);
+        c.setGeo(geo(p.x, p.y));
+        c.setCityId(p.city);
+        c.setPoiType(p.type);
+        inf.setContent(c);
+        return inf;
+    }
+
+    /** The cities that hold matches for a word, with their counts. */
+    public static TrafficCitys cityList(SearchData data, String word) {
+        TrafficCitys result = new TrafficCitys();
+        for (SearchData.City city : data.cities) {
+            int n = data.find(word, city.code, null, 0, 0, false).size();
+            if (n > 0) {
+                TrafficCitys.Citys c = new TrafficCitys.Citys();
+                c.setName(city.name);
+                c.setCode(city.code);
+                c.setNum(n);
+                result.addCitys(c);
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,272 @@
+// Stand-in data for the map search server and the offline search engine: a small set of cities,
+// places and bus lines read from the data file searchserver/data.json on the class path (test
+// resources). Points are Mercator units; distances between them are taken as metres.
+package searchserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SearchData {
+    public static final class City {
+        public int code;
+        public String name;
+        public int level;
+        public int x;
+        public int y;
+        /** Bounds: minX, minY, maxX, maxY. */
+        public int[] bound;
+
+        public boolean contains(int px, int py) {
+            return bound != null && px >= bound[0] && px <= bound[2] && py >= bound[1] && py <= bound[3];
+        }
+    }
+
+    public static final class Place {
+        public String uid;
+        public String name;
+        public String addr;
+        public String tel;
+        public String tag;
+        public int city;
+        public int x;
+        public int y;
+        public int type;
+    }
+
+    public static final class Station {
+        public String uid;
+        public String name;
+        public int x;
+        public int y;
+    }
+
+    public static final class BusLine {
+        public String uid;
+        public String name;
+        public int city;
+        public int kindtype;
+        public String startTime;
+        public String endTime;
+        public int price;
+        public String pairUid;
+        public final List<Station> stations = new ArrayList<>();
+    }
+
+    public final List<City> cities = new ArrayList<>();
+    public final List<Place> places = new ArrayList<>();
+    public final List<BusLine> lines = new ArrayList<>();
+
+    private static volatile SearchData instance;
+
+    public static SearchData get() {
+        if (instance == null) {
+            synchronized (SearchData.class) {
+                if (instance == null) {
+                    instance = load("searchserver/data.json");
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** A missing or broken file gives empty data. */
+    static SearchData load(String resource) {
+        SearchData data = new SearchData();
+        try (InputStream in = SearchData.class.getClassLoader().getResourceAsStream(resource)) {
+            if (in == null) {
+                return data;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            JSONObject root = new JSONObject(new String(out.toByteArray(), "UTF-8"));
+            JSONArray cs = root.optJSONArray("cities");
+            for (int i = 0; cs != null && i < cs.length(); i++) {
+                JSONObject c = cs.getJSONObject(i);
+                City city = new City();
+                city.code = c.getInt("code");
+                city.name = c.getString("name");
+                city.level = c.optInt("level", 12);
+                city.x = c.getInt("x");
+                city.y = c.getInt("y");
+                JSONArray b = c.getJSONArray("bound");
+                city.bound = new int[]{b.getInt(0), b.getInt(1), b.getInt(2), b.getInt(3)};
+                data.cities.add(city);
+            }
+            JSONArray ps = root.optJSONArray("places");
+            for (int i = 0; ps != null && i < ps.length(); i++) {
+                JSONObject p = ps.getJSONObject(i);
+                Place place = new Place();
+                place.uid = p.getString("uid");
+                place.name = p.getString("name");
+                place.addr = p.optString("addr");
+                place.tel = p.optString("tel");
+                place.tag = p.optString("tag");
+                place.city = p.getInt("city");
+                place.x = p.getInt("x");
+                place.y = p.getInt("y");
+                place.type = p.optInt("type");
+                data.places.add(place);
+            }
+            JSONArray ls = root.optJSONArray("lines");
+            for (int i = 0; ls != null && i < ls.length(); i++) {
+                JSONObject l = ls.getJSONObject(i);
+                BusLine line = new BusLine();
+                line.uid = l.getString("uid");
+                line.name = l.getString("name");
+                line.city = l.getInt("city");
+                line.kindtype = l.optInt("kindtype");
+                line.startTime = l.optString("start_time");
+                line.endTime = l.optString("end_time");
+                line.price = l.optInt("price");
+                line.pairUid = l.optString("pair_uid", null);
+                JSONArray st = l.getJSONArray("stations");
+                for (int k = 0; k < st.length(); k++) {
+                    JSONObject s = st.getJSONObject(k);
+                    Station station = new Station();
+                    station.uid = s.getString("uid");
+                    station.name = s.getString("name");
+                    station.x = s.getInt("x");
+                    station.y = s.getInt("y");
+                    line.stations.add(station);
+                }
+                data.lines.add(line);
+            }
+        } catch (Exception e) {
+            return new SearchData();
+        }
+        return data;
+    }
+
+    public City cityAt(int x, int y) {
+        for (City c : cities) {
+            if (c.contains(x, y)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public City cityByCode(int code) {
+        for (City c : cities) {
+            if (c.code == code) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public City cityByName(String name) {
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        for (City c : cities) {
+            if (c.name.equals(name) || c.name.startsWith(name) || name.startsWith(c.name)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public Place placeByUid(String uid) {
+        for (Place p : places) {
+            if (p.uid.equals(uid)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    public BusLine lineByUid(String uid) {
+        for (BusLine l : lines) {
+            if (l.uid.equals(uid)) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** True when the word is in the place's name, tag or address. */
+    public static boolean matches(Place p, String word) {
+        if (word == null || word.isEmpty()) {
+            return false;
+        }
+        return p.name.contains(word) || (p.tag != null && p.tag.contains(word))
+                || (p.addr != null && p.addr.contains(word));
+    }
+
+    /**
+     * Places matching word; city 0 or less means any city; bound (minX, minY, maxX, maxY) may be
+     * null. Nearest to (cx, cy) first when a centre is given, else in file order.
+     */
+    public List<Place> find(String word, int city, int[] bound, final int cx, final int cy, boolean byDistance) {
+        List<Place> result = new ArrayList<>();
+        for (Place p : places) {
+            if (!matches(p, word)) {
+                continue;
+            }
+            if (city > 0 && p.city != city) {
+                continue;
+            }
+            if (bound != null && (p.x < bound[0] || p.x > bound[2] || p.y < bound[1] || p.y > bound[3])) {
+                continue;
+            }
+            result.add(p);
+        }
+        if (byDistance) {
+            result.sort((a, b) -> Double.compare(distance(a.x, a.y, cx, cy), distance(b.x, b.y, cx, cy)));
+        }
+        return result;
+    }
+
+    public static double distance(int x1, int y1, int x2, int y2) {
+        double dx = x1 - x2;
+        double dy = y1 - y2;
+        return Math.sqrt(dx * dx + dy * dy);
+    }
+
+    /** "(x1,y1;x2,y2)" as the params write a bound; null when the text is not one. */
+    public static int[] parseBound(String text) {
+        if (text == null) {
+            return null;
+        }
+        String t = text.replace("(", "").replace(")", "");
+        String[] parts = t.split("[;,]");
+        if (parts.length != 4) {
+            return null;
+        }
+        try {
+            int x1 = (int) Double.parseDouble(parts[0]);
+            int y1 = (int) Double.parseDouble(parts[1]);
+            int x2 = (int) Double.parseDouble(parts[2]);
+            int y2 = (int) Double.parseDouble(parts[3]);
+            return new int[]{Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), Math.max(y1, y2)};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** "(x,y)" or "x,y" as a point; null when the text is not one. */
+    public static int[] parsePoint(String text) {
+        if (text == null) {
+            return null;
+        }
+        String[] parts = text.replace("(", "").replace(")", "").split("[,;]");
+        if (parts.length < 2) {
+            return null;
+        }
+        try {
+            return new int[]{(int) Double.parseDouble(parts[0].trim()), (int) Double.parseDouble(parts[1].trim())};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}
