@@ -9,6 +9,7 @@ import com.baidu.entity.pb.Bus;
 import com.baidu.entity.pb.BusList;
 import com.baidu.entity.pb.Cars;
 import com.baidu.entity.pb.CityResult;
+import com.baidu.entity.pb.Mrtl;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.entity.pb.SusvrResponse;
 import com.baidu.entity.pb.WalkPlan;
@@ -199,6 +200,12 @@ public final class LocalSearchServer {
                 return busPlan(q);
             case "cars":
                 return carPlan(q);
+            case "wplaceapi":
+                return alongRoute(q);
+            case "mrtl":
+                return routeTraffic(q);
+            case "hw":
+                return hotWords(q, type);
             default:
                 return null;
         }
@@ -319,7 +326,8 @@ public final class LocalSearchServer {
                 .put("maxprice", line.price).put("stations", stations);
         SearchData.BusLine pair = line.pairUid != null ? data.lineByUid(line.pairUid) : null;
         if (pair != null) {
-            json.put("pair_line", new JSONObject().put("uid", pair.uid).put("name", pair.name));
+            json.put("pair_line", new JSONObject().put("uid", pair.uid).put("name", pair.name)
+                    .put("kindtype", pair.kindtype).put("starttime", pair.startTime).put("endtime", pair.endTime));
         }
         return json;
     }
@@ -511,6 +519,95 @@ public final class LocalSearchServer {
         option.addEnd(new Cars.Option.End().setBwanda(0));
         cars.setOption(option);
         return Answer.pb(801, cars);
+    }
+
+    /**
+     * Places matching "word" within "range" metres of the straight way from sn to en: 923 for a
+     * walk (wroutesearch), 927 otherwise.
+     */
+    private Answer alongRoute(Map<String, String> q) {
+        int type = "wroutesearch".equals(q.get("action")) ? 923 : 927;
+        int[] s = node(q.get("sn"));
+        int[] e = node(q.get("en"));
+        if (s == null || e == null) {
+            return Answer.error(type, 11);
+        }
+        int range = parseInt(q.get("range"), 1000);
+        List<SearchData.Place> found = new ArrayList<>();
+        for (SearchData.Place p : data.find(q.get("word"), 0, null, s[0], s[1], true)) {
+            if (distanceToSegment(p.x, p.y, s, e) <= range) {
+                found.add(p);
+            }
+        }
+        if (found.isEmpty()) {
+            return Answer.error(type, 11);
+        }
+        return Answer.pb(type, PbAnswers.poiResult(found, data.cityAt(s[0], s[1]), parseInt(q.get("pn"), 0),
+                parseInt(q.get("rn"), 10)));
+    }
+
+    static double distanceToSegment(int px, int py, int[] a, int[] b) {
+        double dx = b[0] - a[0];
+        double dy = b[1] - a[1];
+        double len2 = dx * dx + dy * dy;
+        double t = len2 == 0 ? 0 : Math.max(0, Math.min(1, ((px - a[0]) * dx + (py - a[1]) * dy) / len2));
+        double cx = a[0] + t * dx;
+        double cy = a[1] + t * dy;
+        return Math.sqrt((px - cx) * (px - cx) + (py - cy) * (py - cy));
+    }
+
+    /** Distance and driving time of each saved route in "ods" (a list of {sn, en, label}). */
+    private Answer routeTraffic(Map<String, String> q) throws JSONException {
+        JSONArray ods = new JSONArray(q.containsKey("ods") ? q.get("ods") : "[]");
+        Mrtl mrtl = new Mrtl();
+        for (int i = 0; i < ods.length(); i++) {
+            JSONObject od = ods.optJSONObject(i);
+            Mrtl.Content content = new Mrtl.Content();
+            content.setLabel(od != null ? od.optString("label") : "");
+            int[] s = od != null && od.has("sn") ? node(od.getJSONObject("sn").toString()) : null;
+            int[] e = od != null && od.has("en") ? node(od.getJSONObject("en").toString()) : null;
+            if (s == null || e == null) {
+                content.setRetCode(11);
+            } else {
+                int dist = (int) Math.round(SearchData.distance(s[0], s[1], e[0], e[1]));
+                content.setRetCode(0);
+                content.setRoute(new Mrtl.Content.Route().setDistance(dist)
+                        .setDuration((int) Math.round(dist / CAR_SPEED)));
+            }
+            mrtl.addContent(content);
+        }
+        return Answer.pb(808, mrtl);
+    }
+
+    /**
+     * The words people look for in a city: the tag words of its places, most frequent first;
+     * the two most frequent are the primary (hot) ones.
+     */
+    private Answer hotWords(Map<String, String> q, int type) throws JSONException {
+        int city = parseInt(q.get("city"), 0);
+        Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (SearchData.Place p : data.places) {
+            if (p.city != city || p.tag == null) {
+                continue;
+            }
+            for (String w : p.tag.split(" ")) {
+                if (!w.isEmpty()) {
+                    counts.merge(w, 1, Integer::sum);
+                }
+            }
+        }
+        List<String> words = new ArrayList<>(counts.keySet());
+        words.sort((a, b) -> counts.get(b) - counts.get(a));
+        JSONArray primary = new JSONArray();
+        JSONArray normal = new JSONArray();
+        for (int i = 0; i < words.size(); i++) {
+            if (i < 2) {
+                primary.put(new JSONObject().put("word", words.get(i)).put("hot", 1));
+            } else {
+                normal.put(words.get(i));
+            }
+        }
+        return Answer.json(type, new JSONObject().put("city", city).put("primary", primary).put("normal", normal));
     }
 
     /** A short link for whatever the request asks to share; resolving it gives the request back. */

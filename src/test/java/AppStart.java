@@ -25,8 +25,33 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
     private static final String PACKAGE = "com.baidu.BaiduMap";
 
+    private static volatile Integer exitStatus;
+
     @Test
+    @SuppressWarnings("removal")
     public void start() throws Exception {
+        // The app ends itself with System.exit (e.g. when its signature check fails, as it does on
+        // any build not signed with the maker's key): keep the JVM alive to print what it showed.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                exitStatus = status;
+                throw new SecurityException("System.exit(" + status + ") by the app");
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            run();
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    private void run() throws Exception {
+        searchserver.LocalSearchServer.start(); // the search server stand-in the searcher uses
         String uri = System.getProperty("uri", "");
         Intent intent;
         if (uri.isEmpty() || uri.startsWith("${")) {
@@ -49,6 +74,9 @@ public class AppStart {
         ShadowLooper.idleMainLooper();
         System.out.println("top activity: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
         System.out.println("top page: " + topPage());
+        if (exitStatus != null) {
+            System.out.println("the app called System.exit(" + exitStatus + ")");
+        }
         print(top.getWindow().getDecorView(), "");
     }
 

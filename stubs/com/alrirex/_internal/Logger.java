@@ -7,17 +7,13 @@ import java.util.Locale;
 
 public final class Logger {
     private static final String PREFIX = "AlriRex.";
-    private static volatile int level = Log.INFO;
+    private static final int level = Log.INFO;
 
     private Logger() {
     }
 
     public static String tag(String name) {
         return PREFIX + name;
-    }
-
-    public static void setLevel(int newLevel) {
-        level = newLevel;
     }
 
     public static boolean isLoggable(String tag, int priority) {

@@ -37,7 +37,7 @@ public class SdkContext {
     private final StatusStore statusStore = new StatusStore();
     private final Map<String, JSONObject> parameters = new HashMap<String, JSONObject>();
     private final List<StatusStore.Entry> statuses = new ArrayList<StatusStore.Entry>();
-    private int logLevel = Log.INFO;
+    private final int logLevel = Log.INFO;
 
     public SdkContext(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -49,10 +49,6 @@ public class SdkContext {
 
     public int getLogLevel() {
         return logLevel;
-    }
-
-    public void setLogLevel(int level) {
-        logLevel = level;
     }
 
     public Preferences getPreferences() {
@@ -67,10 +63,6 @@ public class SdkContext {
         if (replace || !parameters.containsKey(source)) {
             parameters.put(source, params);
         }
-    }
-
-    public synchronized JSONObject getParameters(String source) {
-        return parameters.get(source);
     }
 
     public synchronized void addStatus(StatusStore.Entry entry) {

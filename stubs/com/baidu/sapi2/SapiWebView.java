@@ -165,6 +165,7 @@ public class SapiWebView extends LinearLayout {
     }
 
     public void onAuthorizedResult(int requestCode, int resultCode, Intent data) {
+        // social sign-ins fail at once here, so no third-party result is ever awaited
     }
 
     public boolean canGoBack() {
@@ -174,12 +175,6 @@ public class SapiWebView extends LinearLayout {
     public void goBack() {
         if (!pages.isEmpty()) {
             pages.remove(pages.size() - 1);
-        }
-    }
-
-    public void back() {
-        if (backCallback != null) {
-            backCallback.onBack();
         }
     }
 

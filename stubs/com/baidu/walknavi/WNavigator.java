@@ -359,9 +359,19 @@ public class WNavigator {
 
     /** The guidance data of the plan. */
     public class NaviGuidance {
-        /** The plan's route as the search results hold it; none without the search's buffer. */
-        public SearchResult getRouteDataBuffer() {
-            return null;
+        /**
+         * The plan's route as the search results hold it: the walk plan the search made and the
+         * navigation used (route data mode 2); null when the route was planned from the nodes.
+         */
+        public SearchResult getRouteDataBuffer() throws java.io.IOException {
+            byte[] buf = mRoutePlaner.getRouteBuffer();
+            if (buf == null) {
+                return null;
+            }
+            java.util.List<com.google.protobuf.micro.MessageMicro> results =
+                    new java.util.ArrayList<com.google.protobuf.micro.MessageMicro>();
+            results.add(com.baidu.entity.pb.WalkPlan.parseFrom(buf));
+            return new com.baidu.platform.comapi.newsearch.result.ListSearchResult(0, 0, results);
         }
 
         /** Street view (panorama) info of a route step; none from the engine here. */

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the aggregated-pay SDK. There is no pay server: an order is never paid here, so
- * every pay request ends as cancelled (status 2) unless a test's own call sets the next result
- * paid (setNextResultForTest).
+ * every pay request ends as cancelled (status 2).
  */
 package com.baidu.android.lbspay;
 
@@ -18,23 +17,16 @@ import java.util.Arrays;
 import java.util.Map;
 
 public final class BaiduLBSPay {
-    public static final int PAY_SUCCESS = 0;
     public static final int PAY_CANCEL = 2;
     private static BaiduLBSPay instance;
     private final Handler main = new Handler(Looper.getMainLooper());
     private LBSPayBack pending;
-    private Integer nextResult;
 
     public static synchronized BaiduLBSPay getInstance() {
         if (instance == null) {
             instance = new BaiduLBSPay();
         }
         return instance;
-    }
-
-    /** Test hook: the only way a pay request can end paid. */
-    public void setNextResultForTest(int status) {
-        nextResult = status;
     }
 
     public void doPolymerPay(Context context, LBSPayBack callback, Map<String, String> params) {
@@ -49,8 +41,7 @@ public final class BaiduLBSPay {
     }
 
     private void finish(final LBSPayBack callback) {
-        final int status = nextResult != null ? nextResult : PAY_CANCEL;
-        nextResult = null;
+        final int status = PAY_CANCEL;
         pending = callback;
         main.post(new Runnable() {
             public void run() {

@@ -59,17 +59,13 @@ public class ScanController implements SensorEventListener {
         return stepCount;
     }
 
-    /** 1 while walking (a step in the last MOVING_MILLIS), else 0. */
+    /** 1 while walking: a step since the last scan was asked for, within MOVING_MILLIS; else 0. */
     public int getMotionState() {
-        return System.currentTimeMillis() - lastStepTime < MOVING_MILLIS ? 1 : 0;
+        return lastStepTime > lastScanTime && System.currentTimeMillis() - lastStepTime < MOVING_MILLIS ? 1 : 0;
     }
 
     public void onScanRequested() {
         lastScanTime = System.currentTimeMillis();
-    }
-
-    public long getLastScanTime() {
-        return lastScanTime;
     }
 
     public void onSensorChanged(SensorEvent event) {

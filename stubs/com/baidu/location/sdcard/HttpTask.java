@@ -1,11 +1,13 @@
 /*
  * Stand-in for the location SDK's request task. The location server cannot be had: a request is
- * built (buildRequest fills url, requestType and params) and, with no server to answer it, the task
- * reports failure on a worker thread, so the callers fall back to their local data.
+ * built (buildRequest fills url, requestType and params) and answered on a worker thread by the
+ * in-process LocationServer stand-in; a request it cannot answer fails.
  */
 package com.baidu.location.sdcard;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 
 import java.util.List;
 
@@ -23,8 +25,9 @@ public abstract class HttpTask {
         buildRequest();
         new Thread(new Runnable() {
             public void run() {
-                entity = null;
-                onResponse(false);
+                String answer = LocationServer.answer(params);
+                entity = answer == null ? null : new StringEntity(answer, ContentType.APPLICATION_JSON);
+                onResponse(answer != null);
             }
         }, "location-request").start();
     }

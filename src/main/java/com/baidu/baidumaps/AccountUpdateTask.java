@@ -13,7 +13,7 @@ import com.baidu.platform.comapi.util.SysOSAPIv2;
 class AccountUpdateTask extends AppLifecycle.Listener {
     @Override
     public void onAppCreate() {
-        AccountManager2.getInstance().update(false);
+        AccountManager2.getInstance().init(false);
         AccountManager2 manager = AccountManager2.getInstance();
         if (manager.isLoggedIn() && !TextUtils.isEmpty(manager.getBdussOrEmpty())) {
             SysOSAPIv2.getInstance().updateBduid(manager.getBdussOrEmpty());

@@ -55,7 +55,7 @@ class ExitCallback extends AppLifecycleCallbacks.Adapter {
                     System.exit(0);
                 }
             }
-        }, BaiduMapApplication.class.getSimpleName() + "-exitApp").run();
+        }, BaiduMapApplication.class.getSimpleName() + "-exitApp").start();
     }
 
     private static class ExitHandler extends Handler {

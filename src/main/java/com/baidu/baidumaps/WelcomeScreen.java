@@ -49,7 +49,7 @@ public class WelcomeScreen extends Activity {
             Looper.getMainLooper());
 
     private String splashPicPath;
-    private int splashStartTime, splashEndTime;
+    private long splashStartTime, splashEndTime;
 
     private boolean splashShown;
 
@@ -292,11 +292,12 @@ public class WelcomeScreen extends Activity {
 
         if (bm == null) {
             startLaunchIntent();
+            return;
         }
 
         splashShown = true;
 
-        if (loadSplashBitmap() != null) {
+        if (bm != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ((View)findViewById(R.id.ad_image)).setBackground(new BitmapDrawable(getApplicationContext().getResources(),
                         bm));

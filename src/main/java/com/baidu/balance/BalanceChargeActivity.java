@@ -26,16 +26,16 @@ public class BalanceChargeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        amountEdit = addEdit("amount");
+        amountEdit = addEdit(label("amount"));
         amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        clearView = addButton("x");
+        clearView = addButton(label("clear"));
         clearView.setVisibility(View.GONE);
         clearView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 amountEdit.setText("");
             }
         });
-        confirmButton = addButton("ok");
+        confirmButton = addButton(label("ok"));
         confirmButton.setEnabled(false);
         amountEdit.addTextChangedListener(new ChargeAmountWatcher(this));
         confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -27,17 +27,17 @@ public class WalletBalanceActivity extends BaseActivity implements IBeanResponse
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         balanceView = addText("");
-        addButton("charge").setOnClickListener(new View.OnClickListener() {
+        addButton(label("charge")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(WalletBalanceActivity.this, BalanceChargeActivity.class));
             }
         });
-        addButton("withdraw").setOnClickListener(new View.OnClickListener() {
+        addButton(label("withdraw")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(WalletBalanceActivity.this, WithdrawBalanceToBankActivity.class));
             }
         });
-        addButton("transactions").setOnClickListener(new View.OnClickListener() {
+        addButton(label("transactions")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(WalletBalanceActivity.this, BalanceTransActivity.class));
             }

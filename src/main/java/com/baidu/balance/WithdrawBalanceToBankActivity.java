@@ -70,9 +70,9 @@ public class WithdrawBalanceToBankActivity extends BaseActivity {
             cardListLayout.addView(row);
         }
         cardListLayout.setVisibility(View.INVISIBLE);
-        amountEdit = addEdit("amount");
+        amountEdit = addEdit(label("amount"));
         amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        confirmButton = addButton("ok");
+        confirmButton = addButton(label("ok"));
         confirmButton.setEnabled(false);
         amountEdit.addTextChangedListener(new WithdrawAmountWatcher(this));
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class WithdrawBalanceToBankActivity extends BaseActivity {
                 withdraw();
             }
         });
-        addButton("banner").setOnClickListener(new BannerClickListener(this));
+        addButton(label("banner")).setOnClickListener(new BannerClickListener(this));
         if (cardList.isEmpty()) {
             GlobalUtils.safeShowDialog(this, DIALOG_NO_CARD, ResUtils.getString(this, "wallet_balance_no_card"));
         } else {

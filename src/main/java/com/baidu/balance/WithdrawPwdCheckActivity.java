@@ -29,7 +29,7 @@ public class WithdrawPwdCheckActivity extends BaseActivity implements IBeanRespo
         super.onCreate(savedInstanceState);
         pwdView = addView(new SixNumberPwdView(this));
         pwdView.setOnPwdChangedListener(new PwdCheckChangeListener(this));
-        confirmButton = addButton("ok");
+        confirmButton = addButton(label("ok"));
         confirmButton.setEnabled(false);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -174,9 +174,4 @@ public class BDLocation {
     public void setCoorType(String coorType) {
         this.coorType = coorType;
     }
-
-    public boolean hasLocation() {
-        return locType == TypeGpsLocation || locType == TypeNetWorkLocation
-                || locType == TypeCacheLocation || locType == TypeOffLineLocation;
-    }
 }

@@ -19,7 +19,8 @@ import java.util.Locale;
  * Locates the device for its listeners. The device side is Android's LocationManager: the network
  * provider always, GPS when the option allows it. Each Android fix becomes a BDLocation (61 from
  * GPS, 161 from the network) in the option's coordinate type. With scan span 0 the client stops
- * asking after the first fix. Indoor fixes of the location service reach the listeners too.
+ * asking after the first fix. Indoor fixes of the location service reach the listeners too, and
+ * while they come the device's outdoor fixes are held back.
  */
 public class LocationClient {
     private final Context context;
@@ -28,7 +29,10 @@ public class LocationClient {
     private boolean started;
     private final LocationListener deviceListener = new LocationListener() {
         public void onLocationChanged(Location location) {
-            deliver(toBDLocation(location));
+            // while indoor location runs, its fixes stand in for the device's outdoor ones
+            if (!LocationDispatcher.getInstance().isIndoor()) {
+                deliver(toBDLocation(location));
+            }
         }
 
         public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -68,10 +72,6 @@ public class LocationClient {
         }
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public boolean isStarted() {
         return started;
     }
@@ -92,18 +92,6 @@ public class LocationClient {
         started = false;
         LocationDispatcher.getInstance().removeListener(indoorListener);
         stopDevice();
-    }
-
-    /** Asks for a fix now; the last known one is delivered at once when there is one. */
-    public int requestLocation() {
-        if (!started) {
-            return 1;
-        }
-        Location last = lastKnown();
-        if (last != null) {
-            deliver(toBDLocation(last));
-        }
-        return 0;
     }
 
     private LocationManager manager() {
@@ -141,22 +129,6 @@ public class LocationClient {
         if (lm != null) {
             lm.removeUpdates(deviceListener);
         }
-    }
-
-    private Location lastKnown() {
-        Location best = null;
-        LocationManager lm = manager();
-        for (String provider : providers()) {
-            try {
-                Location l = lm.getLastKnownLocation(provider);
-                if (l != null && (best == null || l.getTime() > best.getTime())) {
-                    best = l;
-                }
-            } catch (SecurityException e) {
-                // no permission
-            }
-        }
-        return best;
     }
 
     BDLocation toBDLocation(Location location) {

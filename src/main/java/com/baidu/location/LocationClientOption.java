@@ -52,8 +52,4 @@ public class LocationClientOption {
     public void setProdName(String prodName) {
         this.prodName = prodName;
     }
-
-    public String getProdName() {
-        return prodName;
-    }
 }

@@ -19,12 +19,12 @@ public class BusCardChargeResultActivity extends NfcBaseActivity {
         if (orderResponse != null && orderResponse.billOrderInfoDto != null) {
             addText(orderResponse.billOrderInfoDto.orderNo + " " + orderResponse.billOrderInfoDto.orderAmount);
         }
-        addButton("history").setOnClickListener(new View.OnClickListener() {
+        addButton(label("history")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new BusCardChargeResultRunnable(BusCardChargeResultActivity.this).run();
             }
         });
-        addButton("done").setOnClickListener(new View.OnClickListener() {
+        addButton(label("done")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 postEvent(EV_GOTO_FIRST, "");
                 finish();

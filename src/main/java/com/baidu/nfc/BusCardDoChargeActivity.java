@@ -18,6 +18,7 @@ import com.baidu.wallet.core.beans.IBeanResponseCallback;
 import com.baidu.wallet.core.utils.GlobalUtils;
 
 import java.util.HashMap;
+import com.baidu.wallet.core.utils.ResUtils;
 import java.util.Map;
 
 /**
@@ -47,10 +48,10 @@ public class BusCardDoChargeActivity extends NfcBaseActivity implements IBeanRes
             addText(order.orderInfoDto.orderNo + " " + order.orderInfoDto.orderAmount);
         }
         inputEditText = new EditText(this);
-        inputEditText.setHint("mobile");
+        inputEditText.setHint(ResUtils.getString(this, "wallet_ui_mobile"));
         root.addView(inputEditText);
-        addButton("clear").setOnClickListener(new BusCardDoChargeClearListener(this));
-        addButton("pay").setOnClickListener(new View.OnClickListener() {
+        addButton(label("clear")).setOnClickListener(new BusCardDoChargeClearListener(this));
+        addButton(label("pay")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 pay();
             }

@@ -57,13 +57,13 @@ public class BusCardSelectFacesActivity extends NfcBaseActivity implements IBean
             }
         });
         root.addView(facesView);
-        addButton("charge").setOnClickListener(new View.OnClickListener() {
+        addButton(label("charge")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 charge();
             }
         });
-        addButton("history").setOnClickListener(new BusCardFacesHistoryListener(this));
-        addButton("my cards").setOnClickListener(new MyBusCardEntryListener(this));
+        addButton(label("history")).setOnClickListener(new BusCardFacesHistoryListener(this));
+        addButton(label("my_cards")).setOnClickListener(new MyBusCardEntryListener(this));
     }
 
     void charge() {

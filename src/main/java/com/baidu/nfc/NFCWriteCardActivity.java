@@ -44,8 +44,8 @@ public class NFCWriteCardActivity extends NfcBaseActivity implements IBeanRespon
         orderNo = getIntent().getStringExtra(EXTRA_ORDER_NO);
         orderAmount = getIntent().getStringExtra(EXTRA_ORDER_AMOUNT);
         stateView = addText("");
-        addButton("back").setOnClickListener(new NfcWriteCardBackListener(this));
-        addButton("help").setOnClickListener(new NfcWriteCardHelpListener(this));
+        addButton(label("back")).setOnClickListener(new NfcWriteCardBackListener(this));
+        addButton(label("help")).setOnClickListener(new NfcWriteCardHelpListener(this));
         Parcelable tag = getIntent().getParcelableExtra(BusCardSelectFacesActivity.EXTRA_TAG);
         if (tag == null) {
             tag = getIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG);

@@ -46,7 +46,7 @@ public class TransferAccountActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        accountEditText = addEdit("account");
+        accountEditText = addEdit(label("account"));
         accountEditText.addTextChangedListener(new AccountTextWatcher(this));
         accountEditText.setOnFocusChangeListener(new AccountFocusListener(this));
         accountIconView = addView(new ImageView(this));
@@ -58,11 +58,11 @@ public class TransferAccountActivity extends BaseActivity {
                 }
             }
         });
-        amountEditText = addEdit("amount");
+        amountEditText = addEdit(label("amount"));
         amountEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         amountEditText.addTextChangedListener(new AccountAmountTextWatcher(this));
-        addButton("notice").setOnClickListener(new AccountAnnounceClickListener(this));
-        nextButton = addButton("next");
+        addButton(label("notice")).setOnClickListener(new AccountAnnounceClickListener(this));
+        nextButton = addButton(label("next"));
         nextButton.setEnabled(false);
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -30,10 +30,10 @@ public class TransferAccountConfirmActivity extends BaseActivity implements IBea
             return;
         }
         addText(request.mAccount + " " + request.mPayAmount);
-        nameEdit = addEdit("name");
-        reasonEdit = addEdit("reason");
-        addButton("guide").setOnClickListener(new GuideClickListener(this));
-        addButton("ok").setOnClickListener(new View.OnClickListener() {
+        nameEdit = addEdit(label("name"));
+        reasonEdit = addEdit(label("reason"));
+        addButton(label("guide")).setOnClickListener(new GuideClickListener(this));
+        addButton(label("ok")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 confirm();
             }

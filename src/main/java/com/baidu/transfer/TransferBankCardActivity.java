@@ -41,25 +41,25 @@ public class TransferBankCardActivity extends BaseActivity implements IBeanRespo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cardEditText = addEdit("card");
+        cardEditText = addEdit(label("card"));
         cardEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        nameEditText = addEdit("name");
-        amountEditText = addEdit("amount");
+        nameEditText = addEdit(label("name"));
+        amountEditText = addEdit(label("amount"));
         amountEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         amountEditText.addTextChangedListener(new AmountTextWatcher(this));
-        phoneEditText = addEdit("phone");
+        phoneEditText = addEdit(label("phone"));
         phoneEditText.setInputType(InputType.TYPE_CLASS_PHONE);
         phoneEditText.addTextChangedListener(new PhoneTextWatcher(this));
         phoneEditText.setOnFocusChangeListener(new ClearButtonFocusListener(this));
-        phoneClearView = addButton("x");
+        phoneClearView = addButton(label("clear"));
         phoneClearView.setVisibility(View.GONE);
         phoneClearView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 phoneEditText.setText("");
             }
         });
-        addButton("notice").setOnClickListener(new AnnounceClickListener(this));
-        nextButton = addButton("next");
+        addButton(label("notice")).setOnClickListener(new AnnounceClickListener(this));
+        nextButton = addButton(label("next"));
         nextButton.setEnabled(false);
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

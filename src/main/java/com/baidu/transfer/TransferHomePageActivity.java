@@ -19,12 +19,12 @@ public class TransferHomePageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addButton("to card").setOnClickListener(new View.OnClickListener() {
+        addButton(label("to_card")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(TransferHomePageActivity.this, TransferBankCardActivity.class));
             }
         });
-        addButton("to account").setOnClickListener(new View.OnClickListener() {
+        addButton(label("to_account")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(TransferHomePageActivity.this, TransferAccountActivity.class));
             }

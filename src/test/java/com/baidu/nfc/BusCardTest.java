@@ -37,10 +37,18 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = BusCardTest.SimulatedCard.class)
 public class BusCardTest {
-    /** A bus card holding ASN 0102030405060708 and 25.50 yuan. */
+    /** A bus card holding ASN 0102030405060708 and 25.50 yuan; it takes loads without checking their MAC. */
     @Implements(IsoDep.class)
     public static class SimulatedCard extends ShadowIsoDep {
+        static final java.util.List<String> LOADS = new java.util.ArrayList<String>();
+
         static byte[] answer(byte[] cmd) {
+            if (cmd.length > 1 && cmd[0] == (byte) 0x80 && (cmd[1] == 0x50 || cmd[1] == 0x52)) {
+                LOADS.add(cmd[1] == 0x50 ? "initialize" : "credit");
+                byte[] r = new byte[(cmd[1] == 0x50 ? 16 : 4) + 2];
+                r[r.length - 2] = (byte) 0x90;
+                return r;
+            }
             byte[] ok = {(byte) 0x90, 0x00};
             if (cmd.length == 0) {
                 return new byte[]{0, 0, 0, 0, (byte) 0x90, 0x00};
@@ -165,5 +173,34 @@ public class BusCardTest {
         Intent write = shadowOf(charge).getNextStartedActivity();
         assertEquals(NFCWriteCardActivity.class.getName(), write.getComponent().getClassName());
         assertEquals(orderNo, write.getStringExtra(NFCWriteCardActivity.EXTRA_ORDER_NO));
+    }
+
+    @Test
+    public void aPaidChargeIsWrittenWithTheServersCommandsAndShowsTheResult() {
+        SimulatedCard.LOADS.clear();
+        com.baidu.wallet.api.BaiduWallet.getInstance().initWallet(new com.baidu.paysdk.ui.WalletPayTestHost(true));
+        ChipIoReadCardBean card = new ChipIoReadCardBean();
+        card.cardAsn = "0102030405060708";
+        card.cityCode = "1000";
+        BusCardSelectFacesActivity faces = Robolectric.buildActivity(BusCardSelectFacesActivity.class,
+                new Intent().putExtra(BusCardSelectFacesActivity.EXTRA_CARD_INFO, card)).setup().get();
+        faces.charge();
+        idle();
+        BusCardAgainGetOrderResponse order = (BusCardAgainGetOrderResponse) shadowOf(faces).getNextStartedActivity()
+                .getSerializableExtra(BusCardDoChargeActivity.EXTRA_ORDER);
+        WalletServer.getInstance().markPaid(order.orderInfoDto.orderNo);
+
+        Intent intent = new Intent().putExtra(NFCWriteCardActivity.EXTRA_FROM, NFCWriteCardActivity.FROM_CHARGE)
+                .putExtra(NFCWriteCardActivity.EXTRA_ORDER_NO, order.orderInfoDto.orderNo)
+                .putExtra(NFCWriteCardActivity.EXTRA_ORDER_AMOUNT, order.orderInfoDto.orderAmount)
+                .putExtra(NfcAdapter.EXTRA_TAG, busCardTag());
+        NFCWriteCardActivity write = Robolectric.buildActivity(NFCWriteCardActivity.class, intent).setup().get();
+        idle();
+
+        assertEquals(Arrays.asList("initialize", "credit"), SimulatedCard.LOADS);
+        Intent result = shadowOf(write).getNextStartedActivity();
+        assertEquals(BusCardChargeResultActivity.class.getName(), result.getComponent().getClassName());
+        BusCardAgainGetOrderResponse written = (BusCardAgainGetOrderResponse) result.getSerializableExtra(BusCardChargeResultActivity.EXTRA_RESULT);
+        assertEquals(order.orderInfoDto.orderNo, written.billOrderInfoDto.orderNo);
     }
 }

@@ -32,8 +32,4 @@ public class ChannelListView extends LinearLayout {
             addView(item);
         }
     }
-
-    public List<String> getChannels() {
-        return channels;
-    }
 }

@@ -109,4 +109,28 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
         }
         return false;
     }
+
+    private int focusIndex = -1;
+    private Drawable focusMarker;
+    private float focusAnchorX;
+    private float focusAnchorY;
+
+    /** 标注的焦点样式：同一时刻至多一个标注取得焦点；取消的不是当前焦点时不变 */
+    public void setFocus(int index, boolean focus) {
+        if (focus) {
+            focusIndex = index;
+        } else if (focusIndex == index) {
+            focusIndex = -1;
+        }
+        if (mMapView != null) {
+            mMapView.refresh(this);
+        }
+    }
+
+    /** 焦点标注用的图标及其锚点（图标宽高的比例） */
+    public void setFocusMarker(Drawable marker, float anchorX, float anchorY) {
+        focusMarker = marker;
+        focusAnchorX = anchorX;
+        focusAnchorY = anchorY;
+    }
 }

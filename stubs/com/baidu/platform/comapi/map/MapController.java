@@ -141,6 +141,45 @@ public class MapController {
         return captureMapListener;
     }
 
+    /** 某种底图在本机的缓存目录 */
+    private java.io.File cacheDir(MapLayerType type) {
+        return new java.io.File(new java.io.File(mapView.getContext().getCacheDir(), "map"),
+                type.name().toLowerCase(java.util.Locale.ROOT));
+    }
+
+    /** 缓存大小（字节） */
+    public int getCacheSize(MapLayerType type) {
+        return (int) Math.min(Integer.MAX_VALUE, size(cacheDir(type)));
+    }
+
+    public void cleanCache(MapLayerType type) {
+        delete(cacheDir(type));
+    }
+
+    private static long size(java.io.File f) {
+        if (f.isFile()) {
+            return f.length();
+        }
+        long total = 0;
+        java.io.File[] children = f.listFiles();
+        if (children != null) {
+            for (java.io.File c : children) {
+                total += size(c);
+            }
+        }
+        return total;
+    }
+
+    private static void delete(java.io.File f) {
+        java.io.File[] children = f.listFiles();
+        if (children != null) {
+            for (java.io.File c : children) {
+                delete(c);
+            }
+        }
+        f.delete();
+    }
+
     /** 弹出框由引擎画，替身不画，所以点不中 */
     public boolean isPressedOnPopup(int x, int y) {
         return false;

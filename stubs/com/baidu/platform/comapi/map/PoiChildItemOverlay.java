@@ -2,4 +2,15 @@
 package com.baidu.platform.comapi.map;
 
 public class PoiChildItemOverlay extends InnerOverlay {
+    private int poiIndex;
+    private boolean showSpecialChild;
+
+    /** 子点所属的父点在结果里的序号 */
+    public void setPoiIndex(int index) {
+        poiIndex = index;
+    }
+
+    public void setShowSpecialChild(boolean show) {
+        showSpecialChild = show;
+    }
 }

@@ -2,4 +2,10 @@
 package com.baidu.platform.comapi.map;
 
 public class PoiIconOverlay extends InnerOverlay {
+    private boolean accFlag;
+
+    /** 只画可达（acc）的图标 */
+    public void setAccFlag(boolean flag) {
+        accFlag = flag;
+    }
 }

@@ -2,4 +2,8 @@
 package com.baidu.platform.comapi.map;
 
 public class StreetRouteOverlay extends InnerOverlay {
+    /** Told when walk navigation updated the street view route layer; true when it was drawn. */
+    public interface WalkNaviUpdateListener {
+        boolean onWNStreetRouteLayerUpdate();
+    }
 }

@@ -48,7 +48,11 @@ class HttpSearcher implements Searcher {
 
     private static final AtomicInteger ONLINE_IDS = new AtomicInteger();
     private static final AtomicInteger OFFLINE_IDS = new AtomicInteger();
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "search");
+        t.setDaemon(true);
+        return t;
+    });
 
     private final List<OnSearchResultListener> listeners = new CopyOnWriteArrayList<>();
     private final Set<Integer> running = ConcurrentHashMap.newKeySet();

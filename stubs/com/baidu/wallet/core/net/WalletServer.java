@@ -25,6 +25,7 @@ public final class WalletServer {
     public static final int ERR_UNPAID = 5002;
     public static final int ERR_UNSUPPORTED = 5003;
     public static final int ERR_BALANCE = 5004;
+    public static final int ERR_CARD = 5005;
 
     private static WalletServer instance;
 
@@ -32,7 +33,6 @@ public final class WalletServer {
     private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
     private final List<String> paid = new ArrayList<String>();
     private final List<JSONObject> bankCards = new ArrayList<JSONObject>();
-    private boolean online = true;
     private int nextId = 1;
 
     public static synchronized WalletServer getInstance() {
@@ -76,15 +76,8 @@ public final class WalletServer {
         }
     }
 
-    public synchronized void setOnline(boolean online) {
-        this.online = online;
-    }
-
     public synchronized String request(Context context, int beanId, String url, int method,
                                        Map<String, String> params) throws IOException {
-        if (!online) {
-            throw new IOException("network unavailable");
-        }
         try {
             switch (beanId) {
                 case 57346: {
@@ -143,8 +136,8 @@ public final class WalletServer {
                     if (!paid.contains(o.getString("orderNo"))) {
                         return fail(ERR_UNPAID, "order not paid");
                     }
-                    // The card keys are the operator's: without them no write command can be issued.
-                    return fail(ERR_UNSUPPORTED, "card write not available");
+                    JSONObject commands = nextLoadPackage(o, params.get("apduPacNo"), params.get("instruction"));
+                    return commands == null ? fail(ERR_CARD, "card refused the command") : ok(commands);
                 }
                 case 57347:
                     return ok(new JSONObject().put("cities", new JSONArray().put(
@@ -232,6 +225,38 @@ public final class WalletServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
+    }
+
+    /**
+     * The next card commands of a paid charge: INITIALIZE FOR LOAD with the order's amount, then
+     * CREDIT FOR LOAD, then done once the card took both. The operator's keys cannot be had, so
+     * the load MAC is zeros: only a card that does not check it (a simulated one) accepts it.
+     * Null when the card refused the last package.
+     */
+    private static JSONObject nextLoadPackage(JSONObject order, String lastPackage, String cardAnswer)
+            throws JSONException {
+        if (lastPackage != null && lastPackage.length() > 0
+                && (cardAnswer == null || !cardAnswer.toUpperCase(Locale.US).endsWith("9000"))) {
+            return null;
+        }
+        String command;
+        String packageNo;
+        if (lastPackage == null || lastPackage.length() == 0) {
+            long fen = Math.round(Double.parseDouble(order.optString("orderAmount", "0")) * 100);
+            command = "805000020B01" + String.format(Locale.US, "%08X", fen) + "000000000001" + "10";
+            packageNo = "1";
+        } else if ("1".equals(lastPackage)) {
+            String now = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+            command = "805200000B" + now + "00000000" + "04";
+            packageNo = "2";
+        } else {
+            order.put("orderStatus", "3").put("orderStatusMsg", "charged");
+            return new JSONObject().put("finishFlag", "1");
+        }
+        int length = command.length() / 2;
+        return new JSONObject().put("instruction", "").put("apduPacNo", packageNo).put("apduOrderNum", "1")
+                .put("apduPacLen", String.valueOf(length + 2))
+                .put("apduSeq", "01" + String.format(Locale.US, "%02X", length) + command).put("finishFlag", "0");
     }
 
     private JSONObject newOrder(Map<String, String> params) throws JSONException {

@@ -16,18 +16,12 @@ public final class d {
 
     public static a a(final Context context, final String appId, final boolean checkSignature) {
         return new a() {
-            private String registered;
-
             public boolean a(Intent intent, b handler) {
                 return false;
             }
 
             public boolean a(String id) {
-                if (!a()) {
-                    return false;
-                }
-                registered = id;
-                return true;
+                return a();
             }
 
             public boolean a() {

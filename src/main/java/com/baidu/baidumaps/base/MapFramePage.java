@@ -197,9 +197,9 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
         }
 
         @Override
-        protected void onGeoPointClick(final GeoPoint geoPoint) {
+        protected void openPoiDetailAt(final GeoPoint geoPoint) {
             poiClicked = false;
-            super.onGeoPointClick(geoPoint);
+            super.openPoiDetailAt(geoPoint);
         }
 
         @Override
@@ -846,10 +846,8 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
                 // from the top.
                 int x = loc1[0] - loc2[0];
                 int y = loc1[1] - loc2[1];
-                if (x == 0) {
-                    return;
-                }
-                if (y < dpToPx(132)) {
+                if (x == 0 || y < dpToPx(132)) {
+                    operateLayerShowing = false;
                     return;
                 }
                 lp.setMargins(x, y, 0, 0);
@@ -1072,7 +1070,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
                 ControlLogStatistics.getInstance().addLog(
                         "BaseMapPG.poiNearbySearchButton");
                 ActionLogger.getInstance().logClick("nmv_hotn_clk");
-                if(ComponentRouter.getInstance().isInternationalLocation(
+                if(ComponentRouter.getInstance().isLastLocationInServiceArea(
                         com.baidu.mapframework.location.LocationManager
                                 .getInstance().getCurLocation(null).longitude,
                         com.baidu.mapframework.location.LocationManager
@@ -1446,7 +1444,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
     public void onRewardUpdated(LoginRewardManager.LoginRewardModel loginRewardModel) {
 
         // When a reward is pending and unseen, the reward icon replaces the "mine" red point.
-        if (loginRewardModel != null && loginRewardModel.hasReward && !RedPointManager.getInstance().isLoginRewardIcon()) {
+        if (loginRewardModel != null && loginRewardModel.showReward && !RedPointManager.getInstance().isLoginRewardIcon()) {
             if (redPointMine.getVisibility() == View.VISIBLE) {
                 redPointMine.setVisibility(View.INVISIBLE);
             }

@@ -129,7 +129,7 @@ public class YellowTipManager {
     private void hideTip() {
         if (currentPage != null) {
             tipText.setText("");
-            anchorView.setOnClickListener(null);
+            tipText.setOnClickListener(null);
             if (anchorView.getVisibility() == View.VISIBLE) {
                 anchorView.setVisibility(View.GONE);
                 currentPage.sendCompassEvent();

@@ -3,6 +3,7 @@ package com.baidu.baidumaps.push;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.baidu.mapframework.common.cloudcontrol.CloudControlManager;
 import com.baidu.mapframework.common.config.GlobalConfig;
 
 /**
@@ -21,6 +22,9 @@ public final class PushManager2 {
     private PushManager2(Context context) {
         this.context = context.getApplicationContext() != null
                 ? context.getApplicationContext() : context;
+        // The start's push check makes the first instance, so the cloud's push switch is followed
+        // from then on.
+        CloudControlManager.getInstance().registerListener("push", new PushCloudControl());
     }
 
     public static synchronized PushManager2 getInstance(Context context) {
@@ -28,19 +32,6 @@ public final class PushManager2 {
             instance = new PushManager2(context);
         }
         return instance;
-    }
-
-    /**
-     * Registers for the push service's answers and, while pushes are on, asks for the API key
-     * (off the main thread) so that the registrar binds once the key arrives; until the network
-     * is up it waits for connectivity.
-     */
-    public void init() {
-        PushRegistrar.registerPushListener(context);
-        if (isEnabled()) {
-            PushRegistrar.getInstance(context).registerNetworkReceiver();
-            refreshInBackground();
-        }
     }
 
     public boolean isEnabled() {

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.common.util.NotificationStyler;
+import com.baidu.baidumaps.entry.EntryHelper;
 import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiController;
 
 import org.json.JSONObject;
@@ -38,11 +39,13 @@ public class ViewMessageUtil extends PushMessageUtil {
         NotificationManager nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification notification = new Notification(R.drawable.app_icon, title, System.currentTimeMillis());
-        Intent intent = new Intent();
+        Intent intent = EntryHelper.getEntryIntent();
 
         // 填充参数
         Bundle bundle = new Bundle();
+        bundle.putString("push_type", getClassName());
         bundle.putString("mi", getMessageInfo(strJson));
+        bundle.putString("mid", getMessageId(strJson));
 
         intent.putExtras(bundle);
 

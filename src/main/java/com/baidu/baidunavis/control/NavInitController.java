@@ -15,6 +15,7 @@ import com.baidu.baidunavis.wrapper.NaviEngineInitListener;
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +79,10 @@ public class NavInitController {
             @Override
             public void run() {
                 boolean ok = BNRoutePlaner.getInstance().init() && BNRouteGuider.getInstance().init();
+                if (ok) {
+                    // The guidance prompts play through the navigation TTS player.
+                    BNTTSPlayer.getInstance().initPlayer();
+                }
                 NavLogUtils.e(TAG, "initBaseEngine() result=" + ok);
                 List<NaviEngineInitListener> listeners;
                 synchronized (mPending) {

@@ -16,9 +16,9 @@ import com.baidu.baidunavis.ui.BNCruiserActivity;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
 import com.baidu.baidumaps.route.util.RouteUtils2;
 import com.baidu.baidunavis.NavMapAdapter;
-import com.baidu.baiduwalknavi.WalkNaviLauncher2;
 import com.baidu.baiduwalknavi.param.EntryParam;
 import com.baidu.baiduwalknavi.param.NaviParamFactory;
+import com.baidu.baiduwalknavi.streetscape.FootNaviLauncher;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
@@ -154,7 +154,10 @@ public class NavRouteGuideController {
         BNRoutePlaner.getInstance().setCalcPrference(preference);
     }
 
-    /** Walks on from the car navigation's end (where the car is now) to the destination. */
+    /**
+     * Walks on from the car navigation's end (where the car is now) to the destination, through
+     * the walk navigation's car-to-foot start.
+     */
     public void StartWalkNavi() {
         RouteNode end = NavRoutePlanModel.getInstance().getEndRouteNode();
         Activity activity = NavCommonFuncModel.getInstance().getActivity();
@@ -168,8 +171,7 @@ public class NavRouteGuideController {
         param.setStart(here.getIntX(), here.getIntY(), RouteUtils2.getLocationCityId());
         param.setEnds(new int[] {to.getIntX()}, new int[] {to.getIntY()}, new int[] {end.mCityID});
         param.setRouteDataMode(0);
-        param.setFrom("carnavi");
-        WalkNaviLauncher2.launch(activity, param);
+        new FootNaviLauncher(activity).startCarToFootNavi(param);
     }
 
     private void showWaitProgressDialog(Activity activity) {

@@ -21,7 +21,7 @@ public class RouteNode {
     public float mGPSAngle;
     public float mGPSAccuracy;
     public int mBusinessPoi;
-    public int mLevel;
+    public float mLevel;
     public MapStatus.GeoBound mMapGeoBound;
 
     public RouteNode() {

@@ -82,8 +82,9 @@ public class RadarManager {
 				} catch (InterruptedException e) {
 				}
 
-				// Passing null makes handleLocation report TIME_OUT.
-				if (!cityResolved) {
+				// Passing null makes handleLocation report TIME_OUT; not once a fix was handled (its
+				// city lookup reports for itself).
+				if (!cityResolved && !located) {
 					RadarManager.this.handleLocation(callback, null);
 				}
 			}
@@ -96,8 +97,11 @@ public class RadarManager {
 			}
 		}
 
+		private volatile boolean located;
+
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			located = location != null && location.getLocType() != 67;
 			RadarManager.this.handleLocation(callback, location);
 		}
 	}

@@ -13,6 +13,7 @@ public final class CurrentCity extends MessageMicro {
     public static final int CODE_FIELD_NUMBER = 2;
     public static final int LEVEL_FIELD_NUMBER = 3;
     public static final int GEO_FIELD_NUMBER = 4;
+    public static final int SUP_SUBWAY_FIELD_NUMBER = 5;
     private int cachedSize = -1;
     private boolean hasName;
     private String name_ = "";
@@ -22,6 +23,8 @@ public final class CurrentCity extends MessageMicro {
     private int level_ = 0;
     private boolean hasGeo;
     private String geo_ = "";
+    private boolean hasSupSubway;
+    private boolean supSubway_ = false;
 
     public static CurrentCity parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
         return (CurrentCity) new CurrentCity().mergeFrom(data);
@@ -125,11 +128,32 @@ public final class CurrentCity extends MessageMicro {
         return this;
     }
 
+    public boolean getSupSubway() {
+        return supSubway_;
+    }
+
+    public boolean hasSupSubway() {
+        return hasSupSubway;
+    }
+
+    public CurrentCity setSupSubway(boolean value) {
+        hasSupSubway = true;
+        supSubway_ = value;
+        return this;
+    }
+
+    public CurrentCity clearSupSubway() {
+        hasSupSubway = false;
+        supSubway_ = false;
+        return this;
+    }
+
     public final CurrentCity clear() {
         clearName();
         clearCode();
         clearLevel();
         clearGeo();
+        clearSupSubway();
         cachedSize = -1;
         return this;
     }
@@ -161,6 +185,9 @@ public final class CurrentCity extends MessageMicro {
         if (hasGeo()) {
             size += CodedOutputStreamMicro.computeStringSize(4, getGeo());
         }
+        if (hasSupSubway()) {
+            size += CodedOutputStreamMicro.computeBoolSize(5, getSupSubway());
+        }
         cachedSize = size;
         return size;
     }
@@ -178,6 +205,9 @@ public final class CurrentCity extends MessageMicro {
         }
         if (hasGeo()) {
             output.writeString(4, getGeo());
+        }
+        if (hasSupSubway()) {
+            output.writeBool(5, getSupSubway());
         }
     }
 
@@ -202,6 +232,10 @@ public final class CurrentCity extends MessageMicro {
                 }
                 case 34: {
                     setGeo(input.readString());
+                    break;
+                }
+                case 40: {
+                    setSupSubway(input.readBool());
                     break;
                 }
                 default:

@@ -24,6 +24,8 @@ public final class PoiResult extends MessageMicro {
     public static final int PREVIOUS_CITY_FIELD_NUMBER = 9;
     public static final int IMGE_EXT_FIELD_NUMBER = 10;
     public static final int BRAND_BAR_FIELD_NUMBER = 11;
+    public static final int GUIDE_TAG_FIELD_NUMBER = 12;
+    public static final int ADDRS_FIELD_NUMBER = 13;
     private int cachedSize = -1;
     private List<Contents> contents_ = Collections.emptyList();
     private boolean hasPlaceInfo;
@@ -44,6 +46,8 @@ public final class PoiResult extends MessageMicro {
     private ByteStringMicro imgeExt_ = ByteStringMicro.EMPTY;
     private boolean hasBrandBar;
     private BrandBar brandBar_ = null;
+    private List<GuideTag> guideTag_ = Collections.emptyList();
+    private List<Addrs> addrs_ = Collections.emptyList();
 
     public static PoiResult parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
         return (PoiResult) new PoiResult().mergeFrom(data);
@@ -350,6 +354,78 @@ public final class PoiResult extends MessageMicro {
         return this;
     }
 
+    public List<GuideTag> getGuideTagList() {
+        return guideTag_;
+    }
+
+    public int getGuideTagCount() {
+        return guideTag_.size();
+    }
+
+    public GuideTag getGuideTag(int index) {
+        return guideTag_.get(index);
+    }
+
+    public PoiResult setGuideTag(int index, GuideTag value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        guideTag_.set(index, value);
+        return this;
+    }
+
+    public PoiResult addGuideTag(GuideTag value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        if (guideTag_.isEmpty()) {
+            guideTag_ = new ArrayList<GuideTag>();
+        }
+        guideTag_.add(value);
+        return this;
+    }
+
+    public PoiResult clearGuideTag() {
+        guideTag_ = Collections.emptyList();
+        return this;
+    }
+
+    public List<Addrs> getAddrsList() {
+        return addrs_;
+    }
+
+    public int getAddrsCount() {
+        return addrs_.size();
+    }
+
+    public Addrs getAddrs(int index) {
+        return addrs_.get(index);
+    }
+
+    public PoiResult setAddrs(int index, Addrs value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        addrs_.set(index, value);
+        return this;
+    }
+
+    public PoiResult addAddrs(Addrs value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        if (addrs_.isEmpty()) {
+            addrs_ = new ArrayList<Addrs>();
+        }
+        addrs_.add(value);
+        return this;
+    }
+
+    public PoiResult clearAddrs() {
+        addrs_ = Collections.emptyList();
+        return this;
+    }
+
     public final PoiResult clear() {
         clearContents();
         clearPlaceInfo();
@@ -362,6 +438,8 @@ public final class PoiResult extends MessageMicro {
         clearPreviousCity();
         clearImgeExt();
         clearBrandBar();
+        clearGuideTag();
+        clearAddrs();
         cachedSize = -1;
         return this;
     }
@@ -414,6 +492,12 @@ public final class PoiResult extends MessageMicro {
         if (hasBrandBar()) {
             size += CodedOutputStreamMicro.computeMessageSize(11, getBrandBar());
         }
+        for (GuideTag element : getGuideTagList()) {
+            size += CodedOutputStreamMicro.computeMessageSize(12, element);
+        }
+        for (Addrs element : getAddrsList()) {
+            size += CodedOutputStreamMicro.computeMessageSize(13, element);
+        }
         cachedSize = size;
         return size;
     }
@@ -452,6 +536,12 @@ public final class PoiResult extends MessageMicro {
         }
         if (hasBrandBar()) {
             output.writeMessage(11, getBrandBar());
+        }
+        for (GuideTag element : getGuideTagList()) {
+            output.writeMessage(12, element);
+        }
+        for (Addrs element : getAddrsList()) {
+            output.writeMessage(13, element);
         }
     }
 
@@ -524,11 +614,121 @@ public final class PoiResult extends MessageMicro {
                     setBrandBar(value);
                     break;
                 }
+                case 98: {
+                    GuideTag value = new GuideTag();
+                    input.readMessage(value);
+                    addGuideTag(value);
+                    break;
+                }
+                case 106: {
+                    Addrs value = new Addrs();
+                    input.readMessage(value);
+                    addAddrs(value);
+                    break;
+                }
                 default:
                     if (!parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
+            }
+        }
+    }
+
+    public static final class Addrs extends MessageMicro {
+        public static final int PRECISE_FIELD_NUMBER = 1;
+        private int cachedSize = -1;
+        private boolean hasPrecise;
+        private int precise_ = 0;
+
+        public static Addrs parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
+            return (Addrs) new Addrs().mergeFrom(data);
+        }
+
+        public static Addrs parseFrom(byte[] data, int off, int len) throws InvalidProtocolBufferMicroException {
+            return (Addrs) new Addrs().mergeFrom(data, off, len);
+        }
+
+        public static Addrs parseFrom(InputStream is) throws IOException {
+            return parseFrom(CodedInputStreamMicro.newInstance(is));
+        }
+
+        public static Addrs parseFrom(CodedInputStreamMicro input) throws IOException {
+            return new Addrs().mergeFrom(input);
+        }
+
+        public int getPrecise() {
+            return precise_;
+        }
+
+        public boolean hasPrecise() {
+            return hasPrecise;
+        }
+
+        public Addrs setPrecise(int value) {
+            hasPrecise = true;
+            precise_ = value;
+            return this;
+        }
+
+        public Addrs clearPrecise() {
+            hasPrecise = false;
+            precise_ = 0;
+            return this;
+        }
+
+        public final Addrs clear() {
+            clearPrecise();
+            cachedSize = -1;
+            return this;
+        }
+
+        public final boolean isInitialized() {
+            return true;
+        }
+
+        @Override
+        public int getCachedSize() {
+            if (cachedSize < 0) {
+                getSerializedSize();
+            }
+            return cachedSize;
+        }
+
+        @Override
+        public int getSerializedSize() {
+            int size = 0;
+            if (hasPrecise()) {
+                size += CodedOutputStreamMicro.computeInt32Size(1, getPrecise());
+            }
+            cachedSize = size;
+            return size;
+        }
+
+        @Override
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasPrecise()) {
+                output.writeInt32(1, getPrecise());
+            }
+        }
+
+        @Override
+        public Addrs mergeFrom(CodedInputStreamMicro input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 8: {
+                        setPrecise(input.readInt32());
+                        break;
+                    }
+                    default:
+                        if (!parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                }
             }
         }
     }
@@ -1055,7 +1255,7 @@ public final class PoiResult extends MessageMicro {
         private boolean hasTipRtbus;
         private String tipRtbus_ = "";
         private boolean hasKindtype;
-        private String kindtype_ = "";
+        private int kindtype_ = 0;
 
         public static Contents parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
             return (Contents) new Contents().mergeFrom(data);
@@ -1680,7 +1880,7 @@ public final class PoiResult extends MessageMicro {
             return this;
         }
 
-        public String getKindtype() {
+        public int getKindtype() {
             return kindtype_;
         }
 
@@ -1688,10 +1888,7 @@ public final class PoiResult extends MessageMicro {
             return hasKindtype;
         }
 
-        public Contents setKindtype(String value) {
-            if (value == null) {
-                return clearKindtype();
-            }
+        public Contents setKindtype(int value) {
             hasKindtype = true;
             kindtype_ = value;
             return this;
@@ -1699,7 +1896,7 @@ public final class PoiResult extends MessageMicro {
 
         public Contents clearKindtype() {
             hasKindtype = false;
-            kindtype_ = "";
+            kindtype_ = 0;
             return this;
         }
 
@@ -1833,7 +2030,7 @@ public final class PoiResult extends MessageMicro {
                 size += CodedOutputStreamMicro.computeStringSize(27, getTipRtbus());
             }
             if (hasKindtype()) {
-                size += CodedOutputStreamMicro.computeStringSize(28, getKindtype());
+                size += CodedOutputStreamMicro.computeInt32Size(28, getKindtype());
             }
             cachedSize = size;
             return size;
@@ -1923,7 +2120,7 @@ public final class PoiResult extends MessageMicro {
                 output.writeString(27, getTipRtbus());
             }
             if (hasKindtype()) {
-                output.writeString(28, getKindtype());
+                output.writeInt32(28, getKindtype());
             }
         }
 
@@ -2048,8 +2245,8 @@ public final class PoiResult extends MessageMicro {
                         setTipRtbus(input.readString());
                         break;
                     }
-                    case 226: {
-                        setKindtype(input.readString());
+                    case 224: {
+                        setKindtype(input.readInt32());
                         break;
                     }
                     default:
@@ -2057,70 +2254,6 @@ public final class PoiResult extends MessageMicro {
                             return this;
                         }
                         break;
-                }
-            }
-        }
-
-        public static final class CloudTemplate extends MessageMicro {
-            private int cachedSize = -1;
-
-            public static CloudTemplate parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-                return (CloudTemplate) new CloudTemplate().mergeFrom(data);
-            }
-
-            public static CloudTemplate parseFrom(byte[] data, int off, int len) throws InvalidProtocolBufferMicroException {
-                return (CloudTemplate) new CloudTemplate().mergeFrom(data, off, len);
-            }
-
-            public static CloudTemplate parseFrom(InputStream is) throws IOException {
-                return parseFrom(CodedInputStreamMicro.newInstance(is));
-            }
-
-            public static CloudTemplate parseFrom(CodedInputStreamMicro input) throws IOException {
-                return new CloudTemplate().mergeFrom(input);
-            }
-
-            public final CloudTemplate clear() {
-                cachedSize = -1;
-                return this;
-            }
-
-            public final boolean isInitialized() {
-                return true;
-            }
-
-            @Override
-            public int getCachedSize() {
-                if (cachedSize < 0) {
-                    getSerializedSize();
-                }
-                return cachedSize;
-            }
-
-            @Override
-            public int getSerializedSize() {
-                int size = 0;
-                cachedSize = size;
-                return size;
-            }
-
-            @Override
-            public void writeTo(CodedOutputStreamMicro output) throws IOException {
-            }
-
-            @Override
-            public CloudTemplate mergeFrom(CodedInputStreamMicro input) throws IOException {
-                while (true) {
-                    int tag = input.readTag();
-                    switch (tag) {
-                        case 0:
-                            return this;
-                        default:
-                            if (!parseUnknownField(input, tag)) {
-                                return this;
-                            }
-                            break;
-                    }
                 }
             }
         }
@@ -3406,7 +3539,7 @@ public final class PoiResult extends MessageMicro {
                         private boolean hasTitle;
                         private String title_ = "";
                         private boolean hasContent;
-                        private int content_ = 0;
+                        private String content_ = "";
                         private boolean hasType;
                         private int type_ = 0;
 
@@ -3449,7 +3582,7 @@ public final class PoiResult extends MessageMicro {
                             return this;
                         }
 
-                        public int getContent() {
+                        public String getContent() {
                             return content_;
                         }
 
@@ -3457,7 +3590,10 @@ public final class PoiResult extends MessageMicro {
                             return hasContent;
                         }
 
-                        public Coms setContent(int value) {
+                        public Coms setContent(String value) {
+                            if (value == null) {
+                                return clearContent();
+                            }
                             hasContent = true;
                             content_ = value;
                             return this;
@@ -3465,7 +3601,7 @@ public final class PoiResult extends MessageMicro {
 
                         public Coms clearContent() {
                             hasContent = false;
-                            content_ = 0;
+                            content_ = "";
                             return this;
                         }
 
@@ -3516,7 +3652,7 @@ public final class PoiResult extends MessageMicro {
                                 size += CodedOutputStreamMicro.computeStringSize(1, getTitle());
                             }
                             if (hasContent()) {
-                                size += CodedOutputStreamMicro.computeInt32Size(2, getContent());
+                                size += CodedOutputStreamMicro.computeStringSize(2, getContent());
                             }
                             if (hasType()) {
                                 size += CodedOutputStreamMicro.computeInt32Size(3, getType());
@@ -3531,7 +3667,7 @@ public final class PoiResult extends MessageMicro {
                                 output.writeString(1, getTitle());
                             }
                             if (hasContent()) {
-                                output.writeInt32(2, getContent());
+                                output.writeString(2, getContent());
                             }
                             if (hasType()) {
                                 output.writeInt32(3, getType());
@@ -3549,8 +3685,8 @@ public final class PoiResult extends MessageMicro {
                                         setTitle(input.readString());
                                         break;
                                     }
-                                    case 16: {
-                                        setContent(input.readInt32());
+                                    case 18: {
+                                        setContent(input.readString());
                                         break;
                                     }
                                     case 24: {
@@ -3574,7 +3710,7 @@ public final class PoiResult extends MessageMicro {
                         private boolean hasTitle;
                         private String title_ = "";
                         private boolean hasContent;
-                        private int content_ = 0;
+                        private String content_ = "";
 
                         public static Tel parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
                             return (Tel) new Tel().mergeFrom(data);
@@ -3615,7 +3751,7 @@ public final class PoiResult extends MessageMicro {
                             return this;
                         }
 
-                        public int getContent() {
+                        public String getContent() {
                             return content_;
                         }
 
@@ -3623,7 +3759,10 @@ public final class PoiResult extends MessageMicro {
                             return hasContent;
                         }
 
-                        public Tel setContent(int value) {
+                        public Tel setContent(String value) {
+                            if (value == null) {
+                                return clearContent();
+                            }
                             hasContent = true;
                             content_ = value;
                             return this;
@@ -3631,7 +3770,7 @@ public final class PoiResult extends MessageMicro {
 
                         public Tel clearContent() {
                             hasContent = false;
-                            content_ = 0;
+                            content_ = "";
                             return this;
                         }
 
@@ -3661,7 +3800,7 @@ public final class PoiResult extends MessageMicro {
                                 size += CodedOutputStreamMicro.computeStringSize(1, getTitle());
                             }
                             if (hasContent()) {
-                                size += CodedOutputStreamMicro.computeInt32Size(2, getContent());
+                                size += CodedOutputStreamMicro.computeStringSize(2, getContent());
                             }
                             cachedSize = size;
                             return size;
@@ -3673,7 +3812,7 @@ public final class PoiResult extends MessageMicro {
                                 output.writeString(1, getTitle());
                             }
                             if (hasContent()) {
-                                output.writeInt32(2, getContent());
+                                output.writeString(2, getContent());
                             }
                         }
 
@@ -3688,8 +3827,8 @@ public final class PoiResult extends MessageMicro {
                                         setTitle(input.readString());
                                         break;
                                     }
-                                    case 16: {
-                                        setContent(input.readInt32());
+                                    case 18: {
+                                        setContent(input.readString());
                                         break;
                                     }
                                     default:
@@ -3709,7 +3848,7 @@ public final class PoiResult extends MessageMicro {
                         private boolean hasTitle;
                         private String title_ = "";
                         private boolean hasContent;
-                        private int content_ = 0;
+                        private String content_ = "";
 
                         public static Web parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
                             return (Web) new Web().mergeFrom(data);
@@ -3750,7 +3889,7 @@ public final class PoiResult extends MessageMicro {
                             return this;
                         }
 
-                        public int getContent() {
+                        public String getContent() {
                             return content_;
                         }
 
@@ -3758,7 +3897,10 @@ public final class PoiResult extends MessageMicro {
                             return hasContent;
                         }
 
-                        public Web setContent(int value) {
+                        public Web setContent(String value) {
+                            if (value == null) {
+                                return clearContent();
+                            }
                             hasContent = true;
                             content_ = value;
                             return this;
@@ -3766,7 +3908,7 @@ public final class PoiResult extends MessageMicro {
 
                         public Web clearContent() {
                             hasContent = false;
-                            content_ = 0;
+                            content_ = "";
                             return this;
                         }
 
@@ -3796,7 +3938,7 @@ public final class PoiResult extends MessageMicro {
                                 size += CodedOutputStreamMicro.computeStringSize(1, getTitle());
                             }
                             if (hasContent()) {
-                                size += CodedOutputStreamMicro.computeInt32Size(2, getContent());
+                                size += CodedOutputStreamMicro.computeStringSize(2, getContent());
                             }
                             cachedSize = size;
                             return size;
@@ -3808,7 +3950,7 @@ public final class PoiResult extends MessageMicro {
                                 output.writeString(1, getTitle());
                             }
                             if (hasContent()) {
-                                output.writeInt32(2, getContent());
+                                output.writeString(2, getContent());
                             }
                         }
 
@@ -3823,8 +3965,8 @@ public final class PoiResult extends MessageMicro {
                                         setTitle(input.readString());
                                         break;
                                     }
-                                    case 16: {
-                                        setContent(input.readInt32());
+                                    case 18: {
+                                        setContent(input.readString());
                                         break;
                                     }
                                     default:
@@ -5413,76 +5555,15 @@ public final class PoiResult extends MessageMicro {
         }
     }
 
-    public static final class ImgeExt extends MessageMicro {
-        private int cachedSize = -1;
-
-        public static ImgeExt parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (ImgeExt) new ImgeExt().mergeFrom(data);
-        }
-
-        public static ImgeExt parseFrom(byte[] data, int off, int len) throws InvalidProtocolBufferMicroException {
-            return (ImgeExt) new ImgeExt().mergeFrom(data, off, len);
-        }
-
-        public static ImgeExt parseFrom(InputStream is) throws IOException {
-            return parseFrom(CodedInputStreamMicro.newInstance(is));
-        }
-
-        public static ImgeExt parseFrom(CodedInputStreamMicro input) throws IOException {
-            return new ImgeExt().mergeFrom(input);
-        }
-
-        public final ImgeExt clear() {
-            cachedSize = -1;
-            return this;
-        }
-
-        public final boolean isInitialized() {
-            return true;
-        }
-
-        @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
-            }
-            return cachedSize;
-        }
-
-        @Override
-        public int getSerializedSize() {
-            int size = 0;
-            cachedSize = size;
-            return size;
-        }
-
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
-        }
-
-        @Override
-        public ImgeExt mergeFrom(CodedInputStreamMicro input) throws IOException {
-            while (true) {
-                int tag = input.readTag();
-                switch (tag) {
-                    case 0:
-                        return this;
-                    default:
-                        if (!parseUnknownField(input, tag)) {
-                            return this;
-                        }
-                        break;
-                }
-            }
-        }
-    }
-
     public static final class Option extends MessageMicro {
         public static final int QID_FIELD_NUMBER = 1;
         public static final int LDATA_FIELD_NUMBER = 2;
         public static final int OP_GEL_FIELD_NUMBER = 3;
         public static final int DISP_ATTR_FIELD_NUMBER = 4;
         public static final int TOTAL_FIELD_NUMBER = 5;
+        public static final int VIEW_LEVEL_FIELD_NUMBER = 6;
+        public static final int VIEW_CENTER_FIELD_NUMBER = 7;
+        public static final int RP_STRATEGY_FIELD_NUMBER = 8;
         private int cachedSize = -1;
         private boolean hasQid;
         private String qid_ = "";
@@ -5494,6 +5575,12 @@ public final class PoiResult extends MessageMicro {
         private int dispAttr_ = 0;
         private boolean hasTotal;
         private int total_ = 0;
+        private boolean hasViewLevel;
+        private int viewLevel_ = 0;
+        private boolean hasViewCenter;
+        private String viewCenter_ = "";
+        private boolean hasRpStrategy;
+        private String rpStrategy_ = "";
 
         public static Option parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
             return (Option) new Option().mergeFrom(data);
@@ -5617,12 +5704,81 @@ public final class PoiResult extends MessageMicro {
             return this;
         }
 
+        public int getViewLevel() {
+            return viewLevel_;
+        }
+
+        public boolean hasViewLevel() {
+            return hasViewLevel;
+        }
+
+        public Option setViewLevel(int value) {
+            hasViewLevel = true;
+            viewLevel_ = value;
+            return this;
+        }
+
+        public Option clearViewLevel() {
+            hasViewLevel = false;
+            viewLevel_ = 0;
+            return this;
+        }
+
+        public String getViewCenter() {
+            return viewCenter_;
+        }
+
+        public boolean hasViewCenter() {
+            return hasViewCenter;
+        }
+
+        public Option setViewCenter(String value) {
+            if (value == null) {
+                return clearViewCenter();
+            }
+            hasViewCenter = true;
+            viewCenter_ = value;
+            return this;
+        }
+
+        public Option clearViewCenter() {
+            hasViewCenter = false;
+            viewCenter_ = "";
+            return this;
+        }
+
+        public String getRpStrategy() {
+            return rpStrategy_;
+        }
+
+        public boolean hasRpStrategy() {
+            return hasRpStrategy;
+        }
+
+        public Option setRpStrategy(String value) {
+            if (value == null) {
+                return clearRpStrategy();
+            }
+            hasRpStrategy = true;
+            rpStrategy_ = value;
+            return this;
+        }
+
+        public Option clearRpStrategy() {
+            hasRpStrategy = false;
+            rpStrategy_ = "";
+            return this;
+        }
+
         public final Option clear() {
             clearQid();
             clearLdata();
             clearOpGel();
             clearDispAttr();
             clearTotal();
+            clearViewLevel();
+            clearViewCenter();
+            clearRpStrategy();
             cachedSize = -1;
             return this;
         }
@@ -5657,6 +5813,15 @@ public final class PoiResult extends MessageMicro {
             if (hasTotal()) {
                 size += CodedOutputStreamMicro.computeInt32Size(5, getTotal());
             }
+            if (hasViewLevel()) {
+                size += CodedOutputStreamMicro.computeInt32Size(6, getViewLevel());
+            }
+            if (hasViewCenter()) {
+                size += CodedOutputStreamMicro.computeStringSize(7, getViewCenter());
+            }
+            if (hasRpStrategy()) {
+                size += CodedOutputStreamMicro.computeStringSize(8, getRpStrategy());
+            }
             cachedSize = size;
             return size;
         }
@@ -5677,6 +5842,15 @@ public final class PoiResult extends MessageMicro {
             }
             if (hasTotal()) {
                 output.writeInt32(5, getTotal());
+            }
+            if (hasViewLevel()) {
+                output.writeInt32(6, getViewLevel());
+            }
+            if (hasViewCenter()) {
+                output.writeString(7, getViewCenter());
+            }
+            if (hasRpStrategy()) {
+                output.writeString(8, getRpStrategy());
             }
         }
 
@@ -5707,6 +5881,18 @@ public final class PoiResult extends MessageMicro {
                         setTotal(input.readInt32());
                         break;
                     }
+                    case 48: {
+                        setViewLevel(input.readInt32());
+                        break;
+                    }
+                    case 58: {
+                        setViewCenter(input.readString());
+                        break;
+                    }
+                    case 66: {
+                        setRpStrategy(input.readString());
+                        break;
+                    }
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -5722,6 +5908,7 @@ public final class PoiResult extends MessageMicro {
         public static final int D_BUSINESS_TYPE_FIELD_NUMBER = 2;
         public static final int D_ACT_CARD_FIELD_NUMBER = 3;
         public static final int BANNER_INFO_FIELD_NUMBER = 4;
+        public static final int SEARCH_EXT_FIELD_NUMBER = 5;
         private int cachedSize = -1;
         private boolean hasDDataType;
         private String dDataType_ = "";
@@ -5731,6 +5918,7 @@ public final class PoiResult extends MessageMicro {
         private DActCard dActCard_ = null;
         private boolean hasBannerInfo;
         private BannerInfo bannerInfo_ = null;
+        private List<SearchExt> searchExt_ = Collections.emptyList();
 
         public static PlaceInfo parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
             return (PlaceInfo) new PlaceInfo().mergeFrom(data);
@@ -5840,11 +6028,48 @@ public final class PoiResult extends MessageMicro {
             return this;
         }
 
+        public List<SearchExt> getSearchExtList() {
+            return searchExt_;
+        }
+
+        public int getSearchExtCount() {
+            return searchExt_.size();
+        }
+
+        public SearchExt getSearchExt(int index) {
+            return searchExt_.get(index);
+        }
+
+        public PlaceInfo setSearchExt(int index, SearchExt value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            searchExt_.set(index, value);
+            return this;
+        }
+
+        public PlaceInfo addSearchExt(SearchExt value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            if (searchExt_.isEmpty()) {
+                searchExt_ = new ArrayList<SearchExt>();
+            }
+            searchExt_.add(value);
+            return this;
+        }
+
+        public PlaceInfo clearSearchExt() {
+            searchExt_ = Collections.emptyList();
+            return this;
+        }
+
         public final PlaceInfo clear() {
             clearDDataType();
             clearDBusinessType();
             clearDActCard();
             clearBannerInfo();
+            clearSearchExt();
             cachedSize = -1;
             return this;
         }
@@ -5876,6 +6101,9 @@ public final class PoiResult extends MessageMicro {
             if (hasBannerInfo()) {
                 size += CodedOutputStreamMicro.computeMessageSize(4, getBannerInfo());
             }
+            for (SearchExt element : getSearchExtList()) {
+                size += CodedOutputStreamMicro.computeMessageSize(5, element);
+            }
             cachedSize = size;
             return size;
         }
@@ -5893,6 +6121,9 @@ public final class PoiResult extends MessageMicro {
             }
             if (hasBannerInfo()) {
                 output.writeMessage(4, getBannerInfo());
+            }
+            for (SearchExt element : getSearchExtList()) {
+                output.writeMessage(5, element);
             }
         }
 
@@ -5921,6 +6152,12 @@ public final class PoiResult extends MessageMicro {
                         BannerInfo value = new BannerInfo();
                         input.readMessage(value);
                         setBannerInfo(value);
+                        break;
+                    }
+                    case 42: {
+                        SearchExt value = new SearchExt();
+                        input.readMessage(value);
+                        addSearchExt(value);
                         break;
                     }
                     default:

@@ -142,8 +142,8 @@ public final class SusvrResponse extends MessageMicro {
         private boolean hasSubPoiType;
         private int subPoiType_ = 0;
         private boolean hasDistance;
-        private int distance_ = 0;
-        private List<String> subPoiArray_ = Collections.emptyList();
+        private String distance_ = "";
+        private List<SubPoi> subPoiArray_ = Collections.emptyList();
 
         public static PoiElement parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
             return (PoiElement) new PoiElement().mergeFrom(data);
@@ -250,7 +250,7 @@ public final class SusvrResponse extends MessageMicro {
             return this;
         }
 
-        public int getDistance() {
+        public String getDistance() {
             return distance_;
         }
 
@@ -258,7 +258,10 @@ public final class SusvrResponse extends MessageMicro {
             return hasDistance;
         }
 
-        public PoiElement setDistance(int value) {
+        public PoiElement setDistance(String value) {
+            if (value == null) {
+                return clearDistance();
+            }
             hasDistance = true;
             distance_ = value;
             return this;
@@ -266,11 +269,11 @@ public final class SusvrResponse extends MessageMicro {
 
         public PoiElement clearDistance() {
             hasDistance = false;
-            distance_ = 0;
+            distance_ = "";
             return this;
         }
 
-        public List<String> getSubPoiArrayList() {
+        public List<SubPoi> getSubPoiArrayList() {
             return subPoiArray_;
         }
 
@@ -278,11 +281,11 @@ public final class SusvrResponse extends MessageMicro {
             return subPoiArray_.size();
         }
 
-        public String getSubPoiArray(int index) {
+        public SubPoi getSubPoiArray(int index) {
             return subPoiArray_.get(index);
         }
 
-        public PoiElement setSubPoiArray(int index, String value) {
+        public PoiElement setSubPoiArray(int index, SubPoi value) {
             if (value == null) {
                 throw new NullPointerException();
             }
@@ -290,12 +293,12 @@ public final class SusvrResponse extends MessageMicro {
             return this;
         }
 
-        public PoiElement addSubPoiArray(String value) {
+        public PoiElement addSubPoiArray(SubPoi value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             if (subPoiArray_.isEmpty()) {
-                subPoiArray_ = new ArrayList<String>();
+                subPoiArray_ = new ArrayList<SubPoi>();
             }
             subPoiArray_.add(value);
             return this;
@@ -345,10 +348,10 @@ public final class SusvrResponse extends MessageMicro {
                 size += CodedOutputStreamMicro.computeInt32Size(4, getSubPoiType());
             }
             if (hasDistance()) {
-                size += CodedOutputStreamMicro.computeInt32Size(5, getDistance());
+                size += CodedOutputStreamMicro.computeStringSize(5, getDistance());
             }
-            for (String element : getSubPoiArrayList()) {
-                size += CodedOutputStreamMicro.computeStringSize(6, element);
+            for (SubPoi element : getSubPoiArrayList()) {
+                size += CodedOutputStreamMicro.computeMessageSize(6, element);
             }
             cachedSize = size;
             return size;
@@ -369,10 +372,10 @@ public final class SusvrResponse extends MessageMicro {
                 output.writeInt32(4, getSubPoiType());
             }
             if (hasDistance()) {
-                output.writeInt32(5, getDistance());
+                output.writeString(5, getDistance());
             }
-            for (String element : getSubPoiArrayList()) {
-                output.writeString(6, element);
+            for (SubPoi element : getSubPoiArrayList()) {
+                output.writeMessage(6, element);
             }
         }
 
@@ -399,12 +402,14 @@ public final class SusvrResponse extends MessageMicro {
                         setSubPoiType(input.readInt32());
                         break;
                     }
-                    case 40: {
-                        setDistance(input.readInt32());
+                    case 42: {
+                        setDistance(input.readString());
                         break;
                     }
                     case 50: {
-                        addSubPoiArray(input.readString());
+                        SubPoi value = new SubPoi();
+                        input.readMessage(value);
+                        addSubPoiArray(value);
                         break;
                     }
                     default:

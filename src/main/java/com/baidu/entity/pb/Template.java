@@ -9,7 +9,13 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class Template extends MessageMicro {
+    public static final int NORMAL_FIELD_NUMBER = 1;
+    public static final int IMAGE_FIELD_NUMBER = 2;
     private int cachedSize = -1;
+    private boolean hasNormal;
+    private String normal_ = "";
+    private boolean hasImage;
+    private String image_ = "";
 
     public static Template parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
         return (Template) new Template().mergeFrom(data);
@@ -27,7 +33,55 @@ public final class Template extends MessageMicro {
         return new Template().mergeFrom(input);
     }
 
+    public String getNormal() {
+        return normal_;
+    }
+
+    public boolean hasNormal() {
+        return hasNormal;
+    }
+
+    public Template setNormal(String value) {
+        if (value == null) {
+            return clearNormal();
+        }
+        hasNormal = true;
+        normal_ = value;
+        return this;
+    }
+
+    public Template clearNormal() {
+        hasNormal = false;
+        normal_ = "";
+        return this;
+    }
+
+    public String getImage() {
+        return image_;
+    }
+
+    public boolean hasImage() {
+        return hasImage;
+    }
+
+    public Template setImage(String value) {
+        if (value == null) {
+            return clearImage();
+        }
+        hasImage = true;
+        image_ = value;
+        return this;
+    }
+
+    public Template clearImage() {
+        hasImage = false;
+        image_ = "";
+        return this;
+    }
+
     public final Template clear() {
+        clearNormal();
+        clearImage();
         cachedSize = -1;
         return this;
     }
@@ -47,12 +101,24 @@ public final class Template extends MessageMicro {
     @Override
     public int getSerializedSize() {
         int size = 0;
+        if (hasNormal()) {
+            size += CodedOutputStreamMicro.computeStringSize(1, getNormal());
+        }
+        if (hasImage()) {
+            size += CodedOutputStreamMicro.computeStringSize(2, getImage());
+        }
         cachedSize = size;
         return size;
     }
 
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        if (hasNormal()) {
+            output.writeString(1, getNormal());
+        }
+        if (hasImage()) {
+            output.writeString(2, getImage());
+        }
     }
 
     @Override
@@ -62,6 +128,14 @@ public final class Template extends MessageMicro {
             switch (tag) {
                 case 0:
                     return this;
+                case 10: {
+                    setNormal(input.readString());
+                    break;
+                }
+                case 18: {
+                    setImage(input.readString());
+                    break;
+                }
                 default:
                     if (!parseUnknownField(input, tag)) {
                         return this;

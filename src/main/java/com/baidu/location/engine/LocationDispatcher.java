@@ -7,14 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hands the location service's fixes (indoor ones among them) to the registered clients; while
- * indoor location runs, fixes are marked indoor until it stops.
+ * Hands the location service's fixes to the registered clients. Indoor fixes (type 21) put the
+ * dispatcher in indoor mode until indoor location stops.
  */
 public final class LocationDispatcher {
+    public static final int TYPE_INDOOR = 21;
     private static final LocationDispatcher INSTANCE = new LocationDispatcher();
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-    private BDLocation lastLocation;
-    private int lastType;
     private boolean indoor;
 
     public static LocationDispatcher getInstance() {
@@ -35,16 +34,14 @@ public final class LocationDispatcher {
         return listeners.size();
     }
 
-    /** Sends the fix to every client; type is the source (21 = indoor location). */
+    /** Sends the fix to every client; type is its source. */
     public void dispatchLocation(BDLocation location, int type) {
         if (location == null) {
             return;
         }
         List<BDLocationListener> copy;
         synchronized (this) {
-            lastLocation = location;
-            lastType = type;
-            indoor = indoor || location.isIndoorLocMode();
+            indoor = indoor || type == TYPE_INDOOR;
             copy = new ArrayList<BDLocationListener>(listeners);
         }
         for (BDLocationListener l : copy) {
@@ -52,23 +49,12 @@ public final class LocationDispatcher {
         }
     }
 
-    /** Indoor location ended: the next fixes are outdoor ones. */
+    /** Indoor location ended: the clients' own outdoor fixes count again. */
     public synchronized void onIndoorStopped() {
         indoor = false;
-        if (lastLocation != null) {
-            lastLocation.setIndoorLocMode(false);
-        }
     }
 
     public synchronized boolean isIndoor() {
         return indoor;
-    }
-
-    public synchronized BDLocation getLastLocation() {
-        return lastLocation;
-    }
-
-    public synchronized int getLastType() {
-        return lastType;
     }
 }

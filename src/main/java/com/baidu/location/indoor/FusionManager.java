@@ -1,45 +1,42 @@
 package com.baidu.location.indoor;
 
 import com.baidu.location.BDLocation;
+import com.baidu.location.engine.LocationDispatcher;
 
 /**
- * Joins the indoor SDK's fixes ("ml") with the network ones: an SDK fix takes the building of the
- * latest network fix, and the best fix of each kind is kept until indoor location stops.
+ * Joins the indoor SDK's fixes ("ml") with the network ones while the SDK runs: network fixes are
+ * its input and reach the clients only while the SDK has been silent for SDK_SILENCE_MILLIS; an SDK
+ * fix without a building takes the latest one known.
  */
 final class FusionManager {
+    static final long SDK_SILENCE_MILLIS = 5000;
     private static final FusionManager INSTANCE = new FusionManager();
-    private BDLocation lastNetworkFix;
-    private BDLocation lastSdkFix;
+    private long lastSdkFixTime;
 
     static FusionManager getInstance() {
         return INSTANCE;
     }
 
-    synchronized void update(BDLocation location, String lastBuildingName) {
+    void update(BDLocation location, String lastBuildingName) {
         if (location == null) {
             return;
         }
-        if ("ml".equals(location.getNetworkLocationType())) {
-            if (location.getBuildingName() == null) {
-                location.setBuildingName(lastNetworkFix != null && lastNetworkFix.getBuildingName() != null
-                        ? lastNetworkFix.getBuildingName() : lastBuildingName);
+        synchronized (this) {
+            if ("ml".equals(location.getNetworkLocationType())) {
+                if (location.getBuildingName() == null) {
+                    location.setBuildingName(lastBuildingName);
+                }
+                lastSdkFixTime = System.currentTimeMillis();
+                return;
             }
-            lastSdkFix = location;
-        } else {
-            lastNetworkFix = location;
+            if (System.currentTimeMillis() - lastSdkFixTime <= SDK_SILENCE_MILLIS) {
+                return;
+            }
         }
-    }
-
-    /** The newer of the two kinds of fix, or null. */
-    synchronized BDLocation getFusedLocation() {
-        if (lastSdkFix == null) {
-            return lastNetworkFix;
-        }
-        return lastSdkFix;
+        LocationDispatcher.getInstance().dispatchLocation(location, LocationDispatcher.TYPE_INDOOR);
     }
 
     synchronized void reset() {
-        lastNetworkFix = null;
-        lastSdkFix = null;
+        lastSdkFixTime = 0;
     }
 }

@@ -798,6 +798,8 @@ public class IndoorLocationManager implements LocationConstants {
 		this.lastFixTime = System.currentTimeMillis();
 
 		wifiManager.start();
+		// stop() closes the local data, so each start opens it again.
+		LocalIndoorLocator.getInstance().open();
 
 		this.watchdog = new WatchdogThread();
 

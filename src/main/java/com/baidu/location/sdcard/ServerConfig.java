@@ -1,19 +1,15 @@
 package com.baidu.location.sdcard;
 
 /**
- * The location server's address; a setting may point it elsewhere (setLocationUrl).
+ * The location server's address.
  */
 public final class ServerConfig {
-    private static String locationUrl = "http://loc.map.example/sdk.php";
+    private static final String locationUrl = "http://loc.map.example/sdk.php";
 
     private ServerConfig() {
     }
 
-    public static synchronized String getLocationUrl() {
+    public static String getLocationUrl() {
         return locationUrl;
-    }
-
-    public static synchronized void setLocationUrl(String url) {
-        locationUrl = url;
     }
 }

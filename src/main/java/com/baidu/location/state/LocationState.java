@@ -3,12 +3,12 @@ package com.baidu.location.state;
 import com.baidu.location.LocationService;
 
 /**
- * The location service's shared state: its Wi-Fi scanner, and when sensor collection last began.
+ * The location service's shared state: its Wi-Fi scanner, whose kept scan is dropped when sensor
+ * collection begins.
  */
 public final class LocationState {
     private static final LocationState INSTANCE = new LocationState();
     private static WifiScanBase wifiScanner;
-    private long dirtySince;
 
     public static LocationState getInstance() {
         return INSTANCE;
@@ -23,13 +23,8 @@ public final class LocationState {
 
     /** Sensor collection began: what was kept before is out of date. */
     public synchronized void markDirty() {
-        dirtySince = System.currentTimeMillis();
         if (wifiScanner != null) {
             wifiScanner.clearResults();
         }
-    }
-
-    public synchronized long getDirtySince() {
-        return dirtySince;
     }
 }

@@ -3,22 +3,16 @@ package com.baidu.location.state;
 import com.baidu.location.engine.LocationDispatcher;
 
 /**
- * Whether indoor fixes are held back: while no client listens, or while the service suppresses
- * them.
+ * Whether indoor fixes are held back: they are while no client listens.
  */
 public final class StateMonitor {
     private static final StateMonitor INSTANCE = new StateMonitor();
-    private boolean suppressed;
 
     public static StateMonitor getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void setSuppressed(boolean suppressed) {
-        this.suppressed = suppressed;
-    }
-
-    public synchronized boolean isSuppressed() {
-        return suppressed || LocationDispatcher.getInstance().getListenerCount() == 0;
+    public boolean isSuppressed() {
+        return LocationDispatcher.getInstance().getListenerCount() == 0;
     }
 }

@@ -14,10 +14,9 @@ import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.platform.comapi.newsearch.SearchRequest;
-import com.baidu.platform.comapi.newsearch.SearchTask;
 import com.baidu.platform.comapi.newsearch.params.RequestBuilder;
 import com.baidu.platform.comapi.newsearch.params.SearchParams;
-import com.baidu.platform.comapi.newsearch.params.poi.PoiDetailParams;
+import com.baidu.platform.comapi.newsearch.params.busline.PoiDetailParams;
 import com.baidu.platform.comapi.newsearch.params.nearby.AreaSearchParams;
 import com.baidu.platform.comapi.newsearch.params.nearby.ForceSearchParams;
 import com.baidu.platform.comapi.newsearch.params.nearby.OneSearchParams;
@@ -25,10 +24,9 @@ import com.baidu.platform.comapi.newsearch.params.search.BackgroundDataParams;
 import com.baidu.platform.comapi.newsearch.params.search.SuggestParams;
 import com.baidu.platform.comapi.newsearch.params.search.ReverseGeoCodeParams;
 import com.baidu.platform.comapi.newsearch.params.share.Long2ShortParams;
-import com.baidu.platform.comapi.newsearch.params.share.PoiShareParams;
 import com.baidu.platform.comapi.newsearch.params.share.StreetScapeShareParams;
 import com.baidu.platform.comapi.newsearch.result.SearchErrorResult;
-import com.baidu.platform.comapi.newsearch.result.SearchJsonResult;
+import com.baidu.platform.comapi.newsearch.result.JsonSearchResult;
 import com.baidu.platform.comapi.newsearch.result.SearchResult;
 import com.baidu.platform.comapi.util.LogUtil2;
 
@@ -73,14 +71,14 @@ public class ComNewSearchApiImp implements ComNewSearchApi {
                 NewSearchCallback newSearchCallBack = (NewSearchCallback) callback;
                 newSearchCallBack.handleResult(abstractSearchResult);
             } else if (abstractSearchResult instanceof SearchErrorResult) {
-                String errorMsg = "search error: " + ((SearchErrorResult) abstractSearchResult).getError();
+                String errorMsg = "search error: " + ((SearchErrorResult) abstractSearchResult).getErrorCode();
                 callback.onError(errorMsg);
             } else {
                 // Stays null for results that are not a SearchJsonResult, so onComplete can
                 // receive a null string together with the result object.
                 String jsonResult = null;
-                if (abstractSearchResult instanceof SearchJsonResult) {
-                    jsonResult = ((SearchJsonResult) abstractSearchResult).getJsonResult();
+                if (abstractSearchResult instanceof JsonSearchResult) {
+                    jsonResult = ((JsonSearchResult) abstractSearchResult).getData();
                 }
                 callback.onComplete(jsonResult, abstractSearchResult);
             }
@@ -233,7 +231,7 @@ public class ComNewSearchApiImp implements ComNewSearchApi {
 
     @Override
     public int sharePoi(String uid, ICallBack callback) {
-        PoiShareParams params = new PoiShareParams(uid);
+        com.baidu.platform.comapi.newsearch.params.share.PoiDetailParams params = new com.baidu.platform.comapi.newsearch.params.share.PoiDetailParams(uid);
         return doSearch(params, callback);
     }
 
@@ -268,7 +266,7 @@ public class ComNewSearchApiImp implements ComNewSearchApi {
      * looks up when the result arrives. The callback is stored as given, even when it is null.
      */
     protected int doSearch(RequestBuilder params, ICallBack callback) {
-        SearchTask request = new SearchTask(params);
+        SearchRequest request = new SearchRequest(params);
         searcher.search(request, false);
 
         // The id is read only after search() has been called on the task.

@@ -3,7 +3,7 @@ package com.baidu.mapframework.api2;
 import com.baidu.mapframework.api2.SearchResponse.ResultType;
 import com.baidu.platform.comapi.newsearch.result.BytesSearchResult;
 import com.baidu.platform.comapi.newsearch.result.JsonSearchResult;
-import com.baidu.platform.comapi.newsearch.result.ProtobufListSearchResult;
+import com.baidu.platform.comapi.newsearch.result.ListSearchResult;
 import com.baidu.platform.comapi.newsearch.result.SearchErrorResult;
 import com.baidu.platform.comapi.newsearch.result.SearchResult;
 import com.baidu.platform.comapi.newsearch.result.SearchSuccessResult;
@@ -32,7 +32,7 @@ public abstract class NewSearchCallback {
 			if (handleByteArrayResult(result)) return;
 
 			// Unmatched result classes keep their request id and type but get error code 0.
-			dispatchError(0, result.getRequestId(), result.getRequestType(), "unknown result type");
+			dispatchError(0, result.getRequestId(), result.getResultType(), "unknown result type");
 		}
 	}
 
@@ -40,7 +40,7 @@ public abstract class NewSearchCallback {
 		if (result instanceof SearchErrorResult) {
 			SearchErrorResult searchError = (SearchErrorResult) result;
 
-			dispatchError(searchError.getErrorCode(), searchError.getRequestId(), searchError.getRequestType(),
+			dispatchError(searchError.getErrorCode(), searchError.getRequestId(), searchError.getResultType(),
 					getErrorMessage(searchError.getErrorCode()));
 			return true;
 		}
@@ -52,19 +52,19 @@ public abstract class NewSearchCallback {
 		if (result instanceof BytesSearchResult) {
 			BytesSearchResult byteArrayResult = (BytesSearchResult) result;
 			// A null payload goes through onError, so request id and type are reported as 0.
-			if (byteArrayResult.getResult() == null) {
+			if (byteArrayResult.getData() == null) {
 				onError("result byte[] is null");
 			} else {
 				SearchResponse responce = new SearchResponse();
-				responce.entity = byteArrayResult.getResult();
+				responce.entity = byteArrayResult.getData();
 				responce.resultType = ResultType.CustomSearchResult;
-				responce.searchType = byteArrayResult.getRequestType();
+				responce.searchType = byteArrayResult.getResultType();
 
 				// 将二进制内容按utf-8转为String存入json
 				try {
 					// If decoding throws, json stays unset, but the response is still dispatched
 					// with the raw bytes in entity.
-					responce.json = new String(byteArrayResult.getResult(),"utf-8");
+					responce.json = new String(byteArrayResult.getData(),"utf-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -81,12 +81,12 @@ public abstract class NewSearchCallback {
 	 * Takes Object rather than SearchResult; only the instanceof check decides whether it applies.
 	 */
 	private boolean handleProtobufListResult(Object result) {
-		if (result instanceof ProtobufListSearchResult) {
+		if (result instanceof ListSearchResult) {
 			SearchResponse response = new SearchResponse();
 			response.resultType = ResultType.ProtobufList;
-			ProtobufListSearchResult pbListResult = (ProtobufListSearchResult) result;
-			response.searchType = pbListResult.getRequestType();
-			response.messageLights = pbListResult.getResult();
+			ListSearchResult pbListResult = (ListSearchResult) result;
+			response.searchType = pbListResult.getResultType();
+			response.messageLights = pbListResult.getResults();
 
 			dispatchResponse(response);
 			return true;
@@ -100,8 +100,8 @@ public abstract class NewSearchCallback {
 			SearchResponse responce = new SearchResponse();
 			responce.resultType = ResultType.Protobuf;
 			SearchSuccessResult pbResult = (SearchSuccessResult) result;
-			responce.searchType = pbResult.getRequestType();
-			responce.messageLight = pbResult.getResult();
+			responce.searchType = pbResult.getResultType();
+			responce.messageLight = pbResult.getData();
 
 			dispatchResponse(responce);
 			return true;
@@ -115,8 +115,8 @@ public abstract class NewSearchCallback {
 			JsonSearchResult jsonResult = (JsonSearchResult) result;
 			SearchResponse responce = new SearchResponse();
 			responce.resultType = ResultType.JSON;
-			responce.json = jsonResult.getResult();
-			responce.searchType = jsonResult.getRequestType();
+			responce.json = jsonResult.getData();
+			responce.searchType = jsonResult.getResultType();
 			dispatchResponse(responce);
 			return true;
 		}

@@ -9,7 +9,7 @@ import com.baidu.mapframework.api2.ComPayApi;
 import com.baidu.mapframework.api2.PayCallback;
 import com.baidu.mapframework.apiimpl.adapter.PayCallbackAdapter;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
-import com.baidu.mapframework.common.wallet.PayUrlParser;
+import com.baidu.mapframework.common.wallet.WalletUtils;
 import com.baidu.mapframework.common.wallet.WalletManager;
 
 import java.util.Map;
@@ -40,7 +40,7 @@ public class PayApiImpl implements ComPayApi {
             return;
         }
 
-        Map<String, String> args = PayUrlParser.parseParams(url);
+        Map<String, String> args = WalletUtils.parseUrlParams(url);
 
         // A null or empty prodId selects the overload without a token. Otherwise prodId is
         // forwarded as the token.

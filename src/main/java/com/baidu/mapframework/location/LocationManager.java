@@ -159,10 +159,11 @@ public class LocationManager {
         indoorMode = false;
     }
 
-    /** 请求一次定位（位置标签随下一次定位到来） */
+    /** 重新开始定位，马上得到一次定位（位置标签随定位到来） */
     public synchronized void requestLocationTag() {
         if (client != null) {
-            client.requestLocation();
+            client.stop();
+            client.start();
         }
     }
 
@@ -174,11 +175,11 @@ public class LocationManager {
         return ugcInfo;
     }
 
-    static double lonToMercatorX(double lon) {
+    public static double lonToMercatorX(double lon) {
         return EARTH_RADIUS * Math.toRadians(lon);
     }
 
-    static double latToMercatorY(double lat) {
+    public static double latToMercatorY(double lat) {
         double clamped = Math.max(-85.05112878, Math.min(85.05112878, lat));
         return EARTH_RADIUS * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(clamped) / 2));
     }

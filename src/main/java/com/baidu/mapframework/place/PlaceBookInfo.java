@@ -20,7 +20,7 @@ public class PlaceBookInfo {
 
     public class Com_Info {
         public String title;
-        public String content;
-        public String type;
+        public int content;
+        public int type;
     }
 }

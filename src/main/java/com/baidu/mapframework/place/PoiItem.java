@@ -1,5 +1,7 @@
 package com.baidu.mapframework.place;
 
+import com.baidu.entity.pb.PoiResult;
+import com.baidu.entity.pb.Template;
 import com.baidu.platform.comapi.basestruct.Point;
 
 import java.util.List;
@@ -22,24 +24,24 @@ public class PoiItem {
     public String placeType;
     public int searchType;
     public int arrowAction;
-    public Object template;
+    public Template template;
     public String startTime;
     public String endTime;
-    public Object poiData;
+    public PoiResult.Contents poiData;
     public int specialVehicle;
     public int viewType;
     public boolean isFavorite;
     public boolean isAddrPrecise;
     public int listShow;
     public int pano;
-    public int mShowTemplet;
+    public PoiResult.Contents.Show mShowTemplet;
     public List<String> recReason;
     public int pageIndex;
     public String searchFrom;
-    public int has_rtbus;
+    public boolean has_rtbus;
     public int rtbus_update_time;
     public String tip_rtbus;
     public String poi_type_text;
-    public int bWanda;
+    public String bWanda;
     public PlaceItem place;
 }

@@ -2,6 +2,8 @@ package com.baidu.mapframework.statistics;
 
 import android.os.SystemClock;
 
+import java.util.Map;
+
 /**
  * 地图页停留统计：start 开始计时，stopAndaddLog 记下停留时长；另记载入、退出、分离地图的记录
  */
@@ -37,8 +39,20 @@ public class MapViewLogStaticstics {
         recorder.addRecord(tag + ".loadMap", null);
     }
 
-    public void addRouteLoadMapLog(String tag) {
+    /** 载入地图的记录带上页面的参数 */
+    public void addLoadMapLog(String tag, Map<String, String> ext) {
+        if (ext != null) {
+            for (Map.Entry<String, String> e : ext.entrySet()) {
+                recorder.addArg(e.getKey(), e.getValue());
+            }
+        }
         recorder.addRecord(tag + ".loadMap", null);
+    }
+
+    /** 路线页载入地图：记下路线长度（米） */
+    public void addRouteLoadMapLog(String distance) {
+        recorder.addArg("distance", distance);
+        recorder.addRecord("RouteDMapPG.loadMap", null);
     }
 
     public void addExitMapLog(String tag) {

@@ -113,6 +113,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
     private boolean needsHistoryClear = false;
     private boolean backInWebView = false;
     private boolean hideMoreButton = false;
+    private boolean hideTitleBar = false;
     private boolean noLocationParams = false;
     private boolean sendInfoOnLoad = false;
     private ProgressBar progressBar;
@@ -292,6 +293,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
     private void parseFlags(int flags) {
         backInWebView = ((flags & FLAG_BACK_IN_WEBVIEW) == FLAG_BACK_IN_WEBVIEW);
         hideMoreButton = ((flags & FLAG_HIDE_MORE) == FLAG_HIDE_MORE);
+        hideTitleBar = ((flags & FLAG_HIDE_TITLE_BAR) == FLAG_HIDE_TITLE_BAR);
         noLocationParams = ((flags & FLAG_NO_LOCATION_PARAMS) == FLAG_NO_LOCATION_PARAMS);
         sendInfoOnLoad = ((flags & FLAG_SEND_INFO) == FLAG_SEND_INFO);
     }
@@ -299,6 +301,9 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
     private void initViews() {
         titleBar = (TitleBar) rootView.findViewById(R.id.title_bar);
+        if (hideTitleBar) {
+            titleBar.setVisibility(View.GONE);
+        }
 
 
         closeButton = (TextView) rootView.findViewById(R.id.btn_close);

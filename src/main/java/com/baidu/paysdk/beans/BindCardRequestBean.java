@@ -3,9 +3,11 @@ package com.baidu.paysdk.beans;
 import android.content.Context;
 
 import com.baidu.android.pay.SafePay;
+import com.baidu.paysdk.datamodel.BindFastRequest;
 import com.baidu.wallet.base.datamodel.CardData;
 import com.baidu.wallet.core.DebugConfig;
 import com.baidu.wallet.core.beans.BaseBean;
+import com.baidu.wallet.core.beans.BeanRequestCache;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -13,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks the pay server to sign a card: the new card number and, when a bound card vouches for the
- * user, that card's number. The answer is the card as bound.
+ * Asks the pay server to sign a card: the new card number, the bank chosen for it and, when a bound
+ * card vouches for the user, that card's number. The answer is the card as bound.
  */
 public class BindCardRequestBean extends BaseBean {
     public boolean allowCreditCard = true;
@@ -47,6 +49,8 @@ public class BindCardRequestBean extends BaseBean {
         params.add(new BasicNameValuePair("bond_card_no", SafePay.getInstance().encrypt(bondCardNo)));
         params.add(new BasicNameValuePair("allow_credit", allowCreditCard ? "1" : "0"));
         params.add(new BasicNameValuePair("type", type));
+        BindFastRequest bind = (BindFastRequest) BeanRequestCache.getInstance().getBeanRequestFromCache(BindFastRequest.REQUEST_ID);
+        params.add(new BasicNameValuePair("bank_code", bind == null || bind.getSubBankCode() == null ? "" : bind.getSubBankCode()));
         return params;
     }
 

@@ -12,7 +12,6 @@ public class BindFastRequest {
     public CardData.BondCard mBondCard;
     private String mBankCard;
     private String mSubBankCode;
-    public String mMobile;
     public String mSmsCode;
 
     public String getRequestId() {

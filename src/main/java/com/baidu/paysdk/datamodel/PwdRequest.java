@@ -6,7 +6,6 @@ package com.baidu.paysdk.datamodel;
 public class PwdRequest {
     public static final String REQUEST_ID = "key_pwd_request";
     public String mPayPass;
-    public String mConfirmPayPass;
 
     public String getRequestId() {
         return REQUEST_ID;

@@ -34,9 +34,9 @@ public class BindCardNoActivity extends BaseWalletProxyActivity {
             BeanRequestCache.getInstance().addBeanRequestToCache(bindData.getRequestId(), bindData);
         }
         EventBus.getInstance().register(this, PayController.EV_BIND_FINISHED, 0, EventBus.ThreadMode.MainThread);
-        cardNoEdit = addEdit("card number");
+        cardNoEdit = addEdit(label("card_number"));
         cardNoEdit.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
-        addButton("next").setOnClickListener(new View.OnClickListener() {
+        addButton(label("next")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 next();
             }

@@ -46,10 +46,11 @@ public class BindSmsActivity extends BaseWalletProxyActivity {
             return;
         }
         EventBus.getInstance().register(this, PayController.EV_BIND_FINISHED, 0, EventBus.ThreadMode.MainThread);
-        smsCodeEdit = addEdit("sms");
+        payResponse = responseHolder.getPayResponse();
+        smsCodeEdit = addEdit(label("sms"));
         smsButton = addButton(ResUtils.getString(this, "ebpay_get_sms_code"));
         smsButton.setOnClickListener(new BindSmsClearListener(this));
-        addButton("ok").setOnClickListener(new View.OnClickListener() {
+        addButton(label("ok")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 confirm();
             }

@@ -50,7 +50,7 @@ public class OrderHomeActivity extends BaseWalletProxyActivity implements IBeanR
         discountsView.setOrientation(LinearLayout.VERTICAL);
         progressView = addText("...");
         progressView.setVisibility(View.GONE);
-        addButton("pay").setOnClickListener(new OrderHomeDiscountListener(this));
+        addButton(label("pay")).setOnClickListener(new OrderHomeDiscountListener(this));
         showDiscounts();
     }
 

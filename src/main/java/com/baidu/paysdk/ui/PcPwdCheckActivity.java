@@ -6,6 +6,7 @@ import android.view.View;
 import com.baidu.wallet.base.controllers.PasswordController;
 import com.baidu.wallet.base.widget.SixNumberPwdView;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.core.utils.GlobalUtils;
 
 /**
@@ -18,7 +19,7 @@ public class PcPwdCheckActivity extends BaseWalletProxyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pwdView = addView(new SixNumberPwdView(this));
-        addButton("ok").setOnClickListener(new View.OnClickListener() {
+        addButton(label("ok")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (PasswordController.getPassWordInstance().verify(pwdView.getPwd())) {
                     setResult(RESULT_OK);

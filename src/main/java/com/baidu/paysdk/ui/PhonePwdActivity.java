@@ -17,11 +17,11 @@ public class PhonePwdActivity extends BaseWalletProxyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addButton("bind card").setOnClickListener(new PhonePwdBindCardListener(this));
-        addButton("edit password").setOnClickListener(new PhonePwdEditPwdListener(this));
-        addButton("forget password").setOnClickListener(new PhonePwdForgetPwdListener(this));
+        addButton(label("bind_card")).setOnClickListener(new PhonePwdBindCardListener(this));
+        addButton(label("edit_password")).setOnClickListener(new PhonePwdEditPwdListener(this));
+        addButton(label("forget_password")).setOnClickListener(new PhonePwdForgetPwdListener(this));
         actionsView = root;
-        addButton("retry").setOnClickListener(new PhonePwdRetryListener(this));
+        addButton(label("retry")).setOnClickListener(new PhonePwdRetryListener(this));
         retry();
     }
 

@@ -26,15 +26,15 @@ public class PwdPaySmsActivity extends PayBaseActivity {
             finish();
             return;
         }
-        addButton("back").setOnClickListener(new PwdPaySmsBackListener(this));
-        smsEdit = addEdit("sms");
+        addButton(label("back")).setOnClickListener(new PwdPaySmsBackListener(this));
+        smsEdit = addEdit(label("sms"));
         smsButton = addButton(ResUtils.getString(this, "ebpay_get_sms_code"));
         smsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 requestSms(false);
             }
         });
-        addButton("pay").setOnClickListener(new View.OnClickListener() {
+        addButton(label("pay")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (smsEdit.getText().toString().trim().matches("\\d{6}")) {
                     pay();

@@ -32,7 +32,7 @@ public class PwdSetAndConfirmActivity extends BaseWalletProxyActivity implements
         tipView = addText("");
         pwdView = addView(new SixNumberPwdView(this));
         confirmView = addView(new SixNumberPwdView(this));
-        confirmButton = addButton("ok");
+        confirmButton = addButton(label("ok"));
         confirmButton.setOnClickListener(new PwdSetConfirmListener(this));
         pwdView.setOnPwdChangedListener(this);
         showStep(mode);

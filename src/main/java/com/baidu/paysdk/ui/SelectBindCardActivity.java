@@ -27,8 +27,8 @@ public class SelectBindCardActivity extends BaseWalletProxyActivity {
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new SelectBindCardItemListener(this));
-        addButton("refresh").setOnClickListener(new SelectBindCardRefreshListener(this));
-        addButton("pc password").setOnClickListener(new SelectBindCardPcPwdListener(this));
+        addButton(label("refresh")).setOnClickListener(new SelectBindCardRefreshListener(this));
+        addButton(label("pc_password")).setOnClickListener(new SelectBindCardPcPwdListener(this));
         refresh();
     }
 

@@ -30,9 +30,9 @@ public class SelectPayActivity extends BaseWalletProxyActivity {
                 }
             });
         }
-        newCardButton = addButton("new card");
+        newCardButton = addButton(label("new_card"));
         newCardButton.setOnClickListener(new SelectPayBindCardListener(this));
-        cancelButton = addButton("cancel");
+        cancelButton = addButton(label("cancel"));
         cancelButton.setOnClickListener(new SelectPayCancelListener(this));
     }
 

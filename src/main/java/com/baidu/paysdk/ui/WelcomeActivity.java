@@ -35,7 +35,7 @@ public class WelcomeActivity extends BaseWalletProxyActivity implements IBeanRes
                 (Map) getIntent().getSerializableExtra(EXTRA_EXT_INFO));
         BeanRequestCache.getInstance().addBeanRequestToCache(PayRequest.REQUEST_ID, payRequest);
         addText(payRequest.mAmount);
-        focusView = addButton("back");
+        focusView = addButton(label("back"));
         focusView.setOnClickListener(new WelcomeBackListener(this));
         PassUtil.passNormalize(this, new WelcomeNormalizeListener(this));
     }
@@ -62,6 +62,7 @@ public class WelcomeActivity extends BaseWalletProxyActivity implements IBeanRes
     public void onBeanExecSuccess(int beanId, Object response, String message) {
         GlobalUtils.safeDismissDialog(this, 0);
         DirectPayContentResponse content = (DirectPayContentResponse) response;
+        PayDataCache.getInstance().storeResponse(content);
         if (content.bond_cards != null) {
             for (com.baidu.wallet.base.datamodel.CardData.BondCard card : content.bond_cards) {
                 if (!containsCard(card)) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.personal.model.BankCardSelection;
 import com.baidu.wallet.base.datamodel.CardData;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.core.BaseFragment;
 
 /**
@@ -27,7 +28,7 @@ public class BankCardDetailFragment extends BaseFragment {
         text.setText(card == null ? "" : card.bank_name + " " + card.getCardNoTail());
         root.addView(text);
         Button unbind = new Button(getHostActivity());
-        unbind.setText("unbind");
+        unbind.setText(ResUtils.getString(mAct, "wallet_ui_unbind"));
         unbind.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startFragmentForResult(new UnbindCardSmsFragment(), "fragment_tag_unbind_sms", 1, null);

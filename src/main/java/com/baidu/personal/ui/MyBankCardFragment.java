@@ -23,6 +23,7 @@ import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.PassUtil;
 
 import java.util.ArrayList;
+import com.baidu.wallet.core.utils.ResUtils;
 import java.util.List;
 
 /**
@@ -43,7 +44,7 @@ public class MyBankCardFragment extends BaseFragment implements IBeanResponseCal
         LinearLayout root = new LinearLayout(mAct);
         root.setOrientation(LinearLayout.VERTICAL);
         Button login = new Button(mAct);
-        login.setText("login");
+        login.setText(ResUtils.getString(mAct, "wallet_ui_login"));
         login.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 BaiduWallet.getInstance().login(new BankCardLoginListener(MyBankCardFragment.this));
@@ -56,7 +57,7 @@ public class MyBankCardFragment extends BaseFragment implements IBeanResponseCal
         cardsView.setOrientation(LinearLayout.VERTICAL);
         root.addView(cardsView);
         Button add = new Button(mAct);
-        add.setText("add");
+        add.setText(ResUtils.getString(mAct, "wallet_ui_add"));
         add.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (PasswordController.getPassWordInstance().hasPwd()) {

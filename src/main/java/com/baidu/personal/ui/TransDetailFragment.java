@@ -22,6 +22,7 @@ import com.baidu.wallet.core.beans.SimpleBean;
 import com.baidu.wallet.core.utils.GlobalUtils;
 
 import java.util.HashMap;
+import com.baidu.wallet.core.utils.ResUtils;
 
 /**
  * One transaction: a waiting order can be paid (dialog 20 asks how), one paid offline shows why
@@ -50,7 +51,7 @@ public class TransDetailFragment extends BaseFragment {
         statusView = new TextView(mAct);
         root.addView(statusView);
         Button pay = new Button(mAct);
-        pay.setText("pay");
+        pay.setText(ResUtils.getString(mAct, "wallet_ui_pay"));
         pay.setOnClickListener(new TransDetailConfirmPayClickListener(this));
         pay.setVisibility(transRecord.isWaitingPay() ? View.VISIBLE : View.GONE);
         root.addView(pay);

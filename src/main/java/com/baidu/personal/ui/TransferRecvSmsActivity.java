@@ -20,10 +20,10 @@ public class TransferRecvSmsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        smsCodeEdit = addEdit("sms");
+        smsCodeEdit = addEdit(label("sms"));
         sendSmsButton = addButton(ResUtils.getString(this, "ebpay_get_sms_code"));
         sendSmsButton.setOnClickListener(new TransferRecvSmsClearClickListener(this));
-        addButton("ok").setOnClickListener(new View.OnClickListener() {
+        addButton(label("ok")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (smsCodeEdit.getText().toString().trim().matches("\\d{6}")) {
                     setResult(RESULT_OK);

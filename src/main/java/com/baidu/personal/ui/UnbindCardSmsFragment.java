@@ -46,7 +46,7 @@ public class UnbindCardSmsFragment extends BaseFragment implements IBeanResponse
         });
         root.addView(sendSmsButton);
         Button ok = new Button(mAct);
-        ok.setText("ok");
+        ok.setText(ResUtils.getString(mAct, "wallet_ui_ok"));
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 unbind();

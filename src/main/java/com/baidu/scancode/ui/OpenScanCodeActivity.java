@@ -38,7 +38,7 @@ public class OpenScanCodeActivity extends BaseActivity {
         link.setSpan(new UserRuleSpan(this), 0, link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         rule.setText(link);
         rule.setMovementMethod(LinkMovementMethod.getInstance());
-        openButton = addButton("open");
+        openButton = addButton(label("open"));
         openButton.setEnabled(false);
         openButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

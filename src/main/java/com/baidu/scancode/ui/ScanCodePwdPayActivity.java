@@ -50,7 +50,7 @@ public class ScanCodePwdPayActivity extends BaseWalletProxyActivity implements I
                 }
             }
         });
-        retryView = addButton("retry");
+        retryView = addButton(label("retry"));
         retryView.setVisibility(View.GONE);
         retryView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

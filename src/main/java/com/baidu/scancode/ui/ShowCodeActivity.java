@@ -74,8 +74,8 @@ public class ShowCodeActivity extends BaseActivity {
         bankListView.setAdapter(bankAdapter);
         bankListView.setOnItemClickListener(new BankItemClickListener(this));
         bankListView.setVisibility(View.GONE);
-        addButton("help").setOnClickListener(new HelpClickListener(this));
-        addButton("exit").setOnClickListener(new ExitHomeClickListener(this));
+        addButton(label("help")).setOnClickListener(new HelpClickListener(this));
+        addButton(label("exit")).setOnClickListener(new ExitHomeClickListener(this));
         PassUtil.passNormalize(this, new PassNormalizeCallback(this));
     }
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.wallet.core.eventbus.EventBus;
+import com.baidu.wallet.core.utils.ResUtils;
 
 /**
  * Base of the wallet pages: keeps the page as context, posts wallet events, and builds the managed
@@ -35,6 +36,11 @@ public class BaseActivity extends Activity {
             setContentView(root);
         }
         return root;
+    }
+
+    /** The page label of that key (string "wallet_ui_<key>"). */
+    protected String label(String key) {
+        return ResUtils.getString(this, "wallet_ui_" + key);
     }
 
     protected <T extends View> T addView(T view) {

@@ -72,10 +72,10 @@ public class HotWordsRequest {
 
     private KeywordSearchCallback responseCallback = new KeywordSearchCallback() {
         @Override
-        public void onSearchResult(SearchResult result) {
+        public void onGetResult(SearchResult result) {
             // Only byte results are handled. Other result types leave requesting set.
             if (result instanceof BytesSearchResult) {
-                byte[] data = ((BytesSearchResult) result).getBytes();
+                byte[] data = ((BytesSearchResult) result).getData();
                 try {
                     final String json = new String(data, "UTF-8");
                     hotWords = HotWordsResult.parse(json);

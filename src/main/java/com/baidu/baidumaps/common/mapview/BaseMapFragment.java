@@ -108,6 +108,7 @@ public class BaseMapFragment extends Fragment
         mapView = MapViewFactory.getInstance().getMapView();
         MapFramePage.preload(getActivity().getApplicationContext());
         mapController = mapView.getController();
+        mapController.setCaptureMapListener(this);
         mapView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         MapViewFactory.getInstance().relayoutMapView(mapContainer, 0);

@@ -104,7 +104,7 @@ class RoamCityDetector implements Stateful, SearchResultListener {
   @Override
   public void onGetResult(SearchResult result) {
     // The shared listener delivers every search result, and only type 4 belongs to this detector.
-    if (result.getType() != 4) {
+    if (result.getResultType() != 4) {
       return;
     }
 
@@ -122,7 +122,7 @@ class RoamCityDetector implements Stateful, SearchResultListener {
   }
 
   private void handleCityResult(CurrentCityResult result) {
-    String jsonStr = result.getJson();
+    String jsonStr = result.getData();
     CityInfo cityInfo = new CityInfo();
     // The roam city is stored and the event posted only when the JSON parses.
     if (ResultHelper.parseStringToCityInfoResult(jsonStr, cityInfo)) {

@@ -187,7 +187,7 @@ public class SelectPointTask extends BaseTask implements TitleBar.TitleBarClickL
         }
 
         @Override
-        protected void onGeoPointClick(GeoPoint geoPt) {
+        protected void openPoiDetailAt(GeoPoint geoPt) {
 
         }
 

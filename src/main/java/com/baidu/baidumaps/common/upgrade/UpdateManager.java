@@ -181,7 +181,7 @@ public class UpdateManager implements Observer {
         }
         mUpdateInfoView.loadDataWithBaseURL(null, appInfo.htmlContent, "text/html", "utf-8", null);
         Button searchBtn = (Button) layout.findViewById(R.id.appsearch_update);
-        if (appInfo.appSearchInfo != null && appInfo.appSearchInfo.enabled) {
+        if (appInfo.appSearchInfo != null && appInfo.appSearchInfo.valid) {
             searchBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -213,7 +213,7 @@ public class UpdateManager implements Observer {
                 }
             }
         });
-        if (appInfo.appSearchInfo == null || !appInfo.appSearchInfo.enabled) {
+        if (appInfo.appSearchInfo == null || !appInfo.appSearchInfo.valid) {
             updateBtn.setBackgroundResource(R.drawable.btn_blue_bg);
             updateBtn.setTextColor(Color.WHITE);
         }

@@ -5,10 +5,13 @@ import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiController;
 import com.baidu.mapframework.component.comcore.exception.ComException;
 import com.baidu.mapframework.component.comcore.manager.ComponentManager;
 import com.baidu.mapframework.component.comcore.message.ComRequest;
+import com.baidu.mapframework.component2.ComInitiator;
+import com.baidu.mapframework.component2.ComManager;
 
 /**
  * Ends an entry flow on a component: the stack is reset by the mode, then the request is
- * dispatched to the component platform. Without a request the flow ends with an error.
+ * dispatched to the component platform; while the platform still starts, the request waits for
+ * it. Without a request the flow ends with an error.
  */
 public class ComponentRedirector extends ModeResetter {
 
@@ -16,7 +19,7 @@ public class ComponentRedirector extends ModeResetter {
         super(controller, mode, false);
     }
 
-    public boolean redirect(ComRequest request) {
+    public boolean redirect(final ComRequest request) {
         if (request == null) {
             if (controller != null) {
                 controller.showError(null);
@@ -24,6 +27,19 @@ public class ComponentRedirector extends ModeResetter {
             return false;
         }
         resetMode();
+        if (!ComInitiator.getInstance().isReady()) {
+            ComInitiator.getInstance().addCallback(new ComInitiator.InitCallback() {
+                @Override
+                public void onFinish(ComManager platform) {
+                    dispatch(request);
+                }
+            });
+            return true;
+        }
+        return dispatch(request);
+    }
+
+    private static boolean dispatch(ComRequest request) {
         try {
             return ComponentManager.getComponentManager().dispatch(request);
         } catch (ComException e) {

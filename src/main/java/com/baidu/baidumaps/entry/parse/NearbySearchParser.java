@@ -89,7 +89,7 @@ public class NearbySearchParser extends BaseParser2 {
                 // The nearby controller is registered and given searchHandler before the bundle is
                 // parsed and the category search starts, so result messages already have a
                 // handler.
-                nearbyController.register();
+                nearbyController.registerSearchModel();
                 nearbyController.setHandler(searchHandler);
                 nearbyController.parseBundle(bundle);
                 nearbyController.fillLocationIfMissing();
@@ -285,7 +285,7 @@ public class NearbySearchParser extends BaseParser2 {
      */
     private void resetNearbyState() {
         new ModeResetter(controller, entryMode);
-        nearbyController.unregister();
+        nearbyController.unregisterSearchModel();
         searchHandler = null;
     }
 
@@ -307,13 +307,13 @@ public class NearbySearchParser extends BaseParser2 {
         MapBound mLocBound = new MapBound();
 
         {// 以中心点和半径确定搜索范围
-            int x = nearbyController.params.centerX;
-            int y = nearbyController.params.centerY;
+            int x = nearbyController.params.centerPtX;
+            int y = nearbyController.params.centerPtY;
             int r = 0;
-            if (nearbyController.params.radius == 0) {
+            if (nearbyController.params.searchRadius == 0) {
                 r = 5000;
             } else {
-                r = nearbyController.params.radius;
+                r = nearbyController.params.searchRadius;
             }
 
             mLocBound.leftBottomPt = new Point(x - r, y - r);
@@ -323,11 +323,11 @@ public class NearbySearchParser extends BaseParser2 {
         String name = keyWord;
         Map<String, Object> extParams = new HashMap<>();
         // Extra parameters are copied and then cleared, so they go with one search only.
-        if (nearbyController.params.extra != null) {
-            for (String key : nearbyController.params.extra.keySet()) {
-                extParams.put(key, nearbyController.params.extra.get(key));
+        if (nearbyController.params.extParams != null) {
+            for (String key : nearbyController.params.extParams.keySet()) {
+                extParams.put(key, nearbyController.params.extParams.get(key));
             }
-            nearbyController.params.extra = null;
+            nearbyController.params.extParams = null;
         }
         // Without a valid fix the location stays (0, 0).
         Point loc = new Point(0.0, 0.0);

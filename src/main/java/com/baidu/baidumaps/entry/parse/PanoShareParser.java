@@ -109,6 +109,9 @@ public class PanoShareParser extends BaseParser2 {
                         }
                     });
                 }
+            } else {
+                // A link without a panorama type falls back to the map page.
+                pageRedirector.redirect(MapFramePage.class, null);
             }
         } else {
             pageRedirector.redirect(MapFramePage.class, null);

@@ -10,9 +10,9 @@ import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.mapframework.search.SearchCache;
 import com.baidu.mapframework.search.SearchCacheFactory;
 import com.baidu.mapframework.search.SearchResultListener;
-import com.baidu.platform.comapi.newsearch.SearchTask;
+import com.baidu.platform.comapi.newsearch.SearchRequest;
 import com.baidu.platform.comapi.newsearch.params.share.PoiRgcShortParams;
-import com.baidu.platform.comapi.newsearch.result.SearchJsonResult;
+import com.baidu.platform.comapi.newsearch.result.JsonSearchResult;
 import com.baidu.platform.comapi.newsearch.result.SearchResult;
 
 import org.json.JSONException;
@@ -34,8 +34,8 @@ public class PoiRgcParser extends BaseParser2 {
                 return;
             }
             searcher.removeSearchListener(this);
-            if (result instanceof SearchJsonResult) {
-                showShare(((SearchJsonResult) result).getJsonResult());
+            if (result instanceof JsonSearchResult) {
+                showShare(((JsonSearchResult) result).getData());
             } else {
                 controller.showError(null);
             }
@@ -53,7 +53,7 @@ public class PoiRgcParser extends BaseParser2 {
         }
         searcher = SearchCacheFactory.create(1);
         searcher.addSearchListener(listener);
-        SearchTask task = new SearchTask(new PoiRgcShortParams(shareId));
+        SearchRequest task = new SearchRequest(new PoiRgcShortParams(shareId));
         searcher.search(task, false);
         requestId = task.getRequestId();
     }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.baidu.baidumaps.entry.EntryHelper;
 import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiController;
-import com.baidu.baidumaps.route.model.RouteSearchModel;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.util.RouteUtils2;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.widget.BMAlertDialog;
@@ -30,11 +30,11 @@ public abstract class RouteAddrParser extends BaseParser2 {
 
 	
 	/**
-	 * Works from the address list kept in RouteSearchModel. Resolution always begins at the start
+	 * Works from the address list kept in RouteDataManager. Resolution always begins at the start
 	 * node (0).
 	 */
 	protected void resolveRouteAddr(final RouteSearchParam param) {
-		AddrListResult addrListResult = RouteSearchModel.getInstance().addrListResult;
+		AddrListResult addrListResult = RouteDataManager.getInstance().addrListResult;
 		
 		if (null != addrListResult) {
 			handleAddrResult(param, addrListResult, 0);

@@ -62,11 +62,12 @@ public class FavoriteSyncManager {
                             FavoriteSyncManager.this.syncHandler);
                     String result = SyncEngine.getInstance().getSyncResult();
                     // A result is handed to FavoriteSyncTask only while neither store runs its
-                    // background fetch. Otherwise no task starts and finishSync is not reached for
-                    // this result.
+                    // background fetch. Otherwise the result is dropped and syncing ends.
                     if (!FavoritePois.getPoiInstance().isBackGetFavInfoTaskIsRun()
                             && !FavoriteRoutes.getRouteInstance().isBackGetFavInfoTaskIsRun()) {
                         new FavoriteSyncTask().execute(result);
+                    } else {
+                        syncing = false;
                     }
                     break;
                 default:
@@ -115,8 +116,8 @@ public class FavoriteSyncManager {
         if (AccountManager2.getInstance().isLoggedIn()) {
             String bdussSavedInEngine = SyncEngine.getInstance().getBduss();
             if (TextUtils.isEmpty(bdussSavedInEngine)
-                    || !bdussSavedInEngine.equals(AccountManager2.getInstance().getUidOrEmpty())) {
-                SyncEngine.getInstance().setBduss(AccountManager2.getInstance().getUidOrEmpty());
+                    || !bdussSavedInEngine.equals(AccountManager2.getInstance().getBdussOrEmpty())) {
+                SyncEngine.getInstance().setBduss(AccountManager2.getInstance().getBdussOrEmpty());
             }
         }
     }

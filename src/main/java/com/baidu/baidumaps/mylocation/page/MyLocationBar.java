@@ -494,7 +494,7 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
 
     public void startNavi() {
         if (context != null) {
-            if (ComponentRouter.getInstance().isNaviUnsupported(LocationManager.getInstance()
+            if (ComponentRouter.getInstance().isLastLocationInServiceArea(LocationManager.getInstance()
                     .getCurLocation(null).longitude, LocationManager.getInstance()
                     .getCurLocation(null).latitude)) {
                 // 当前位置不支持导航时toast提示
@@ -997,7 +997,7 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (buttonsView != null && buttonsView.getController() != null) {
-            buttonsView.getController().onActivityResult(requestCode, resultCode, data);
+            buttonsView.getController().handleShareActivityResult(requestCode, resultCode, data);
         }
     }
 

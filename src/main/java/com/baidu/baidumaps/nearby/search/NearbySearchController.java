@@ -173,6 +173,8 @@ public class NearbySearchController extends SearchResultHandler {
         public Bundle bundle;
         // 额外的参数
         public Map<String, Object> extParams;
+        // 点选的类别
+        public String category;
 
     }
 
@@ -449,7 +451,7 @@ public class NearbySearchController extends SearchResultHandler {
      */
     public Bundle buildPoiDetailBundle(PoiResult result) {
         Bundle bundle = null;
-        if (result == null || (result != null && result.getContentsCount() > 0)) {
+        if (result != null && result.getContentsCount() > 0) {
             PoiResult.Contents poi = result.getContents(0);
             int size = result.getContentsCount();
             bundle = new Bundle();
@@ -1166,11 +1168,11 @@ public class NearbySearchController extends SearchResultHandler {
             SearchTask sendResult = SearchManager2.getInstance().search(params,
                     new KeywordSearchCallback() {
                         @Override
-                        public void onResult(SearchResult result) {
+                        public void onGetResult(SearchResult result) {
                             if (result.getResultType() == 4
                                     && result instanceof JsonSearchResult) {
                                 String json = ((JsonSearchResult) result)
-                                        .getJson();
+                                        .getData();
                                 CityInfo cityInfo = new CityInfo();
                                 boolean isParse = ResultHelper
                                         .parseStringToCityInfoResult(json,

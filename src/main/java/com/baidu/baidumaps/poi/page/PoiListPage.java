@@ -58,7 +58,7 @@ import java.util.Observer;
 
 /** 列表页 --- Fragment的外壳 */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
-public class PoiListPage extends BasePage implements View.OnClickListener, CustomScrollView.OnScrollChangeListener, Observer {
+public class PoiListPage extends BasePage implements View.OnClickListener, CustomScrollView.CustomOnScrollChangeListener, Observer {
     private View rootView;
 
     // 地图

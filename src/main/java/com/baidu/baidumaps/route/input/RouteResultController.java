@@ -3,7 +3,7 @@ package com.baidu.baidumaps.route.input;
 import android.os.Handler;
 import android.os.Message;
 
-import com.baidu.baidumaps.route.model.RouteSearchModel;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.model.RouteStateModel;
 import com.baidu.baidumaps.route.util.RouteUtils2;
 import com.baidu.entity.pb.Mrtl;
@@ -68,7 +68,7 @@ public class RouteResultController extends BaseController {
                 setPoiResult((PoiResult) result.messageLite);
                 break;
             case 3:
-                RouteSearchModel.getInstance().parseRouteResult((String) SearchResolver.getInstance().querySearchResult(type, 0), true, new RouteSearchParam());
+                RouteDataManager.getInstance().parseResult((String) SearchResolver.getInstance().querySearchResult(type, 0), type, true, new RouteSearchParam());
                 // setHandler must be called first; with no handler the message has no target and
                 // sendToTarget throws NullPointerException.
                 Message message = Message.obtain(handler, 3);
@@ -99,7 +99,7 @@ public class RouteResultController extends BaseController {
         // swallowed, so this method never throws one.
         MProgressDialog.dismiss();
         try {
-            MToast.show(MapSdk.getContext(), SearchResolver.getInstance().getSearchErrorInfo(errorcode));
+            MToast.show(MapSdk.getAppContext(), SearchResolver.getInstance().getSearchErrorInfo(errorcode));
         } catch (RuntimeException e) {
         }
     }

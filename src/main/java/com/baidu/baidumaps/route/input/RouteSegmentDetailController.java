@@ -5,7 +5,7 @@ import android.text.Html;
 import android.text.Spanned;
 
 import com.baidu.baidumaps.route.RouteEventMessage;
-import com.baidu.baidumaps.route.model.RouteSearchModel;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.util.BikePlanHelper;
 import com.baidu.baidumaps.route.util.RouteNaviHelper;
 import com.baidu.baidumaps.route.util.RouteOverlayManager;
@@ -90,31 +90,31 @@ public class RouteSegmentDetailController extends RouteBaseController {
         // A fresh parameter object filled from the model's; buildBundle writes this one back to
         // the model.
         searchParam = new RouteSearchParam();
-        searchParam.copy(RouteSearchModel.getInstance().getSearchParam());
+        searchParam.copy(RouteDataManager.getInstance().getRouteSearchParam());
         if (bundle != null) {
             routePlan = bundle.getInt("routePlan");
             pageFrom = bundle.getBoolean("page_from",true);
             // selectedIndex and fromFavorite are read only for plans 10 and 19; other plans keep
             // the defaults 0 and false.
             if (routePlan == 10 || routePlan == 19) {
-                selectedIndex = RouteSearchModel.getInstance().getSelectedIndex();
+                selectedIndex = RouteDataManager.getInstance().getSelectedIndex();
                 fromFavorite = bundle.getBoolean("is_from_favorite");
             }
         }
         // Not range-checked here; loadSegment ignores an index outside the list.
-        currentIndex = RouteSearchModel.getInstance().getSegmentIndex();
-        if (!setTitleFromList(RouteSearchModel.getInstance().getTitleList())) {
+        currentIndex = RouteDataManager.getInstance().getSegmentIndex();
+        if (!setTitleFromList(RouteDataManager.getInstance().getRouteList())) {
             LogUtil2.d("RouteResultDetailSegmentMapController setTitle failed");
             return false;
         } else {
             // Plan 19 reads the extra segment list instead of the regular one.
             if (routePlan == 19) {
-                if (!setSegmentFromList(RouteSearchModel.getInstance().getExtraSegmentList())) {
+                if (!setSegmentFromList(RouteDataManager.getInstance().getRouteGroups())) {
                     LogUtil2.d("RouteResultDetailSegmentMapController setSegmentInfo failed");
                     return false;
                 }
             } else {
-                if (!setSegmentFromList(RouteSearchModel.getInstance().getSegmentList())) {
+                if (!setSegmentFromList(RouteDataManager.getInstance().getRouteGroups())) {
                     LogUtil2.d("RouteResultDetailSegmentMapController setSegmentInfo failed");
                     return false;
                 }
@@ -132,8 +132,8 @@ public class RouteSegmentDetailController extends RouteBaseController {
         if (fromFavorite) {
             bundle.putBoolean("is_from_favorite", true);
         }
-        RouteSearchModel.getInstance().setSelectedIndex(selectedIndex);
-        RouteSearchModel.getInstance().setSearchParam(searchParam);
+        RouteDataManager.getInstance().setSelectedIndex(selectedIndex);
+        RouteDataManager.getInstance().setRouteSearchParam(searchParam);
         bundle.putString("from", "Segment");
         return bundle;
     }
@@ -347,7 +347,7 @@ public class RouteSegmentDetailController extends RouteBaseController {
                 break;
             case 18:
                 // Plan 18 takes the route index from the model, not selectedIndex.
-                RouteOverlayManager.getInstance().showMapBusSegment(RouteSearchModel.getInstance().getRouteIndex(), currentIndex, routePlan, segmentItems.size());
+                RouteOverlayManager.getInstance().showMapBusSegment(RouteDataManager.getInstance().getBusRouteIndex(), currentIndex, routePlan, segmentItems.size());
                 segmentMode = true;
                 break;
             case 19:
@@ -408,7 +408,7 @@ public class RouteSegmentDetailController extends RouteBaseController {
      */
     private void handleSearchResult(String jsonString, int resultType) {
         // When parsing fails, nothing is updated and no event is posted.
-        boolean ret = RouteSearchModel.getInstance().parseSearchResult(jsonString, resultType, true, searchParam);
+        boolean ret = RouteDataManager.getInstance().parseResult(jsonString, resultType, true, searchParam);
         if (ret) {
             switch (resultType) {
                 case 18:
@@ -429,11 +429,11 @@ public class RouteSegmentDetailController extends RouteBaseController {
                     if (null == searchParam) {
                         searchParam = new RouteSearchParam();
                     }
-                    searchParam.copy(RouteSearchModel.getInstance().getSearchParam());
+                    searchParam.copy(RouteDataManager.getInstance().getRouteSearchParam());
                     // Reset to the first segment because the segment list is rebuilt below.
                     currentIndex = 0;
 
-                    if (!setTitleFromList(RouteSearchModel.getInstance().getTitleList())) {
+                    if (!setTitleFromList(RouteDataManager.getInstance().getRouteList())) {
                         LogUtil2.d("RouteResultDetailSegmentMapController setTitle failed");
                     }
                     ArrayList<HashMap<String, Object>> mListItem = new ArrayList<HashMap<String, Object>>();
@@ -441,9 +441,9 @@ public class RouteSegmentDetailController extends RouteBaseController {
                     ArrayList<ArrayList<HashMap<String, Object>>> listItem = new ArrayList<ArrayList<HashMap<String, Object>>>();
                     // The rebuilt list holds a single route, so only index 0 exists in it.
                     listItem.add(mListItem);
-                    RouteSearchModel.getInstance().setSegmentList(listItem);
+                    RouteDataManager.getInstance().setListItems(listItem);
 
-                    if (!setSegmentFromList(RouteSearchModel.getInstance().getSegmentList())) {
+                    if (!setSegmentFromList(RouteDataManager.getInstance().getRouteGroups())) {
                         LogUtil2.d("RouteResultDetailSegmentMapController setSegmentInfo failed");
                     }
                     RouteOverlayManager.getInstance().showBikeSegment(currentIndex, segmentItems.size());
@@ -462,19 +462,19 @@ public class RouteSegmentDetailController extends RouteBaseController {
                     if (null == searchParam) {
                         searchParam = new RouteSearchParam();
                     }
-                    searchParam.copy(RouteSearchModel.getInstance().getSearchParam());
+                    searchParam.copy(RouteDataManager.getInstance().getRouteSearchParam());
                     currentIndex = 0;
 
-                    if (!setTitleFromList(RouteSearchModel.getInstance().getTitleList())) {
+                    if (!setTitleFromList(RouteDataManager.getInstance().getRouteList())) {
                         LogUtil2.d("RouteResultDetailSegmentMapController setTitle failed");
                     }
                     ArrayList<HashMap<String, Object>> mListItem = new ArrayList<HashMap<String, Object>>();
                     WalkPlanHelper.fillSegmentList(mListItem);
                     ArrayList<ArrayList<HashMap<String, Object>>> listItem = new ArrayList<ArrayList<HashMap<String, Object>>>();
                     listItem.add(mListItem);
-                    RouteSearchModel.getInstance().setSegmentList(listItem);
+                    RouteDataManager.getInstance().setListItems(listItem);
 
-                    if (!setSegmentFromList(RouteSearchModel.getInstance().getSegmentList())) {
+                    if (!setSegmentFromList(RouteDataManager.getInstance().getRouteGroups())) {
                         LogUtil2.d("RouteResultDetailSegmentMapController setSegmentInfo failed");
                     }
 
@@ -489,7 +489,7 @@ public class RouteSegmentDetailController extends RouteBaseController {
                     if (carStrategy != searchParam.mCarStrategy) {
                         searchParam.mCarStrategy = carStrategy;
                     }
-                    postRouteError(RouteSearchModel.getInstance().errorCode);
+                    postRouteError(RouteDataManager.getInstance().errorResultType);
                     break;
             }
         }
@@ -520,8 +520,8 @@ public class RouteSegmentDetailController extends RouteBaseController {
     public void unregisterSearch() {
         SearchResolver.getInstance().unRegSearchModel(this);
         // Drops the model's cached results together with the registration.
-        RouteSearchModel.getInstance().cachedResult = null;
-        RouteSearchModel.getInstance().cachedDetailResult = null;
+        RouteDataManager.getInstance().lastResult = null;
+        RouteDataManager.getInstance().lastResult = null;
     }
 
     public void clearTapListeners() {

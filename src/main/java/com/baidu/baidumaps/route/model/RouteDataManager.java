@@ -12,6 +12,7 @@ import com.baidu.entity.pb.SusvrResponse;
 import com.baidu.entity.pb.WalkPlan;
 import com.baidu.mapframework.common.search.RouteSearchNode;
 import com.baidu.mapframework.common.search.RouteSearchParam;
+import com.baidu.mapframework.provider.search.controller.RealTimeBusSearchWrapper;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.search.AddrListResult;
@@ -198,6 +199,11 @@ public class RouteDataManager {
         }
         param.mSuggestionType = sugType;
         return RouteRequestManager.getInstance().suggestionSearch2(node.keyword, param, node.pt, 0) != 0;
+    }
+
+    /** Asks the next bus of a line at a station (realtime bus, result type 23). */
+    public boolean searchRealTimeBus(RealTimeBusSearchWrapper.RealTimeBusParams params) {
+        return RouteRequestManager.getInstance().realTimeBusSearch2(params) != 0;
     }
 
     public void cancelSearch(int type) {
@@ -404,19 +410,21 @@ public class RouteDataManager {
         resultData = data;
     }
 
+    /** One summary row per route of the result shown (title, time, distance). */
     public ArrayList<HashMap<String, Object>> getRouteList() {
         return routeList;
     }
 
-    public void setListItems(ArrayList<HashMap<String, Object>> items) {
+    public void setGroupListItems(ArrayList<HashMap<String, Object>> items) {
         routeList = items;
     }
 
+    /** The segment rows of each route of the result shown, in route order. */
     public ArrayList<ArrayList<HashMap<String, Object>>> getRouteGroups() {
         return routeGroups;
     }
 
-    public void setGroupListItems(ArrayList<ArrayList<HashMap<String, Object>>> groups) {
+    public void setListItems(ArrayList<ArrayList<HashMap<String, Object>>> groups) {
         routeGroups = groups;
     }
 

@@ -50,6 +50,7 @@ import com.baidu.baidumaps.route.adapter.SubpopAdapter;
 import com.baidu.baidumaps.route.input.RouteSearchController;
 import com.baidu.baidumaps.route.navsdk.NavSdkRouteNotifier;
 import com.baidu.baidumaps.route.util.RouteUtils;
+import com.baidu.baidumaps.route.util.RouteUtils2;
 import com.baidu.baidumaps.ugc.ProgressHelper;
 import com.baidu.baidumaps.ugc.commonplace.CommonPlaceHelper;
 import com.baidu.baidumaps.ugc.favourite.FavSelectTask;
@@ -114,6 +115,9 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
         @Override
         public void handleMessage(Message msg) {
             RouteSearchInputPage thisPage = pageRef.get();
+            if (thisPage == null) {
+                return;
+            }
             // Message 13 reloads the suggestion list; 0 shows the error for the controller's
             // search type; 3 and 18 show address and car results.
             switch (msg.what) {
@@ -814,7 +818,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
             ListView list = (ListView) View.inflate(context,
                     R.layout.navsearch_list_poi, null);
 
-            ArrayList<HashMap<String, Object>> listItem = RouteSearchUtil
+            ArrayList<HashMap<String, Object>> listItem = RouteUtils2
                     .getEndPointListItems(result);
             SimpleAdapter listItemAdapter = new SubpopAdapter(context,
                     listItem, R.layout.list_items_addr, new String[]{
@@ -917,7 +921,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
         strTips = "选择在其它城市的搜索结果：";
         body.setText(strTips);
 
-        ArrayList<HashMap<String, Object>> listItem = RouteSearchUtil
+        ArrayList<HashMap<String, Object>> listItem = RouteUtils2
                 .getCityListItems(nodetype, result);
         SimpleAdapter listItemAdapter = new SimpleAdapter(context, listItem,
                 R.layout.alertdialog_simple_list_item,
@@ -1514,7 +1518,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
                         searchInput.selectAll();
                         quickSelView.setVisibility(View.VISIBLE);
 
-                        Point myLocation = RouteSearchUtil
+                        Point myLocation = RouteUtils2
                                 .getCurrentLocationPoint();
 
                         // Map selection gives double coordinates under "ptx"/"pty", each 0 when
@@ -1550,7 +1554,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
                         searchInput.selectAll();
                         quickSelView.setVisibility(View.VISIBLE);
 
-                        Point myLocation = RouteSearchUtil
+                        Point myLocation = RouteUtils2
                                 .getCurrentLocationPoint();
 
                         // Favorite results give int coordinates under "center_pt_x"/"center_pt_y",

@@ -775,7 +775,7 @@ public class RouteSearchPage extends BasePage{
 
     KeywordSearchCallback searchCallback = new KeywordSearchCallback() {
         @Override
-        public void onResult(SearchResult result) {
+        public void onGetResult(SearchResult result) {
             // Only success results are stored, under result type 20. The stored route data is then
             // handed to the controller and drawn through onRouteResult(20).
             if (!(result instanceof SearchErrorResult) && result instanceof SearchSuccessResult) {
@@ -828,7 +828,7 @@ public class RouteSearchPage extends BasePage{
             public void onClick(View v) {
                 ControlLogStatistics.getInstance().addLog("RouteSearchPG.tourBus");
                 ComponentRouter router = ComponentRouter.getInstance();
-                router.openCityComponent(2912, "international_tourist_bus_mainpage", "RouteSearchPG");
+                router.jumpInternational(2912, "international_tourist_bus_mainpage", "RouteSearchPG");
                 // Opening the entry clears its red point, both on screen and in the stored state.
                 if (RedPointManager.getInstance().isHkbusRed()) {
                     llHKBus.findViewById(R.id.redpoint_hkbus).setVisibility(View.GONE);
@@ -1382,7 +1382,7 @@ public class RouteSearchPage extends BasePage{
 
             @Override
             public void onClick(View v) {
-                VoiceLauncher.startVoiceSearch(routeController.getVehicleType());
+                VoiceLauncher.launchVoiceRouteMode(routeController.getVehicleType());
             }
         });
     }

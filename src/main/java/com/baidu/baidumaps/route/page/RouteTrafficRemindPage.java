@@ -155,7 +155,7 @@ public class RouteTrafficRemindPage extends BasePage {
 
     private void updateGuideVisibility() {
         if (RouteConfig.getInstance().getHomeAddress() != null && RouteConfig.getInstance().getCompanyAddress() != null
-                && remindManager.getTrafficRemindList() != null || remindManager.getTrafficRemindList().size() > 2) {
+                || remindManager.getTrafficRemindList() != null && remindManager.getTrafficRemindList().size() > 2) {
             getView().findViewById(
                     R.id.route_traffic_guide_id).setVisibility(View.GONE);
         } else if (1 == getResources().getConfiguration().orientation) {
@@ -378,7 +378,7 @@ public class RouteTrafficRemindPage extends BasePage {
             private void addRouteLine() {
                 ArrayList<String> allTrafficRemindHistory = TrafficRemindHistory.getSearchHistoryInstance().getAllRouteHisKey();
                 if (allTrafficRemindHistory != null && allTrafficRemindHistory.size() >= 8) {
-                    MToast.show(getActivity(), "只能添加10条路线，可以长按删除路线");
+                    MToast.show(getActivity(), "只能添加8条路线，可以长按删除路线");
                 } else {
                     Bundle bundle = new Bundle();
                     // These two values tell the create-line page that this is a new custom route

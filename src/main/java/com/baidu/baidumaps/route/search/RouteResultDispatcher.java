@@ -139,6 +139,15 @@ public class RouteResultDispatcher extends Observable implements Observer {
         return response;
     }
     
+    /** Id of the request whose result of this type is stored, as buildResponse finds it; 0 if none. */
+    private static int findRequestId(int type) {
+        if (SearchResolver.getInstance().querySearchResultCache(type) != null) {
+            return SearchResolver.getInstance().querySearchResultCache(type).requestId;
+        }
+        ResultBase result = (ResultBase) SearchResolver.getInstance().querySearchResult(type, 1);
+        return result != null ? result.getRequestId() : 0;
+    }
+
     /**
      * For example, 12 gives "(12)". It is appended to navigation error messages.
      */
@@ -299,6 +308,7 @@ public class RouteResultDispatcher extends Observable implements Observer {
                 RouteResponse target = new RouteResponse();
                 target.success = false;
                 target.requestType = 9;
+                target.requestId = findRequestId(9);
 
                 if (dissy == 1) {
                     target.errorMessage = MapSdk.getAppContext().getString(R.string.foot_route_too_far);
@@ -323,6 +333,7 @@ public class RouteResultDispatcher extends Observable implements Observer {
                 RouteResponse target = new RouteResponse();
                 target.success = false;
                 target.requestType = 25;
+                target.requestId = findRequestId(25);
 
                 if (dissy == 1) {
                     target.errorMessage = MapSdk.getAppContext().getString(R.string.foot_route_too_far);

@@ -127,12 +127,12 @@ public class NavComsEntryView extends RelativeLayout {
                         subOne.addView(datas.get(i).views.get(2), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT));
                     } else if (comId.equals("map.android.baidu.drive")) {
-                        if (-1 == indexOfChild(datas.get(i).views.get(1))) {
+                        if (-1 == subTwo.indexOfChild(datas.get(i).views.get(1))) {
                             subTwo.addView(datas.get(i).views.get(1), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.MATCH_PARENT));
                         }
                     } else if (comId.equals("map.android.baidu.carwash")) {
-                        if (-1 == indexOfChild(datas.get(i).views.get(1))) {
+                        if (-1 == subThree.indexOfChild(datas.get(i).views.get(1))) {
                             subThree.addView(datas.get(i).views.get(1), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.MATCH_PARENT));
                         }
@@ -190,7 +190,6 @@ public class NavComsEntryView extends RelativeLayout {
             // display fires once all three have answered whatever their outcome.
             responseCount++;
 
-            response.getResponseEntity().getEntityContentObject();
             Map<String, Object> result = parseResult(response);
             if (result != null) {
                 //success为true，则成功显示图标，否则不显示

@@ -358,7 +358,7 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
         settingAdapter.addGroup(settingInfo);
 
         // 应用推荐
-        if (FeatureFlags.isAppRecommendEnabled(getActivity())) {
+        if (FeatureFlags.isSoftwareRecommendEnabled(getActivity())) {
             settingInfo = new ArrayList<UserCenterDeepItem>();
             settingInfo.clear();
             innerItem = new UserCenterDeepItem(R.string.setting_app_recomm,
@@ -388,7 +388,7 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
             iv.setChecked(check);
         }
 
-        switch (item.getSettingType()) {
+        switch (item.getType()) {
             case 6:
                 GlobalConfig.getInstance().setIsAutoDownload(check);
                 // Enabling auto download starts an update immediately only on Wi-Fi; otherwise

@@ -73,6 +73,7 @@ public abstract class BasePage extends Fragment implements Page {
         this.pageTag = pageTag;
     }
 
+    /** The component the page belongs to; null for the app's own pages. */
     String getComId() {
         return comId;
     }

@@ -22,7 +22,6 @@ public class BaseTask extends FragmentActivity {
 
     private final Stack<Page> pageStack = new Stack<Page>();
     private boolean defaultContentShown = false;
-    private String pageVelocity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,12 +110,7 @@ public class BaseTask extends FragmentActivity {
      * Timing of the latest page swap, as BaseFrameLayout measured it.
      */
     public void updatePageVelocity(String velocity) {
-        pageVelocity = velocity;
         Log.d(TAG, "page swap " + velocity);
-    }
-
-    public String getPageVelocity() {
-        return pageVelocity;
     }
 
     // ---------------------------------------------------------------- navigation

@@ -16,7 +16,6 @@ import com.baidu.sapi2.result.GetDynamicPwdResult;
 import com.baidu.sapi2.shell.callback.SapiCallBack;
 import com.baidu.sapi2.shell.response.SapiAccountResponse;
 import com.baidu.sapi2.shell.response.SapiResponse;
-import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
 /**
  * 账号：登录态在登录 SDK 的会话里；登录后的账号记在本机，下次启动时恢复
@@ -203,10 +202,13 @@ public class AccountImpl {
         }
     }
 
+    /** 登录页（短信登录） */
+    private static final String LOGIN_ACTIVITY = "com.baidu.sapi2.ui.activity.SmsLoginActivity";
+
     /** 打开登录页 */
     public void openAccount(Context ctx) {
         Context c = ctx != null ? ctx : context();
-        Intent intent = new Intent(c, SmsLoginActivity.class);
+        Intent intent = new Intent().setClassName(c, LOGIN_ACTIVITY);
         if (!(c instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

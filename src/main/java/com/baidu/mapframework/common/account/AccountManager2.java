@@ -163,6 +163,16 @@ public final class AccountManager2 {
         accountImpl.stop();
     }
 
+    /**
+     * 静默登录：没有登录时恢复本机记下的上次登录的账号
+     */
+    public void silentLogin(Context context) {
+        if (!isLoggedIn()) {
+            accountImpl.setContext(context);
+            accountImpl.init(false);
+        }
+    }
+
     public void updateLoginAccount(String uid, String bduss, String displayName) {
         accountImpl.updateLoginAccount(uid, bduss, displayName);
     }

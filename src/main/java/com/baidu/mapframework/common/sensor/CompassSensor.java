@@ -333,7 +333,7 @@ public class CompassSensor implements SensorEventListener {
             // Wraps into 0..359 for any value down to -360.
             x =(x+360)%360;
             float s1= 0;
-            s1 = BikePlanHelper.filterAngle(x,lastAngle);
+            s1 = sensorFilter.execute(x);
             // A jump of 180 degrees or more is read as crossing 0/360 and is limited to 2 degrees
             // per event. Last 10 and raw 350 give 8 when s1 is not below 10; last 350 and raw 5
             // give 352. Near the ends it snaps to 360 or 0.

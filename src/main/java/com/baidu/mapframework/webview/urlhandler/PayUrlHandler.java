@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.JsPromptResult;
 
 import com.baidu.mapframework.common.wallet.WalletManager;
-import com.baidu.mapframework.common.wallet.WalletUrlParser;
+import com.baidu.mapframework.common.wallet.WalletUtils;
 import com.baidu.mapframework.dexloader.AlriRexLoader;
 import com.baidu.mapframework.webview.core.MapWebViewClient;
 import com.baidu.mapframework.webview.core.UrlHandler;
@@ -39,7 +39,7 @@ public class PayUrlHandler implements UrlHandler {
 
             if (url.contains("?")) {
                 // 识别url中的sdk参数（支付sdk类型）
-                Map<String, String> action = WalletUrlParser.parseParams(url);
+                Map<String, String> action = WalletUtils.parseUrlParams(url);
                 if (action == null || action.size() <= 0) {
                     // 参数解析失败
                     DebugLog.log(TAG, "ERROR", url);

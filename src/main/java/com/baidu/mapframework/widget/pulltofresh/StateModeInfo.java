@@ -5,14 +5,6 @@ package com.baidu.mapframework.widget.pulltofresh;
  */
 public class StateModeInfo {
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
-
-        public boolean showHeaderLoadingLayout() {
-            return this == PULL_FROM_START || this == BOTH;
-        }
-
-        public boolean showFooterLoadingLayout() {
-            return this == PULL_FROM_END || this == BOTH;
-        }
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
     }
 }

@@ -33,6 +33,21 @@ public class RoutePlanModel {
     private int mTollFees;
     private int mTrafficLightCnt;
     private SearchPoi mPointSelectNode;
+    /** The planner request the outline and detail were read from; a new plan drops them. */
+    private int mParsedRequestId = -1;
+
+    private void dropIfReplanned() {
+        int id = BNRoutePlaner.getInstance().getRequestId();
+        if (id != mParsedRequestId) {
+            mOutlines.clear();
+            mParsedDetail.clear();
+            mRouteNodeData.clear();
+            mMainRoads = null;
+            mTollFees = 0;
+            mTrafficLightCnt = 0;
+            mParsedRequestId = id;
+        }
+    }
 
     public RoutePlanNode getStartNode() {
         List<RoutePlanNode> nodes = BNRoutePlaner.getInstance().getNodes();
@@ -71,6 +86,7 @@ public class RoutePlanModel {
 
     /** Reads each route's outline bundle (see BNRoutePlaner.getRouteInfo). */
     public void parseRouteResultOutline(ArrayList<Bundle> bundles) {
+        dropIfReplanned();
         mOutlines.clear();
         mParsedDetail.clear();
         if (bundles == null) {
@@ -84,15 +100,18 @@ public class RoutePlanModel {
     }
 
     public ArrayList<RoutePlanOutlineItem> getRouteOutlineData() {
+        dropIfReplanned();
         return mOutlines;
     }
 
     public boolean hasParseRouteDetail(int index) {
+        dropIfReplanned();
         return mParsedDetail.contains(index) && index == mCurIndex;
     }
 
     /** Reads one route's detail bundle: its steps, main roads, lights and toll. */
     public void parseRouteResult(Context context, Bundle b) {
+        dropIfReplanned();
         mRouteNodeData.clear();
         if (b == null) {
             return;

@@ -19,6 +19,7 @@ import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.fellow.ui.FellowControlView;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
 import com.baidu.navisdk.ui.routeguide.control.RGViewController;
 import com.baidu.navisdk.ui.routeguide.mapmode.RGMapModeViewController;
@@ -26,6 +27,7 @@ import com.baidu.navisdk.ui.routeguide.mapmode.subview.RGMMControlPanelView;
 import com.baidu.navisdk.ui.routeguide.mapmode.subview.RGMMMainAuxiliaryView;
 import com.baidu.navisdk.ui.routeguide.model.RGControlPanelModel;
 import com.baidu.navisdk.ui.routeguide.model.RGRouteSearchModel;
+import com.baidu.navisdk.ui.routeguide.model.RGSimpleGuideModel;
 import com.baidu.navisdk.ui.routeguide.subview.OnRGSubViewListener;
 import com.baidu.navisdk.ui.routeguide.subview.widget.CircleProgressImageView;
 import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
@@ -58,6 +60,7 @@ public class BNavigator {
     private boolean mAnalog;
     private RGMMControlPanelView mControlPanelView;
     private RGMMMainAuxiliaryView mMainAuxiliaryView;
+    private FellowControlView mFellowView;
 
     /** The page actions of the guidance sub-views' buttons. */
     private final OnRGSubViewListener mSubViewListener = new OnRGSubViewListener() {
@@ -145,6 +148,10 @@ public class BNavigator {
             if (sInstance.mMainAuxiliaryView != null) {
                 sInstance.mMainAuxiliaryView.dispose();
             }
+            if (sInstance.mFellowView != null) {
+                sInstance.mFellowView.dispose();
+                RGViewController.getInstance().setFellowView(null);
+            }
             RGMapModeViewController.getInstance().dispose();
             sInstance.mListener = null;
             sInstance.mOnNaviBeginListener = null;
@@ -222,9 +229,57 @@ public class BNavigator {
         panel.addView(buttons);
         mRootView.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        mRootView.addView(buildFellowPanel(activity), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         mControlPanelView = new RGMMControlPanelView(activity, mRootView, mSubViewListener);
         mMainAuxiliaryView = new RGMMMainAuxiliaryView(activity, mRootView, mSubViewListener);
         RGMapModeViewController.getInstance().initViews(activity, mRootView, mSubViewListener);
+        mFellowView = new FellowControlView(activity, mRootView, mMapView, mSubViewListener);
+        RGViewController.getInstance().setFellowView(mFellowView);
+    }
+
+    /** The group voice (fellow) views: entry button, talk button with its count down, group info, tips. */
+    private static View buildFellowPanel(Activity activity) {
+        LinearLayout fellow = new LinearLayout(activity);
+        fellow.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout entry = new LinearLayout(activity);
+        entry.setId(R.id.bnav_fellow_switch_layout);
+        addView(entry, new ImageView(activity), R.id.bnav_fellow_switch_ic);
+        fellow.addView(entry);
+        addView(fellow, new TextView(activity), R.id.fellow_enter_tip);
+        addView(fellow, new TextView(activity), R.id.fellow_tips_text);
+        LinearLayout topic = new LinearLayout(activity);
+        topic.setId(R.id.fellow_group_topic_layout);
+        addView(topic, new TextView(activity), R.id.fellow_group_topic_tv);
+        addView(topic, new TextView(activity), R.id.fellow_group_member_num_tv);
+        fellow.addView(topic);
+        LinearLayout tips = new LinearLayout(activity);
+        tips.setId(R.id.fellow_record_tips_layout);
+        addView(tips, new TextView(activity), R.id.fellow_record_tips_tv);
+        fellow.addView(tips);
+        LinearLayout speakParent = new LinearLayout(activity);
+        speakParent.setId(R.id.fellow_speak_parent_layout);
+        android.widget.RelativeLayout speakAndProgress = new android.widget.RelativeLayout(activity);
+        speakAndProgress.setId(R.id.fellow_speak_and_progressbar_layout);
+        LinearLayout speak = new LinearLayout(activity);
+        speak.setId(R.id.bnav_fellow_speak_layout);
+        addView(speak, new ImageView(activity), R.id.bnav_fellow_speak_status_ic);
+        addView(speak, new TextView(activity), R.id.bnav_fellow_speak_status_text);
+        addView(speak, new TextView(activity), R.id.fellow_speak_time_down_tv);
+        speakAndProgress.addView(speak);
+        addView(speakAndProgress, new LinearLayout(activity), R.id.bnav_fellow_speak_progressbar);
+        speakParent.addView(speakAndProgress);
+        fellow.addView(speakParent);
+        android.widget.ScrollView debug = new android.widget.ScrollView(activity);
+        debug.setId(R.id.fellow_debug_listview_layout);
+        debug.setVisibility(View.GONE);
+        addView(debug, new android.widget.ListView(activity), R.id.fellow_debug_listview);
+        fellow.addView(debug);
+        return fellow;
+    }
+
+    public FellowControlView getFellowView() {
+        return mFellowView;
     }
 
     private static void addView(ViewGroup parent, View child, int id) {
@@ -277,10 +332,29 @@ public class BNavigator {
         mOnNaviBeginListener = listener;
     }
 
+    /** The engine's guidance progress: what is left of the route, and the arrival. */
+    private final Handler mGuideHandler = new Handler(android.os.Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == BNRouteGuider.MSG_REMAIN_INFO) {
+                RGSimpleGuideModel.getInstance().updateTotalInfo(msg.arg1, msg.arg2);
+                if (mControlPanelView != null) {
+                    mControlPanelView.updateDataByLastest();
+                }
+            } else if (msg.what == BNRouteGuider.MSG_ARRIVED && mNaviBegin) {
+                onArrived(null);
+            }
+        }
+    };
+
     /** Starts the guidance in the engine; params: "clbduss", "bNormol" (normal voice). */
     public void startNav(Bundle params) {
         mNaviParams = params;
         mNaviBegin = BNRouteGuider.getInstance().isNaviBegin() || BNRouteGuider.getInstance().startRouteGuide();
+        BNRouteGuider.getInstance().setGuideHandler(mGuideHandler);
+        if (mNaviBegin && mAnalog) {
+            BNRouteGuider.getInstance().startAnalogGuide();
+        }
         if (mListener != null) {
             mListener.notifyStartNav();
         }
@@ -331,6 +405,7 @@ public class BNavigator {
         boolean wasBegun = mNaviBegin;
         mNaviBegin = false;
         BNRouteGuider.getInstance().stopRouteGuide();
+        BNRouteGuider.getInstance().setGuideHandler(null);
         if (wasBegun && mOnNaviBeginListener != null) {
             mOnNaviBeginListener.onNaviBegin(false);
         }

@@ -62,10 +62,6 @@ public class SwipeMenuListView extends ListView {
         menuClickListener = listener;
     }
 
-    public int getOpenPosition() {
-        return openPosition;
-    }
-
     public void openMenu(int position) {
         openPosition = position;
         invalidateViews();

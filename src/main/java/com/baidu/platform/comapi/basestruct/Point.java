@@ -54,6 +54,17 @@ public class Point implements Serializable {
         this.y = y;
     }
 
+    /** Copies the other point's coordinates. */
+    public void setTo(Point other) {
+        this.x = other.x;
+        this.y = other.y;
+    }
+
+    /** The point as search requests send it: "(x,y)" in whole units. */
+    public String toQuery() {
+        return "(" + getIntX() + "," + getIntY() + ")";
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {

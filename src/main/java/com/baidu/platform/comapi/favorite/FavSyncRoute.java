@@ -21,7 +21,7 @@ public class FavSyncRoute {
     public FavNode endNode = new FavNode();
     public String routeName;
     public String routeJsonData;
-    public String busId;
+    public int busId;
     public int busType;
     public int pathType;
     public int planKind;
@@ -75,7 +75,7 @@ public class FavSyncRoute {
     /** 判断两条收藏是不是同一条：方式、起终点名称 */
     boolean sameRoute(FavSyncRoute o) {
         return o != null && o.pathType == pathType && eq(name(startNode), name(o.startNode))
-                && eq(name(endNode), name(o.endNode)) && eq(busId, o.busId);
+                && eq(name(endNode), name(o.endNode)) && busId == o.busId;
     }
 
     private static String name(FavNode n) {
@@ -113,7 +113,7 @@ public class FavSyncRoute {
         r.endNode = FavNode.fromJson(o.optJSONObject("end"));
         r.routeName = o.optString("name", null);
         r.routeJsonData = o.optString("data", null);
-        r.busId = o.optString("bus_id", null);
+        r.busId = o.optInt("bus_id");
         r.busType = o.optInt("bus_type");
         r.pathType = o.optInt("path");
         r.planKind = o.optInt("plan");

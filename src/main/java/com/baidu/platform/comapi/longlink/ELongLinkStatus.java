@@ -15,5 +15,12 @@ public enum ELongLinkStatus {
     ResultServerError,
     ResultTimeout,
     CloudStop,
-    CloudRestart
+    CloudRestart;
+
+    /**
+     * The status as a number, in declaration order: OK is 0.
+     */
+    public int getStatusCode() {
+        return ordinal();
+    }
 }

@@ -1,19 +1,17 @@
 package com.baidu.platform.comapi.map;
 
-import java.util.ArrayList;
-
 /**
  * 聚焦的室内建筑：建筑 id、当前楼层、楼层列表等
  */
 public class IndoorMapInfo {
     private final String buildingId;
     private String floorId;
-    private final ArrayList<String> floorList;
+    private final String[] floorList;
     private int idrguide;
     private String idrSearch = "";
     private int indoorType;
 
-    public IndoorMapInfo(String buildingId, String floorId, ArrayList<String> floorList) {
+    public IndoorMapInfo(String buildingId, String floorId, String[] floorList) {
         this.buildingId = buildingId;
         this.floorId = floorId;
         this.floorList = floorList;
@@ -31,7 +29,7 @@ public class IndoorMapInfo {
         this.floorId = floorId;
     }
 
-    public ArrayList<String> getFloorList() {
+    public String[] getFloorList() {
         return floorList;
     }
 

@@ -12,7 +12,7 @@ public class AddrResult extends ResultBase {
     public static class AddressDetail {
         public int cityCode;
         public String province;
-        public String city;
+        public String cityName;
         public String district;
         public String street;
         public String streetNum;
@@ -30,8 +30,8 @@ public class AddrResult extends ResultBase {
     public String address;
     public String nearby;
     public AddressDetail addressDetail = new AddressDetail();
-    public String pano;
-    public String indoorPano;
+    public int pano;
+    public int indoorPano;
     public String floorId;
     public String buildingId;
     public String streetId;

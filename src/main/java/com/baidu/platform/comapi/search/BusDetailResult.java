@@ -15,6 +15,9 @@ public class BusDetailResult extends ResultBase {
         public static class PairLine {
             public String uid;
             public String name;
+            public int kindType;
+            public String startTime;
+            public String endTime;
         }
 
         /** The rectangle the line's path covers. */
@@ -25,7 +28,7 @@ public class BusDetailResult extends ResultBase {
 
         /** The next bus coming to a station. */
         public static class NextVehicle {
-            public boolean has_next_vehicle;
+            public int has_next_vehicle;
             public int remain_stops;
         }
 
@@ -46,11 +49,11 @@ public class BusDetailResult extends ResultBase {
             public String name;
             public Point pt;
             public RealTimeInfo realTimeInfo;
-            public SubwayInfo subwaysInfo;
+            public ArrayList<SubwayInfo> subwaysInfo = new ArrayList<SubwayInfo>();
 
             public boolean hasValidRealTimeInfo() {
                 return realTimeInfo != null && realTimeInfo.nextVehicle != null
-                        && realTimeInfo.nextVehicle.has_next_vehicle;
+                        && realTimeInfo.nextVehicle.has_next_vehicle != 0;
             }
         }
 

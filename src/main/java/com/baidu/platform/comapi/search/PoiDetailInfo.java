@@ -36,7 +36,7 @@ public class PoiDetailInfo extends ResultBase {
 
     /** The place's own page data (hotel, restaurant, ...). */
     public static class DeepDetail {
-        public Map<String, Object> placeParam = new HashMap<String, Object>();
+        public HashMap<String, Object> placeParam = new HashMap<String, Object>();
     }
 
     public String uid;
@@ -47,7 +47,8 @@ public class PoiDetailInfo extends ResultBase {
     public int iconId;
     public int cityId;
     public int type;
-    public long rtbusUpdateTime;
+    public String poi_type_text;
+    public int rtbusUpdateTime;
     public String stationNum;
     public String streetId;
     public String indoor_pano;

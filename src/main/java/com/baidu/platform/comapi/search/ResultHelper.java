@@ -66,13 +66,13 @@ public class ResultHelper {
         result.floorId = content.optString("floor_id");
         result.buildingId = content.optString("building_id");
         result.streetId = content.optString("street_id");
-        result.pano = content.optString("pano");
-        result.indoorPano = content.optString("indoor_pano");
+        result.pano = content.optInt("pano");
+        result.indoorPano = content.optInt("indoor_pano");
         JSONObject detail = content.optJSONObject("address_detail");
         if (detail != null) {
             result.addressDetail.cityCode = detail.optInt("city_code");
             result.addressDetail.province = detail.optString("province");
-            result.addressDetail.city = detail.optString("city");
+            result.addressDetail.cityName = detail.optString("city");
             result.addressDetail.district = detail.optString("district");
             result.addressDetail.street = detail.optString("street");
             result.addressDetail.streetNum = detail.optString("street_number");
@@ -172,6 +172,9 @@ public class ResultHelper {
                 BusDetailResult.OneLineInfo.PairLine pairLine = new BusDetailResult.OneLineInfo.PairLine();
                 pairLine.uid = pair.optString("uid");
                 pairLine.name = pair.optString("name");
+                pairLine.kindType = pair.optInt("kindtype");
+                pairLine.startTime = pair.optString("starttime");
+                pairLine.endTime = pair.optString("endtime");
                 line.setPairLine(pairLine);
             }
             JSONArray stations = l.optJSONArray("stations");

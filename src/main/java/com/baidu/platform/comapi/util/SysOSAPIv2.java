@@ -84,12 +84,12 @@ public class SysOSAPIv2 {
         return (float) metrics().densityDpi / BASE_DPI;
     }
 
-    public float getXDpi() {
-        return metrics().xdpi;
+    public int getXDpi() {
+        return (int) metrics().xdpi;
     }
 
-    public float getYDpi() {
-        return metrics().ydpi;
+    public int getYDpi() {
+        return (int) metrics().ydpi;
     }
 
     public int getScreenWidth() {

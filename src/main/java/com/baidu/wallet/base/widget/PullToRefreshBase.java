@@ -2,12 +2,13 @@ package com.baidu.wallet.base.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 /**
- * A list that asks for a refresh when pulled down (refresh) or scrolled to its end (more).
+ * A list that asks for a refresh when pulled down at its top (refresh) or scrolled to its end (more).
  */
 public class PullToRefreshBase extends LinearLayout {
     public interface OnRefreshListener {
@@ -19,6 +20,8 @@ public class PullToRefreshBase extends LinearLayout {
     private final ListView listView;
     private OnRefreshListener listener;
     private boolean refreshing;
+    private float downY = -1;
+    static final int PULL_DISTANCE = 120;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -40,6 +43,30 @@ public class PullToRefreshBase extends LinearLayout {
             public void onScroll(AbsListView view, int first, int visible, int total) {
             }
         });
+    }
+
+    /** A downward drag of PULL_DISTANCE px that starts with the list at its top pulls down. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = atTop() ? ev.getY() : -1;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (downY >= 0 && ev.getY() - downY > PULL_DISTANCE) {
+                    downY = -1;
+                    pullDown();
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    private boolean atTop() {
+        return listView.getChildCount() == 0
+                || (listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() >= 0);
     }
 
     public ListView getRefreshableView() {

@@ -57,10 +57,6 @@ public abstract class BaseBean {
         mRspCallback = callback;
     }
 
-    public void destroyBean() {
-        mRspCallback = null;
-    }
-
     protected void execBean(final Class<?> responseClass) {
         final int beanId = getBeanId();
         Map<String, String> params = new LinkedHashMap<String, String>();

@@ -25,13 +25,4 @@ public final class StringUtils {
             return "";
         }
     }
-
-    /** "1230" fen gives "12.30" yuan; a bad amount gives "". */
-    public static String fen2Yuan(String fen) {
-        try {
-            return new BigDecimal(fen.trim()).movePointLeft(2).setScale(2).toPlainString();
-        } catch (RuntimeException e) {
-            return "";
-        }
-    }
 }

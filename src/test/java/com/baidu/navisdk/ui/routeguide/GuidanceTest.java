@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.navisdk.R;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
@@ -27,10 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Route guidance: the guidance view runs the navigation, and its quit button ends it. */
+/** Route guidance: the guidance view runs the navigation to its end, and its quit button ends it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GuidanceTest {
@@ -75,9 +77,7 @@ public class GuidanceTest {
         BNRouteGuider.getInstance().uninit();
     }
 
-    @Test
-    public void theQuitButtonEndsTheGuidance() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private View startAnalogGuidance(Activity activity) {
         BNRoutePlaner.getInstance().init();
         BNRouteGuider.getInstance().init();
         List<RoutePlanNode> nodes = new ArrayList<RoutePlanNode>();
@@ -95,6 +95,13 @@ public class GuidanceTest {
         activity.setContentView(guide);
         BNavigator.getInstance().setListener(mListener);
         BNavigator.getInstance().startNav(new Bundle());
+        return guide;
+    }
+
+    @Test
+    public void theQuitButtonEndsTheGuidance() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View guide = startAnalogGuidance(activity);
         assertTrue(BNRouteGuider.getInstance().isNaviBegin());
         assertEquals(BNavConfig.LOCATE_MODE_ANALOG, BNavConfig.pRGLocateMode);
 
@@ -102,5 +109,21 @@ public class GuidanceTest {
 
         assertEquals(BNavigator.JUMP_QUIT, mJump);
         assertFalse(BNRouteGuider.getInstance().isNaviBegin());
+    }
+
+    @Test
+    public void anAnalogNavigationCountsDownTheRouteAndArrives() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View guide = startAnalogGuidance(activity);
+        Bundle info = new Bundle();
+        BNRoutePlaner.getInstance().getRouteInfo(0, info);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TextView remain = (TextView) guide.findViewById(R.id.bnav_rg_cp_total_dist);
+        assertTrue(remain.getText().length() > 0);
+        assertEquals(-1, mJump);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(info.getInt("total_time")));
+        assertEquals(BNavigator.JUMP_ARRIVED, mJump);
     }
 }

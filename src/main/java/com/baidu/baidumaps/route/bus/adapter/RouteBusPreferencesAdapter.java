@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
-import com.baidu.baidumaps.route.model.RouteSearchModel;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanByBusStrategy;
 
 import java.util.ArrayList;
@@ -84,10 +84,10 @@ public class RouteBusPreferencesAdapter extends BaseAdapter {
         boolean supSubway = false;
         // Subway options appear only when the current city explicitly reports support. A missing
         // result, city or flag leaves four entries.
-        if (RouteSearchModel.getInstance().searchResult != null
-                && RouteSearchModel.getInstance().searchResult.getCurrentCity() != null
-                && RouteSearchModel.getInstance().searchResult.getCurrentCity().hasSupSubway()) {
-            supSubway = RouteSearchModel.getInstance().searchResult.getCurrentCity().getSupSubway();
+        if (RouteDataManager.getInstance().busResult != null
+                && RouteDataManager.getInstance().busResult.getCurrentCity() != null
+                && RouteDataManager.getInstance().busResult.getCurrentCity().hasSupSubway()) {
+            supSubway = RouteDataManager.getInstance().busResult.getCurrentCity().getSupSubway();
         }
 
         preferences.clear();

@@ -366,19 +366,18 @@ public class BusRouteState extends RouteBaseController implements RtdReminder.Re
             // a realtime route again.
             routeReady = false;
             BusOverlayManager.getInstance().setRealtimeEnabled(false);
-            realtimeRefresher.release();
+            realtimeRefresher.stop();
             realtimeRefresher = null;
         }
     }
 
     @Override
-    public void onRefresh(Context context) {
+    public void onRemind(Context context) {
         if (paused) {
             stopRealtimeRefresh();
         } else {
-            // The next tick is queued before observers are told, and observers receive Integer 16
+            // The reminder queues the next tick once this returns; observers receive Integer 16
             // as the refresh signal.
-            realtimeRefresher.scheduleNext();
             setChanged();
             notifyObservers(Integer.valueOf(16));
         }

@@ -41,7 +41,7 @@ import com.baidu.platform.comapi.map.MapObj;
 
 import de.greenrobot.event.EventBus;
 
-@RegisterPage(taskName = {"com.baidu.baidumaps.MapsActivity"})
+@RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class RouteResultBusDMPage extends BasePage {
   // context
   private Context appContext = MapSdk.getAppContext();

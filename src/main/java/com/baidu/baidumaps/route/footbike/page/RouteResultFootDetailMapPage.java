@@ -437,7 +437,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
             routeController.drawRoute(-1, 2, true);
             // The flag is cleared right after the toast so the notice shows once per overflow.
             if (routeController.throughPointOverflow) {
-                MToast.show(MapSdk.getCachedContext(), "只可保留一个途经点");
+                MToast.show(MapSdk.getAppContext(), "只可保留一个途经点");
                 routeController.throughPointOverflow = false;
             }
             // 步行路线结果页 关闭实景模式
@@ -1252,7 +1252,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                 Bundle bundle = msg.getBundle();
                 if (bundle != null) {
                     routeController.dismissPopup();
-                    TaskManagerFactory.getTaskManager().navigateTo(MapSdk.getCachedContext(),
+                    TaskManagerFactory.getTaskManager().navigateTo(MapSdk.getAppContext(),
                             PoiDetailMapPage.class.getName(), bundle);
                 } else {
                     MToast.show(activityContext, "暂无详情");
@@ -1346,7 +1346,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
             removeFromStack();
         }
         TaskManagerFactory.getTaskManager().navigateTo(
-                MapSdk.getCachedContext(), RouteResultIndoorMapPage.class.getName());
+                MapSdk.getAppContext(), RouteResultIndoorMapPage.class.getName());
     }
 
     /**
@@ -1514,7 +1514,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                 MToast.show(activityContext, "起点终点太近，建议使用步行方案");
                 break;
             default:
-                MToast.show(MapSdk.getCachedContext(), response.errorMessage);
+                MToast.show(MapSdk.getAppContext(), response.errorMessage);
                 break;
         }
     }

@@ -194,13 +194,13 @@ public class BusLineSubscribeRemindPage extends BasePage {
                 searchListener = new KeywordSearchCallback() {
 
                     @Override
-                    public void onSearchResult(SearchResult retObj) {
+                    public void onGetResult(SearchResult retObj) {
                         // Either outcome marks the search done. hasStations is true only for a
                         // success whose content has at least one station.
                         if (retObj instanceof SearchErrorResult) {
                             hasStations = false;
                         } else if (retObj instanceof SearchSuccessResult) {
-                            rtblData = (Rtbl) ((SearchSuccessResult) retObj).getResult();
+                            rtblData = (Rtbl) ((SearchSuccessResult) retObj).getData();
                             if (rtblData != null && rtblData.getContent() != null) {
                                 List<Rtbl.Content.Stations> stations = rtblData.getContent().getStationsList();
                                 if (stations != null && stations.size() >= 1) {

@@ -73,7 +73,7 @@ public class MapClickListener extends NonStreetRoadMapView {
     }
 
     @Override
-    protected void onGeoPointClick(GeoPoint geoPt) {
+    protected void openPoiDetailAt(GeoPoint geoPt) {
 
     }
 

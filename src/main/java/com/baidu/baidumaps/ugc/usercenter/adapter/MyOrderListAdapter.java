@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
@@ -66,11 +67,11 @@ public class MyOrderListAdapter extends BaseAdapter{
         
         final Orderlists.Data.Lists list = orders.get(position);
         if (list != null) {
-            holder.icon.setScaleType(6);
+            holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.icon.setImage(R.drawable.order_listitem_default_tpl_icon);
             holder.icon.setCompressed(false);
             
-            holder.pictureIcon.setScaleType(6);
+            holder.pictureIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.pictureIcon.setImage(R.drawable.order_listitem_default_image);
             holder.pictureIcon.setCompressed(true);
 

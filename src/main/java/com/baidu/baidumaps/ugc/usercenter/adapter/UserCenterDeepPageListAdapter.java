@@ -109,12 +109,12 @@ public class UserCenterDeepPageListAdapter extends BaseExpandableListAdapter {
         }
         view.setItemData(item.getData());
         view.setLeftText(context.getString(item.getLeftTextRes()));
-        if (item.hasRightText()) {
-            view.setRightText(View.VISIBLE, context.getString(item.getRightTextRes()));
+        if (item.isShowSubTitle()) {
+            view.setRightText(View.VISIBLE, context.getString(item.getSubTitle()));
         } else {
             view.setRightText(View.GONE, "");
         }
-        if (item.getStyle() == 1) {
+        if (item.getChildType() == 1) {
             view.setStyle(1);
             if (item.isChecked()) {
                 view.setChecked(true);

@@ -112,7 +112,7 @@ public class UserCenterListAdapter extends BaseExpandableListAdapter {
         view.setLeftImg(item.getLeftImg());
         view.setRightContent(item.isRightContentVisible() ? View.VISIBLE : View.GONE, item.getRightContent());
         view.setLeftText(context.getString(item.getLeftTextRes()));
-        view.setRightContent(item.isRightExtraVisible() ? View.VISIBLE : View.GONE, item.getRightExtra());
+        view.setRightExtra(item.isRightExtraVisible() ? View.VISIBLE : View.GONE, item.getRightExtra());
         view.setTip(item.isTipVisible() ? View.VISIBLE : View.GONE, item.getTip());
         return convertView;
     }

@@ -245,7 +245,7 @@ implements ExpandableListView.OnChildClickListener {
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // Always returns true, so the list does no default child handling. The red point is
         // cleared in both the manager and the item before navigating.
-        UserCenterItem item = this.adapter.getChildItem(groupPosition, childPosition);
+        UserCenterDeepItem item = this.adapter.getChildItem(groupPosition, childPosition);
         switch (item.getType()) {
             case 6: {
                 if (RedPointManager.getInstance().isLocalMapRed()) {

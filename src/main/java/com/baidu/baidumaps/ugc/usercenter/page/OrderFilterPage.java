@@ -150,8 +150,8 @@ public class OrderFilterPage extends BaseGPSOffPage implements View.OnClickListe
         typeAdapter.setSelectedPosition(typePos);
         typeAdapter.notifyDataSetChanged();
 
-        orderTimeText.setText(OrderFilterData.timeFilters.get(timePos).name);
-        orderTypeText.setText(OrderFilterData.typeFilters.get(typePos).name);
+        orderTimeText.setText("下单时间:"+OrderFilterData.timeFilters.get(timePos).name);
+        orderTypeText.setText("订单类型:"+OrderFilterData.typeFilters.get(typePos).name);
 
     }
 

@@ -414,21 +414,21 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
         // mark. Until then the "new" icon replaces the normal one. updateTrackMark repeats this
         // logic.
         if (UserCenterConfig.getInstance().hasTrackNewIcon()) {
-            listItemModel.setNewIconVisible(false);
+            listItemModel.setTipVisible(false);
             if (TextUtils.isEmpty(trackMarkText)) {
-                listItemModel.setMarkVisible(false);
+                listItemModel.setRightExtraVisible(false);
             } else {
-                listItemModel.setMarkVisible(true);
-                listItemModel.setMarkText(trackMarkText);
+                listItemModel.setRightExtraVisible(true);
+                listItemModel.setRightExtra(trackMarkText);
             }
         } else {
-            listItemModel.setNewIconVisible(true);
-            listItemModel.setIconRes(R.drawable.track_entry_icon_new);
+            listItemModel.setTipVisible(true);
+            listItemModel.setLeftImg(R.drawable.track_entry_icon_new);
         }
         ggroup.add(listItemModel);
         UserCenterItem offlineItem = new UserCenterItem(R.string.my_offline_download, R.drawable.icon_usercenter_offline, 6);
-        offlineItem.setSubtitleVisible(true);
-        offlineItem.setSubtitle("离线地图、语音包");
+        offlineItem.setRightContentVisible(true);
+        offlineItem.setRightContent("离线地图、语音包");
         ggroup.add(offlineItem);
 
         ggroup.add(new UserCenterItem(R.string.my_collect, R.drawable.icon_usercenter_favorite, 31));
@@ -438,12 +438,12 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
         ArrayList<UserCenterItem> agroup = new ArrayList<>();
         agroup.add(new UserCenterItem(R.string.myorder, R.drawable.icon_usercenter_order, 22));
         UserCenterItem contributionItem = new UserCenterItem(R.string.my_contribution, R.drawable.icon_usercenter_contribution, 32);
-        contributionItem.setSubtitleVisible(true);
-        contributionItem.setSubtitle("新增、报错、点评、商户入驻");
+        contributionItem.setRightContentVisible(true);
+        contributionItem.setRightContent("新增、报错、点评、商户入驻");
         agroup.add(contributionItem);
         UserCenterItem fortuneItem = new UserCenterItem(R.string.my_fortune, R.drawable.icon_usercenter_fortune, 33);
-        fortuneItem.setSubtitleVisible(true);
-        fortuneItem.setSubtitle("钱包、优惠");
+        fortuneItem.setRightContentVisible(true);
+        fortuneItem.setRightContent("钱包、优惠");
         agroup.add(fortuneItem);
         listItemModel = new UserCenterItem(R.string.my_zhidahao, R.drawable.usercenter_button_zhidahao, 36);
         agroup.add(listItemModel);
@@ -475,7 +475,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
             case R.id.go_to_msg:
                 ControlLogStatistics.getInstance().addLog("PCenterPG.myMessage");
                 openMessageCenter();
-                UserCenterConfig.getInstance().setHasNewMsg(false);
+                UserCenterConfig.getInstance().setNewMsg(false);
                 break;
             case R.id.user_center_login:
                 ControlLogStatistics.getInstance().addLog("PCenterPG.loginButton");
@@ -662,8 +662,8 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
                     UserCenterConfig.getInstance().setTrackNewIcon(true);
                 }
                 trackMarkText = null;
-                item.setNewIconVisible(false);
-                item.setSubtitleVisible(false);
+                item.setTipVisible(false);
+                item.setRightContentVisible(false);
                 openTrackMain();
                 break;
             case 21: // 常用地址
@@ -671,7 +671,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
                 // Logged-in users, or users whose prompt was already used up, go straight in.
                 // Otherwise the prompt is offered once: the flag is turned off right after, even
                 // if no activity was there to show the dialog.
-                if (AccountManager2.getInstance().isLoggedIn() || !DialogConfigManager.getInstance().isFavoriteEnabled()) {
+                if (AccountManager2.getInstance().isLoggedIn() || !DialogConfigManager.getInstance().isSetHomeEnabled()) {
                     openCommonAddress();
                 } else {
                     Activity activity = getActivity();
@@ -679,7 +679,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
                         BMAlertDialog setHomeDialog = new BMAlertDialog.Builder(activity).setView(LayoutInflater.from(activity).inflate(R.layout.dialog_sethome, null)).setPositiveButton("立即开启", setHomeConfirmListener).setNegativeButton("不开启", setHomeCancelListener).create();
                         setHomeDialog.show();
                     }
-                    DialogConfigManager.getInstance().setFavoriteEnabled(false);
+                    DialogConfigManager.getInstance().setSetHomeEnabled(false);
                 }
                 break;
             case 22: //我的订单
@@ -690,7 +690,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
                 ControlLogStatistics.getInstance().addLog("PCenterPG.favoriteButton");
                 // Same one-time prompt pattern as the common address entry, keyed on a separate
                 // flag.
-                if (AccountManager2.getInstance().isLoggedIn() || !DialogConfigManager.getInstance().isSetHomeEnabled()) {
+                if (AccountManager2.getInstance().isLoggedIn() || !DialogConfigManager.getInstance().isFavoriteEnabled()) {
                     openFavorites();
                 } else {
                     Activity activity = getActivity();
@@ -698,7 +698,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
                         BMAlertDialog favorDialog = new BMAlertDialog.Builder(activity).setView(LayoutInflater.from(activity).inflate(R.layout.dialog_favorite, null)).setPositiveButton("立即开启", favoriteConfirmListener).setNegativeButton("不开启", favoriteCancelListener).create();
                         favorDialog.show();
                     }
-                    DialogConfigManager.getInstance().setSetHomeEnabled(false);
+                    DialogConfigManager.getInstance().setFavoriteEnabled(false);
                 }
                 break;
             case 32: //我的贡献
@@ -1354,16 +1354,16 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
         UserCenterItem travelModel = findListItem(0, 20);
         if (travelModel != null) {
             if (UserCenterConfig.getInstance().hasTrackNewIcon()) {
-                travelModel.setNewIconVisible(false);
+                travelModel.setTipVisible(false);
                 if (TextUtils.isEmpty(trackMarkText)) {
-                    travelModel.setMarkVisible(false);
+                    travelModel.setRightExtraVisible(false);
                 } else {
-                    travelModel.setMarkVisible(true);
-                    travelModel.setMarkText(trackMarkText);
+                    travelModel.setRightExtraVisible(true);
+                    travelModel.setRightExtra(trackMarkText);
                 }
             } else {
-                travelModel.setNewIconVisible(true);
-                travelModel.setIconRes(R.drawable.track_entry_icon_new);
+                travelModel.setTipVisible(true);
+                travelModel.setLeftImg(R.drawable.track_entry_icon_new);
             }
             if (listAdapter != null) {
                 listAdapter.notifyDataSetChanged();

@@ -46,7 +46,7 @@ public class ComponentJumper {
 
 	private static void openWebShell(Context context, String url) {
 		Bundle bundle = new Bundle();
-		bundle.putString("", url);
+		bundle.putString("webview_url", url);
 		int mode = 4 | 8;
 		bundle.putInt("webshell_flag_key", mode);
 		TaskManagerFactory.getTaskManager().navigateTo(context, WebShellPage.class.getName(), bundle);

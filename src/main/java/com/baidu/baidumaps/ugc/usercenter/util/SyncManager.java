@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.baidu.baidumaps.ugc.commonplace.CommonPlaceManager;
 import com.baidu.baidumaps.ugc.usercenter.data.CommonPlaceItem;
-import com.baidu.baidumaps.ugc.usercenter.data.SyncEvent;
+import com.baidu.baidumaps.ugc.usercenter.event.SyncEvent;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpClient;
 import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpResponseHandler;

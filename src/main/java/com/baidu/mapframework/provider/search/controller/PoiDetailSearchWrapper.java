@@ -10,14 +10,24 @@ import com.baidu.platform.comapi.newsearch.params.busline.PoiDetailParams;
 public class PoiDetailSearchWrapper extends SearchWrapper {
     private final String uid;
     private final Bundle extParams;
+    private String geoname;
 
     public PoiDetailSearchWrapper(String uid, Bundle extParams) {
         this.uid = uid;
         this.extParams = extParams;
     }
 
+    /** The place's name, sent with the request. */
+    public void setGeoname(String geoname) {
+        this.geoname = geoname;
+    }
+
     @Override
     int executeSearch() {
-        return sendRequest(new SearchRequest(new PoiDetailParams(uid, toParams(extParams))));
+        PoiDetailParams params = new PoiDetailParams(uid, toParams(extParams));
+        if (geoname != null) {
+            params.setName(geoname);
+        }
+        return sendRequest(new SearchRequest(params));
     }
 }

@@ -2,6 +2,8 @@ package com.baidu.navisdk.ui.routeguide.control;
 
 import android.content.res.Configuration;
 
+import com.baidu.navisdk.fellow.ui.FellowControlView;
+import com.baidu.navisdk.fellow.ui.FellowOrientationAdapter;
 import com.baidu.navisdk.ui.routeguide.model.RGCacheStatus;
 
 /**
@@ -14,7 +16,8 @@ public class RGViewController {
     private boolean mMenuVisible;
     private boolean mEnlargeRoadMapShown;
     private boolean mAllViewsHidden;
-    private boolean mFellowOpen;
+    private FellowControlView mFellowView;
+    private boolean mFellowGroupInfoShown;
     private boolean mIsFellowTipsShow;
     private int mOrientation = Configuration.ORIENTATION_PORTRAIT;
     private int mExpendViewType = -1;
@@ -86,17 +89,31 @@ public class RGViewController {
         return mExpendViewType;
     }
 
+    /** The group voice (fellow) view of the guidance page, while there is one. */
+    public void setFellowView(FellowControlView view) {
+        mFellowView = view;
+    }
+
+    /** Whether group voice is on. */
     public boolean getFellowStatus() {
-        return mFellowOpen;
+        return FellowOrientationAdapter.getInstance().getFellowOpenStatus();
     }
 
     public void showFellowGroupInfoView() {
-        mFellowOpen = true;
+        mFellowGroupInfoShown = true;
     }
 
+    public boolean isFellowGroupInfoShown() {
+        return mFellowGroupInfoShown;
+    }
+
+    /** Leaves group voice. */
     public void closeFellow() {
-        mFellowOpen = false;
         mIsFellowTipsShow = false;
+        mFellowGroupInfoShown = false;
+        if (mFellowView != null) {
+            mFellowView.hide();
+        }
     }
 
     public boolean ismIsFellowTipsShow() {

@@ -67,4 +67,9 @@ public class Preferences {
         sp.edit().remove(key).apply();
         return true;
     }
+
+    public boolean clear() {
+        sp.edit().clear().apply();
+        return true;
+    }
 }

@@ -1,0 +1,18 @@
+package com.baidu.baidumaps.share.social;
+
+import android.app.Activity;
+
+/**
+ * Keeps the sign-ins of the social share targets.
+ */
+public final class SocialAuthHelper {
+    private SocialAuthHelper() {
+    }
+
+    /**
+     * Weibo refused the saved authorization: it is forgotten, so the next share asks again.
+     */
+    public static void onAuthorizeFailed(Activity activity) {
+        com.weibo.sdk.android.a.a.c(activity);
+    }
+}

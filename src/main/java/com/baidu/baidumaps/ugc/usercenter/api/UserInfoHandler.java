@@ -1,0 +1,49 @@
+package com.baidu.baidumaps.ugc.usercenter.api;
+
+import com.baidu.baidumaps.ugc.usercenter.model.AddressData;
+import com.baidu.baidumaps.ugc.usercenter.model.UserDataResult;
+import com.baidu.mapframework.common.account.UserInfoEvent;
+import com.baidu.mapframework.commonlib.asynchttp.TextHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Reads the user-info reply of the user centre server ({"err_no", "err_msg", "result": {"user":
+ * {...}}}) and posts it as a UserInfoEvent; a reply that cannot be read or a failed request posts
+ * an unsuccessful event.
+ */
+public class UserInfoHandler extends TextHttpResponseHandler {
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        UserDataResult result = new UserDataResult();
+        boolean hasUser = false;
+        try {
+            JSONObject json = new JSONObject(responseString);
+            result.errNo = json.optInt("err_no", -1);
+            result.message = json.optString("err_msg", "");
+            JSONObject resultObj = json.optJSONObject("result");
+            JSONObject user = resultObj != null ? resultObj.optJSONObject("user") : null;
+            if (user != null) {
+                AddressData data = new AddressData();
+                data.id = user.optString("uid", null);
+                data.name = user.optString("name", null);
+                result.userInfo = data;
+                hasUser = true;
+            }
+        } catch (JSONException | NullPointerException e) {
+            EventBus.getDefault().post(new UserInfoEvent(false, null, false));
+            return;
+        }
+        EventBus.getDefault().post(new UserInfoEvent(true, result, hasUser));
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        EventBus.getDefault().post(new UserInfoEvent(false, null, false));
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Weibo SDK's request listener: the reply text (a(String)) or the error (a(f)). */
+package com.weibo.sdk.android.net;
+
+import com.weibo.sdk.android.f;
+
+public interface c {
+    void a(String response);
+
+    void a(f error);
+}
