@@ -7,6 +7,6 @@ import com.baidu.mapframework.app.AppLifecycleCallbacks;
 class RouteCleanupCallback extends AppLifecycleCallbacks.Adapter {
     @Override
     public void onExit() {
-        RouteDataManager.clear();
+        RouteDataManager.getInstance().clearSearchResult();
     }
 }

@@ -22,9 +22,6 @@ public final class PushManager2 {
     private PushManager2(Context context) {
         this.context = context.getApplicationContext() != null
                 ? context.getApplicationContext() : context;
-        // The start's push check makes the first instance, so the cloud's push switch is followed
-        // from then on.
-        CloudControlManager.getInstance().registerListener("push", new PushCloudControl());
     }
 
     public static synchronized PushManager2 getInstance(Context context) {
@@ -32,6 +29,20 @@ public final class PushManager2 {
             instance = new PushManager2(context);
         }
         return instance;
+    }
+
+    /**
+     * Listens for the cloud's push switch, registers for the push service's answers and, while
+     * pushes are on, asks for the API key (off the main thread) so that the registrar binds once
+     * the key arrives; until the network is up it waits for connectivity.
+     */
+    public void init() {
+        CloudControlManager.getInstance().registerListener("push", new PushCloudControl());
+        PushRegistrar.registerPushListener(context);
+        if (isEnabled()) {
+            PushRegistrar.getInstance(context).registerNetworkReceiver();
+            refreshInBackground();
+        }
     }
 
     public boolean isEnabled() {

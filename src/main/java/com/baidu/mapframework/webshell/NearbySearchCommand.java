@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.baidumaps.mylocation.menu.BikePlanHelper;
+import com.baidu.baidumaps.mylocation.menu.PoiMenuPresenter;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.baidumaps.share.util.ShareParams;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public class NearbySearchCommand implements SharePromptController {
 
-    private BikePlanHelper locator;
+    private PoiMenuPresenter locator;
     private Handler handler;
 
     @Override
@@ -27,7 +27,7 @@ public class NearbySearchCommand implements SharePromptController {
         handler = new PoiNavigationHandler(page);
         int startX = ShareParams.getLocX();
         int startY = ShareParams.getLocY();
-        locator = new BikePlanHelper(page.getActivity(), handler, startX, startY);
+        locator = new PoiMenuPresenter(page.getActivity(), handler, startX, startY);
         // Locating starts at attach time, before any execute call.
         locator.start();
         return true;
@@ -37,7 +37,7 @@ public class NearbySearchCommand implements SharePromptController {
     public void execute(HashMap<String, String> params) {
         // parseParams never stores empty values, so a non-null "wd" is also non-empty.
         if (params.get("wd") != null) {
-            locator.search(params.get("wd"));
+            locator.searchCategory(params.get("wd"));
         }
     }
 

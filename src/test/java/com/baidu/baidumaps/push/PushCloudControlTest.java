@@ -14,8 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Once the start has asked for the push switch, the cloud's "push" config turns receiving
- * pushes on and off.
+ * Once the start has set up push, the cloud's "push" config turns receiving pushes on and off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -24,7 +23,7 @@ public class PushCloudControlTest {
     @Test
     public void cloudSwitchGatesPushes() throws Exception {
         MapSdk.init(RuntimeEnvironment.getApplication());
-        PushManager2.getInstance(RuntimeEnvironment.getApplication()).isEnabled();
+        PushManager2.getInstance(RuntimeEnvironment.getApplication()).init();
 
         CloudControlManager.getInstance().notifyResult("push", new JSONObject("{\"enable\":\"0\"}"));
         assertFalse(PushCloudControl.isPushEnabled());

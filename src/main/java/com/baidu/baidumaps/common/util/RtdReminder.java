@@ -158,7 +158,7 @@ public class RtdReminder implements Handler.Callback,Runnable{
 
     private void ensureStarted(){
         if(!started){
-            throw new IllegalStateException("RTDReminder[0x" + Integer.toHexString(System.identityHashCode(this)) + "] has started");
+            throw new IllegalStateException("RTDReminder[0x" + Integer.toHexString(System.identityHashCode(this)) + "] has not started");
         }
     }
 

@@ -8,11 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Observable;
+
 /**
  * A page of a task's page stack. The task sets the page's tag and arguments when it opens it,
  * and the backward arguments when it comes back to it from a page above.
  */
-public abstract class BasePage extends Fragment implements Page {
+public abstract class BasePage extends Fragment implements Page, com.baidu.mapframework.app.mvc.View {
     private String pageTag;
     private String comId;
     private Bundle pageArguments;
@@ -189,5 +191,12 @@ public abstract class BasePage extends Fragment implements Page {
      */
     public boolean shouldOverrideRequestedOrientation() {
         return false;
+    }
+
+    /**
+     * A controller this page is registered with changed; pages that show its data override this.
+     */
+    @Override
+    public void update(Observable observable, Object data) {
     }
 }

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.baidumaps.base.animation.AnimationUtil;
+import com.baidu.baidumaps.base.animation.AnimationUtils2;
 import com.baidu.baidumaps.common.event.NullHolder;
 import com.baidu.baidumaps.common.mapview.DefaultMapLayout;
 import com.baidu.baidumaps.common.mapview.NonStreetRoadMapView;
@@ -659,7 +659,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
             tranIn.setInterpolator(new AccelerateInterpolator());
             tranIn.setDuration(200);
             tranIn.start();
-            AnimationUtil.fadeOutQuick(rootView.findViewById(R.id.route_func_icons));
+            AnimationUtils2.fadeOutQuick(rootView.findViewById(R.id.route_func_icons));
         } else if (top < 3 && topBarHidden) {
             topBarHidden = false;
             ObjectAnimator tranIn = null;
@@ -667,7 +667,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
             tranIn.setInterpolator(new AccelerateInterpolator());
             tranIn.setDuration(200);
             tranIn.start();
-            AnimationUtil.fadeIn(rootView.findViewById(R.id.route_func_icons));
+            AnimationUtils2.fadeIn(rootView.findViewById(R.id.route_func_icons));
         }
     }
 
