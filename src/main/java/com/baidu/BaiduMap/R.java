@@ -3457,6 +3457,11 @@ public final class R {
 		public static final int viewgroup3=0x7f0b0ace;
         public static final int page_container = 0x7f0b0ff9;
         public static final int layer_traffic = 0x7f0b0ffc;
+        public static final int add_poi_address = 0x7f0b0ffd;
+        public static final int add_poi_phone = 0x7f0b0ffe;
+        public static final int add_poi_category = 0x7f0b0fff;
+        public static final int add_poi_category_list = 0x7f0b1000;
+        public static final int add_poi_submit = 0x7f0b1001;
     }
     public static final class drawable {
         public static final int bnav_common_bg_pressed_mask_selector = 0x7f0209fc;

@@ -203,6 +203,16 @@ public class MapController {
 
     /** 引擎聚焦到某个室内建筑（或 null 离开） */
     public void setFocusedBaseIndoorMapInfo(IndoorMapInfo info) {
+        boolean wasIndoor = focusedIndoorMap != null;
         focusedIndoorMap = info;
+        MapViewListener listener = mapView.getMapViewListener();
+        if (listener == null) {
+            return;
+        }
+        if (info != null) {
+            listener.onEnterIndoorMapMode(info);
+        } else if (wasIndoor) {
+            listener.onExitIndoorMapMode();
+        }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the map engine's callback interface: what the renderer reports back to the app's
-// map listener (taps on map objects, background clicks, long presses, animation end).
+// map listener (taps on map objects, background clicks, long presses, animation end, entering and
+// leaving a building's indoor map).
 package com.baidu.platform.comapi.map;
 
 import android.view.MotionEvent;
@@ -20,4 +21,8 @@ public interface MapViewListener {
     void onClickedItem(int itemIndex, GeoPoint geoPt, int type);
 
     void onClickedPopup(int popupType);
+
+    void onEnterIndoorMapMode(IndoorMapInfo indoorMapInfo);
+
+    void onExitIndoorMapMode();
 }

@@ -470,6 +470,10 @@ public final class Mrtl extends MessageMicro {
         }
 
         public static final class Traffic extends MessageMicro {
+            public static final int END_FIELD_NUMBER = 1;
+            public static final int STATUS_FIELD_NUMBER = 2;
+            private List<Integer> end_ = Collections.emptyList();
+            private List<Integer> status_ = Collections.emptyList();
             private int cachedSize = -1;
 
             public static Traffic parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
@@ -488,7 +492,71 @@ public final class Mrtl extends MessageMicro {
                 return new Traffic().mergeFrom(input);
             }
 
+            /** Where each stretch of the route ends, in metres from the start. */
+            public List<Integer> getEndList() {
+                return end_;
+            }
+
+            public int getEndCount() {
+                return end_.size();
+            }
+
+            public int getEnd(int index) {
+                return end_.get(index);
+            }
+
+            public Traffic setEnd(int index, int value) {
+                end_.set(index, value);
+                return this;
+            }
+
+            public Traffic addEnd(int value) {
+                if (end_.isEmpty()) {
+                    end_ = new ArrayList<Integer>();
+                }
+                end_.add(value);
+                return this;
+            }
+
+            public Traffic clearEnd() {
+                end_ = Collections.emptyList();
+                return this;
+            }
+
+            /** The traffic of each stretch, at the same index as its end. */
+            public List<Integer> getStatusList() {
+                return status_;
+            }
+
+            public int getStatusCount() {
+                return status_.size();
+            }
+
+            public int getStatus(int index) {
+                return status_.get(index);
+            }
+
+            public Traffic setStatus(int index, int value) {
+                status_.set(index, value);
+                return this;
+            }
+
+            public Traffic addStatus(int value) {
+                if (status_.isEmpty()) {
+                    status_ = new ArrayList<Integer>();
+                }
+                status_.add(value);
+                return this;
+            }
+
+            public Traffic clearStatus() {
+                status_ = Collections.emptyList();
+                return this;
+            }
+
             public final Traffic clear() {
+                clearEnd();
+                clearStatus();
                 cachedSize = -1;
                 return this;
             }
@@ -508,12 +576,24 @@ public final class Mrtl extends MessageMicro {
             @Override
             public int getSerializedSize() {
                 int size = 0;
+                for (int element : getEndList()) {
+                    size += CodedOutputStreamMicro.computeInt32Size(1, element);
+                }
+                for (int element : getStatusList()) {
+                    size += CodedOutputStreamMicro.computeInt32Size(2, element);
+                }
                 cachedSize = size;
                 return size;
             }
 
             @Override
             public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                for (int element : getEndList()) {
+                    output.writeInt32(1, element);
+                }
+                for (int element : getStatusList()) {
+                    output.writeInt32(2, element);
+                }
             }
 
             @Override
@@ -523,6 +603,14 @@ public final class Mrtl extends MessageMicro {
                     switch (tag) {
                         case 0:
                             return this;
+                        case 8: {
+                            addEnd(input.readInt32());
+                            break;
+                        }
+                        case 16: {
+                            addStatus(input.readInt32());
+                            break;
+                        }
                         default:
                             if (!parseUnknownField(input, tag)) {
                                 return this;

@@ -20,7 +20,7 @@ public class PlaceBookInfo {
 
     public class Com_Info {
         public String title;
-        public int content;
+        public String content;
         public int type;
     }
 }

@@ -81,6 +81,8 @@ public class CustomScrollView extends ScrollView {
     public int innerScrollStart = 0;
     /** Scroll past which the map behind zooms in: MID, or half way to TOP without MID. */
     public int zoomThreshold = 0;
+    /** Gap kept between the page top and the content at TOP: the panel stops this much short. */
+    public int topOffset = 0;
 
     private final LinearLayout contentLayout;
     private final View blankView;
@@ -213,7 +215,7 @@ public class CustomScrollView extends ScrollView {
     private int positionOf(PageScrollStatus s) {
         switch (s) {
             case TOP:
-                return positions[0];
+                return positions[0] < 0 ? -1 : Math.max(positions[0] - topOffset, 0);
             case MID:
                 return positions[1];
             case BOTTOM:

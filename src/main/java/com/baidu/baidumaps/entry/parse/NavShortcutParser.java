@@ -154,7 +154,7 @@ public class NavShortcutParser extends BaseParser2 {
             Point startpoint = EntryHelper.getMyLocation();
 
             RouteNaviLauncher navigationRedirector = new RouteNaviLauncher(controller, EntryHelper.EntryMode.MAP_MODE);
-            navigationRedirector.navigate(startpoint, summitPoint, MapSdk.getAppContext().getString(R.string.my_location), commonItem.address);
+            navigationRedirector.navigate(startpoint, summitPoint, MapSdk.getAppContext().getString(R.string.my_location), commonItem.addr);
 
             // In BAIDU_MODE the host activity is finished once navigation has been launched.
             if (controller.getMode() == EntryHelper.EntryMode.BAIDU_MODE)

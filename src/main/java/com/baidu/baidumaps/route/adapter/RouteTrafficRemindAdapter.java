@@ -226,7 +226,7 @@ public class RouteTrafficRemindAdapter extends BaseAdapter {
                     distance = (Integer) mrtlMap.get("mrtl_distance");
                 }
                 if (mrtlMap.containsKey("mrtl_traffic")) {
-                    holder.multicolorView.setData(distance, (Mrtl.Content.Traffic) mrtlMap.get("mrtl_traffic"));
+                    holder.multicolorView.setTraffic(distance, (Mrtl.Content.Traffic) mrtlMap.get("mrtl_traffic"));
                 }
 
                 if (mrtlMap.containsKey("mrtl_duration")) {

@@ -3,6 +3,10 @@ package com.baidu.baidumaps.route.model;
 import android.util.SparseArray;
 
 import com.baidu.baidumaps.route.search.RouteRequestManager;
+import com.baidu.baidumaps.route.util.CarPlateManager;
+import com.baidu.baidumaps.route.util.RouteUtils;
+import com.baidu.baidunavis.NavMapAdapter;
+import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.baidumaps.route.search.RouteResultCache;
 import com.baidu.entity.pb.Bus;
 import com.baidu.entity.pb.Cars;
@@ -14,6 +18,7 @@ import com.baidu.mapframework.common.search.RouteSearchNode;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.provider.search.controller.RealTimeBusSearchWrapper;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
+import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.search.AddrListResult;
 import com.baidu.platform.comapi.search.ShareUrlResult;
@@ -134,6 +139,42 @@ public class RouteDataManager {
         setRouteSearchParam(param);
         searchType = 10;
         return RouteRequestManager.getInstance().searchBusRoute(searchParam) != 0;
+    }
+
+    /** routeType: the kind of bus request (1 a plan search, as searchBus). */
+    public boolean searchBus(RouteSearchParam param, int routeType) {
+        return searchBus(param);
+    }
+
+    /**
+     * Plans the car route in the navigation engine instead of the search server (where the
+     * server has no service): start, via points and end of param, the saved preference.
+     */
+    public boolean requestCarRoute(RouteSearchParam param) {
+        if (param == null || param.mStartNode == null || param.mEndNode == null) {
+            return false;
+        }
+        setRouteSearchParam(param);
+        searchType = 18;
+        List<RouteNode> via = new ArrayList<>();
+        if (param.mThroughNodes != null) {
+            for (RouteSearchNode node : param.mThroughNodes) {
+                if (node != null) {
+                    via.add(toRouteNode(node));
+                }
+            }
+        }
+        return RouteRequestManager.getInstance().calcPbRoute(toRouteNode(param.mStartNode), toRouteNode(param.mEndNode),
+                via, RouteUtils.toNaviPreference(RouteUtils.getSavedPreference()),
+                CarPlateManager.getInstance().getCarPlate(MapSdk.getAppContext()), 1);
+    }
+
+    private static RouteNode toRouteNode(RouteSearchNode node) {
+        NavMapAdapter adapter = NavMapAdapter.getInstance();
+        RouteNode routeNode = adapter.getRouteNode(node.pt != null ? adapter.getGeoPoint(node.pt, false) : null,
+                node.keyword, node.uid);
+        routeNode.mFromType = node.pt != null && node.pt.getIntX() != 0 ? RouteNode.FROM_MAP_POINT : RouteNode.FROM_SEARCH;
+        return routeNode;
     }
 
     /** routeType is the car plan kind of the request (1 the plan shown on the result page). */

@@ -125,7 +125,7 @@ public class RouteTrafficRemindPage extends BasePage {
         // calling notifyDataSetChanged is enough to update the rows.
         remindAdapter = new RouteTrafficRemindAdapter(getActivity(),
                 remindManager.getTrafficRemindList(),
-                remindManager.getRemindMap(), remindManager.getPositionList());
+                remindManager.getRemindMap(), remindManager.getRequestQueue());
         trafficRemindList.setAdapter(remindAdapter);
         trafficRemindList
                 .setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

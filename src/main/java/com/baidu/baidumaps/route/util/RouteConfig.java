@@ -51,6 +51,10 @@ public class RouteConfig {
         return prefs.getBoolean("navi_route_enabled", false);
     }
 
+    public void setNaviRouteReady(boolean ready) {
+        prefs.edit().putBoolean("navi_route_ready", ready).apply();
+    }
+
     public boolean isNaviRouteReady() {
         return isNaviRouteEnabled() && prefs.getBoolean("navi_route_ready", false);
     }

@@ -495,7 +495,7 @@ public class RouteUtils2{
                 }
                 break;
             case 18:
-                // The driving title replaces CarRouteHelper's route title here.
+                // The driving title replaces RouteUtils' route title here.
                 if (resultType == 18) {
                     title = "驾车方案";
                 }
@@ -511,7 +511,7 @@ public class RouteUtils2{
                     if (!TextUtils.isEmpty(taxiTotalPrice)) {
                         groupItem.put("ItemTaxi", String.format("，打车%s元", taxiTotalPrice));
                     }
-                    groupItem.put("ItemDistance", StringFormatUtils.formatDistanceString(CarRouteHelper
+                    groupItem.put("ItemDistance", StringFormatUtils.formatDistanceString(RouteUtils
                             .getDistance(RouteUtils.getCars(), index)));
                 }
                 break;

@@ -21,7 +21,7 @@ import com.baidu.baidumaps.poi.page.PoiErrorReportPage;
 import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
 import com.baidu.baidumaps.route.page.RouteSearchInputPage;
 import com.baidu.baidumaps.track.config.TrackSettings;
-import com.baidu.baidumaps.track.data.CustomTrack;
+import com.baidu.baidumaps.track.model.CustomTrack;
 import com.baidu.baidumaps.track.data.ShareHelper;
 import com.baidu.baidumaps.track.map.TrackCollectMapPage;
 import com.baidu.baidumaps.track.map.click.state.TrackMapStateHelper;

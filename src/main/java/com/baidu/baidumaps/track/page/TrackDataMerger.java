@@ -10,8 +10,8 @@ import com.baidu.baidumaps.track.model.CustomTrackHolder;
 import com.baidu.baidumaps.track.model.TrackBase;
 import com.baidu.baidumaps.track.model.TrackData;
 import com.baidu.baidumaps.track.model.TrackItem;
+import com.baidu.baidumaps.track.model.TrackRecordItem;
 import com.baidu.baidumaps.track.model.WalkTrack;
-import com.baidu.baidumaps.track.model.WalkTrackHolder;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 
 import java.util.ArrayList;
@@ -58,34 +58,34 @@ public class TrackDataMerger {
             if (newItem instanceof CarTrackHolder) {
                 for (Object oldObj : datas) {
                     if (oldObj instanceof CarTrackHolder) {
-                        CarTrack oldData = ((CarTrackHolder) oldObj).getTrack();
+                        CarTrack oldData = ((CarTrackHolder) oldObj).getCarTrack();
                         if (oldData == null) {
                             continue;
                         }
 
                         // The new holder's getTrack() must be non-null. Only the old side is
                         // checked.
-                        if (oldData.getGuid().equals(((CarTrackHolder) newItem).getTrack().getGuid())) {
+                        if (oldData.getGuid().equals(((CarTrackHolder) newItem).getCarTrack().getGuid())) {
                             ((CarTrackHolder) oldObj).setDisplayName(((CarTrackHolder) newItem).getDisplayName());
-                            oldData.setStartName(((CarTrackHolder) newItem).getTrack().getStartName());
-                            oldData.setEndName(((CarTrackHolder) newItem).getTrack().getEndName());
+                            oldData.setStartName(((CarTrackHolder) newItem).getCarTrack().getStartName());
+                            oldData.setEndName(((CarTrackHolder) newItem).getCarTrack().getEndName());
                             ControlLogStatistics.getInstance().addLog("FMListPG.lineRename");
                             return true;
                         }
                     }
                 }
-            } else if (newItem instanceof WalkTrackHolder) {
+            } else if (newItem instanceof TrackRecordItem) {
                 for (Object oldObj : datas) {
-                    if (oldObj instanceof WalkTrackHolder) {
-                        WalkTrack oldData = ((WalkTrackHolder) oldObj).getTrack();
+                    if (oldObj instanceof TrackRecordItem) {
+                        WalkTrack oldData = ((TrackRecordItem) oldObj).getWalkTrack();
                         if (oldData == null) {
                             continue;
                         }
 
-                        if (oldData.getGuid().equals(((WalkTrackHolder) newItem).getTrack().getGuid())) {
-                            ((WalkTrackHolder) oldObj).setDisplayName(((WalkTrackHolder) newItem).getDisplayName());
-                            oldData.setStartName(((WalkTrackHolder) newItem).getTrack().getStartName());
-                            oldData.setEndName(((WalkTrackHolder) newItem).getTrack().getEndName());
+                        if (oldData.getGuid().equals(((TrackRecordItem) newItem).getWalkTrack().getGuid())) {
+                            ((TrackRecordItem) oldObj).setDisplayName(((TrackRecordItem) newItem).getDisplayName());
+                            oldData.setStartName(((TrackRecordItem) newItem).getWalkTrack().getStartName());
+                            oldData.setEndName(((TrackRecordItem) newItem).getWalkTrack().getEndName());
                             ControlLogStatistics.getInstance().addLog("FMListPG.lineRename");
                             return true;
                         }
@@ -94,15 +94,15 @@ public class TrackDataMerger {
             } else if (newItem instanceof CustomTrackHolder) {
                 for (Object oldObj : datas) {
                     if (oldObj instanceof CustomTrackHolder) {
-                        CustomTrack oldData = ((CustomTrackHolder) oldObj).getTrack();
+                        CustomTrack oldData = ((CustomTrackHolder) oldObj).getCustomTrack();
                         if (oldData == null) {
                             continue;
                         }
 
-                        if (oldData.getGuid().equals(((CustomTrackHolder) newItem).getTrack().getGuid())) {
+                        if (oldData.getGuid().equals(((CustomTrackHolder) newItem).getCustomTrack().getGuid())) {
                             ((CustomTrackHolder) oldObj).setDisplayName(((CustomTrackHolder) newItem).getDisplayName());
-                            oldData.setStartName(((CustomTrackHolder) newItem).getTrack().getStartName());
-                            oldData.setEndName(((CustomTrackHolder) newItem).getTrack().getEndName());
+                            oldData.setStartName(((CustomTrackHolder) newItem).getCustomTrack().getStartName());
+                            oldData.setEndName(((CustomTrackHolder) newItem).getCustomTrack().getEndName());
                             ControlLogStatistics.getInstance().addLog("FMListPG.lineRename");
                             return true;
                         }
@@ -131,11 +131,11 @@ public class TrackDataMerger {
             if (result instanceof TrackItem) {
                 oriUid = ((TrackItem) result).getTrackData().getGuid();
             } else if (result instanceof CarTrackHolder) {
-                oriUid = ((CarTrackHolder) result).getTrack().getGuid();
-            } else if (result instanceof WalkTrackHolder) {
-                oriUid = ((WalkTrackHolder) result).getTrack().getGuid();
+                oriUid = ((CarTrackHolder) result).getCarTrack().getGuid();
+            } else if (result instanceof TrackRecordItem) {
+                oriUid = ((TrackRecordItem) result).getWalkTrack().getGuid();
             } else if (result instanceof CustomTrackHolder) {
-                oriUid = ((CustomTrackHolder) result).getTrack().getGuid();
+                oriUid = ((CustomTrackHolder) result).getCustomTrack().getGuid();
             }
 
             // Null or empty guids never match. The first match in list order is returned.

@@ -25,8 +25,8 @@ import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.common.mapview.DefaultMapLayout;
 import com.baidu.baidumaps.track.config.TrackSettings;
 import com.baidu.baidumaps.track.config.logging.LoginStatus;
-import com.baidu.baidumaps.track.data.ShopEvent;
-import com.baidu.baidumaps.track.data.TrackDataManager;
+import com.baidu.baidumaps.track.controller.ShopEvent;
+import com.baidu.baidumaps.track.controller.TrackDataManager;
 import com.baidu.baidumaps.track.network.TrackNetworkManager;
 import com.baidu.baidumaps.track.model.DbEvent;
 import com.baidu.baidumaps.track.model.TrackActivityEvent;
@@ -741,7 +741,7 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
                 MProgressDialog.show(getActivity(), "", "正在删除该条记录...");
                 Context context = BaiduMapApplication.getInstance().getApplicationContext();
                 Intent intent = new Intent(context, DataService.class);
-                intent.setAction(DataService.ACTION.ACTION_DELETE_TRACK_ON_LOCAL_AND_CLOUD_BY_GUID.toString());
+                intent.setAction(DataService.Action.ACTION_DELETE_TRACK_ON_LOCAL_AND_CLOUD_BY_GUID.toString());
                 intent.putExtra("guid", guid);
                 context.startService(intent);
             }
@@ -903,7 +903,7 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
     }
 
     private void updateDistance(TrackStatData statistic) {
-        String distStr = statistic.getDistance();
+        String distStr = statistic.getTotalDistance();
         double dist = 0;
         if (!TextUtils.isEmpty(distStr)) {
             try {

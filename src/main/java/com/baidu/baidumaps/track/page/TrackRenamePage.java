@@ -136,7 +136,7 @@ public class TrackRenamePage extends BasePage implements View.OnClickListener,
                     // Row 0 is ticked as the current name. onItemClick ignores it in rename mode.
                     poiList.add(new RenameAdapter.RenameItem(originalName, "当前名称", "", "", true));
                 } else { // 添字迹模式，显示progressDlg
-                    MProgressDialog.show(getActivity(), new DialogInterface.OnCancelListener() {
+                    MProgressDialog.show(getActivity(), null, null, new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(final DialogInterface dialog) {
                             // 把自己pop出去

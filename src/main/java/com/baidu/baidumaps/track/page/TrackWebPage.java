@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.baidu.baidumaps.track.model.TrackEvent;
-import com.baidu.baidumaps.track.util.TrackUtil;
+import com.baidu.baidumaps.track.util.TrackUtils;
 import com.baidu.baidumaps.ugc.usercenter.page.WebShellBasePage;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.webview.core.websdk.IWebSDKMessageHandler;
@@ -87,7 +87,7 @@ public class TrackWebPage extends WebShellBasePage {
         LogUtil2.debug("TrackWebPage", "event = " + event.toString());
         if (event != null) {
             // 逆地理编码失败时没有位置数据
-            String poiType = event.location != null ? TrackUtil.getPoiType(event.location.poiTag) : "";
+            String poiType = event.location != null ? TrackUtils.getPoiType(event.location.poiTag) : "";
             sendResult(event.resultCode, poiType);
         }
     }

@@ -10,13 +10,15 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.baidu.baidumaps.track.config.TrackSettings;
+import com.baidu.baidumaps.track.navi.TrackDataHelper;
+import com.baidu.baidumaps.track.navi.TrackPointBean;
 
 import java.util.UUID;
 
 /**
  * Records the custom track: while it runs, each location fix adds to the length, top speed and
- * end time of the track kept in TrackSettings. A recording already under way (after a restart of
- * the app) is continued.
+ * end time of the track kept in TrackSettings, and is kept as a point of the track. A recording
+ * already under way (after a restart of the app) is continued.
  */
 public class TrackRecordService extends Service implements LocationListener {
     private LocationManager locationManager;
@@ -55,7 +57,10 @@ public class TrackRecordService extends Service implements LocationListener {
             distance += Math.round(lastFix.distanceTo(location));
         }
         lastFix = location;
-        float maxSpeed = Math.max(settings.getMaxSpeed(), location.getSpeed());
+        // top speed in km/h
+        float maxSpeed = Math.max(settings.getMaxSpeed(), location.getSpeed() * 3.6f);
+        TrackDataHelper.addBean(settings.getCurrentGuid(), TrackPointBean.fromLocation(location.getLongitude(),
+                location.getLatitude(), location.getSpeed() * 3.6, location.getTime() / 1000));
         settings.resetTrack(settings.getCurrentGuid(), distance, settings.getStartTime(),
                 System.currentTimeMillis(), maxSpeed, settings.getInvokeSource());
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.BaiduMap.R;
-import com.baidu.baidumaps.track.manager.TrackDataManager;
+import com.baidu.baidumaps.track.controller.TrackDataManager;
 import com.baidu.baidumaps.track.model.CarTrack;
 import com.baidu.baidumaps.track.model.CarTrackHolder;
 import com.baidu.baidumaps.track.model.CustomTrack;
@@ -130,8 +130,8 @@ public class TrackRenameHelper {
 
         if (renameTarget instanceof TrackItem) {
             TrackItem model = (TrackItem) renameTarget;
-            x = Double.valueOf(model.getLocation().getLng());
-            y = Double.valueOf(model.getLocation().getLat());
+            x = Double.valueOf(model.getTrackData().getLng());
+            y = Double.valueOf(model.getTrackData().getLat());
         } else if (renameTarget instanceof CarTrackHolder) {
             CarTrackHolder model = (CarTrackHolder) renameTarget;
             if (pointType == PointType.START) {
@@ -202,7 +202,7 @@ public class TrackRenameHelper {
     private String getDefaultName(boolean isStartPoint) {
         String title = "";
         if (renameTarget instanceof TrackItem) {
-            TrackData location = ((TrackItem) renameTarget).getLocation();
+            TrackData location = ((TrackItem) renameTarget).getTrackData();
             if (location.hasRename()) {
                 title = location.getRename();
             }

@@ -204,22 +204,22 @@ public class BaseTask extends FragmentActivity {
         }
     }
 
-    public void goBack() {
-        goBack(null);
+    public boolean goBack() {
+        return goBack(null);
     }
 
     /**
      * Leaves the top page: its record and page go, then the latest record is shown again with
      * result handed to it. A record of another task brings that task back; with no record left
-     * the task finishes.
+     * the task finishes. Returns true when a page was left, false when the task had none.
      */
-    public void goBack(Bundle result) {
+    public boolean goBack(Bundle result) {
         String myName = getClass().getName();
         if (pageStack.isEmpty()) {
             // a task without pages leaves altogether
             getTaskManager().removeStackRecord(new HistoryRecord(myName, null));
             finish();
-            return;
+            return false;
         }
         BasePage leaving = (BasePage) pageStack.peek();
         leaving.onGoBack();
@@ -245,9 +245,10 @@ public class BaseTask extends FragmentActivity {
             if (pageStack.isEmpty()) {
                 finish();
             }
-            return;
+            return true;
         }
         handleBack(result);
+        return true;
     }
 
     /**

@@ -3,10 +3,12 @@ package com.baidu.mapframework.common.mapview;
 import android.content.Context;
 import android.view.MotionEvent;
 
+import com.baidu.mapframework.common.beans.map.IndoorFloorEvent;
 import com.baidu.mapframework.common.beans.map.MapAnimationFinishEvent;
 import com.baidu.mapframework.util.acd.Stateful;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.map.IndoorMapInfo;
 import com.baidu.platform.comapi.map.ItsMapObj;
 import com.baidu.platform.comapi.map.MapController;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
@@ -139,6 +141,18 @@ public class BaseMapViewListener implements Stateful, MapViewListener {
     }
 
     public void onClickedStreetPopup(String streetInfo) {
+    }
+
+    /** 地图进入某建筑的室内图：显示楼层控件 */
+    @Override
+    public void onEnterIndoorMapMode(IndoorMapInfo indoorMapInfo) {
+        EventBus.getDefault().post(new IndoorFloorEvent(indoorMapInfo, true));
+    }
+
+    /** 离开室内图：收起楼层控件 */
+    @Override
+    public void onExitIndoorMapMode() {
+        EventBus.getDefault().post(new IndoorFloorEvent(null, false));
     }
 
     /** 覆盖物上的一项被点：交给 onTap(类型, 序号, 坐标) */

@@ -45,6 +45,54 @@ public class FavoriteRoutes {
         return null;
     }
 
+    /** Saves a route: 1 saved, -1 already saved, -2 the store is full, 0 failed (FavoritePois' codes). */
+    public int addFavRoute(FavSyncRoute route) {
+        if (route == null) {
+            return FavoritePois.ADD_FAILED;
+        }
+        String key = getExistKeyByInfo(route);
+        FavSyncRoute old = getFavRouteInfo(key);
+        if (old != null && old.actionType != FavSyncPoi.ACTION_DELETE) {
+            return FavoritePois.ADD_EXISTS;
+        }
+        int shown = 0;
+        for (String k : store.keys()) {
+            FavSyncRoute r = getFavRouteInfo(k);
+            if (r != null && r.actionType != FavSyncPoi.ACTION_DELETE) {
+                shown++;
+            }
+        }
+        if (shown >= FavoritePois.MAX_COUNT) {
+            return FavoritePois.ADD_FULL;
+        }
+        route.actionType = FavSyncPoi.ACTION_ADD;
+        route.addTime = System.currentTimeMillis();
+        try {
+            store.put(key != null ? key : newKey(), route.toJson());
+            return FavoritePois.ADD_OK;
+        } catch (JSONException e) {
+            return FavoritePois.ADD_FAILED;
+        }
+    }
+
+    /** A route never synced goes at once; a synced one is marked to be deleted at the next sync. */
+    public boolean deleteFavRoute(String key) {
+        FavSyncRoute route = getFavRouteInfo(key);
+        if (route == null) {
+            return false;
+        }
+        if (route.actionType == FavSyncPoi.ACTION_SYNCED) {
+            route.actionType = FavSyncPoi.ACTION_DELETE;
+            try {
+                store.put(key, route.toJson());
+                return true;
+            } catch (JSONException e) {
+                return false;
+            }
+        }
+        return store.remove(key);
+    }
+
     public ArrayList<String> getFavRouteGenInfo() {
         return store.keys();
     }

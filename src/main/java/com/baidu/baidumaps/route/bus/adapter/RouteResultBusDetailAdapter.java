@@ -151,14 +151,14 @@ public class RouteResultBusDetailAdapter extends PagerAdapter {
 
                 // The header tap only posts an event; subscribers decide what it does.
                 itemView.findViewById(R.id.rl_route_result_top_area).setOnClickListener(topAreaClickListener);
-                viewHolder.titleText.setText(itemBean.title);
-                viewHolder.titleText.setContentDescription(itemBean.titleDescription);
+                viewHolder.titleText.setText(itemBean.stationTitle);
+                viewHolder.titleText.setContentDescription(itemBean.stationNames);
                 dataManager.setHtmlTextOrHide(itemBean.trafficCondition, viewHolder.trafficConditionText);
-                dataManager.setTextOrHide(itemBean.time, viewHolder.timeText);
-                dataManager.setTextOrHide(itemBean.stopsCount, viewHolder.stopsCountText);
+                dataManager.setTextOrHide(itemBean.duration, viewHolder.timeText);
+                dataManager.setTextOrHide(itemBean.stopCountText, viewHolder.stopsCountText);
                 dataManager.setTextOrHide(itemBean.walkDistance, viewHolder.walkText, itemView.findViewById(R.id.divider_line_walk));
-                dataManager.setTextOrHide(itemBean.price, viewHolder.priceText, viewHolder.priceDividerLine);
-                dataManager.setTextOrHide(itemBean.topPrice.toString(), viewHolder.topPriceText);
+                dataManager.setTextOrHide(itemBean.priceText, viewHolder.priceText, viewHolder.priceDividerLine);
+                dataManager.setTextOrHide(itemBean.priceSpannable.toString(), viewHolder.topPriceText);
 
                 setRemindListener(position, viewHolder);
                 updateRentCar(viewHolder);

@@ -618,7 +618,7 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
         favBundle.putInt("pathtype", 1);
         favBundle.putString("favKey", favKey);
         Intent intent = EntryHelper.getEntryIntent();
-        favBundle.putString(CommonAddrPage.BACK_TAG, "收藏");
+        favBundle.putString(CommonAddrPage.KEY_TYPE, "收藏");
         favBundle.putString("nav_short_cut", "nav_custom_fav");
         intent.putExtras(favBundle);
         return intent;

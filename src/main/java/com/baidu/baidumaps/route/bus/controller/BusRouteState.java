@@ -12,7 +12,7 @@ import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.input.RouteBaseController;
 import com.baidu.baidumaps.route.search.RouteResponse;
 import com.baidu.baidumaps.route.search.RouteResultCache;
-import com.baidu.baidumaps.route.search.RouteSearchObservable;
+import com.baidu.baidumaps.route.search.RouteResultDispatcher;
 import com.baidu.baidumaps.route.util.BikePlanHelper;
 import com.baidu.baidumaps.route.util.BusOverlayManager;
 import com.baidu.baidumaps.route.util.CrossCityRouteUtil;
@@ -59,11 +59,11 @@ public class BusRouteState extends RouteBaseController implements RtdReminder.Re
     }
 
     public void registerObserver() {
-        RouteSearchObservable.getInstance().addObserver(this);
+        RouteResultDispatcher.getInstance().addListener(this);
     }
 
     public void unregisterObserver() {
-        RouteSearchObservable.getInstance().deleteObserver(this);
+        RouteResultDispatcher.getInstance().removeListener(this);
     }
 
     private void initSearchParam() {

@@ -198,7 +198,7 @@ public class CrossCityBusDetailController extends RouteBaseController {
 			return false;
 		}
 
-		routeIndex = RouteDataManager.getInstance().getRouteIndex();
+		routeIndex = RouteDataManager.getInstance().getBusRouteIndex();
 		if (searchParam == null) {
 			searchParam = new RouteSearchParam();
 		}

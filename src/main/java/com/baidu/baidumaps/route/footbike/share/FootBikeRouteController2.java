@@ -466,7 +466,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
         }
 
         boolean showRouteResult = RouteDataManager.getInstance()
-                .searchRouteByJson(jsonData, searchType, true, searchParam);
+                .parseResult(jsonData, searchType, true, searchParam);
         if (showRouteResult) {
             postRouteEvent(searchType);
         }

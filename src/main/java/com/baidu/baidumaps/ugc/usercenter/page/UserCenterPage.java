@@ -35,8 +35,8 @@ import com.baidu.baidumaps.component.ComponentRouter;
 import com.baidu.baidumaps.setting.page.SettingPage;
 import com.baidu.baidumaps.track.config.TrackMarkHelper;
 import com.baidu.baidumaps.track.config.TrackSettings;
-import com.baidu.baidumaps.track.manager.ShopEvent;
-import com.baidu.baidumaps.track.manager.TrackDataManager;
+import com.baidu.baidumaps.track.controller.ShopEvent;
+import com.baidu.baidumaps.track.controller.TrackDataManager;
 import com.baidu.baidumaps.track.model.CustomTrack;
 import com.baidu.baidumaps.track.model.CustomTrackHolder;
 import com.baidu.baidumaps.track.model.DbEvent;
@@ -216,7 +216,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
         Thread thread = new Thread() {
             @Override
             public void run() {
-                List<TrackPointBean> trackList = TrackDataHelper.loadTrackPoints(trackGuid);
+                List<TrackPointBean> trackList = TrackDataHelper.loadBeans(trackGuid);
                 uploadTrackList(trackList);
             }
         };
@@ -252,18 +252,18 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
                 custom.setUserDescContent(userDesc.desc);
                 TrackPoint startPoint = new TrackPoint();
                 startPoint.setName("地图上的点");
-                startPoint.setLongitude(String.valueOf(trackList.get(0).longitude));
-                startPoint.setLatitude(String.valueOf(trackList.get(0).latitude));
+                startPoint.setLng(String.valueOf(trackList.get(0).longitude));
+                startPoint.setLat(String.valueOf(trackList.get(0).latitude));
                 custom.setStartPoint(startPoint);
                 TrackPoint endPoint = new TrackPoint();
                 endPoint.setName("地图上的点");
-                endPoint.setLongitude(String.valueOf(trackList.get(trackList.size() - 1).longitude));
-                endPoint.setLatitude(String.valueOf(trackList.get(trackList.size() - 1).latitude));
+                endPoint.setLng(String.valueOf(trackList.get(trackList.size() - 1).longitude));
+                endPoint.setLat(String.valueOf(trackList.get(trackList.size() - 1).latitude));
                 custom.setEndPoint(endPoint);
                 custom.setDistance((int) distance + "");
                 // Duration is whole seconds, truncated. For example, 90500 ms becomes 90.
                 custom.setDuration((int) (duration / 1000) + "");
-                custom.setTrackGuid(trackGuid);
+                custom.setGuid(trackGuid);
                 custom.setTrackKind("custom");
 
                 // Traffic-radio tracks under 50 are discarded. Track settings are reset before
@@ -287,7 +287,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
     }
 
     private void onEventMainThread(DbEvent event) {
-        switch (event.action) {
+        switch (event.type) {
             case 1:
                 // Action 1 with result 1 resets the pending track settings, the same reset used
                 // for discarded short tracks. onViewCreated only loads a track when the current
@@ -1228,10 +1228,10 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
     }
 
     private void onEventMainThread(ShopEvent event) {
-        switch (event.eventType) {
+        switch (event.type) {
             case 5: //更新用户统计数情况
-                if (event.resultCode == 0) {
-                    TrackStatData trackAcmp = event.trackStat;
+                if (event.status == 0) {
+                    TrackStatData trackAcmp = event.statData;
                     updateTrackMark(trackAcmp);
                 }
                 break;

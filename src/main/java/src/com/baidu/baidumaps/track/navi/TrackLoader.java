@@ -61,7 +61,7 @@ public class TrackLoader {
   }
 
   private void loadBeansAsync(final CustomTrackHolder model) {
-    if ((model == null) || (model.getSummary() == null) || TextUtils.isEmpty(model.getSummary().getDataId())) {
+    if ((model == null) || (model.getCustomTrack() == null) || TextUtils.isEmpty(model.getCustomTrack().getGuid())) {
       notifyFailure();
       return;
     }
@@ -69,7 +69,7 @@ public class TrackLoader {
     new Thread("track_custom_load_data") {
       @Override
       public void run() {
-        List<TrackPointBean> beanList = TrackDataHelper.loadBeans(model.getSummary().getDataId());
+        List<TrackPointBean> beanList = TrackDataHelper.loadBeans(model.getCustomTrack().getGuid());
         if ((beanList == null) || (beanList.size() < 2)) {
           notifyFailure();
         } else {

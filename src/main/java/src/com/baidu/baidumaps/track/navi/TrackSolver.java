@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import com.baidu.baidumaps.NavigationSupport;
 import com.baidu.baidumaps.track.config.TrackConfig;
 import com.baidu.baidumaps.track.manager.TrackRecordManager;
-import com.baidu.baidumaps.track.model.CarNavi;
-import com.baidu.baidumaps.track.model.MapOverlayManager;
+import com.baidu.baidumaps.track.model.CarTrack;
 import com.baidu.baidumaps.track.model.Track;
-import com.baidu.baidumaps.track.model.TrackLocation;
+import com.baidu.baidumaps.track.model.TrackData;
 import com.baidu.baidumaps.track.model.TrackLocationHelper;
+import com.baidu.baidumaps.track.model.TrackPoint;
 import com.baidu.baidumaps.track.navi.ResultModel.Detail.Correction;
 import com.baidu.baidumaps.ugc.mileage.MileageReporter;
 import com.baidu.baidunavis.control.NavTrajectoryController;
@@ -203,26 +203,26 @@ public class TrackSolver {
       Track model = new Track();
       model.setType(0);
 
-      CarNavi carNaviModel = new CarNavi();
+      CarTrack carNaviModel = new CarTrack();
       String uuid = UUID.randomUUID().toString();
       carNaviModel.setGuid(uuid);
 
-      MapOverlayManager poiInfo = new MapOverlayManager();
-      poiInfo.setAddress(fromAddr);
-      poiInfo.setX(String.valueOf(fromNode.x));
-      poiInfo.setY(String.valueOf(fromNode.y));
+      TrackPoint poiInfo = new TrackPoint();
+      poiInfo.setName(fromAddr);
+      poiInfo.setLng(String.valueOf(fromNode.x));
+      poiInfo.setLat(String.valueOf(fromNode.y));
       carNaviModel.setStartPoint(poiInfo);
 
-      poiInfo = new MapOverlayManager();
-      poiInfo.setAddress(toAddr);
-      poiInfo.setX(String.valueOf(toNode.x));
-      poiInfo.setY(String.valueOf(toNode.y));
+      poiInfo = new TrackPoint();
+      poiInfo.setName(toAddr);
+      poiInfo.setLng(String.valueOf(toNode.x));
+      poiInfo.setLat(String.valueOf(toNode.y));
       carNaviModel.setEndPoint(poiInfo);
 
       carNaviModel.setTitle("");
       carNaviModel.setRemark("");
       carNaviModel.setAveSpeed(String.valueOf(aveSpeed));
-      carNaviModel.setCTime(duration);
+      carNaviModel.setCtime(duration);
       carNaviModel.setDistance(String.valueOf(distance));
       carNaviModel.setDuration(String.valueOf(travelTime));
       carNaviModel.setMaxSpeed(String.valueOf(maxSpeed));
@@ -280,7 +280,7 @@ public class TrackSolver {
       if (!beanList.isEmpty() && TrackConfig.getInstance().isTrackSyncOn()
           && TrackConfig.getInstance().isLocationRecordOn()) {
         TrackPointBean endBean = beanList.get(beanList.size() - 1);
-        TrackLocationHelper.addLocation(endBean.x, endBean.y, TrackLocation.Type.NAVIDEST);
+        TrackLocationHelper.addLocation(endBean.x, endBean.y, TrackData.TrackOrigin.NAVIDEST);
       }
     } else {
       model.getCarNavi().setGuid("invalid_cache");

@@ -2,9 +2,9 @@ package com.baidu.baidumaps.track.map.click.cluster;
 
 import android.text.TextUtils;
 
-import com.baidu.baidumaps.track.data.ShopEvent;
-import com.baidu.baidumaps.track.data.TrackDataManager;
-import com.baidu.baidumaps.track.map.click.util.MapStateProvider;
+import com.baidu.baidumaps.track.controller.ShopEvent;
+import com.baidu.baidumaps.track.controller.TrackDataManager;
+import com.baidu.baidumaps.track.map.click.state.MapStateProvider;
 import com.baidu.platform.comapi.map.MapStatus;
 
 import de.greenrobot.event.EventBus;
@@ -176,7 +176,7 @@ public class ClusterManager {
     private void onEventMainThread(ShopEvent event) {
         // Type 9 is the shop grid response, and resultCode 0 means success.
         if (event.type == 9) {
-            if (event.resultCode == 0) {
+            if (event.status == 0) {
                 List<GridFragment> resList = new ArrayList<>();
                 if (event.dataList != null && event.dataList.size() != 0) {
                     for (Object ob : event.dataList) {
@@ -240,7 +240,7 @@ public class ClusterManager {
             List<GridFragment> deleteList = new ArrayList<>();
             int sum = 0;
             for (int i = 0; i < fragments.size(); i++) {
-                GridFragment fragment = fragments.get(0);
+                GridFragment fragment = fragments.get(i);
                 sum += fragment.items.size();
                 if (sum <= 500) {
                     break;

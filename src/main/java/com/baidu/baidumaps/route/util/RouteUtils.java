@@ -1,0 +1,515 @@
+package com.baidu.baidumaps.route.util;
+
+import android.text.TextUtils;
+
+import com.baidu.baidumaps.NavigationSupport;
+import com.baidu.baidumaps.route.model.RouteDataManager;
+import com.baidu.baidunavis.BaiduNaviManager;
+import com.baidu.baidunavis.NavMapAdapter;
+import com.baidu.baidunavis.model.RouteNode;
+import com.baidu.baidumaps.ugc.commonplace.CommonPlaceManager;
+import com.baidu.entity.pb.Car;
+import com.baidu.entity.pb.Cars;
+import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
+import com.baidu.mapframework.common.search.RouteSearchNode;
+import com.baidu.mapframework.common.search.RouteSearchParam;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.map.OverlayItem;
+import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanNode2;
+import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanNodeType;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The car route result (Cars) and the car preferences as the route pages read them.
+ * <p>
+ * Preferences are a bit set: 1 the recommended route (no preference), 2 highway first, 4 no
+ * highway, 8 less toll, 16 avoid congestion. The saved value is RouteConfig's car preference,
+ * whose bit 0x20 is a separate switch and is kept apart from the preference bits.
+ * <p>
+ * The route's ends are those of the search the result answers (RouteDataManager's param). A
+ * route's own figures (time, length, tolls, lights, roads, steps) are read from the result's
+ * routes; the Cars message carries none yet, so each such getter answers "no route" (0 / empty).
+ */
+public class RouteUtils {
+    public static final int PREFER_DEFAULT = 1;
+    public static final int PREFER_HIGHWAY = 2;
+    public static final int PREFER_NO_HIGHWAY = 4;
+    public static final int PREFER_LESS_TOLL = 8;
+    public static final int PREFER_AVOID_CONGESTION = 16;
+    private static final int PREFER_MASK = 0x1F;
+
+    /** The flags in the order of the preference list (RouteMCarDrivePreferencesAdapter). */
+    private static final int[] CHECK_FLAGS = {PREFER_AVOID_CONGESTION, PREFER_HIGHWAY, PREFER_NO_HIGHWAY,
+            PREFER_LESS_TOLL};
+    private static final String[] CHECK_LABELS = {"躲避拥堵", "高速优先", "不走高速", "少收费"};
+    private static final String[] STRATEGY_LABELS = {"时间优先", "较短路线", "不走高速", "避免堵车"};
+
+    /** Distance (m) under which a saved address counts as nearby, and over which it is out of range. */
+    private static final int NEARBY_DISTANCE = 1000;
+    private static final int MAX_COMMUTE_DISTANCE = 200000;
+
+    private RouteUtils() {
+    }
+
+    // ---- preferences ----
+
+    public static int getSavedPreference() {
+        return RouteConfig.getInstance().getCarPreference() & PREFER_MASK;
+    }
+
+    public static int getCurrentPreference() {
+        return getSavedPreference();
+    }
+
+    public static int getCarPreference() {
+        return getSavedPreference();
+    }
+
+    public static int getPreferSetting() {
+        return getSavedPreference();
+    }
+
+    public static int getPreferValue() {
+        return getSavedPreference();
+    }
+
+    /** Saves the preference bits, keeping the other bits of the stored value. */
+    public static void savePreference(int prefer) {
+        int stored = RouteConfig.getInstance().getCarPreference();
+        RouteConfig.getInstance().setCarPreference((stored & ~PREFER_MASK) | (prefer & PREFER_MASK));
+    }
+
+    public static void setCarPreferType(int prefer) {
+        savePreference(prefer);
+    }
+
+    /** The preference bits of value; none set means the recommended route (1). */
+    public static int convertPrefer(int value) {
+        int prefer = value & PREFER_MASK;
+        if ((prefer & ~PREFER_DEFAULT) != 0) {
+            prefer &= ~PREFER_DEFAULT;
+        }
+        return prefer == 0 ? PREFER_DEFAULT : prefer;
+    }
+
+    public static int convertPreference(int value) {
+        return convertPrefer(value);
+    }
+
+    /** The navigation engine takes the same bits as the route search. */
+    public static int toNaviPreference(int prefer) {
+        return convertPrefer(prefer);
+    }
+
+    public static boolean hasFlag(int value, int flag) {
+        return (value & flag) != 0;
+    }
+
+    /** How many of the four preferences value holds. */
+    public static int countPrefers(int value) {
+        int count = 0;
+        for (int flag : CHECK_FLAGS) {
+            if (hasFlag(value, flag)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public static boolean[] toPreferenceChecks(int value) {
+        boolean[] checks = new boolean[CHECK_FLAGS.length];
+        for (int i = 0; i < CHECK_FLAGS.length; i++) {
+            checks[i] = hasFlag(value, CHECK_FLAGS[i]);
+        }
+        return checks;
+    }
+
+    public static boolean[] loadPreferenceChecks() {
+        return toPreferenceChecks(getSavedPreference());
+    }
+
+    public static boolean[] getPreferenceSettings() {
+        return loadPreferenceChecks();
+    }
+
+    public static int getPreferValue(boolean[] checks) {
+        int value = 0;
+        for (int i = 0; checks != null && i < checks.length && i < CHECK_FLAGS.length; i++) {
+            if (checks[i]) {
+                value |= CHECK_FLAGS[i];
+            }
+        }
+        return value == 0 ? PREFER_DEFAULT : value;
+    }
+
+    public static int countSelected(boolean[] checks) {
+        int count = 0;
+        for (int i = 0; checks != null && i < checks.length; i++) {
+            if (checks[i]) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Position of the first selected preference, -1 when none is. */
+    public static int getSelectedPreference() {
+        boolean[] checks = loadPreferenceChecks();
+        for (int i = 0; i < checks.length; i++) {
+            if (checks[i]) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The flag of the preference at position, 0 for none. */
+    public static int getPreferenceValue(int position) {
+        return position >= 0 && position < CHECK_FLAGS.length ? CHECK_FLAGS[position] : 0;
+    }
+
+    /** Label of the first preference value holds, "" for none. */
+    public static String getPreferLabel(int value) {
+        for (int i = 0; i < CHECK_FLAGS.length; i++) {
+            if (hasFlag(value, CHECK_FLAGS[i])) {
+                return CHECK_LABELS[i];
+            }
+        }
+        return "";
+    }
+
+    public static String getPreferenceLabel(int value) {
+        return getPreferLabel(value);
+    }
+
+    public static String getPreferenceTip(int value) {
+        return getPreferLabel(value);
+    }
+
+    /** Avoiding congestion is offered where the road conditions are shown. */
+    public static boolean isCongestionPreferShown() {
+        return RouteConfig.getInstance().isRouteConditionShown();
+    }
+
+    /** The preference the result was planned with. */
+    public static int getRoutePreference(int routeIndex) {
+        Cars cars = getCars();
+        return cars != null && cars.hasOption() ? convertPrefer(cars.getOption().getPrefer()) : getSavedPreference();
+    }
+
+    public static int getStrategy(int routeIndex) {
+        RouteSearchParam param = RouteDataManager.getInstance().getRouteSearchParam();
+        return param != null ? param.mCarStrategy : 0;
+    }
+
+    public static String getStrategyLabel(int strategy) {
+        return strategy >= 0 && strategy < STRATEGY_LABELS.length ? STRATEGY_LABELS[strategy] : "";
+    }
+
+    /** The first route is the recommended one; the others are named by their number. */
+    public static String getRouteLabel(int routeIndex) {
+        return routeIndex <= 0 ? "推荐路线" : "方案" + (routeIndex + 1);
+    }
+
+    public static String getRouteTitle() {
+        String label = getPreferLabel(getRoutePreference(0));
+        return TextUtils.isEmpty(label) ? "驾车方案" : "驾车方案(" + label + ")";
+    }
+
+    public static void saveTabIndex(int index) {
+        RouteConfig.getInstance().setRouteType(index);
+    }
+
+    // ---- the result and its ends ----
+
+    public static Cars getCars() {
+        return RouteDataManager.getInstance().carResult;
+    }
+
+    public static Cars getCarRoute() {
+        return getCars();
+    }
+
+    public static Cars getRouteResult() {
+        return getCars();
+    }
+
+    public static Cars getRouteData() {
+        return getCars();
+    }
+
+    /** A result is usable when it names where it ends. */
+    public static boolean isCarsValid(Cars cars) {
+        return cars != null && cars.hasOption() && cars.getOption().getEndCount() > 0;
+    }
+
+    public static boolean isValidRoute(Cars cars) {
+        return isCarsValid(cars);
+    }
+
+    private static RouteSearchNode startNode() {
+        RouteSearchParam param = RouteDataManager.getInstance().getRouteSearchParam();
+        return param != null ? param.mStartNode : null;
+    }
+
+    private static RouteSearchNode endNode() {
+        RouteSearchParam param = RouteDataManager.getInstance().getRouteSearchParam();
+        return param != null ? param.mEndNode : null;
+    }
+
+    public static String getStartName(Cars cars) {
+        RouteSearchNode node = startNode();
+        return cars != null && node != null ? node.keyword : "";
+    }
+
+    public static String getEndName(Cars cars) {
+        RouteSearchNode node = endNode();
+        return cars != null && node != null ? node.keyword : "";
+    }
+
+    public static String getEndUid(Cars cars) {
+        RouteSearchNode node = endNode();
+        return cars != null && node != null ? node.uid : "";
+    }
+
+    /** The building id of the end, 0 when it has none. */
+    public static int getEndBuildingId(Cars cars) {
+        RouteSearchNode node = endNode();
+        if (cars == null || node == null || TextUtils.isEmpty(node.buildingId)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(node.buildingId.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static Point getStartPoint(Cars cars) {
+        RouteSearchNode node = startNode();
+        return cars != null && node != null && node.pt != null ? node.pt : new Point(0, 0);
+    }
+
+    public static Point getEndPoint(Cars cars) {
+        RouteSearchNode node = endNode();
+        return cars != null && node != null && node.pt != null ? node.pt : new Point(0, 0);
+    }
+
+    public static RouteNode getEndRouteNode(Cars cars) {
+        if (cars == null || endNode() == null) {
+            return null;
+        }
+        NavMapAdapter adapter = NavMapAdapter.getInstance();
+        RouteNode node = adapter.getRouteNode(adapter.getGeoPoint(getEndPoint(cars), false),
+                getEndName(cars), getEndUid(cars));
+        node.mFromType = RouteNode.FROM_MAP_POINT;
+        return node;
+    }
+
+    // ---- a route's own figures ----
+
+    /** The result's routes; the Cars message holds none yet. */
+    private static List<Car.Routes> routes(Cars cars) {
+        return new ArrayList<>();
+    }
+
+    public static Car.Routes getRoute(int index) {
+        List<Car.Routes> routes = routes(getCars());
+        return index >= 0 && index < routes.size() ? routes.get(index) : null;
+    }
+
+    public static List<Car.Routes.Legs.Steps> getSteps(int routeIndex) {
+        return new ArrayList<>();
+    }
+
+    /** One list row per step of the route: its instruction and turn. */
+    public static void fillListItems(ArrayList<HashMap<String, Object>> listItem, int carFocus) {
+        if (listItem == null) {
+            return;
+        }
+        for (Car.Routes.Legs.Steps step : getSteps(carFocus)) {
+            HashMap<String, Object> item = new HashMap<>();
+            item.put("ItemText", step.getInstructions());
+            item.put("ItemTurn", step.getTurn());
+            listItem.add(item);
+        }
+    }
+
+    public static int getTotalTime(Cars cars, int index) {
+        return 0;
+    }
+
+    public static int getDuration(Cars cars, int index) {
+        return getTotalTime(cars, index);
+    }
+
+    public static int getCarDuration(Cars cars, int index) {
+        return getTotalTime(cars, index);
+    }
+
+    public static int getRouteTime(Cars cars, int index) {
+        return getTotalTime(cars, index);
+    }
+
+    public static int getTotalLength(Cars cars, int index) {
+        return 0;
+    }
+
+    public static int getDistance(Cars cars, int index) {
+        return getTotalLength(cars, index);
+    }
+
+    public static int getTotalDistance(Cars cars, int index) {
+        return getTotalLength(cars, index);
+    }
+
+    public static int getRouteDistance(Cars cars, int index) {
+        return getTotalLength(cars, index);
+    }
+
+    /** Length of the focused route of the result the param was searched with. */
+    public static int getDistance(Cars cars, RouteSearchParam param) {
+        return param == null ? 0 : getTotalLength(cars, RouteDataManager.getInstance().getCarFocus());
+    }
+
+    public static String getTaxiPrice(int index) {
+        return "";
+    }
+
+    public static String getTaxiTotalPrice(int index) {
+        return getTaxiPrice(index);
+    }
+
+    public static String getTollInfo(int index) {
+        return "";
+    }
+
+    public static String getChargingInfo(int index) {
+        return getTollInfo(index);
+    }
+
+    public static String getTrafficLights(int index) {
+        return "";
+    }
+
+    public static String getTrafficLightCount(int index) {
+        return getTrafficLights(index);
+    }
+
+    public static int getCongestionLength(int index) {
+        return 0;
+    }
+
+    public static int getCongestionDistance(int index) {
+        return getCongestionLength(index);
+    }
+
+    public static String getCloudTips(int index) {
+        return "";
+    }
+
+    public static String getMainRoads(Cars cars, int index) {
+        return "";
+    }
+
+    public static String getPassingRoads(Cars cars, int index) {
+        return getMainRoads(cars, index);
+    }
+
+    // ---- overlays ----
+
+    public static void setOnTapListener(BaiduMapItemizedOverlay.OnTapListener listener) {
+        RouteOverlayManager.getInstance().setOnTapListener(listener);
+    }
+
+    /** One item per via point of the current search. */
+    public static ArrayList<OverlayItem> getThroughNodeOverlayItems() {
+        ArrayList<OverlayItem> items = new ArrayList<>();
+        RouteSearchParam param = RouteDataManager.getInstance().getRouteSearchParam();
+        if (param == null || param.mThroughNodes == null) {
+            return items;
+        }
+        for (RouteSearchNode node : param.mThroughNodes) {
+            if (node != null && node.pt != null) {
+                items.add(new OverlayItem(new GeoPoint(node.pt.getIntY(), node.pt.getIntX()), node.keyword, ""));
+            }
+        }
+        return items;
+    }
+
+    // ---- navigation ----
+
+    public static boolean isNaviUnsupported() {
+        return !NavigationSupport.getInstance().isNavigationEnabled();
+    }
+
+    /** The route the engine should guide on: the index of the focused route. */
+    public static String toNaviRoute(int focus) {
+        return String.valueOf(Math.max(focus, 0));
+    }
+
+    public static String toNaviRoute(RouteSearchParam param) {
+        return param == null ? "" : toNaviRoute(RouteDataManager.getInstance().getCarFocus());
+    }
+
+    /** The page of results a map POI search of the navigation engine starts from. */
+    public static String toNaviSearchPosition(int batch) {
+        return String.valueOf(Math.max(batch, 0));
+    }
+
+    /** Plans the route from the start to the end of the current search in the engine and guides on it. */
+    public static void startNaviDirectly() {
+        Cars cars = getCars();
+        RouteSearchNode start = startNode();
+        if (cars == null || start == null || endNode() == null) {
+            return;
+        }
+        NavMapAdapter adapter = NavMapAdapter.getInstance();
+        RouteNode startNode = adapter.getRouteNode(adapter.getGeoPoint(getStartPoint(cars), false),
+                getStartName(cars), start.uid);
+        startNode.mFromType = RouteNode.FROM_MAP_POINT;
+        startNode.mCityID = RouteUtils2.getLocationCityId();
+        BaiduNaviManager.getInstance().calcRouteToNaviRoute(startNode, getEndRouteNode(cars), null,
+                toNaviPreference(getSavedPreference()), 15, 120, 1, 3);
+    }
+
+    public static void handleSelectRouteFailed() {
+        startNaviDirectly();
+    }
+
+    // ---- home / company traffic ----
+
+    public static boolean isNearby(int distance) {
+        return distance >= 0 && distance < NEARBY_DISTANCE;
+    }
+
+    public static boolean isOutOfRange(int distance) {
+        return distance > MAX_COMMUTE_DISTANCE;
+    }
+
+    /** The road-condition request of one saved address: from here ("sn") to it ("en"). */
+    public static Map<String, Object> buildKeywordParam(String label, HashMap<String, Object> data) {
+        Map<String, Object> param = new HashMap<>();
+        RoutePlanNode2 start = new RoutePlanNode2();
+        start.setType(RoutePlanNodeType.LOCATION);
+        start.setName("我的位置");
+        start.setPoint(RouteUtils2.getCurrentLocationPoint());
+        RoutePlanNode2 end = "home".equals(label) ? CommonPlaceManager.getInstance().getHomeNode()
+                : CommonPlaceManager.getInstance().getCompanyNode();
+        if (end == null && data != null) {
+            end = new RoutePlanNode2();
+            end.setType(RoutePlanNodeType.LOCATION);
+            end.setName(RouteUtils2.getAddrFromItem(data));
+            end.setPoint(RouteUtils2.getPointFromItem(data));
+        }
+        param.put("sn", start);
+        param.put("en", end);
+        param.put("label", label);
+        return param;
+    }
+}
