@@ -472,9 +472,9 @@ public final class Mrtl extends MessageMicro {
         public static final class Traffic extends MessageMicro {
             public static final int END_FIELD_NUMBER = 1;
             public static final int STATUS_FIELD_NUMBER = 2;
+            private int cachedSize = -1;
             private List<Integer> end_ = Collections.emptyList();
             private List<Integer> status_ = Collections.emptyList();
-            private int cachedSize = -1;
 
             public static Traffic parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
                 return (Traffic) new Traffic().mergeFrom(data);
@@ -492,7 +492,6 @@ public final class Mrtl extends MessageMicro {
                 return new Traffic().mergeFrom(input);
             }
 
-            /** Where each stretch of the route ends, in metres from the start. */
             public List<Integer> getEndList() {
                 return end_;
             }
@@ -523,7 +522,6 @@ public final class Mrtl extends MessageMicro {
                 return this;
             }
 
-            /** The traffic of each stretch, at the same index as its end. */
             public List<Integer> getStatusList() {
                 return status_;
             }

@@ -225,7 +225,7 @@ public class RouteController extends RouteBaseController {
 
             }
             if (dataList.size() > 0) {
-                dataList.add(RouteSuggestion.FOOTER_ITEM);
+                dataList.add(RouteSuggestion.CLEAR_HISTORY);
             }
 
         }

@@ -57,18 +57,9 @@ public class TrackDataManager {
         CustomTrack track = holder == null ? null : holder.getCustomTrack();
         int result = 0;
         if (track != null && track.getGuid() != null) {
-            ContentValues values = new ContentValues();
-            values.put("guid", track.getGuid());
-            values.put("kind", "custom");
-            values.put("ctime", track.getStartTime());
-            values.put("distance", parseLong(track.getDistance()));
-            values.put("need_sync", needSync ? 1 : 0);
             try {
-                values.put("data", track.toJson().toString());
-                SQLiteDatabase db = TrackDatabase.getInstance().getWritableDatabase();
-                if (db.insertWithOnConflict("track_record", null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1) {
-                    result = 1;
-                }
+                result = TrackDatabase.getInstance().saveRecord(track.getGuid(), "custom", track.getStartTime(),
+                        parseLong(track.getDistance()), track.toJson().toString(), needSync) ? 1 : 0;
             } catch (JSONException e) {
                 result = 0;
             }
@@ -141,11 +132,7 @@ public class TrackDataManager {
     public void deleteTrack(Object model) {
         int status = -1;
         if (model instanceof TrackBase && ((TrackBase) model).guid != null) {
-            SQLiteDatabase db = TrackDatabase.getInstance().getWritableDatabase();
-            String[] args = {((TrackBase) model).guid};
-            int n = db.delete("track_record", "guid = ?", args) + db.delete("track_location", "guid = ?", args);
-            db.delete("track_point", "guid = ?", args);
-            status = n > 0 ? 0 : -1;
+            status = TrackDatabase.getInstance().deleteByGuid(((TrackBase) model).guid) ? 0 : -1;
         }
         ShopEvent event = new ShopEvent(6, status);
         event.deletedModel = model;

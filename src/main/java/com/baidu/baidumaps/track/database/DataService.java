@@ -3,7 +3,6 @@ package com.baidu.baidumaps.track.database;
 import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
 
 import com.baidu.baidumaps.track.model.CustomTrack;
@@ -61,7 +60,7 @@ public class DataService extends Service {
             }
             EventBus.getDefault().post(event);
         } else if (Action.ACTION_DELETE_TRACK_ON_LOCAL_AND_CLOUD_BY_GUID.toString().equals(action)) {
-            DbEvent event = new DbEvent(6, deleteTrack(guid) ? 1 : 0);
+            DbEvent event = new DbEvent(6, guid != null && TrackDatabase.getInstance().deleteByGuid(guid) ? 1 : 0);
             event.track = new TrackBase();
             event.track.guid = guid;
             EventBus.getDefault().post(event);
@@ -87,16 +86,5 @@ public class DataService extends Service {
         } finally {
             c.close();
         }
-    }
-
-    private static boolean deleteTrack(String guid) {
-        if (guid == null) {
-            return false;
-        }
-        SQLiteDatabase db = TrackDatabase.getInstance().getWritableDatabase();
-        String[] args = {guid};
-        int n = db.delete("track_record", "guid = ?", args) + db.delete("track_location", "guid = ?", args);
-        db.delete("track_point", "guid = ?", args);
-        return n > 0;
     }
 }

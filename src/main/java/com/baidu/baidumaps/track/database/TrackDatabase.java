@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.track.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -38,5 +39,27 @@ public class TrackDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** Keeps a trip or track record (data as json) under its guid, replacing one kept before. */
+    public boolean saveRecord(String guid, String kind, long ctime, long distance, String data, boolean needSync) {
+        ContentValues values = new ContentValues();
+        values.put("guid", guid);
+        values.put("kind", kind);
+        values.put("ctime", ctime);
+        values.put("distance", distance);
+        values.put("data", data);
+        values.put("need_sync", needSync ? 1 : 0);
+        return getWritableDatabase().insertWithOnConflict("track_record", null, values,
+                SQLiteDatabase.CONFLICT_REPLACE) != -1;
+    }
+
+    /** Deletes the record or place kept under guid, with its points. Returns whether one was kept. */
+    public boolean deleteByGuid(String guid) {
+        SQLiteDatabase db = getWritableDatabase();
+        String[] args = {guid};
+        int n = db.delete("track_record", "guid = ?", args) + db.delete("track_location", "guid = ?", args);
+        db.delete("track_point", "guid = ?", args);
+        return n > 0;
     }
 }

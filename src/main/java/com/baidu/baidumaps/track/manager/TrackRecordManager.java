@@ -1,8 +1,5 @@
 package com.baidu.baidumaps.track.manager;
 
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
-
 import com.baidu.baidumaps.track.database.TrackDatabase;
 import com.baidu.baidumaps.track.model.CarTrack;
 import com.baidu.baidumaps.track.model.Track;
@@ -23,18 +20,12 @@ public class TrackRecordManager {
         if (car == null || car.getGuid() == null) {
             return false;
         }
-        ContentValues values = new ContentValues();
-        values.put("guid", car.getGuid());
-        values.put("kind", "car");
-        values.put("ctime", car.getCtime());
         try {
-            values.put("distance", car.getDistance() == null ? 0 : (long) Double.parseDouble(car.getDistance()));
-            values.put("data", car.toJson().toString());
+            long distance = car.getDistance() == null ? 0 : (long) Double.parseDouble(car.getDistance());
+            return TrackDatabase.getInstance().saveRecord(car.getGuid(), "car", car.getCtime(), distance,
+                    car.toJson().toString(), needSync);
         } catch (JSONException | NumberFormatException e) {
             return false;
         }
-        values.put("need_sync", needSync ? 1 : 0);
-        SQLiteDatabase db = TrackDatabase.getInstance().getWritableDatabase();
-        return db.insertWithOnConflict("track_record", null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
     }
 }

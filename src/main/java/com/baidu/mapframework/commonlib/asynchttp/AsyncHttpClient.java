@@ -52,6 +52,10 @@ public class AsyncHttpClient {
         submit("POST", url, params == null ? "" : params.getParamString(), handler);
     }
 
+    public void post(android.content.Context context, String url, RequestParams params, AsyncHttpResponseHandler handler) {
+        post(url, params, handler);
+    }
+
     public synchronized void cancelAllRequests(boolean mayInterruptIfRunning) {
         for (Future<?> f : requests) {
             f.cancel(mayInterruptIfRunning);

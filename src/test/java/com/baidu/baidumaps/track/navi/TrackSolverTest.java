@@ -76,7 +76,11 @@ public class TrackSolverTest {
         assertEquals(ResultModel.TrackType.CAR, model.type);
         assertEquals(1, model.carData.accelerateEvents.size());
         assertEquals("0:03", model.carData.duration);
+        // the solver saves the trip after it has reported it
         String guid = model.carData.record.get().getGuid();
+        for (int i = 0; i < 100 && TrackDataHelper.loadBeans(guid).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
         assertEquals(3, TrackDataHelper.loadBeans(guid).size());
         // the trajectory is consumed
         assertNull(trajectories.getTrajectoryById("trip1"));

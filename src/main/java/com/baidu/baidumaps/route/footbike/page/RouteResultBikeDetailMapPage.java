@@ -413,7 +413,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
 
     private void refreshRouteView() {
         if (bottomPanel != null) {
-            bottomPanel.resetLayout();
+            bottomPanel.reset();
         }
         // Posted so the stored scroll status is applied after the current layout pass.
         rootView.postDelayed(new Runnable() {
@@ -697,7 +697,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
         contentView = LayoutInflater.from(getActivity()).inflate(R.layout.route_footbike_content_layout, null);
         openFootResult.addContentView(contentView);
         bottomPanel = new FootBikeDetailPanel(getActivity(), contentView.findViewById(R.id.content_detail_layout), detailController);
-        bottomPanel.collapseLayout();
+        bottomPanel.showCollapsed();
         bottomPanel.setPanelListener(new CarPanelListener() {
             @Override
             public void onExpand() {
@@ -740,9 +740,9 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
                 float y = temp * ScreenUtil2.dipToPx(expandedHeightDp, getActivity());
 
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) navButton.getLayoutParams();
-                // Past topPosition the margin is left as it was, so the button stops moving once
+                // Past topScrollThreshold the margin is left as it was, so the button stops moving once
                 // the sheet is fully up.
-                if (scrollY < openFootResult.topPosition) {
+                if (scrollY < openFootResult.topScrollThreshold) {
                     lp.topMargin = blankHeight - (scrollY - (int) y)
                             - ScreenUtil2.dipToPx(floatButtonHeightDp / 2, getActivity());
                 }
@@ -771,11 +771,11 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
             // A 3 px threshold. Any upward drag beyond it expands the panel, while a drag ending
             // within 3 px of the top collapses it again.
             if (scrollY > 3) {
-                bottomPanel.expandLayout();
-                bottomPanel.setPanelHeight(ScreenUtil2.dipToPx(expandedHeightDp, getActivity()));
+                bottomPanel.showExpanded();
+                bottomPanel.setHeaderHeight(ScreenUtil2.dipToPx(expandedHeightDp, getActivity()));
             } else {
-                bottomPanel.collapseLayout();
-                bottomPanel.setPanelHeight(ScreenUtil2.dipToPx(collapsedHeightDp, getActivity()));
+                bottomPanel.showCollapsed();
+                bottomPanel.setHeaderHeight(ScreenUtil2.dipToPx(collapsedHeightDp, getActivity()));
 
             }
         }
@@ -787,11 +787,11 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
             // Moving down collapses the panel unless the sheet is still within 3 px of
             // blankHeight. In that case it stays expanded.
             if (blankHeight - scrollY > 3) {
-                bottomPanel.setPanelHeight(ScreenUtil2.dipToPx(collapsedHeightDp, getActivity()));
-                bottomPanel.collapseLayout();
+                bottomPanel.setHeaderHeight(ScreenUtil2.dipToPx(collapsedHeightDp, getActivity()));
+                bottomPanel.showCollapsed();
             } else {
-                bottomPanel.setPanelHeight(ScreenUtil2.dipToPx(expandedHeightDp, getActivity()));
-                bottomPanel.expandLayout();
+                bottomPanel.setHeaderHeight(ScreenUtil2.dipToPx(expandedHeightDp, getActivity()));
+                bottomPanel.showExpanded();
             }
         }
     }
@@ -1009,7 +1009,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        bottomPanel.release();
+        bottomPanel.destroy();
         // Detaches the cached rootView from its parent so onCreateView can return it again. Every
         // other child of that parent is removed as well.
         if (rootView != null && rootView.getParent() != null) {

@@ -572,9 +572,9 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                 float temp = (float) top / blankHeight;
                 float y = ScreenUtil2.dipToPx(expandedHeightDp, getActivity()) * temp;
                 RelativeLayout.LayoutParams pArams = (RelativeLayout.LayoutParams) navButton.getLayoutParams();
-                // The margin is only recomputed below maxScrollY, so at the top limit the last
+                // The margin is only recomputed below topScrollThreshold, so at the top limit the last
                 // value stays.
-                if (top < scrollView.maxScrollY) {
+                if (top < scrollView.topScrollThreshold) {
                     pArams.topMargin = blankHeight - (top - (int) y) - ScreenUtil2.dipToPx(
                             navButtonSizeDp / 2, getActivity());
                 }

@@ -31,7 +31,8 @@ public class UserInfoHandler extends TextHttpResponseHandler {
             if (user != null) {
                 AddressData data = new AddressData();
                 data.id = user.optString("uid", null);
-                data.name = user.optString("name", null);
+                data.nickName = user.optString("name", null);
+                data.portrait = user.optString("portrait", null);
                 result.userInfo = data;
                 hasUser = true;
             }

@@ -4,7 +4,8 @@ import com.baidu.mapframework.commonlib.jsonparser.BaseObject;
 
 public class AddressData implements BaseObject {
     public String id;
-    public String name;
+    public String nickName;
+    public String portrait;
     public String address;
     public String latitude;
     public String longitude;
