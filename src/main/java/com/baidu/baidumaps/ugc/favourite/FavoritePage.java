@@ -80,7 +80,7 @@ public class FavoritePage extends BasePage {
     }
 
     /** The favourite places not waiting to be deleted, the latest added first. */
-    static List<FavSyncPoi> loadPois() {
+    public static List<FavSyncPoi> loadPois() {
         FavoritePois fav = FavoritePois.getPoiInstance();
         List<FavSyncPoi> pois = new ArrayList<FavSyncPoi>();
         for (String key : fav.getFavPoiGenInfo()) {
@@ -115,7 +115,7 @@ public class FavoritePage extends BasePage {
     }
 
     /** Rows of list_item_fav: the name and the address of each place. */
-    static ArrayAdapter<FavSyncPoi> newAdapter(Context context, List<FavSyncPoi> pois) {
+    public static ArrayAdapter<FavSyncPoi> newAdapter(Context context, List<FavSyncPoi> pois) {
         return new ArrayAdapter<FavSyncPoi>(context, R.layout.list_item_fav, R.id.tv_name, pois) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -4,9 +4,6 @@ package com.baidu.mapframework.common.weather;
  * 天气：按定位城市请求（有新鲜缓存时先给缓存）
  */
 public class WeatherManager {
-    /** 请求的天气图标主题 */
-    static final int DEFAULT_THEME = 1;
-
     private static final WeatherManager INSTANCE = new WeatherManager();
 
     private WeatherFetcher fetcher;
@@ -15,13 +12,14 @@ public class WeatherManager {
         return INSTANCE;
     }
 
-    public synchronized void requestWeather(WeatherCallback callback) {
+    /** theme：请求的天气图标主题 */
+    public synchronized void requestWeather(WeatherCallback callback, int theme) {
         if (callback == null) {
             return;
         }
         if (fetcher == null) {
             fetcher = new WeatherFetcher();
         }
-        fetcher.fetch(callback, DEFAULT_THEME);
+        fetcher.fetch(callback, theme);
     }
 }
