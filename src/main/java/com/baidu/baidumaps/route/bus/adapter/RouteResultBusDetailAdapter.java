@@ -105,7 +105,7 @@ public class RouteResultBusDetailAdapter extends PagerAdapter {
             ViewHolder viewHolder = new ViewHolder();
 
             // 列表头部
-            viewHolder.upArrowIcon = (ImageView) itemView.findViewById(R.id.icon_route_result_up_arrow);
+            viewHolder.arrowImage = (ImageView) itemView.findViewById(R.id.icon_route_result_up_arrow);
             viewHolder.titleText = (TextView) itemView.findViewById(R.id.ItemTitle);
             viewHolder.trafficConditionText = (TextView) itemView.findViewById(R.id.rl_traffic_condition);
             viewHolder.timeText = (TextView) itemView.findViewById(R.id.ItemTime);
@@ -137,6 +137,9 @@ public class RouteResultBusDetailAdapter extends PagerAdapter {
             viewHolder.verticalLine1 = (View) itemView.findViewById(R.id.vertical_line1);
             viewHolder.verticalLine2 = (View) itemView.findViewById(R.id.vertical_line2);
 
+            viewHolder.expandedView = viewHolder.topPriceLayout;
+            viewHolder.collapsedView = viewHolder.buttonLineLayout;
+            viewHolder.collapsedExtraView = viewHolder.priceText;
             viewHolder.busRouteListView = (RouteResultTimeLineListView) itemView.findViewById(R.id.listview_busroute);
             // The timeline list needs the manager's activity before its adapter is set below.
             viewHolder.busRouteListView.setActivity(dataManager.getActivity());
@@ -308,7 +311,8 @@ public class RouteResultBusDetailAdapter extends PagerAdapter {
 
 
     public class ViewHolder {
-        public ImageView upArrowIcon;
+        public ImageView arrowImage;
+        public View expandedView, collapsedView, collapsedExtraView;
         public TextView titleText;//标题
         public TextView trafficConditionText;
         public TextView timeText;          //  时间

@@ -257,7 +257,7 @@ public class RouteResultBusDMPage extends BasePage {
       }
 
       @Override
-      public void onScrollChanged(int scrollY) {
+      public void onScroll(int scrollY) {
         // toggle top bar and map once the scroll passes the threshold
         if (scrollY >= 3 && !isScrolledPastThreshold) {
           isScrolledPastThreshold = true;
@@ -427,7 +427,7 @@ public class RouteResultBusDMPage extends BasePage {
   private class MapViewListener extends NonStreetRoadMapView {
 
     @Override
-    public final void onMapClick(GeoPoint point) {
+    public final void openPoiDetailAt(GeoPoint point) {
     }
 
     @Override
