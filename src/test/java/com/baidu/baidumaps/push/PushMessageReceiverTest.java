@@ -1,0 +1,73 @@
+package com.baidu.baidumaps.push;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.baidu.mapframework.common.cloudcontrol.CloudControlManager;
+import com.baidu.mapframework.common.config.GlobalConfig;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A push message from the push service becomes a notification while the user's and the cloud's
+ * switches are on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PushMessageReceiverTest {
+    private static final String MESSAGE = "{\"aps\":{\"alert\":\"New bus line\"},"
+            + "\"ext\":{\"t\":\"other\",\"mc\":0,\"l\":\"http://example.com/a\"}}";
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        GlobalConfig.getInstance().setIsReceivePush(true);
+        PushManager2.getInstance(app).init();
+    }
+
+    private void receive(String json) {
+        Intent intent = new Intent("com.baidu.android.pushservice.action.MESSAGE");
+        intent.putExtra("message", json.getBytes(StandardCharsets.UTF_8));
+        new PushMessageReceiver().onReceive(app, intent);
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void cloudEnabledPushIsShown() throws Exception {
+        CloudControlManager.getInstance().notifyResult("push", new JSONObject("{\"enable\":\"1\"}"));
+
+        receive(MESSAGE);
+
+        assertEquals(1, shadowOf(notifications()).size());
+        Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals("New bus line", shadowOf(shown).getContentTitle().toString());
+    }
+
+    @Test
+    public void cloudSwitchOffDropsPush() throws Exception {
+        CloudControlManager.getInstance().notifyResult("push", new JSONObject("{\"enable\":\"0\"}"));
+
+        receive(MESSAGE);
+
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+}
