@@ -148,10 +148,6 @@ public class EventBus {
         }
     }
 
-    public synchronized boolean isRegistered(Object subscriber) {
-        return subscriptions.containsKey(subscriber);
-    }
-
     public void post(Object event) {
         List<Subscription> targets = new ArrayList<>();
         synchronized (this) {

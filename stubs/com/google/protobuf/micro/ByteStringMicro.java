@@ -16,10 +16,6 @@ public final class ByteStringMicro {
         return new ByteStringMicro(ByteString.copyFrom(data));
     }
 
-    public static ByteStringMicro copyFromUtf8(String text) {
-        return new ByteStringMicro(ByteString.copyFromUtf8(text));
-    }
-
     public byte[] toByteArray() {
         return bytes.toByteArray();
     }

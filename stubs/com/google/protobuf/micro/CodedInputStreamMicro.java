@@ -56,10 +56,6 @@ public final class CodedInputStreamMicro {
         }
     }
 
-    public boolean isAtEnd() throws IOException {
-        return in.isAtEnd();
-    }
-
     public double readDouble() throws IOException {
         return in.readDouble();
     }
@@ -123,14 +119,6 @@ public final class CodedInputStreamMicro {
 
     public int readEnum() throws IOException {
         return in.readEnum();
-    }
-
-    public int readSFixed32() throws IOException {
-        return in.readSFixed32();
-    }
-
-    public long readSFixed64() throws IOException {
-        return in.readSFixed64();
     }
 
     public int readSInt32() throws IOException {

@@ -91,10 +91,6 @@ public final class CodedOutputStreamMicro {
         out.writeSInt32(fieldNumber, value);
     }
 
-    public void writeSInt64(int fieldNumber, long value) throws IOException {
-        out.writeSInt64(fieldNumber, value);
-    }
-
     public static int computeDoubleSize(int fieldNumber, double value) {
         return CodedOutputStream.computeDoubleSize(fieldNumber, value);
     }
@@ -152,7 +148,4 @@ public final class CodedOutputStreamMicro {
         return CodedOutputStream.computeSInt32Size(fieldNumber, value);
     }
 
-    public static int computeSInt64Size(int fieldNumber, long value) {
-        return CodedOutputStream.computeSInt64Size(fieldNumber, value);
-    }
 }
