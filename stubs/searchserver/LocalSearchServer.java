@@ -1,8 +1,10 @@
 // Stand-in for the map search server: a small local HTTP server that answers the requests the
 // app's searcher sends (keyword, area and forced search, place detail, suggestions, reverse
-// geocode, current city, bus line detail and real-time buses, walk/bike/bus/car route plans,
-// share links and their resolution) from the data file (SearchData), computing each answer from
-// the request. start() points the searcher at it (SearchServerSetting); nothing else is called.
+// geocode, current city, bus line detail, real-time buses and the stations near a position,
+// walk/bike/bus/car route plans, share links and their resolution; the radar's geocoder, nearby
+// counts and stat pings; the user centre's place additions and station error reports) from the
+// data file (SearchData), computing each answer from the request. start() points the searcher at
+// it (SearchServerSetting); nothing else is called.
 package searchserver;
 
 import com.baidu.entity.pb.Bus;
@@ -11,6 +13,7 @@ import com.baidu.entity.pb.Cars;
 import com.baidu.entity.pb.CityResult;
 import com.baidu.entity.pb.Mrtl;
 import com.baidu.entity.pb.PoiResult;
+import com.baidu.entity.pb.Rtbl;
 import com.baidu.entity.pb.SusvrResponse;
 import com.baidu.entity.pb.WalkPlan;
 import com.baidu.platform.comapi.newsearch.SearchServerSetting;
@@ -48,6 +51,8 @@ public final class LocalSearchServer {
     private final SearchData data;
     private final String base;
     private final Map<String, String> shortLinks = new ConcurrentHashMap<>();
+    /** The reports users sent to the user centre (added places, station errors), oldest first. */
+    private final List<Map<String, String>> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private LocalSearchServer(SearchData data) throws IOException {
         this.data = data;
@@ -104,6 +109,7 @@ public final class LocalSearchServer {
         byte[] body = new byte[0];
         public Integer error;
         public List<MessageMicro> msgs;
+        String contentType;
 
         static Answer pb(int type, MessageMicro... msgs) {
             Answer a = new Answer();
@@ -117,6 +123,13 @@ public final class LocalSearchServer {
             Answer a = new Answer();
             a.resultType = type;
             a.body = json.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            return a;
+        }
+
+        static Answer html(String text) {
+            Answer a = new Answer();
+            a.contentType = "text/html; charset=utf-8";
+            a.body = ("<html><body>" + text + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
             return a;
         }
 
@@ -149,6 +162,9 @@ public final class LocalSearchServer {
         if (answer.error != null) {
             ex.getResponseHeaders().add("X-Error", String.valueOf(answer.error));
         }
+        if (answer.contentType != null) {
+            ex.getResponseHeaders().add("Content-Type", answer.contentType);
+        }
         ex.sendResponseHeaders(200, answer.body.length == 0 ? -1 : answer.body.length);
         if (answer.body.length > 0) {
             OutputStream out = ex.getResponseBody();
@@ -162,6 +178,18 @@ public final class LocalSearchServer {
         String qt = q.get("qt");
         if (path.endsWith("/su")) {
             return suggest(q);
+        }
+        if (path.endsWith("/geocoder")) {
+            return geocoder(q);
+        }
+        if (path.endsWith(".gif")) {
+            return new Answer(); // a stat ping: nothing to answer
+        }
+        if (path.endsWith("/poi/add")) {
+            return addPlace(q);
+        }
+        if (path.endsWith("/erroreport/station")) {
+            return stationReport(q);
         }
         if (path.startsWith("/s/")) {
             String longUrl = shortLinks.get(path);
@@ -192,6 +220,8 @@ public final class LocalSearchServer {
                 return busLineList(q);
             case "rtbus":
                 return realTimeBus(q);
+            case "rtbl":
+                return nearbyStations(q, type);
             case "walkplan":
                 return walkPlan(q, 31, WALK_SPEED);
             case "cycleplan":
@@ -206,6 +236,8 @@ public final class LocalSearchServer {
                 return routeTraffic(q);
             case "hw":
                 return hotWords(q, type);
+            case "nba":
+                return nearbyCounts(q);
             default:
                 return null;
         }
@@ -375,6 +407,46 @@ public final class LocalSearchServer {
                 .put("content", new JSONObject().put("stations", stations)));
     }
 
+    /** How far (m) from the position a station still counts as near. */
+    private static final int NEARBY_STATION_RADIUS = 1000;
+
+    /**
+     * The stations of city c near the position pos ([{"x":..,"y":..}]), nearest first, each with
+     * the lines stopping there: the end each runs to and its next bus by realTimeBus's rule.
+     */
+    private Answer nearbyStations(Map<String, String> q, int type) throws JSONException {
+        Rtbl.Content content = new Rtbl.Content();
+        JSONArray pos = new JSONArray(q.containsKey("pos") ? q.get("pos") : "[]");
+        JSONObject at = pos.optJSONObject(0);
+        int city = parseInt(q.get("c"), 0);
+        Map<String, Rtbl.Content.Stations> byUid = new java.util.LinkedHashMap<>();
+        for (SearchData.BusLine line : at != null ? data.lines : new ArrayList<SearchData.BusLine>()) {
+            for (int i = 0; line.city == city && i < line.stations.size(); i++) {
+                SearchData.Station s = line.stations.get(i);
+                int dist = (int) Math.round(SearchData.distance((int) at.optDouble("x"), (int) at.optDouble("y"), s.x, s.y));
+                if (dist > NEARBY_STATION_RADIUS) {
+                    continue;
+                }
+                if (!byUid.containsKey(s.uid)) {
+                    byUid.put(s.uid, new Rtbl.Content.Stations().setName(s.name).setUid(s.uid).setDistance(dist));
+                }
+                byUid.get(s.uid).addLines(new Rtbl.Content.Stations.Lines().setName(line.name).setUid(line.uid)
+                        .setDirection(line.stations.get(line.stations.size() - 1).name).setRemainStops(i % 3));
+            }
+        }
+        List<Rtbl.Content.Stations> near = new ArrayList<>(byUid.values());
+        java.util.Collections.sort(near, new java.util.Comparator<Rtbl.Content.Stations>() {
+            @Override
+            public int compare(Rtbl.Content.Stations a, Rtbl.Content.Stations b) {
+                return Integer.compare(a.getDistance(), b.getDistance());
+            }
+        });
+        for (Rtbl.Content.Stations station : near) {
+            content.addStations(station);
+        }
+        return Answer.pb(type, new Rtbl().setContent(content));
+    }
+
     /** A route node: its point, or the place or city its name means; null when unknown. */
     int[] node(String json) {
         if (json == null) {
@@ -518,6 +590,7 @@ public final class LocalSearchServer {
         option.setPrefer(parseInt(q.get("sy"), 0));
         option.addEnd(new Cars.Option.End().setBwanda(0));
         cars.setOption(option);
+        cars.addRoutes(new CarRoutePlanner(data).plan(s, e, parseInt(q.get("sy"), CarRoutePlanner.LESS_TIME)));
         return Answer.pb(801, cars);
     }
 
@@ -608,6 +681,78 @@ public final class LocalSearchServer {
             }
         }
         return Answer.json(type, new JSONObject().put("city", city).put("primary", primary).put("normal", normal));
+    }
+
+    /** The city at "location" (latitude,longitude in degrees), as the radar's geocoder answers it. */
+    private Answer geocoder(Map<String, String> q) throws JSONException {
+        String[] ll = String.valueOf(q.get("location")).split(",");
+        double lat = Double.parseDouble(ll[0]);
+        double lon = Double.parseDouble(ll[1]);
+        int x = (int) (Math.toRadians(lon) * 6378137.0);
+        int y = (int) (Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2)) * 6378137.0);
+        SearchData.City city = data.cityAt(x, y);
+        JSONObject result = new JSONObject().put("location", new JSONObject().put("lat", lat).put("lng", lon));
+        if (city != null) {
+            result.put("cityCode", String.valueOf(city.code))
+                    .put("addressComponent", new JSONObject().put("city", city.name));
+        }
+        return Answer.json(-1, new JSONObject().put("status", city != null ? "OK" : "NO_CITY").put("result", result));
+    }
+
+    /** For each word of "wd" ("$$" between words), how many places lie within r metres of (nb_x, nb_y). */
+    private Answer nearbyCounts(Map<String, String> q) throws JSONException {
+        int x = parseInt(q.get("nb_x"), 0);
+        int y = parseInt(q.get("nb_y"), 0);
+        int r = parseInt(q.get("r"), 500);
+        JSONArray counts = new JSONArray();
+        for (String word : String.valueOf(q.get("wd")).split("\\$\\$")) {
+            int total = 0;
+            for (SearchData.Place p : data.find(word, parseInt(q.get("c"), 0), null, 0, 0, false)) {
+                if (SearchData.distance(p.x, p.y, x, y) <= r) {
+                    total++;
+                }
+            }
+            counts.put(new JSONObject().put("return_query", word).put("total", total));
+        }
+        return Answer.json(-1, new JSONObject().put("result", new JSONObject().put("result_array", counts)));
+    }
+
+    /** A place a user adds: kept when it has a name, category and address (errno 0), else errno 1. */
+    private Answer addPlace(Map<String, String> q) throws JSONException {
+        for (String key : new String[]{"name", "category", "address"}) {
+            if (q.get(key) == null || q.get(key).trim().isEmpty()) {
+                return Answer.json(-1, new JSONObject().put("errno", 1).put("errmsg", key + " missing"));
+            }
+        }
+        reports.add(q);
+        return Answer.json(-1, new JSONObject().put("errno", 0));
+    }
+
+    /**
+     * The error report page of a station: without a description, the form for the station that
+     * uid names; with one (the form sent), the report is kept.
+     */
+    private Answer stationReport(Map<String, String> q) {
+        SearchData.Place place = data.placeByUid(q.get("uid"));
+        String name = place != null ? place.name : null;
+        for (SearchData.BusLine line : data.lines) {
+            for (SearchData.Station s : line.stations) {
+                if (s.uid.equals(q.get("uid"))) {
+                    name = s.name;
+                }
+            }
+        }
+        if (name == null) {
+            return Answer.html("没有这个站点");
+        }
+        if (q.get("desc") != null) {
+            reports.add(q);
+            return Answer.html("提交成功，感谢您的反馈");
+        }
+        String html = android.text.Html.escapeHtml(name);
+        return Answer.html("<form method=\"post\"><p>" + html + "</p><input type=\"hidden\" name=\"uid\" value=\""
+                + android.text.Html.escapeHtml(q.get("uid")) + "\"><textarea name=\"desc\"></textarea>"
+                + "<input type=\"submit\" value=\"提交\"></form>");
     }
 
     /** A short link for whatever the request asks to share; resolving it gives the request back. */

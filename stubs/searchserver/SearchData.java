@@ -1,6 +1,7 @@
 // Stand-in data for the map search server and the offline search engine: a small set of cities,
-// places and bus lines read from the data file searchserver/data.json on the class path (test
-// resources). Points are Mercator units; distances between them are taken as metres.
+// places, bus lines, roads and traffic lights read from the data file searchserver/data.json on
+// the class path (test resources). Points are Mercator units; distances between them are taken
+// as metres.
 package searchserver;
 
 import org.json.JSONArray;
@@ -20,6 +21,10 @@ public final class SearchData {
         public int y;
         /** Bounds: minX, minY, maxX, maxY. */
         public int[] bound;
+        /** Taxi fare: the start price (yuan, 0 for no taxi) covering taxiStartKm, then taxiPerKm a km. */
+        public double taxiStart;
+        public double taxiStartKm;
+        public double taxiPerKm;
 
         public boolean contains(int px, int py) {
             return bound != null && px >= bound[0] && px <= bound[2] && py >= bound[1] && py <= bound[3];
@@ -57,9 +62,24 @@ public final class SearchData {
         public final List<Station> stations = new ArrayList<>();
     }
 
+    /**
+     * A road: its points in order (roads meet where they share a point), its toll in yuan a km (0
+     * for none), its traffic (0 unknown, 1 free, 2 slow, 3 congested, 4 jammed) and a notice.
+     */
+    public static final class Road {
+        public String name;
+        public double toll;
+        public int status;
+        public String tip;
+        public final List<int[]> points = new ArrayList<>();
+    }
+
     public final List<City> cities = new ArrayList<>();
     public final List<Place> places = new ArrayList<>();
     public final List<BusLine> lines = new ArrayList<>();
+    public final List<Road> roads = new ArrayList<>();
+    /** Points with traffic lights. */
+    public final List<int[]> lights = new ArrayList<>();
 
     private static volatile SearchData instance;
 
@@ -99,6 +119,12 @@ public final class SearchData {
                 city.y = c.getInt("y");
                 JSONArray b = c.getJSONArray("bound");
                 city.bound = new int[]{b.getInt(0), b.getInt(1), b.getInt(2), b.getInt(3)};
+                JSONObject taxi = c.optJSONObject("taxi");
+                if (taxi != null) {
+                    city.taxiStart = taxi.optDouble("start", 0);
+                    city.taxiStartKm = taxi.optDouble("start_km", 0);
+                    city.taxiPerKm = taxi.optDouble("per_km", 0);
+                }
                 data.cities.add(city);
             }
             JSONArray ps = root.optJSONArray("places");
@@ -140,10 +166,32 @@ public final class SearchData {
                 }
                 data.lines.add(line);
             }
+            JSONArray rs = root.optJSONArray("roads");
+            for (int i = 0; rs != null && i < rs.length(); i++) {
+                JSONObject r = rs.getJSONObject(i);
+                Road road = new Road();
+                road.name = r.getString("name");
+                road.toll = r.optDouble("toll", 0);
+                road.status = r.optInt("status");
+                road.tip = r.optString("tip");
+                JSONArray pts = r.getJSONArray("points");
+                for (int k = 0; k < pts.length(); k++) {
+                    road.points.add(point(pts.getJSONArray(k)));
+                }
+                data.roads.add(road);
+            }
+            JSONArray lt = root.optJSONArray("lights");
+            for (int i = 0; lt != null && i < lt.length(); i++) {
+                data.lights.add(point(lt.getJSONArray(i)));
+            }
         } catch (Exception e) {
             return new SearchData();
         }
         return data;
+    }
+
+    private static int[] point(JSONArray xy) throws org.json.JSONException {
+        return new int[]{xy.getInt(0), xy.getInt(1)};
     }
 
     public City cityAt(int x, int y) {

@@ -1,7 +1,10 @@
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric as the launcher does (WelcomeScreen, then what it starts), or,
  * with -Duri=..., starts MapsActivity with ACTION_VIEW and that URI as another app would. Lets the
- * main looper run, then prints the top activity, the page stack's top page and the visible views.
+ * main looper run, accepting the first start's terms dialog and paging through its guide as the
+ * user would, then prints the top activity, the page stack's top page and the visible views.
  * Run: mvn -B -q test -Dtest=AppStart [-Duri=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +40,9 @@ public class AppStart {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkExit(int status) {
-                exitStatus = status;
+                if (exitStatus == null) {
+                    exitStatus = status;
+                }
                 throw new SecurityException("System.exit(" + status + ") by the app");
             }
 
@@ -63,7 +70,8 @@ public class AppStart {
         }
         Activity top = launch(intent);
         for (int hops = 0; hops < 5; hops++) {
-            ShadowLooper.idleMainLooper();
+            acceptDialog();
+            finishGuide(top.getWindow().getDecorView());
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
@@ -71,13 +79,56 @@ public class AppStart {
             System.out.println("started: " + next.getComponent().getClassName());
             top = launch(next);
         }
-        ShadowLooper.idleMainLooper();
+        // the app's start-up work runs on its own threads and posts back: give it a few seconds
+        for (int wait = 0; wait < 30 && exitStatus == null; wait++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
         System.out.println("top activity: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
         System.out.println("top page: " + topPage());
         if (exitStatus != null) {
             System.out.println("the app called System.exit(" + exitStatus + ")");
         }
         print(top.getWindow().getDecorView(), "");
+    }
+
+    /**
+     * Lets the main looper run while the app's background threads post to it; a dialog that comes
+     * up (the first start's service terms) is printed and accepted as the user would.
+     */
+    private static void acceptDialog() throws InterruptedException {
+        for (int wait = 0; wait < 20; wait++) {
+            ShadowLooper.idleMainLooper();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                System.out.println("dialog:");
+                print(dialog.getWindow().getDecorView(), "  ");
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /** A guide's pager is paged to its end and its last page tapped, as the user would. */
+    private static void finishGuide(View view) {
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+            ViewPager pager = (ViewPager) view;
+            System.out.println("guide: " + pager.getAdapter().getCount() + " pages");
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).hasOnClickListeners()) {
+                    pager.getChildAt(i).performClick();
+                }
+            }
+            ShadowLooper.idleMainLooper();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                finishGuide(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the walk/bike navigation engine's facade (native code in the product). It keeps
+ * the session state the launchers and pages ask for (first use, running, work mode, navi mode,
+ * cloud flags, points, remaining info), plans a route as the straight legs through the nodes it
+ * was given, and tells the listeners (init, plan, TTS end) what the callers wait for.
+ */
 package com.baidu.walknavi;
 
 import android.app.Activity;
@@ -21,12 +27,6 @@ import com.baidu.walknavi.enginemgr.IWEngineInitListener;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the walk/bike navigation engine's facade (native code in the product). It keeps
- * the session state the launchers and pages ask for (first use, running, work mode, navi mode,
- * cloud flags, points, remaining info), plans a route as the straight legs through the nodes it
- * was given, and tells the listeners (init, plan, TTS end) what the callers wait for.
- */
 public class WNavigator {
     /** Error code of a plan without any usable node. */
     public static final int ERROR_NO_NODE = 1;

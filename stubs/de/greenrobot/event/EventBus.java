@@ -67,7 +67,13 @@ public class EventBus {
     private void register(Object subscriber, boolean sticky) {
         List<Subscription> found = findSubscriptions(subscriber);
         synchronized (this) {
-            subscriptions.put(subscriber, found);
+            // Registering again keeps the handlers it has, so events already on their way to them
+            // still arrive.
+            if (subscriptions.containsKey(subscriber)) {
+                found = subscriptions.get(subscriber);
+            } else {
+                subscriptions.put(subscriber, found);
+            }
         }
         if (sticky) {
             for (Subscription s : found) {

@@ -1,9 +1,9 @@
-package com.baidu.components.radar;
-
-/**
+/*
  * Stand-in for the radar component's native coordinate transform: degrees (longitude, latitude)
  * to map Mercator metres {x, y}, here the spherical Mercator. type is the source datum (0 bd09ll).
  */
+package com.baidu.components.radar;
+
 class RadarJNI {
     private static final double EARTH_RADIUS = 6378137.0;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the navigation map's custom overlay layer (drawn by the native renderer in the
+ * product): it keeps the map view, whether its overlay is added, the items on it and the tap
+ * listeners, and hands a tap on an item to them.
+ */
 package com.baidu.navisdk.customlayer;
 
 import com.baidu.nplatform.comapi.MapItem;
@@ -6,11 +11,6 @@ import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the navigation map's custom overlay layer (drawn by the native renderer in the
- * product): it keeps the map view, whether its overlay is added, the items on it and the tap
- * listeners, and hands a tap on an item to them.
- */
 public class CustomLayerController {
     public interface onTouchEventListener {
         boolean onTap(MapItem item, int mapX, int mapY);

@@ -1,15 +1,15 @@
+/*
+ * Stand-in for the fellow (group voice) socket thread, which talks to the maker's group server
+ * over the long connection. There is no server here: every request ends as the server's silence
+ * would end it, and the UI handler is told so. Commands: 5 join (1281 false), 6 join again
+ * (1281 false), 7 quit (1282 true), 8 group info (1283 false).
+ */
 package com.baidu.navisdk.fellow;
 
 import android.os.Handler;
 
 import com.baidu.navisdk.fellow.ui.FellowOrientationAdapter;
 
-/**
- * Stand-in for the fellow (group voice) socket thread, which talks to the maker's group server
- * over the long connection. There is no server here: every request ends as the server's silence
- * would end it, and the UI handler is told so. Commands: 5 join (1281 false), 6 join again
- * (1281 false), 7 quit (1282 true), 8 group info (1283 false).
- */
 public class FellowSocketCenter {
     public static final int CMD_JOIN = 5;
     public static final int CMD_REJOIN = 6;

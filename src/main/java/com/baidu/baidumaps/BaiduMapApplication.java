@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.common.event.FallbackEvent;
 import com.baidu.mapframework.AppState;
 import com.baidu.mapframework.app.AppLifecycle;
@@ -69,6 +70,8 @@ public class BaiduMapApplication extends Application {
 
         MapSdk.init(this);
         MapSdk.startEngine();
+        MapsActivity.preloadLayout(this);
+        MapFramePage.preload(this);
 
         registerLifecycleCallbacks();
         registerActivityLifecycleCallbacks(new ActivityTracker());
@@ -79,7 +82,7 @@ public class BaiduMapApplication extends Application {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                initTask.execute();
+                initTask.execute(new Object[0]);
             }
         }, "StartupInitTask").start();
         new Thread(new StartupWaitRunnable(dispatcher, initDone), "StartupWaitRunnable").start();

@@ -57,6 +57,7 @@ import com.baidu.mapframework.common.util.AsyncLayoutInflater;
 import com.baidu.mapframework.common.wallet.WalletManager;
 import com.baidu.mapframework.component2.ComInitiator;
 import com.baidu.mapframework.component2.ComManager;
+import com.baidu.mapframework.open.TaskLauncher;
 import com.baidu.mapframework.statistics.PerformanceMonitor;
 import com.baidu.mapframework.tts.TtsInitHelper;
 import com.baidu.navisdk.ui.voice.controller.VoiceDownloadStatus;
@@ -476,9 +477,11 @@ public class MapsActivity extends BaseTask {
     }
 
     /**
-     * Keeps the page stack in line with the history stack before going back. With no record it
-     * delegates at once. With an empty page stack it always navigates to the recorded page first.
-     * Otherwise it re-navigates only when the top page differs from the record.
+     * Keeps the page stack in line with the history stack before going back. With no record and
+     * no page left, TaskLauncher decides (stay on the map after a task another app started, else
+     * finish); with no record but pages it delegates at once. With an empty page stack it always
+     * navigates to the recorded page first. Otherwise it re-navigates only when the top page
+     * differs from the record.
      */
     @Override
     public boolean handleBack(Bundle result) { // need make sure the page stack
@@ -486,6 +489,10 @@ public class MapsActivity extends BaseTask {
                                                // !!!
         HistoryRecord lastRecord = getTaskManager().getLatestRecord();
         if (lastRecord == null) {
+            if (getPageStack().isEmpty()) {
+                TaskLauncher.getInstance().handleBack(this);
+                return false;
+            }
             return super.handleBack(result);
         }
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the navigation map engine's controller (native code in the product). It creates
+ * the plain map view, keeps the map status, style, layer mode and layer visibility, and the
+ * points each update asked to show; it tells its observers (BNMapObserver) of the map events.
+ */
 package com.baidu.navisdk.comapi.mapcontrol;
 
 import android.content.Context;
@@ -16,11 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the navigation map engine's controller (native code in the product). It creates
- * the plain map view, keeps the map status, style, layer mode and layer visibility, and the
- * points each update asked to show; it tells its observers (BNMapObserver) of the map events.
- */
 public class BNMapController extends BNSubject {
     private static BNMapController sInstance;
 

@@ -1,8 +1,8 @@
+/* Stand-in for the navigation map engine's view factory: keeps the attached map view. */
 package com.baidu.navisdk.comapi.mapcontrol;
 
 import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 
-/** Stand-in for the navigation map engine's view factory: keeps the attached map view. */
 public class BNMapViewFactory {
     private static BNMapViewFactory sInstance;
     private MapGLSurfaceView mMapView;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the navigation engine's offline data manager (native code and the maker's data
+ * server in the product). It holds the catalogue of offline data the server offers, which is
+ * empty here (no data server), and tells its listener when downloaded map data are imported.
+ */
 package com.baidu.navisdk.comapi.offlinedata;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the navigation engine's offline data manager (native code and the maker's data
- * server in the product). It holds the catalogue of offline data the server offers, which is
- * empty here (no data server), and tells its listener when downloaded map data are imported.
- */
 public class BNOfflineDataManager {
     public interface ImportNaviMapDataListener {
         void onImportNaviMapData();

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the navigation engine's POI searcher (native code over offline POI data in the
+ * product). No offline POI data is installed here, so searches find nothing; it keeps the
+ * background layer's points the pages put on the map, and whether a query runs.
+ */
 package com.baidu.navisdk.comapi.poisearch;
 
 import android.os.Handler;
@@ -12,11 +17,6 @@ import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the navigation engine's POI searcher (native code over offline POI data in the
- * product). No offline POI data is installed here, so searches find nothing; it keeps the
- * background layer's points the pages put on the map, and whether a query runs.
- */
 public class BNPoiSearcher {
     private static BNPoiSearcher sInstance;
     private final List<GeoPoint> mBkgPoints = new ArrayList<GeoPoint>();

@@ -1,11 +1,4 @@
-package com.baidu.navisdk.comapi.routeguide;
-
-import android.os.Handler;
-import android.os.Looper;
-
-import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
-
-/**
+/*
  * Stand-in for the navigation engine's route guider (native code in the product). It keeps the
  * guidance state the pages ask for: whether a navigation runs, road condition on or off, route
  * browsing, and the road condition text. An analog (simulated) navigation drives the selected
@@ -13,6 +6,13 @@ import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
  * arg2 seconds left), and MSG_ARRIVED at the end. A real (GPS) one has no position here and so
  * makes no progress.
  */
+package com.baidu.navisdk.comapi.routeguide;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+
 public class BNRouteGuider {
     public static final int MSG_REMAIN_INFO = 1;
     public static final int MSG_ARRIVED = 2;

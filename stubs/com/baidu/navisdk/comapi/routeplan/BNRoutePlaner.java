@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the navigation engine's route planner (native code in the product). It keeps the
+ * request's nodes and preference and plans up to three routes from the straight-line distance
+ * between the nodes, so that the pages that wait for a plan get one. Results go to the route
+ * result handlers (what 4 success, 7 failure, 32 cancelled) and the observer (type 1).
+ */
 package com.baidu.navisdk.comapi.routeplan;
 
 import android.os.Bundle;
@@ -12,12 +18,6 @@ import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the navigation engine's route planner (native code in the product). It keeps the
- * request's nodes and preference and plans up to three routes from the straight-line distance
- * between the nodes, so that the pages that wait for a plan get one. Results go to the route
- * result handlers (what 4 success, 7 failure, 32 cancelled) and the observer (type 1).
- */
 public class BNRoutePlaner extends BNLogicController {
     public static final int MSG_RP_SUCCESS = 4;
     public static final int MSG_RP_FAILED = 7;

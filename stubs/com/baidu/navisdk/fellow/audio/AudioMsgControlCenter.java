@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the fellow audio centre (microphone recording, upload to the group server and
+ * playing). Recording starts (UI 256) and, with no microphone data to send, ends as too low
+ * (UI 258 with -200); nothing is uploaded; prompts are spoken through the navigation TTS.
+ */
 package com.baidu.navisdk.fellow.audio;
 
 import android.os.Handler;
@@ -8,11 +13,6 @@ import com.baidu.navisdk.fellow.ui.FellowOrientationAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the fellow audio centre (microphone recording, upload to the group server and
- * playing). Recording starts (UI 256) and, with no microphone data to send, ends as too low
- * (UI 258 with -200); nothing is uploaded; prompts are spoken through the navigation TTS.
- */
 public class AudioMsgControlCenter {
     public static final int CMD_START_RECORD = 4004;
     public static final int CMD_STOP_RECORD = 4005;

@@ -1,9 +1,9 @@
-package com.baidu.navisdk.fellow.entryauth;
-
-/**
+/*
  * Stand-in for the fellow entry check, which asks the maker's server whether the current city
  * supports group voice. There is no server here, so the answer is "not supported" (0).
  */
+package com.baidu.navisdk.fellow.entryauth;
+
 public class FellowEntryAuth {
     public interface FellowEntryAuthCallback {
         void onEntryAuthResult(int result);

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the guidance engine's native interface. Local route info (tips about the route
+ * from the local data: "info", "type") comes from offline data, of which there is none here.
+ */
 package com.baidu.navisdk.jni.nativeif;
 
 import android.os.Bundle;
 
-/**
- * Stand-in for the guidance engine's native interface. Local route info (tips about the route
- * from the local data: "info", "type") comes from offline data, of which there is none here.
- */
 public class JNIGuidanceControl {
     private static JNIGuidanceControl sInstance;
 

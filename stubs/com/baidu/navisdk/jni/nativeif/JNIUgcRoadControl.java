@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the native road report (UGC) interface used at the end of guidance: it keeps the
+ * off-route points the user picked and queues the reports to submit (no server here).
+ */
 package com.baidu.navisdk.jni.nativeif;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the native road report (UGC) interface used at the end of guidance: it keeps the
- * off-route points the user picked and queues the reports to submit (no server here).
- */
 public class JNIUgcRoadControl {
     public static final JNIUgcRoadControl sInstance = new JNIUgcRoadControl();
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the navigation module's map renderer view (an OpenGL surface drawn by native code
+ * in the product). A plain view with a plain background that keeps the map status it is given.
+ */
 package com.baidu.nplatform.comapi.map;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.view.View;
 
 import com.baidu.nplatform.comapi.basestruct.MapStatus;
 
-/**
- * Stand-in for the navigation module's map renderer view (an OpenGL surface drawn by native code
- * in the product). A plain view with a plain background that keeps the map status it is given.
- */
 public class MapGLSurfaceView extends View {
     private MapStatus mMapStatus = new MapStatus();
 

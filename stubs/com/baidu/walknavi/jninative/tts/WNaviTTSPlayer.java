@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the walk/bike navigation engine's TTS bridge (native code in the product): it
+ * keeps the app's player and hands the engine's prompts to it.
+ */
 package com.baidu.walknavi.jninative.tts;
 
 import com.baidu.wnplatform.tts.TTSPlayerListener;
 
-/**
- * Stand-in for the walk/bike navigation engine's TTS bridge (native code in the product): it
- * keeps the app's player and hands the engine's prompts to it.
- */
 public class WNaviTTSPlayer {
     private static TTSPlayerListener sListener;
 

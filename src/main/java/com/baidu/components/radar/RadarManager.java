@@ -18,6 +18,7 @@ import com.baidu.mapframework.commonlib.asynchttp.JsonHttpResponseHandler;
 import com.baidu.mapframework.commonlib.asynchttp.RequestParams;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.newsearch.SearchServerSetting;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -266,8 +267,8 @@ public class RadarManager {
 			final Callback<ResultCode> callback) {
 		// Latitude comes first. For example, lat 39.9 and lon 116.4 give "39.9,116.4".
 		String locationStr = lat + "," + lon;
-		String url = "http://api.map.baidu.com/geocoder?location="
-				+ locationStr + "&coord_type=bd09ll&output=json";
+		String url = SearchServerSetting.resolve("http://api.map.baidu.com/geocoder?location="
+				+ locationStr + "&coord_type=bd09ll&output=json");
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.get(url, new JsonHttpResponseHandler() {
 			// Set once the callback was told, so onFinish does not report a second time.
@@ -317,9 +318,9 @@ public class RadarManager {
 			final Callback<ArrayList<CatalogItemModel>> callBack) {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		// wd is a fixed list that is already percent-encoded and must not be encoded again.
-		String url = "http://client.map.baidu.com/?qt=nba&c=" + cityCode
+		String url = SearchServerSetting.resolve("http://client.map.baidu.com/?qt=nba&c=" + cityCode
 				+ "&wd=%e9%93%b6%e8%a1%8c%24%24%e6%b4%97%e6%b5%b4%24%24%e5%85%ac%e4%ba%a4%e7%ab%99%24%24%e7%be%8e%e9%a3%9f%24%24%e9%85%92%e5%ba%97%24%24KTV%24%24%e7%bd%91%e5%90%a7%24%24%e5%8a%a0%e6%b2%b9%e7%ab%99%24%24%e8%b6%85%e5%b8%82%24%24%e7%94%b5%e5%bd%b1%e9%99%a2&wdn=10&rn=11&nb_x="
-				+ lon + "&nb_y=" + lat + "&r=500&ie=utf-8&oue=1&res=api&rn=0&l=12";
+				+ lon + "&nb_y=" + lat + "&r=500&ie=utf-8&oue=1&res=api&rn=0&l=12");
 		// The common stat parameters are added to the nearby query.
 		httpClient.get(url, new RequestParams(stats
 				.buildCommonParams()), new JsonHttpResponseHandler() {

@@ -7,6 +7,7 @@ import com.baidu.android.common.util.CommonParam;
 import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpClient;
 import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpResponseHandler;
 import com.baidu.mapframework.commonlib.asynchttp.RequestParams;
+import com.baidu.platform.comapi.newsearch.SearchServerSetting;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,7 +50,7 @@ class RadarStats {
 				byte[] errorResponse, Throwable error) {
 		}
 	};
-	private String statUrl = "http://client.map.baidu.com/place/v1/img/transparent.gif";
+	private String statUrl = SearchServerSetting.resolve("http://client.map.baidu.com/place/v1/img/transparent.gif");
 
 	RadarStats(Context context) {
 		if (context == null) {

@@ -75,7 +75,33 @@ public final class Car extends MessageMicro {
     }
 
     public static final class Routes extends MessageMicro {
+        public static final int LEGS_FIELD_NUMBER = 1;
+        public static final int DISTANCE_FIELD_NUMBER = 2;
+        public static final int DURATION_FIELD_NUMBER = 3;
+        public static final int TOLL_FIELD_NUMBER = 4;
+        public static final int TAXI_PRICE_FIELD_NUMBER = 5;
+        public static final int LIGHT_NUM_FIELD_NUMBER = 6;
+        public static final int CONGESTION_LENGTH_FIELD_NUMBER = 7;
+        public static final int MAIN_ROADS_FIELD_NUMBER = 8;
+        public static final int TIPS_FIELD_NUMBER = 9;
         private int cachedSize = -1;
+        private List<Legs> legs_ = Collections.emptyList();
+        private boolean hasDistance;
+        private int distance_ = 0;
+        private boolean hasDuration;
+        private int duration_ = 0;
+        private boolean hasToll;
+        private int toll_ = 0;
+        private boolean hasTaxiPrice;
+        private int taxiPrice_ = 0;
+        private boolean hasLightNum;
+        private int lightNum_ = 0;
+        private boolean hasCongestionLength;
+        private int congestionLength_ = 0;
+        private boolean hasMainRoads;
+        private String mainRoads_ = "";
+        private boolean hasTips;
+        private String tips_ = "";
 
         public static Routes parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
             return (Routes) new Routes().mergeFrom(data);
@@ -93,7 +119,218 @@ public final class Car extends MessageMicro {
             return new Routes().mergeFrom(input);
         }
 
+        public List<Legs> getLegsList() {
+            return legs_;
+        }
+
+        public int getLegsCount() {
+            return legs_.size();
+        }
+
+        public Legs getLegs(int index) {
+            return legs_.get(index);
+        }
+
+        public Routes setLegs(int index, Legs value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            legs_.set(index, value);
+            return this;
+        }
+
+        public Routes addLegs(Legs value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            if (legs_.isEmpty()) {
+                legs_ = new ArrayList<Legs>();
+            }
+            legs_.add(value);
+            return this;
+        }
+
+        public Routes clearLegs() {
+            legs_ = Collections.emptyList();
+            return this;
+        }
+
+        public int getDistance() {
+            return distance_;
+        }
+
+        public boolean hasDistance() {
+            return hasDistance;
+        }
+
+        public Routes setDistance(int value) {
+            hasDistance = true;
+            distance_ = value;
+            return this;
+        }
+
+        public Routes clearDistance() {
+            hasDistance = false;
+            distance_ = 0;
+            return this;
+        }
+
+        public int getDuration() {
+            return duration_;
+        }
+
+        public boolean hasDuration() {
+            return hasDuration;
+        }
+
+        public Routes setDuration(int value) {
+            hasDuration = true;
+            duration_ = value;
+            return this;
+        }
+
+        public Routes clearDuration() {
+            hasDuration = false;
+            duration_ = 0;
+            return this;
+        }
+
+        public int getToll() {
+            return toll_;
+        }
+
+        public boolean hasToll() {
+            return hasToll;
+        }
+
+        public Routes setToll(int value) {
+            hasToll = true;
+            toll_ = value;
+            return this;
+        }
+
+        public Routes clearToll() {
+            hasToll = false;
+            toll_ = 0;
+            return this;
+        }
+
+        public int getTaxiPrice() {
+            return taxiPrice_;
+        }
+
+        public boolean hasTaxiPrice() {
+            return hasTaxiPrice;
+        }
+
+        public Routes setTaxiPrice(int value) {
+            hasTaxiPrice = true;
+            taxiPrice_ = value;
+            return this;
+        }
+
+        public Routes clearTaxiPrice() {
+            hasTaxiPrice = false;
+            taxiPrice_ = 0;
+            return this;
+        }
+
+        public int getLightNum() {
+            return lightNum_;
+        }
+
+        public boolean hasLightNum() {
+            return hasLightNum;
+        }
+
+        public Routes setLightNum(int value) {
+            hasLightNum = true;
+            lightNum_ = value;
+            return this;
+        }
+
+        public Routes clearLightNum() {
+            hasLightNum = false;
+            lightNum_ = 0;
+            return this;
+        }
+
+        public int getCongestionLength() {
+            return congestionLength_;
+        }
+
+        public boolean hasCongestionLength() {
+            return hasCongestionLength;
+        }
+
+        public Routes setCongestionLength(int value) {
+            hasCongestionLength = true;
+            congestionLength_ = value;
+            return this;
+        }
+
+        public Routes clearCongestionLength() {
+            hasCongestionLength = false;
+            congestionLength_ = 0;
+            return this;
+        }
+
+        public String getMainRoads() {
+            return mainRoads_;
+        }
+
+        public boolean hasMainRoads() {
+            return hasMainRoads;
+        }
+
+        public Routes setMainRoads(String value) {
+            if (value == null) {
+                return clearMainRoads();
+            }
+            hasMainRoads = true;
+            mainRoads_ = value;
+            return this;
+        }
+
+        public Routes clearMainRoads() {
+            hasMainRoads = false;
+            mainRoads_ = "";
+            return this;
+        }
+
+        public String getTips() {
+            return tips_;
+        }
+
+        public boolean hasTips() {
+            return hasTips;
+        }
+
+        public Routes setTips(String value) {
+            if (value == null) {
+                return clearTips();
+            }
+            hasTips = true;
+            tips_ = value;
+            return this;
+        }
+
+        public Routes clearTips() {
+            hasTips = false;
+            tips_ = "";
+            return this;
+        }
+
         public final Routes clear() {
+            clearLegs();
+            clearDistance();
+            clearDuration();
+            clearToll();
+            clearTaxiPrice();
+            clearLightNum();
+            clearCongestionLength();
+            clearMainRoads();
+            clearTips();
             cachedSize = -1;
             return this;
         }
@@ -113,12 +350,66 @@ public final class Car extends MessageMicro {
         @Override
         public int getSerializedSize() {
             int size = 0;
+            for (Legs element : getLegsList()) {
+                size += CodedOutputStreamMicro.computeMessageSize(1, element);
+            }
+            if (hasDistance()) {
+                size += CodedOutputStreamMicro.computeInt32Size(2, getDistance());
+            }
+            if (hasDuration()) {
+                size += CodedOutputStreamMicro.computeInt32Size(3, getDuration());
+            }
+            if (hasToll()) {
+                size += CodedOutputStreamMicro.computeInt32Size(4, getToll());
+            }
+            if (hasTaxiPrice()) {
+                size += CodedOutputStreamMicro.computeInt32Size(5, getTaxiPrice());
+            }
+            if (hasLightNum()) {
+                size += CodedOutputStreamMicro.computeInt32Size(6, getLightNum());
+            }
+            if (hasCongestionLength()) {
+                size += CodedOutputStreamMicro.computeInt32Size(7, getCongestionLength());
+            }
+            if (hasMainRoads()) {
+                size += CodedOutputStreamMicro.computeStringSize(8, getMainRoads());
+            }
+            if (hasTips()) {
+                size += CodedOutputStreamMicro.computeStringSize(9, getTips());
+            }
             cachedSize = size;
             return size;
         }
 
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            for (Legs element : getLegsList()) {
+                output.writeMessage(1, element);
+            }
+            if (hasDistance()) {
+                output.writeInt32(2, getDistance());
+            }
+            if (hasDuration()) {
+                output.writeInt32(3, getDuration());
+            }
+            if (hasToll()) {
+                output.writeInt32(4, getToll());
+            }
+            if (hasTaxiPrice()) {
+                output.writeInt32(5, getTaxiPrice());
+            }
+            if (hasLightNum()) {
+                output.writeInt32(6, getLightNum());
+            }
+            if (hasCongestionLength()) {
+                output.writeInt32(7, getCongestionLength());
+            }
+            if (hasMainRoads()) {
+                output.writeString(8, getMainRoads());
+            }
+            if (hasTips()) {
+                output.writeString(9, getTips());
+            }
         }
 
         @Override
@@ -128,6 +419,44 @@ public final class Car extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 10: {
+                        Legs value = new Legs();
+                        input.readMessage(value);
+                        addLegs(value);
+                        break;
+                    }
+                    case 16: {
+                        setDistance(input.readInt32());
+                        break;
+                    }
+                    case 24: {
+                        setDuration(input.readInt32());
+                        break;
+                    }
+                    case 32: {
+                        setToll(input.readInt32());
+                        break;
+                    }
+                    case 40: {
+                        setTaxiPrice(input.readInt32());
+                        break;
+                    }
+                    case 48: {
+                        setLightNum(input.readInt32());
+                        break;
+                    }
+                    case 56: {
+                        setCongestionLength(input.readInt32());
+                        break;
+                    }
+                    case 66: {
+                        setMainRoads(input.readString());
+                        break;
+                    }
+                    case 74: {
+                        setTips(input.readString());
+                        break;
+                    }
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -138,7 +467,9 @@ public final class Car extends MessageMicro {
         }
 
         public static final class Legs extends MessageMicro {
+            public static final int STEPS_FIELD_NUMBER = 1;
             private int cachedSize = -1;
+            private List<Steps> steps_ = Collections.emptyList();
 
             public static Legs parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
                 return (Legs) new Legs().mergeFrom(data);
@@ -156,7 +487,44 @@ public final class Car extends MessageMicro {
                 return new Legs().mergeFrom(input);
             }
 
+            public List<Steps> getStepsList() {
+                return steps_;
+            }
+
+            public int getStepsCount() {
+                return steps_.size();
+            }
+
+            public Steps getSteps(int index) {
+                return steps_.get(index);
+            }
+
+            public Legs setSteps(int index, Steps value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                steps_.set(index, value);
+                return this;
+            }
+
+            public Legs addSteps(Steps value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                if (steps_.isEmpty()) {
+                    steps_ = new ArrayList<Steps>();
+                }
+                steps_.add(value);
+                return this;
+            }
+
+            public Legs clearSteps() {
+                steps_ = Collections.emptyList();
+                return this;
+            }
+
             public final Legs clear() {
+                clearSteps();
                 cachedSize = -1;
                 return this;
             }
@@ -176,12 +544,18 @@ public final class Car extends MessageMicro {
             @Override
             public int getSerializedSize() {
                 int size = 0;
+                for (Steps element : getStepsList()) {
+                    size += CodedOutputStreamMicro.computeMessageSize(1, element);
+                }
                 cachedSize = size;
                 return size;
             }
 
             @Override
             public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                for (Steps element : getStepsList()) {
+                    output.writeMessage(1, element);
+                }
             }
 
             @Override
@@ -191,6 +565,12 @@ public final class Car extends MessageMicro {
                     switch (tag) {
                         case 0:
                             return this;
+                        case 10: {
+                            Steps value = new Steps();
+                            input.readMessage(value);
+                            addSteps(value);
+                            break;
+                        }
                         default:
                             if (!parseUnknownField(input, tag)) {
                                 return this;

@@ -13,9 +13,11 @@ import java.util.List;
 
 public final class Cars extends MessageMicro {
     public static final int OPTION_FIELD_NUMBER = 1;
+    public static final int ROUTES_FIELD_NUMBER = 2;
     private int cachedSize = -1;
     private boolean hasOption;
     private Option option_ = null;
+    private List<Car.Routes> routes_ = Collections.emptyList();
 
     public static Cars parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
         return (Cars) new Cars().mergeFrom(data);
@@ -56,8 +58,45 @@ public final class Cars extends MessageMicro {
         return this;
     }
 
+    public List<Car.Routes> getRoutesList() {
+        return routes_;
+    }
+
+    public int getRoutesCount() {
+        return routes_.size();
+    }
+
+    public Car.Routes getRoutes(int index) {
+        return routes_.get(index);
+    }
+
+    public Cars setRoutes(int index, Car.Routes value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        routes_.set(index, value);
+        return this;
+    }
+
+    public Cars addRoutes(Car.Routes value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        if (routes_.isEmpty()) {
+            routes_ = new ArrayList<Car.Routes>();
+        }
+        routes_.add(value);
+        return this;
+    }
+
+    public Cars clearRoutes() {
+        routes_ = Collections.emptyList();
+        return this;
+    }
+
     public final Cars clear() {
         clearOption();
+        clearRoutes();
         cachedSize = -1;
         return this;
     }
@@ -80,6 +119,9 @@ public final class Cars extends MessageMicro {
         if (hasOption()) {
             size += CodedOutputStreamMicro.computeMessageSize(1, getOption());
         }
+        for (Car.Routes element : getRoutesList()) {
+            size += CodedOutputStreamMicro.computeMessageSize(2, element);
+        }
         cachedSize = size;
         return size;
     }
@@ -88,6 +130,9 @@ public final class Cars extends MessageMicro {
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         if (hasOption()) {
             output.writeMessage(1, getOption());
+        }
+        for (Car.Routes element : getRoutesList()) {
+            output.writeMessage(2, element);
         }
     }
 
@@ -102,6 +147,12 @@ public final class Cars extends MessageMicro {
                     Option value = new Option();
                     input.readMessage(value);
                     setOption(value);
+                    break;
+                }
+                case 18: {
+                    Car.Routes value = new Car.Routes();
+                    input.readMessage(value);
+                    addRoutes(value);
                     break;
                 }
                 default:

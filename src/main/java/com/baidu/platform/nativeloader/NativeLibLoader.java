@@ -57,8 +57,9 @@ public class NativeLibLoader {
 
         } catch (Throwable e) {
             // Any Throwable from System.loadLibrary, such as UnsatisfiedLinkError, leads to
-            // extracting the library from the APK and loading it by path.
-            success = fallbackLoad(library);
+            // extracting the library from the APK and loading it by path, unless a stand-in
+            // replaces the library.
+            success = NativeLibraryStandIns.has(library) || fallbackLoad(library);
         }
         return success;
     }

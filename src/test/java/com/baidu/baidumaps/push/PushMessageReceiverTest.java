@@ -6,6 +6,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.baidu.baidumaps.MapStart;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.mapframework.common.mapview.MapViewConfig;
+
 import com.baidu.mapframework.common.cloudcontrol.CloudControlManager;
 import com.baidu.mapframework.common.config.GlobalConfig;
 
@@ -20,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,5 +75,20 @@ public class PushMessageReceiverTest {
         receive(MESSAGE);
 
         assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void tappedLayerPushOpensTheMapWithThatLayer() throws Exception {
+        CloudControlManager.getInstance().notifyResult("push", new JSONObject("{\"enable\":\"1\"}"));
+        receive("{\"aps\":{\"alert\":\"Satellite view\"},"
+                + "\"ext\":{\"t\":\"lyr\",\"mc\":0,\"d\":{\"lyr\":\"sat\",\"s\":\"See it from above\"}}}");
+        Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
+
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+        // the welcome screen hands the tapped intent on to the map as it is
+        MapsActivity activity = MapStart.start(tapped.setClassName(app, MapsActivity.class.getName()));
+
+        assertTrue(String.valueOf(MapStart.topPage(activity)), MapStart.topPage(activity) instanceof MapFramePage);
+        assertEquals(MapViewConfig.MapMode.SATELLITE, MapViewConfig.getInstance().getMapMode());
     }
 }

@@ -1,15 +1,15 @@
+/*
+ * Stand-in for the speech synthesis (TTS) engine (native code in the product). It speaks nothing:
+ * a text "plays" for a time in proportion to its length, and the listener is told when play
+ * starts and ends, so the callers that wait for the end of a prompt go on. States: 0 not
+ * initialised, 1 ready, 2 playing, 3 paused.
+ */
 package com.baidu.navisdk.comapi.tts.ttsplayer;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the speech synthesis (TTS) engine (native code in the product). It speaks nothing:
- * a text "plays" for a time in proportion to its length, and the listener is told when play
- * starts and ends, so the callers that wait for the end of a prompt go on. States: 0 not
- * initialised, 1 ready, 2 playing, 3 paused.
- */
 public class BdTTSPlayer {
     public interface OnTTSStateChangedListener {
         void onPlayStart();

@@ -1,9 +1,9 @@
+/* Stand-in for the fellow socket library's base: keeps the application context it runs in. */
 package com.baidu.navisdk.fellow.socket.base;
 
 import android.app.Application;
 import android.content.Context;
 
-/** Stand-in for the fellow socket library's base: keeps the application context it runs in. */
 public class BdBaseApplication {
     private static Context sContext;
 

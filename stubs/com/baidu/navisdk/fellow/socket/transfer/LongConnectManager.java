@@ -1,12 +1,12 @@
-package com.baidu.navisdk.fellow.socket.transfer;
-
-import android.os.Bundle;
-
-/**
+/*
  * Stand-in for the long connection (push socket) to the maker's fellow server. A connection is
  * made and writes get request ids, but no server answers here, so the service never counts as
  * connected.
  */
+package com.baidu.navisdk.fellow.socket.transfer;
+
+import android.os.Bundle;
+
 public class LongConnectManager {
     private static LongConnectManager sInstance;
     private boolean mCreated;

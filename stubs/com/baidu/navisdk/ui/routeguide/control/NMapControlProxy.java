@@ -1,10 +1,10 @@
+/* Stand-in for the guidance map's control proxy: hands status calls to BNMapController. */
 package com.baidu.navisdk.ui.routeguide.control;
 
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.nplatform.comapi.basestruct.MapStatus;
 import com.baidu.nplatform.comapi.map.MapController;
 
-/** Stand-in for the guidance map's control proxy: hands status calls to BNMapController. */
 public class NMapControlProxy {
     private static NMapControlProxy sInstance;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the guidance engine's control calls (native code in the product): re-plans the
+ * route through the planner with a new via point or end, and keeps whether the manual (button)
+ * sounds are on.
+ */
 package com.baidu.navisdk.ui.routeguide.control;
 
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
@@ -6,11 +11,6 @@ import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
 import java.util.List;
 
-/**
- * Stand-in for the guidance engine's control calls (native code in the product): re-plans the
- * route through the planner with a new via point or end, and keeps whether the manual (button)
- * sounds are on.
- */
 public class RGEngineControl {
     private static RGEngineControl sInstance;
     private boolean mManuSound = true;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the street view (panorama) engine's page controller: it keeps the street view
+ * pages that are open and closes them all on onBackPressed.
+ */
 package com.baidu.nplatform.comapi.streetscape.view;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the street view (panorama) engine's page controller: it keeps the street view
- * pages that are open and closes them all on onBackPressed.
- */
 public class StreetScapeViewController {
     private static StreetScapeViewController sInstance;
     private final List<Activity> mPages = new ArrayList<Activity>();

@@ -1,11 +1,11 @@
 package com.baidu.baidumaps.common.hoticon;
 
-import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.component.comcore.impl.message.DefaultComRequestFactory;
 import com.baidu.mapframework.component.comcore.impl.message.params.ComBaseParams;
 import com.baidu.mapframework.component.comcore.manager.ComponentManager;
 import com.baidu.mapframework.component.comcore.message.ComRequest;
+import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.map.config.Preferences;
 
 import de.greenrobot.event.EventBus;
@@ -44,11 +44,7 @@ public class RedPointManager {
         return instance;
     }
 
-    /**
-     * Built when the singleton is first created, so the application instance must already be
-     * available by then.
-     */
-    private Preferences redPointPrefs = Preferences.build(BaiduMapApplication.getInstance(), "redPoint");
+    private Preferences redPointPrefs = Preferences.build(MapSdk.getAppContext(), "redPoint");
 
     public void setNavRedFlag(boolean b) {
         this.navRedFlag = b;

@@ -1,7 +1,7 @@
 package com.baidu.baidumaps.common.hotwords;
 
-import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.common.event.CityEvent;
+import com.baidu.platform.comapi.MapSdk;
 
 import de.greenrobot.event.EventBus;
 
@@ -21,9 +21,7 @@ public class HotWordsManager implements HotWordsListener {
     private static final String cachePath;
 
     static {
-        // Resolved once, at class load, so the application instance must exist before this class
-        // is first touched.
-        cachePath = BaiduMapApplication.getInstance().getCacheDir()
+        cachePath = MapSdk.getAppContext().getCacheDir()
                 + "/hotWord";
     }
 

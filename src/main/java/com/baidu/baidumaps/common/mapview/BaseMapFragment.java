@@ -106,7 +106,7 @@ public class BaseMapFragment extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mapView = MapViewFactory.getInstance().getMapView();
-        MapFramePage.preload(getActivity().getApplicationContext());
+        MapFramePage.preloadNoop(getActivity().getApplicationContext());
         mapController = mapView.getController();
         mapController.setCaptureMapListener(this);
         mapView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

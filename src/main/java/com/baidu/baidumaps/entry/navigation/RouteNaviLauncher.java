@@ -76,7 +76,7 @@ public class RouteNaviLauncher extends ModeResetter {
                     NavMapAdapter.getInstance().getGeoPoint(end, false),
                     endName, null);
             endNode.mFromType = 1;
-            int priority = RouteUtils.toNaviPreference(RouteUtils.getCarPreference());
+            int priority = RouteUtils.toNaviPreference(RouteUtils.getSavedPreference());
             int preferenceFlag = 15;
             int routeDisMin = 120;
             BaiduNaviManager.getInstance().calcRouteToNaviRoute(startNode, endNode, null, priority, preferenceFlag, routeDisMin, 1, 3);

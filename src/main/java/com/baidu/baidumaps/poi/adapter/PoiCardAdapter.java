@@ -62,7 +62,7 @@ public abstract class PoiCardAdapter {
                 geo != null ? navi.getGeoPoint(geo, false) : null, name, uid);
         // With a point the end is given by coordinates, else by name and uid.
         endNode.mFromType = geo != null ? 1 : 2;
-        int value = RouteUtils.convertPrefer(RouteUtils.getCurrentPreference());
+        int value = RouteUtils.convertPrefer(RouteUtils.getSavedPreference());
         RouteRequestManager.getInstance().routeToNaviWithEntry(startNode, endNode, null,
                 value, 15, 120, 1, 5);
     }

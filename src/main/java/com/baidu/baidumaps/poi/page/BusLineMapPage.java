@@ -963,7 +963,7 @@ public class BusLineMapPage extends BasePage implements View.OnClickListener, Cu
             endNode.mFromType = 2;
         }
 
-        int preference = RouteUtils.getCurrentPreference();
+        int preference = RouteUtils.getSavedPreference();
         int value = RouteUtils.convertPrefer(preference);
 
         RouteRequestManager.getInstance().routeToNaviWithEntry(startNode, endNode, null,

@@ -1946,7 +1946,7 @@ public class PoiDetailMapPage extends BasePage implements
 					item = SearchResolver.getInstance().querySearchResultCache(18);
 					if (item != null && item.messageLite != null) {
 						cars = (Cars) item.messageLite;
-						int duration = RouteUtils.getCarDuration(cars, 0);
+						int duration = RouteUtils.getTotalTime(cars, 0);
 						String dateTime = StringFormatUtils.formatTimeStringShort(duration);
 						depthController.getState().routeTime = dateTime;
 

@@ -860,7 +860,7 @@ public class RouteController extends RouteBaseController {
 
             if (bundle.containsKey("mcar_prefer_type")) {
                 int prefer = bundle.getInt("mcar_prefer_type");
-                RouteUtils.setCarPreferType(prefer);
+                RouteUtils.savePreference(prefer);
             }
 
             if (bundle.containsKey("tts_play_duration")) {
@@ -1244,7 +1244,7 @@ public class RouteController extends RouteBaseController {
         if (RouteDataManager.getInstance().carResult != null
                 && RouteDataManager.getInstance().carResult.getOption() != null) {
             int prefer = RouteDataManager.getInstance().carResult.getOption().getPrefer();
-            RouteUtils.setCarPreferType(prefer);
+            RouteUtils.savePreference(prefer);
         }
         RouteDataManager.getInstance().setFocusIndex(0);
         bundle = buildCarResultBundle();

@@ -414,7 +414,7 @@ public class RouteSegmentDetailController extends RouteBaseController {
                 case 18:
                     // A valid plan-18 route is passed to the navigation helper and returns without
                     // an event; an invalid one posts nothing.
-                    if (RouteUtils.getRouteData() != null && RouteUtils.isValidRoute(RouteUtils.getRouteData())) {
+                    if (RouteUtils.getCars() != null && RouteUtils.isCarsValid(RouteUtils.getCars())) {
                         RouteNaviHelper.getInstance().onRouteResult();
                         return;
                     }
@@ -497,13 +497,13 @@ public class RouteSegmentDetailController extends RouteBaseController {
 
     public void startNavi() {
         // Navigation starts only with valid route data; otherwise this is a no-op.
-        if (RouteUtils.getRouteData() != null && RouteUtils.isValidRoute(RouteUtils.getRouteData())) {
+        if (RouteUtils.getCars() != null && RouteUtils.isCarsValid(RouteUtils.getCars())) {
             RouteNaviHelper.getInstance().startNavi(searchParam);
         }
     }
 
     public void cancelNavi() {
-        if (RouteUtils.getRouteData() != null && RouteUtils.isValidRoute(RouteUtils.getRouteData())) {
+        if (RouteUtils.getCars() != null && RouteUtils.isCarsValid(RouteUtils.getCars())) {
             RouteNaviHelper.getInstance().cancelNavi();
         }
     }

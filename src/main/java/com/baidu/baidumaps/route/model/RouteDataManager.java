@@ -85,7 +85,6 @@ public class RouteDataManager {
     private boolean refreshEnabled = true;
     private PoiResult poiResult;
     private Object selectedRoute;
-    private Object resultData;
     private ArrayList<HashMap<String, Object>> routeList;
     private ArrayList<ArrayList<HashMap<String, Object>>> routeGroups;
     private ArrayList<ArrayList<HashMap<String, Object>>> busDetailListItems;
@@ -196,20 +195,6 @@ public class RouteDataManager {
         setRouteSearchParam(param);
         searchType = 25;
         return RouteRequestManager.getInstance().searchBikeRoute(searchParam, searchParam.mViaNodes) != 0;
-    }
-
-    /** Searches the route for a result type: 10 bus, 18 car, 9 walk, 25 bike. */
-    public boolean searchByType(RouteSearchParam param, int type) {
-        switch (type) {
-            case 10:
-                return searchBus(param);
-            case 18:
-                return searchCar(param, 1);
-            case 25:
-                return searchBike(param);
-            default:
-                return searchWalk(param);
-        }
     }
 
     /** Searches a keyword near the walk or bike route last searched. */
@@ -441,14 +426,6 @@ public class RouteDataManager {
 
     public void setSelectedRoute(Object route) {
         selectedRoute = route;
-    }
-
-    public Object getResultData() {
-        return resultData;
-    }
-
-    public void saveResultData(Object data) {
-        resultData = data;
     }
 
     /** One summary row per route of the result shown (title, time, distance). */

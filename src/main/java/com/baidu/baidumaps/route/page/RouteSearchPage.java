@@ -2344,7 +2344,7 @@ public class RouteSearchPage extends BasePage{
         extParams.put("da_src", "RouteSearchPG.routeHistory");
         // Bit 4 of the converted saved preference logs the no-highway event. The car preference
         // flag comes from bit 0x20 of the config, the same way as in searchRoute.
-        int result = RouteUtils.convertPreference(RouteUtils.getSavedPreference());
+        int result = RouteUtils.convertPrefer(RouteUtils.getSavedPreference());
         if ((result & 4) != 0) {
             ControlLogStatistics.getInstance().addLog(getPageLogTag() + ".Preference_No_HighWay");
         }
@@ -2397,7 +2397,7 @@ public class RouteSearchPage extends BasePage{
                         }
                         // Car searches always carry the saved preference and the car plate; walk
                         // and ride add navigation params from activitySource.
-                        int result = RouteUtils.convertPreference(RouteUtils.getSavedPreference());
+                        int result = RouteUtils.convertPrefer(RouteUtils.getSavedPreference());
                         RouteDataManager.getInstance().carPreferEnabled = (RouteConfig.getInstance().getCarPreference() & 0x20) != 0;
                         extParams.put("prefer", result);
                         extParams.put("car_plate",CarPlateManager.getInstance().getCarPlate(context));

@@ -33,7 +33,7 @@ import java.util.Map;
  * <p>
  * The route's ends are those of the search the result answers (RouteDataManager's param). A
  * route's own figures (time, length, tolls, lights, roads, steps) are read from the result's
- * routes; the Cars message carries none yet, so each such getter answers "no route" (0 / empty).
+ * routes; a route that is not there answers "no route" (0 / empty).
  */
 public class RouteUtils {
     public static final int PREFER_DEFAULT = 1;
@@ -70,22 +70,10 @@ public class RouteUtils {
         return getSavedPreference();
     }
 
-    public static int getPreferSetting() {
-        return getSavedPreference();
-    }
-
-    public static int getPreferValue() {
-        return getSavedPreference();
-    }
-
     /** Saves the preference bits, keeping the other bits of the stored value. */
     public static void savePreference(int prefer) {
         int stored = RouteConfig.getInstance().getCarPreference();
         RouteConfig.getInstance().setCarPreference((stored & ~PREFER_MASK) | (prefer & PREFER_MASK));
-    }
-
-    public static void setCarPreferType(int prefer) {
-        savePreference(prefer);
     }
 
     /** The preference bits of value; none set means the recommended route (1). */
@@ -95,10 +83,6 @@ public class RouteUtils {
             prefer &= ~PREFER_DEFAULT;
         }
         return prefer == 0 ? PREFER_DEFAULT : prefer;
-    }
-
-    public static int convertPreference(int value) {
-        return convertPrefer(value);
     }
 
     /** The navigation engine takes the same bits as the route search. */
@@ -131,10 +115,6 @@ public class RouteUtils {
 
     public static boolean[] loadPreferenceChecks() {
         return toPreferenceChecks(getSavedPreference());
-    }
-
-    public static boolean[] getPreferenceSettings() {
-        return loadPreferenceChecks();
     }
 
     public static int getPreferValue(boolean[] checks) {
@@ -183,14 +163,6 @@ public class RouteUtils {
         return "";
     }
 
-    public static String getPreferenceLabel(int value) {
-        return getPreferLabel(value);
-    }
-
-    public static String getPreferenceTip(int value) {
-        return getPreferLabel(value);
-    }
-
     /** Avoiding congestion is offered where the road conditions are shown. */
     public static boolean isCongestionPreferShown() {
         return RouteConfig.getInstance().isRouteConditionShown();
@@ -231,25 +203,9 @@ public class RouteUtils {
         return RouteDataManager.getInstance().carResult;
     }
 
-    public static Cars getCarRoute() {
-        return getCars();
-    }
-
-    public static Cars getRouteResult() {
-        return getCars();
-    }
-
-    public static Cars getRouteData() {
-        return getCars();
-    }
-
     /** A result is usable when it names where it ends. */
     public static boolean isCarsValid(Cars cars) {
         return cars != null && cars.hasOption() && cars.getOption().getEndCount() > 0;
-    }
-
-    public static boolean isValidRoute(Cars cars) {
-        return isCarsValid(cars);
     }
 
     private static RouteSearchNode startNode() {
@@ -313,18 +269,30 @@ public class RouteUtils {
 
     // ---- a route's own figures ----
 
-    /** The result's routes; the Cars message holds none yet. */
+    /** The result's routes; none for no result. */
     private static List<Car.Routes> routes(Cars cars) {
-        return new ArrayList<>();
+        return cars != null ? cars.getRoutesList() : new ArrayList<Car.Routes>();
     }
 
-    public static Car.Routes getRoute(int index) {
-        List<Car.Routes> routes = routes(getCars());
+    private static Car.Routes route(Cars cars, int index) {
+        List<Car.Routes> routes = routes(cars);
         return index >= 0 && index < routes.size() ? routes.get(index) : null;
     }
 
+    public static Car.Routes getRoute(int index) {
+        return route(getCars(), index);
+    }
+
+    /** The steps of all legs of the route, in order. */
     public static List<Car.Routes.Legs.Steps> getSteps(int routeIndex) {
-        return new ArrayList<>();
+        List<Car.Routes.Legs.Steps> steps = new ArrayList<>();
+        Car.Routes route = getRoute(routeIndex);
+        if (route != null) {
+            for (Car.Routes.Legs leg : route.getLegsList()) {
+                steps.addAll(leg.getStepsList());
+            }
+        }
+        return steps;
     }
 
     /** One list row per step of the route: its instruction and turn. */
@@ -340,36 +308,20 @@ public class RouteUtils {
         }
     }
 
+    /** The route's time in seconds. */
     public static int getTotalTime(Cars cars, int index) {
-        return 0;
-    }
-
-    public static int getDuration(Cars cars, int index) {
-        return getTotalTime(cars, index);
+        Car.Routes route = route(cars, index);
+        return route != null ? route.getDuration() : 0;
     }
 
     public static int getCarDuration(Cars cars, int index) {
         return getTotalTime(cars, index);
     }
 
-    public static int getRouteTime(Cars cars, int index) {
-        return getTotalTime(cars, index);
-    }
-
+    /** The route's length in metres. */
     public static int getTotalLength(Cars cars, int index) {
-        return 0;
-    }
-
-    public static int getDistance(Cars cars, int index) {
-        return getTotalLength(cars, index);
-    }
-
-    public static int getTotalDistance(Cars cars, int index) {
-        return getTotalLength(cars, index);
-    }
-
-    public static int getRouteDistance(Cars cars, int index) {
-        return getTotalLength(cars, index);
+        Car.Routes route = route(cars, index);
+        return route != null ? route.getDistance() : 0;
     }
 
     /** Length of the focused route of the result the param was searched with. */
@@ -377,48 +329,38 @@ public class RouteUtils {
         return param == null ? 0 : getTotalLength(cars, RouteDataManager.getInstance().getCarFocus());
     }
 
+    /** The taxi fare in yuan, "" when the route quotes none. */
     public static String getTaxiPrice(int index) {
-        return "";
+        Car.Routes route = getRoute(index);
+        return route != null && route.getTaxiPrice() > 0 ? String.valueOf(route.getTaxiPrice()) : "";
     }
 
-    public static String getTaxiTotalPrice(int index) {
-        return getTaxiPrice(index);
-    }
-
+    /** The tolls in yuan, "" for a toll-free route. */
     public static String getTollInfo(int index) {
-        return "";
+        Car.Routes route = getRoute(index);
+        return route != null && route.getToll() > 0 ? String.valueOf(route.getToll()) : "";
     }
 
-    public static String getChargingInfo(int index) {
-        return getTollInfo(index);
-    }
-
+    /** How many traffic lights the route passes, "" for none. */
     public static String getTrafficLights(int index) {
-        return "";
+        Car.Routes route = getRoute(index);
+        return route != null && route.getLightNum() > 0 ? String.valueOf(route.getLightNum()) : "";
     }
 
-    public static String getTrafficLightCount(int index) {
-        return getTrafficLights(index);
-    }
-
+    /** Metres of the route in congestion. */
     public static int getCongestionLength(int index) {
-        return 0;
-    }
-
-    public static int getCongestionDistance(int index) {
-        return getCongestionLength(index);
+        Car.Routes route = getRoute(index);
+        return route != null ? route.getCongestionLength() : 0;
     }
 
     public static String getCloudTips(int index) {
-        return "";
+        Car.Routes route = getRoute(index);
+        return route != null ? route.getTips() : "";
     }
 
     public static String getMainRoads(Cars cars, int index) {
-        return "";
-    }
-
-    public static String getPassingRoads(Cars cars, int index) {
-        return getMainRoads(cars, index);
+        Car.Routes route = route(cars, index);
+        return route != null ? route.getMainRoads() : "";
     }
 
     // ---- overlays ----
@@ -476,10 +418,6 @@ public class RouteUtils {
         startNode.mCityID = RouteUtils2.getLocationCityId();
         BaiduNaviManager.getInstance().calcRouteToNaviRoute(startNode, getEndRouteNode(cars), null,
                 toNaviPreference(getSavedPreference()), 15, 120, 1, 3);
-    }
-
-    public static void handleSelectRouteFailed() {
-        startNaviDirectly();
     }
 
     // ---- home / company traffic ----

@@ -503,16 +503,16 @@ public class RouteUtils2{
                 if (route != null) {
                     groupItem.put("ItemTitle", Html.fromHtml(title.toString()));
                     groupItem.put("ItemTime", String.format("全程约%s/%s", StringFormatUtils
-                                    .formatTimeString(RouteUtils.getDuration(RouteUtils.getCars(),
+                                    .formatTimeString(RouteUtils.getTotalTime(RouteUtils.getCars(),
                                             index)),
-                            StringFormatUtils.formatDistanceString(RouteUtils.getDistance(
+                            StringFormatUtils.formatDistanceString(RouteUtils.getTotalLength(
                                     RouteUtils.getCars(), index))));
-                    String taxiTotalPrice = RouteUtils.getTaxiTotalPrice(index);
+                    String taxiTotalPrice = RouteUtils.getTaxiPrice(index);
                     if (!TextUtils.isEmpty(taxiTotalPrice)) {
                         groupItem.put("ItemTaxi", String.format("，打车%s元", taxiTotalPrice));
                     }
                     groupItem.put("ItemDistance", StringFormatUtils.formatDistanceString(RouteUtils
-                            .getDistance(RouteUtils.getCars(), index)));
+                            .getTotalLength(RouteUtils.getCars(), index)));
                 }
                 break;
             default:

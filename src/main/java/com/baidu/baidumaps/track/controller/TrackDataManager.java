@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.baidu.baidumaps.track.database.TrackDatabase;
+import com.baidu.baidumaps.track.database.type.TrackRecordType;
 import com.baidu.baidumaps.track.map.click.ClusterLocation;
 import com.baidu.baidumaps.track.map.click.cluster.ClusterItem;
 import com.baidu.baidumaps.track.map.click.cluster.GridFragment;
@@ -39,6 +40,9 @@ public class TrackDataManager {
 
     /** The page whose statistics follow each change (6 = the track list and user centre). */
     private int pageType = -1;
+
+    /** The footprint cities of the last request (see request). */
+    private final List<ClusterItem> cities = new ArrayList<ClusterItem>();
 
     public static TrackDataManager getInstance() {
         return INSTANCE;
@@ -77,6 +81,52 @@ public class TrackDataManager {
         if (result == 1 && pageType != -1) {
             requestStatistics(pageType);
         }
+    }
+
+    /**
+     * Answers ShopEvent 3 with the next page (20 rows, newest first) of the footprint list: trips
+     * and recorded tracks for LINE, places for LOCATION. ctime is the time (s) of the last row
+     * shown, 0 for the first page. The rows are those kept on this device, whoever is signed in
+     * (bduid).
+     */
+    public void loadTrackList(long bduid, int ctime, TrackRecordType type) {
+        boolean lines = type == TrackRecordType.LINE;
+        String where = ctime > 0 ? "ctime < ?" : null;
+        String[] args = ctime > 0 ? new String[] {String.valueOf(ctime)} : null;
+        List<Object> rows = new ArrayList<Object>();
+        int status = 0;
+        Cursor c = TrackDatabase.getInstance().getReadableDatabase().query(lines ? "track_record" : "track_location",
+                new String[] {"rowid", lines ? "kind" : "origin", "data"}, where, args, null, null, "ctime DESC",
+                "20");
+        try {
+            while (c.moveToNext()) {
+                JSONObject json = new JSONObject(c.getString(2));
+                TrackBase row = null;
+                if (!lines) {
+                    row = new TrackItem(TrackData.fromJson(json));
+                } else if ("car".equals(c.getString(1))) {
+                    CarTrackHolder holder = new CarTrackHolder();
+                    holder.setCarTrack(CarTrack.fromJson(json));
+                    row = holder;
+                } else if ("custom".equals(c.getString(1))) {
+                    CustomTrackHolder holder = new CustomTrackHolder();
+                    holder.setCustomTrack(CustomTrack.fromJson(json));
+                    row = holder;
+                }
+                if (row != null) {
+                    row.id = c.getString(0);
+                    rows.add(row);
+                }
+            }
+        } catch (JSONException e) {
+            status = -1;
+        } finally {
+            c.close();
+        }
+        ShopEvent event = new ShopEvent(3, status);
+        event.dataList = status == 0 ? rows : null;
+        event.recordType = type;
+        EventBus.getDefault().post(event);
     }
 
     /** Answers ShopEvent 5 with the statistics of the footprints kept. */
@@ -125,6 +175,70 @@ public class TrackDataManager {
         stat.setCloudCount(0);
         ShopEvent event = new ShopEvent(5, 0);
         event.statData = stat;
+        EventBus.getDefault().post(event);
+    }
+
+    /** Forgets the footprint cities kept from an earlier request. */
+    public void clear() {
+        synchronized (cities) {
+            cities.clear();
+        }
+    }
+
+    /**
+     * Asks for the newest footprint data for page pageType (0 = the footprint map). Answers
+     * ShopEvent 5 with the statistics, ShopEvent 8 with the number of tracks not yet synced, and
+     * ShopEvent 9 with one CITY fragment that holds a cluster per city.
+     */
+    public void request(int pageType) {
+        requestStatistics(pageType);
+        SQLiteDatabase db = TrackDatabase.getInstance().getReadableDatabase();
+        ShopEvent count = new ShopEvent(8, 0);
+        Cursor c = db.rawQuery("SELECT COUNT(*) FROM track_record WHERE need_sync = ?", new String[] {"1"});
+        try {
+            count.count = c.moveToFirst() ? c.getInt(0) : 0;
+        } finally {
+            c.close();
+        }
+        EventBus.getDefault().post(count);
+
+        Map<String, ClusterItem> byCity = new LinkedHashMap<String, ClusterItem>();
+        Cursor places = db.query("track_location", new String[] {"data"}, null, null, null, null, "ctime");
+        try {
+            while (places.moveToNext()) {
+                TrackData data = TrackData.fromJson(new JSONObject(places.getString(0)));
+                String city = data.getCity() == null ? "" : data.getCity();
+                ClusterItem item = byCity.get(city);
+                if (item == null) {
+                    item = new ClusterItem();
+                    item.name = city;
+                    item.shortName = city;
+                    item.district = city;
+                    item.type = ZoomLevel.CITY;
+                    item.location = new ClusterLocation();
+                    byCity.put(city, item);
+                }
+                // the cluster sits at the mean of its places
+                item.location.x = (item.location.x * item.count + parseDouble(data.getLng())) / (item.count + 1);
+                item.location.y = (item.location.y * item.count + parseDouble(data.getLat())) / (item.count + 1);
+                item.count++;
+            }
+        } catch (JSONException e) {
+            EventBus.getDefault().post(new ShopEvent(9, -1));
+            return;
+        } finally {
+            places.close();
+        }
+        GridFragment fragment = new GridFragment();
+        fragment.zoomLevel = ZoomLevel.CITY;
+        synchronized (cities) {
+            cities.clear();
+            cities.addAll(byCity.values());
+            fragment.items.addAll(cities);
+        }
+        ShopEvent event = new ShopEvent(9, 0);
+        event.dataList = new ArrayList<Object>();
+        event.dataList.add(fragment);
         EventBus.getDefault().post(event);
     }
 

@@ -103,7 +103,7 @@ public class CarTrack {
         this.descTitle = descTitle;
     }
 
-    public String getDescDetail() {
+    public String getDescription() {
         return descDetail;
     }
 

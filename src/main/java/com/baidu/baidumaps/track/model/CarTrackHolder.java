@@ -9,6 +9,10 @@ public class CarTrackHolder extends TrackBase {
         return carTrack;
     }
 
+    public CarTrack getData() {
+        return carTrack;
+    }
+
     public void setCarTrack(CarTrack carTrack) {
         this.carTrack = carTrack;
         guid = carTrack == null ? null : carTrack.getGuid();

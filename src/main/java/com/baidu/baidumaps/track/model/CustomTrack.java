@@ -41,7 +41,7 @@ public class CustomTrack {
         this.guid = guid;
     }
 
-    /** The kind of recording: car, walk or riding by the source that started it. */
+    /** The kind of recording: car, walk or riding by the source that started it, or a bike navigation. */
     public RecordState getType() {
         if ("track_custom_car".equals(invokeSource)) {
             return RecordState.CUSTOMCAR;
@@ -49,6 +49,8 @@ public class CustomTrack {
             return RecordState.CUSTOMWALK;
         } else if ("track_custom_riding".equals(invokeSource)) {
             return RecordState.CUSTOMRIDING;
+        } else if ("bike_navi".equals(invokeSource)) {
+            return RecordState.REALRDING;
         }
         return RecordState.CUSTOM;
     }
@@ -69,6 +71,10 @@ public class CustomTrack {
 
     public void setStartTime(int startTime) {
         this.startTime = startTime;
+    }
+
+    public int getTime() {
+        return startTime;
     }
 
     /** Top speed in m/s. */

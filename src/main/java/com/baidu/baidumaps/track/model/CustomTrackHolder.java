@@ -18,6 +18,10 @@ public class CustomTrackHolder extends TrackBase {
         return customTrack;
     }
 
+    public CustomTrack getData() {
+        return customTrack;
+    }
+
     public void setCustomTrack(CustomTrack customTrack) {
         this.customTrack = customTrack;
         guid = customTrack == null ? null : customTrack.getGuid();

@@ -130,6 +130,11 @@ public class TrackData {
         this.time = time;
     }
 
+    /** The time in seconds, as the list pages it. */
+    public int getCtime() {
+        return (int) time;
+    }
+
     /** The place as kept in the footprint store. */
     public JSONObject toJson() throws JSONException {
         return new JSONObject().put("guid", guid).put("origin", origin == null ? null : origin.name())

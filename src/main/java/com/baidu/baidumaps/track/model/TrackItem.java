@@ -14,6 +14,10 @@ public class TrackItem extends TrackBase {
         return trackData;
     }
 
+    public TrackData getData() {
+        return trackData;
+    }
+
     public String getDisplayName() {
         return displayName;
     }

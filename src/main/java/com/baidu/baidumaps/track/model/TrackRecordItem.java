@@ -9,6 +9,10 @@ public class TrackRecordItem extends TrackBase {
         return walkTrack;
     }
 
+    public WalkTrack getData() {
+        return walkTrack;
+    }
+
     public void setWalkTrack(WalkTrack walkTrack) {
         this.walkTrack = walkTrack;
         guid = walkTrack == null ? null : walkTrack.getGuid();

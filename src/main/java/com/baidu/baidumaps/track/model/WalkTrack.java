@@ -1,6 +1,6 @@
 package com.baidu.baidumaps.track.model;
 
-/** A walk navigation trip: its guid, start time (s), start and end places and their renames. */
+/** A walk navigation trip: its guid, start time (s), title and description, start and end places and their renames. */
 public class WalkTrack {
     private String guid;
     private int ctime;
@@ -8,6 +8,8 @@ public class WalkTrack {
     private TrackPoint endPoint;
     private String startRename;
     private String endRename;
+    private String title;
+    private String description;
 
     public String getGuid() {
         return guid;
@@ -23,6 +25,22 @@ public class WalkTrack {
 
     public void setCtime(int ctime) {
         this.ctime = ctime;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public TrackPoint getStartPoint() {

@@ -1,9 +1,12 @@
 package com.baidu.baidumaps.track.navi;
 
+import android.text.TextUtils;
+
 import com.baidu.baidumaps.track.model.CarTrack;
 import com.baidu.baidumaps.track.model.CustomTrack;
 import com.baidu.baidumaps.track.model.CustomTrackHolder;
 import com.baidu.baidumaps.track.model.Track;
+import com.baidu.baidumaps.track.model.WalkTrack;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,7 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** What the trip result page shows: a car trip or a recorded track, with its figures and points. */
+/** What the trip result page shows: a car or walk trip or a recorded track, with its figures and points. */
 public class ResultModel {
 
     public enum TrackType {
@@ -24,19 +27,19 @@ public class ResultModel {
         CUSTOM
     }
 
-    /** How the car trip ended: faked positions, the destination to correct, an activity destination. */
-    public static class Detail {
-        public boolean hasMockGps;
-        public Correction correction;
-        public boolean isWandaActivity;
+    /**
+     * The destination POI of a car trip that the driver may correct: its uid, name and address,
+     * the navigation engine's key of the trip and the trip's length (m).
+     */
+    public static class Correction {
+        public String uid;
+        public String poiName;
+        public String poiAddress;
+        public String engine;
+        public int mileage;
 
-        /** The destination POI that the driver may correct, with the trip's key and length (m). */
-        public static class Correction {
-            public String poiUid;
-            public String trackKey;
-            public String poiName;
-            public String poiAddr;
-            public int distance;
+        public boolean isValid() {
+            return !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(engine);
         }
     }
 
@@ -52,6 +55,20 @@ public class ResultModel {
         public List<TrackPointBean> turnEvents = new ArrayList<TrackPointBean>();
         public List<TrackPointBean> accelerateEvents = new ArrayList<TrackPointBean>();
         public HashMap<String, String> carpoolPrompt;
+        /** Set when the trip had faked positions: then no correction is offered. */
+        public boolean correctDisabled;
+        public Correction poiInfo;
+        /** Set when the destination takes part in an activity: its banner comes first. */
+        public boolean showTopicBanner;
+    }
+
+    /** The figures of a walk navigation trip as shown (kcal, km, h:mm, km/h). */
+    public static class WalkData {
+        public String calories;
+        public String distance;
+        public String duration;
+        public String averageSpeed;
+        public AtomicReference<WalkTrack> record = new AtomicReference<WalkTrack>();
     }
 
     /** The figures of a recorded track as shown (km, h:mm, km/h, kcal). */
@@ -68,16 +85,30 @@ public class ResultModel {
     public TrackPointBean startPoint;
     public TrackPointBean endPoint;
     public List<TrackPointBean> points = new ArrayList<TrackPointBean>();
-    public Detail detail;
     public CarData carData;
+    public WalkData walkData;
     public CustomData customData;
+
+    /** True when the data of the model's type, with its record, is there to show. */
+    public boolean isValid() {
+        if (type == null) {
+            return false;
+        }
+        switch (type) {
+            case CAR:
+                return carData != null && carData.record.get() != null;
+            case WALK:
+                return walkData != null && walkData.record.get() != null;
+            default:
+                return customData != null && customData.record.get() != null;
+        }
+    }
 
     /** Fills the model from a solved car trip and its points. */
     public void setNaviData(Track track, List<TrackPointBean> beans) {
         CarTrack navi = track.getCarNavi();
         type = TrackType.CAR;
         setPoints(beans);
-        detail = new Detail();
         carData = new CarData();
         carData.record.set(navi);
         carData.distance = km(parse(navi.getDistance()));
@@ -104,6 +135,18 @@ public class ResultModel {
         customData.maxSpeed = String.format(Locale.CHINA, "%.1f", parse(track.getMaxSpeed()) * 3.6);
         // walking burns about 60 kcal a kilometre
         customData.calories = String.valueOf(Math.round(metres / 1000 * 60));
+    }
+
+    /** Fills the model from a walk navigation trip of metres and seconds, and its points. */
+    public void setWalkData(WalkTrack track, double metres, long seconds, List<TrackPointBean> beans) {
+        type = TrackType.WALK;
+        setPoints(beans);
+        walkData = new WalkData();
+        walkData.record.set(track);
+        walkData.distance = km(metres);
+        walkData.duration = hoursMinutes(seconds);
+        walkData.averageSpeed = String.format(Locale.CHINA, "%.1f", seconds > 0 ? metres / seconds * 3.6 : 0);
+        walkData.calories = String.valueOf(Math.round(metres / 1000 * 60));
     }
 
     private void setPoints(List<TrackPointBean> beans) {

@@ -78,7 +78,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
 
         // bduid stays 0 when logged out or when the account string is empty.
         if (AccountManager2.getInstance().isLoggedIn()) {
-            String uid = AccountManager2.getInstance().getBdussOrEmpty();
+            String uid = AccountManager2.getInstance().getUidOrEmpty();
             if (!TextUtils.isEmpty(uid)) {
                 bduid = Long.parseLong(uid);
             }

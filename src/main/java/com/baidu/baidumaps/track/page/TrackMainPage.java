@@ -622,6 +622,10 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
         TrackPageController.getInstance().setMapStyle(MapController.MapStyleMode.FOOT_PRINT);
 
         TrackSettings.getInstance().init();
+        // The guide shows until its last screen has been seen once.
+        if (!TrackSettings.getInstance().isGuideShown()) {
+            initGuideViews();
+        }
 
         gestureDetector = new GestureDetector(getActivity(),
                 new GestureDetector.SimpleOnGestureListener() {
@@ -829,12 +833,15 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
         if (null == shopEvent) {
             return;
         }
-        // Types 8 (cloud count) and 7 (sync result) go to handleSyncEvent. Type 5 with status 0
-        // asks to delete the track with the given guid.
+        // Types 8 (cloud count) and 7 (sync result) go to handleSyncEvent. Type 5 with statistics
+        // sets the km total; with status 0 and a guid it asks to delete that track.
         if (shopEvent.type == 8
                 || shopEvent.type == 7) {
             handleSyncEvent(shopEvent);
         } else if (shopEvent.type == 5) {
+            if (shopEvent.statData != null) {
+                updateDistance(shopEvent.statData);
+            }
             if (shopEvent.status == 0) {
                 if (shopEvent.guid != null && !TextUtils.isEmpty(shopEvent.guid)) {
                     this.confirmDeleteTrack(shopEvent.guid);
@@ -953,7 +960,7 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
                 pendingLoginSync = true;
                 MToast.show(getActivity(), "请先登录您的账户");
                 Intent intent = new Intent();
-                intent.putExtra("loginsourcetype ", "zuji");
+                intent.putExtra("src", "zuji");
                 intent.setClass(getActivity(), SmsLoginActivity.class);
                 startActivity(intent);
             }
@@ -1190,11 +1197,11 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
             JSONObject jsonObject = new JSONObject();
             try {
                 // At POINT level the display name is used, otherwise the area name.
-                if (bean.level == ZoomLevel.POINT) {
+                if (bean.type == ZoomLevel.POINT) {
                     // 精确区域显示区域名
                     jsonObject.put("name", bean.getDisplayName());
                 } else {
-                    jsonObject.put("name", "" + bean.areaName); // 区域名
+                    jsonObject.put("name", "" + bean.name); // 区域名
                 }
                 jsonObject.put("num", String.valueOf(bean.count)); // 区域数据量
                 jsonObject.put("lng", String.valueOf(bean.location.x)); // 经度

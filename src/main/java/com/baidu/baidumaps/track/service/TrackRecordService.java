@@ -7,11 +7,15 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 
 import com.baidu.baidumaps.track.config.TrackSettings;
+import com.baidu.baidumaps.track.model.TrackInfo;
 import com.baidu.baidumaps.track.navi.TrackDataHelper;
 import com.baidu.baidumaps.track.navi.TrackPointBean;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.UUID;
 
@@ -23,6 +27,22 @@ import java.util.UUID;
 public class TrackRecordService extends Service implements LocationListener {
     private LocationManager locationManager;
     private Location lastFix;
+    private final Handler ticker = new Handler();
+    /** Once a second while recording: TrackServiceEvent 7 with the track so far. */
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            TrackSettings settings = TrackSettings.getInstance();
+            TrackServiceEvent event = new TrackServiceEvent(TrackServiceEvent.TYPE_RECORDING);
+            event.info = new TrackInfo();
+            event.info.guid = settings.getCurrentGuid();
+            event.info.timeUsed = (System.currentTimeMillis() - settings.getStartTime()) / 1000;
+            event.info.distance = settings.getDistance();
+            event.info.maxSpeed = settings.getMaxSpeed();
+            EventBus.getDefault().post(event);
+            ticker.postDelayed(this, 1000L);
+        }
+    };
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -46,6 +66,8 @@ public class TrackRecordService extends Service implements LocationListener {
             }
         }
         TrackRecordServiceHolder.getInstance().setStatus(TrackRecordStatus.RECORDING);
+        ticker.removeCallbacks(tick);
+        ticker.post(tick);
         return START_STICKY;
     }
 
@@ -79,6 +101,7 @@ public class TrackRecordService extends Service implements LocationListener {
 
     @Override
     public void onDestroy() {
+        ticker.removeCallbacks(tick);
         if (locationManager != null) {
             locationManager.removeUpdates(this);
         }

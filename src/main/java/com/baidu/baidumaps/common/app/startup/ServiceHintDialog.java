@@ -11,7 +11,7 @@ import android.os.Handler;
  */
 public class ServiceHintDialog {
     private static final String TITLE = "服务提示";
-    private static final String MESSAGE = "百度地图需要联网并使用您的位置来提供地图、搜索和导航服务。"
+    private static final String MESSAGE = "本应用需要联网并使用您的位置来提供地图、搜索和导航服务。"
             + "点击“同意”即表示您同意使用上述服务。";
 
     private AlertDialog dialog;

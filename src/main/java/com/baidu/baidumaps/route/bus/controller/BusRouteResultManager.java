@@ -625,7 +625,7 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
     }
 
     public boolean searchBusRoute() {
-        int searchFlag = RouteUtils.convertPrefer(RouteUtils.getPreferSetting());
+        int searchFlag = RouteUtils.convertPrefer(RouteUtils.getSavedPreference());
 
         Map<String,Object> params = new HashMap<>();
         params.put("prefer", searchFlag);

@@ -144,7 +144,7 @@ public class RouteResultDetailMapPage extends BasePage {
         /** The tip of the preference the result was planned with. */
         public void updateTipFromCars(Cars cars) {
             if (cars != null && cars.getOption() != null) {
-                setTip(RouteUtils.getPreferenceTip(cars.getOption().getPrefer()));
+                setTip(RouteUtils.getPreferLabel(cars.getOption().getPrefer()));
             } else {
                 setTip("");
             }

@@ -119,11 +119,11 @@ public class CarDetailFragment extends Fragment implements CustomScrollView.OnSc
     private List<Car.Routes.Legs.Steps> addEndpoints(List<Car.Routes.Legs.Steps> data) {
         List<Car.Routes.Legs.Steps> datas = new ArrayList<>();
         Car.Routes.Legs.Steps start = new Car.Routes.Legs.Steps();
-        start.setInstructions("起点(" + RouteUtils.getStartName(RouteUtils.getCarRoute()) + ")");
+        start.setInstructions("起点(" + RouteUtils.getStartName(RouteUtils.getCars()) + ")");
         datas.add(start);
         datas.addAll(data);
         Car.Routes.Legs.Steps end = new Car.Routes.Legs.Steps();
-        end.setInstructions("终点(" + RouteUtils.getEndName(RouteUtils.getCarRoute()) + ")");
+        end.setInstructions("终点(" + RouteUtils.getEndName(RouteUtils.getCars()) + ")");
         datas.add(end);
         return datas;
     }
@@ -270,11 +270,11 @@ public class CarDetailFragment extends Fragment implements CustomScrollView.OnSc
                 		// 可以导航时直接选择当前路线发起导航
                 		if (NavigationSupport.getInstance().isNavigationEnabled()) {
 							// A route is selected only when navigation is enabled. If the
-							// selection is refused, it goes to handleSelectRouteFailed.
+							// selection is refused, it goes to startNaviDirectly.
 							boolean selected = BaiduNaviManager.getInstance().selectRouteToNavi(RouteUtils.toNaviRoute(RouteDataManager.getInstance().getRouteSearchParam()),
 									false, false, null);
 							if (!selected) {
-								RouteUtils.handleSelectRouteFailed();
+								RouteUtils.startNaviDirectly();
 							}
 						}
                 	} else {

@@ -173,7 +173,7 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
     * 根据云控开关、城市是否支持与路线距离设置叫车按钮是否显示.
     */
     private void updateTaxiVisibility() {
-        int distance = RouteUtils.getDistance(RouteUtils.getCarRoute(), RouteDataManager.getInstance().getRouteSearchParam());
+        int distance = RouteUtils.getDistance(RouteUtils.getCars(), RouteDataManager.getInstance().getRouteSearchParam());
         // The taxi button shows only when the rentcar switch is on, the city is supported, the
         // distance is above 0 and at most 100000, and the mode is not taxi. The separator follows
         // the button.
@@ -198,7 +198,7 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
     */
     private void bindRoute(int pos) {
         // With no car route nothing is bound, and the views keep what they had.
-        if (RouteUtils.getCarRoute() == null) {
+        if (RouteUtils.getCars() == null) {
             return;
         }
 
@@ -213,14 +213,14 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
         // init total time
         totalTimeView.setVisibility(View.VISIBLE);
         totalTimeView.setText(StringFormatUtils.
-                formatTimeString(RouteUtils.getTotalTime(RouteUtils.getCarRoute(), pos)));
+                formatTimeString(RouteUtils.getTotalTime(RouteUtils.getCars(), pos)));
 
         // init total distance
         totalDistanceView.setVisibility(View.VISIBLE);
         totalDistanceView.setText(StringFormatUtils.formatDistanceString(
-                RouteUtils.getTotalDistance(RouteUtils.getCarRoute(), pos)));
+                RouteUtils.getTotalLength(RouteUtils.getCars(), pos)));
 
-        int preferCheckValue = RouteUtils.getPreferValue();
+        int preferCheckValue = RouteUtils.getSavedPreference();
         int checkNum = RouteUtils
                 .countPrefers(RouteUtils
                         .convertPrefer(preferCheckValue));
@@ -356,7 +356,7 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
     /*主要道路*/
     private String roadsText(int index) {
         String text = "";
-        String roads = RouteUtils.getMainRoads(RouteUtils.getCarRoute(), index);
+        String roads = RouteUtils.getMainRoads(RouteUtils.getCars(), index);
         if (! TextUtils.isEmpty(roads)) {
             // A gray prefix followed by the roads in a dark color. Empty roads give an empty
             // string.

@@ -76,10 +76,10 @@ public class RouteCarDetailTopBar extends LinearLayout {
      * visible and never hides them, so a second call keeps whatever the first one showed.
      */
     public void refresh() {
-        int time = RouteUtils.getRouteTime(RouteUtils.getRouteResult(),
+        int time = RouteUtils.getTotalTime(RouteUtils.getCars(),
                 routeIndex);
         totalTimeView.setText(StringFormatUtils.formatTimeString(time));
-        int distance = RouteUtils.getRouteDistance(RouteUtils.getRouteResult(),
+        int distance = RouteUtils.getTotalLength(RouteUtils.getCars(),
                 routeIndex);
         totalDistanceView.setText(StringFormatUtils.formatDistanceString(distance));
 
@@ -127,13 +127,13 @@ public class RouteCarDetailTopBar extends LinearLayout {
 
         // More than one selected preference hides the tag. Exactly one shows its tip, and none
         // falls back to the route's own label.
-        int selSize = RouteUtils.countSelected(RouteUtils.getPreferenceSettings());
+        int selSize = RouteUtils.countSelected(RouteUtils.loadPreferenceChecks());
         if (selSize > 1) {
             preferenceView.setText("");
             preferenceView.setVisibility(View.GONE);
         } else {
             if (selSize == 1) {
-                String str = RouteUtils.getPreferenceTip(
+                String str = RouteUtils.getPreferLabel(
                         RouteUtils.getPreferenceValue(RouteUtils.getSelectedPreference()));
 
                 if (!TextUtils.isEmpty(str)) {
@@ -149,7 +149,7 @@ public class RouteCarDetailTopBar extends LinearLayout {
                 if (NetworkUtil.isNetworkAvailable(getContext())) {
                     strRoutePrefer = RouteUtils.getRouteLabel(routeIndex);
                 } else {
-                    strRoutePrefer = RouteUtils.getPreferenceLabel(RouteUtils.getRoutePreference(routeIndex));
+                    strRoutePrefer = RouteUtils.getPreferLabel(RouteUtils.getRoutePreference(routeIndex));
                 }
                 if (!TextUtils.isEmpty(strRoutePrefer)) {
                     preferenceView.setText(strRoutePrefer);
@@ -185,7 +185,7 @@ public class RouteCarDetailTopBar extends LinearLayout {
      */
     private String getChargeText(int routeIndex) {
         String result = "";
-        String chargingInfo = RouteUtils.getChargingInfo(routeIndex);
+        String chargingInfo = RouteUtils.getTollInfo(routeIndex);
 
         if (!TextUtils.isEmpty(chargingInfo)) {
             result = "过路费" + RouteUtils2.buildColorText("#f55925", chargingInfo) + "元";
@@ -202,7 +202,7 @@ public class RouteCarDetailTopBar extends LinearLayout {
 
     private String getTrafficLightText(int routeIndex) {
         String result = "";
-        String lightsNumber = RouteUtils.getTrafficLightCount(routeIndex);
+        String lightsNumber = RouteUtils.getTrafficLights(routeIndex);
         if (!TextUtils.isEmpty(lightsNumber)) {
             result = "红绿灯" + RouteUtils2.buildColorText("#f55925", lightsNumber) + "个";
         }
@@ -216,7 +216,7 @@ public class RouteCarDetailTopBar extends LinearLayout {
     private String getCongestionText(int routeIndex) {
 
         String result = "";
-        int congestionDistance = RouteUtils.getCongestionDistance(routeIndex);
+        int congestionDistance = RouteUtils.getCongestionLength(routeIndex);
         if (congestionDistance > 0) {
             if (congestionDistance > 1000) {
                 DecimalFormat df = new DecimalFormat("#.00");
@@ -235,7 +235,7 @@ public class RouteCarDetailTopBar extends LinearLayout {
      */
     private String getRoadsText(int routeIndex) {
         String result = "";
-        String desc = RouteUtils.getPassingRoads(RouteUtils.getRouteResult(),
+        String desc = RouteUtils.getMainRoads(RouteUtils.getCars(),
                 routeIndex);
         if (!TextUtils.isEmpty(desc)) {
             result = RouteUtils2.buildColorText("#999999", "途经 : ")

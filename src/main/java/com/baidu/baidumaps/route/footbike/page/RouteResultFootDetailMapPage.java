@@ -47,7 +47,7 @@ import com.baidu.baidumaps.route.car.CarPanelListener;
 import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
 import com.baidu.baidumaps.route.citycrossbus.page.RouteResultCityCrossBusPage;
 import com.baidu.baidumaps.route.footbike.share.FootBikeRouteController;
-import com.baidu.baidumaps.route.footbike.share.FootBikeSearchController;
+import com.baidu.baidumaps.route.footbike.share.FootBikeRouteController2;
 import com.baidu.baidumaps.route.footbike.widget.FootBikeDetailPanel;
 import com.baidu.baidumaps.route.page.RouteResultIndoorMapPage;
 import com.baidu.baidumaps.route.search.RouteResponse;
@@ -119,7 +119,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
     private int topBarHeight;
     private int collapsedHeightPx;
 
-    private FootBikeSearchController routeController = null;
+    private FootBikeRouteController2 routeController = null;
 
     private View rootView;
 
@@ -184,7 +184,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                 poiNode.point = obj.geoPt;
                 poiNode.name = obj.strText == null ? "地图上的点" : obj.strText;
                 poiNode.uid = obj.strUid;
-                routeController.showPoiPopup(activityContext, poiNode, true,
+                routeController.showNearbyPopup(activityContext, poiNode, true,
                         overlayTapListener);
             }
         }
@@ -210,7 +210,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         }
 
         @Override
-        public final void onClickedGeoPoint(GeoPoint geoPt) {
+        public final void openPoiDetailAt(GeoPoint geoPt) {
         }
 
         @Override
@@ -243,14 +243,14 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                         // through_index stays 0 unless the route type is 9. -1 means the tapped
                         // point is not yet a through point.
                         int through_index = 0;
-                        if (routeController.getRouteType() == 9) {
+                        if (routeController.getResultType() == 9) {
                             through_index = RouteThroughPointUtil.getThroughIndex(point);
                         }
                         if (through_index == -1) {
                             //  没有添加为途经点，则添加 避免重复添加
-                            if (routeController.getRouteType() == 9) {
+                            if (routeController.getResultType() == 9) {
                                 routeController.addingThroughPoint = true;
-                                routeController.addThroughPoint(poiNode.point, poiNode.name == null ? "地图上的点"
+                                routeController.addViaPoint(poiNode.point, poiNode.name == null ? "地图上的点"
                                         : poiNode.name, poiNode.uid == null ? "" : poiNode.uid);
                             }
                             ControlLogStatistics.getInstance().addLog("FootRouteResPG.setPointOnWay");
@@ -259,15 +259,15 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                             //  已经是途经点了  删除
                             RouteSearchNode node = RouteThroughPointUtil.getThroughNode(through_index);
                             if (node.throughType == "through_type_through") {
-                                routeController.removeThroughPoint();
+                                routeController.clearThroughNodes();
                             } else
                                 if (node.throughType == "through_type_viapoint") {
-                                routeController.removeViaPoint();
+                                routeController.clearViaNodes();
                             }
                         }
 
                         HashMap<String, Object> extParams = new HashMap<String, Object>();
-                        if (routeController.getRouteType() == 9) {
+                        if (routeController.getResultType() == 9) {
                             searchRoute(9, extParams, 0);
                         }
                     }
@@ -279,7 +279,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                     RoutePoiNode node = routeController.getPoiNode();
                     if (!TextUtils.isEmpty(node.uid)) {
                         ControlLogStatistics.getInstance().addLog("FootRouteResPG.toDetail");
-                        routeController.searchPoiDetail(node.uid, bundle);
+                        routeController.showPoiDetail(node.uid, bundle);
                     }
                     break;
                 }
@@ -295,12 +295,12 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                 OverlayItem overlayItem = RouteOverlayManager.getInstance().getOverlayItem(index);
                 if (overlayItem != null && overlayItem.getPoint() != null) {
                     int through_index = 0;
-                    if (routeController.getRouteType() == 9) {
+                    if (routeController.getResultType() == 9) {
                         through_index = RouteThroughPointUtil.getThroughIndex(overlayItem.getPoint());
                     }
                     if (through_index != -1) {
                         RouteSearchNode node = null;
-                        if (routeController.getRouteType() == 9) {
+                        if (routeController.getResultType() == 9) {
                             node = RouteThroughPointUtil.getThroughNode(through_index);
                         }
                         if (node == null) {
@@ -312,7 +312,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                                 .getLatitude());
                         poiNode.name = node.keyword == null ? "地图上的点" : node.keyword;
                         poiNode.uid = node.uid == null ? "" : node.uid;
-                        routeController.showPoiPopup(activityContext, poiNode, false,
+                        routeController.showNearbyPopup(activityContext, poiNode, false,
                                 overlayTapListener);
                         return true;
                     }
@@ -341,8 +341,8 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
     private void initController() {
         // The controller is created once, for type 9, and bound to this page.
         if (routeController == null) {
-            routeController = new FootBikeSearchController(9);
-            routeController.setPage(this);
+            routeController = new FootBikeRouteController2(9);
+            routeController.registerRouteObserver(this);
         }
     }
 
@@ -367,7 +367,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         Bundle bundle = getArguments();
         // On return the arguments are not re-read; state comes from onBackFromOtherPage instead.
         if (!isNavigateBack()) {
-            routeController.initFromBundle(bundle);
+            routeController.restoreFromBundle(bundle);
         }
         if (!this.isNavigateBack()) {
             // initViews must run before refreshPage. restoreScrollState and updateFavoriteState
@@ -392,11 +392,11 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
 
     private void refreshPage() {
         initMapViews();
-        if (routeController.isOverview()) {
+        if (routeController.isFirstShown()) {
             setupRoute(false);
         } else {
             setupRoute(true);
-            routeController.setOverview(true);
+            routeController.setFirstShown(true);
         }
         updateRouteSearchButton();
         showNearbySearchButton();
@@ -414,13 +414,13 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
             return;
         }
         if (routeController != null) {
-            routeController.initFromBundle(bundle);
+            routeController.restoreFromBundle(bundle);
         }
     }
 
     private void setupRoute(boolean isNeedOverview) {
         // 工具条初始化
-        if (routeController.getRouteType() == 9) {
+        if (routeController.getResultType() == 9) {
             ControlLogStatistics.getInstance().addLog("routeSearch_walkMap");
             if (routeTopBar != null) {
                 topBarHeight = routeTopBar.getHeight();
@@ -430,23 +430,23 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                 // The map's top inset covers the top bar plus the collapsed panel, and the bottom
                 // inset covers the collapsed panel. For example, 150 + 270 = 420px on top and
                 // 270px below.
-                routeController.setMapTopHeight(topBarHeight + collapsedHeightPx);
-                routeController.setMapBottomHeight(collapsedHeightPx);
+                routeController.setTopBottomHeight(topBarHeight + collapsedHeightPx);
+                routeController.setBottomHeight(collapsedHeightPx);
             }
 
-            routeController.drawRoute(-1, 2, true);
+            routeController.applyMapStyle(-1, 2, true);
             // The flag is cleared right after the toast so the notice shows once per overflow.
-            if (routeController.throughPointOverflow) {
+            if (routeController.hadThroughNodes) {
                 MToast.show(MapSdk.getAppContext(), "只可保留一个途经点");
-                routeController.throughPointOverflow = false;
+                routeController.hadThroughNodes = false;
             }
             // 步行路线结果页 关闭实景模式
             MapViewFactory.getInstance().getMapView().setStreetRoad(false);
             routeController.setTapListener(overlayTapListener);
-            routeController.refreshThroughOverlay(overlayTapListener);
+            routeController.refreshOverlays(overlayTapListener);
         }
 
-        if (routeController.isFromOuter() && goBackTopBar != null) {
+        if (routeController.isFromBaidu() && goBackTopBar != null) {
             goBackTopBar.setVisibility(View.VISIBLE);
         }
     }
@@ -520,7 +520,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
 
     private void initScrollView() {
         if (favoriteHelper == null) {
-            favoriteHelper = new FootBikeRouteController(routeController.getResultData(), 9);
+            favoriteHelper = new FootBikeRouteController(routeController.getSearchParam(), 9);
         }
         scrollView = (RouteCustomScrollView) rootView.findViewById(R.id.vw_scroll);
         // blankHeight is the map area left above the collapsed panel. It is the content height
@@ -766,10 +766,10 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
             @Override
             public void onClick(View v) {
                 // 左按钮
-                routeController.dismissPopup();
+                routeController.clearOverlays();
                 Bundle args = null;
-                if (9 == routeController.getRouteType()) {
-                    args = routeController.getBackArguments();
+                if (9 == routeController.getResultType()) {
+                    args = routeController.buildRouteBundle();
                     setBackwardArguments(args);
                 }
                 goBack(args);
@@ -780,7 +780,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
             @Override
             public void onClick(View v) {
                 goBackTopBar.setVisibility(View.GONE);
-                routeController.setFromOuter(false);
+                routeController.setFromBaidu(false);
             }
         });
 
@@ -792,15 +792,15 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
             @Override
             public void onClick(View v) {
                 // 左按钮
-                if (routeController.getRouteType() == 9)
+                if (routeController.getResultType() == 9)
                     ControlLogStatistics.getInstance().addLog("FootRouteResPG.back");
                 ControlLogStatistics.getInstance().addLog("RouteDMapPG.back");
 
-                routeController.dismissPopup();
-                routeController.syncSearchParam();
+                routeController.clearOverlays();
+                routeController.clearAllNodes();
                 Bundle args = null;
-                if (9 == routeController.getRouteType()) {
-                    args = routeController.getBackArguments();
+                if (9 == routeController.getResultType()) {
+                    args = routeController.buildRouteBundle();
                     setBackwardArguments(args);
                 }
                 removeStackRecordIfNeeded();
@@ -855,22 +855,22 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         switch (searchType) {
             case 9:
                 // 步行
-                ret = routeController.searchWalk();
+                ret = routeController.searchWithNodes();
                 break;
 
             case 10:
                 // 公交
-                ret = routeController.searchBus();
+                ret = routeController.startRouteByParam();
                 break;
 
             case 18:
                 // 开车
-                ret = routeController.searchCar(extParams, carRouteType);
+                ret = routeController.startRouteSearch(extParams, carRouteType);
                 break;
 
             case 25:
                 // 骑行
-                ret = routeController.searchBike();
+                ret = routeController.startSearchPlan();
                 break;
             default:
                 break;
@@ -930,7 +930,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
     private View.OnClickListener nearbySearchClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (9 == routeController.getRouteType()) {
+            if (9 == routeController.getResultType()) {
                 if (nearSearchFragment != null && nearSearchFragment.isVisible()) {
                     hideNearSearchLayer();
                 } else {
@@ -955,7 +955,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
             @Override
             public void onClick(View v) {
                 //  重新搜索
-                if (routeController.getRouteType() == 9)
+                if (routeController.getResultType() == 9)
                     ControlLogStatistics.getInstance().addLog("FootRouteResPG.refresh");
                 ControlLogStatistics.getInstance().addLog("RouteDMapPG.searchagainButton");
 
@@ -965,12 +965,12 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                     return;
                 }
 
-                // If canResearch returns false, nothing changes and the user is told the route is
+                // If isFarFromStart returns false, nothing changes and the user is told the route is
                 // unchanged.
-                boolean ret = routeController.canResearch(activityContext
+                boolean ret = routeController.isFarFromStart(activityContext
                         .getString(R.string.nav_text_mylocation));
                 if (ret) {
-                    routeController.resetStartToMyLocation(activityContext);
+                    routeController.fillStartNode(activityContext);
                     searchRoute(9, null, 0);
                 } else {
                     MToast.show(activityContext, "重新规划路线无变化");
@@ -989,7 +989,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
     }
 
     private void updateRouteSearchButton() {
-        int isMyLocationByRoute = routeController.getResearchButtonVisibility(activityContext
+        int isMyLocationByRoute = routeController.getStartLocationStatus(activityContext
                 .getString(R.string.nav_text_mylocation));
         // The controller returns a View visibility constant that is applied directly.
         routeSearchButton.setVisibility(isMyLocationByRoute);
@@ -1004,7 +1004,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         super.onPause();
         if (goBackTopBar != null) {
             goBackTopBar.setVisibility(View.GONE);
-            routeController.setFromOuter(false);
+            routeController.setFromBaidu(false);
         }
 
         MapViewLogStaticstics.getInstance().stopAndaddLog(getPageLogTag());
@@ -1014,7 +1014,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         EventBus.getDefault().unregister(this);
         if (routeController != null) {
             // 取消被观察者订阅
-            routeController.unregisterObserver(this);
+            routeController.removePlanObserver(this);
         }
     }
 
@@ -1055,7 +1055,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         MapViewLogStaticstics.getInstance().start();
         MapViewLogStaticstics.getInstance().addRouteLoadMapLog(distance);
 
-        routeController.registerObserver(this);
+        routeController.addPlanObserver(this);
         EventBus.getDefault().register(this);
         if (activityContext != null && !((Activity) activityContext).isFinishing()) {
             if (commonPlaceHelper == null) {
@@ -1077,12 +1077,12 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         }
 
         if (routeController != null) {
-            routeController.unregisterObserver(this);
-            routeController.clearRouteOverlay();
-            routeController.dismissPopup();
-            routeController.clearThroughOverlay();
+            routeController.removePlanObserver(this);
+            routeController.showOverlays();
+            routeController.clearOverlays();
+            routeController.hideOverlays();
             // The result data is handed to RouteDataManager before the view goes away.
-            RouteDataManager.getInstance().saveResultData(routeController.getResultData());
+            RouteDataManager.getInstance().setRouteSearchParam(routeController.getSearchParam());
         }
     }
 
@@ -1101,7 +1101,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
             return true;
         }
         if (routeController != null) {
-            routeController.dismissPopup();
+            routeController.clearOverlays();
             if (null != nearSearchFragment && nearSearchFragment.isVisible()) {
                 hideNearSearchLayer();
             }
@@ -1110,11 +1110,11 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         // Stack cleanup and back arguments are set before the base class handles navigation.
         removeStackRecordIfNeeded();
         if (routeController != null) {
-            if (routeController.getRouteType() == 9)
+            if (routeController.getResultType() == 9)
                 ControlLogStatistics.getInstance().addLog("FootRouteResPG.back");
 
-            routeController.syncSearchParam();
-            Bundle bundle = routeController.getBackArguments();
+            routeController.clearAllNodes();
+            Bundle bundle = routeController.buildRouteBundle();
             setBackwardArguments(bundle);
         }
 
@@ -1223,13 +1223,13 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                 break;
             case 1013:
                 // 切换视图
-                routeController.switchToRoute(((Integer) msg.data).intValue());
-                routeController.dismissPopup();
-                routeController.clearRouteOverlay();
-                routeController.clearThroughOverlay();
+                routeController.setResultType(((Integer) msg.data).intValue());
+                routeController.clearOverlays();
+                routeController.showOverlays();
+                routeController.hideOverlays();
                 refreshPage();
                 // The angle event goes out for every route type except 18.
-                if (routeController.getRouteType() != 18) {
+                if (routeController.getResultType() != 18) {
                     EventBus.getDefault().post(new RouteAngleEvent(Integer.MIN_VALUE));
                 }
                 break;
@@ -1251,7 +1251,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                 // poi详情
                 Bundle bundle = msg.getBundle();
                 if (bundle != null) {
-                    routeController.dismissPopup();
+                    routeController.clearOverlays();
                     TaskManagerFactory.getTaskManager().navigateTo(MapSdk.getAppContext(),
                             PoiDetailMapPage.class.getName(), bundle);
                 } else {
@@ -1260,7 +1260,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                 break;
             }
             case 1034:
-                routeController.refreshThroughOverlay(overlayTapListener);
+                routeController.refreshOverlays(overlayTapListener);
                 break;
             case 1045:
                 goToBikePage();
@@ -1274,11 +1274,11 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
      * For a taxi car type, the page stays on the stack when leaving for another result page.
      */
     private boolean isTaxi() {
-        return routeController.getCarType() != null && routeController.getCarType().equals("taxi");
+        return routeController.getFrom() != null && routeController.getFrom().equals("taxi");
     }
 
     private void goToBusPage() {
-        Bundle args = routeController.getBusPageBundle(activityContext);
+        Bundle args = routeController.buildBusBundle(activityContext);
         // A null bundle reports error 11 through handleSearchError instead of navigating.
         if (args != null) {
             if (!isTaxi()) {
@@ -1295,7 +1295,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         if (RouteConfig.getInstance() != null) {
             RouteConfig.getInstance().setRouteType(3);
         }
-        Intent bike = routeController.getBikePageIntent(getActivity());
+        Intent bike = routeController.buildBikeRouteIntent(getActivity());
         // The bike page arguments travel inside the intent under this extra key.
         Bundle args = bike.getBundleExtra("com.baidu.BaiduMap.MAP_BUNDLE");
         if (args != null) {
@@ -1313,7 +1313,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         if (RouteConfig.getInstance() != null) {
             RouteConfig.getInstance().setRouteType(0);
         }
-        Bundle args = routeController.getCarPageBundle();
+        Bundle args = routeController.buildWalkingBundle();
 
         if (args != null) {
             if (!isTaxi()) {
@@ -1328,7 +1328,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
     }
 
     private void goToCrossCityBusPage() {
-        Bundle args = routeController.getCrossCityBusPageBundle(activityContext);
+        Bundle args = routeController.buildTransferBundle(activityContext);
         if (args != null) {
             if (!isTaxi()) {
                 removeFromStack();
@@ -1359,7 +1359,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         layerContainer.getBackground().setAlpha(100);
 
 
-        if (routeController.getRouteType() == 9) {
+        if (routeController.getResultType() == 9) {
             showFragment(nearSearchFragment);
         }
 
@@ -1419,7 +1419,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         // Hiding is skipped when the host is finishing, the manager is destroyed, or the fragment
         // is not both added and visible.
         if (nearSearchFragment != null && !hostActivity.isFinishing()
-                && 9 == routeController.getRouteType()) {
+                && 9 == routeController.getResultType()) {
 
             FragmentManager manager = hostActivity.getSupportFragmentManager();
             if (!manager.isDestroyed()) {

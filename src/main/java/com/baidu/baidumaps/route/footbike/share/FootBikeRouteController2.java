@@ -63,6 +63,10 @@ public class FootBikeRouteController2 extends RouteBaseController {
      * Set when adding a via point on the walking page cleared existing through nodes.
      */
     public boolean hadThroughNodes;
+    /**
+     * Set by the walking page before it adds a via point from the map.
+     */
+    public boolean addingThroughPoint;
     private int resultType;
     public boolean isOverviewVisible;
     private RouteSearchParam searchParam = null;
@@ -142,8 +146,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
         // Marks the search as pending so the type 18 result can disable navigation once.
         searchParam.sugLog = sugLog;
         isSearchPending = true;
-        return RouteDataManager.getInstance().searchByType(searchParam,
-                getResultType());
+        return RouteDataManager.getInstance().searchCar(searchParam, searchChannel);
     }
 
     /**
@@ -161,7 +164,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
             searchParam.mViaNodes = null;
         }
 
-        return RouteDataManager.getInstance().searchByType(searchParam, getResultType());
+        return RouteDataManager.getInstance().searchWalk(searchParam);
     }
 
     /**
@@ -170,7 +173,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
      * @return
      */
     public boolean startSearchPlan() {
-        return RouteDataManager.getInstance().searchByType(searchParam, getResultType());
+        return RouteDataManager.getInstance().searchBike(searchParam);
     }
 
     /**
@@ -179,7 +182,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
      * @return
      */
     public boolean startRouteByParam() {
-        return RouteDataManager.getInstance().searchByType(searchParam, getResultType());
+        return RouteDataManager.getInstance().searchBus(searchParam);
     }
 
     /**
@@ -705,8 +708,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
         if (getResultType() == 9) {
             if (searchParam.mThroughNodes != null) {
                 if (searchParam.mThroughNodes.size() >= 1) {
-                    // This only ever sets the flag to true, so it stays true after the through
-                    // nodes are gone.
+                    // The walking page clears the flag once it has told the user.
                     hadThroughNodes = true;
                 }
                 searchParam.mThroughNodes.clear();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.webshell.WebShellPage;
+import com.baidu.platform.comapi.newsearch.SearchServerSetting;
 import com.baidu.platform.comapi.search.PoiDetailInfo;
 
 /**
@@ -45,7 +46,7 @@ public class StationErrorWidget extends TextView implements View.OnClickListener
             builder.appendQueryParameter("name", station.name);
         }
         Bundle args = new Bundle();
-        args.putString("webview_url", builder.build().toString());
+        args.putString("webview_url", SearchServerSetting.resolve(builder.build().toString()));
         TaskManagerFactory.getTaskManager().navigateTo(getContext(), WebShellPage.class.getName(), args);
     }
 }

@@ -90,7 +90,6 @@ public class UserCenterApi {
         paramMap.put("sysproductversion", SysOSAPIv2.getInstance().getVersionName());
         paramMap.put("timestamp",
                 String.valueOf(System.currentTimeMillis() / 1000));
-        paramMap.put("timestamp", String.valueOf(2));
         try {
             String info = URLDecoder.decode(SysOSAPIv2.getInstance().getPhoneInfoUrl(), "UTF-8");
             Map<String, String> kv = UrlParser.parseParams(info);

@@ -18,6 +18,7 @@ import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpClient;
 import com.baidu.mapframework.commonlib.asynchttp.JsonHttpResponseHandler;
 import com.baidu.mapframework.commonlib.asynchttp.RequestParams;
 import com.baidu.mapframework.widget.MToast;
+import com.baidu.platform.comapi.newsearch.SearchServerSetting;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -111,7 +112,7 @@ public class AddPoiPage extends BaseGPSOffPage implements View.OnClickListener {
         params.put("address", address);
         params.put("phone", phoneEdit.getText().toString().trim());
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(ADD_POI_URL, new RequestParams(params), new JsonHttpResponseHandler() {
+        client.post(SearchServerSetting.resolve(ADD_POI_URL), new RequestParams(params), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 submitting = false;

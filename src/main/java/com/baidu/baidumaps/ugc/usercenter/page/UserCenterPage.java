@@ -174,6 +174,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
             rootView = inflater.inflate(R.layout.page_user_center_new, container, false);
             userCenterManager = UserCenterApi.getInstance();
             initViews();
+            LoginRewardManager.getInstance().addListener(this);
         } else {
             // 重新设置适配器，使列表重新绘制
             listView.setAdapter((ExpandableListAdapter) null);

@@ -137,7 +137,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
 
         if (isFromPromote) {
             if (url != null) {
-                if (url.contains("&")) {
+                if (!url.endsWith("?")) {
                     url = url + "&";
                 }
                 url = url + String.format("c=%s", GlobalConfig.getInstance().getLastLocationCityCode());
@@ -694,7 +694,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
         // Group 2 is the parameter name and group 3 is its value.
         String regex = "(\\?|&+)(.+?)=([^&]*)";
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(query);
+        Matcher m = p.matcher("?" + query);
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(oneUri.getScheme());
         // The authority is taken from getHost, so a port or user info is not carried over.

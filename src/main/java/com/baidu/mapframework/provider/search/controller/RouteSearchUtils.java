@@ -48,10 +48,10 @@ class RouteSearchUtils {
     }
 
     /**
-     * Null for a null or empty list.
+     * Null for a null list.
      */
     static ArrayList<RoutePlanNode2> createListRouteNodeInfo(ArrayList<RouteSearchNode> nodes) {
-        if (nodes == null || nodes.isEmpty()) {
+        if (nodes == null) {
             return null;
         }
         ArrayList<RoutePlanNode2> result = new ArrayList<RoutePlanNode2>(nodes.size());

@@ -13,7 +13,7 @@ import com.baidu.baidumaps.track.model.Track;
 import com.baidu.baidumaps.track.model.TrackData;
 import com.baidu.baidumaps.track.model.TrackLocationHelper;
 import com.baidu.baidumaps.track.model.TrackPoint;
-import com.baidu.baidumaps.track.navi.ResultModel.Detail.Correction;
+import com.baidu.baidumaps.track.navi.ResultModel.Correction;
 import com.baidu.baidumaps.ugc.mileage.MileageReporter;
 import com.baidu.baidunavis.control.NavTrajectoryController;
 import com.baidu.baidunavis.model.NavRoutePlanModel;
@@ -43,7 +43,7 @@ public class TrackSolver {
     }.start();
   }
 
-  public void detachHandler() {
+  public void cancel() {
     resultHandler = null;
   }
 
@@ -118,15 +118,15 @@ public class TrackSolver {
         return correction;
       }
       correction = new Correction();
-      correction.poiUid = endNode.mUID;
-      correction.trackKey = collectId;
+      correction.uid = endNode.mUID;
+      correction.engine = collectId;
       if (!TextUtils.isEmpty(endNode.mName)) {
         correction.poiName = endNode.mName;
       }
       if (!TextUtils.isEmpty(endNode.mAddr)) {
-        correction.poiAddr = endNode.mAddr;
+        correction.poiAddress = endNode.mAddr;
       }
-      correction.distance = distance;
+      correction.mileage = distance;
     }
     return correction;
   }
@@ -262,10 +262,10 @@ public class TrackSolver {
       Correction correction, boolean isActivity) {
     ResultModel resultModel = new ResultModel();
     resultModel.setNaviData(model, beanList);
-    if (resultModel.detail != null) {
-      resultModel.detail.hasMockGps = hasMockLocation;
-      resultModel.detail.correction = correction;
-      resultModel.detail.isWandaActivity = isActivity;
+    if (resultModel.carData != null) {
+      resultModel.carData.correctDisabled = hasMockLocation;
+      resultModel.carData.poiInfo = correction;
+      resultModel.carData.showTopicBanner = isActivity;
     }
     if (resultHandler != null) {
       Message msg = resultHandler.obtainMessage(0);

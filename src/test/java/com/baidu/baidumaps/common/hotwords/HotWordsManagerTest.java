@@ -1,0 +1,64 @@
+package com.baidu.baidumaps.common.hotwords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.baidu.baidumaps.common.event.CityEvent;
+import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.platform.comapi.MapSdk;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import searchserver.LocalSearchServer;
+
+/**
+ * Once the user's city is known, the hot words of that city are fetched from the server and kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HotWordsManagerTest {
+
+    @After
+    public void tearDown() {
+        LocalSearchServer.stop();
+    }
+
+    @Test
+    public void cityKnownFetchesItsHotWords() throws Exception {
+        MapSdk.init(RuntimeEnvironment.getApplication());
+        LocalSearchServer.start();
+        HotWordsManager.getInstance().register2(); // as the app does on start
+
+        GlobalConfig.getInstance().setLastLocationCityCode(131);
+        EventBus.getDefault().post(new CityEvent(131, "北京市"));
+        HotWordsResult result = null;
+        for (int i = 0; i < 250 && result == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            result = HotWordsManager.getInstance().getHotWords();
+        }
+
+        assertNotNull(result);
+        assertEquals(131, result.getCityId());
+        Set<String> words = new HashSet<String>();
+        for (HotWord word : result.getWords()) {
+            words.add(word.getText());
+        }
+        assertTrue(words.toString(), words.contains("美食"));
+        assertTrue(words.toString(), words.contains("饭店"));
+    }
+}

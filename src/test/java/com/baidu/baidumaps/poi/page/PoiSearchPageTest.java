@@ -1,0 +1,78 @@
+package com.baidu.baidumaps.poi.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapStart;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.mapframework.app.fpstack.Page;
+import com.baidu.mapframework.common.config.GlobalConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import searchserver.LocalSearchServer;
+
+/**
+ * The search box of the map frame page opens the place search page; a keyword typed there gets
+ * the server's suggestions, and searching it opens the result list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PoiSearchPageTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalSearchServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        LocalSearchServer.stop();
+    }
+
+    static Page await(MapsActivity activity, Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 250 && !type.isInstance(MapStart.topPage(activity)); i++) {
+            Thread.sleep(20);
+        }
+        return MapStart.topPage(activity);
+    }
+
+    /** The map frame page's search box, tapped: the place search page, the city Beijing. */
+    static MapsActivity openSearchPage() {
+        MapsActivity activity = MapStart.launcher();
+        GlobalConfig.getInstance().setLastLocationCityCode(131);
+        activity.findViewById(R.id.tv_searchbox_home_text).performClick();
+        return activity;
+    }
+
+    @Test
+    public void keywordSearchOpensTheResultList() throws Exception {
+        MapsActivity activity = openSearchPage();
+        Page page = MapStart.topPage(activity);
+        assertTrue(String.valueOf(page), page instanceof PoiSearchPage);
+
+        EditText box = (EditText) activity.findViewById(R.id.poi_title_searchbox);
+        box.setText("饭店");
+        ListView suggestions = (ListView) activity.findViewById(R.id.tv_searchbox_list);
+        for (int i = 0; i < 250 && suggestions.getAdapter().getCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(suggestions.getAdapter().getCount() > 0);
+
+        activity.findViewById(R.id.tv_searchbox_history_search).performClick();
+        page = await(activity, PoiListPage.class);
+        assertTrue(String.valueOf(page), page instanceof PoiListPage);
+    }
+}
