@@ -1,16 +1,17 @@
 // Stand-in for the map search server: a small local HTTP server that answers the requests the
 // app's searcher sends (keyword, area and forced search, place detail, suggestions, reverse
 // geocode, current city, bus line detail, real-time buses and the stations near a position,
-// walk/bike/bus/car route plans, share links and their resolution; the radar's geocoder, nearby
-// counts and stat pings; the user centre's place additions and station error reports) from the
-// data file (SearchData), computing each answer from the request. start() points the searcher at
-// it (SearchServerSetting); nothing else is called.
+// walk/bike/bus/car route plans, share links (footprint shares too) and their resolution; the
+// radar's geocoder, nearby counts and stat pings; the user centre's place additions and station
+// error reports) from the data file (SearchData), computing each answer from the request. start()
+// points the searcher at it (SearchServerSetting); nothing else is called.
 package searchserver;
 
 import com.baidu.entity.pb.Bus;
 import com.baidu.entity.pb.BusList;
 import com.baidu.entity.pb.Cars;
 import com.baidu.entity.pb.CityResult;
+import com.baidu.entity.pb.Inf;
 import com.baidu.entity.pb.Mrtl;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.entity.pb.Rtbl;
@@ -238,6 +239,8 @@ public final class LocalSearchServer {
                 return hotWords(q, type);
             case "nba":
                 return nearbyCounts(q);
+            case "footprint":
+                return footprintShare(path, q);
             default:
                 return null;
         }
@@ -261,8 +264,9 @@ public final class LocalSearchServer {
         }
         SearchData.City city = city(q.get("c"));
         int[] loc = SearchData.parsePoint(q.get("loc"));
-        List<SearchData.Place> found = data.find(word, city != null ? city.code : 0, null,
-                loc != null ? loc[0] : 0, loc != null ? loc[1] : 0, loc != null);
+        List<SearchData.Place> found = data.findLines(word, city != null ? city.code : 0);
+        found.addAll(data.find(word, city != null ? city.code : 0, null,
+                loc != null ? loc[0] : 0, loc != null ? loc[1] : 0, loc != null));
         if (found.isEmpty()) {
             if (!forced && city != null && !data.find(word, 0, null, 0, 0, false).isEmpty()) {
                 return Answer.pb(7, PbAnswers.cityList(data, word));
@@ -289,8 +293,35 @@ public final class LocalSearchServer {
 
     private Answer detail(Map<String, String> q) {
         SearchData.Place p = data.placeByUid(q.get("uid"));
-        return p == null ? Answer.error(6, 11) : Answer.pb(6, PbAnswers.inf(p));
+        if (p == null) {
+            p = data.stopByUid(q.get("uid"));
+        }
+        if (p == null) {
+            return Answer.error(6, 11);
+        }
+        Inf inf = PbAnswers.inf(p);
+        if (p.type == 1 || p.type == 3) {
+            // A stop: the lines with a station at it, each with its other direction.
+            List<String> listed = new ArrayList<>();
+            for (SearchData.BusLine line : data.linesAt(p.x, p.y, STOP_RADIUS)) {
+                if (listed.contains(line.uid)) {
+                    continue;
+                }
+                listed.add(line.uid);
+                Inf.Content.Blinfo b = new Inf.Content.Blinfo().setUid(line.uid).setName(ends(line)).setAddr(line.name);
+                SearchData.BusLine pair = line.pairUid != null ? data.lineByUid(line.pairUid) : null;
+                if (pair != null) {
+                    listed.add(pair.uid);
+                    b.setPairUid(pair.uid).setPairName(ends(pair));
+                }
+                inf.getContent().addBlinfo(b);
+            }
+        }
+        return Answer.pb(6, inf);
     }
+
+    /** How far (m) from a stop's point a line's station still is that stop. */
+    private static final int STOP_RADIUS = 50;
 
     private Answer suggest(Map<String, String> q) {
         String word = q.get("wd");
@@ -353,7 +384,8 @@ public final class LocalSearchServer {
         for (SearchData.Station s : line.stations) {
             stations.put(new JSONObject().put("uid", s.uid).put("name", s.name).put("x", s.x).put("y", s.y));
         }
-        JSONObject json = new JSONObject().put("uid", line.uid).put("name", line.name)
+        // The full name, as the line pages split it: "name(first-last)".
+        JSONObject json = new JSONObject().put("uid", line.uid).put("name", line.name + "(" + ends(line) + ")")
                 .put("kindtype", line.kindtype).put("starttime", line.startTime).put("endtime", line.endTime)
                 .put("maxprice", line.price).put("stations", stations);
         SearchData.BusLine pair = line.pairUid != null ? data.lineByUid(line.pairUid) : null;
@@ -362,6 +394,11 @@ public final class LocalSearchServer {
                     .put("kindtype", pair.kindtype).put("starttime", pair.startTime).put("endtime", pair.endTime));
         }
         return json;
+    }
+
+    private static String ends(SearchData.BusLine line) {
+        return line.stations.isEmpty() ? "" : line.stations.get(0).name + "-"
+                + line.stations.get(line.stations.size() - 1).name;
     }
 
     private Answer busLineDetail(Map<String, String> q) throws JSONException {
@@ -373,14 +410,20 @@ public final class LocalSearchServer {
                 .put("content", new JSONArray().put(lineJson(line))));
     }
 
+    /** One page (pn, rn) of the city's lines whose name holds "word". */
     private Answer busLineList(Map<String, String> q) {
-        String word = q.get("word");
-        for (SearchData.BusLine line : data.lines) {
-            if (word != null && !word.isEmpty() && line.name.contains(word)) {
-                return Answer.pb(15, new BusList());
-            }
+        SearchData.City city = city(q.get("city"));
+        List<SearchData.Place> found = data.findLines(q.get("word"), city != null ? city.code : 0);
+        int rn = Math.max(1, parseInt(q.get("rn"), 10));
+        int from = Math.max(0, parseInt(q.get("pn"), 0)) * rn;
+        if (from >= found.size()) {
+            return Answer.error(15, 11);
         }
-        return Answer.error(15, 11);
+        BusList result = new BusList();
+        for (SearchData.Place line : found.subList(from, Math.min(found.size(), from + rn))) {
+            result.addContents(new BusList.Contents().setName(line.name).setUid(line.uid));
+        }
+        return Answer.pb(15, result);
     }
 
     /**
@@ -755,8 +798,21 @@ public final class LocalSearchServer {
                 + "<input type=\"submit\" value=\"提交\"></form>");
     }
 
+    /** A footprint share (type=create): a TrackShare whose url is a short link of the request. */
+    private Answer footprintShare(String path, Map<String, String> q) {
+        if (!"create".equals(q.get("type")) || q.get("keys") == null) {
+            return Answer.error(0, 11);
+        }
+        return Answer.pb(0, new com.baidu.entity.pb.TrackShare().setUrl(shortLink(path, q)));
+    }
+
     /** A short link for whatever the request asks to share; resolving it gives the request back. */
     private Answer share(String path, Map<String, String> q, int type) throws JSONException {
+        int resultType = type == 33 ? 33 : 500;
+        return Answer.json(resultType, new JSONObject().put("url", shortLink(path, q)).put("result_type", resultType));
+    }
+
+    private String shortLink(String path, Map<String, String> q) {
         StringBuilder longUrl = new StringBuilder(base).append(path).append('?');
         List<String> keys = new ArrayList<>(q.keySet());
         java.util.Collections.sort(keys);
@@ -766,8 +822,7 @@ public final class LocalSearchServer {
         String link = longUrl.toString();
         String shortPath = "/s/" + Integer.toHexString(link.hashCode() & 0x7fffffff);
         shortLinks.put(shortPath, link);
-        int resultType = type == 33 ? 33 : 500;
-        return Answer.json(resultType, new JSONObject().put("url", base + shortPath).put("result_type", resultType));
+        return base + shortPath;
     }
 
     static Map<String, String> parseQuery(String raw) throws IOException {

@@ -242,6 +242,27 @@ public final class SearchData {
         return null;
     }
 
+    /** A line's station as a place (a bus stop, type 1); null when no line stops there. */
+    public Place stopByUid(String uid) {
+        for (BusLine l : lines) {
+            for (Station s : l.stations) {
+                if (s.uid.equals(uid)) {
+                    Place stop = new Place();
+                    stop.uid = s.uid;
+                    stop.name = s.name;
+                    stop.addr = "";
+                    stop.tel = "";
+                    stop.city = l.city;
+                    stop.x = s.x;
+                    stop.y = s.y;
+                    stop.type = 1;
+                    return stop;
+                }
+            }
+        }
+        return null;
+    }
+
     /** True when the word is in the place's name, tag or address. */
     public static boolean matches(Place p, String word) {
         if (word == null || word.isEmpty()) {
@@ -271,6 +292,50 @@ public final class SearchData {
         }
         if (byDistance) {
             result.sort((a, b) -> Double.compare(distance(a.x, a.y, cx, cy), distance(b.x, b.y, cx, cy)));
+        }
+        return result;
+    }
+
+    /**
+     * The bus lines of the city (0 or less: any) whose name holds the word, as result rows (type
+     * 2, at the line's first station, its ends as address); of a line and its pair (the other
+     * direction) only the first in the file is given.
+     */
+    public List<Place> findLines(String word, int city) {
+        List<Place> result = new ArrayList<>();
+        List<String> taken = new ArrayList<>();
+        for (BusLine l : lines) {
+            if (word == null || word.isEmpty() || !l.name.contains(word) || (city > 0 && l.city != city)
+                    || taken.contains(l.uid) || l.stations.isEmpty()) {
+                continue;
+            }
+            taken.add(l.uid);
+            if (l.pairUid != null) {
+                taken.add(l.pairUid);
+            }
+            Place row = new Place();
+            row.uid = l.uid;
+            row.name = l.name;
+            row.addr = l.stations.get(0).name + "-" + l.stations.get(l.stations.size() - 1).name;
+            row.city = l.city;
+            row.x = l.stations.get(0).x;
+            row.y = l.stations.get(0).y;
+            row.type = 2;
+            result.add(row);
+        }
+        return result;
+    }
+
+    /** The lines with a station within "radius" metres of the point, in file order. */
+    public List<BusLine> linesAt(int x, int y, double radius) {
+        List<BusLine> result = new ArrayList<>();
+        for (BusLine l : lines) {
+            for (Station s : l.stations) {
+                if (distance(s.x, s.y, x, y) <= radius) {
+                    result.add(l);
+                    break;
+                }
+            }
         }
         return result;
     }

@@ -81,7 +81,7 @@ public class AppStart {
         }
         // the app's start-up work runs on its own threads and posts back: give it a few seconds
         for (int wait = 0; wait < 30 && exitStatus == null; wait++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
         System.out.println("top activity: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));

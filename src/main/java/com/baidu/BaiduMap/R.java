@@ -315,6 +315,16 @@ public final class R {
         public static final int wallet_titlebar_title = 0x7f0e00bf;
     }
     public static final class string {
+        public static final int poi_detail_search_around = 0x7f0d0c17;
+        public static final int poi_detail_navi = 0x7f0d0c18;
+        public static final int poi_detail_streetscape = 0x7f0d0c19;
+        public static final int poi_detail_route = 0x7f0d0c1a;
+        public static final int poi_line_realtime = 0x7f0d0c21;
+        public static final int poi_line_refresh = 0x7f0d0c22;
+        public static final int poi_list_show_hidden = 0x7f0d0c13;
+        public static final int poi_list_refresh_nearby = 0x7f0d0c14;
+        public static final int poi_list_add_poi = 0x7f0d0c15;
+        public static final int poi_list_add_business_poi = 0x7f0d0c16;
         public static final int bn_quit = 0x7f0d0721;
         public static final int bn_re_route = 0x7f0d0722;
         public static final int bn_re_route_hint = 0x7f0d0723;
@@ -455,6 +465,14 @@ public final class R {
         public static final int update_title = 0x7f0d07aa;
         public static final int user_add_des = 0x7f0d07ab;
         public static final int user_radar = 0x7f0d07ac;
+        public static final int user_center_close = 0x7f0d0c1b;
+        public static final int user_center_login = 0x7f0d0c1c;
+        public static final int user_center_msg = 0x7f0d0c1d;
+        public static final int track_rename_hint = 0x7f0d0c1e;
+        public static final int track_rename_loading = 0x7f0d0c1f;
+        public static final int track_rename_retry = 0x7f0d0c20;
+        public static final int user_center_sethome_prompt = 0x7f0d0c23;
+        public static final int user_center_favorite_prompt = 0x7f0d0c24;
         public static final int waiting_location = 0x7f0d07ad;
         public static final int walk_navi_position_diff = 0x7f0d07ae;
         public static final int about_part1 = 0x7f0d0000;

@@ -551,12 +551,16 @@ public class MapsActivity extends BaseTask {
     }
 
     /**
-     * After map init, registers with EventBus (a no-op if already registered) and checks that
-     * multidex classes load.
+     * After map init, registers with EventBus (a no-op if already registered), asks for the update
+     * check when UpdateChecker's start count says so, and checks that multidex classes load.
      */
     private void onEventMainThread(MapInitEvent initEvent) {
         //后台升级检查
         registerEventBus();
+        UpdateChecker.getInstance().checkUpdate(this);
+        if (UpdateChecker.getInstance().shouldUpdate()) {
+            EventBus.getDefault().post(new UpgradeEvent());
+        }
         checkMultidex();
     }
 

@@ -2,21 +2,37 @@ package com.baidu.baidumaps;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.common.event.DefaultEvent;
 import com.baidu.mapframework.app.fpstack.Page;
+import com.baidu.mapframework.common.util.StorageSettings;
 import com.baidu.platform.comapi.MapSdk;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts MapsActivity in a test as the app does once it is up. Tests begin behind the signature
  * check under a plain Application, so this gives what BaiduMapApplication.onCreate gives first:
- * the map SDK and the two preloaded layouts.
+ * the map SDK, the two preloaded layouts, the storage settings and, once start-up init is done, the
+ * sticky DefaultEvent (StartupWaitRunnable's), so the map renders and its first frame builds the
+ * home page's controls.
+ * end() lets the pages and the map fragment go and destroys the activity, so their listeners and
+ * the page container do not outlive the test.
  */
 public final class MapStart {
+    private static ActivityController<MapsActivity> controller;
+
     private MapStart() {
     }
 
@@ -31,14 +47,38 @@ public final class MapStart {
         MapSdk.init(app);
         MapsActivity.preloadLayout(app);
         MapFramePage.preload(app);
-        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        StorageSettings.getInstance().initialize(app);
+        EventBus.getDefault().postSticky(new DefaultEvent());
+        // a map page left by an earlier test takes the first frame: once the map is up, a new
+        // home page builds its controls as soon as its view exists
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller = Robolectric.buildActivity(MapsActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return controller.get();
     }
 
     /** The page on top of the activity's page stack. */
     public static Page topPage(MapsActivity activity) {
         ShadowLooper.idleMainLooper();
         return activity.getPageStack().isEmpty() ? null : activity.getPageStack().peek();
+    }
+
+    public static void end(MapsActivity activity) {
+        EventBus.getDefault().removeStickyEvent(DefaultEvent.class);
+        if (activity == null) {
+            return;
+        }
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction t = fm.beginTransaction();
+        for (Fragment f : fm.getFragments()) {
+            if (f != null) {
+                t.remove(f);
+            }
+        }
+        t.commitNowAllowingStateLoss();
+        if (controller != null && controller.get() == activity) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
     }
 }

@@ -6,19 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 
+import com.baidu.baidumaps.MapStart;
+import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidunavis.control.NavInitController;
-import com.baidu.baidunavis.model.NavCommonFuncModel;
 import com.baidu.baidunavis.ui.BNVoiceMainActivity;
 import com.baidu.baidunavis.wrapper.NaviEngineInitListener;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -29,17 +29,19 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BaiduNaviManagerTest {
+    private MapsActivity activity;
     private boolean mFailed;
     private boolean mSucceeded;
 
     @After
     public void tearDown() {
         NavInitController.getInstance().uninitEngine();
+        MapStart.end(activity);
     }
 
     @Test
     public void engineInitSucceedsOverTheStandInEngine() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = MapStart.launcher();
         assertTrue(BaiduNaviManager.isNaviSoLoadSuccess());
 
         BaiduNaviManager.getInstance().initBaseEngine(activity, new NaviEngineInitListener() {
@@ -62,16 +64,16 @@ public class BaiduNaviManagerTest {
     }
 
     @Test
-    public void aVoicePackDownloadOpensTheVoicePageOnceTheEngineIsUp() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NavCommonFuncModel.getInstance().setActivity(activity);
-        Bundle data = new Bundle();
-        data.putString("action", "download");
+    public void aVoicePackLinkOpensTheVoicePageOnceTheEngineIsUp() throws InterruptedException {
+        activity = MapStart.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("bdapp://map/tts?action=download&ypid=pack1")));
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
 
-        assertTrue(BaiduNaviManager.getInstance().ttsAction(data));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(BNVoiceMainActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BNVoiceMainActivity.class.getName(), started.getComponent().getClassName());
     }
 }

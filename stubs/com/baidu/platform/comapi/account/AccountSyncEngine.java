@@ -1,12 +1,16 @@
-// Stand-in for the account-sync engine and its server: there is no server to check the account
-// against, so a sync ends at once with a transport error and the account state is left unknown.
+// Stand-in for the account-sync engine and its account server, kept in this process: a sync
+// keeps the home and company last sent and answers error 0 and the account's state: 1 (valid)
+// for every account, 0 (invalid) once a test's own call (invalidate) has made it invalid.
 package com.baidu.platform.comapi.account;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class AccountSyncEngine {
-    /** 没有服务端时的错误码 */
-    public static final int ERROR_NO_SERVER = -1;
-    /** 状态未知 */
-    public static final int STATE_UNKNOWN = -1;
+    /** 账号有效 */
+    public static final int STATE_VALID = 1;
+    /** 账号已失效 */
+    public static final int STATE_INVALID = 0;
 
     private static final AccountSyncEngine INSTANCE = new AccountSyncEngine();
 
@@ -16,6 +20,7 @@ public class AccountSyncEngine {
     private String homeAddr;
     private String companyName;
     private String companyAddr;
+    private final Set<String> invalidUids = new HashSet<String>();
 
     public static AccountSyncEngine getInstance() {
         return INSTANCE;
@@ -34,13 +39,20 @@ public class AccountSyncEngine {
         this.companyAddr = companyAddr;
     }
 
+    /** The account server stops accepting the account (test's own call). */
+    public synchronized void invalidate(String uid) {
+        invalidUids.add(uid);
+    }
+
     public void startSync() {
         AccountSyncListener l;
+        int state;
         synchronized (this) {
             l = listener;
+            state = invalidUids.contains(uid) ? STATE_INVALID : STATE_VALID;
         }
         if (l != null) {
-            l.onAccountState(ERROR_NO_SERVER, STATE_UNKNOWN);
+            l.onAccountState(0, state);
         }
     }
 }

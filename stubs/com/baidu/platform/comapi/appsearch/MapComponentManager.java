@@ -1,9 +1,16 @@
-// Stand-in for the app-update service (its native engine and update server): no network, so no
-// update is ever found; listeners get no messages, nothing downloads or installs.
+// Stand-in for the app-update service (its native engine and update server): no network. A check
+// is answered on the main thread from the local setting "update_server" (version_size, version_html,
+// force): a new version only when version_size > 0; nothing downloads or installs.
 package com.baidu.platform.comapi.appsearch;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.baidu.platform.comapi.MapSdk;
 
 public class MapComponentManager {
     private static MapComponentManager instance;
@@ -31,9 +38,23 @@ public class MapComponentManager {
         dispatcher.setListener(listener);
     }
 
-    /** 检查更新：没有更新服务端，检查立即结束，没有新版本 */
+    /** 检查更新：按本地设置回答，2004（强制更新 2005）带新版本大小，0 即没有新版本 */
     public synchronized void startUpdate() {
+        SharedPreferences server = MapSdk.getAppContext().getSharedPreferences("update_server", Context.MODE_PRIVATE);
+        int size = server.getInt("version_size", 0);
         updateInfo = null;
+        if (size > 0) {
+            updateInfo = new UpdateInfo();
+            updateInfo.totalSize = size;
+            updateInfo.htmlContent = server.getString("version_html", "");
+        }
+        final Message answer = Message.obtain(null, server.getBoolean("force", false) ? 2005 : 2004, 501, size);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                dispatcher.dispatchMessage(answer);
+            }
+        });
     }
 
     public synchronized UpdateInfo getUpdateInfo() {

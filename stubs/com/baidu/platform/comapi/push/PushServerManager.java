@@ -1,6 +1,14 @@
-// Stand-in for the push server of the map app: no network. There is no push key to hand out, so
-// requestApiKey gets no answer; the enabled switch and the reported bind state are kept.
+// Stand-in for the push server of the map app: no network. It answers in-process: while push is
+// on, requestApiKey hands out this install's push API key (made once, kept in the local setting
+// "push_server"); the enabled switch and the reported bind state are kept.
 package com.baidu.platform.comapi.push;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.baidu.platform.comapi.MapSdk;
+
+import java.util.UUID;
 
 public class PushServerManager {
     private static final PushServerManager INSTANCE = new PushServerManager();
@@ -10,9 +18,6 @@ public class PushServerManager {
     private String boundUserId;
     private int bindState;
     private boolean syncedEnabled;
-
-    /** 没有服务端时的应答状态 */
-    public static final int STATUS_NO_SERVER = -1;
 
     public static PushServerManager getInstance() {
         return INSTANCE;
@@ -30,14 +35,23 @@ public class PushServerManager {
         return pushEnabled;
     }
 
-    /** 没有推送服务端，拿不到推送密钥：回调一个失败状态 */
+    /** 推送开着时应答本机的推送密钥（状态 1），关着时应答解绑（状态 0） */
     public void requestApiKey() {
         PushServerCallback cb;
+        String apiKey = null;
         synchronized (this) {
             cb = callback;
+            if (pushEnabled) {
+                SharedPreferences server = MapSdk.getAppContext().getSharedPreferences("push_server", Context.MODE_PRIVATE);
+                apiKey = server.getString("api_key", null);
+                if (apiKey == null) {
+                    apiKey = UUID.randomUUID().toString().replace("-", "");
+                    server.edit().putString("api_key", apiKey).apply();
+                }
+            }
         }
         if (cb != null) {
-            cb.onResult(null, STATUS_NO_SERVER);
+            cb.onResult(apiKey, apiKey != null ? 1 : 0);
         }
     }
 

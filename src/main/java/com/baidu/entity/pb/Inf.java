@@ -8,6 +8,9 @@ import com.google.protobuf.micro.MessageMicro;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public final class Inf extends MessageMicro {
     public static final int CONTENT_FIELD_NUMBER = 1;
@@ -123,7 +126,9 @@ public final class Inf extends MessageMicro {
         public static final int GEO_FIELD_NUMBER = 9;
         public static final int CITY_ID_FIELD_NUMBER = 10;
         public static final int POI_TYPE_FIELD_NUMBER = 11;
+        public static final int BLINFO_FIELD_NUMBER = 12;
         private int cachedSize = -1;
+        private List<Blinfo> blinfo_ = Collections.emptyList();
         private boolean hasNewCatalogId;
         private String newCatalogId_ = "";
         private boolean hasUid;
@@ -407,7 +412,21 @@ public final class Inf extends MessageMicro {
             return this;
         }
 
+        /** The bus lines through this place, when it is a stop. */
+        public List<Blinfo> getBlinfoList() {
+            return blinfo_;
+        }
+
+        public Content addBlinfo(Blinfo value) {
+            if (blinfo_.isEmpty()) {
+                blinfo_ = new ArrayList<Blinfo>();
+            }
+            blinfo_.add(value);
+            return this;
+        }
+
         public final Content clear() {
+            blinfo_ = Collections.emptyList();
             clearNewCatalogId();
             clearUid();
             clearExt();
@@ -471,6 +490,9 @@ public final class Inf extends MessageMicro {
             if (hasPoiType()) {
                 size += CodedOutputStreamMicro.computeInt32Size(11, getPoiType());
             }
+            for (Blinfo line : blinfo_) {
+                size += CodedOutputStreamMicro.computeMessageSize(12, line);
+            }
             cachedSize = size;
             return size;
         }
@@ -509,6 +531,9 @@ public final class Inf extends MessageMicro {
             }
             if (hasPoiType()) {
                 output.writeInt32(11, getPoiType());
+            }
+            for (Blinfo line : blinfo_) {
+                output.writeMessage(12, line);
             }
         }
 
@@ -565,11 +590,131 @@ public final class Inf extends MessageMicro {
                         setPoiType(input.readInt32());
                         break;
                     }
+                    case 98: {
+                        Blinfo value = new Blinfo();
+                        input.readMessage(value);
+                        addBlinfo(value);
+                        break;
+                    }
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
+                }
+            }
+        }
+
+        /** A line through a stop: its uid, name and ends, and its other direction. */
+        public static final class Blinfo extends MessageMicro {
+            private int cachedSize = -1;
+            private String uid_ = "";
+            private String name_ = "";
+            private String addr_ = "";
+            private String pairUid_ = "";
+            private String pairName_ = "";
+
+            public String getUid() {
+                return uid_;
+            }
+
+            public Blinfo setUid(String value) {
+                uid_ = value == null ? "" : value;
+                return this;
+            }
+
+            public String getName() {
+                return name_;
+            }
+
+            public Blinfo setName(String value) {
+                name_ = value == null ? "" : value;
+                return this;
+            }
+
+            public String getAddr() {
+                return addr_;
+            }
+
+            public Blinfo setAddr(String value) {
+                addr_ = value == null ? "" : value;
+                return this;
+            }
+
+            public String getPairUid() {
+                return pairUid_;
+            }
+
+            public Blinfo setPairUid(String value) {
+                pairUid_ = value == null ? "" : value;
+                return this;
+            }
+
+            public String getPairName() {
+                return pairName_;
+            }
+
+            public Blinfo setPairName(String value) {
+                pairName_ = value == null ? "" : value;
+                return this;
+            }
+
+            @Override
+            public int getCachedSize() {
+                if (cachedSize < 0) {
+                    getSerializedSize();
+                }
+                return cachedSize;
+            }
+
+            @Override
+            public int getSerializedSize() {
+                int size = CodedOutputStreamMicro.computeStringSize(1, uid_)
+                        + CodedOutputStreamMicro.computeStringSize(2, name_)
+                        + CodedOutputStreamMicro.computeStringSize(3, addr_)
+                        + CodedOutputStreamMicro.computeStringSize(4, pairUid_)
+                        + CodedOutputStreamMicro.computeStringSize(5, pairName_);
+                cachedSize = size;
+                return size;
+            }
+
+            @Override
+            public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                output.writeString(1, uid_);
+                output.writeString(2, name_);
+                output.writeString(3, addr_);
+                output.writeString(4, pairUid_);
+                output.writeString(5, pairName_);
+            }
+
+            @Override
+            public Blinfo mergeFrom(CodedInputStreamMicro input) throws IOException {
+                while (true) {
+                    int tag = input.readTag();
+                    switch (tag) {
+                        case 0:
+                            return this;
+                        case 10:
+                            setUid(input.readString());
+                            break;
+                        case 18:
+                            setName(input.readString());
+                            break;
+                        case 26:
+                            setAddr(input.readString());
+                            break;
+                        case 34:
+                            setPairUid(input.readString());
+                            break;
+                        case 42:
+                            setPairName(input.readString());
+                            break;
+                        default:
+                            if (!parseUnknownField(input, tag)) {
+                                return this;
+                            }
+                            break;
+                    }
                 }
             }
         }

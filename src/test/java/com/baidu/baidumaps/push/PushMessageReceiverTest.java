@@ -9,20 +9,26 @@ import android.content.Intent;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.base.MapFramePage;
-import com.baidu.mapframework.common.mapview.MapViewConfig;
-
+import com.baidu.baidumaps.common.event.DefaultEvent;
 import com.baidu.mapframework.common.cloudcontrol.CloudControlManager;
 import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.common.mapview.MapViewConfig;
+import com.baidu.mapframework.common.util.StorageSettings;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +51,11 @@ public class PushMessageReceiverTest {
         app = RuntimeEnvironment.getApplication();
         GlobalConfig.getInstance().setIsReceivePush(true);
         PushManager2.getInstance(app).init();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     private void receive(String json) {
@@ -87,6 +98,10 @@ public class PushMessageReceiverTest {
         Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
         // the welcome screen hands the tapped intent on to the map as it is
         MapsActivity activity = MapStart.start(tapped.setClassName(app, MapsActivity.class.getName()));
+        // the app's start-up is done: the map becomes ready and the entry is handled
+        StorageSettings.getInstance().initialize(app);
+        EventBus.getDefault().postSticky(new DefaultEvent());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 
         assertTrue(String.valueOf(MapStart.topPage(activity)), MapStart.topPage(activity) instanceof MapFramePage);
         assertEquals(MapViewConfig.MapMode.SATELLITE, MapViewConfig.getInstance().getMapMode());

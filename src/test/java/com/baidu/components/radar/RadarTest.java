@@ -4,40 +4,73 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapStart;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.setting.page.SettingPage;
+import com.baidu.baidumaps.ugc.usercenter.page.UserCenterPage;
 import com.baidu.map.components.radar.MainActivity;
-import com.baidu.platform.comapi.MapSdk;
+import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
+import java.lang.reflect.Method;
 
 /** The nearby radar: the desktop shortcut from the settings, and the radar page from the user centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RadarTest {
-    @Before
-    public void setUp() {
-        MapSdk.init(RuntimeEnvironment.getApplication());
+    private MapsActivity activity;
+
+    @After
+    public void tearDown() {
+        AccountManager2.getInstance().logout();
+        MapStart.end(activity);
+    }
+
+    /** Clicks the list row whose item has the given type, as the user taps it. */
+    private static void clickRow(ExpandableListView list, int type) throws Exception {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                Object item = adapter.getChild(g, c);
+                Method getType = item.getClass().getMethod("getType");
+                if (((Number) getType.invoke(item)).intValue() == type) {
+                    list.expandGroup(g);
+                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    View row = adapter.getChildView(g, c, false, null, list);
+                    list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row of type " + type);
     }
 
     @Test
-    public void theShortcutAsksTheLauncherForTheRadarPage() {
-        Application app = RuntimeEnvironment.getApplication();
-        RadarManager.createShortcut(app);
+    public void theSettingsRowAsksTheLauncherForTheRadarShortcut() throws Exception {
+        activity = MapStart.launcher();
+        TaskManagerFactory.getTaskManager().navigateTo(activity, SettingPage.class.getName());
+        SettingPage page = (SettingPage) MapStart.topPage(activity);
 
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        clickRow((ExpandableListView) page.getView().findViewById(R.id.setting_list), 11);
+
         Intent install = null;
-        for (Intent i : sent) {
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) {
                 install = i;
             }
@@ -48,9 +81,14 @@ public class RadarTest {
     }
 
     @Test
-    public void theUserCentreOpensTheRadarPageFromTheMap() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RadarManager.startRadarActivity(activity);
+    public void theUserCentreOpensTheRadarPage() throws Exception {
+        activity = MapStart.launcher();
+        AccountManager2.getInstance().setLoginAccount("42", "bduss42", "小明");
+        ((BasePage) MapStart.topPage(activity)).getView().findViewById(R.id.to_personal).performClick();
+        ShadowLooper.idleMainLooper();
+        UserCenterPage page = (UserCenterPage) MapStart.topPage(activity);
+
+        clickRow((ExpandableListView) page.getView().findViewById(R.id.el_list), 14);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());

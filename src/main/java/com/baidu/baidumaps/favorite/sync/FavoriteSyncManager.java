@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavSyncRoute;
 import com.baidu.platform.comapi.favorite.FavoritePois;
@@ -204,8 +204,7 @@ public class FavoriteSyncManager {
      */
     public synchronized void autoSync(SyncType type) {
         if (AccountManager2.getInstance().isLoggedIn()
-                && NetworkUtil.isWifiConnected(
-                BaiduMapApplication.getInstance().getApplicationContext())) {
+                && NetworkUtil.isWifiConnected(MapSdk.getAppContext())) {
             if (type == SyncType.POI) {
                 if (GlobalConfig.getInstance().shouldAutoSyncPoi()) {
                     FavoriteSyncManager.getInstance().startSync(type);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.baidu.BaiduMap.R;
-import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.common.hotwords.HotWord;
 import com.baidu.baidumaps.common.subway.SubwayEntry;
@@ -659,7 +658,7 @@ public class NearbySearchController extends SearchResultHandler {
         if (keyWord.length() == 0 || keyWord.length() > 99) {
             MProgressDialog.dismiss();
 
-            MToast.show(BaiduMapApplication.getInstance()
+            MToast.show(MapSdk.getAppContext()
                             .getApplicationContext(),
                     "搜索关键字超过最大长度99");
             return;
@@ -952,7 +951,7 @@ public class NearbySearchController extends SearchResultHandler {
         keyWord = keyWord.trim();
         if (keyWord.length() == 0 || keyWord.length() > 99) {
             MProgressDialog.dismiss();
-            MToast.show(BaiduMapApplication.getInstance()
+            MToast.show(MapSdk.getAppContext()
                             .getApplicationContext(),
                     "搜索关键字超过最大长度99");
             return;
@@ -1036,7 +1035,7 @@ public class NearbySearchController extends SearchResultHandler {
                                         if (msarrPinYin[which].length() == 0
                                                 || msarrPinYin[which].length() > 99) {
                                             MProgressDialog.dismiss();
-                                            MToast.show(BaiduMapApplication.getInstance()
+                                            MToast.show(MapSdk.getAppContext()
                                                             .getApplicationContext(),
                                                     "搜索关键字超过最大长度99");
                                             return;

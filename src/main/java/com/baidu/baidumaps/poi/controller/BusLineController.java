@@ -1,12 +1,12 @@
 package com.baidu.baidumaps.poi.controller;
 
+import com.baidu.platform.comapi.MapSdk;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.common.event.BusLineEvent;
 import com.baidu.baidumaps.common.event.EmptyEvent;
 import com.baidu.baidumaps.common.util.RtdReminder;
@@ -204,7 +204,7 @@ public class BusLineController extends BaseController implements
 
 	public void startRefresh(int time) {
 		if (refreshTimer == null) {
-			refreshTimer = new RtdReminder(BaiduMapApplication.getInstance()
+			refreshTimer = new RtdReminder(MapSdk.getAppContext()
 					.getApplicationContext(), this, time);
 			refreshTimer.start();
 		} else {

@@ -1,10 +1,10 @@
 package com.baidu.baidumaps.poi.controller;
 
+import com.baidu.platform.comapi.MapSdk;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.common.event.BusLineEvent;
 import com.baidu.baidumaps.common.event.EmptyEvent;
 import com.baidu.baidumaps.common.util.RtdReminder;
@@ -64,7 +64,7 @@ public class BusLineController2 extends BaseController implements RtdReminder.Re
      */
     public void startRefresh(int time) {
         if (refreshTask == null) {
-            refreshTask = new RtdReminder(BaiduMapApplication.getInstance().getApplicationContext(), this, time);
+            refreshTask = new RtdReminder(MapSdk.getAppContext().getApplicationContext(), this, time);
             refreshTask.start();
         } else if (refreshTask.isPaused()) {
             refreshTask.resume();

@@ -1,11 +1,11 @@
 package com.baidu.baidumaps.poi.controller;
 
+import com.baidu.platform.comapi.MapSdk;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.common.event.EmptyEvent;
 import com.baidu.baidumaps.common.util.RtdReminder;
 import com.baidu.baidumaps.poi.model.PoiPageState;
@@ -146,7 +146,7 @@ public class PoiDetailController extends BaseController implements
 
 	private void startTimer(int time) {
 		if (refreshTimer == null) {
-			refreshTimer = new RtdReminder(BaiduMapApplication.getInstance()
+			refreshTimer = new RtdReminder(MapSdk.getAppContext()
 					.getApplicationContext(), this, time);
 			refreshTimer.start();
 		} else {

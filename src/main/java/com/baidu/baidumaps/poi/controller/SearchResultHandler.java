@@ -1,9 +1,9 @@
 package com.baidu.baidumaps.poi.controller;
 
+import com.baidu.platform.comapi.MapSdk;
 import android.content.DialogInterface;
 import android.os.Handler;
 
-import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.poi.launcher.SearchLauncherHandler;
 import com.baidu.baidumaps.poi.util.PoiLogManager;
 import com.baidu.baidumaps.poi.model.PoiResultModel;
@@ -63,7 +63,7 @@ public class SearchResultHandler implements Observer {
 
     public void showSearchError(int errorcode) {
         MProgressDialog.dismiss();
-        MToast.show(BaiduMapApplication.getInstance().getApplicationContext(), SearchResolver.getInstance()
+        MToast.show(MapSdk.getAppContext().getApplicationContext(), SearchResolver.getInstance()
                 .getSearchErrorInfo(errorcode));
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.poi.page;
 
+import com.baidu.platform.comapi.MapSdk;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -31,7 +32,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
-import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.common.util.MapUrlBuilder;
@@ -445,7 +445,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
         poiListController.unRegisterView(this);
         poiListController.pause();
         if (networkReceiver != null) {
-            BaiduMapApplication.getInstance().unregisterReceiver(networkReceiver);
+            MapSdk.getAppContext().unregisterReceiver(networkReceiver);
         }
         // EventBus registration is paired with the register call in onResume, so events reach this
         // page only while it is resumed.
@@ -481,7 +481,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
         }
         IntentFilter netFilter = new IntentFilter();
         netFilter.addAction("com.baidu.BaiduMap.CONNECTIVIY_CHANGED");
-        BaiduMapApplication.getInstance().registerReceiver(networkReceiver, netFilter, null, null);
+        MapSdk.getAppContext().registerReceiver(networkReceiver, netFilter, null, null);
         EventBus.getDefault().register(this);
 
         if (stateHolder != null && stateHolder.poiResult != null
@@ -1498,7 +1498,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
 
     private void initBannerHeader() {
         if (bannerHeader == null) {
-            bannerHeader = (LinearLayout) View.inflate(BaiduMapApplication.getInstance(),
+            bannerHeader = (LinearLayout) View.inflate(MapSdk.getAppContext(),
                     R.layout.poilist_banner_headview, null);
             bannerContainer = (LinearLayout) bannerHeader.findViewById(R.id.bannerContainer);
             bannerContainer.setOnClickListener(bannerClickListener);
@@ -1509,7 +1509,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
 
     private void initFloorSearchTips() {
         if (floorSearchTips == null) {
-            floorSearchTips = (LinearLayout) View.inflate(BaiduMapApplication.getInstance(),
+            floorSearchTips = (LinearLayout) View.inflate(MapSdk.getAppContext(),
                     R.layout.floor_search_tips, null);
         }
     }
@@ -1559,7 +1559,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
 
     private void initBrandBanner() {
         if (brandBannerView == null) {
-            brandBannerView = View.inflate(BaiduMapApplication.getInstance(), R.layout.poi_list_item_brand_banner,
+            brandBannerView = View.inflate(MapSdk.getAppContext(), R.layout.poi_list_item_brand_banner,
                     null);
             brandBarView = brandBannerView.findViewById(R.id.brand);
             brandBannerView.setClickable(false);
@@ -1652,7 +1652,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
 
     private void initMovieBanner() {
         if (movieBannerHeader == null) {
-            movieBannerHeader = (LinearLayout) View.inflate(BaiduMapApplication.getInstance(),
+            movieBannerHeader = (LinearLayout) View.inflate(MapSdk.getAppContext(),
                     R.layout.poi_list_item_movie_banner, null);
             movieBannerLayout = (LinearLayout) movieBannerHeader.findViewById(R.id.banner);
             movieBannerLayout.setVisibility(View.GONE);
@@ -1773,7 +1773,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
             for (PoiResult.PlaceInfo.SearchExt ext : extArray) {
                 String title = ext.getTitle();
                 final String wd = ext.getWd();
-                LinearLayout ly = (LinearLayout) View.inflate(BaiduMapApplication.getInstance(),
+                LinearLayout ly = (LinearLayout) View.inflate(MapSdk.getAppContext(),
                         R.layout.poi_list_item_movie_footer, null);
                 ly.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1805,7 +1805,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
     }
 
     private void initListHeader() {
-        showMoreFooter = (RelativeLayout) View.inflate(BaiduMapApplication.getInstance(),
+        showMoreFooter = (RelativeLayout) View.inflate(MapSdk.getAppContext(),
                 R.layout.poiresult_showhidden, null);
         // Tag 1 because initListView adds this footer right away. refreshPageData keeps the tag in
         // sync, so adding and removing it never duplicates the view.
@@ -1819,20 +1819,20 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                 showAllPois();
             }
         });
-        refreshHeader = (RelativeLayout) View.inflate(BaiduMapApplication.getInstance(),
+        refreshHeader = (RelativeLayout) View.inflate(MapSdk.getAppContext(),
                 R.layout.poiresult_refresh, null);
         // Tag 1 because initListView attaches this header unconditionally. refreshPageData then
         // detaches it unless the search came from a push for discount or groupon places.
         refreshHeader.setTag(Integer.valueOf(1));
-        addPoiFooter = (LinearLayout) View.inflate(BaiduMapApplication.getInstance(),
+        addPoiFooter = (LinearLayout) View.inflate(MapSdk.getAppContext(),
                 R.layout.poiresult_add_new_layout, null);
-        topGuideTagLayout = (RelativeLayout) View.inflate(BaiduMapApplication.getInstance(),
+        topGuideTagLayout = (RelativeLayout) View.inflate(MapSdk.getAppContext(),
                 R.layout.poiresult_guide_tag, null);
         topGuideTagLayout.setVisibility(View.GONE);
         topGuideTitle = (TextView) topGuideTagLayout.findViewById(R.id.poiresult_guide_tag_title);
         topGuideTable = (LinearLayout) topGuideTagLayout.findViewById(R.id.poiresult_guide_tag_layout);
         topGuideTitle.setVisibility(View.GONE);
-        bottomGuideTagLayout = (RelativeLayout) View.inflate(BaiduMapApplication.getInstance(),
+        bottomGuideTagLayout = (RelativeLayout) View.inflate(MapSdk.getAppContext(),
                 R.layout.poiresult_guide_tag, null);
         bottomGuideTagLayout.setVisibility(View.GONE);
         bottomGuideTitle = (TextView) bottomGuideTagLayout.findViewById(R.id.poiresult_guide_tag_title);

@@ -10,7 +10,12 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.poi.model.PoiPageState;
 import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.util.RouteUtils2;
+import com.baidu.entity.pb.Inf;
 import com.baidu.entity.pb.PoiResult;
+import com.baidu.mapframework.provider.search.model.ResultKey;
+import com.baidu.mapframework.provider.search.model.SearchResolver;
+import com.baidu.platform.comapi.search.convert.PBConvertUtil;
+import com.baidu.platform.comapi.search.convert.PoiPBConverter;
 import com.baidu.mapframework.common.search.RouteSearchNode;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.platform.comapi.basestruct.Point;
@@ -114,6 +119,43 @@ public final class PoiBundleHelper {
             state.poiDetail = info;
             // A point without a place id is a point on the map, named by reverse geocode.
             state.isMapPoint = TextUtils.isEmpty(info.uid) && info.geo != null;
+        }
+        // A row of a result list (keyword, nearby or browse search): the result the search
+        // cached, the place at poi_index.
+        if (state.poiResult == null && (state.searchType == 11 || state.searchType == 21
+                || state.searchType == 510)) {
+            Object cached = SearchResolver.getInstance().queryMessageLiteResult(ResultKey.PoiList);
+            if (cached instanceof PoiResult) {
+                state.poiResult = (PoiResult) cached;
+            }
+        }
+        if ((state.poiDetail == null || state.poiDetail.geo == null) && state.poiResult != null
+                && state.poiIndex >= 0 && state.poiIndex < state.poiResult.getContentsCount()) {
+            PoiResult.Contents row = state.poiResult.getContents(state.poiIndex);
+            PoiDetailInfo info = state.poiDetail != null ? state.poiDetail : new PoiDetailInfo();
+            if (TextUtils.isEmpty(info.uid)) {
+                info.uid = row.getUid();
+            }
+            if (TextUtils.isEmpty(info.name)) {
+                info.name = row.getName();
+            }
+            if (TextUtils.isEmpty(info.addr)) {
+                info.addr = row.getAddr();
+            }
+            if (TextUtils.isEmpty(info.tel)) {
+                info.tel = row.getTel();
+            }
+            info.type = row.getPoiType();
+            info.geo = PBConvertUtil.decryptPoint(row.getGeo());
+            state.poiDetail = info;
+        }
+        // A detail the search answered at once, handed on as its message.
+        if (state.poiDetail == null && state.pbData != null) {
+            try {
+                state.poiDetail = PoiPBConverter.convertPoiDetailInfo(6, Inf.parseFrom(state.pbData));
+            } catch (Exception e) {
+                // not a detail message: the page has no place and goes back
+            }
         }
     }
 

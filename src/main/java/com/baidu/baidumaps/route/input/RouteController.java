@@ -1131,10 +1131,13 @@ public class RouteController extends RouteBaseController {
         return clearStack;
     }
 
-    /** Starts over with the param given, or with an empty one, and forgets the last results. */
+    /**
+     * Starts over with the param given, or with an empty one. The shared result cache stays: the
+     * search page resets on leaving, while the result page it opened still reads the result.
+     */
     public void resetSearchResult(RouteSearchParam param) {
         searchParam = param != null ? param : new RouteSearchParam();
-        RouteDataManager.getInstance().clearSearchResult();
+        routeMrtl = null;
     }
 
     private void initSearchParam() {

@@ -62,14 +62,6 @@ public class RouteUtils {
         return RouteConfig.getInstance().getCarPreference() & PREFER_MASK;
     }
 
-    public static int getCurrentPreference() {
-        return getSavedPreference();
-    }
-
-    public static int getCarPreference() {
-        return getSavedPreference();
-    }
-
     /** Saves the preference bits, keeping the other bits of the stored value. */
     public static void savePreference(int prefer) {
         int stored = RouteConfig.getInstance().getCarPreference();
@@ -312,10 +304,6 @@ public class RouteUtils {
     public static int getTotalTime(Cars cars, int index) {
         Car.Routes route = route(cars, index);
         return route != null ? route.getDuration() : 0;
-    }
-
-    public static int getCarDuration(Cars cars, int index) {
-        return getTotalTime(cars, index);
     }
 
     /** The route's length in metres. */

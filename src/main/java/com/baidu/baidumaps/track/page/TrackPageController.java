@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.baidu.baidumaps.track.config.TrackSettings;
+import com.baidu.baidumaps.track.map.TrackCollectMapPage;
 import com.baidu.baidumaps.track.navi.TrackNaviResultPage;
 import com.baidu.baidumaps.track.service.TrackRecordService;
 import com.baidu.baidumaps.track.service.TrackRecordServiceHolder;
@@ -24,7 +25,10 @@ public class TrackPageController {
         return INSTANCE;
     }
 
-    /** Starts recording a custom track; source says car, walk, riding or "" (default). */
+    /**
+     * Starts recording a custom track (source says car, walk, riding or "" for the default) and
+     * shows the recording on its map page, as the recording notification does.
+     */
     public void startCustomTrack(String source, Activity activity) {
         if (TrackRecordServiceHolder.getInstance().isRecording()) {
             MToast.show(activity, "正在记录轨迹");
@@ -33,6 +37,7 @@ public class TrackPageController {
         Intent intent = new Intent(activity, TrackRecordService.class);
         intent.putExtra("invoke_source", source);
         activity.startService(intent);
+        TaskManagerFactory.getTaskManager().navigateTo(activity, TrackCollectMapPage.class.getName());
     }
 
     /** Keeps the current position as a footprint; the result comes as a TrackEvent. */

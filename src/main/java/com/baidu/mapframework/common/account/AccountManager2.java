@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.baidu.mapframework.statistics.ControlLogStatistics;
+import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.DynamicPwdLoginCallback;
 import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.DynamicPwdLoginResult;
@@ -164,12 +165,15 @@ public final class AccountManager2 {
     }
 
     /**
-     * 静默登录：没有登录时恢复本机记下的上次登录的账号
+     * 静默登录：没有登录时恢复本机记下的账号，没有时由登录 SDK 登回本机上次登录的账号并记下
      */
     public void silentLogin(Context context) {
         if (!isLoggedIn()) {
             accountImpl.setContext(context);
             accountImpl.init(false);
+            if (!isLoggedIn() && SapiAccountManager.getInstance().silentLogin()) {
+                accountImpl.init(true);
+            }
         }
     }
 

@@ -42,7 +42,8 @@ public class AsyncHttpClient {
 
     public void get(String url, RequestParams params, AsyncHttpResponseHandler handler) {
         String full = url;
-        if (params != null && params.getParams().size() > 0) {
+        // without a server address the request fails in the background like any unreachable one
+        if (url != null && params != null && params.getParams().size() > 0) {
             full = url + (url.indexOf('?') >= 0 ? "&" : "?") + params.getParamString();
         }
         submit("GET", full, null, handler);

@@ -12,7 +12,7 @@ public class FavHistoryInfo {
     public int nActionType;
     public boolean bIsSync;
     public String strHisValue;
-    public String strHisExtraValue;
+    public String strHisExtraValue = "";
     public String uid;
     public String bid;
     public String fbid;
@@ -44,7 +44,7 @@ public class FavHistoryInfo {
         h.nActionType = o.optInt("action");
         h.bIsSync = o.optBoolean("sync");
         h.strHisValue = o.optString("value", null);
-        h.strHisExtraValue = o.optString("extra", null);
+        h.strHisExtraValue = o.optString("extra", "");
         h.uid = o.optString("uid", null);
         h.bid = o.optString("bid", null);
         h.fbid = o.optString("fbid", null);

@@ -14,12 +14,9 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.baidumaps.common.event.DefaultEvent;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.mapview.MapViewConfig;
 import com.baidu.mapframework.location.LocationManager;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-
 import searchserver.LocalSearchServer;
 
 /**
@@ -41,6 +36,7 @@ import searchserver.LocalSearchServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyLocationBarTest {
+    private MapsActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -49,7 +45,7 @@ public class MyLocationBarTest {
 
     @After
     public void tearDown() {
-        EventBus.getDefault().removeStickyEvent(DefaultEvent.class);
+        MapStart.end(activity);
         LocationManager.getInstance().unInit();
         LocalSearchServer.stop();
     }
@@ -60,10 +56,7 @@ public class MyLocationBarTest {
         android.location.LocationManager lm =
                 (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        // start-up init is done (what StartupWaitRunnable posts): the map may render
-        EventBus.getDefault().postSticky(new DefaultEvent());
-        MapsActivity activity = MapStart.launcher();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity = MapStart.launcher();
         LocationManager.getInstance().init(app);
         Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(39.915);

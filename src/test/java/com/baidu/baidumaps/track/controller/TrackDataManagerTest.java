@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
+import com.baidu.baidumaps.track.database.TrackDatabase;
 import com.baidu.baidumaps.track.map.click.cluster.GridFragment;
 import com.baidu.baidumaps.track.model.TrackData;
 import com.baidu.baidumaps.track.model.TrackItem;
@@ -39,6 +40,8 @@ public class TrackDataManagerTest {
     @Before
     public void setUp() {
         MapSdk.init(RuntimeEnvironment.getApplication());
+        // the store outlives a test
+        TrackDatabase.getInstance().getWritableDatabase().delete("track_location", null, null);
         EventBus.getDefault().register(subscriber);
     }
 
@@ -59,6 +62,7 @@ public class TrackDataManagerTest {
     public void keptPlaceIsRenamedAndFoundInItsGridCell() {
         TrackItem item = place(12950000, 4830000);
         TrackDataManager.getInstance().saveTrack(item, true);
+        events.clear();
 
         TrackDataManager.getInstance().rename(item, Collections.singletonList("我的咖啡馆"));
         TrackDataManager.getInstance().requestShops("point", "6475_2415,6476_2415");
@@ -87,8 +91,15 @@ public class TrackDataManagerTest {
         TrackDataManager.getInstance().deleteTrack(item);
         TrackDataManager.getInstance().deleteTrack(item);
 
-        assertEquals(0, events.get(0).status);
-        assertSame(item, events.get(0).deletedModel);
-        assertEquals(-1, events.get(1).status);
+        // a page shown earlier may have asked for statistics after each change
+        List<ShopEvent> deletes = new ArrayList<>();
+        for (ShopEvent event : events) {
+            if (event.type == 6) {
+                deletes.add(event);
+            }
+        }
+        assertEquals(0, deletes.get(0).status);
+        assertSame(item, deletes.get(0).deletedModel);
+        assertEquals(-1, deletes.get(1).status);
     }
 }

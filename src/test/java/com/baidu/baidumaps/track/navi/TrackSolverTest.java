@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.database.DatabaseUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.baidu.baidumaps.track.database.TrackDatabase;
 import com.baidu.baidunavis.control.NavTrajectoryController;
 import com.baidu.baidunavis.model.TrajectoryGPSData;
 import com.baidu.baidunavis.model.TrajectorySummaryInfo;
@@ -100,5 +102,25 @@ public class TrackSolverTest {
 
         assertNotNull(result);
         assertEquals(1, result.what);
+    }
+
+    @Test
+    public void tripCachedByAnEarlierRunIsSavedAtStart() {
+        NavTrajectoryController trajectories = NavTrajectoryController.getInstance();
+        trajectories.startRecord("1111111111", "上地", 2, true, false);
+        trajectories.addGPSData(point(116.30, false));
+        trajectories.addGPSData(point(116.31, false));
+        trajectories.addGPSData(point(116.32, false));
+        trajectories.endRecord("西二旗", true, false);
+        TrajectorySummaryInfo summary = trajectories.getTrajectoryById("1111111111");
+        summary.mDuration = 180;
+        summary.mAveSpeed = 34;
+        long before = DatabaseUtils.queryNumEntries(TrackDatabase.getInstance().getReadableDatabase(), "track_record");
+
+        new TrackSolver(null).processCachedTrajectories();
+
+        assertNull(trajectories.getTrajectoryById("1111111111"));
+        assertEquals(before + 1,
+                DatabaseUtils.queryNumEntries(TrackDatabase.getInstance().getReadableDatabase(), "track_record"));
     }
 }

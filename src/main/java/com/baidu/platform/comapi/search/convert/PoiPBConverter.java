@@ -51,6 +51,15 @@ public class PoiPBConverter {
         info.type = content.getPoiType();
         info.pano = content.getPano();
         info.newCatelogId = content.getNewCatalogId();
+        for (Inf.Content.Blinfo b : content.getBlinfoList()) {
+            PoiDetailInfo.BusLine line = new PoiDetailInfo.BusLine();
+            line.uid = b.getUid();
+            line.name = b.getName();
+            line.addr = b.getAddr();
+            line.pairUid = b.getPairUid();
+            line.pairName = b.getPairName();
+            info.getAllBusLines().add(line);
+        }
         return info;
     }
 

@@ -89,7 +89,7 @@ public class TrackSolver {
             "1111111111");
         Bundle bundle = summary.toBundle();
         boolean hasMockLocation = bundle.getBoolean("has_gps_mock", true);
-        SolveData solveData = solveTrajectory(bundle, "");
+        SolveData solveData = solveTrajectory(bundle, "1111111111");
         if (solveData == null) {
           return;
         }

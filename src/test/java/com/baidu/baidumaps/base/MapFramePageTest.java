@@ -1,0 +1,84 @@
+package com.baidu.baidumaps.base;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapStart;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.common.event.FallbackEvent;
+import com.baidu.baidumaps.poi.page.PoiSearchPage;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home map page: once the map is up its controls are in place, the search box opens the
+ * search page, and the menu's exit asks first and then ends the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MapFramePageTest {
+    private MapsActivity activity;
+
+    public static class ExitSeen {
+        final List<FallbackEvent> events = new ArrayList<FallbackEvent>();
+
+        public void onEvent(FallbackEvent event) {
+            events.add(event);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        MapStart.end(activity);
+    }
+
+    @Test
+    public void searchBoxOpensSearchAndExitAsksFirst() {
+        activity = MapStart.launcher();
+        MapFramePage page = (MapFramePage) MapStart.topPage(activity);
+        assertNotNull(page.getView().findViewById(R.id.location));
+
+        page.getView().findViewById(R.id.tv_searchbox_home_text).performClick();
+        assertTrue(MapStart.topPage(activity) instanceof PoiSearchPage);
+
+        activity.onBackPressed();
+        assertTrue(MapStart.topPage(activity) instanceof MapFramePage);
+
+        ExitSeen seen = new ExitSeen();
+        EventBus.getDefault().register(seen);
+        try {
+            shadowOf(activity).clickMenuItem(0);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(seen.events.isEmpty());
+            assertFalse(activity.isFinishing());
+
+            shadowOf(activity).clickMenuItem(0);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(seen.events.isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(seen);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.baidu.baidumaps.poi.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.mapframework.app.fpstack.Page;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import searchserver.LocalSearchServer;
+
+/**
+ * A bus stop found by keyword: tapping its row asks the server for the stop's detail and opens
+ * the station detail over the map, with the list of lines through the stop.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BusStationDetailFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalSearchServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        LocalSearchServer.stop();
+    }
+
+    @Test
+    public void stopRowOpensStationDetail() throws Exception {
+        MapsActivity activity = PoiSearchPageTest.openSearchPage();
+        ((EditText) activity.findViewById(R.id.poi_title_searchbox)).setText("天安门东站");
+        activity.findViewById(R.id.tv_searchbox_history_search).performClick();
+        PoiSearchPageTest.await(activity, PoiListPage.class);
+        ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        }
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Page page = PoiSearchPageTest.await(activity, PoiDetailMapPage.class);
+        assertTrue(String.valueOf(page), page instanceof PoiDetailMapPage);
+        assertEquals("天安门东站", ((TextView) activity.findViewById(R.id.tv_first_text)).getText().toString());
+        assertTrue(activity.findViewById(R.id.PassbySubwayline).isShown());
+    }
+}

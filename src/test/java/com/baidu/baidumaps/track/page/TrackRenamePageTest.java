@@ -1,0 +1,104 @@
+package com.baidu.baidumaps.track.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapStart;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.common.event.DefaultEvent;
+import com.baidu.baidumaps.track.database.TrackDatabase;
+import com.baidu.mapframework.app.fpstack.Page;
+import com.baidu.mapframework.location.LocationManager;
+import com.baidu.platform.comapi.MapSdk;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import searchserver.LocalSearchServer;
+
+/**
+ * "Step a footprint here" from the footprint widget: once the server has looked up the fix, the
+ * name the user types is kept as a footprint there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TrackRenamePageTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalSearchServer.start();
+        // what the application's start-up gives before the map reports it is ready
+        EventBus.getDefault().postSticky(new DefaultEvent());
+        Context app = RuntimeEnvironment.getApplication();
+        MapSdk.init(RuntimeEnvironment.getApplication());
+        android.location.LocationManager device =
+                (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(device).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        LocationManager.getInstance().init(app);
+        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.915);
+        fix.setLongitude(116.404);
+        fix.setAccuracy(30f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(device).simulateLocation(fix);
+        TrackDatabase.getInstance().getWritableDatabase().delete("track_location", null, null);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().removeStickyEvent(DefaultEvent.class);
+        LocationManager.getInstance().unInit();
+        LocalSearchServer.stop();
+    }
+
+    @Test
+    public void typedPlaceAtTheFixIsKeptAsAFootprint() throws InterruptedException {
+        MapsActivity activity = MapStart.start(new Intent()
+                .putExtra("track_notification_invoke_which_page", 1003));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TrackRenamePage page = (TrackRenamePage) MapStart.topPage(activity);
+        View loading = page.getView().findViewById(R.id.ll_loading);
+        for (int i = 0; i < 250 && loading.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("踩足迹", ((TextView) page.getView().findViewById(R.id.tv_topbar_middle_detail)).getText());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.rl_input_panel).getVisibility());
+
+        ((EditText) page.getView().findViewById(R.id.edit_input)).setText("我的小店");
+        page.getView().findViewById(R.id.tv_certain).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Page top = MapStart.topPage(activity);
+        assertTrue(String.valueOf(top), !(top instanceof TrackRenamePage));
+        Cursor c = TrackDatabase.getInstance().getReadableDatabase().rawQuery(
+                "SELECT data FROM track_location", null);
+        try {
+            assertTrue(c.moveToFirst());
+            assertTrue(c.getString(0), c.getString(0).contains("我的小店"));
+        } finally {
+            c.close();
+        }
+    }
+}
