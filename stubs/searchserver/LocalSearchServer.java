@@ -1,6 +1,7 @@
 // Stand-in for the map search server: a small local HTTP server that answers the requests the
-// app's searcher sends (keyword, area and forced search, place detail, suggestions, reverse
-// geocode, current city, bus line detail, real-time buses and the stations near a position,
+// app's searcher sends (keyword, area and forced search, place detail (a stop's with the lines
+// through it), suggestions, reverse geocode, current city, bus lines by name and their detail,
+// real-time buses and the stations near a position,
 // walk/bike/bus/car route plans, share links (footprint shares too) and their resolution; the
 // radar's geocoder, nearby counts and stat pings; the user centre's place additions and station
 // error reports) from the data file (SearchData), computing each answer from the request. start()

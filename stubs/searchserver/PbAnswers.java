@@ -70,6 +70,10 @@ public final class PbAnswers {
             c.setPoiType(p.type);
             result.addContents(c);
         }
+        // the list's kind is the data type of the places found (the first one's)
+        if (!places.isEmpty() && places.get(0).dataType != null) {
+            result.setPlaceInfo(new PoiResult.PlaceInfo().setDDataType(places.get(0).dataType));
+        }
         PoiResult.Option option = new PoiResult.Option();
         option.setTotal(places.size());
         result.setOption(option);

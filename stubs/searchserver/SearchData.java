@@ -41,6 +41,8 @@ public final class SearchData {
         public int x;
         public int y;
         public int type;
+        /** The kind of place list it heads (e.g. "groupon"), null for a plain place. */
+        public String dataType;
     }
 
     public static final class Station {
@@ -140,6 +142,7 @@ public final class SearchData {
                 place.x = p.getInt("x");
                 place.y = p.getInt("y");
                 place.type = p.optInt("type");
+                place.dataType = p.optString("data_type", null);
                 data.places.add(place);
             }
             JSONArray ls = root.optJSONArray("lines");

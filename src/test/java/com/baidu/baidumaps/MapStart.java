@@ -9,6 +9,9 @@ import android.support.v4.app.FragmentTransaction;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.common.event.DefaultEvent;
 import com.baidu.mapframework.app.fpstack.Page;
+import com.baidu.mapframework.common.mapview.DefaultLocationChangeListener;
+import com.baidu.mapframework.common.mapview.GetLocatedAction;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.common.util.StorageSettings;
 import com.baidu.platform.comapi.MapSdk;
 
@@ -28,7 +31,8 @@ import java.util.concurrent.TimeUnit;
  * sticky DefaultEvent (StartupWaitRunnable's), so the map renders and its first frame builds the
  * home page's controls.
  * end() lets the pages and the map fragment go and destroys the activity, so their listeners and
- * the page container do not outlive the test.
+ * the page container do not outlive the test; the shared map view goes as at the app's exit.
+ * A start begins as a new process does: the first location fix not yet seen.
  */
 public final class MapStart {
     private static ActivityController<MapsActivity> controller;
@@ -43,6 +47,10 @@ public final class MapStart {
 
     /** As another app or a notification starts it: EntryController routes the intent. */
     public static MapsActivity start(Intent intent) {
+        if (controller != null) {
+            end(controller.get());
+        }
+        firstFixNotSeen();
         Application app = RuntimeEnvironment.getApplication();
         MapSdk.init(app);
         MapsActivity.preloadLayout(app);
@@ -65,7 +73,8 @@ public final class MapStart {
 
     public static void end(MapsActivity activity) {
         EventBus.getDefault().removeStickyEvent(DefaultEvent.class);
-        if (activity == null) {
+        if (activity == null || activity.isDestroyed()) {
+            MapViewFactory.getInstance().destroy();
             return;
         }
         FragmentManager fm = activity.getSupportFragmentManager();
@@ -80,5 +89,23 @@ public final class MapStart {
             controller.pause().stop().destroy();
             controller = null;
         }
+        MapViewFactory.getInstance().destroy();
+    }
+
+    /** The once-per-process flags of the first location fix, as a new process has them. */
+    private static void firstFixNotSeen() {
+        try {
+            setFlag(DefaultLocationChangeListener.class, "firstLocated");
+            setFlag(GetLocatedAction.class, "isFirstLocationHandled");
+            setFlag(GetLocatedAction.class, "isOfflineLocated");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setFlag(Class<?> type, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.setBoolean(null, false);
     }
 }

@@ -10,6 +10,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +23,20 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MapsActivityTest {
+    private MapsActivity activity;
+
+    @After
+
+    public void tearDown() {
+
+        MapStart.end(activity);
+
+    }
+
 
     @Test
     public void launcherStartShowsTheMapFramePage() {
-        MapsActivity activity = MapStart.launcher();
+        activity = MapStart.launcher();
 
         assertTrue(MapStart.topPage(activity) instanceof MapFramePage);
         assertEquals(MapFramePage.class.getName(),

@@ -19,6 +19,7 @@ import com.baidu.baidunavis.wrapper.NaviEngineInitListener;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -75,5 +76,6 @@ public class BaiduNaviManagerTest {
         }
 
         assertEquals(BNVoiceMainActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(BNVoiceMainActivity.class, started).setup().get().isFinishing());
     }
 }

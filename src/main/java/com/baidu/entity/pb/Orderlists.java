@@ -284,7 +284,7 @@ public final class Orderlists extends MessageMicro {
             private boolean hasTplTitle;
             private String tplTitle_ = "";
             private boolean hasTplStatus;
-            private int tplStatus_ = 0;
+            private String tplStatus_ = "";
             private boolean hasOrderTitle;
             private String orderTitle_ = "";
             private boolean hasComposeText;
@@ -391,7 +391,7 @@ public final class Orderlists extends MessageMicro {
                 return this;
             }
 
-            public int getTplStatus() {
+            public String getTplStatus() {
                 return tplStatus_;
             }
 
@@ -399,7 +399,7 @@ public final class Orderlists extends MessageMicro {
                 return hasTplStatus;
             }
 
-            public Lists setTplStatus(int value) {
+            public Lists setTplStatus(String value) {
                 hasTplStatus = true;
                 tplStatus_ = value;
                 return this;
@@ -407,7 +407,7 @@ public final class Orderlists extends MessageMicro {
 
             public Lists clearTplStatus() {
                 hasTplStatus = false;
-                tplStatus_ = 0;
+                tplStatus_ = "";
                 return this;
             }
 
@@ -679,7 +679,7 @@ public final class Orderlists extends MessageMicro {
                     size += CodedOutputStreamMicro.computeStringSize(3, getTplTitle());
                 }
                 if (hasTplStatus()) {
-                    size += CodedOutputStreamMicro.computeInt32Size(4, getTplStatus());
+                    size += CodedOutputStreamMicro.computeStringSize(4, getTplStatus());
                 }
                 if (hasOrderTitle()) {
                     size += CodedOutputStreamMicro.computeStringSize(5, getOrderTitle());
@@ -727,7 +727,7 @@ public final class Orderlists extends MessageMicro {
                     output.writeString(3, getTplTitle());
                 }
                 if (hasTplStatus()) {
-                    output.writeInt32(4, getTplStatus());
+                    output.writeString(4, getTplStatus());
                 }
                 if (hasOrderTitle()) {
                     output.writeString(5, getOrderTitle());
@@ -780,8 +780,8 @@ public final class Orderlists extends MessageMicro {
                             setTplTitle(input.readString());
                             break;
                         }
-                        case 32: {
-                            setTplStatus(input.readInt32());
+                        case 34: {
+                            setTplStatus(input.readString());
                             break;
                         }
                         case 42: {

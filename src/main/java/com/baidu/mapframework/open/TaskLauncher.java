@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.util.SparseArray;
 
 import com.baidu.BaiduMap.R;
-import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.WelcomeScreen;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.entry.EntryHelper;
@@ -126,6 +125,6 @@ public class TaskLauncher {
         intent.putExtra(EXTRA_TASK_MODE, mode.toString());
         intent.putExtra(EXTRA_TASK_CODE, taskCode);
         intent.setClass(MapSdk.getAppContext(), WelcomeScreen.class);
-        BaiduMapApplication.getInstance().startActivity(intent);
+        MapSdk.getAppContext().startActivity(intent);
     }
 }

@@ -31,15 +31,17 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ComponentRouterTest {
+    private MapsActivity activity;
 
     @After
     public void tearDown() {
+        MapStart.end(activity);
         EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test
     public void componentLinkOpensTheNamedPage() throws Exception {
-        MapsActivity activity = MapStart.launcher();
+        activity = MapStart.launcher();
         // the app's start-up is done: the map becomes ready and starts the component platform
         StorageSettings.getInstance().initialize(RuntimeEnvironment.getApplication());
         EventBus.getDefault().postSticky(new DefaultEvent());

@@ -13,15 +13,13 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.base.MapFramePage;
-import com.baidu.baidumaps.common.event.DefaultEvent;
 import com.baidu.baidumaps.route.rtbus.page.BusLineSubscribeRemindPage;
 import com.baidu.baidumaps.track.page.TrackMainPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.platform.comapi.MapSdk;
 
-import de.greenrobot.event.EventBus;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +39,19 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EntryRoutingTest {
+    private static MapsActivity activity;
+
+    @After
+
+    public void tearDown() {
+
+        MapStart.end(activity);
+
+    }
+
 
     @Before
     public void setUp() {
-        // what the application's start-up gives before the map reports it is ready
-        EventBus.getDefault().postSticky(new DefaultEvent());
         MapSdk.init(RuntimeEnvironment.getApplication());
     }
 
@@ -103,7 +109,7 @@ public class EntryRoutingTest {
     }
 
     private static Page route(Intent intent) {
-        MapsActivity activity = MapStart.start(intent);
+        activity = MapStart.start(intent);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return MapStart.topPage(activity);
     }

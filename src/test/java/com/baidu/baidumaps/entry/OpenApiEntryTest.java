@@ -11,13 +11,11 @@ import android.net.Uri;
 
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.baidumaps.common.event.DefaultEvent;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.webshell.WebShellPage;
 
-import de.greenrobot.event.EventBus;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +33,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OpenApiEntryTest {
+    private MapsActivity activity;
 
     private android.location.LocationManager device;
 
     @Before
     public void setUp() {
-        // what the application's start-up gives before the map reports it is ready
-        EventBus.getDefault().postSticky(new DefaultEvent());
         Context app = RuntimeEnvironment.getApplication();
         device = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(device).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
@@ -49,9 +46,15 @@ public class OpenApiEntryTest {
         LocationManager.getInstance().init(app);
     }
 
+    @After
+    public void tearDown() {
+        MapStart.end(activity);
+        LocationManager.getInstance().unInit();
+    }
+
     @Test
     public void happinessShareUrlOpensTheWebShellOnceLocated() {
-        MapsActivity activity = MapStart.start(new Intent(Intent.ACTION_VIEW,
+        activity = MapStart.start(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("baidumap://map/happiness_share?src=test")));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         fix(39.915, 116.404);

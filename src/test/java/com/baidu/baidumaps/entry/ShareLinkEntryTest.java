@@ -8,13 +8,12 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.baidu.baidumaps.MapStart;
-import com.baidu.baidumaps.common.event.DefaultEvent;
+import com.baidu.baidumaps.MapsActivity;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.platform.comapi.search.PoiDetailInfo;
 
-import de.greenrobot.event.EventBus;
-
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +32,16 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareLinkEntryTest {
+    private MapsActivity activity;
+
+    @After
+
+    public void tearDown() {
+
+        MapStart.end(activity);
+
+    }
+
 
     @Test
     public void sharedPlaceLinkLooksUpItsPlace() throws Exception {
@@ -42,8 +51,7 @@ public class ShareLinkEntryTest {
         String link = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("url");
         in.close();
 
-        EventBus.getDefault().postSticky(new DefaultEvent());
-        MapStart.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        activity = MapStart.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         PoiDetailInfo detail = null;
         for (int wait = 0; wait < 50 && (detail == null || !"bj002".equals(detail.uid)); wait++) {

@@ -36,6 +36,7 @@ import searchserver.LocalSearchServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NearbyPageTest {
+    private MapsActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -44,13 +45,14 @@ public class NearbyPageTest {
 
     @After
     public void tearDown() {
+        MapStart.end(activity);
         LocationManager.getInstance().unInit();
         LocalSearchServer.stop();
     }
 
     @Test
     public void quickWordSearchesAroundTheUser() throws Exception {
-        MapsActivity activity = MapStart.launcher();
+        activity = MapStart.launcher();
         GlobalConfig.getInstance().setLastLocationCityCode(131);
         Application app = RuntimeEnvironment.getApplication();
         android.location.LocationManager lm =

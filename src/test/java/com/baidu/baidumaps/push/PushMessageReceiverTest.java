@@ -41,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PushMessageReceiverTest {
+    private MapsActivity activity;
+
     private static final String MESSAGE = "{\"aps\":{\"alert\":\"New bus line\"},"
             + "\"ext\":{\"t\":\"other\",\"mc\":0,\"l\":\"http://example.com/a\"}}";
 
@@ -55,6 +57,8 @@ public class PushMessageReceiverTest {
 
     @After
     public void tearDown() {
+        MapStart.end(activity);
+        activity = null;
         EventBus.getDefault().removeAllStickyEvents();
     }
 
@@ -97,7 +101,7 @@ public class PushMessageReceiverTest {
 
         Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
         // the welcome screen hands the tapped intent on to the map as it is
-        MapsActivity activity = MapStart.start(tapped.setClassName(app, MapsActivity.class.getName()));
+        activity = MapStart.start(tapped.setClassName(app, MapsActivity.class.getName()));
         // the app's start-up is done: the map becomes ready and the entry is handled
         StorageSettings.getInstance().initialize(app);
         EventBus.getDefault().postSticky(new DefaultEvent());

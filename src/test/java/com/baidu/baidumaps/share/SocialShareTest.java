@@ -47,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SocialShareTest {
+    private static MapsActivity activity;
+
     public static class Outcomes {
         final List<ShareCallbackEvent> events = new ArrayList<ShareCallbackEvent>();
 
@@ -65,6 +67,8 @@ public class SocialShareTest {
 
     @After
     public void tearDown() {
+        MapStart.end(activity);
+        activity = null;
         EventBus.getDefault().unregister(outcomes);
     }
 
@@ -98,7 +102,7 @@ public class SocialShareTest {
 
     @Test
     public void chooserOffersEachSharingAppAndSharesToThePickedOne() {
-        MapsActivity activity = MapStart.launcher();
+        activity = MapStart.launcher();
         ResolveInfo notes = new ResolveInfo();
         notes.activityInfo = new ActivityInfo();
         notes.activityInfo.packageName = "org.example.notes";

@@ -72,7 +72,7 @@ public class PoiListController extends BaseController {
         if (useCachedResult) {
             ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(1);
             if (item != null && item.messageLite instanceof PoiResult) {
-                stateHolder.poiResult = (PoiResult) item.messageLite;
+                setResult((PoiResult) item.messageLite);
             }
         }
         if (stateHolder.poiResult != null && stateHolder.poiResult.hasCurrentCity()) {
@@ -111,10 +111,17 @@ public class PoiListController extends BaseController {
         if ((Integer) data == 1 && stateHolder != null) {
             ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(1);
             if (item != null && item.messageLite instanceof PoiResult) {
-                stateHolder.poiResult = (PoiResult) item.messageLite;
+                setResult((PoiResult) item.messageLite);
             }
         }
         notifyChange(data);
+    }
+
+    /** The list's result and the kind of places it holds (the server's data and business type). */
+    private void setResult(PoiResult result) {
+        stateHolder.poiResult = result;
+        stateHolder.placeType = result.hasPlaceInfo() ? result.getPlaceInfo().getDDataType() : null;
+        stateHolder.bussinessType = result.hasPlaceInfo() ? result.getPlaceInfo().getDBusinessType() : null;
     }
 
     public BasePoiSubAdapter.OnSubPoiActionListener getListCallback() {

@@ -15,11 +15,13 @@ import com.baidu.baidumaps.common.util.MapUrlBuilder;
 import com.baidu.mapframework.app.fpstack.BasePage;
 
 /**
- * The full web detail of a place from the result list: the page at "webview_url", else the
- * place detail page of "uid". A loading line shows until the page has loaded; phone links dial.
+ * The full web detail of a place from the result list: the place web app's page "placedeepurl"
+ * (its discount or groupon page; the detail page without one) for the place "uid". A loading
+ * line shows until the page has loaded; phone links dial.
  */
 public class PlaceDeepDetailPage extends BasePage {
-    static final String DETAIL_URL = "http://map.example/mobile/webapp/place/detail?uid=";
+    static final String PLACE_WEBAPP = "http://map.example/mobile/webapp/place";
+    static final String DETAIL_PAGE = "/pages/detail.html";
 
     private WebView webView;
     private View loading;
@@ -63,15 +65,13 @@ public class PlaceDeepDetailPage extends BasePage {
         if (args == null) {
             return null;
         }
-        String url = args.getString("webview_url");
-        if (!TextUtils.isEmpty(url)) {
-            return url;
-        }
         String uid = args.getString("uid");
         if (TextUtils.isEmpty(uid)) {
             return null;
         }
-        StringBuilder sb = new StringBuilder(DETAIL_URL).append(Uri.encode(uid));
+        String page = args.getString("placedeepurl");
+        StringBuilder sb = new StringBuilder(PLACE_WEBAPP).append(TextUtils.isEmpty(page) ? DETAIL_PAGE : page)
+                .append("?uid=").append(Uri.encode(uid));
         appendParam(sb, "qid", args.getString("qid"));
         appendParam(sb, "place_type", args.getString("place_type"));
         appendParam(sb, "search_from", args.getString("search_from"));

@@ -149,6 +149,13 @@ public final class PoiBundleHelper {
             info.geo = PBConvertUtil.decryptPoint(row.getGeo());
             state.poiDetail = info;
         }
+        // A place detail search (type 6): the detail the search cached.
+        if (state.poiDetail == null && state.searchType == 6) {
+            Object detail = SearchResolver.getInstance().querySearchResult(6, 1);
+            if (detail instanceof PoiDetailInfo) {
+                state.poiDetail = (PoiDetailInfo) detail;
+            }
+        }
         // A detail the search answered at once, handed on as its message.
         if (state.poiDetail == null && state.pbData != null) {
             try {

@@ -12,6 +12,7 @@ import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.platform.comapi.MapSdk;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +25,22 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RedPointManagerTest {
+    private MapsActivity activity;
+
+    @After
+
+    public void tearDown() {
+
+        MapStart.end(activity);
+
+    }
+
 
     @Test
     public void routeDotGoesOnceRouteSearchIsOpened() {
         MapSdk.init(RuntimeEnvironment.getApplication());
         RedPointManager.getInstance().setRouteRed(true); // as on a fresh install
-        MapsActivity activity = MapStart.launcher();
+        activity = MapStart.launcher();
         View dot = activity.findViewById(R.id.redpoint_route);
         assertEquals(View.VISIBLE, dot.getVisibility());
 

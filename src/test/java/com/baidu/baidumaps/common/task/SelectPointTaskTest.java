@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
+import com.baidu.baidumaps.MapsActivity;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.map.MapStatus;
@@ -34,6 +35,7 @@ import searchserver.LocalSearchServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SelectPointTaskTest {
+    private MapsActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -42,12 +44,13 @@ public class SelectPointTaskTest {
 
     @After
     public void tearDown() {
+        MapStart.end(activity);
         LocalSearchServer.stop();
     }
 
     @Test
     public void confirmedPointComesBackWithItsAddress() throws Exception {
-        MapStart.launcher();
+        activity = MapStart.launcher();
         MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
         MapStatus status = map.getMapStatus();
         status.centerPtX = 12958160;

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.mapframework.app.fpstack.Page;
 
@@ -29,6 +30,7 @@ import searchserver.LocalSearchServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BusStationDetailFragmentTest {
+    private MapsActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -37,12 +39,13 @@ public class BusStationDetailFragmentTest {
 
     @After
     public void tearDown() {
+        MapStart.end(activity);
         LocalSearchServer.stop();
     }
 
     @Test
     public void stopRowOpensStationDetail() throws Exception {
-        MapsActivity activity = PoiSearchPageTest.openSearchPage();
+        activity = PoiSearchPageTest.openSearchPage();
         ((EditText) activity.findViewById(R.id.poi_title_searchbox)).setText("天安门东站");
         activity.findViewById(R.id.tv_searchbox_history_search).performClick();
         PoiSearchPageTest.await(activity, PoiListPage.class);

@@ -41,6 +41,7 @@ import searchserver.LocalSearchServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PoiDetailMapPageTest {
+    private MapsActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -54,13 +55,14 @@ public class PoiDetailMapPageTest {
 
     @After
     public void tearDown() {
+        MapStart.end(activity);
         EventBus.getDefault().removeAllStickyEvents();
         LocalSearchServer.stop();
     }
 
     @Test
     public void preloadedDetailShowsTappedPlaceAndRoutes() throws Exception {
-        MapsActivity activity = MapStart.launcher();
+        activity = MapStart.launcher();
         EventBus.getDefault().postSticky(new DefaultEvent());
         for (int i = 0; i < 100 && (PoiDetailMapPage.poiPageViews == null || !PoiDetailMapPage.poiPageViews.loaded); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

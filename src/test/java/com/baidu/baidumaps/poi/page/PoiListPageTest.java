@@ -31,6 +31,7 @@ import searchserver.LocalSearchServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PoiListPageTest {
+    private MapsActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -39,12 +40,13 @@ public class PoiListPageTest {
 
     @After
     public void tearDown() {
+        MapStart.end(activity);
         LocalSearchServer.stop();
     }
 
     @Test
     public void resultsListedAndRowOpensDetail() throws Exception {
-        MapsActivity activity = PoiSearchPageTest.openSearchPage();
+        activity = PoiSearchPageTest.openSearchPage();
         ((EditText) activity.findViewById(R.id.poi_title_searchbox)).setText("饭店");
         activity.findViewById(R.id.tv_searchbox_history_search).performClick();
         Page page = PoiSearchPageTest.await(activity, PoiListPage.class);

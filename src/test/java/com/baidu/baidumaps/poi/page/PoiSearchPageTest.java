@@ -30,6 +30,7 @@ import searchserver.LocalSearchServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PoiSearchPageTest {
+    private static MapsActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -38,6 +39,7 @@ public class PoiSearchPageTest {
 
     @After
     public void tearDown() {
+        MapStart.end(activity);
         LocalSearchServer.stop();
     }
 
@@ -50,7 +52,7 @@ public class PoiSearchPageTest {
 
     /** The map frame page's search box, tapped: the place search page, the city Beijing. */
     static MapsActivity openSearchPage() {
-        MapsActivity activity = MapStart.launcher();
+        activity = MapStart.launcher();
         GlobalConfig.getInstance().setLastLocationCityCode(131);
         activity.findViewById(R.id.tv_searchbox_home_text).performClick();
         return activity;

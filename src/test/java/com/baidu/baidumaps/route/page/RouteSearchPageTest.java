@@ -65,6 +65,9 @@ public class RouteSearchPageTest {
         Field valid = LocationManager.class.getDeclaredField("valid");
         valid.setAccessible(true);
         valid.setBoolean(LocationManager.getInstance(), false);
+        Field instance = BaiduMapApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         LocalSearchServer.stop();
     }
 

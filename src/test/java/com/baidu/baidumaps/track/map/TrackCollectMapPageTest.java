@@ -23,6 +23,7 @@ import com.baidu.baidumaps.track.service.TrackRecordService;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TrackCollectMapPageTest {
+    private MapsActivity activity;
 
     private static Location fix(double lng, long time) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
@@ -52,10 +54,19 @@ public class TrackCollectMapPageTest {
         return l;
     }
 
+    @After
+
+    public void tearDown() {
+
+        MapStart.end(activity);
+
+    }
+
+
     @Test
     public void walkIsRecordedTimedAndStoppedIntoItsResult() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        MapsActivity activity = MapStart.launcher();
+        activity = MapStart.launcher();
         TaskManagerFactory.getTaskManager().navigateTo(activity, TrackMainPage.class.getName());
         BasePage main = (BasePage) MapStart.topPage(activity);
         main.getView().findViewById(R.id.iv_add_btn).performClick();

@@ -37,6 +37,8 @@ import searchserver.LocalSearchServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TrackMainPageTest {
+    private MapsActivity activity;
+
     private String server;
 
     @Before
@@ -46,6 +48,7 @@ public class TrackMainPageTest {
 
     @After
     public void tearDown() {
+        MapStart.end(activity);
         LocalSearchServer.stop();
     }
 
@@ -72,7 +75,7 @@ public class TrackMainPageTest {
         place.y = 4830000;
         place.poiName = "咖啡馆";
         TrackDataManager.getInstance().saveTrack(place.toTrackItem(TrackData.TrackOrigin.USERADD), false);
-        MapsActivity activity = MapStart.launcher();
+        activity = MapStart.launcher();
         TaskManagerFactory.getTaskManager().navigateTo(activity, TrackMainPage.class.getName());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TrackMainPage page = (TrackMainPage) MapStart.topPage(activity);

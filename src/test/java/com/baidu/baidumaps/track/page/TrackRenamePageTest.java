@@ -44,6 +44,7 @@ import searchserver.LocalSearchServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TrackRenamePageTest {
+    private MapsActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -67,6 +68,7 @@ public class TrackRenamePageTest {
 
     @After
     public void tearDown() {
+        MapStart.end(activity);
         EventBus.getDefault().removeStickyEvent(DefaultEvent.class);
         LocationManager.getInstance().unInit();
         LocalSearchServer.stop();
@@ -74,7 +76,7 @@ public class TrackRenamePageTest {
 
     @Test
     public void typedPlaceAtTheFixIsKeptAsAFootprint() throws InterruptedException {
-        MapsActivity activity = MapStart.start(new Intent()
+        activity = MapStart.start(new Intent()
                 .putExtra("track_notification_invoke_which_page", 1003));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TrackRenamePage page = (TrackRenamePage) MapStart.topPage(activity);

@@ -31,9 +31,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TrackWebPageTest {
+    private MapsActivity activity;
 
     @After
     public void tearDown() {
+        MapStart.end(activity);
         EventBus.getDefault().removeStickyEvent(DefaultEvent.class);
     }
 
@@ -41,7 +43,7 @@ public class TrackWebPageTest {
     public void myWorldLinkOpensTheWebPageWithCityAndPosition() {
         // what the application's start-up gives before the map reports it is ready
         EventBus.getDefault().postSticky(new DefaultEvent());
-        MapsActivity activity = MapStart.start(new Intent(Intent.ACTION_VIEW,
+        activity = MapStart.start(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("baidumap://map/footmark/myworld?from=test")));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 

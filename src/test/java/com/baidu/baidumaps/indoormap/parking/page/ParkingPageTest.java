@@ -38,16 +38,18 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ParkingPageTest {
+    private MapsActivity activity;
 
     @After
     public void tearDown() {
+        MapStart.end(activity);
         LocationManager.getInstance().unInit();
     }
 
     @Test
     public void parkedPlaceIsFoundAgain() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        MapsActivity activity = MapStart.launcher();
+        activity = MapStart.launcher();
         Application app = RuntimeEnvironment.getApplication();
         android.location.LocationManager lm =
                 (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

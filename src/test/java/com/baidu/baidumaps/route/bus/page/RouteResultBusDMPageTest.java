@@ -67,6 +67,9 @@ public class RouteResultBusDMPageTest {
         Field valid = LocationManager.class.getDeclaredField("valid");
         valid.setAccessible(true);
         valid.setBoolean(LocationManager.getInstance(), false);
+        Field instance = BaiduMapApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         LocalSearchServer.stop();
     }
 

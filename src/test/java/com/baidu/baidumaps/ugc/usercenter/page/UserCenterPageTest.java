@@ -8,19 +8,26 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ugc.usercenter.adapter.UserCenterListAdapter;
+import com.baidu.baidumaps.ugc.usercenter.api.OrderDataLoader;
 import com.baidu.baidumaps.ugc.usercenter.model.UserDataResult;
+import com.baidu.entity.pb.Orderlists;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.account.UserInfoEvent;
 import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,20 +41,22 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The user centre from the home map's "mine" button: the signed-in user's name instead of the
  * login button; an account the server calls expired is wiped and the user sent to SMS login; the
- * "my orders" entry.
+ * "my orders" entry with the signed-in user's orders, narrowed by the order filter.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserCenterPageTest {
+    private MapsActivity activity;
 
     @After
     public void tearDown() {
+        MapStart.end(activity);
         AccountManager2.getInstance().logout();
     }
 
     @Test
     public void signedInUserIsShownAndAnExpiredAccountIsWiped() throws InterruptedException {
-        MapsActivity activity = MapStart.launcher();
+        activity = MapStart.launcher();
         AccountManager2.getInstance().setLoginAccount("42", "bduss42", "小明");
         ((BasePage) MapStart.topPage(activity)).getView().findViewById(R.id.to_personal).performClick();
         ShadowLooper.idleMainLooper();
@@ -72,8 +81,15 @@ public class UserCenterPageTest {
     }
 
     @Test
-    public void myOrdersEntryOpensTheOrderListOfTheSignedInUser() {
-        MapsActivity activity = MapStart.launcher();
+    public void myOrdersEntryOpensTheOrderListOfTheSignedInUserAndTheFilterNarrowsIt() {
+        int now = (int) (System.currentTimeMillis() / 1000);
+        OrderDataLoader.placeOrder("42", new Orderlists.Data.Lists().setTpl(2).setOrderTitle("如家酒店")
+                .setCreateTime(now - 86400).setDelUrl("del/1"));
+        OrderDataLoader.placeOrder("42", new Orderlists.Data.Lists().setTpl(1).setOrderTitle("专车 上地-西二旗")
+                .setCreateTime(now - 3600).setDelUrl("del/2"));
+        OrderDataLoader.placeOrder("7", new Orderlists.Data.Lists().setTpl(1).setOrderTitle("别人的订单")
+                .setCreateTime(now).setDelUrl("del/3"));
+        activity = MapStart.launcher();
         AccountManager2.getInstance().setLoginAccount("42", "bduss42", "小明");
         ((BasePage) MapStart.topPage(activity)).getView().findViewById(R.id.to_personal).performClick();
         ShadowLooper.idleMainLooper();
@@ -93,7 +109,29 @@ public class UserCenterPageTest {
 
         BasePage top = (BasePage) MapStart.topPage(activity);
         assertTrue(String.valueOf(top), top instanceof MyOrderPage);
-        // a new install has no orders
-        assertEquals(View.VISIBLE, top.getView().findViewById(R.id.empty_view_all).getVisibility());
+        assertEquals("[专车 上地-西二旗, 如家酒店]", orderTitles(top));
+
+        top.getView().findViewById(R.id.tv_right_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        BasePage filter = (BasePage) MapStart.topPage(activity);
+        ((GridView) filter.getView().findViewById(R.id.gridview_type)).performItemClick(null, 2, 2);
+        filter.getView().findViewById(R.id.tv_confirm_btn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        top = (BasePage) MapStart.topPage(activity);
+        assertTrue(String.valueOf(top), top instanceof MyOrderPage);
+        assertEquals("[如家酒店]", orderTitles(top));
+    }
+
+    private static String orderTitles(BasePage page) {
+        ListView list = (ListView) page.getView().findViewById(R.id.listview_all);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (item.findViewById(R.id.tv_text1) != null) {
+                titles.add(((TextView) item.findViewById(R.id.tv_text1)).getText().toString());
+            }
+        }
+        return titles.toString();
     }
 }

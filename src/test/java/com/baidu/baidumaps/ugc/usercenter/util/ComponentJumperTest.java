@@ -9,6 +9,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.webshell.WebShellPage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,10 +19,20 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ComponentJumperTest {
+    private MapsActivity activity;
+
+    @After
+
+    public void tearDown() {
+
+        MapStart.end(activity);
+
+    }
+
 
     @Test
     public void orderWithoutComponentOpensItsPageInTheWebShell() {
-        MapsActivity activity = MapStart.launcher();
+        activity = MapStart.launcher();
 
         ComponentJumper.jump(activity, 999, "http://shop.example/order?no=7", "7", false);
 

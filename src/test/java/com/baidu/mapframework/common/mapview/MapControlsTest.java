@@ -1,0 +1,98 @@
+package com.baidu.mapframework.common.mapview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapStart;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.mapframework.common.beans.map.FavLayerHideEvent;
+import com.baidu.mapframework.common.beans.map.FavLayerShowUpdateEvent;
+import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.common.mapview.action.FavouriteLayerAction;
+import com.baidu.platform.comapi.MapSdk;
+import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.favorite.FavSyncPoi;
+import com.baidu.platform.comapi.favorite.FavoritePois;
+import com.baidu.platform.comapi.map.FavoriteOverlay;
+import com.baidu.platform.comapi.map.MapGLSurfaceView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The home map's controls zoom the map, switch the traffic layer and open the layer panel. The
+ * favourites switch of the layer panel shows the stored favourites on the map and remembers
+ * the switch; switching it off hides and empties the layer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MapControlsTest {
+    private MapsActivity activity;
+
+    @After
+    public void tearDown() {
+        MapStart.end(activity);
+        MapViewFactory.getInstance().destroy();
+    }
+
+    @Test
+    public void homeMapButtonsZoomSwitchTrafficAndOpenTheLayerPanel() {
+        activity = MapStart.launcher();
+        MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
+        int level = (int) mapView.getZoomLevel();
+
+        activity.findViewById(R.id.zoom_in).performClick();
+        assertEquals(level + 1, mapView.getZoomLevel(), 0f);
+
+        boolean traffic = mapView.isTraffic();
+        activity.findViewById(R.id.road_condition).performClick();
+        assertEquals(!traffic, mapView.isTraffic());
+        assertEquals(!traffic, MapViewConfig.getInstance().isTraffic());
+
+        activity.findViewById(R.id.map_layers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View satellite = activity.findViewById(R.id.layer_satellite);
+        assertTrue(satellite.isShown());
+        satellite.performClick();
+        assertTrue(mapView.isSatellite());
+    }
+
+    @Test
+    public void favouriteLayerSwitchShowsStoredFavouritesAndIsRemembered() {
+        MapSdk.init(RuntimeEnvironment.getApplication());
+        FavSyncPoi home = new FavSyncPoi();
+        home.poiId = "uid-home";
+        home.pt = new Point(12958160, 4825923);
+        FavoritePois.getPoiInstance().addFavPoiInfo("家", home);
+
+        FavouriteLayerAction action = new FavouriteLayerAction();
+        action.onStateCreate();
+        MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
+        FavoriteOverlay overlay = mapView.getOverlay(FavoriteOverlay.class);
+
+        EventBus.getDefault().post(new FavLayerShowUpdateEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(GlobalConfig.getInstance().isFavouriteLayerOn());
+        assertTrue(overlay.IsOverlayShow());
+        assertTrue(overlay.getData().contains("uid-home") || overlay.getData().contains("12958160"));
+
+        EventBus.getDefault().post(new FavLayerHideEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(GlobalConfig.getInstance().isFavouriteLayerOn());
+        assertFalse(overlay.IsOverlayShow());
+        action.onStateDestroy();
+    }
+}

@@ -1,0 +1,131 @@
+package com.baidu.mapframework.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.os.Looper;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapStart;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.mapframework.common.mapview.MapViewConfig;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.platform.comapi.map.MapGLSurfaceView;
+import com.baidu.mapframework.common.beans.FirstLocatedEvent;
+import com.baidu.mapframework.common.mapview.DefaultLocationChangeListener;
+import com.baidu.mapframework.common.mapview.GetLocatedAction;
+import com.baidu.platform.comapi.MapSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The home map follows the device's first fix, and its location button turns following into
+ * compass mode. A fix of the device reaches the location listeners in the coordinates each one
+ * asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocationManagerTest {
+    private LocationManager.LocData received;
+    private MapsActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // the map takes only a process's first fix as the first one: forget an earlier test's fix
+        java.lang.reflect.Field first = DefaultLocationChangeListener.class.getDeclaredField("firstLocated");
+        first.setAccessible(true);
+        first.setBoolean(null, false);
+        java.lang.reflect.Field handled = GetLocatedAction.class.getDeclaredField("isFirstLocationHandled");
+        handled.setAccessible(true);
+        handled.setBoolean(null, false);
+        EventBus.getDefault().removeStickyEvent(FirstLocatedEvent.class);
+    }
+
+    @After
+    public void tearDown() {
+        MapStart.end(activity);
+        LocationManager.getInstance().unInit();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    private static Location fix() {
+        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.915);
+        fix.setLongitude(116.404);
+        fix.setAccuracy(30f);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
+
+    @Test
+    public void homeMapFollowsTheFirstFixAndTheButtonSwitchesToCompass() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.location.LocationManager lm =
+                (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        activity = MapStart.launcher();
+        LocationManager.getInstance().init(app);
+
+        shadowOf(lm).simulateLocation(fix());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
+        LocationManager.LocData cur = LocationManager.getInstance().getCurLocation(null);
+        assertEquals(cur.longitude, mapView.getMapCenter().getLongitude(), 1);
+        assertEquals(cur.latitude, mapView.getMapCenter().getLatitude(), 1);
+        assertEquals(MapViewConfig.PositionStatus.FOLLOWING, MapViewConfig.getInstance().getPositionStatus());
+
+        activity.findViewById(R.id.location).performClick();
+        assertEquals(MapViewConfig.PositionStatus.COMPASS, MapViewConfig.getInstance().getPositionStatus());
+    }
+
+    @Test
+    public void aFixReachesListenersInTheirCoordinates() {
+        Context app = RuntimeEnvironment.getApplication();
+        MapSdk.init(RuntimeEnvironment.getApplication());
+        android.location.LocationManager lm =
+                (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+
+        LocationManager manager = LocationManager.getInstance();
+        manager.addLocationChangeLister(new LocationChangeListener() {
+            @Override
+            public void onLocationChange(LocationManager.LocData locData) {
+                received = locData;
+            }
+
+            @Override
+            public CoordType onGetCoordType() {
+                return CoordType.CoordType_BD09LL;
+            }
+        });
+        manager.init(app);
+
+        shadowOf(lm).simulateLocation(fix());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(manager.isLocationValid());
+        assertNotNull(received);
+        // The listener asked for longitude/latitude: the Baidu coordinates of the fix.
+        assertEquals(39.9225, received.latitude, 0.003);
+        assertEquals(116.4168, received.longitude, 0.003);
+        assertEquals(30f, received.accuracy, 0.01f);
+        // Map coordinates are Mercator metres.
+        assertEquals(12959322, manager.getCurLocation(null).longitude, 400);
+    }
+}
