@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.route.car.adapter.CarDetailFragmentAdapter;
 import com.baidu.baidumaps.route.car.icon.CarRouteController;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.search.RouteResponse;
 import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.entity.pb.Cars;
@@ -69,8 +70,9 @@ public class RouteResultDetailMapPage extends BasePage {
         showRoutes();
     }
 
-    /** Builds one panel per route and shows the focused one on the map. */
+    /** Builds one panel per route of the result and shows the focused one on the map. */
     private void showRoutes() {
+        RouteDataManager.getInstance().setGroupListItems(routeController.getRouteListItems());
         pagerAdapter.updateFragments(scrollView, routeController);
         pagerAdapter.notifyDataSetChanged();
         int focus = routeController.getFocusIndex();
