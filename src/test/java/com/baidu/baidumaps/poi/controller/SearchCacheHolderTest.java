@@ -16,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The start's service tasks, once the map is up, clear what the last run left in the search cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +38,8 @@ public class SearchCacheHolderTest {
         cache.edit().putString("饭店", "last result").commit();
 
         activity = MapStart.launcher();
+        // the map-ready work waits for the map's first frame
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertTrue(cache.getAll().toString(), cache.getAll().isEmpty());
     }
