@@ -242,6 +242,11 @@ public class TrackListAdapter extends BaseAdapter implements PinnedSectionListVi
         } else if (row instanceof CustomTrackHolder) {
             metres = ((CustomTrackHolder) row).getData().getDistance();
         }
+        return km(metres);
+    }
+
+    /** A distance kept in metres, in km with one decimal, or "" when there is none. */
+    public static String km(String metres) {
         if (TextUtils.isEmpty(metres)) {
             return "";
         }

@@ -2,7 +2,6 @@ package com.baidu.baidumaps.track.map;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.common.mapview.DefaultMapLayout;
+import com.baidu.baidumaps.track.adapter.TrackListAdapter;
 import com.baidu.baidumaps.track.model.CarTrack;
 import com.baidu.baidumaps.track.model.CarTrackHolder;
 import com.baidu.baidumaps.track.model.CustomTrack;
@@ -118,7 +118,7 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
             CarTrack car = ((CarTrackHolder) row).getData();
             title = car.getStartName() + " - " + car.getEndName();
             time = car.getCtime();
-            desc = km(car.getDistance());
+            desc = TrackListAdapter.km(car.getDistance());
             addEnds(marks, car.getStartPoint(), car.getEndPoint());
         } else if (row instanceof TrackRecordItem) {
             WalkTrack walk = ((TrackRecordItem) row).getData();
@@ -129,7 +129,7 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
             CustomTrack custom = ((CustomTrackHolder) row).getData();
             title = custom.getStartName() + " - " + custom.getEndName();
             time = custom.getTime();
-            desc = km(custom.getDistance());
+            desc = TrackListAdapter.km(custom.getDistance());
             addEnds(marks, custom.getStartPoint(), custom.getEndPoint());
             for (TrackPointBean bean : TrackDataHelper.loadBeans(custom.getGuid())) {
                 bound.add(new Point(bean.x, bean.y));
@@ -207,16 +207,5 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 
     private static String join(String a, String b) {
         return (a == null ? "" : a) + (b == null ? "" : b);
-    }
-
-    private static String km(String metres) {
-        if (TextUtils.isEmpty(metres)) {
-            return "";
-        }
-        try {
-            return String.format(Locale.CHINA, "%.1f公里", Double.parseDouble(metres) / 1000);
-        } catch (NumberFormatException e) {
-            return "";
-        }
     }
 }
