@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.route.page;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,29 @@ public class RouteSearchPageTest {
         }
         assertTrue("top " + MapStart.topPage(activity),
                 MapStart.topPage(activity) instanceof RouteResultBikeDetailMapPage);
+    }
+
+    @Test
+    public void routeSearchWithAFixStartsFromMyLocation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.location.LocationManager lm =
+                (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        activity = MapStart.launcher();
+        LocationManager.getInstance().init(app);
+        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.915);
+        fix.setLongitude(116.404);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+
+        view(activity).findViewById(R.id.route).performClick();
+        EditText start = (EditText) view(activity).findViewById(R.id.EditText_navsearch_start);
+        // the page fills the start with the location and gives it the my-location colour
+        assertEquals("我的位置", start.getText().toString());
+        assertEquals(app.getResources().getColor(R.color.route_my_location_text_color), start.getCurrentTextColor());
+        assertTrue(((EditText) view(activity).findViewById(R.id.EditText_navsearch_end)).getText().length() == 0);
     }
 
     private static View view(MapsActivity activity) {
