@@ -19,8 +19,12 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.mapframework.api2.PayCallback;
 import com.baidu.mapframework.apiimpl.PayApiImpl;
 import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.paysdk.ui.PayTestPages;
+import com.baidu.paysdk.ui.PwdPayActivity;
 import com.baidu.paysdk.ui.WelcomeActivity;
 import com.baidu.sapi2.ui.activity.SmsLoginActivity;
+import com.baidu.wallet.base.widget.SixNumberPwdView;
+import com.baidu.wallet.core.net.WalletServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,24 +33,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * The wallet the app starts with its map: a component's pay request while nobody is signed in
- * opens the map's SMS sign-in page first; once the user signs in, the wallet's pay pages open.
+ * opens the map's SMS sign-in page first; once the user signs in, the wallet's pay pages open and
+ * the result reaches the component.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WalletStartTest {
     private MapsActivity activity;
 
-    /** The form's field or button showing the given hint or text. */
-    private static View find(View v, String label) {
-        if (v instanceof TextView && (label.contentEquals(((TextView) v).getText())
-                || label.equals(String.valueOf(((TextView) v).getHint())))) {
+    /** The form's field or button showing the given hint or text, or of the given class. */
+    private static View find(View v, Object label) {
+        if (v instanceof TextView && (label.equals(((TextView) v).getText().toString())
+                || label.equals(String.valueOf(((TextView) v).getHint()))) || label == v.getClass()) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -65,8 +72,11 @@ public class WalletStartTest {
     }
 
     @Test
-    public void payingWhileSignedOutOpensTheSignInPage() {
+    public void payingWhileSignedOutSignsInFirstAndReportsThePayResult() {
         activity = MapStart.launcher();
+        WalletServer.reset();
+        WalletServer.getInstance().addBankCard("6222020200112233445", "Bank");
+        WalletServer.getInstance().markPaid("S1");
         final List<Integer> results = new ArrayList<Integer>();
 
         new PayApiImpl().requestBaiduWalletPay("order_no=S1&total_amount=100", new HashMap<String, String>(),
@@ -97,5 +107,16 @@ public class WalletStartTest {
         assertNotNull(started);
         assertEquals(WelcomeActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(results.isEmpty());
+
+        // the order is paid with the card on file: the map's component gets the status
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        started = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(PwdPayActivity.class.getName(), started.getComponent().getClassName());
+        PwdPayActivity pay = Robolectric.buildActivity(PwdPayActivity.class, started).setup().get();
+        View content = pay.findViewById(android.R.id.content);
+        ((EditText) find(content, SixNumberPwdView.class)).setText(PayTestPages.PWD);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(0), results);
     }
 }

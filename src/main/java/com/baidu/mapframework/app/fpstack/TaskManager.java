@@ -30,7 +30,8 @@ public class TaskManager {
 
     private final Stack<HistoryRecord> historyRecords = new Stack<HistoryRecord>();
     private HistoryRecord rootRecord;
-    private BaseTask containerTask;
+    /** The attached tasks, the latest on top. */
+    private final Stack<BaseTask> tasks = new Stack<BaseTask>();
 
     TaskManager() {
     }
@@ -39,25 +40,38 @@ public class TaskManager {
      * Makes task the container that pages open in.
      */
     public void attach(BaseTask task) {
-        containerTask = task;
+        tasks.remove(task);
+        tasks.push(task);
     }
 
     void detach(BaseTask task) {
-        if (containerTask == task) {
-            containerTask = null;
-        }
+        tasks.remove(task);
     }
 
     public Activity getContainerActivity() {
-        return containerTask;
+        return containerTask();
+    }
+
+    /**
+     * The latest attached task that is not finishing: when a task finishes, the one below it is
+     * the container again.
+     */
+    private BaseTask containerTask() {
+        for (int i = tasks.size() - 1; i >= 0; i--) {
+            if (!tasks.get(i).isFinishing()) {
+                return tasks.get(i);
+            }
+        }
+        return null;
     }
 
     /**
      * The container task when there is one, else the application.
      */
     public Context getContext() {
-        if (containerTask != null) {
-            return containerTask;
+        BaseTask task = containerTask();
+        if (task != null) {
+            return task;
         }
         return MapSdk.getAppContext();
     }
@@ -153,7 +167,7 @@ public class TaskManager {
      */
     public synchronized void destroy() {
         clear();
-        containerTask = null;
+        tasks.clear();
     }
 
     public synchronized String dump() {
@@ -229,7 +243,7 @@ public class TaskManager {
             return;
         }
         String taskName = taskNameOf(pageName);
-        BaseTask task = containerTask;
+        BaseTask task = containerTask();
         if (task != null && !task.isFinishing() && task.getClass().getName().equals(taskName)) {
             task.navigateTo(comId, pageName, pageTag, args);
             return;
@@ -269,7 +283,7 @@ public class TaskManager {
         }
         if (intent.getComponent() != null) {
             String taskName = intent.getComponent().getClassName();
-            BaseTask task = containerTask;
+            BaseTask task = containerTask();
             // Bringing back the attached task itself adds no record.
             if (task == null || !task.getClass().getName().equals(taskName)) {
                 pushRecord(new HistoryRecord(taskName, null));
