@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,11 +22,16 @@ import com.baidu.mapframework.api2.PayCallback;
 import com.baidu.mapframework.apiimpl.PayApiImpl;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.paysdk.ui.PayTestPages;
+import com.baidu.paysdk.ui.BindCardNoActivity;
+import com.baidu.paysdk.ui.BindSmsActivity;
 import com.baidu.paysdk.ui.PwdPayActivity;
+import com.baidu.paysdk.ui.SelectPayActivity;
+import com.baidu.paysdk.ui.SignChannelListActivity;
 import com.baidu.paysdk.ui.WelcomeActivity;
 import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 import com.baidu.wallet.base.widget.SixNumberPwdView;
 import com.baidu.wallet.core.net.WalletServer;
+import com.baidu.wallet.core.utils.ResUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,6 +72,44 @@ public class WalletStartTest {
         return null;
     }
 
+    /** The next page the given one (or the app) started, opened. */
+    private static <T extends Activity> T open(Activity from, Class<T> page) {
+        Intent started = shadowOf(from != null ? from : RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no page after " + from, started);
+        assertEquals(page.getName(), started.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(page, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        return opened;
+    }
+
+    /** The user signs in with the code the SMS brings. */
+    private static void signIn(SmsLoginActivity login) {
+        View form = login.findViewById(R.id.sapi_webview);
+        ((EditText) find(form, "phone")).setText("13800138000");
+        find(form, "get code").performClick();
+        EditText code = (EditText) find(form, "code");
+        // the form shows the code the SMS brought under the code field
+        TextView sms = (TextView) ((ViewGroup) form).getChildAt(((ViewGroup) form).indexOfChild(code) + 1);
+        code.setText(sms.getText());
+        find(form, "sign in").performClick();
+        assertTrue(AccountManager2.getInstance().isLoggedIn());
+    }
+
+    /** A component of the map asks the wallet to pay the order; statuses go into results. */
+    private static void pay(String orderNo, final List<Integer> results) {
+        new PayApiImpl().requestBaiduWalletPay("order_no=" + orderNo + "&total_amount=100",
+                new HashMap<String, String>(), new PayCallback() {
+                    public void onPayStatusChanged(int statusCode, Bundle data) {
+                        results.add(statusCode);
+                    }
+                });
+    }
+
+    private static void typePassword(Activity page) {
+        ((EditText) find(page.findViewById(android.R.id.content), SixNumberPwdView.class)).setText(PayTestPages.PWD);
+        ShadowLooper.idleMainLooper();
+    }
+
     @After
     public void tearDown() {
         AccountManager2.getInstance().logout();
@@ -77,46 +122,43 @@ public class WalletStartTest {
         WalletServer.reset();
         WalletServer.getInstance().addBankCard("6222020200112233445", "Bank");
         WalletServer.getInstance().markPaid("S1");
-        final List<Integer> results = new ArrayList<Integer>();
+        List<Integer> results = new ArrayList<Integer>();
+        pay("S1", results);
 
-        new PayApiImpl().requestBaiduWalletPay("order_no=S1&total_amount=100", new HashMap<String, String>(),
-                new PayCallback() {
-                    public void onPayStatusChanged(int statusCode, Bundle data) {
-                        results.add(statusCode);
-                    }
-                });
-
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SmsLoginActivity.class.getName(), started.getComponent().getClassName());
+        SmsLoginActivity login = open(null, SmsLoginActivity.class);
         assertTrue(results.isEmpty());
-
-        // the user signs in with the code the SMS brings; the wallet then goes on to pay
-        SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class, started).setup().get();
-        View form = login.findViewById(R.id.sapi_webview);
-        ((EditText) find(form, "phone")).setText("13800138000");
-        find(form, "get code").performClick();
-        EditText code = (EditText) find(form, "code");
-        // the form shows the code the SMS brought under the code field
-        TextView sms = (TextView) ((ViewGroup) form).getChildAt(((ViewGroup) form).indexOfChild(code) + 1);
-        code.setText(sms.getText());
-        find(form, "sign in").performClick();
-
-        assertTrue(AccountManager2.getInstance().isLoggedIn());
+        signIn(login);
         assertTrue(login.isFinishing());
-        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(WelcomeActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(results.isEmpty());
 
-        // the order is paid with the card on file: the map's component gets the status
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, started).setup().get();
+        // the wallet goes on to pay with the card on file: the map's component gets the status
+        typePassword(open(open(null, WelcomeActivity.class), PwdPayActivity.class));
+        assertEquals(Arrays.asList(0), results);
+    }
+
+    @Test
+    public void payingWithANewCardBindsTheNumberTheUserEntered() {
+        activity = MapStart.launcher();
+        WalletServer.reset();
+        WalletServer.getInstance().markPaid("S2");
+        signIn(Robolectric.buildActivity(SmsLoginActivity.class).setup().get());
+        List<Integer> results = new ArrayList<Integer>();
+        pay("S2", results);
+
+        SelectPayActivity select = open(open(null, WelcomeActivity.class), SelectPayActivity.class);
+        find(select.findViewById(android.R.id.content), ResUtils.getString(select, "wallet_ui_new_card")).performClick();
+        BindCardNoActivity cardNo = open(select, BindCardNoActivity.class);
+        View form = cardNo.findViewById(android.R.id.content);
+        ((EditText) find(form, ResUtils.getString(cardNo, "wallet_ui_card_number"))).setText("6222 0202 0011 2233 446");
+        find(form, ResUtils.getString(cardNo, "wallet_ui_next")).performClick();
+        SignChannelListActivity banks = open(cardNo, SignChannelListActivity.class);
+        find(banks.findViewById(android.R.id.content), Button.class).performClick();
         ShadowLooper.idleMainLooper();
-        started = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(PwdPayActivity.class.getName(), started.getComponent().getClassName());
-        PwdPayActivity pay = Robolectric.buildActivity(PwdPayActivity.class, started).setup().get();
-        View content = pay.findViewById(android.R.id.content);
-        ((EditText) find(content, SixNumberPwdView.class)).setText(PayTestPages.PWD);
-        ShadowLooper.idleMainLooper();
+        BindSmsActivity sms = open(banks, BindSmsActivity.class);
+        View smsForm = sms.findViewById(android.R.id.content);
+        ((EditText) find(smsForm, ResUtils.getString(sms, "wallet_ui_sms"))).setText("123456");
+        find(smsForm, ResUtils.getString(sms, "wallet_ui_ok")).performClick();
+        PayTestPages.enterPassword(shadowOf(sms).getNextStartedActivity());
+        typePassword(open(null, PwdPayActivity.class));
         assertEquals(Arrays.asList(0), results);
     }
 }

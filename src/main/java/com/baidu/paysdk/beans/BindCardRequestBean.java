@@ -45,11 +45,13 @@ public class BindCardRequestBean extends BaseBean {
     @Override
     public List generateRequestParam() {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        params.add(new BasicNameValuePair("card_no", SafePay.getInstance().encrypt(cardNo)));
+        BindFastRequest bind = (BindFastRequest) BeanRequestCache.getInstance().getBeanRequestFromCache(BindFastRequest.REQUEST_ID);
+        // no number set by the caller: the one the user entered on the bind pages
+        String no = cardNo.length() == 0 && bind != null && bind.getmBankCard() != null ? bind.getmBankCard() : cardNo;
+        params.add(new BasicNameValuePair("card_no", SafePay.getInstance().encrypt(no)));
         params.add(new BasicNameValuePair("bond_card_no", SafePay.getInstance().encrypt(bondCardNo)));
         params.add(new BasicNameValuePair("allow_credit", allowCreditCard ? "1" : "0"));
         params.add(new BasicNameValuePair("type", type));
-        BindFastRequest bind = (BindFastRequest) BeanRequestCache.getInstance().getBeanRequestFromCache(BindFastRequest.REQUEST_ID);
         params.add(new BasicNameValuePair("bank_code", bind == null || bind.getSubBankCode() == null ? "" : bind.getSubBankCode()));
         return params;
     }
