@@ -11,8 +11,10 @@ import android.content.Intent;
 
 import com.baidu.android.pay.PayCallBack;
 import com.baidu.paysdk.PayCallBackManager;
+import com.baidu.paysdk.datamodel.BindFastRequest;
 import com.baidu.paysdk.ui.BindCardNoActivity;
 import com.baidu.paysdk.ui.WelcomeActivity;
+import com.baidu.wallet.core.beans.BeanRequestCache;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -56,6 +58,8 @@ public final class BaiduPay {
 
     public void doBindCard(Context context, IBindCardCallback callback) {
         bindCardCallback = callback;
+        // a card bound on its own (bind origin 1), not one left from an earlier payment
+        BeanRequestCache.getInstance().addBeanRequestToCache(BindFastRequest.REQUEST_ID, new BindFastRequest());
         Intent intent = new Intent(context, BindCardNoActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
