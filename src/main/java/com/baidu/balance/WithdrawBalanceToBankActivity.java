@@ -16,18 +16,19 @@ import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.wallet.base.datamodel.CardData;
 import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.beans.BeanRequestCache;
+import com.baidu.wallet.core.beans.IBeanResponseCallback;
+import com.baidu.wallet.core.beans.SimpleBean;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.ResUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
  * Withdraw from the balance to a bound debit card. Without a card, dialog 3 leads to the bank cards.
  * The pay password is asked on WithdrawPwdCheckActivity; a refusal is shown in dialog 65521.
  */
-public class WithdrawBalanceToBankActivity extends BaseActivity {
+public class WithdrawBalanceToBankActivity extends BaseActivity implements IBeanResponseCallback {
     static final int DIALOG_NO_CARD = 3;
     static final int DIALOG_CANCEL = 65520;
     static final int DIALOG_ERROR = 65521;
@@ -49,11 +50,6 @@ public class WithdrawBalanceToBankActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        for (CardData.BondCard card : PayDataCache.getInstance().getBondCards()) {
-            if (card.card_type != 1) {
-                cardList.add(card);
-            }
-        }
         cardText = addText("");
         cardText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -62,13 +58,6 @@ public class WithdrawBalanceToBankActivity extends BaseActivity {
         });
         cardListLayout = addView(new LinearLayout(this));
         cardListLayout.setOrientation(LinearLayout.VERTICAL);
-        for (int i = 0; i < cardList.size(); i++) {
-            TextView row = new TextView(this);
-            row.setText(getCardDesc(cardList.get(i)));
-            row.setTag(i);
-            row.setOnClickListener(new BankCardSelectListener(this));
-            cardListLayout.addView(row);
-        }
         cardListLayout.setVisibility(View.INVISIBLE);
         amountEdit = addEdit(label("amount"));
         amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -81,6 +70,38 @@ public class WithdrawBalanceToBankActivity extends BaseActivity {
             }
         });
         addButton(label("banner")).setOnClickListener(new BannerClickListener(this));
+        // the bound cards as the server holds them, as My bank cards loads them
+        SimpleBean bean = new SimpleBean(this, SimpleBean.BEAN_ID_BANK_CARDS, "/_u/wireless/bank_cards", CardData.class);
+        bean.setResponseCallback(this);
+        bean.execBean();
+    }
+
+    public void onBeanExecSuccess(int beanId, Object response, String message) {
+        CardData data = (CardData) response;
+        showCards(data == null || data.bond_card_list == null ? new CardData.BondCard[0] : data.bond_card_list);
+    }
+
+    public void onBeanExecFailure(int beanId, int errorCode, String errorMessage) {
+        GlobalUtils.toast(this, errorMessage);
+        showCards(PayDataCache.getInstance().getBondCards());
+    }
+
+    /** The debit cards of those given can be withdrawn to; without one, dialog 3 leads to the bank cards. */
+    void showCards(CardData.BondCard[] cards) {
+        cardList.clear();
+        cardListLayout.removeAllViews();
+        for (CardData.BondCard card : cards) {
+            if (card.card_type != 1) {
+                cardList.add(card);
+            }
+        }
+        for (int i = 0; i < cardList.size(); i++) {
+            TextView row = new TextView(this);
+            row.setText(getCardDesc(cardList.get(i)));
+            row.setTag(i);
+            row.setOnClickListener(new BankCardSelectListener(this));
+            cardListLayout.addView(row);
+        }
         if (cardList.isEmpty()) {
             GlobalUtils.safeShowDialog(this, DIALOG_NO_CARD, ResUtils.getString(this, "wallet_balance_no_card"));
         } else {

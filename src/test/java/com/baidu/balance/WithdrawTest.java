@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.balance.datamodel.WithdrawRequest;
-import com.baidu.paysdk.storage.PayDataCache;
-import com.baidu.wallet.base.datamodel.CardData;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.core.net.WalletServer;
 
@@ -33,12 +31,7 @@ public class WithdrawTest {
     @Before
     public void setUp() {
         WalletServer.reset();
-        CardData.BondCard card = new CardData.BondCard();
-        card.account_no = "6222020200998877665";
-        card.bank_name = "Bank";
-        card.card_type = 2;
-        PayDataCache.getInstance().removeBondCard(card.account_no);
-        PayDataCache.getInstance().addBondCard(card);
+        WalletServer.getInstance().addBankCard("6222020200998877665", "Bank");
     }
 
     static void idle() {

@@ -2,6 +2,7 @@ package com.baidu.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.baidu.mapframework.api2.PayCallback;
 import com.baidu.mapframework.apiimpl.PayApiImpl;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.paysdk.ui.PayTestPages;
+import com.baidu.balance.WalletBalanceActivity;
+import com.baidu.balance.WithdrawBalanceToBankActivity;
 import com.baidu.paysdk.ui.BindCardNoActivity;
 import com.baidu.paysdk.ui.BindSmsActivity;
 import com.baidu.paysdk.ui.PwdPayActivity;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -160,5 +164,25 @@ public class WalletStartTest {
         PayTestPages.enterPassword(shadowOf(sms).getNextStartedActivity());
         typePassword(open(null, PwdPayActivity.class));
         assertEquals(Arrays.asList(0), results);
+    }
+
+    @Test
+    public void withdrawOffersTheCardsTheServerHolds() {
+        activity = MapStart.launcher();
+        WalletServer.reset();
+        WalletServer.getInstance().addBankCard("6222020200112233445", "Bank");
+        WalletServer.getInstance().addBankCard("6222020200112233452", "Bank");
+        signIn(Robolectric.buildActivity(SmsLoginActivity.class).setup().get());
+
+        new PayApiImpl().accessWalletBalance();
+        PayTestPages.enterPassword(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        WalletBalanceActivity balance = open(null, WalletBalanceActivity.class);
+        find(balance.findViewById(android.R.id.content), ResUtils.getString(balance, "wallet_ui_withdraw")).performClick();
+        WithdrawBalanceToBankActivity withdraw = open(balance, WithdrawBalanceToBankActivity.class);
+
+        View form = withdraw.findViewById(android.R.id.content);
+        assertNotNull(find(form, "Bank 3445"));
+        assertNotNull(find(form, "Bank 3452"));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
