@@ -1,6 +1,7 @@
 package com.baidu.location;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -92,6 +93,16 @@ public class LocationClient {
         started = false;
         LocationDispatcher.getInstance().removeListener(indoorListener);
         stopDevice();
+    }
+
+    /** Asks the location service to locate indoors too; its indoor fixes then reach the listeners. */
+    public void startIndoorMode() {
+        context.startService(new Intent(context, f_2.class).putExtra(f_2.EXTRA_INDOOR, true));
+    }
+
+    /** Indoor location ends; the service goes on. */
+    public void stopIndoorMode() {
+        context.startService(new Intent(context, f_2.class).putExtra(f_2.EXTRA_INDOOR, false));
     }
 
     private LocationManager manager() {

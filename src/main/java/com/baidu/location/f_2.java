@@ -9,8 +9,8 @@ import com.baidu.location.scan.LocationScheduler;
 
 /**
  * The location service the app starts and stops (route traffic reminders, settings): while it
- * runs, the location core serves, the sensor scheduler runs, and indoor location starts when the
- * service is asked for it (EXTRA_INDOOR).
+ * runs, the location core serves, the sensor scheduler runs, and indoor location starts or stops
+ * as the service is asked (EXTRA_INDOOR true or false: LocationClient.startIndoorMode, stopIndoorMode).
  */
 public class f_2 extends Service {
     public static final String EXTRA_INDOOR = "indoor";
@@ -26,6 +26,8 @@ public class f_2 extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.getBooleanExtra(EXTRA_INDOOR, false)) {
             IndoorLocationManager.getInstance().ensureStarted();
+        } else if (intent != null && intent.hasExtra(EXTRA_INDOOR)) {
+            IndoorLocationManager.getInstance().stop();
         }
         return START_STICKY;
     }

@@ -145,17 +145,24 @@ public class LocationManager {
         return current.in(coordType);
     }
 
+    /** 请了室内定位，且当前定位在室内建筑里 */
     public synchronized boolean isIndoorMode() {
-        return indoorMode;
+        return indoorMode && valid && current.buildingId != null;
     }
 
-    /** 当前定位在室内建筑里时进入室内模式 */
+    /** 进入室内图：请定位服务做室内定位，它的室内定位随定位客户端到来 */
     public synchronized boolean tryStartIndoorMode() {
-        indoorMode = valid && current.buildingId != null;
-        return indoorMode;
+        if (!indoorMode && client != null) {
+            client.startIndoorMode();
+        }
+        indoorMode = true;
+        return isIndoorMode();
     }
 
     public synchronized void stopIndoorMode() {
+        if (indoorMode && client != null) {
+            client.stopIndoorMode();
+        }
         indoorMode = false;
     }
 
