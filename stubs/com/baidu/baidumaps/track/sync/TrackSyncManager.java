@@ -1,10 +1,13 @@
 // Stand-in for the footprint cloud sync service: no sync server can be had, so each signed-in
 // user's "cloud" copy of the footprints is kept in a private file of the app. sync() uploads the
 // local rows marked need_sync, brings down rows the cloud holds and the device lacks, and answers
-// as the service would (ShopEvent 7; status -4 without a sign-in).
+// as the service would (ShopEvent 7; status -4 without a sign-in). A footprint deleted on the
+// device (delete) is kept as a pending delete and dropped from the cloud copy at the next sync.
 package com.baidu.baidumaps.track.sync;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -25,7 +28,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 public class TrackSyncManager {
     private static final TrackSyncManager INSTANCE = new TrackSyncManager();
@@ -34,6 +39,21 @@ public class TrackSyncManager {
 
     public static TrackSyncManager getInstance() {
         return INSTANCE;
+    }
+
+    /** Tells the sync client of a footprint deleted on the device; the next sync deletes it in the cloud. */
+    public void delete(String guid) {
+        if (guid == null) {
+            return;
+        }
+        SharedPreferences prefs = pendingDeletes();
+        Set<String> guids = new HashSet<String>(prefs.getStringSet("guids", new HashSet<String>()));
+        guids.add(guid);
+        prefs.edit().putStringSet("guids", guids).commit();
+    }
+
+    private static SharedPreferences pendingDeletes() {
+        return MapSdk.getAppContext().getSharedPreferences("track_sync_deleted", Context.MODE_PRIVATE);
     }
 
     /** Syncs the footprint records of the signed-in user; the result comes as ShopEvent 7. */
@@ -75,6 +95,10 @@ public class TrackSyncManager {
     private int syncRecords(String uid) throws IOException, JSONException {
         File file = new File(MapSdk.getAppContext().getFilesDir(), "track_cloud_" + Integer.toHexString(uid.hashCode()));
         JSONObject cloud = file.exists() ? new JSONObject(read(file)) : new JSONObject();
+        Set<String> deleted = pendingDeletes().getStringSet("guids", new HashSet<String>());
+        for (String guid : deleted) {
+            cloud.remove(guid);
+        }
         SQLiteDatabase db = TrackDatabase.getInstance().getWritableDatabase();
         Cursor c = db.query("track_record", new String[] {"guid", "kind", "ctime", "distance", "data"},
                 "need_sync = 1", null, null, null, null);
@@ -102,6 +126,9 @@ public class TrackSyncManager {
             }
         }
         write(file, cloud.toString());
+        Set<String> left = new HashSet<String>(pendingDeletes().getStringSet("guids", new HashSet<String>()));
+        left.removeAll(deleted);
+        pendingDeletes().edit().putStringSet("guids", left).commit();
         ContentValues synced = new ContentValues();
         synced.put("need_sync", 0);
         db.update("track_record", synced, "need_sync = 1", null);

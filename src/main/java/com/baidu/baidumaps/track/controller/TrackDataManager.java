@@ -20,6 +20,7 @@ import com.baidu.baidumaps.track.model.TrackData;
 import com.baidu.baidumaps.track.model.TrackItem;
 import com.baidu.baidumaps.track.model.TrackLocationHelper;
 import com.baidu.baidumaps.track.model.TrackStatData;
+import com.baidu.baidumaps.track.sync.TrackSyncManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -242,11 +243,17 @@ public class TrackDataManager {
         EventBus.getDefault().post(event);
     }
 
-    /** Deletes a footprint row (any TrackBase) with its points. Answers ShopEvent 6. */
+    /**
+     * Deletes a footprint row (any TrackBase) with its points, here and, through the sync client,
+     * in the cloud. Answers ShopEvent 6.
+     */
     public void deleteTrack(Object model) {
         int status = -1;
         if (model instanceof TrackBase && ((TrackBase) model).guid != null) {
             status = TrackDatabase.getInstance().deleteByGuid(((TrackBase) model).guid) ? 0 : -1;
+            if (status == 0) {
+                TrackSyncManager.getInstance().delete(((TrackBase) model).guid);
+            }
         }
         ShopEvent event = new ShopEvent(6, status);
         event.deletedModel = model;

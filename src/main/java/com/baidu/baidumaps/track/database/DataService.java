@@ -9,6 +9,7 @@ import com.baidu.baidumaps.track.model.CustomTrack;
 import com.baidu.baidumaps.track.model.CustomTrackHolder;
 import com.baidu.baidumaps.track.model.DbEvent;
 import com.baidu.baidumaps.track.model.TrackBase;
+import com.baidu.baidumaps.track.sync.TrackSyncManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -61,6 +62,9 @@ public class DataService extends Service {
             EventBus.getDefault().post(event);
         } else if (Action.ACTION_DELETE_TRACK_ON_LOCAL_AND_CLOUD_BY_GUID.toString().equals(action)) {
             DbEvent event = new DbEvent(6, guid != null && TrackDatabase.getInstance().deleteByGuid(guid) ? 1 : 0);
+            if (event.result == 1) {
+                TrackSyncManager.getInstance().delete(guid);
+            }
             event.track = new TrackBase();
             event.track.guid = guid;
             EventBus.getDefault().post(event);
