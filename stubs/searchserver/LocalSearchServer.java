@@ -55,6 +55,7 @@ public final class LocalSearchServer {
     private final Map<String, String> shortLinks = new ConcurrentHashMap<>();
     /** The reports users sent to the user centre (added places, station errors), oldest first. */
     private final List<Map<String, String>> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final UserCenterAnswers userCenter = new UserCenterAnswers();
 
     private LocalSearchServer(SearchData data) throws IOException {
         this.data = data;
@@ -192,6 +193,9 @@ public final class LocalSearchServer {
         }
         if (path.endsWith("/erroreport/station")) {
             return stationReport(q);
+        }
+        if (path.contains("/user/") || path.endsWith("/integral/sign")) {
+            return userCenter.answer(path, q);
         }
         if (path.startsWith("/s/")) {
             String longUrl = shortLinks.get(path);

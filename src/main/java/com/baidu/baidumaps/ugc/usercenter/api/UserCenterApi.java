@@ -11,6 +11,7 @@ import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpClient;
 import com.baidu.mapframework.commonlib.asynchttp.JsonHttpResponseHandler;
 import com.baidu.mapframework.commonlib.asynchttp.RequestParams;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.platform.comapi.newsearch.SearchServerSetting;
 import com.baidu.platform.comapi.task.TaskManager2;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 
@@ -53,7 +54,7 @@ public class UserCenterApi {
      * @param handler Json response handler.
      */
     public void fetchUserInfo(Context context, UserInfoHandler handler) {
-        String url =  "http://user-center.example/api/v1/user/info?" ;
+        String url = SearchServerSetting.resolve("http://user-center.example/api/v1/user/info?");
         HashMap<String, String> params = buildCommonParams();
         RequestParams requestParams = new RequestParams(params);
 
@@ -76,7 +77,8 @@ public class UserCenterApi {
         bundle.putString("sysproductversion", SysOSAPIv2.getInstance().getVersionName());
         bundle.putString("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         TaskManager2.getInstance().prepare();
-        TaskManager2.getInstance().sendRequest(bundle, "http://user-center.example/api/v1/integral/sign");
+        TaskManager2.getInstance().sendRequest(bundle,
+                SearchServerSetting.resolve("http://user-center.example/api/v1/integral/sign"));
     }
 
     public static HashMap<String, String> buildCommonParams() {
@@ -114,7 +116,7 @@ public class UserCenterApi {
      * @param handler json handler
      */
     public void createNewUser(JsonHttpResponseHandler handler){
-        String url = "http://user-center.example/api/v1/user/newuser";
+        String url = SearchServerSetting.resolve("http://user-center.example/api/v1/user/newuser");
         Map<String, String> params = buildNewUserParams();
         RequestParams requestParams = new RequestParams(params);
 

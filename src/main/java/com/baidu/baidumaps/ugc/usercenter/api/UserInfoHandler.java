@@ -1,7 +1,9 @@
 package com.baidu.baidumaps.ugc.usercenter.api;
 
 import com.baidu.baidumaps.ugc.usercenter.model.AddressData;
+import com.baidu.baidumaps.ugc.usercenter.model.IntegralInfo;
 import com.baidu.baidumaps.ugc.usercenter.model.UserDataResult;
+import com.baidu.baidumaps.ugc.usercenter.parser.UserInfoParser;
 import com.baidu.mapframework.common.account.UserInfoEvent;
 import com.baidu.mapframework.commonlib.asynchttp.TextHttpResponseHandler;
 
@@ -13,8 +15,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Reads the user-info reply of the user centre server ({"err_no", "err_msg", "result": {"user":
- * {...}}}) and posts it as a UserInfoEvent; a reply that cannot be read or a failed request posts
- * an unsuccessful event.
+ * {...}}}) and posts it as a UserInfoEvent, then the user's points and sign-in state in it as an
+ * IntegralInfo; a reply that cannot be read or a failed request posts an unsuccessful event.
  */
 public class UserInfoHandler extends TextHttpResponseHandler {
 
@@ -22,8 +24,10 @@ public class UserInfoHandler extends TextHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
         UserDataResult result = new UserDataResult();
         boolean hasUser = false;
+        IntegralInfo integral;
         try {
             JSONObject json = new JSONObject(responseString);
+            integral = new UserInfoParser().parseUserInfo(json);
             result.errNo = json.optInt("err_no", -1);
             result.message = json.optString("err_msg", "");
             JSONObject resultObj = json.optJSONObject("result");
@@ -41,6 +45,7 @@ public class UserInfoHandler extends TextHttpResponseHandler {
             return;
         }
         EventBus.getDefault().post(new UserInfoEvent(true, result, hasUser));
+        EventBus.getDefault().post(integral);
     }
 
     @Override

@@ -480,7 +480,8 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
                 break;
             case R.id.user_center_login:
                 ControlLogStatistics.getInstance().addLog("PCenterPG.loginButton");
-                openLogin(true);
+                // With the login reward offered, the login returns here so the reward is claimed.
+                openLogin(!hasLoginReward);
                 break;
             case R.id.user_info_user_head_icon:
                 if (getActivity() != null) {
@@ -889,10 +890,13 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
     private void onEventMainThread(UserInfoEvent userCenterInfoEvent){
         if(userCenterInfoEvent.success){
             // A successful event whose result carries errNo 10002 wipes the local account data in
-            // the background and then sends the user back to SMS login.
+            // the background and then sends the user back to SMS login; any other shows the
+            // server's name and portrait of the user.
             if(userCenterInfoEvent.result != null && userCenterInfoEvent.result.errNo == 10002){
                 ClearAccountTask errorTask = new ClearAccountTask();
                 errorTask.execute(new Integer[]{0});
+            } else {
+                updateUserInfo(userCenterInfoEvent.result, userCenterInfoEvent.updatePortrait);
             }
         }else{
             updateUserInfo(userCenterInfoEvent.result,userCenterInfoEvent.updatePortrait);
@@ -902,7 +906,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
     private void updateUserInfo(UserDataResult userCenterInfo, boolean shouldUpdatePortrait) {
         // A null result or any nonzero errNo falls back to the account display name and clears the
         // portrait.
-        if (userCenterInfo == null || userCenterInfo.errNo != 0) {
+        if (userCenterInfo == null || userCenterInfo.errNo != 0 || userCenterInfo.userInfo == null) {
             userNameText.setText(AccountManager2.getInstance().getDisplayNameOrEmpty());
             userHeadIcon.setImageUrl("");
         } else {
