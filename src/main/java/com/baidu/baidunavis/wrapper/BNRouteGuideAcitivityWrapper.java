@@ -16,6 +16,7 @@ import com.baidu.baidunavis.control.NavDayNightController;
 import com.baidu.baidunavis.control.NavMapController;
 import com.baidu.baidunavis.control.NavRouteGuideController;
 import com.baidu.baidunavis.control.NavRoutePlanController;
+import com.baidu.baidumaps.track.navi.TrackNaviResultLauncher;
 import com.baidu.baidunavis.control.NavTrajectoryController;
 import com.baidu.baidunavis.model.NavPageDataModel;
 import com.baidu.baidunavis.model.NavRoutePlanModel;
@@ -157,6 +158,11 @@ public class BNRouteGuideAcitivityWrapper {
 
                 // 释放所有街景活动页面
                 StreetScapeViewController.getInstance().onBackPressed();
+
+                // A real drive that ends here shows its trip's result page on the map.
+                if (!mIsAnologNavi && !isStartWalkNavi) {
+                    TrackNaviResultLauncher.carNaviEnded(mBnRouteGuideActivity);
+                }
 
                 // finish comes last, after the listener, map view and street-scape pages have been
                 // released.

@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.baidumaps.track.navi.TrackNaviResultLauncher;
+import com.baidu.baiduwalknavi.bikeui.BikeNaviPage;
 import com.baidu.baiduwalknavi.data.RouteInfoStore;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.walknavi.WNavigator;
@@ -39,6 +41,7 @@ public class BWalkNaviPage extends BasePage {
             @Override
             public void onClick(View v) {
                 WNavigator.getInstance().quit();
+                TrackNaviResultLauncher.walkBikeNaviEnded(getActivity());
                 goBack();
             }
         });
@@ -46,6 +49,7 @@ public class BWalkNaviPage extends BasePage {
         root.addView(mEndView);
         root.addView(mRemainView);
         root.addView(quit);
+        TrackNaviResultLauncher.walkBikeNaviStarted(this instanceof BikeNaviPage);
         return root;
     }
 
@@ -68,6 +72,7 @@ public class BWalkNaviPage extends BasePage {
     @Override
     public boolean onBackPressed() {
         WNavigator.getInstance().quit();
+        TrackNaviResultLauncher.walkBikeNaviEnded(getActivity());
         return super.onBackPressed();
     }
 }
