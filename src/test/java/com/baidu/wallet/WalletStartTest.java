@@ -25,6 +25,7 @@ import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.paysdk.ui.PayTestPages;
 import com.baidu.balance.WalletBalanceActivity;
 import com.baidu.balance.WithdrawBalanceToBankActivity;
+import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.paysdk.ui.BindCardNoActivity;
 import com.baidu.paysdk.ui.BindSmsActivity;
 import com.baidu.paysdk.ui.PwdPayActivity;
@@ -144,6 +145,7 @@ public class WalletStartTest {
         activity = MapStart.launcher();
         WalletServer.reset();
         WalletServer.getInstance().markPaid("S2");
+        PayDataCache.getInstance().setHasMobilePwd(false);
         signIn(Robolectric.buildActivity(SmsLoginActivity.class).setup().get());
         List<Integer> results = new ArrayList<Integer>();
         pay("S2", results);

@@ -152,7 +152,7 @@ public class LocationManager {
 
     /** 进入室内图：请定位服务做室内定位，它的室内定位随定位客户端到来 */
     public synchronized boolean tryStartIndoorMode() {
-        if (!indoorMode && client != null) {
+        if (client != null) {
             client.startIndoorMode();
         }
         indoorMode = true;

@@ -87,7 +87,7 @@ public class DailySignInTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return offer.getVisibility() == View.VISIBLE;
+                return offer.getVisibility() == View.VISIBLE && offer.length() > 0;
             }
         });
         assertEquals("+5", offer.getText().toString());
