@@ -1132,11 +1132,14 @@ public class RouteController extends RouteBaseController {
     }
 
     /**
-     * Starts over with the param given, or with an empty one. The shared result cache stays: the
-     * search page resets on leaving, while the result page it opened still reads the result.
+     * Drops the results; the points searched stay, so coming back shows them again. With a param,
+     * starts over with it. The shared result cache stays: the search page resets on leaving, while
+     * the result page it opened still reads the result.
      */
     public void resetSearchResult(RouteSearchParam param) {
-        searchParam = param != null ? param : new RouteSearchParam();
+        if (param != null) {
+            searchParam = param;
+        }
         routeMrtl = null;
     }
 

@@ -250,9 +250,8 @@ public class RouteDataManager {
      */
     public boolean parseResult(String json, int type, boolean focus, RouteSearchParam param) {
         RouteResultCache cache = RouteResultCache.getInstance();
-        if (json != null) {
-            cache.loadByType(type);
-        }
+        // native results (json null) are loaded too: their observers may hear before the dispatcher
+        cache.loadByType(type);
         boolean ok;
         switch (type) {
             case 3:

@@ -584,17 +584,21 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
         }
 
         // Delayed so the field is laid out and focused before the keyboard is requested.
-        rootView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                InputMethodManager imm = (InputMethodManager) searchInput
-                        .getContext()
-                        .getSystemService(Context.INPUT_METHOD_SERVICE);
-                searchInput.requestFocus();
-                imm.showSoftInput(searchInput, 0);
-            }
-        }, 100);
+        rootView.postDelayed(focusRunnable, 100);
     }
+
+    // onDestroyView removes it: focus on a page that has gone would reload its suggestions and
+    // clear the results the next page reads
+    private Runnable focusRunnable = new Runnable() {
+        @Override
+        public void run() {
+            InputMethodManager imm = (InputMethodManager) searchInput
+                    .getContext()
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            searchInput.requestFocus();
+            imm.showSoftInput(searchInput, 0);
+        }
+    };
 
     // 输入焦点的变化
     private class FocusChangeListener implements OnFocusChangeListener {
@@ -1583,6 +1587,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
         MProgressDialog.dismiss();
         if (rootView != null) {
             rootView.removeCallbacks(initRunnable);
+            rootView.removeCallbacks(focusRunnable);
         }
     }
 

@@ -5,7 +5,8 @@ package com.baidu.platform.comapi.search;
  */
 public class SuggestionHistoryInfo {
     private String title;
-    private String subtitle;
+    // rows without one (my location, delete history) show and take an empty subtitle
+    private String subtitle = "";
     private String fbid;
     private String bid;
     private String addword;

@@ -1,0 +1,135 @@
+package com.baidu.baidumaps.route;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.location.Location;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.BaiduMapApplication;
+import com.baidu.baidumaps.MapStart;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.app.fpstack.Page;
+import com.baidu.mapframework.location.LocationManager;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import searchserver.LocalSearchServer;
+
+/**
+ * The start the route tests share: the local search server and the app's own Application (which
+ * the route search page inflates its input head with), the home map started as the launcher does
+ * with a location fix, and the user's steps from there. Ends the activity and forgets the fix, so
+ * the tests after one start without one, as the app does.
+ */
+public class RouteStart extends ExternalResource {
+    public MapsActivity activity;
+
+    @Override
+    protected void before() throws Throwable {
+        LocalSearchServer.start();
+        BaiduMapApplication app = new BaiduMapApplication();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(app, RuntimeEnvironment.getApplication());
+        setStatic(BaiduMapApplication.class, "instance", app);
+    }
+
+    @Override
+    protected void after() {
+        MapStart.end(activity);
+        LocationManager.getInstance().unInit();
+        try {
+            Field valid = LocationManager.class.getDeclaredField("valid");
+            valid.setAccessible(true);
+            valid.setBoolean(LocationManager.getInstance(), false);
+            setStatic(BaiduMapApplication.class, "instance", null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        LocalSearchServer.stop();
+    }
+
+    /** The home map, the phone located at the given point. */
+    public MapsActivity launch(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.location.LocationManager lm =
+                (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        activity = MapStart.launcher();
+        LocationManager.getInstance().init(app);
+        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(30f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Home map → 路线 → the mode tab → the end input, where the end is typed and searched. */
+    public void searchEnd(String mode, String end) {
+        view().findViewById(R.id.route).performClick();
+        withText(view(), mode).performClick();
+        view().findViewById(R.id.EditText_navsearch_end).performClick();
+        ((EditText) view().findViewById(R.id.edittext_searchbox_search_input)).setText(end);
+        view().findViewById(R.id.tv_searchbox_history_search).performClick();
+    }
+
+    public Page top() {
+        return MapStart.topPage(activity);
+    }
+
+    public View view() {
+        return ((BasePage) top()).getView();
+    }
+
+    /** Lets the main looper run until the condition holds (the search server answers on its own thread). */
+    public boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Lets the main looper run until a page of the type is on top; false when none came. */
+    public boolean untilTop(Class<?> type) throws InterruptedException {
+        return until(() -> type.isInstance(top()));
+    }
+
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
