@@ -12,6 +12,7 @@ import com.baidu.baidumaps.route.RoutePair;
 import com.baidu.baidumaps.route.RouteSearchEvent;
 import com.baidu.baidumaps.route.util.RealTimeBusRefreshHelper;
 import com.baidu.baidumaps.route.util.RemindSyncUtils;
+import com.baidu.mapframework.provider.search.controller.RealTimeBusSearchWrapper;
 import com.baidu.platform.comapi.favorite.BusLineRemindHistoryInfo;
 
 import java.util.ArrayList;
@@ -39,9 +40,20 @@ public class RealTimeMySubscribeAdapter extends BaseExpandableListAdapter {
         this.refreshHelper = refreshHelper;
     }
 
-    /** The subscriptions of each station; null shows none. */
+    /** The subscriptions of each station; null shows none. Each is kept fresh by the refresh helper. */
     public void setGroups(ArrayList<ArrayList<BusLineRemindHistoryInfo>> groups) {
         this.groups = groups != null ? groups : new ArrayList<ArrayList<BusLineRemindHistoryInfo>>();
+        for (ArrayList<BusLineRemindHistoryInfo> group : this.groups) {
+            for (BusLineRemindHistoryInfo info : group) {
+                if (refreshHelper != null && info.line != null && info.station != null) {
+                    RealTimeBusSearchWrapper.RealTimeBusParams params = new RealTimeBusSearchWrapper.RealTimeBusParams();
+                    params.cityId = info.line.cityId;
+                    params.lineUid = info.line.uId;
+                    params.stationUid = info.station.uId;
+                    refreshHelper.addParams(params);
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 

@@ -201,6 +201,8 @@ public class RealtimeBusMapPage extends BaseGPSOffPage implements
 
             if (bundle.containsKey("station_uid")) {
                 dataManager.getModel().stationUid = bundle.getString("station_uid");
+                // the station picked is the one a subscription's marker stands on
+                dataManager.getModel().subscribeUid = dataManager.getModel().stationUid;
             }
             // "from" equal to "mySubscribe", or any "is_from_baidu" argument, sets
             // isFromSubscribe. That flag is passed as isNeedShowMarker when the line is drawn.
@@ -1278,6 +1280,7 @@ public class RealtimeBusMapPage extends BaseGPSOffPage implements
             }
             BusLineRemindHistory.getSearchHistoryInstance().addSearchHisInfo(
                     bean.key, bean);
+            dataManager.getModel().subscribeUid = bean.station.uId;
             Toast.makeText(MapSdk.getAppContext(), "订阅成功，请在“我的订阅”里查看", Toast.LENGTH_SHORT).show();
 
             // Reloads the history so the new subscription shows in the list.

@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.route.rtbus.page;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,18 +11,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.route.util.RemindSyncUtils;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
+import com.baidu.mapframework.widget.MToast;
+import com.baidu.platform.comapi.MapSdk;
+import com.baidu.platform.comapi.favorite.BusLineRemindHistory;
+import com.baidu.platform.comapi.favorite.BusLineRemindHistoryInfo;
 import com.baidu.platform.comapi.search.BusDetailResult;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stations of the bus line last searched in detail (result 12): the chosen station opens the
- * line's realtime map at that station, where it can be subscribed. Argument: "city_id".
+ * The stations of the bus line last searched in detail (result 12): the chosen station is
+ * subscribed (at most 10 subscriptions, each line and station once) and the subscription page
+ * opens on it, the search pages dropped from the stack. Argument: "city_id".
  */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class RealtimeBusSelectPage extends BasePage {
@@ -29,6 +36,7 @@ public class RealtimeBusSelectPage extends BasePage {
     private final List<String> stationUids = new ArrayList<String>();
     private String cityId;
     private String lineUid;
+    private BusDetailResult.OneLineInfo line;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,7 +54,7 @@ public class RealtimeBusSelectPage extends BasePage {
                 goBack();
             }
         });
-        BusDetailResult.OneLineInfo line = loadLine();
+        line = loadLine();
         ((TextView) view.findViewById(R.id.tv_topbar_middle_detail)).setText(line != null ? line.name : "");
         ListView list = (ListView) view.findViewById(R.id.listview);
         list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
@@ -79,15 +87,45 @@ public class RealtimeBusSelectPage extends BasePage {
     }
 
     private void openStation(int position) {
-        if (position < 0 || position >= stationUids.size()) {
+        if (position < 0 || position >= stationUids.size() || line == null) {
             return;
         }
+        ArrayList<BusLineRemindHistoryInfo> historys = BusLineRemindHistory.getSearchHistoryInstance()
+                .getRouteHisKey("", 10);
+        boolean subscribed = false;
+        for (BusLineRemindHistoryInfo item : historys) {
+            subscribed |= item.line != null && item.station != null && TextUtils.equals(lineUid, item.line.uId)
+                    && TextUtils.equals(stationUids.get(position), item.station.uId);
+        }
+        if (!subscribed && historys.size() >= 10) {
+            MToast.show(MapSdk.getAppContext(), "站点最多可以订阅10个");
+            return;
+        }
+        if (!subscribed) {
+            BusLineRemindHistoryInfo bean = new BusLineRemindHistoryInfo();
+            bean.key = RemindSyncUtils.generateKey();
+            bean.addTimesec = String.valueOf(System.currentTimeMillis());
+            bean.line = new BusLineRemindHistoryInfo.Line();
+            bean.line.cityId = cityId;
+            bean.line.name = line.name;
+            bean.line.uId = lineUid;
+            bean.station = new BusLineRemindHistoryInfo.Station();
+            bean.station.name = stationNames.get(position);
+            bean.station.uId = stationUids.get(position);
+            if (line.getWorkTimes() != null && line.getWorkTimes().size() > 0) {
+                bean.workTimeList = new ArrayList<BusLineRemindHistoryInfo.WorkTime>();
+                for (BusDetailResult.OneLineInfo.WorkTime workTime : line.getWorkTimes()) {
+                    BusLineRemindHistoryInfo.WorkTime infoTime = new BusLineRemindHistoryInfo.WorkTime();
+                    infoTime.startTime = workTime.start;
+                    infoTime.endTime = workTime.end;
+                    bean.workTimeList.add(infoTime);
+                }
+            }
+            BusLineRemindHistory.getSearchHistoryInstance().addSearchHisInfo(bean.key, bean);
+        }
         Bundle bundle = new Bundle();
-        bundle.putString("city_id", cityId);
-        bundle.putString("uid", lineUid);
-        bundle.putString("station_uid", stationUids.get(position));
-        bundle.putString("from", "mySubscribe");
+        bundle.putBoolean("from_realtime_select", true);
         TaskManagerFactory.getTaskManager().navigateTo(getActivity(),
-                RealtimeBusMapPage.class.getName(), bundle);
+                BusLineSubscribeRemindPage.class.getName(), bundle);
     }
 }

@@ -1,10 +1,17 @@
 package com.baidu.baidumaps.route.rtbus.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
@@ -12,9 +19,12 @@ import com.baidu.baidumaps.route.RouteStart;
 import com.baidu.baidumaps.route.input.CitySupportChecker;
 import com.baidu.mapframework.common.cloudcontrol.CloudControlManager;
 import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
+import com.baidu.platform.comapi.favorite.BusLineRemindHistory;
 import com.baidu.platform.comapi.MapSdk;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,10 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * From the route search page's realtime-bus entry the user taps a line at a nearby station: the
- * line is searched and its realtime map page opens on it.
+ * line is searched and its realtime map page opens on it. Or the user adds a subscription: finds
+ * the line, picks its station, and the subscription shows with its next bus and opens on the map
+ * at its station.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,6 +55,13 @@ public class RealtimeBusMapPageTest {
                 new JSONObject("{\"enable\":1,\"supportCity\":[\"131\"]}"));
     }
 
+    @After
+    public void tearDown() {
+        for (String key : BusLineRemindHistory.getSearchHistoryInstance().getAllRouteHisKey()) {
+            BusLineRemindHistory.getSearchHistoryInstance().deletFavRouteHis(key);
+        }
+    }
+
     @Test
     public void nearbyLineOpensItsRealtimeMap() throws Exception {
         start.launch(39.715, 116.404);
@@ -53,5 +73,47 @@ public class RealtimeBusMapPageTest {
         nearby.getExpandableListAdapter().getChildView(0, 0, false, null, nearby).performClick();
         assertTrue("top " + start.top(), start.untilTop(RealtimeBusMapPage.class));
         assertEquals("1路", ((TextView) start.view().findViewById(R.id.tv_topbar_middle_detail)).getText().toString());
+    }
+
+    private void pickStation(String name) throws Exception {
+        ListView stations = (ListView) start.view().findViewById(R.id.listview);
+        shadowOf(stations).populateItems();
+        shadowOf(stations).performItemClick(((ArrayAdapter<String>) stations.getAdapter()).getPosition(name));
+        assertTrue("top " + start.top(), start.untilTop(BusLineSubscribeRemindPage.class));
+    }
+
+    @Test
+    public void addedSubscriptionShowsItsNextBusAndItsStation() throws Exception {
+        start.launch(39.715, 116.404);
+        start.view().findViewById(R.id.route).performClick();
+        start.view().findViewById(R.id.ll_realtime_bus).performClick();
+        start.view().findViewById(R.id.realtime_import_relativelayout).performClick();
+        assertTrue(start.untilTop(RealtimeSearchPage.class));
+        EditText input = (EditText) start.view().findViewById(R.id.edittext_searchbox_search_input);
+        input.setText("1路");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView lines = (ListView) start.view().findViewById(R.id.listview);
+        assertTrue(start.until(() -> lines.getAdapter().getCount() > 0));
+        shadowOf(lines).performItemClick(0);
+        assertTrue("top " + start.top(), start.untilTop(RealtimeBusSelectPage.class));
+        pickStation("天安门东");
+        assertEquals(1, BusLineRemindHistory.getSearchHistoryInstance().getAllRouteHisKey().size());
+
+        // the subscription, with the next bus the refresh asked for
+        ExpandableListView mine = (ExpandableListView) start.view().findViewById(R.id.my_expandablelistview);
+        assertTrue(start.until(() -> mine.getExpandableListAdapter() != null
+                && "还有2站".equals(childText(mine, R.id.tv_title_2))));
+        assertEquals("1路(西单-北京站口)", childText(mine, R.id.tv_title_1));
+
+        // its line opens on the map at the subscribed station, marked
+        mine.getExpandableListAdapter().getChildView(0, 0, false, null, mine).performClick();
+        assertTrue("top " + start.top(), start.untilTop(RealtimeBusMapPage.class));
+        assertTrue(start.until(() -> BaiduMapItemizedOverlay.getInstance().size() == 1));
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("订阅失效"));
+    }
+
+    private static String childText(ExpandableListView list, int id) {
+        View child = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        return ((TextView) child.findViewById(id)).getText().toString();
     }
 }
