@@ -68,15 +68,17 @@ public class RouteFavoriteManager {
     }
 
     /**
-     * The route a desktop shortcut of a saved route names: route_type and the flat start/end keys
-     * (startname, startpointx, startpointy, startuid, starttype, startcityid; the same for end).
+     * The route a desktop shortcut of a saved route names (BusRouteResultManager.buildFavIntent):
+     * pathtype, busid and the flat start/end keys (startname, startpointx, startpointy, startuid,
+     * starttype, startcityid; the same for end).
      */
     public static FavSyncRoute getSyncRoute(Bundle bundle) {
         if (bundle == null) {
             return null;
         }
         FavSyncRoute route = new FavSyncRoute();
-        route.pathType = bundle.getInt("route_type", FavSyncRoute.PATH_CAR);
+        route.pathType = bundle.getInt("pathtype", FavSyncRoute.PATH_CAR);
+        route.busId = bundle.getInt("busid");
         route.startNode = shortcutNode(bundle, "start");
         route.endNode = shortcutNode(bundle, "end");
         route.cityId = route.startNode.cityId;
@@ -90,16 +92,8 @@ public class RouteFavoriteManager {
         node.pt = new Point(bundle.getInt(prefix + "pointx"), bundle.getInt(prefix + "pointy"));
         node.uId = bundle.getString(prefix + "uid");
         node.type = bundle.getInt(prefix + "type");
-        node.cityId = parseInt(bundle.getString(prefix + "cityid"));
+        node.cityId = bundle.getInt(prefix + "cityid");
         return node;
-    }
-
-    private static int parseInt(String value) {
-        try {
-            return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private FavSyncRoute buildRoute(int resultType, int index, RouteSearchParam param) {
@@ -141,6 +135,8 @@ public class RouteFavoriteManager {
     private void buildBusRoute(FavSyncRoute route, Bus bus, int index, RouteSearchNode start, RouteSearchNode end,
                                int cityId) {
         route.pathType = FavSyncRoute.PATH_BUS;
+        // a plan of one city (result 10); RouteUtils2.openFavRoute opens type 1 as such
+        route.busType = 1;
         route.busId = index;
         route.cityId = cityId;
         route.startNode.type = start.type;

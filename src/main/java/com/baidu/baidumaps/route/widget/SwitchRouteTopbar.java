@@ -76,6 +76,10 @@ public class SwitchRouteTopbar extends LinearLayout {
         rightButton.setOnClickListener(listener);
     }
 
+    public void setRightText(CharSequence text) {
+        rightButton.setText(text);
+    }
+
     public void setRightBtnVisible(int visibility) {
         rightButton.setVisibility(visibility);
     }

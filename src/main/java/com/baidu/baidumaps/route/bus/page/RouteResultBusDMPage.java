@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,8 @@ import com.baidu.mapframework.widget.MToast;
 import com.baidu.mapframework.widget.PageScrollStatus;
 import com.baidu.mapframework.widget.RouteCustomScrollView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.favorite.FavSyncRoute;
+import com.baidu.platform.comapi.favorite.FavoriteRoutes;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.statistics.ActionLogger;
 import com.baidu.platform.comapi.map.MapObj;
@@ -300,6 +303,15 @@ public class RouteResultBusDMPage extends BasePage {
         onBackPressed();
       }
     });
+    // 收藏: saves the plan shown (BusRouteResultManager posts 1000), or removes a saved one (1002)
+    topBar.setRightText("收藏");
+    topBar.setRightBtnVisible(View.VISIBLE);
+    topBar.setRightOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        BusRouteResultManager.getInstance().toggleFavorite();
+      }
+    });
     topBar.setCarOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -365,6 +377,25 @@ public class RouteResultBusDMPage extends BasePage {
     switch (msg.eventType) {
       case 1015:
         RouteUtils2.showBusOverlay(busRouteModel.getBus(), busRouteModel.getRouteIndex());
+        break;
+      case 1000:
+        // saved: a desktop shortcut reopens it (NavShortcutParser.collectRoute)
+        String favKey = msg.getBundle() != null ? msg.getBundle().getString("favKey") : null;
+        FavSyncRoute favRoute = FavoriteRoutes.getRouteInstance().getFavRouteInfo(favKey);
+        if (favRoute != null && getActivity() != null) {
+          Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+          shortcut.putExtra("duplicate", false);
+          shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, favRoute.routeName);
+          shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+                  Intent.ShortcutIconResource.fromContext(getActivity(), R.drawable.ic_launcher));
+          shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
+                  BusRouteResultManager.getInstance().buildFavIntent(favRoute, favKey));
+          getActivity().sendBroadcast(shortcut);
+          MToast.show(getActivity(), "已添加到收藏夹，并发送到桌面");
+        }
+        break;
+      case 1002:
+        MToast.show(getActivity(), "从收藏夹移除");
         break;
       case 1018:
         // Toggles the scroll position: BOTTOM goes to TOP, and any other status goes to BOTTOM.
