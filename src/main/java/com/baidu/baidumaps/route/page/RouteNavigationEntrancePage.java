@@ -11,6 +11,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.route.util.RouteUtils2;
 import com.baidu.baidumaps.ugc.commonplace.CommonPlaceManager;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanNode2;
@@ -18,8 +19,8 @@ import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanNode2;
 import java.io.Serializable;
 
 /**
- * The car navigation entrance: navigate home or to the company from where the user is, and the
- * component banners (NavComsEntryView). Opened by another app (from_openapi) it starts navigation
+ * The car navigation entrance: navigate home or to the company from where the user is, the
+ * traffic reminders and the component banners (NavComsEntryView). Opened by another app (from_openapi) it starts navigation
  * to the end it was given at once: end_point, or else end_key looked up in the user's city.
  */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
@@ -44,6 +45,14 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
         ((TextView) view.findViewById(R.id.tv_topbar_middle_detail)).setText("导航");
         bindPlace((TextView) view.findViewById(R.id.tv_title_1), true);
         bindPlace((TextView) view.findViewById(R.id.tv_title_2), false);
+        // 路况提醒 (trafficRemind): the commute and saved-route traffic reminders
+        view.findViewById(R.id.nav_remind2_relativelayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TaskManagerFactory.getTaskManager().navigateTo(getActivity(),
+                        RouteTrafficRemindPage.class.getName());
+            }
+        });
         if (!isNavigateBack()) {
             startFromArguments(getArguments());
         }

@@ -14,22 +14,33 @@ import android.widget.TimePicker;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.route.util.RemindSyncUtils;
+import com.baidu.baidumaps.route.util.RoadConditionData;
 import com.baidu.baidumaps.route.util.RouteConfig;
+import com.baidu.baidumaps.route.util.TrafficRemindHttpClient;
+import com.baidu.baidumaps.ugc.commonplace.CommonPlaceManager;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.widget.MToast;
+import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.BusLineRemindHistory;
 import com.baidu.platform.comapi.favorite.BusLineRemindHistoryInfo;
+import com.baidu.platform.comapi.favorite.FavSyncRoute;
+import com.baidu.platform.comapi.favorite.FavoriteRoutes;
 import com.baidu.platform.comapi.favorite.TrafficRemindHistory;
 import com.baidu.platform.comapi.favorite.TrafficRemindHistoryInfo;
+import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanNode2;
+import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanNodeType;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
  * Edits the weekdays and the time of one reminder: the home or company traffic reminder, a custom
  * route reminder (favorite_remind_key) or, when opened from the realtime bus page, a bus line
- * subscription. "完成" stores both values where the reminder lives and goes back.
+ * subscription. "完成" stores both values where the reminder lives and goes back; a new home,
+ * company or saved-route reminder is first synced with the reminder server, whose reply stores it.
  */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class RouteTrafficSettingsPage extends BasePage {
@@ -187,12 +198,13 @@ public class RouteTrafficSettingsPage extends BasePage {
                     break;
                 }
             }
+        } else if (ADD_NEW.equals(fromType) && ("home".equals(remindType) || "company".equals(remindType))) {
+            syncCommute();
         } else if ("home".equals(remindType) || "company".equals(remindType)) {
             RouteConfig.getInstance().setRemindRepeat(remindType, cycle, cycle);
             RouteConfig.getInstance().setRemindTime(remindType, time);
-            if (ADD_NEW.equals(fromType)) {
-                RouteConfig.getInstance().setRemindOpen(remindType, true);
-            }
+        } else if (ADD_NEW.equals(fromType) && !TextUtils.isEmpty(remindKey)) {
+            syncFavorite();
         } else if (!TextUtils.isEmpty(remindKey)) {
             TrafficRemindHistory history = TrafficRemindHistory.getSearchHistoryInstance();
             TrafficRemindHistoryInfo info = history.getRouteHisInfo(remindKey);
@@ -206,6 +218,87 @@ public class RouteTrafficSettingsPage extends BasePage {
             info.remindTime = time;
             history.updateHistoryInfo(remindKey, info);
         }
+    }
+
+    /**
+     * A new home or company reminder goes to the reminder server with the other one as it stands;
+     * HomeCompanyRemindSyncCallback stores both once the server takes them.
+     */
+    private void syncCommute() {
+        RoutePlanNode2 home = CommonPlaceManager.getInstance().getHomeNode();
+        RoutePlanNode2 company = CommonPlaceManager.getInstance().getCompanyNode();
+        if (home == null || company == null) {
+            MToast.show(getActivity(), "请先设置家和公司的地址");
+            return;
+        }
+        RouteConfig config = RouteConfig.getInstance();
+        boolean isHome = "home".equals(remindType);
+        String homeKey = remindKeyOf("home");
+        String companyKey = remindKeyOf("company");
+        String homeTime = isHome ? time : orDefault(config.getRemindTime("home"), DEFAULT_TIME);
+        String homeCycle = isHome ? cycle : orDefault(config.getRemindCycle("home"), DEFAULT_CYCLE);
+        String companyTime = !isHome ? time : orDefault(config.getRemindTime("company"), DEFAULT_TIME);
+        String companyCycle = !isHome ? cycle : orDefault(config.getRemindCycle("company"), DEFAULT_CYCLE);
+        boolean homeOpen = isHome || config.isRemindOpen("home");
+        boolean companyOpen = !isHome || config.isRemindOpen("company");
+        List<RoadConditionData.RoadCondition> roads = new ArrayList<RoadConditionData.RoadCondition>();
+        if (homeOpen) {
+            // the way home starts at the company
+            roads.add(road(homeKey, "2", homeCycle, homeTime, company, home));
+        }
+        if (companyOpen) {
+            roads.add(road(companyKey, "1", companyCycle, companyTime, home, company));
+        }
+        new TrafficRemindHttpClient().addRoads(roads, new HomeCompanyRemindSyncCallback(
+                getActivity().getApplicationContext(), homeKey, homeTime, homeCycle, companyKey, companyTime,
+                companyCycle, homeOpen, companyOpen, home, company), null);
+    }
+
+    /**
+     * A reminder for a saved car route goes to the reminder server; FavoriteRemindSyncCallback
+     * stores it once the server takes it.
+     */
+    private void syncFavorite() {
+        FavSyncRoute route = FavoriteRoutes.getRouteInstance().getFavRouteInfo(remindKey);
+        if (route == null || route.startNode == null || route.endNode == null) {
+            return;
+        }
+        RoutePlanNode2 start = node(route.startNode.name, route.startNode.pt);
+        RoutePlanNode2 end = node(route.endNode.name, route.endNode.pt);
+        List<RoadConditionData.RoadCondition> roads = new ArrayList<RoadConditionData.RoadCondition>();
+        roads.add(road(remindKey, "100", cycle, time, start, end));
+        new TrafficRemindHttpClient().addRoads(roads, new FavoriteRemindSyncCallback(
+                getActivity().getApplicationContext(), true, remindKey, "custom", time, cycle, start, end), null);
+    }
+
+    private static String remindKeyOf(String type) {
+        String key = RouteConfig.getInstance().getRemindKey(type);
+        return TextUtils.isEmpty(key) ? RemindSyncUtils.generateKey() : key;
+    }
+
+    private static String orDefault(String value, String fallback) {
+        return TextUtils.isEmpty(value) ? fallback : value;
+    }
+
+    private static RoadConditionData.RoadCondition road(String key, String type, String cycle, String time,
+                                                        RoutePlanNode2 start, RoutePlanNode2 end) {
+        RoadConditionData.RoadCondition road = new RoadConditionData.RoadCondition();
+        road.id = key;
+        road.type = type;
+        road.state = "1";
+        road.cycle = cycle;
+        road.time = time;
+        road.startNode = start;
+        road.endNode = end;
+        return road;
+    }
+
+    private static RoutePlanNode2 node(String name, Point point) {
+        RoutePlanNode2 node = new RoutePlanNode2();
+        node.setType(RoutePlanNodeType.LOCATION);
+        node.setName(name);
+        node.setPoint(point);
+        return node;
     }
 
     private Bundle buildBackBundle() {

@@ -11,6 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.route.RouteEventMessage;
+import com.baidu.baidumaps.route.util.BusLineHttpClient;
+import com.baidu.baidumaps.route.util.HttpCallback;
 import com.baidu.baidumaps.route.util.RemindSyncUtils;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
@@ -22,13 +25,18 @@ import com.baidu.platform.comapi.favorite.BusLineRemindHistory;
 import com.baidu.platform.comapi.favorite.BusLineRemindHistoryInfo;
 import com.baidu.platform.comapi.search.BusDetailResult;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * The stations of the bus line last searched in detail (result 12): the chosen station is
- * subscribed (at most 10 subscriptions, each line and station once) and the subscription page
- * opens on it, the search pages dropped from the stack. Argument: "city_id".
+ * subscribed (at most 10 subscriptions, each line and station once) with its reminder on, and the
+ * subscription page opens on it, the search pages dropped from the stack. Argument: "city_id".
  */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class RealtimeBusSelectPage extends BasePage {
@@ -122,10 +130,42 @@ public class RealtimeBusSelectPage extends BasePage {
                 }
             }
             BusLineRemindHistory.getSearchHistoryInstance().addSearchHisInfo(bean.key, bean);
+            switchRemindOn(bean);
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("from_realtime_select", true);
         TaskManagerFactory.getTaskManager().navigateTo(getActivity(),
                 BusLineSubscribeRemindPage.class.getName(), bundle);
+    }
+
+    /**
+     * A subscription added here is a reminder: the subscription server takes it ("1" add) and its
+     * reminder switch is on once it has; event 1028 has the subscription page reload it.
+     */
+    private static void switchRemindOn(final BusLineRemindHistoryInfo bean) {
+        BusLineHttpClient.SubscribeRequest request = new BusLineHttpClient.SubscribeRequest();
+        request.key = bean.key;
+        request.status = "100";
+        request.operation = "1";
+        List<BusLineHttpClient.SubscribeRequest> requests = new ArrayList<BusLineHttpClient.SubscribeRequest>();
+        requests.add(request);
+        new BusLineHttpClient().submit(requests, new HttpCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    if (new JSONObject(response).optInt("err_no", -1) == 0) {
+                        bean.switchState = true;
+                        BusLineRemindHistory.getSearchHistoryInstance().addSearchHisInfo(bean.key, bean);
+                        EventBus.getDefault().post(new RouteEventMessage(1028));
+                    }
+                } catch (JSONException e) {
+                    // no answer to read: the reminder stays off
+                }
+            }
+
+            @Override
+            public void onFailure(String response) {
+            }
+        });
     }
 }

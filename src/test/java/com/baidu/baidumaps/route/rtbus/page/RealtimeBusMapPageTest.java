@@ -104,7 +104,12 @@ public class RealtimeBusMapPageTest {
         assertTrue(start.until(() -> mine.getExpandableListAdapter() != null
                 && "还有2站".equals(childText(mine, R.id.tv_title_2))));
         assertEquals("1路(西单-北京站口)", childText(mine, R.id.tv_title_1));
+        // added as a reminder: the server took it and its reminder time can be edited
+        assertTrue(start.until(() -> BusLineRemindHistory.getSearchHistoryInstance().getRouteHisKey("", 1).get(0).switchState));
+        mine.getExpandableListAdapter().getChildView(0, 0, false, null, mine).findViewById(R.id.title_btn_right).performClick();
+        assertEquals(View.VISIBLE, start.view().findViewById(R.id.realtime_bus_subscribe_edit_time).getVisibility());
 
+        start.view().findViewById(R.id.realtime_bus_subscribe_cancel).performClick();
         // its line opens on the map at the subscribed station, marked
         mine.getExpandableListAdapter().getChildView(0, 0, false, null, mine).performClick();
         assertTrue("top " + start.top(), start.untilTop(RealtimeBusMapPage.class));
