@@ -1,133 +1,83 @@
 package com.baidu.baidumaps.route.bus.page;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.location.Location;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
+import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
-import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.MapStart;
-import com.baidu.baidumaps.MapsActivity;
-import com.baidu.baidumaps.route.page.RouteSearchInputPage;
-import com.baidu.baidumaps.route.page.RouteSearchPage;
-import com.baidu.mapframework.app.fpstack.BasePage;
-import com.baidu.mapframework.location.LocationManager;
-
-import searchserver.LocalSearchServer;
+import com.baidu.baidumaps.route.RouteStart;
+import com.baidu.baidumaps.route.model.RouteDataManager;
+import com.baidu.entity.pb.Bus;
+import com.baidu.platform.comapi.favorite.FavoriteRoutes;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /**
  * A bus search from the route search page opens the plan list; tapping a plan opens its detail
- * page on the map.
+ * page on the map. 收藏 there saves the plan and sends a desktop shortcut, which reopens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RouteResultBusDMPageTest {
-
-    private MapsActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        LocalSearchServer.start();
-        // the app's own Application, which the route search page inflates its input head with
-        BaiduMapApplication app = new BaiduMapApplication();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, RuntimeEnvironment.getApplication());
-        Field instance = BaiduMapApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, app);
-    }
+    @Rule
+    public final RouteStart start = new RouteStart();
 
     @After
-    public void tearDown() throws Exception {
-        MapStart.end(activity);
-        LocationManager.getInstance().unInit();
-        // forget the fix, so the tests after this one start without one, as the app does
-        Field valid = LocationManager.class.getDeclaredField("valid");
-        valid.setAccessible(true);
-        valid.setBoolean(LocationManager.getInstance(), false);
-        Field instance = BaiduMapApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        LocalSearchServer.stop();
+    public void tearDown() {
+        FavoriteRoutes.getRouteInstance().clearAllRoutes();
     }
 
-    @Test
-    public void tappedBusPlanOpensItsDetailPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        android.location.LocationManager lm =
-                (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        activity = MapStart.launcher();
-        LocationManager.getInstance().init(app);
-        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(39.715);
-        fix.setLongitude(116.404);
-        fix.setAccuracy(30f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
-        ShadowLooper.idleMainLooper();
+    private void openFirstPlan() throws Exception {
+        start.launch(39.715, 116.404);
+        start.searchEnd("公交", "北京站");
+        assertTrue("top " + start.top(), start.untilTop(RouteResultBusPage.class));
 
-        view(activity).findViewById(R.id.route).performClick();
-        assertTrue(MapStart.topPage(activity) instanceof RouteSearchPage);
-        withText(view(activity), "公交").performClick();
-        view(activity).findViewById(R.id.EditText_navsearch_end).performClick();
-        assertTrue(MapStart.topPage(activity) instanceof RouteSearchInputPage);
-
-        ((EditText) view(activity).findViewById(R.id.edittext_searchbox_search_input)).setText("北京站");
-        view(activity).findViewById(R.id.tv_searchbox_history_search).performClick();
-        // the search server answers on its own thread
-        for (int i = 0; i < 250 && !(MapStart.topPage(activity) instanceof RouteResultBusPage); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("top " + MapStart.topPage(activity), MapStart.topPage(activity) instanceof RouteResultBusPage);
-
-        ListView plans = (ListView) view(activity).findViewById(R.id.listview_navresult_route);
+        ListView plans = (ListView) start.view().findViewById(R.id.listview_navresult_route);
         shadowOf(plans).populateItems();
         // Tiananmen to Beijing Railway Station: line 1 from Tian'anmen East
         assertTrue(plans.getAdapter().getCount() > 0);
         shadowOf(plans).performItemClick(0);
-        assertTrue("top " + MapStart.topPage(activity), MapStart.topPage(activity) instanceof RouteResultBusDMPage);
+        assertTrue("top " + start.top(), start.top() instanceof RouteResultBusDMPage);
     }
 
-    private static View view(MapsActivity activity) {
-        return ((BasePage) MapStart.topPage(activity)).getView();
+    @Test
+    public void tappedBusPlanOpensItsDetailPage() throws Exception {
+        openFirstPlan();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+    private static Intent shortcut() {
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                return sent;
             }
         }
         return null;
+    }
+
+    @Test
+    public void savedPlanReopensFromItsDesktopShortcut() throws Exception {
+        openFirstPlan();
+        Bus shown = RouteDataManager.getInstance().busResult;
+        RouteStart.withText(start.view(), "收藏").performClick();
+        assertTrue(start.until(() -> shortcut() != null));
+        assertEquals(1, FavoriteRoutes.getRouteInstance().getFavRouteGenInfo().size());
+        Intent target = shortcut().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+
+        // the app starts anew from the desktop: the saved plan opens without a search
+        RouteDataManager.getInstance().busResult = null;
+        start.activity = MapStart.start(target);
+        assertTrue("top " + start.top(), start.untilTop(RouteResultBusDMPage.class));
+        assertEquals(shown.getRoutesCount(), RouteDataManager.getInstance().busResult.getRoutesCount());
     }
 }

@@ -1,64 +1,54 @@
 package com.baidu.baidumaps.route.rtbus.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.location.Location;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
-import com.baidu.baidumaps.BaiduMapApplication;
-import com.baidu.baidumaps.MapStart;
-import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.route.RouteStart;
 import com.baidu.baidumaps.route.input.CitySupportChecker;
-import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.cloudcontrol.CloudControlManager;
 import com.baidu.mapframework.common.config.GlobalConfig;
-import com.baidu.mapframework.location.LocationManager;
+import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
+import com.baidu.platform.comapi.favorite.BusLineRemindHistory;
 import com.baidu.platform.comapi.MapSdk;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
-import searchserver.LocalSearchServer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * From the route search page's realtime-bus entry the user taps a line at a nearby station: the
- * line is searched and its realtime map page opens on it.
+ * line is searched and its realtime map page opens on it. Or the user adds a subscription: finds
+ * the line, picks its station, and the subscription shows with its next bus and opens on the map
+ * at its station.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RealtimeBusMapPageTest {
-    private MapsActivity activity;
+    @Rule
+    public final RouteStart start = new RouteStart();
 
     @Before
     public void setUp() throws Exception {
-        LocalSearchServer.start();
         MapSdk.init(RuntimeEnvironment.getApplication());
-        // the app's own Application, which the route search page inflates its input head with
-        BaiduMapApplication app = new BaiduMapApplication();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, RuntimeEnvironment.getApplication());
-        Field instance = BaiduMapApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, app);
         GlobalConfig.getInstance().setLastLocationCityCode(131);
         CitySupportChecker.getInstance().registerListener();
         CloudControlManager.getInstance().notifyResult("realtimebus",
@@ -66,49 +56,69 @@ public class RealtimeBusMapPageTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        MapStart.end(activity);
-        LocationManager.getInstance().unInit();
-        Field valid = LocationManager.class.getDeclaredField("valid");
-        valid.setAccessible(true);
-        valid.setBoolean(LocationManager.getInstance(), false);
-        LocalSearchServer.stop();
+    public void tearDown() {
+        for (String key : BusLineRemindHistory.getSearchHistoryInstance().getAllRouteHisKey()) {
+            BusLineRemindHistory.getSearchHistoryInstance().deletFavRouteHis(key);
+        }
     }
 
     @Test
     public void nearbyLineOpensItsRealtimeMap() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        android.location.LocationManager lm =
-                (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        activity = MapStart.launcher();
-        LocationManager.getInstance().init(app);
-        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(39.715);
-        fix.setLongitude(116.404);
-        fix.setAccuracy(30f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
-        ShadowLooper.idleMainLooper();
-
-        view().findViewById(R.id.route).performClick();
-        view().findViewById(R.id.ll_realtime_bus).performClick();
-        assertTrue(MapStart.topPage(activity) instanceof BusLineSubscribeRemindPage);
-        ExpandableListView nearby = (ExpandableListView) view().findViewById(R.id.nearby_expandablelistview);
-        for (int i = 0; i < 250 && nearby.getExpandableListAdapter() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        start.launch(39.715, 116.404);
+        start.view().findViewById(R.id.route).performClick();
+        start.view().findViewById(R.id.ll_realtime_bus).performClick();
+        assertTrue(start.top() instanceof BusLineSubscribeRemindPage);
+        ExpandableListView nearby = (ExpandableListView) start.view().findViewById(R.id.nearby_expandablelistview);
+        assertTrue(start.until(() -> nearby.getExpandableListAdapter() != null));
         nearby.getExpandableListAdapter().getChildView(0, 0, false, null, nearby).performClick();
-        for (int i = 0; i < 250 && !(MapStart.topPage(activity) instanceof RealtimeBusMapPage); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("top " + MapStart.topPage(activity), MapStart.topPage(activity) instanceof RealtimeBusMapPage);
-        assertEquals("1路", ((TextView) view().findViewById(R.id.tv_topbar_middle_detail)).getText().toString());
+        assertTrue("top " + start.top(), start.untilTop(RealtimeBusMapPage.class));
+        assertEquals("1路", ((TextView) start.view().findViewById(R.id.tv_topbar_middle_detail)).getText().toString());
     }
 
-    private View view() {
-        return ((BasePage) MapStart.topPage(activity)).getView();
+    private void pickStation(String name) throws Exception {
+        ListView stations = (ListView) start.view().findViewById(R.id.listview);
+        shadowOf(stations).populateItems();
+        shadowOf(stations).performItemClick(((ArrayAdapter<String>) stations.getAdapter()).getPosition(name));
+        assertTrue("top " + start.top(), start.untilTop(BusLineSubscribeRemindPage.class));
+    }
+
+    @Test
+    public void addedSubscriptionShowsItsNextBusAndItsStation() throws Exception {
+        start.launch(39.715, 116.404);
+        start.view().findViewById(R.id.route).performClick();
+        start.view().findViewById(R.id.ll_realtime_bus).performClick();
+        start.view().findViewById(R.id.realtime_import_relativelayout).performClick();
+        assertTrue(start.untilTop(RealtimeSearchPage.class));
+        EditText input = (EditText) start.view().findViewById(R.id.edittext_searchbox_search_input);
+        input.setText("1路");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView lines = (ListView) start.view().findViewById(R.id.listview);
+        assertTrue(start.until(() -> lines.getAdapter().getCount() > 0));
+        shadowOf(lines).performItemClick(0);
+        assertTrue("top " + start.top(), start.untilTop(RealtimeBusSelectPage.class));
+        pickStation("天安门东");
+        assertEquals(1, BusLineRemindHistory.getSearchHistoryInstance().getAllRouteHisKey().size());
+
+        // the subscription, with the next bus the refresh asked for
+        ExpandableListView mine = (ExpandableListView) start.view().findViewById(R.id.my_expandablelistview);
+        assertTrue(start.until(() -> mine.getExpandableListAdapter() != null
+                && "还有2站".equals(childText(mine, R.id.tv_title_2))));
+        assertEquals("1路(西单-北京站口)", childText(mine, R.id.tv_title_1));
+        // added as a reminder: the server took it and its reminder time can be edited
+        assertTrue(start.until(() -> BusLineRemindHistory.getSearchHistoryInstance().getRouteHisKey("", 1).get(0).switchState));
+        mine.getExpandableListAdapter().getChildView(0, 0, false, null, mine).findViewById(R.id.title_btn_right).performClick();
+        assertEquals(View.VISIBLE, start.view().findViewById(R.id.realtime_bus_subscribe_edit_time).getVisibility());
+
+        start.view().findViewById(R.id.realtime_bus_subscribe_cancel).performClick();
+        // its line opens on the map at the subscribed station, marked
+        mine.getExpandableListAdapter().getChildView(0, 0, false, null, mine).performClick();
+        assertTrue("top " + start.top(), start.untilTop(RealtimeBusMapPage.class));
+        assertTrue(start.until(() -> BaiduMapItemizedOverlay.getInstance().size() == 1));
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("订阅失效"));
+    }
+
+    private static String childText(ExpandableListView list, int id) {
+        View child = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        return ((TextView) child.findViewById(id)).getText().toString();
     }
 }
