@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.poi.page;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -23,18 +24,22 @@ import com.baidu.entity.pb.PoiResult;
 import com.baidu.entity.pb.SusvrResponse;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
-import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapInfoProvider;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.provider.search.controller.AreaSearchWrapper;
+import com.baidu.mapframework.provider.search.controller.ForceSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.OneSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.provider.search.controller.SuggestionSearchWrapper;
+import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.map.MapStatus;
+import com.baidu.platform.comapi.search.CityInfo;
+import com.baidu.platform.comapi.search.CityListResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,6 +83,45 @@ public class PoiSearchPage extends BasePage {
             bundle.putString("search_key", lastKeyword);
             TaskManagerFactory.getTaskManager().navigateTo(getActivity(),
                     PoiDetailMapPage.class.getName(), bundle);
+        }
+
+        /** The keyword is found in other cities: offer them, and search again in the one chosen. */
+        @Override
+        public void handleCityListResult(CityListResult result) {
+            super.handleCityListResult(result);
+            if (result == null || result.getCitys().isEmpty() || getActivity() == null) {
+                MToast.show(getActivity(), "抱歉，未找到结果");
+                return;
+            }
+            final ArrayList<CityListResult.Citys> citys = result.getCitys();
+            String[] names = new String[citys.size()];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = citys.get(i).mName + "(" + citys.get(i).mNum + ")";
+            }
+            new BMAlertDialog.Builder(getActivity()).setTitle("当前城市没找到结果，您可以选择以下城市的结果:")
+                    .setItems(names, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            MProgressDialog.show(getActivity(), null, "正在搜索...", resultHandler.cancelListener);
+                            SearchManager.getInstance().forceSearch(new ForceSearchWrapper(lastKeyword,
+                                    citys.get(which).mCode, 0, mapBound(), mapLevel(), location(),
+                                    new HashMap<String, Object>()));
+                        }
+                    }).show();
+        }
+
+        /** The keyword names a city: the map goes there. */
+        @Override
+        public void handleCityInfo(CityInfo info) {
+            super.handleCityInfo(info);
+            MapStatus status = MapInfoProvider.getMapInfo().getMapStatus();
+            if (info != null && info.mCityGeo != null && status != null) {
+                status.centerPtX = info.mCityGeo.getIntX();
+                status.centerPtY = info.mCityGeo.getIntY();
+                status.level = info.mLevel > 0 ? info.mLevel : status.level;
+                MapViewFactory.getInstance().getMapView().setMapStatus(status);
+            }
+            goBack();
         }
 
         @Override
@@ -194,7 +238,7 @@ public class PoiSearchPage extends BasePage {
     }
 
     private int cityId() {
-        return GlobalConfig.getInstance().getLastLocationCityCode();
+        return MapInfoProvider.getMapInfo().getMapCenterCity();
     }
 
     /** The nearby centre, else the map's centre. */
@@ -268,6 +312,8 @@ public class PoiSearchPage extends BasePage {
     private Bundle buildListArgs() {
         Bundle bundle = new Bundle();
         bundle.putString("search_key", lastKeyword);
+        bundle.putBoolean("is_poilist", true);
+        bundle.putBoolean("search_box", true);
         bundle.putBoolean("is_nearby_search", isNearby());
         bundle.putInt("search_type", isNearby() ? 21 : 11);
         Point center = center();

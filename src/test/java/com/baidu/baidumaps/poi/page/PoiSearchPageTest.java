@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,6 +15,8 @@ import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.place.PoiItem;
+import com.baidu.mapframework.widget.BMAlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import searchserver.LocalSearchServer;
@@ -76,5 +82,46 @@ public class PoiSearchPageTest {
         activity.findViewById(R.id.tv_searchbox_history_search).performClick();
         page = await(activity, PoiListPage.class);
         assertTrue(String.valueOf(page), page instanceof PoiListPage);
+    }
+
+    /** 外滩 searched on Beijing's map: the cities holding it are offered, and 上海市 lists it. */
+    @Test
+    public void placeInAnotherCityOffersTheCities() throws Exception {
+        MapsActivity activity = openSearchPage();
+        ((EditText) activity.findViewById(R.id.poi_title_searchbox)).setText("外滩");
+        activity.findViewById(R.id.tv_searchbox_history_search).performClick();
+        Dialog dialog = null;
+        for (int i = 0; i < 250 && !(dialog instanceof BMAlertDialog); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(dialog instanceof BMAlertDialog && dialog.isShowing());
+        ListView cities = find(dialog.getWindow().getDecorView(), ListView.class);
+        assertEquals("上海市(1)", cities.getAdapter().getItem(0).toString());
+
+        cities.performItemClick(null, 0, 0);
+        Page page = await(activity, PoiListPage.class);
+        assertTrue(String.valueOf(page), page instanceof PoiListPage);
+        ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        }
+        assertEquals("外滩", ((PoiItem) list.getAdapter().getItem(list.getHeaderViewsCount())).name);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
