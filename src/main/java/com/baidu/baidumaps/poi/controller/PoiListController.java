@@ -117,11 +117,15 @@ public class PoiListController extends BaseController {
         notifyChange(data);
     }
 
-    /** The list's result and the kind of places it holds (the server's data and business type). */
+    /**
+     * The list's result, the kind of places it holds (the server's data and business type) and
+     * how many places the search found in all.
+     */
     private void setResult(PoiResult result) {
         stateHolder.poiResult = result;
         stateHolder.placeType = result.hasPlaceInfo() ? result.getPlaceInfo().getDDataType() : null;
         stateHolder.bussinessType = result.hasPlaceInfo() ? result.getPlaceInfo().getDBusinessType() : null;
+        stateHolder.totalPoi = result.hasOption() ? result.getOption().getTotal() : result.getContentsCount();
     }
 
     public BasePoiSubAdapter.OnSubPoiActionListener getListCallback() {

@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * The place search an entry (another app, a link, a shortcut) asks for: it searches the keyword
- * of its search arguments, in the city or, with a bound or "is_from_nearby", in the area, and
+ * of its search arguments, in the city (the one "city_name" names, else the location's) or, with a bound or "is_from_nearby", in the area, and
  * tells the entry's handler what came back: 101 places, 102 cities to choose from, 107 a city,
  * 109 an error (arg1), 110 a route query (obj the text, arg1 its kind), or the server
  * launcher's own codes. It builds the arguments of the page that shows the answer.
@@ -38,6 +38,8 @@ public class PoiSearchModel2 extends SearchResultHandler {
     public static class SearchParams {
         public String searchKey;
         public int cityId;
+        /** The city an entry names (an open-API link's region); it wins over cityId. */
+        public String cityName;
         public int centerX;
         public int centerY;
         public int radius = 5000;
@@ -83,6 +85,7 @@ public class PoiSearchModel2 extends SearchResultHandler {
         searchParams.centerY = b.getInt("center_pt_y");
         searchParams.radius = b.getInt("search_radius", 5000);
         searchParams.cityId = GlobalConfig.getInstance().getLastLocationCityCode();
+        searchParams.cityName = b.getString("city_name");
         if (b.containsKey("left_bottom_pt_x") && b.containsKey("right_top_pt_x")) {
             MapBound bound = new MapBound();
             bound.leftBottomPt = new Point(b.getInt("left_bottom_pt_x"), b.getInt("left_bottom_pt_y"));
@@ -134,8 +137,10 @@ public class PoiSearchModel2 extends SearchResultHandler {
             SearchManager.getInstance().areaSearch(new AreaSearchWrapper(key, searchParams.cityId, 0,
                     searchParams.mapLevel, area, searchParams.mapBound, loc, ext));
         } else {
-            SearchManager.getInstance().oneSearch(new OneSearchWrapper(key, String.valueOf(searchParams.cityId),
-                    0, searchParams.mapBound, searchParams.mapLevel, loc, ext));
+            String city = searchParams.cityName != null && searchParams.cityName.length() > 0
+                    ? searchParams.cityName : String.valueOf(searchParams.cityId);
+            SearchManager.getInstance().oneSearch(new OneSearchWrapper(key, city, 0, searchParams.mapBound,
+                    searchParams.mapLevel, loc, ext));
         }
     }
 
