@@ -7,17 +7,23 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.poi.util.PoiBundleHelper;
+import com.baidu.mapframework.common.beans.map.GotoBusLineListEvent;
 import com.baidu.mapframework.place.PoiItem;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * A bus or subway line row: its name, its terminals, and its first and last bus (or, for a bus
- * that runs only on some days or hours, what kind it is).
+ * that runs only on some days or hours, what kind it is); under the last line listed, the row
+ * that opens all the lines.
  */
 class BusLineViewHolder extends BasePoiSubAdapter {
     TextView titleView;
     TextView addressView;
     TextView timeView;
     View bottomLine;
+    View moreLineDivider;
+    View moreLineView;
 
     BusLineViewHolder(PoiListAdapter adapter) {
         poiListAdapter = adapter;
@@ -35,6 +41,14 @@ class BusLineViewHolder extends BasePoiSubAdapter {
         addressView = (TextView) v.findViewById(R.id.ItemText);
         timeView = (TextView) v.findViewById(R.id.tv_time);
         bottomLine = v.findViewById(R.id.vw_divider_bottom);
+        moreLineDivider = v.findViewById(R.id.more_line_divider);
+        moreLineView = v.findViewById(R.id.more_line_view);
+        moreLineView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                EventBus.getDefault().post(new GotoBusLineListEvent());
+            }
+        });
     }
 
     void bindItem(PoiItem poi, int position) {
@@ -58,5 +72,11 @@ class BusLineViewHolder extends BasePoiSubAdapter {
 
     void hideBottomLine() {
         bottomLine.setVisibility(View.GONE);
+    }
+
+    /** The "more lines" row under the last line listed: it opens the list of all the lines. */
+    void showMoreLines(boolean show) {
+        moreLineDivider.setVisibility(show ? View.VISIBLE : View.GONE);
+        moreLineView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

@@ -77,7 +77,8 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
 	
 	/**
 	 * Read in getView only. While this is not greater than busLineCount, no bus line row shows its
-	 * bottom line.
+	 * bottom line, and the last bus line row shows the "more lines" row instead (so it does
+	 * while no limit is set).
 	 */
 	public void setBusLineLimit(int count) {
 		busLineLimit = count;
@@ -171,6 +172,8 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
 			} else {
 				busLineHolder.hideBottomLine();
 			}
+			// 公交线路条数达到限制时，最后一条公交线路下显示"更多线路"
+			busLineHolder.showMoreLines(busLineLimit <= busLineCount && busLineCount == position + 1);
 			
 		} else {
 			// 其他条目

@@ -14,7 +14,6 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.mapframework.app.fpstack.Page;
-import com.baidu.mapframework.common.beans.map.GotoBusLineListEvent;
 import com.baidu.mapframework.place.PoiItem;
 
 import org.junit.After;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import de.greenrobot.event.EventBus;
 import searchserver.LocalSearchServer;
 
 /**
@@ -97,7 +95,17 @@ public class PoiLineDetailPageTest {
         ((EditText) activity.findViewById(R.id.poi_title_searchbox)).setText("1路");
         activity.findViewById(R.id.tv_searchbox_history_search).performClick();
         PoiSearchPageTest.await(activity, PoiListPage.class);
-        EventBus.getDefault().post(new GotoBusLineListEvent());
+        ListView lines = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        for (int i = 0; i < 100 && (lines == null || lines.getAdapter() == null); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            lines = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        }
+        // the last (here the only) line listed carries the "more lines" row
+        View row = lines.getAdapter().getView(lines.getHeaderViewsCount(), null, lines);
+        View more = row.findViewById(R.id.more_line_view);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
         Page page = PoiSearchPageTest.await(activity, BusLineListPage.class);
         assertTrue(String.valueOf(page), page instanceof BusLineListPage);
         ListView list = (ListView) ((BusLineListPage) page).getView().findViewById(R.id.listview);
