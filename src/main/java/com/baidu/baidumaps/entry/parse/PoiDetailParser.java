@@ -71,7 +71,9 @@ public class PoiDetailParser extends BaseParser2 {
                     EntryHelper.EntryMode.CLEAN_MODE);
 
             if (showType != null && showType.equals("detail_page")) {
-                HashMap<String, Object> placeParam = result.getDeepDetail().placeParam;
+                // only a place with its own page data (a deep detail) may have a component for it
+                HashMap<String, Object> placeParam = result.getDeepDetail() == null ? null
+                        : result.getDeepDetail().placeParam;
                 if (placeParam != null && placeParam.get("src_name") != null){
                     String srcName = placeParam.get("src_name").toString();
                     // Return when the router has handled it, so the map page is not opened as

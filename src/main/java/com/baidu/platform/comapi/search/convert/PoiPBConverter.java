@@ -38,9 +38,6 @@ public class PoiPBConverter {
     /** One place's detail (result type 6). */
     public static PoiDetailInfo convertPoiDetailInfo(int resultType, Inf inf) {
         PoiDetailInfo info = new PoiDetailInfo();
-        // the place's own page data: where its detail comes from, its rating and price
-        PoiDetailInfo.DeepDetail deep = new PoiDetailInfo.DeepDetail();
-        info.setDeepDetail(deep);
         if (inf == null || !inf.hasContent()) {
             return info;
         }
@@ -54,17 +51,20 @@ public class PoiPBConverter {
         info.type = content.getPoiType();
         info.pano = content.getPano();
         info.newCatelogId = content.getNewCatalogId();
-        if (content.hasExt() && content.getExt().hasSrcName()) {
-            deep.placeParam.put("src_name", content.getExt().getSrcName());
-        }
-        if (content.hasExt() && content.getExt().hasDetailInfo()) {
+        if (content.hasExt()) {
+            // the place's own page data: where its detail comes from, its rating and price
+            PoiDetailInfo.DeepDetail deep = new PoiDetailInfo.DeepDetail();
+            if (content.getExt().hasSrcName()) {
+                deep.placeParam.put("src_name", content.getExt().getSrcName());
+            }
             Inf.Content.Ext.DetailInfo detail = content.getExt().getDetailInfo();
-            if (detail.hasOverallRating()) {
+            if (detail != null && detail.hasOverallRating()) {
                 deep.placeParam.put("overall_rating", detail.getOverallRating());
             }
-            if (detail.hasPriceText()) {
+            if (detail != null && detail.hasPriceText()) {
                 deep.placeParam.put("price", detail.getPriceText());
             }
+            info.setDeepDetail(deep);
         }
         for (Inf.Content.Blinfo b : content.getBlinfoList()) {
             PoiDetailInfo.BusLine line = new PoiDetailInfo.BusLine();
