@@ -343,7 +343,14 @@ public class PoiDetailMapPage extends BasePage implements
 		}
 	}
 
+	/**
+	 * Inflates the page's views ahead of use for the container activity. Start-up work left by an
+	 * activity that is gone runs with no container (null): there is nothing to build them for.
+	 */
 	public static void preload(Context context) {
+		if (context == null) {
+			return;
+		}
 		poiPageViews = new PoiPageViews();
 		poiPageViews.loadViews(context);
 	}

@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.poi.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -87,5 +88,24 @@ public class PoiDetailMapPageTest {
         activity.findViewById(R.id.rl_route_btn).performClick();
         page = activity.getPageStack().peek();
         assertTrue(String.valueOf(page), page instanceof RouteSearchPage);
+    }
+
+    /**
+     * A second start in one process: the first activity went before its start-up work ran, so
+     * that work finds no activity and builds nothing; the second start builds the views.
+     */
+    @Test
+    public void secondStartPreloadsForTheNewActivity() throws Exception {
+        MapStart.end(MapStart.launcher());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(100);
+        assertNull(PoiDetailMapPage.poiPageViews);
+
+        activity = MapStart.launcher();
+        for (int i = 0; i < 100 && (PoiDetailMapPage.poiPageViews == null || !PoiDetailMapPage.poiPageViews.loaded); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(PoiDetailMapPage.poiPageViews.loaded);
     }
 }
