@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.poi.adapter;
 
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -14,10 +15,13 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.poi.page.AddRecommandPage;
 import com.baidu.baidumaps.poi.util.PoiBundleHelper;
 import com.baidu.baidumaps.poi.model.PoiPageState;
 import com.baidu.entity.pb.PoiResult;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.network.NetworkMonitor;
+import com.baidu.platform.comapi.search.PoiDetailInfo;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -28,7 +32,7 @@ import java.util.Map;
 /**
  * Header card of the POI detail list. refresh() fills name, address and flags from either the
  * result-list contents or the detail info, then sets title, rating, price, route time and progress
- * from poiSearchState.
+ * from poiSearchState. A restaurant's card also offers its dish picker.
  */
 public class PoiDetailHeader extends PoiCardAdapter {
 
@@ -42,6 +46,7 @@ public class PoiDetailHeader extends PoiCardAdapter {
     private TextView ratingText;// 评分值
     private TextView priceText;// 人均
     private TextView unpreciseText;// 搜索不精确
+    private TextView dishText;// 推荐菜
 
     private PoiResult.Contents.Show show;
     private String name, address, nearbyText;
@@ -87,6 +92,30 @@ public class PoiDetailHeader extends PoiCardAdapter {
         flagThree = (ImageView) view.findViewById(R.id.icon_flag_three);
         flagFour = (ImageView) view.findViewById(R.id.icon_flag_four);
         unpreciseText = (TextView) view.findViewById(R.id.tv_poidetail_unprecise);
+        dishText = (TextView) view.findViewById(R.id.txt_dishname);
+        dishText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openDishPicker();
+            }
+        });
+    }
+
+    /** A restaurant's card: its kind (the list's place type or its own page data) is cater. */
+    private boolean isRestaurant() {
+        PoiDetailInfo.DeepDetail deep = poiSearchState.poiDetail == null ? null
+                : poiSearchState.poiDetail.getDeepDetail();
+        return "cater".equals(poiSearchState.placeType)
+                || (deep != null && "cater".equals(deep.placeParam.get("src_name")));
+    }
+
+    /** The dish picker for this restaurant: the user ticks its recommended dishes. */
+    private void openDishPicker() {
+        Bundle args = new Bundle();
+        args.putInt("page_flag", 1002);
+        args.putString("uid", poiSearchState.poiDetail.uid);
+        TaskManagerFactory.getTaskManager().navigateTo(TaskManagerFactory.getTaskManager().getContext(),
+                AddRecommandPage.class.getName(), args);
     }
 
     /**
@@ -103,6 +132,7 @@ public class PoiDetailHeader extends PoiCardAdapter {
         // set here.
         loadDetailData();
         updateTitle();
+        dishText.setVisibility(isRestaurant() ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpClient;
 import com.baidu.mapframework.commonlib.asynchttp.RequestParams;
+import com.baidu.platform.comapi.newsearch.SearchServerSetting;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class CardDetailClient {
 		params.put("uid", uid);
 		params.put("cardname", "meishi");
 		params.put("token", "");
-		client.get(url, new RequestParams(params), listener);
+		client.get(SearchServerSetting.resolve(url), new RequestParams(params), listener);
 		return true;
 	}
 }
