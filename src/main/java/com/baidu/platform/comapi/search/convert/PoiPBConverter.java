@@ -51,6 +51,21 @@ public class PoiPBConverter {
         info.type = content.getPoiType();
         info.pano = content.getPano();
         info.newCatelogId = content.getNewCatalogId();
+        if (content.hasExt()) {
+            // the place's own page data: where its detail comes from, its rating and price
+            PoiDetailInfo.DeepDetail deep = new PoiDetailInfo.DeepDetail();
+            if (content.getExt().hasSrcName()) {
+                deep.placeParam.put("src_name", content.getExt().getSrcName());
+            }
+            Inf.Content.Ext.DetailInfo detail = content.getExt().getDetailInfo();
+            if (detail != null && detail.hasOverallRating()) {
+                deep.placeParam.put("overall_rating", detail.getOverallRating());
+            }
+            if (detail != null && detail.hasPriceText()) {
+                deep.placeParam.put("price", detail.getPriceText());
+            }
+            info.setDeepDetail(deep);
+        }
         for (Inf.Content.Blinfo b : content.getBlinfoList()) {
             PoiDetailInfo.BusLine line = new PoiDetailInfo.BusLine();
             line.uid = b.getUid();
