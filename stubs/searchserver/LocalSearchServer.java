@@ -732,8 +732,8 @@ public final class LocalSearchServer {
         String[] ll = String.valueOf(q.get("location")).split(",");
         double lat = Double.parseDouble(ll[0]);
         double lon = Double.parseDouble(ll[1]);
-        int x = (int) (Math.toRadians(lon) * 6378137.0);
-        int y = (int) (Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2)) * 6378137.0);
+        int x = (int) com.baidu.mapframework.location.LocationManager.lonToMercatorX(lon);
+        int y = (int) com.baidu.mapframework.location.LocationManager.latToMercatorY(lat);
         SearchData.City city = data.cityAt(x, y);
         JSONObject result = new JSONObject().put("location", new JSONObject().put("lat", lat).put("lng", lon));
         if (city != null) {

@@ -1,7 +1,8 @@
 // Stand-in data for the map search server and the offline search engine: a small set of cities,
 // places, bus lines, roads and traffic lights read from the data file searchserver/data.json on
-// the class path (it ships beside the stand-in, in stubs/). Points are Mercator units; distances
-// between them are taken as metres.
+// the class path (it ships beside the stand-in, in stubs/). Points are map units: the spherical
+// Mercator of each point's lat/lng, as LocationManager computes it; distances between them are
+// taken as metres.
 package searchserver;
 
 import org.json.JSONArray;

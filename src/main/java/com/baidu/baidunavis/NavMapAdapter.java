@@ -7,6 +7,7 @@ import com.baidu.baidunavis.model.NavGeoPoint;
 import com.baidu.baidunavis.model.NavRoutePlanModel;
 import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.mapframework.common.mapview.MapViewConfig;
+import com.baidu.mapframework.location.LocationManager;
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.platform.comapi.basestruct.Point;
@@ -39,7 +40,6 @@ public class NavMapAdapter {
         "com.baidu.baidunavis.ui.BNVoiceSquareActivity",
     };
 
-    private static final double EARTH_RADIUS = 6378137.0;
     private static NavMapAdapter sInstance;
     private boolean mForeground = true;
     private boolean mMapDataReleased = false;
@@ -83,8 +83,8 @@ public class NavMapAdapter {
         if (mc == null) {
             return null;
         }
-        double lon = Math.toDegrees(mc.getDoubleX() / EARTH_RADIUS);
-        double lat = Math.toDegrees(2 * Math.atan(Math.exp(mc.getDoubleY() / EARTH_RADIUS)) - Math.PI / 2);
+        double lon = LocationManager.mercatorXToLon(mc.getDoubleX());
+        double lat = LocationManager.mercatorYToLat(mc.getDoubleY());
         return new NavGeoPoint((int) Math.round(lon * 1e6), (int) Math.round(lat * 1e6));
     }
 
@@ -104,8 +104,8 @@ public class NavMapAdapter {
         if (gp == null) {
             return null;
         }
-        double x = Math.toRadians(gp.getLongitudeE6() / 1e6) * EARTH_RADIUS;
-        double y = Math.log(Math.tan(Math.PI / 4 + Math.toRadians(gp.getLatitudeE6() / 1e6) / 2)) * EARTH_RADIUS;
+        double x = LocationManager.lonToMercatorX(gp.getLongitudeE6() / 1e6);
+        double y = LocationManager.latToMercatorY(gp.getLatitudeE6() / 1e6);
         return new Point(x, y);
     }
 

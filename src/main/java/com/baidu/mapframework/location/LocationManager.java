@@ -184,11 +184,11 @@ public class LocationManager {
         return EARTH_RADIUS * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(clamped) / 2));
     }
 
-    static double mercatorXToLon(double x) {
+    public static double mercatorXToLon(double x) {
         return Math.toDegrees(x / EARTH_RADIUS);
     }
 
-    static double mercatorYToLat(double y) {
+    public static double mercatorYToLat(double y) {
         return Math.toDegrees(2 * Math.atan(Math.exp(y / EARTH_RADIUS)) - Math.PI / 2);
     }
 

@@ -2,13 +2,13 @@ package com.baidu.wnplatform.util;
 
 import android.os.Bundle;
 
+import com.baidu.mapframework.location.LocationManager;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 /** Coordinate changes of walk/bike navigation: WGS84 to GCJ02, degrees to map Mercator. */
 public class CoordinateTransformUtil {
     private static final double A = 6378245.0;
     private static final double EE = 0.00669342162296594323;
-    private static final double EARTH_RADIUS = 6378137.0;
 
     /** WGS84 degrees to GCJ02, as a GeoPoint in E6 degrees (latitude first). */
     public static GeoPoint transferWGS84ToGCJ02(double lon, double lat) {
@@ -42,8 +42,8 @@ public class CoordinateTransformUtil {
     /** Degrees to map Mercator metres (spherical): "MCx", "MCy" as ints. */
     public static Bundle LL2MC(double lon, double lat) {
         Bundle b = new Bundle();
-        double x = Math.toRadians(lon) * EARTH_RADIUS;
-        double y = Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2)) * EARTH_RADIUS;
+        double x = LocationManager.lonToMercatorX(lon);
+        double y = LocationManager.latToMercatorY(lat);
         b.putInt("MCx", (int) Math.round(x));
         b.putInt("MCy", (int) Math.round(y));
         return b;
