@@ -97,12 +97,12 @@ public class BaseMapFragmentTest {
 
         MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
         MapStatus status = map.getMapStatus();
-        status.centerPtX = 13523265;
-        status.centerPtY = 3641114;
+        status.centerPtX = 13523092;
+        status.centerPtY = 3663436;
         EventBus.getDefault().postSticky(new MapStatusEvent(status, 0));
         ShadowLooper.idleMainLooper();
 
-        assertEquals(13523265, map.getMapStatus().centerPtX, 1);
+        assertEquals(13523092, map.getMapStatus().centerPtX, 1);
         assertEquals(null, EventBus.getDefault().getStickyEvent(MapStatusEvent.class));
     }
 
@@ -140,7 +140,7 @@ public class BaseMapFragmentTest {
         poi.nType = 3;
         poi.strUid = "tiananmen";
         poi.strText = "天安门";
-        poi.geoPt = new Point(12958160, 4825907);
+        poi.geoPt = new Point(12958034, 4853598);
 
         MapViewListener listener = MapViewFactory.getInstance().getMapView().getMapViewListener();
         ((com.baidu.mapframework.common.mapview.BaseMapViewListener) listener)
@@ -149,6 +149,6 @@ public class BaseMapFragmentTest {
         Page top = MapStart.topPage(activity);
         assertTrue(String.valueOf(top), top instanceof PoiDetailMapPage);
         assertEquals("tiananmen", top.getPageArguments().getString("uid"));
-        assertEquals(12958160, top.getPageArguments().getInt("poi_x"));
+        assertEquals(12958034, top.getPageArguments().getInt("poi_x"));
     }
 }

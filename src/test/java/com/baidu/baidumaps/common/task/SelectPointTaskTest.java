@@ -53,8 +53,8 @@ public class SelectPointTaskTest {
         activity = MapStart.launcher();
         MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
         MapStatus status = map.getMapStatus();
-        status.centerPtX = 12958160;
-        status.centerPtY = 4825907;
+        status.centerPtX = 12958034;
+        status.centerPtY = 4853598;
         map.animateTo(status, 0);
 
         // as the route input page asks for an end point
@@ -73,8 +73,8 @@ public class SelectPointTaskTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
-        assertEquals(12958160, result.getDoubleExtra("ptx", 0), 1);
-        assertEquals(4825907, result.getDoubleExtra("pty", 0), 1);
+        assertEquals(12958034, result.getDoubleExtra("ptx", 0), 1);
+        assertEquals(4853598, result.getDoubleExtra("pty", 0), 1);
         assertEquals("北京市", result.getStringExtra("cityName"));
         assertEquals(title.getText().toString(), result.getStringExtra("address"));
     }

@@ -74,7 +74,7 @@ public class PoiDetailMapPageTest {
         poi.nType = 3;
         poi.strUid = "bj001";
         poi.strText = "天安门";
-        poi.geoPt = new Point(12958160, 4825907);
+        poi.geoPt = new Point(12958034, 4853598);
         ((BaseMapViewListener) MapViewFactory.getInstance().getMapView().getMapViewListener())
                 .onClickedMapObj(Collections.singletonList(poi));
         Page page = MapStart.topPage(activity);

@@ -58,8 +58,8 @@ public class CarRouteResultTest {
     @Test
     public void carResultListShowsTheRouteTimeLengthAndFare() throws Exception {
         RouteController controller = new RouteController();
-        controller.getSearchParam().mStartNode = node("天安门", 12958160, 4825907);
-        controller.getSearchParam().mEndNode = node("北京站", 12963400, 4824900);
+        controller.getSearchParam().mStartNode = node("天安门", 12958034, 4853598);
+        controller.getSearchParam().mEndNode = node("北京站", 12963274, 4852591);
         controller.getSearchParam().mCurrentCityId = 131;
         assertTrue(controller.searchCar(null));
         for (int i = 0; i < 250 && responses.isEmpty(); i++) {

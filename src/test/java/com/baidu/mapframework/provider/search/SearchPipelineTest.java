@@ -90,7 +90,7 @@ public class SearchPipelineTest {
     @Test
     public void reverseGeocodeGivesTheAddressOfThePoint() throws Exception {
         SearchManager.getInstance().reverseGeocodeSearch(
-                new ReverseGeocodeSearchWrapper(new Point(12960900, 4826500), null));
+                new ReverseGeocodeSearchWrapper(new Point(12960774, 4854191), null));
         awaitNotification();
 
         assertEquals(ResultKey.ReGeocoding, notified.get(0));
@@ -107,7 +107,7 @@ public class SearchPipelineTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         LocalSearchServer.stop();
-        MapBound hongKong = new MapBound(new Point(12700000, 2520000), new Point(12720000, 2530000));
+        MapBound hongKong = new MapBound(new Point(12699901, 2541379), new Point(12719901, 2551379));
 
         SearchManager.getInstance().oneSearch(
                 new OneSearchWrapper("饭店", "2912", 0, hongKong, 12, null, null));

@@ -82,8 +82,8 @@ public class RouteResultBusDMPageTest {
         activity = MapStart.launcher();
         LocationManager.getInstance().init(app);
         Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(39.715);
-        fix.setLongitude(116.404);
+        fix.setLatitude(39.906);
+        fix.setLongitude(116.4029);
         fix.setAccuracy(30f);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
