@@ -4,7 +4,7 @@ import com.baidu.mapframework.location.LocationManager;
 import com.baidu.platform.comapi.basestruct.Point;
 
 /**
- * 坐标换算：把外部给的经纬度（wgs84、gcj02 或 bd09ll）换成地图坐标
+ * 坐标换算：把外部给的经纬度（wgs84、gcj02 或 bd09ll）换成地图坐标；bd09mc 已是地图坐标
  */
 public class LocationMgr {
     private static final double A = 6378245.0;
@@ -18,9 +18,13 @@ public class LocationMgr {
     }
 
     /**
-     * @param type "wgs84"（设备坐标）、"gcj02"（国测局坐标）或 "bd09ll"（百度经纬度，默认）
+     * @param type "wgs84"（设备坐标）、"gcj02"（国测局坐标）、"bd09mc"（地图坐标，lon 为 x，lat 为 y，
+     *             原样给回）或 "bd09ll"（百度经纬度，默认）
      */
     public Point Coordinate_encryptEx(float lon, float lat, String type) {
+        if ("bd09mc".equalsIgnoreCase(type)) {
+            return new Point(lon, lat);
+        }
         double[] ll = {lat, lon};
         if ("wgs84".equalsIgnoreCase(type)) {
             ll = gcjToBd(wgsToGcj(lat, lon));
