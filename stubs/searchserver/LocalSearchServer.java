@@ -1,8 +1,8 @@
 // Stand-in for the map search server: a small local HTTP server that answers the requests the
 // app's searcher sends (keyword, area and forced search, place detail (a stop's with the lines
 // through it), suggestions, reverse geocode, current city, bus lines by name and their detail,
-// real-time buses and the stations near a position,
-// walk/bike/bus/car route plans, share links (footprint shares too) and their resolution; the
+// real-time buses and the stations near a position, walk/bike/bus/car route plans (or the places
+// an end named in part may mean), share links (footprint shares too) and their resolution; the
 // radar's geocoder, nearby counts and stat pings; the user centre's place additions and station
 // error reports) from the data file (SearchData), computing each answer from the request. start()
 // points the searcher at it (SearchServerSetting); nothing else is called.
@@ -17,7 +17,9 @@ import com.baidu.entity.pb.Mrtl;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.entity.pb.Rtbl;
 import com.baidu.entity.pb.SusvrResponse;
+import com.baidu.entity.pb.TrafficPois;
 import com.baidu.entity.pb.WalkPlan;
+import com.baidu.mapframework.location.LocationManager;
 import com.baidu.platform.comapi.newsearch.SearchServerSetting;
 import com.google.protobuf.micro.MessageMicro;
 import com.sun.net.httpserver.HttpExchange;
@@ -257,8 +259,8 @@ public final class LocalSearchServer {
         String word = q.get("wd");
         int pn = parseInt(q.get("pn"), 0);
         int rn = parseInt(q.get("rn"), 10);
-        SearchData.City named = data.cityByName(word);
-        if (!forced && named != null && named.name.equals(word)) {
+        SearchData.City named = data.cityNamed(word);
+        if (!forced && named != null) {
             CityResult result = new CityResult();
             result.setCurrentCity(PbAnswers.currentCity(named));
             return Answer.pb(2, result);
@@ -278,9 +280,13 @@ public final class LocalSearchServer {
         return Answer.pb(11, PbAnswers.poiResult(found, shown, pn, rn));
     }
 
+    /** The places in the search area ("ar"; without it the visible map "b"), nearest first. */
     private Answer areaSearch(Map<String, String> q) {
-        int[] bound = SearchData.parseBound(q.get("b"));
+        int[] bound = SearchData.parseBound(q.containsKey("ar") ? q.get("ar") : q.get("b"));
         int[] loc = SearchData.parsePoint(q.get("loc"));
+        if (loc != null && loc[0] == 0 && loc[1] == 0) {
+            loc = null; // no fix
+        }
         int cx = loc != null ? loc[0] : bound != null ? (bound[0] + bound[2]) / 2 : 0;
         int cy = loc != null ? loc[1] : bound != null ? (bound[1] + bound[3]) / 2 : 0;
         List<SearchData.Place> found = data.find(q.get("wd"), 0, bound, cx, cy, true);
@@ -362,10 +368,19 @@ public final class LocalSearchServer {
         }
         String cityName = city != null ? city.name : "";
         String street = nearest != null && best <= 1000 ? nearest.addr : "";
+        // the district of the city's place nearest to the point
+        SearchData.Place inDistrict = null;
+        for (SearchData.Place p : data.places) {
+            if (city != null && p.city == city.code && (inDistrict == null
+                    || SearchData.distance(p.x, p.y, x, y) < SearchData.distance(inDistrict.x, inDistrict.y, x, y))) {
+                inDistrict = p;
+            }
+        }
         content.put("address", cityName + street);
         content.put("poi_desc", nearest != null && best <= 1000 ? nearest.name + "附近" : "");
         content.put("address_detail", new JSONObject().put("city_code", city != null ? city.code : 0)
-                .put("city", cityName).put("street", street));
+                .put("province", city != null ? city.province : "").put("city", cityName)
+                .put("district", inDistrict != null ? inDistrict.district : "").put("street", street));
         content.put("surround_poi", around);
         return Answer.json(44, new JSONObject().put("content", content));
     }
@@ -388,7 +403,7 @@ public final class LocalSearchServer {
         // The full name, as the line pages split it: "name(first-last)".
         JSONObject json = new JSONObject().put("uid", line.uid).put("name", line.name + "(" + ends(line) + ")")
                 .put("kindtype", line.kindtype).put("starttime", line.startTime).put("endtime", line.endTime)
-                .put("maxprice", line.price).put("stations", stations);
+                .put("maxprice", line.price).put("rtbus_update_time", RTBUS_UPDATE_SECONDS).put("stations", stations);
         SearchData.BusLine pair = line.pairUid != null ? data.lineByUid(line.pairUid) : null;
         if (pair != null) {
             json.put("pair_line", new JSONObject().put("uid", pair.uid).put("name", pair.name)
@@ -396,6 +411,9 @@ public final class LocalSearchServer {
         }
         return json;
     }
+
+    /** How often (s) the line's real-time buses are worth asking again. */
+    private static final int RTBUS_UPDATE_SECONDS = 30;
 
     private static String ends(SearchData.BusLine line) {
         return line.stations.isEmpty() ? "" : line.stations.get(0).name + "-"
@@ -514,6 +532,36 @@ public final class LocalSearchServer {
         }
     }
 
+    /**
+     * A route plan whose ends name no one place: for each end node() cannot place, the places of
+     * its city ("sc", "ec", else "c") its name may mean (type 23), for the route page to pick
+     * from; error 11 (of the plan's type) when an end means no place.
+     */
+    private Answer addrList(Map<String, String> q, int type) {
+        TrafficPois pois = new TrafficPois();
+        for (String end : new String[]{"sn", "en"}) {
+            if (node(q.get(end)) != null) {
+                continue;
+            }
+            String c = q.get("sn".equals(end) ? "sc" : "ec");
+            SearchData.City city = city(c != null ? c : q.get("c"));
+            List<SearchData.Place> found = data.find(name(q.get(end)), city != null ? city.code : 0, null, 0, 0, false);
+            if (found.isEmpty()) {
+                return Answer.error(type, 11);
+            }
+            for (SearchData.Place p : found) {
+                TrafficPois.Points point = new TrafficPois.Points()
+                        .setName(p.name).setAddr(p.addr).setUid(p.uid).setGeo(PbAnswers.geo(p.x, p.y));
+                if ("sn".equals(end)) {
+                    pois.addStartPoints(point).setStCityCode(p.city);
+                } else {
+                    pois.addEndPoints(point).setEnCityCode(p.city);
+                }
+            }
+        }
+        return Answer.pb(23, pois);
+    }
+
     private static String name(String json) {
         try {
             return json == null ? "" : new JSONObject(json).optString("name");
@@ -526,7 +574,7 @@ public final class LocalSearchServer {
         int[] s = node(q.get("sn"));
         int[] e = node(q.get("en"));
         if (s == null || e == null) {
-            return Answer.error(type, 11);
+            return addrList(q, type);
         }
         int dist = (int) Math.round(SearchData.distance(s[0], s[1], e[0], e[1]));
         WalkPlan plan = new WalkPlan();
@@ -555,7 +603,7 @@ public final class LocalSearchServer {
         int[] s = node(q.get("sn"));
         int[] e = node(q.get("en"));
         if (s == null || e == null) {
-            return Answer.error(14, 11);
+            return addrList(q, 14);
         }
         SearchData.BusLine bestLine = null;
         int bestFrom = 0;
@@ -596,7 +644,11 @@ public final class LocalSearchServer {
         vehicle.setName(bestLine.name).setUid(bestLine.uid).setStartName(from.name).setEndName(to.name)
                 .setStartUid(from.uid).setEndUid(to.uid).setStartTime(bestLine.startTime)
                 .setEndTime(bestLine.endTime).setType(bestLine.kindtype);
-        leg.addSteps(busStep(3, ride, "乘坐" + bestLine.name + "到" + to.name, vehicle));
+        Bus.Routes.Legs.Steps ridden = busStep(3, ride, "乘坐" + bestLine.name + "到" + to.name, vehicle);
+        for (int i = bestFrom + 1; i < bestTo; i++) {
+            ridden.getStep(0).addLineStops(bestLine.stations.get(i).name); // the stops passed
+        }
+        leg.addSteps(ridden);
         leg.addSteps(busStep(5, walk2, "步行" + walk2 + "米到终点", null));
         int distance = walk1 + ride + walk2;
         leg.setDistance(distance);
@@ -627,7 +679,7 @@ public final class LocalSearchServer {
         int[] s = node(q.get("sn"));
         int[] e = node(q.get("en"));
         if (s == null || e == null) {
-            return Answer.error(801, 11);
+            return addrList(q, 801);
         }
         Cars cars = new Cars();
         Cars.Option option = new Cars.Option();
@@ -732,8 +784,8 @@ public final class LocalSearchServer {
         String[] ll = String.valueOf(q.get("location")).split(",");
         double lat = Double.parseDouble(ll[0]);
         double lon = Double.parseDouble(ll[1]);
-        int x = (int) com.baidu.mapframework.location.LocationManager.lonToMercatorX(lon);
-        int y = (int) com.baidu.mapframework.location.LocationManager.latToMercatorY(lat);
+        int x = (int) LocationManager.lonToMercatorX(lon);
+        int y = (int) LocationManager.latToMercatorY(lat);
         SearchData.City city = data.cityAt(x, y);
         JSONObject result = new JSONObject().put("location", new JSONObject().put("lat", lat).put("lng", lon));
         if (city != null) {

@@ -17,6 +17,8 @@ public final class SearchData {
     public static final class City {
         public int code;
         public String name;
+        /** The province (for a municipality, the city itself). */
+        public String province;
         public int level;
         public int x;
         public int y;
@@ -36,6 +38,7 @@ public final class SearchData {
         public String uid;
         public String name;
         public String addr;
+        public String district;
         public String tel;
         public String tag;
         public int city;
@@ -117,6 +120,7 @@ public final class SearchData {
                 City city = new City();
                 city.code = c.getInt("code");
                 city.name = c.getString("name");
+                city.province = c.optString("province", city.name);
                 city.level = c.optInt("level", 12);
                 city.x = c.getInt("x");
                 city.y = c.getInt("y");
@@ -137,6 +141,7 @@ public final class SearchData {
                 place.uid = p.getString("uid");
                 place.name = p.getString("name");
                 place.addr = p.optString("addr");
+                place.district = p.optString("district");
                 place.tel = p.optString("tel");
                 place.tag = p.optString("tag");
                 place.city = p.getInt("city");
@@ -214,6 +219,15 @@ public final class SearchData {
             }
         }
         return null;
+    }
+
+    /**
+     * The city a name means: its full name, or the start of it (上海 for 上海市), at least two
+     * characters; null for any other name.
+     */
+    public City cityNamed(String name) {
+        City city = cityByName(name);
+        return city != null && name.length() >= 2 && city.name.startsWith(name) ? city : null;
     }
 
     public City cityByName(String name) {

@@ -53,6 +53,9 @@ public final class MapStart {
         firstFixNotSeen();
         Application app = RuntimeEnvironment.getApplication();
         MapSdk.init(app);
+        // MapSdk keeps the first test's application: forget the map place an earlier test saved
+        // there, so the map opens where this test's own application would open it
+        MapSdk.getAppContext().getSharedPreferences("map_status", 0).edit().clear().commit();
         MapsActivity.preloadLayout(app);
         MapFramePage.preload(app);
         StorageSettings.getInstance().initialize(app);

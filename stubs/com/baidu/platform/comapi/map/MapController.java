@@ -88,9 +88,14 @@ public class MapController {
     }
 
     /**
-     * 地图中心所在城市。替身没有城市边界数据：用漫游城市，其次是定位城市
+     * 地图中心所在城市（由检索数据的城市范围得出）；中心不在已知城市里时用漫游城市，其次是定位城市
      */
     public int getVMPMapCityCode() {
+        MapStatus status = getMapStatus();
+        int centre = com.baidu.offlinesearch.CityLookup.getCityId((int) status.centerPtX, (int) status.centerPtY);
+        if (centre != 0) {
+            return centre;
+        }
         GlobalConfig config = GlobalConfig.getInstance();
         int roam = config.getRoamCityId();
         return roam != 0 ? roam : config.getLastLocationCityCode();

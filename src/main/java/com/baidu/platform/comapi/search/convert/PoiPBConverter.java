@@ -95,6 +95,10 @@ public class PoiPBConverter {
         result.mStCityCode = pois.getStCityCode();
         result.mEnCityCode = pois.getEnCityCode();
         result.mIfNav = pois.getIfNav();
+        // a node the answer lists nothing for needs no choice: it stands as the user gave it
+        result.mHaveStPrio = result.mStartPoints == null && result.mStartCitys == null;
+        result.mHaveEnPrio = result.mEndPoints == null && result.mEndCitys == null;
+        result.mHaveThroughPrio = result.mThroughPoints == null && result.mThroughCitys == null;
         return result;
     }
 
