@@ -16,8 +16,8 @@ import com.baidu.platform.comapi.map.MapStatus;
 public class MapViewFactory {
     private static final String PREFS_NAME = "map_status";
     /** 没有保存过状态时的地图中心（北京，墨卡托坐标）与级别 */
-    static final double DEFAULT_CENTER_X = 12958160;
-    static final double DEFAULT_CENTER_Y = 4825923;
+    static final double DEFAULT_CENTER_X = 12958034;
+    static final double DEFAULT_CENTER_Y = 4853598;
     static final float DEFAULT_LEVEL = 12.0f;
 
     private static final MapViewFactory INSTANCE = new MapViewFactory();
