@@ -185,6 +185,7 @@ public class SearchServerJobsTest {
         open("baidumap://map/place/search?query=饭店&bounds=4853000,12953000,4856000,12962000&coord_type=bd09mc");
         assertTrue(String.valueOf(MapStart.topPage(activity)), await(PoiListPage.class) instanceof PoiListPage);
         assertEquals(java.util.Arrays.asList("王府井大街饭店", "西单饭店"), listed());
+        assertEquals("共找到\"饭店\"相关2个结果", ((TextView) activity.findViewById(R.id.scrolltitle)).getText().toString());
     }
 
     /** Item 4: the nearby page's 美食 searches the area around the fix, not the whole data. */

@@ -117,9 +117,13 @@ public class PoiListController extends BaseController {
         notifyChange(data);
     }
 
-    /** The list's result and the kind of places it holds (the server's data and business type). */
+    /**
+     * The list's result, how many places it found in all and the kind of places it holds (the
+     * server's data and business type).
+     */
     private void setResult(PoiResult result) {
         stateHolder.poiResult = result;
+        stateHolder.totalPoi = result.hasOption() ? result.getOption().getTotal() : 0;
         stateHolder.placeType = result.hasPlaceInfo() ? result.getPlaceInfo().getDDataType() : null;
         stateHolder.bussinessType = result.hasPlaceInfo() ? result.getPlaceInfo().getDBusinessType() : null;
     }
