@@ -26,6 +26,7 @@ import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.common.task.SelectPointTask;
 import com.baidu.baidumaps.route.bus.page.RouteResultBusPage;
 import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
+import com.baidu.baidumaps.route.page.RouteSearchPage;
 import com.baidu.baidumaps.route.rtbus.page.RealtimeBusMapPage;
 import com.baidu.baidumaps.route.input.CitySupportChecker;
 import com.baidu.entity.pb.PoiResult;
@@ -55,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -257,6 +259,20 @@ public class SearchServerJobsTest {
         shadowOf(places).performItemClick(0);
         Page page = await(RouteResultDetailMapPage.class);
         assertTrue(String.valueOf(page), page instanceof RouteResultDetailMapPage);
+    }
+
+    /** Item 6, a mistake: an end that means no place at all is reported, not guessed. */
+    @Test
+    public void routeEndNamingNoPlaceSaysSo() throws Exception {
+        activity = MapStart.launcher();
+        fix(39.906, 116.4029);
+        routeTo("驾车", "没有这个地方");
+        for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("未搜索到相关结果(11)", ShadowToast.getTextOfLatestToast());
+        assertTrue(MapStart.topPage(activity) instanceof RouteSearchPage);
     }
 
     private static ListView listIn(View view) {
