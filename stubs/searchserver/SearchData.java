@@ -1,7 +1,8 @@
 // Stand-in data for the map search server and the offline search engine: a small set of cities,
 // places, bus lines, roads and traffic lights read from the data file searchserver/data.json on
-// the class path (test resources). Points are Mercator units; distances between them are taken
-// as metres.
+// the class path (it ships beside the stand-in, in stubs/). Points are map units: the spherical
+// Mercator of each point's lat/lng, as LocationManager computes it; distances between them are
+// taken as metres.
 package searchserver;
 
 import org.json.JSONArray;
@@ -16,6 +17,8 @@ public final class SearchData {
     public static final class City {
         public int code;
         public String name;
+        /** The province (for a municipality, the city itself). */
+        public String province;
         public int level;
         public int x;
         public int y;
@@ -35,6 +38,7 @@ public final class SearchData {
         public String uid;
         public String name;
         public String addr;
+        public String district;
         public String tel;
         public String tag;
         public int city;
@@ -116,6 +120,7 @@ public final class SearchData {
                 City city = new City();
                 city.code = c.getInt("code");
                 city.name = c.getString("name");
+                city.province = c.optString("province", city.name);
                 city.level = c.optInt("level", 12);
                 city.x = c.getInt("x");
                 city.y = c.getInt("y");
@@ -136,6 +141,7 @@ public final class SearchData {
                 place.uid = p.getString("uid");
                 place.name = p.getString("name");
                 place.addr = p.optString("addr");
+                place.district = p.optString("district");
                 place.tel = p.optString("tel");
                 place.tag = p.optString("tag");
                 place.city = p.getInt("city");
@@ -213,6 +219,15 @@ public final class SearchData {
             }
         }
         return null;
+    }
+
+    /**
+     * The city a name means: its full name, or the start of it (上海 for 上海市), at least two
+     * characters; null for any other name.
+     */
+    public City cityNamed(String name) {
+        City city = cityByName(name);
+        return city != null && name.length() >= 2 && city.name.startsWith(name) ? city : null;
     }
 
     public City cityByName(String name) {

@@ -22,9 +22,9 @@ public class FavHistoryInfo {
     public String floorId;
     public String buildingId;
 
-    /** 以检索词与附加信息为键 */
+    /** 以检索词为键：历史以它记下（RouteUtils2），也以它为标题显示 */
     public String generateKey() {
-        return (strHisValue == null ? "" : strHisValue) + "|" + (strHisExtraValue == null ? "" : strHisExtraValue);
+        return strHisValue == null ? "" : strHisValue;
     }
 
     JSONObject toJson() throws JSONException {

@@ -52,7 +52,7 @@ public class RouteSearchInputPageTest {
         openEndInput();
         ((EditText) start.view().findViewById(R.id.edittext_searchbox_search_input)).setText("饭店");
         // my location first, then the places the server matched in the city
-        assertTrue(start.until(() -> rows.getAdapter().getCount() > 2));
+        assertTrue(start.until(() -> rows.getAdapter().getCount() > 3));
         assertEquals(myLocation(), rowTitle(1));
         assertEquals("王府井大街饭店", rowTitle(2));
         assertEquals("西单饭店", rowTitle(3));

@@ -39,7 +39,7 @@ public class RouteResultBusDMPageTest {
     }
 
     private void openFirstPlan() throws Exception {
-        start.launch(39.715, 116.404);
+        start.launch(39.906, 116.4029);
         start.searchEnd("公交", "北京站");
         assertTrue("top " + start.top(), start.untilTop(RouteResultBusPage.class));
 

@@ -64,7 +64,7 @@ public class RealtimeBusMapPageTest {
 
     @Test
     public void nearbyLineOpensItsRealtimeMap() throws Exception {
-        start.launch(39.715, 116.404);
+        start.launch(39.906, 116.4029);
         start.view().findViewById(R.id.route).performClick();
         start.view().findViewById(R.id.ll_realtime_bus).performClick();
         assertTrue(start.top() instanceof BusLineSubscribeRemindPage);
@@ -84,7 +84,7 @@ public class RealtimeBusMapPageTest {
 
     @Test
     public void addedSubscriptionShowsItsNextBusAndItsStation() throws Exception {
-        start.launch(39.715, 116.404);
+        start.launch(39.906, 116.4029);
         start.view().findViewById(R.id.route).performClick();
         start.view().findViewById(R.id.ll_realtime_bus).performClick();
         start.view().findViewById(R.id.realtime_import_relativelayout).performClick();
