@@ -21,12 +21,16 @@ import com.baidu.baidumaps.route.car.icon.CarRouteController;
 import com.baidu.baidumaps.route.page.RouteResultDetailSegmentMapPage;
 import com.baidu.baidumaps.route.util.RouteConfig;
 import com.baidu.baidumaps.route.util.RouteUtils;
+import com.baidu.baidumaps.route.util.RouteUtils2;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.baidunavis.NavMapAdapter;
+import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.baidunavis.wrapper.LogUtil;
 import com.baidu.baidunavis.wrapper.NaviEngineInitListener;
 import com.baidu.entity.pb.Car;
+import com.baidu.entity.pb.Cars;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.common.customize.config.FeatureFlags;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.CustomScrollView;
@@ -295,8 +299,8 @@ public class CarDetailFragment extends Fragment implements CustomScrollView.OnSc
 										public void run() {
 											// 关闭引擎加载界面
 											MProgressDialog.dismiss();
-											BaiduNaviManager.getInstance().launchNavigator(activity, NavMapAdapter.getInstance().getStartRouteNode(),
-													NavMapAdapter.getInstance().getEndRouteNode(),null,NavMapAdapter.getInstance().getRoutePlanPolicy(), false,1);
+											BaiduNaviManager.getInstance().launchNavigator(activity, naviStartNode(),
+													RouteUtils.getEndRouteNode(RouteUtils.getCars()),null,naviPolicy(), false,1);
 										}
 									});           
 								}
@@ -327,8 +331,8 @@ public class CarDetailFragment extends Fragment implements CustomScrollView.OnSc
 								}
 							});
 						} else {
-							BaiduNaviManager.getInstance().launchNavigator(activity, NavMapAdapter.getInstance().getStartRouteNode(),
-									NavMapAdapter.getInstance().getEndRouteNode(),null,NavMapAdapter.getInstance().getRoutePlanPolicy(), false,1);
+							BaiduNaviManager.getInstance().launchNavigator(activity, naviStartNode(),
+									RouteUtils.getEndRouteNode(RouteUtils.getCars()),null,naviPolicy(), false,1);
 						}
                 	} 
                 }
@@ -342,6 +346,25 @@ public class CarDetailFragment extends Fragment implements CustomScrollView.OnSc
         } else {
             fakeNavView.setVisibility(View.GONE);
         }
+    }
+
+    /** The start of the car result shown, as the navigation engine takes it (as RouteUtils.startNaviDirectly builds it). */
+    private RouteNode naviStartNode() {
+        Cars cars = RouteUtils.getCars();
+        RouteSearchParam param = RouteDataManager.getInstance().getRouteSearchParam();
+        if (cars == null || param == null || param.mStartNode == null) {
+            return null;
+        }
+        NavMapAdapter adapter = NavMapAdapter.getInstance();
+        RouteNode node = adapter.getRouteNode(adapter.getGeoPoint(RouteUtils.getStartPoint(cars), false),
+                RouteUtils.getStartName(cars), param.mStartNode.uid);
+        node.mFromType = RouteNode.FROM_MAP_POINT;
+        node.mCityID = RouteUtils2.getLocationCityId();
+        return node;
+    }
+
+    private int naviPolicy() {
+        return RouteUtils.toNaviPreference(RouteUtils.getSavedPreference());
     }
 
     private void searchRoute() {
