@@ -20,6 +20,7 @@ import com.baidu.baidunavis.control.NavTrajectoryController;
 import com.baidu.baidunavis.model.NavPageDataModel;
 import com.baidu.baidunavis.model.NavRoutePlanModel;
 import com.baidu.baidunavis.model.RouteNode;
+import com.baidu.baidunavis.model.TrajectoryGPSData;
 import com.baidu.baidunavis.stat.NavUserBehaviour;
 import com.baidu.baidunavis.ui.BNRouteDetailActivity;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
@@ -27,6 +28,8 @@ import com.baidu.baidunavis.ui.BNStreetScapeActivity;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.cloudcontrol.CloudControlManager;
+import com.baidu.mapframework.location.LocationChangeListener;
+import com.baidu.mapframework.location.LocationManager;
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
@@ -107,20 +110,14 @@ public class BNRouteGuideAcitivityWrapper {
                 }
             }
             LogUtil.e("RoutePlan", "bd isStartWalkNavi " + isStartWalkNavi);
+            // Guidance ends here: no more fixes go to the engine or the record.
+            LocationManager.getInstance().removeLocationChangeLister(mLocationListener);
             if (1 == jumpTiming) {
-                // A null or empty road name falls back to a fixed placeholder, so endRecord always
-                // gets a non-empty name.
-                String endName = RGHighwayModel.getInstance().getCurRoadName();
-                if (endName == null || 0 == endName.length()) {
-                    endName = "未知点";
-                }
-                NavTrajectoryController.getInstance().endRecord(endName, true, isStartWalkNavi);
+                // A null or empty road name falls back to the end node's name, then to a fixed
+                // placeholder, so endRecord always gets a non-empty name.
+                NavTrajectoryController.getInstance().endRecord(recordEndName(), true, isStartWalkNavi);
             } else {
-                String endName = RGHighwayModel.getInstance().getCurRoadName();
-                if (endName == null || 0 == endName.length()) {
-                    endName = "未知点";
-                }
-                NavTrajectoryController.getInstance().endRecord(endName, false, isStartWalkNavi);
+                NavTrajectoryController.getInstance().endRecord(recordEndName(), false, isStartWalkNavi);
             }
 
             if (1 == jumpTiming || 2 == jumpTiming) {
@@ -189,8 +186,17 @@ public class BNRouteGuideAcitivityWrapper {
 
         }
 
+        /** Each fix of the guidance goes into the trajectory record. */
         @Override
         public void notifyLoacteData(LocData locdata) {
+            TrajectoryGPSData point = new TrajectoryGPSData();
+            point.mLongitude = locdata.longitude;
+            point.mLatitude = locdata.latitude;
+            point.mSpeed = locdata.speed;
+            point.mBearing = locdata.direction;
+            point.mAccuracy = locdata.accuracy;
+            point.mGpsTime = locdata.time / 1000;
+            NavTrajectoryController.getInstance().addGPSData(point);
         }
 
         @Override
@@ -221,6 +227,35 @@ public class BNRouteGuideAcitivityWrapper {
             BNavigator.getInstance().onUpdateStyle(isDay);
         }
     };
+    /** In a GPS guidance, the device's fixes (degrees) go to the engine. */
+    private final LocationChangeListener mLocationListener = new LocationChangeListener() {
+        @Override
+        public void onLocationChange(LocationManager.LocData fix) {
+            LocData data = new LocData();
+            data.longitude = fix.longitude;
+            data.latitude = fix.latitude;
+            data.accuracy = fix.accuracy;
+            data.speed = fix.speed;
+            data.direction = fix.direction;
+            data.time = fix.time;
+            BNRouteGuider.getInstance().triggerGPSDataChange(data);
+        }
+
+        @Override
+        public CoordType onGetCoordType() {
+            return CoordType.CoordType_BD09LL;
+        }
+    };
+
+    private static String recordEndName() {
+        String endName = RGHighwayModel.getInstance().getCurRoadName();
+        RouteNode endNode = NavRoutePlanModel.getInstance().getEndRouteNode();
+        if ((endName == null || 0 == endName.length()) && endNode != null) {
+            endName = endNode.mName;
+        }
+        return endName == null || 0 == endName.length() ? "未知点" : endName;
+    }
+
     BNRouteGuideActivity mBnRouteGuideActivity;
 
     public BNRouteGuideAcitivityWrapper(BNRouteGuideActivity activity) {
@@ -296,6 +331,9 @@ public class BNRouteGuideAcitivityWrapper {
                 BNavigator.getInstance().startNav(bd);
                 // Set only after startNav has been called. onStart and onStop depend on it.
                 mIsNaviBegin = true;
+                if (!mIsAnologNavi) {
+                    LocationManager.getInstance().addLocationChangeLister(mLocationListener);
+                }
 
                 BNRouteGuider.getInstance().EnableRoadCondition(true);
                 BNRoutePlaner.getInstance().setComeFrom(4);
@@ -362,6 +400,7 @@ public class BNRouteGuideAcitivityWrapper {
 
         // 移除导航开始监听器
         BNavigator.getInstance().setOnNaviBeginListener(null);
+        LocationManager.getInstance().removeLocationChangeLister(mLocationListener);
 
         // 释放导航视图控制器
         BNavigator.destroyRGViewController();

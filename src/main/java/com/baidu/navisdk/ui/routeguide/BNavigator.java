@@ -18,6 +18,7 @@ import com.baidu.navisdk.R;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
+import com.baidu.navisdk.model.datastruct.LocData;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.fellow.ui.FellowControlView;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
@@ -341,6 +342,8 @@ public class BNavigator {
                 if (mControlPanelView != null) {
                     mControlPanelView.updateDataByLastest();
                 }
+            } else if (msg.what == BNRouteGuider.MSG_LOCATE && mListener != null) {
+                mListener.notifyLoacteData((LocData) msg.obj);
             } else if (msg.what == BNRouteGuider.MSG_ARRIVED && mNaviBegin) {
                 onArrived(null);
             }

@@ -1,0 +1,134 @@
+package com.baidu.baidunavis.wrapper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.baidu.baidumaps.MapStart;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidunavis.control.NavInitController;
+import com.baidu.baidunavis.control.NavTrajectoryController;
+import com.baidu.baidunavis.model.TrajectorySummaryInfo;
+import com.baidu.baidunavis.ui.BNRouteGuideActivity;
+import com.baidu.mapframework.location.LocationManager;
+import com.baidu.navisdk.R;
+import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
+import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.ui.routeguide.BNavigator;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/**
+ * GPS guidance from a navigation link: the device's fixes move the guidance along the planned
+ * route (what is left, arrival) and go into the trip record.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GpsGuidanceTest {
+    private MapsActivity activity;
+    private android.location.LocationManager lm;
+
+    @After
+    public void tearDown() {
+        BNavigator.destory();
+        BNRouteGuider.getInstance().uninit();
+        NavInitController.getInstance().uninitEngine();
+        LocationManager.getInstance().unInit();
+        MapStart.end(activity);
+    }
+
+    /** A device fix (WGS-84) that the app takes as the given Baidu coordinates. */
+    private void fix(double lat, double lng) throws Exception {
+        // the device's updates are asked for once a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Method convert = Class.forName("com.baidu.location.CoordinateConverter")
+                .getDeclaredMethod("convert", double.class, double.class, String.class);
+        convert.setAccessible(true);
+        double wLat = lat, wLng = lng;
+        for (int i = 0; i < 5; i++) {
+            double[] bd = (double[]) convert.invoke(null, wLat, wLng, "bd09ll");
+            wLat += lat - bd[0];
+            wLng += lng - bd[1];
+        }
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(wLat);
+        fix.setLongitude(wLng);
+        fix.setAccuracy(10f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private BNRouteGuideActivity startGuidance() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        activity = MapStart.start(new Intent(Intent.ACTION_VIEW, Uri.parse("bdapp://map/direction?"
+                + "origin=name:A|latlng:39.915,116.404&destination=name:望京|latlng:39.990,116.480"
+                + "&mode=navigation&src=test")));
+        LocationManager.getInstance().init(app);
+        fix(39.915, 116.404);
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        return Robolectric.buildActivity(BNRouteGuideActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void fixesCountDownTheRouteAndArrive() throws Exception {
+        BNRouteGuideActivity guide = startGuidance();
+        Bundle route = new Bundle();
+        BNRoutePlaner.getInstance().getRouteInfo(BNRoutePlaner.getInstance().getSelectRouteIdx(), route);
+
+        fix(39.9525, 116.442); // half way
+        TextView remain = (TextView) guide.findViewById(R.id.bnav_rg_cp_total_dist);
+        double km = route.getInt("total_distance") / 2000.0;
+        assertTrue(remain.getText().toString(), remain.getText().toString().matches("\\d+(\\.\\d)?公里"));
+        assertEquals(km, Double.parseDouble(remain.getText().toString().replace("公里", "")), 0.2);
+        assertFalse(guide.isFinishing());
+
+        fix(39.9901, 116.4801); // at the end
+        assertTrue(guide.isFinishing());
+        assertFalse(BNRouteGuider.getInstance().isNaviBegin());
+    }
+
+    @Test
+    public void theTripRecordHoldsTheTrackAndTheEndName() throws Exception {
+        BNRouteGuideActivity guide = startGuidance();
+        fix(39.920, 116.410);
+        fix(39.925, 116.416);
+
+        guide.findViewById(R.id.bnav_rg_cp_quit).performClick();
+
+        TrajectorySummaryInfo trip = NavTrajectoryController.getInstance().getCurrentTrajectorySummaryInfo();
+        // about 760 m between the two fixes
+        assertEquals(760, trip.mDistance, 40);
+        assertEquals("望京", trip.mEndAddr);
+    }
+}
