@@ -5,6 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
+import com.baidu.baidunavis.NavMapAdapter;
 import com.baidu.baidunavis.ui.BNSettingActivity;
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
@@ -35,6 +36,8 @@ public class BNSettingAcitivityWrapper {
             @Override
             public void onCheckedChanged(CompoundButton b, boolean checked) {
                 BNSettingManager.setRoadCondOnOff(checked);
+                // the guidance takes its road condition from the map's traffic flag
+                NavMapAdapter.getInstance().setBaiduMapTraffic(checked);
             }
         });
         mNaviAsr = new CheckBox(mActivity);
