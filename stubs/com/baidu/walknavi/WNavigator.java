@@ -2,7 +2,11 @@
  * Stand-in for the walk/bike navigation engine's facade (native code in the product). It keeps
  * the session state the launchers and pages ask for (first use, running, work mode, navi mode,
  * cloud flags, points, remaining info), plans a route as the straight legs through the nodes it
- * was given, and tells the listeners (init, plan, TTS end) what the callers wait for.
+ * was given, and tells the listeners (init, plan, TTS end) what the callers wait for. While the
+ * engine runs it takes the device's fixes (the app's location manager): each fix is placed on the
+ * planned legs, what is left of them (metres, and seconds at a walking or riding pace) becomes the
+ * remain info, and a fix within ARRIVE_METRES of the end arrives; then the location listeners are
+ * told of the fix.
  */
 package com.baidu.walknavi;
 
@@ -30,6 +34,9 @@ import java.util.List;
 public class WNavigator {
     /** Error code of a plan without any usable node. */
     public static final int ERROR_NO_NODE = 1;
+    private static final double ARRIVE_METRES = 20;
+    /** Pace (m/s) of the remaining time: walking, riding. */
+    private static final double[] PACE = {1.2, 4.0};
 
     private static WNavigator sInstance;
 
@@ -48,6 +55,27 @@ public class WNavigator {
     private Point mLocPoint;
     private Point mStartPoint;
     private Bundle mRemainInfo = new Bundle();
+    private boolean mArrived;
+    private final com.baidu.mapframework.location.LocationChangeListener mDeviceListener =
+            new com.baidu.mapframework.location.LocationChangeListener() {
+                @Override
+                public void onLocationChange(com.baidu.mapframework.location.LocationManager.LocData fix) {
+                    LocData data = new LocData();
+                    data.longitude = fix.longitude;
+                    data.latitude = fix.latitude;
+                    data.accuracy = fix.accuracy;
+                    data.speed = fix.speed;
+                    data.direction = fix.direction;
+                    data.time = fix.time;
+                    follow(data);
+                    mLocationManager.onLocationChange(data);
+                }
+
+                @Override
+                public CoordType onGetCoordType() {
+                    return CoordType.CoordType_BD09LL;
+                }
+            };
     private IWRoutePlanListener mRoutePlanListener;
     private IWalkTTSPlayer mTTSPlayer;
     private NaviSwitcher mSwitcher;
@@ -65,7 +93,9 @@ public class WNavigator {
     }
 
     private SharedPreferences prefs() {
-        Context c = mContext != null ? mContext : com.baidu.platform.comapi.MapSdk.getAppContext();
+        // one store for reading and writing: the app's, whichever activity started the engine
+        Context c = com.baidu.platform.comapi.MapSdk.getAppContext() != null
+                ? com.baidu.platform.comapi.MapSdk.getAppContext() : mContext;
         return c == null ? null : c.getSharedPreferences("wnavi_setting", Context.MODE_PRIVATE);
     }
 
@@ -88,6 +118,10 @@ public class WNavigator {
         mContext = activity == null ? null : activity.getApplicationContext();
         final boolean ok = activity != null;
         mRunning = ok;
+        mArrived = false;
+        if (ok) {
+            com.baidu.mapframework.location.LocationManager.getInstance().addLocationChangeLister(mDeviceListener);
+        }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -110,6 +144,7 @@ public class WNavigator {
     /** Ends the session: the engine stops and the plan and listeners are dropped. */
     public void quit() {
         mRunning = false;
+        com.baidu.mapframework.location.LocationManager.getInstance().removeLocationChangeLister(mDeviceListener);
         mRoutePlaner.clear();
         mRoutePlanListener = null;
         if (mTTSPlayer != null) {
@@ -179,6 +214,31 @@ public class WNavigator {
 
     public Bundle getRemainInfoBundle() {
         return mRemainInfo;
+    }
+
+    /** Whether the last fix reached the end of the route. */
+    public boolean isArrived() {
+        return mArrived;
+    }
+
+    /** A fix (degrees) on the planned route: what is left of it, and arrival. */
+    private void follow(LocData fix) {
+        if (!mRunning || !mRoutePlaner.hasRoute()) {
+            return;
+        }
+        double x = com.baidu.mapframework.location.LocationManager.lonToMercatorX(fix.longitude);
+        double y = com.baidu.mapframework.location.LocationManager.latToMercatorY(fix.latitude);
+        // Mercator metres to ground metres at this latitude
+        double scale = Math.cos(Math.toRadians(fix.latitude));
+        int metres = (int) Math.round(mRoutePlaner.distanceLeft(x, y) * scale);
+        mArrived = mRoutePlaner.distanceToEnd(x, y) * scale <= ARRIVE_METRES;
+        Bundle b = new Bundle();
+        if (!mArrived) {
+            b.putString("distance", com.baidu.mapframework.common.util.StringFormatUtils.formatDistanceString(metres));
+            b.putString("time", com.baidu.mapframework.common.util.StringFormatUtils.formatTimeString(
+                    (int) Math.round(metres / PACE[mWorkMode == 1 ? 1 : 0])));
+        }
+        mRemainInfo = b;
     }
 
     public RoutePlaner getRoutePlaner() {
@@ -347,6 +407,27 @@ public class WNavigator {
                 best = Math.min(best, segDist(x, y, mXs[i - 1], mYs[i - 1], mXs[i], mYs[i]));
             }
             return best;
+        }
+
+        /** Map metres along the legs from the point's nearest place on them to the end. */
+        double distanceLeft(double x, double y) {
+            double best = Double.MAX_VALUE, left = 0, after = 0;
+            for (int i = mXs.length - 1; i > 0; i--) {
+                double ax = mXs[i - 1], ay = mYs[i - 1], dx = mXs[i] - ax, dy = mYs[i] - ay;
+                double len = Math.hypot(dx, dy);
+                double t = len == 0 ? 0 : Math.max(0, Math.min(1, ((x - ax) * dx + (y - ay) * dy) / (len * len)));
+                double off = segDist(x, y, ax, ay, mXs[i], mYs[i]);
+                if (off < best) {
+                    best = off;
+                    left = after + (1 - t) * len;
+                }
+                after += len;
+            }
+            return left;
+        }
+
+        double distanceToEnd(double x, double y) {
+            return Math.hypot(x - mXs[mXs.length - 1], y - mYs[mYs.length - 1]);
         }
 
         private double segDist(double px, double py, double ax, double ay, double bx, double by) {

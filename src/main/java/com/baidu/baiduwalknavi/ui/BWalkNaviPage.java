@@ -11,10 +11,13 @@ import android.widget.TextView;
 import com.baidu.baiduwalknavi.data.RouteInfoStore;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.walknavi.WNavigator;
+import com.baidu.wnplatform.location.LocationChangeListener;
+import com.baidu.wnplatform.model.datastruct.LocData;
 
 /**
- * The walk navigation page: where the route goes, what is left of it, and the way out. The
- * navigation session (WNavigator) runs while the page is shown; leaving ends it.
+ * The walk navigation page: where the route goes, what is left of it (updated with each fix), and
+ * the way out. The navigation session (WNavigator) runs while the page is shown; leaving or
+ * arriving ends it.
  */
 public class BWalkNaviPage extends BasePage {
     protected TextView mTitleView;
@@ -49,11 +52,40 @@ public class BWalkNaviPage extends BasePage {
         return root;
     }
 
+    /** Each fix of the navigation: what is left, or the arrival. */
+    private final LocationChangeListener mFixListener = new LocationChangeListener() {
+        @Override
+        public void onLocationChange(LocData locData) {
+            if (WNavigator.getInstance().isArrived()) {
+                onArrived();
+            } else {
+                showRemain();
+            }
+        }
+    };
+
     @Override
     public void onResume() {
         super.onResume();
         String end = RouteInfoStore.getInstance().getEndName();
         mEndView.setText(end == null ? "" : "到 " + end);
+        WNavigator.getInstance().getLocationManager().addLocationChangeListener(mFixListener);
+        showRemain();
+    }
+
+    @Override
+    public void onDestroyView() {
+        WNavigator.getInstance().getLocationManager().removeLocationChangeListener(mFixListener);
+        super.onDestroyView();
+    }
+
+    /** The end of the route is reached: the navigation ends. */
+    protected void onArrived() {
+        WNavigator.getInstance().quit();
+        mRemainView.setText("已到达目的地");
+    }
+
+    private void showRemain() {
         Bundle remain = WNavigator.getInstance().getRemainInfoBundle();
         StringBuilder sb = new StringBuilder();
         if (remain.getString("distance") != null) {

@@ -1,6 +1,6 @@
 package com.baidu.wnplatform.model.datastruct;
 
-/** A location fix of walk/bike navigation: WGS84 degrees, metres, m/s, degrees from north. */
+/** A location fix of walk/bike navigation: degrees, metres, m/s, degrees from north. */
 public class LocData {
     public double longitude;
     public double latitude;
