@@ -24,6 +24,7 @@ import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.baidumaps.route.util.RouteUtils2;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.baidunavis.NavMapAdapter;
+import com.baidu.baidunavis.model.NavPageDataModel;
 import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.baidunavis.wrapper.LogUtil;
 import com.baidu.baidunavis.wrapper.NaviEngineInitListener;
@@ -285,6 +286,8 @@ public class CarDetailFragment extends Fragment implements CustomScrollView.OnSc
                 		// 初始化SDK，并启动算路引导界面
 
 						final Activity activity = getActivity();
+						// the analog guidance started here ends in the route overview
+						NavPageDataModel.getInstance().setGotoNaviPageFromNavRoute(true);
                 		// The engine callbacks may arrive off the UI thread, so every dialog,
                 		// toast and launch is posted with runOnUiThread.
                 		if (!BaiduNaviManager.sIsBaseEngineInitialized) {

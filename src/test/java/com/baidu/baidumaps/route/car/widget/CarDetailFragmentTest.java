@@ -21,9 +21,11 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
 import com.baidu.baidunavis.control.NavInitController;
 import com.baidu.baidunavis.model.NavRoutePlanModel;
+import com.baidu.baidunavis.ui.BNRouteDetailActivity;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.ui.routeguide.BNavigator;
 
@@ -42,7 +44,10 @@ import java.lang.reflect.Method;
 
 import searchserver.LocalSearchServer;
 
-/** 模拟导航 on the car result page of a driving link plans the route shown and opens the analog guidance. */
+/**
+ * 模拟导航 on the car result page of a driving link plans the route shown and opens the analog
+ * guidance, which ends in the route overview.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CarDetailFragmentTest {
@@ -73,8 +78,8 @@ public class CarDetailFragmentTest {
         LocalSearchServer.stop();
     }
 
-    @Test
-    public void analogNavigationGuidesAlongTheCarRouteShown() throws Exception {
+    /** From the app's start to the car result page of a driving link, then 模拟导航. */
+    private Intent startAnalogNavigation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         android.location.LocationManager lm =
                 (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -105,6 +110,12 @@ public class CarDetailFragmentTest {
             ShadowLooper.idleMainLooper();
             started = shadowOf(activity).getNextStartedActivity();
         }
+        return started;
+    }
+
+    @Test
+    public void analogNavigationGuidesAlongTheCarRouteShown() throws Exception {
+        Intent started = startAnalogNavigation();
         assertNotNull(started);
         assertEquals(BNRouteGuideActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("locate_mode", 0));
@@ -112,6 +123,28 @@ public class CarDetailFragmentTest {
         Robolectric.buildActivity(BNRouteGuideActivity.class, started).setup();
         assertTrue(BNavigator.getInstance().isAnalogNavi());
         assertTrue(BNRouteGuider.getInstance().isNaviBegin());
+    }
+
+    @Test
+    public void theAnalogNavigationEndsInTheRouteOverview() throws Exception {
+        Intent started = startAnalogNavigation();
+        BNRouteGuideActivity guide = Robolectric.buildActivity(BNRouteGuideActivity.class, started).setup().get();
+        guide.findViewById(com.baidu.navisdk.R.id.bnav_rg_cp_quit).performClick();
+        Intent overviewIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BNRouteDetailActivity.class.getName(), overviewIntent.getComponent().getClassName());
+        BNRouteDetailActivity overview = Robolectric.buildActivity(BNRouteDetailActivity.class, overviewIntent).setup().get();
+        assertTrue(overview.isBackFromAnalogNavi());
+        View zoomIn = withText(overview.getWindow().getDecorView(), "+");
+        assertEquals(View.VISIBLE, ((View) zoomIn.getParent()).getVisibility());
+
+        float level = BNMapController.getInstance().getMapStatus()._Level;
+        zoomIn.performClick();
+        assertEquals(level + 1, BNMapController.getInstance().getMapStatus()._Level, 0.01);
+
+        overview.findViewById(com.baidu.navisdk.R.id.tv_analog_start_navi_inner).performClick();
+        Intent again = shadowOf(overview).getNextStartedActivity();
+        assertEquals(BNRouteGuideActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(2, again.getIntExtra("locate_mode", 0));
     }
 
     private View view() {
