@@ -82,6 +82,8 @@ public class NavInitController {
                 if (ok) {
                     // The guidance prompts play through the navigation TTS player.
                     BNTTSPlayer.getInstance().initPlayer();
+                    // the voice packs' data folder
+                    BaiduNaviManager.getInstance().initTTSModule(BNaviModuleManager.getContext());
                 }
                 NavLogUtils.e(TAG, "initBaseEngine() result=" + ok);
                 List<NaviEngineInitListener> listeners;

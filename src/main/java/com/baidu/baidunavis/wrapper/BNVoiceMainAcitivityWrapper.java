@@ -1,5 +1,7 @@
 package com.baidu.baidunavis.wrapper;
 
+import com.baidu.mapframework.widget.MToast;
+
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -290,6 +292,14 @@ public class BNVoiceMainAcitivityWrapper {
 		BNVoice.getInstance().setVoiceAccountListener(mAccountListener);
 		BNVoice.getInstance().setVoiceDataSwitchListener(mSwitchTTSListener);
 		bCreated = true;
+		// Another app's voice link (tts?action=download&ypid=...) downloads its pack here, once.
+		Bundle external = NavCommonFuncController.getInstance().getExternalCallData();
+		if (NavCommonFuncController.getInstance().isExternalCall() && external != null) {
+			NavCommonFuncController.getInstance().setExternalCall(false, null);
+			if (!BNVoice.getInstance().downloadVoice(external.getString("ypid"))) {
+				MToast.show(mBnVoiceActivity, "没有找到该语音包");
+			}
+		}
 	}
 
 	public void onResume() {

@@ -9,16 +9,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.baidunavis.tts.BaseTTSPlayer;
+import com.baidu.navisdk.comapi.voice.VoicePackServer;
+import com.baidu.navisdk.ui.voice.controller.VoiceDownloadStatus;
 import com.baidu.navisdk.ui.voice.model.VoiceShareData;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The voice pack pages' controller. Pages: 1 main (voices in use and downloaded), 2 record list,
  * 3 record, 4 detail, 5 square. It builds each page's view, lists the voice packs kept under the
- * TTS data folder ("voice" sub-folder, one folder per pack named by its task id), switches the
+ * TTS data folder ("voice" sub-folder, one folder per pack named by its task id) and the voice
+ * server's packs to download, lists the user's recordings on the record list page, switches the
  * voice through the app's listener, and asks the app to open the other pages.
  */
 public class BNVoice {
@@ -126,7 +130,7 @@ public class BNVoice {
         return b;
     }
 
-    /** The voice pack folders under the TTS data folder. */
+    /** The voice pack folders under the TTS data folder (a pack still downloading is not one yet). */
     public List<File> getDownloadedVoices() {
         List<File> list = new ArrayList<File>();
         String base = BaseTTSPlayer.getInstance().getDataPath();
@@ -136,7 +140,7 @@ public class BNVoice {
         File[] dirs = new File(base, "voice").listFiles();
         if (dirs != null) {
             for (File d : dirs) {
-                if (d.isDirectory()) {
+                if (d.isDirectory() && !VoicePackServer.getInstance().isDownloading(d.getName())) {
                     list.add(d);
                 }
             }
@@ -144,14 +148,82 @@ public class BNVoice {
         return list;
     }
 
+    /** The user's own recordings, kept under the TTS data folder's "record" sub-folder. */
+    public List<File> getRecordings() {
+        List<File> list = new ArrayList<File>();
+        String base = BaseTTSPlayer.getInstance().getDataPath();
+        File[] files = base == null ? null : new File(base, "record").listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isFile()) {
+                    list.add(f);
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Downloads the voice pack of the server's id into the voice folder; its progress goes to
+     * VoiceDownloadStatus and the list. False for an unknown id or without a data folder.
+     */
+    public boolean downloadVoice(String taskId) {
+        String base = BaseTTSPlayer.getInstance().getDataPath();
+        if (base == null) {
+            return false;
+        }
+        return VoicePackServer.getInstance().download(taskId, new File(base, "voice"),
+                new VoicePackServer.DownloadListener() {
+                    @Override
+                    public void onProgress(String id, int percent) {
+                        VoiceDownloadStatus.getInstance().updateProgress(id, percent);
+                        fillList();
+                    }
+
+                    @Override
+                    public void onFailed(String id) {
+                        VoiceDownloadStatus.getInstance().remove(id);
+                        fillList();
+                    }
+                });
+    }
+
     private void fillList() {
         if (mListLayout == null || mActivity == null) {
             return;
         }
         mListLayout.removeAllViews();
+        if (mCurPage == PAGE_RECORD_LIST) {
+            for (File f : getRecordings()) {
+                TextView item = new TextView(mActivity);
+                item.setText(f.getName());
+                mListLayout.addView(item);
+            }
+            return;
+        }
         addVoiceItem("标准女声", true, null, null);
+        List<String> have = new ArrayList<String>();
         for (File d : getDownloadedVoices()) {
-            addVoiceItem(d.getName(), false, d.getAbsolutePath(), d.getName());
+            String name = VoicePackServer.getInstance().getVoiceName(d.getName());
+            addVoiceItem(name == null ? d.getName() : name, false, d.getAbsolutePath(), d.getName());
+            have.add(d.getName());
+        }
+        // the server's packs not here yet: tap to download, with the progress while it runs
+        for (final Map.Entry<String, String> pack : VoicePackServer.getInstance().getVoiceList().entrySet()) {
+            if (have.contains(pack.getKey())) {
+                continue;
+            }
+            TextView item = new TextView(mActivity);
+            int percent = VoiceDownloadStatus.getInstance().getProgress(pack.getKey());
+            item.setText(pack.getValue() + (VoicePackServer.getInstance().isDownloading(pack.getKey())
+                    ? "  下载中 " + percent + "%" : "  下载"));
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    downloadVoice(pack.getKey());
+                }
+            });
+            mListLayout.addView(item);
         }
     }
 

@@ -1,0 +1,111 @@
+package com.baidu.navisdk.ui.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.baidumaps.MapStart;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidunavis.control.NavInitController;
+import com.baidu.baidunavis.tts.BaseTTSPlayer;
+import com.baidu.baidunavis.ui.BNVoiceMainActivity;
+import com.baidu.baidunavis.ui.BNVoiceRecordListActivity;
+import com.baidu.navisdk.ui.voice.controller.VoiceDownloadStatus;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Voice packs from another app's link: the pack of the link downloads with its progress and then
+ * is a voice to choose; the record list shows the user's recordings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VoicePackTest {
+    private MapsActivity activity;
+
+    @After
+    public void tearDown() {
+        NavInitController.getInstance().uninitEngine();
+        MapStart.end(activity);
+    }
+
+    private BNVoiceMainActivity openLink(String ypid) throws InterruptedException {
+        activity = MapStart.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("bdapp://map/tts?action=download&ypid=" + ypid)));
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        return Robolectric.buildActivity(BNVoiceMainActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void theLinksPackDownloadsAndCanBeChosen() throws Exception {
+        BNVoiceMainActivity page = openLink("pack2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(40, VoiceDownloadStatus.getInstance().getProgress("pack2"));
+        assertNotNull(withText(page.getWindow().getDecorView(), "四川话男声  下载中 40%"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(100, VoiceDownloadStatus.getInstance().getProgress("pack2"));
+        File pack = new File(BaseTTSPlayer.getInstance().getDataPath(), "voice/pack2/pack2.dat");
+        assertEquals(5 * 4096, pack.length());
+        withText(page.getWindow().getDecorView(), "四川话男声").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pack.getParent(), BaseTTSPlayer.getInstance().getCurrentTTSVoiceDataPath());
+    }
+
+    @Test
+    public void anUnknownPackIsToldAndTheRecordListShowsRecordings() throws Exception {
+        BNVoiceMainActivity page = openLink("nosuch");
+        assertEquals("没有找到该语音包", ShadowToast.getTextOfLatestToast());
+
+        File records = new File(BaseTTSPlayer.getInstance().getDataPath(), "record");
+        records.mkdirs();
+        new FileOutputStream(new File(records, "我的声音.amr")).close();
+        withText(page.getWindow().getDecorView(), "录制语音").performClick();
+        Intent list = shadowOf(page).getNextStartedActivity();
+        assertEquals(BNVoiceRecordListActivity.class.getName(), list.getComponent().getClassName());
+        Activity recordList = Robolectric.buildActivity(BNVoiceRecordListActivity.class, list).setup().get();
+        assertNotNull(withText(recordList.getWindow().getDecorView(), "我的声音.amr"));
+        assertTrue(withText(recordList.getWindow().getDecorView(), "标准女声") == null);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
