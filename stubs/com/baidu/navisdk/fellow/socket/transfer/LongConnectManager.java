@@ -1,14 +1,22 @@
 /*
- * Stand-in for the long connection (push socket) to the maker's fellow server. A connection is
- * made and writes get request ids, but no server answers here, so the service never counts as
- * connected.
+ * Stand-in for the long connection (push socket) to the maker's fellow server. Here the server is
+ * in this process: once the connection is created and registered, each write gets a request id
+ * and the server's acknowledgement reaches the fellow module (FellowOrientationAdapter, the
+ * registered receiver) on the main looper after ANSWER_MS, which is how the module's connection
+ * probe learns it is connected. Unregistered, nothing is answered.
  */
 package com.baidu.navisdk.fellow.socket.transfer;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.navisdk.fellow.ui.FellowOrientationAdapter;
 
 public class LongConnectManager {
+    private static final long ANSWER_MS = 200;
     private static LongConnectManager sInstance;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mCreated;
     private boolean mRegistered;
     private int mNextRequestId = 1;
@@ -36,13 +44,22 @@ public class LongConnectManager {
         return mRegistered;
     }
 
-    /** Queues the data; the bundle holds its "RequestId", or null without a connection. */
+    /** Sends the data; the bundle holds its "RequestId", or null without a connection. */
     public synchronized Bundle write(int cmd, byte[] data, String module, String tag) {
         if (!mCreated) {
             return null;
         }
+        final int id = mNextRequestId++;
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (mRegistered) {
+                    FellowOrientationAdapter.getInstance().onTestAnswered(id);
+                }
+            }
+        }, ANSWER_MS);
         Bundle b = new Bundle();
-        b.putInt("RequestId", mNextRequestId++);
+        b.putInt("RequestId", id);
         return b;
     }
 }
