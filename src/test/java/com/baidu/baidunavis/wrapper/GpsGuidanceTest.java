@@ -48,13 +48,21 @@ public class GpsGuidanceTest {
     private MapsActivity activity;
     private android.location.LocationManager lm;
 
+    /** As a new process: no location fix seen yet. */
+    private static void noFixYet() throws Exception {
+        java.lang.reflect.Field valid = LocationManager.class.getDeclaredField("valid");
+        valid.setAccessible(true);
+        valid.setBoolean(LocationManager.getInstance(), false);
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BNavigator.destory();
         BNRouteGuider.getInstance().uninit();
         NavInitController.getInstance().uninitEngine();
         LocationManager.getInstance().unInit();
         MapStart.end(activity);
+        noFixYet();
     }
 
     /** A device fix (WGS-84) that the app takes as the given Baidu coordinates. */
@@ -70,7 +78,7 @@ public class GpsGuidanceTest {
             wLat += lat - bd[0];
             wLng += lng - bd[1];
         }
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(wLat);
         fix.setLongitude(wLng);
         fix.setAccuracy(10f);
@@ -81,6 +89,7 @@ public class GpsGuidanceTest {
     }
 
     private BNRouteGuideActivity startGuidance() throws Exception {
+        noFixYet();
         Application app = RuntimeEnvironment.getApplication();
         lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);

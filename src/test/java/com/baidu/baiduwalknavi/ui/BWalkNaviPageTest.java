@@ -63,8 +63,15 @@ public class BWalkNaviPageTest {
         WNavigator.getInstance().setWNaviFirstUse(true);
     }
 
+    /** As a new process: no location fix seen yet. */
+    private static void noFixYet() throws Exception {
+        java.lang.reflect.Field valid = LocationManager.class.getDeclaredField("valid");
+        valid.setAccessible(true);
+        valid.setBoolean(LocationManager.getInstance(), false);
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         WNavigator.getInstance().quit();
         MapStart.end(activity);
         newInstall();
@@ -84,7 +91,7 @@ public class BWalkNaviPageTest {
             wLat += lat - bd[0];
             wLng += lng - bd[1];
         }
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(wLat);
         fix.setLongitude(wLng);
         fix.setAccuracy(10f);
@@ -95,6 +102,7 @@ public class BWalkNaviPageTest {
     }
 
     private BasePage resultPage(String mode) throws Exception {
+        noFixYet();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = MapStart.start(new Intent(Intent.ACTION_VIEW, Uri.parse("bdapp://map/direction?"
                 + "origin=name:A|latlng:39.915,116.404&destination=name:B|latlng:39.925,116.414"
