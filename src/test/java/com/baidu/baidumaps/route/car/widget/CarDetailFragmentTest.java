@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
@@ -40,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import searchserver.LocalSearchServer;
 
@@ -56,13 +53,6 @@ public class CarDetailFragmentTest {
     @Before
     public void setUp() throws Exception {
         LocalSearchServer.start();
-        BaiduMapApplication app = new BaiduMapApplication();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, RuntimeEnvironment.getApplication());
-        Field instance = BaiduMapApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, app);
     }
 
     @After
