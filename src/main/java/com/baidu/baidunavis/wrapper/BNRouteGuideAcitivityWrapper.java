@@ -115,9 +115,19 @@ public class BNRouteGuideAcitivityWrapper {
             if (1 == jumpTiming) {
                 // A null or empty road name falls back to the end node's name, then to a fixed
                 // placeholder, so endRecord always gets a non-empty name.
-                NavTrajectoryController.getInstance().endRecord(recordEndName(), true, isStartWalkNavi);
+                String endName = RGHighwayModel.getInstance().getCurRoadName();
+                endName = orEndNodeName(endName);
+                if (endName == null || 0 == endName.length()) {
+                    endName = "未知点";
+                }
+                NavTrajectoryController.getInstance().endRecord(endName, true, isStartWalkNavi);
             } else {
-                NavTrajectoryController.getInstance().endRecord(recordEndName(), false, isStartWalkNavi);
+                String endName = RGHighwayModel.getInstance().getCurRoadName();
+                endName = orEndNodeName(endName);
+                if (endName == null || 0 == endName.length()) {
+                    endName = "未知点";
+                }
+                NavTrajectoryController.getInstance().endRecord(endName, false, isStartWalkNavi);
             }
 
             if (1 == jumpTiming || 2 == jumpTiming) {
@@ -247,13 +257,10 @@ public class BNRouteGuideAcitivityWrapper {
         }
     };
 
-    private static String recordEndName() {
-        String endName = RGHighwayModel.getInstance().getCurRoadName();
+    /** The road name, or without one the name of the route's end. */
+    private static String orEndNodeName(String roadName) {
         RouteNode endNode = NavRoutePlanModel.getInstance().getEndRouteNode();
-        if ((endName == null || 0 == endName.length()) && endNode != null) {
-            endName = endNode.mName;
-        }
-        return endName == null || 0 == endName.length() ? "未知点" : endName;
+        return (roadName == null || 0 == roadName.length()) && endNode != null ? endNode.mName : roadName;
     }
 
     BNRouteGuideActivity mBnRouteGuideActivity;
