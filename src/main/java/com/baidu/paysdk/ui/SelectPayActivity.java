@@ -57,7 +57,7 @@ public class SelectPayActivity extends BaseWalletProxyActivity {
     @Override
     protected Dialog onCreateDialog(int id) {
         if (id == DIALOG_BIND_TIP) {
-            Dialog dialog = new AlertDialog.Builder(this).setMessage("new card")
+            Dialog dialog = new AlertDialog.Builder(this).setMessage(label("new_card"))
                     .setPositiveButton(android.R.string.ok, null).create();
             dialog.setOnDismissListener(new SelectPayDismissListener(this));
             return dialog;
