@@ -688,7 +688,8 @@ public final class LocalSearchServer {
         Cars cars = new Cars();
         Cars.Option option = new Cars.Option();
         option.setPrefer(parseInt(q.get("sy"), 0));
-        option.addEnd(new Cars.Option.End().setBwanda(0));
+        option.setStart(new Cars.Option.Start().addSpt(s[0]).addSpt(s[1]));
+        option.addEnd(new Cars.Option.End().setBwanda(0).addSpt(e[0]).addSpt(e[1]));
         cars.setOption(option);
         cars.addRoutes(new CarRoutePlanner(data).plan(s, e, parseInt(q.get("sy"), CarRoutePlanner.LESS_TIME)));
         return Answer.pb(801, cars);

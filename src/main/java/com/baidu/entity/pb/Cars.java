@@ -167,10 +167,13 @@ public final class Cars extends MessageMicro {
     public static final class Option extends MessageMicro {
         public static final int PREFER_FIELD_NUMBER = 1;
         public static final int END_FIELD_NUMBER = 2;
+        public static final int START_FIELD_NUMBER = 3;
         private int cachedSize = -1;
         private boolean hasPrefer;
         private int prefer_ = 0;
         private List<End> end_ = Collections.emptyList();
+        private boolean hasStart;
+        private Start start_ = null;
 
         public static Option parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
             return (Option) new Option().mergeFrom(data);
@@ -244,9 +247,33 @@ public final class Cars extends MessageMicro {
             return this;
         }
 
+        public Start getStart() {
+            return start_;
+        }
+
+        public boolean hasStart() {
+            return hasStart;
+        }
+
+        public Option setStart(Start value) {
+            if (value == null) {
+                return clearStart();
+            }
+            hasStart = true;
+            start_ = value;
+            return this;
+        }
+
+        public Option clearStart() {
+            hasStart = false;
+            start_ = null;
+            return this;
+        }
+
         public final Option clear() {
             clearPrefer();
             clearEnd();
+            clearStart();
             cachedSize = -1;
             return this;
         }
@@ -272,6 +299,9 @@ public final class Cars extends MessageMicro {
             for (End element : getEndList()) {
                 size += CodedOutputStreamMicro.computeMessageSize(2, element);
             }
+            if (hasStart()) {
+                size += CodedOutputStreamMicro.computeMessageSize(3, getStart());
+            }
             cachedSize = size;
             return size;
         }
@@ -283,6 +313,9 @@ public final class Cars extends MessageMicro {
             }
             for (End element : getEndList()) {
                 output.writeMessage(2, element);
+            }
+            if (hasStart()) {
+                output.writeMessage(3, getStart());
             }
         }
 
@@ -303,6 +336,12 @@ public final class Cars extends MessageMicro {
                         addEnd(value);
                         break;
                     }
+                    case 26: {
+                        Start value = new Start();
+                        input.readMessage(value);
+                        setStart(value);
+                        break;
+                    }
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -314,9 +353,11 @@ public final class Cars extends MessageMicro {
 
         public static final class End extends MessageMicro {
             public static final int BWANDA_FIELD_NUMBER = 1;
+            public static final int SPT_FIELD_NUMBER = 2;
             private int cachedSize = -1;
             private boolean hasBwanda;
             private int bwanda_ = 0;
+            private List<Integer> spt_ = Collections.emptyList();
 
             public static End parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
                 return (End) new End().mergeFrom(data);
@@ -354,8 +395,35 @@ public final class Cars extends MessageMicro {
                 return this;
             }
 
+            /** The end's point: x, then y. */
+            public List<Integer> getSptList() {
+                return spt_;
+            }
+
+            public int getSptCount() {
+                return spt_.size();
+            }
+
+            public int getSpt(int index) {
+                return spt_.get(index);
+            }
+
+            public End addSpt(int value) {
+                if (spt_.isEmpty()) {
+                    spt_ = new ArrayList<Integer>();
+                }
+                spt_.add(value);
+                return this;
+            }
+
+            public End clearSpt() {
+                spt_ = Collections.emptyList();
+                return this;
+            }
+
             public final End clear() {
                 clearBwanda();
+                clearSpt();
                 cachedSize = -1;
                 return this;
             }
@@ -378,6 +446,9 @@ public final class Cars extends MessageMicro {
                 if (hasBwanda()) {
                     size += CodedOutputStreamMicro.computeInt32Size(1, getBwanda());
                 }
+                for (int element : getSptList()) {
+                    size += CodedOutputStreamMicro.computeInt32Size(2, element);
+                }
                 cachedSize = size;
                 return size;
             }
@@ -386,6 +457,9 @@ public final class Cars extends MessageMicro {
             public void writeTo(CodedOutputStreamMicro output) throws IOException {
                 if (hasBwanda()) {
                     output.writeInt32(1, getBwanda());
+                }
+                for (int element : getSptList()) {
+                    output.writeInt32(2, element);
                 }
             }
 
@@ -398,6 +472,97 @@ public final class Cars extends MessageMicro {
                             return this;
                         case 8: {
                             setBwanda(input.readInt32());
+                            break;
+                        }
+                        case 16: {
+                            addSpt(input.readInt32());
+                            break;
+                        }
+                        default:
+                            if (!parseUnknownField(input, tag)) {
+                                return this;
+                            }
+                            break;
+                    }
+                }
+            }
+        }
+
+        /** Where the route starts: its point, x then y. */
+        public static final class Start extends MessageMicro {
+            public static final int SPT_FIELD_NUMBER = 1;
+            private int cachedSize = -1;
+            private List<Integer> spt_ = Collections.emptyList();
+
+            public List<Integer> getSptList() {
+                return spt_;
+            }
+
+            public int getSptCount() {
+                return spt_.size();
+            }
+
+            public int getSpt(int index) {
+                return spt_.get(index);
+            }
+
+            public Start addSpt(int value) {
+                if (spt_.isEmpty()) {
+                    spt_ = new ArrayList<Integer>();
+                }
+                spt_.add(value);
+                return this;
+            }
+
+            public Start clearSpt() {
+                spt_ = Collections.emptyList();
+                return this;
+            }
+
+            public final Start clear() {
+                clearSpt();
+                cachedSize = -1;
+                return this;
+            }
+
+            public final boolean isInitialized() {
+                return true;
+            }
+
+            @Override
+            public int getCachedSize() {
+                if (cachedSize < 0) {
+                    getSerializedSize();
+                }
+                return cachedSize;
+            }
+
+            @Override
+            public int getSerializedSize() {
+                int size = 0;
+                for (int element : getSptList()) {
+                    size += CodedOutputStreamMicro.computeInt32Size(1, element);
+                }
+                cachedSize = size;
+                return size;
+            }
+
+            @Override
+            public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                for (int element : getSptList()) {
+                    output.writeInt32(1, element);
+                }
+            }
+
+            @Override
+            public Start mergeFrom(CodedInputStreamMicro input) throws IOException {
+                while (true) {
+                    int tag = input.readTag();
+                    switch (tag) {
+                        case 0:
+                            return this;
+                        case 8: {
+                            addSpt(input.readInt32());
                             break;
                         }
                         default:

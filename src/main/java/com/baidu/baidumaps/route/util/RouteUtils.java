@@ -238,12 +238,23 @@ public class RouteUtils {
         }
     }
 
+    /** Where the result starts: the point the server planned from, else the search's start point. */
     public static Point getStartPoint(Cars cars) {
+        if (cars != null && cars.hasOption() && cars.getOption().hasStart()
+                && cars.getOption().getStart().getSptCount() >= 2) {
+            Cars.Option.Start start = cars.getOption().getStart();
+            return new Point(start.getSpt(0), start.getSpt(1));
+        }
         RouteSearchNode node = startNode();
         return cars != null && node != null && node.pt != null ? node.pt : new Point(0, 0);
     }
 
+    /** Where the result ends: the point the server planned to (the last end), else the search's end point. */
     public static Point getEndPoint(Cars cars) {
+        if (isCarsValid(cars) && cars.getOption().getEnd(cars.getOption().getEndCount() - 1).getSptCount() >= 2) {
+            Cars.Option.End end = cars.getOption().getEnd(cars.getOption().getEndCount() - 1);
+            return new Point(end.getSpt(0), end.getSpt(1));
+        }
         RouteSearchNode node = endNode();
         return cars != null && node != null && node.pt != null ? node.pt : new Point(0, 0);
     }

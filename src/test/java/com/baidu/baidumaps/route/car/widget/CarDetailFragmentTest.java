@@ -11,24 +11,22 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.baidu.baidumaps.MapStart;
-import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.route.RouteStart;
 import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
 import com.baidu.baidunavis.control.NavInitController;
 import com.baidu.baidunavis.model.NavRoutePlanModel;
+import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.baidunavis.ui.BNRouteDetailActivity;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
-import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.ui.routeguide.BNavigator;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,35 +35,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-
-import searchserver.LocalSearchServer;
-
 /**
- * 模拟导航 on the car result page of a driving link plans the route shown and opens the analog
- * guidance, which ends in the route overview.
+ * 模拟导航 on the car result page (of a driving link, or of an end typed on the route search page)
+ * plans the route shown and opens the analog guidance, which ends in the route overview.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CarDetailFragmentTest {
-    private MapsActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        LocalSearchServer.start();
-    }
+    @Rule
+    public final RouteStart start = new RouteStart();
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         BNavigator.destory();
         BNRouteGuider.getInstance().uninit();
         NavInitController.getInstance().uninitEngine();
-        MapStart.end(activity);
-        LocationManager.getInstance().unInit();
-        Field valid = LocationManager.class.getDeclaredField("valid");
-        valid.setAccessible(true);
-        valid.setBoolean(LocationManager.getInstance(), false);
-        LocalSearchServer.stop();
     }
 
     /** From the app's start to the car result page of a driving link, then 模拟导航. */
@@ -74,7 +58,7 @@ public class CarDetailFragmentTest {
         android.location.LocationManager lm =
                 (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        activity = MapStart.start(new Intent(Intent.ACTION_VIEW, Uri.parse("bdapp://map/direction?"
+        start.activity = MapStart.start(new Intent(Intent.ACTION_VIEW, Uri.parse("bdapp://map/direction?"
                 + "origin=name:天安门|latlng:39.915,116.404&destination=name:北京站|latlng:39.904,116.427"
                 + "&mode=driving&src=test")));
         LocationManager.getInstance().init(app);
@@ -84,21 +68,23 @@ public class CarDetailFragmentTest {
         fix.setAccuracy(30f);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
-        for (int i = 0; i < 250 && !(MapStart.topPage(activity) instanceof RouteResultDetailMapPage); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        for (int i = 0; i < 100 && view() == null; i++) {
+        return analogNavigation();
+    }
+
+    /** On the car result page once it shows, 模拟导航: the guidance started, null when none. */
+    private Intent analogNavigation() throws Exception {
+        start.untilTop(RouteResultDetailMapPage.class);
+        for (int i = 0; i < 100 && start.view() == null; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        shadowOf(activity).getNextStartedActivity();
+        shadowOf(start.activity).getNextStartedActivity();
 
-        withText(view(), "模拟导航").performClick();
+        RouteStart.withText(start.view(), "模拟导航").performClick();
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
-            started = shadowOf(activity).getNextStartedActivity();
+            started = shadowOf(start.activity).getNextStartedActivity();
         }
         return started;
     }
@@ -115,6 +101,22 @@ public class CarDetailFragmentTest {
         assertTrue(BNRouteGuider.getInstance().isNaviBegin());
     }
 
+    /** The end typed as a word: the guidance ends at the place the search server found for it. */
+    @Test
+    public void analogNavigationGoesToTheTypedEnd() throws Exception {
+        start.launch(39.915, 116.404);
+        start.searchEnd("驾车", "北京站");
+        Intent started = analogNavigation();
+        assertNotNull(started);
+        RouteNode end = NavRoutePlanModel.getInstance().getEndRouteNode();
+        assertEquals("北京站", end.mName);
+        // the data's 北京站, 39.908°N 116.451°E
+        assertEquals(39908061, end.mGeoPoint.getLatitudeE6(), 10);
+        assertEquals(116451072, end.mGeoPoint.getLongitudeE6(), 10);
+        Robolectric.buildActivity(BNRouteGuideActivity.class, started).setup();
+        assertTrue(BNavigator.getInstance().isAnalogNavi());
+    }
+
     @Test
     public void theAnalogNavigationEndsInTheRouteOverview() throws Exception {
         Intent started = startAnalogNavigation();
@@ -124,7 +126,7 @@ public class CarDetailFragmentTest {
         assertEquals(BNRouteDetailActivity.class.getName(), overviewIntent.getComponent().getClassName());
         BNRouteDetailActivity overview = Robolectric.buildActivity(BNRouteDetailActivity.class, overviewIntent).setup().get();
         assertTrue(overview.isBackFromAnalogNavi());
-        View zoomIn = withText(overview.getWindow().getDecorView(), "+");
+        View zoomIn = RouteStart.withText(overview.getWindow().getDecorView(), "+");
         assertEquals(View.VISIBLE, ((View) zoomIn.getParent()).getVisibility());
 
         float level = BNMapController.getInstance().getMapStatus()._Level;
@@ -135,24 +137,5 @@ public class CarDetailFragmentTest {
         Intent again = shadowOf(overview).getNextStartedActivity();
         assertEquals(BNRouteGuideActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(2, again.getIntExtra("locate_mode", 0));
-    }
-
-    private View view() {
-        return ((BasePage) MapStart.topPage(activity)).getView();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
