@@ -579,6 +579,7 @@ public class SearchParser extends BaseParser2 {
             loc.setIntX((int) LocationManager.getInstance().getCurLocation(null).longitude);
             loc.setIntY((int) LocationManager.getInstance().getCurLocation(null).latitude);
         }
+        poiSearchModel.setSearchActive(true); // the city search's answer is awaited
         SearchManager.getInstance().forceSearch(
                 new ForceSearchWrapper(searchKey, iCityID, 0, poiSearchModel.searchParams.mapBound,
                         poiSearchModel.searchParams.mapLevel, loc, null));
