@@ -5,13 +5,16 @@ import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiController;
 import com.baidu.mapframework.component.comcore.exception.ComException;
 import com.baidu.mapframework.component.comcore.manager.ComponentManager;
 import com.baidu.mapframework.component.comcore.message.ComRequest;
+import com.baidu.mapframework.component2.ComConstants;
+import com.baidu.mapframework.component2.ComHelper;
 import com.baidu.mapframework.component2.ComInitiator;
 import com.baidu.mapframework.component2.ComManager;
 
 /**
  * Ends an entry flow on a component: the stack is reset by the mode, then the request is
  * dispatched to the component platform; while the platform still starts, the request waits for
- * it. Without a request the flow ends with an error.
+ * it. Without a request, or for a component the platform does not have, the flow ends on the map
+ * with an error.
  */
 public class ComponentRedirector extends ModeResetter {
 
@@ -39,11 +42,19 @@ public class ComponentRedirector extends ModeResetter {
         return dispatch(request);
     }
 
-    private static boolean dispatch(ComRequest request) {
+    private boolean dispatch(ComRequest request) {
+        String comId = ComHelper.normalizeComId(request.getRequestCategory());
+        boolean dispatched = false;
         try {
-            return ComponentManager.getComponentManager().dispatch(request);
+            dispatched = (ComConstants.ComIds.MAINMAP_ID.equals(comId)
+                    || ComInitiator.getInstance().getPlatform().queryCom(comId) != null)
+                    && ComponentManager.getComponentManager().dispatch(request);
         } catch (ComException e) {
-            return false;
+            dispatched = false;
         }
+        if (!dispatched && controller != null) {
+            controller.showError(null);
+        }
+        return dispatched;
     }
 }
