@@ -27,7 +27,7 @@ import org.json.JSONException;
 
 /**
  * Receives component updates as DOWNLOAD broadcasts and queues them until the component platform
- * is ready to load them.
+ * is ready to load them; a platform already ready loads them at once.
  */
 public class ComUpdater implements ComConstants.UpdateConstants {
 
@@ -116,6 +116,7 @@ public class ComUpdater implements ComConstants.UpdateConstants {
                         }
                     }
                     uploader.uploadRecords(records);
+                    flushPendingComs();
                 } catch (JSONException e) {
                 }
             }

@@ -50,7 +50,8 @@ final class DownloadListTask extends Thread implements ComConstants,
         this.updateService = updateService;
         this.httpClient = new DefaultHttpClient();
         ComUpdateHelper.configureClient(httpClient);
-        this.request = new HttpGet(buildListUrl());
+        String listUrl = buildListUrl();
+        this.request = listUrl == null ? null : new HttpGet(listUrl);
     }
 
     @Override
@@ -62,7 +63,7 @@ final class DownloadListTask extends Thread implements ComConstants,
         //json解析到remotePackageList之后 走算法流程
         List<RemotePackageInfo> remotePackageList = null;
         try {
-            String jsonString = null;
+            String jsonString = request == null ? null : httpClient.execute(request, this);
             remotePackageList = parseRemotePackages(jsonString);
             ComUpdateHelper.sendPatches(updateService, remotePackageList);
         } catch (Exception e) {
@@ -183,9 +184,11 @@ final class DownloadListTask extends Thread implements ComConstants,
         String platformVersion = getPlatformVersion();
         String appVersion = getAppVersionName();
 
-        return String.format("%s?qt=upv&key=map.android.baidu&cate=components&psv=%s&mapsv=%s%s",
-                "http://client.map.example/imap/dl/s/UpdateInfo.php", platformVersion, appVersion,
-                ComUpdateHelper.buildStatParams());
+        // null (no request) unless an update server is set
+        return ComUpdateServerSetting.resolve(String.format(
+                "%s?qt=upv&key=map.android.baidu&cate=components&psv=%s&mapsv=%s%s",
+                UpdateConstants.UPDATE_INFO_URL, platformVersion, appVersion,
+                ComUpdateHelper.buildStatParams()));
     }
 
     private String getPlatformVersion() {

@@ -1,0 +1,86 @@
+package com.baidu.mapframework.component2.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.baidu.baidumaps.MapStart;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.mapframework.component2.ComInitiator;
+import com.baidu.mapframework.component2.ComManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import comupdateserver.ComUpdateServer;
+
+/**
+ * On Wi-Fi, with background updates on, the started map asks the update server for the component
+ * list: a newer package the platform version can run is downloaded and reaches the platform; a
+ * package of the same version, or one needing a newer platform, is not taken.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ComUpdateTest {
+    private MapsActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ComUpdateServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        MapStart.end(activity);
+        ComUpdateServer.stop();
+    }
+
+    @Test
+    public void newerComponentIsDownloadedIntoThePlatform() throws Exception {
+        activity = MapStart.launcher();
+        ComManager platform = await();
+        assertEquals("1.0.0", platform.queryCom("hotel").version);
+        ComUpdateHelper.setBackgroundUpdateEnabled(true); // as the cloud control sets it
+        ComUpdateHelper.recordOnForeground(); // as the app coming to the front records it
+
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (start != null && !ComUpdateService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertTrue(start != null);
+        Robolectric.buildService(ComUpdateService.class, start).create().startCommand(0, 1);
+        for (int i = 0; i < 250 && !"1.0.1".equals(platform.queryCom("hotel").version); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("1.0.1", platform.queryCom("hotel").version);
+        assertEquals("1.0.0", platform.queryCom("cater").version);
+        assertEquals("1.0.0", platform.queryCom("movie").version);
+    }
+
+    private static ComManager await() throws InterruptedException {
+        for (int i = 0; i < 250 && !ComInitiator.getInstance().isReady(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return ComInitiator.getInstance().getPlatform();
+    }
+}
