@@ -2,10 +2,18 @@ package com.baidu.mapframework.webview.core;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -120,12 +128,99 @@ public class CoreWebView extends WebView {
         return false;
     }
 
+    /**
+     * A page's own chrome client keeps its callbacks, but prompts reach this view's dispatch
+     * first: the client set is wrapped so.
+     */
+    @Override
+    public void setWebChromeClient(WebChromeClient client) {
+        super.setWebChromeClient(client instanceof CoreChromeClient ? client
+                : client == null ? new CoreChromeClient() : new PageChromeClient(client));
+    }
+
     private class CoreChromeClient extends WebChromeClient {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
                                   JsPromptResult result) {
             return dispatchPrompt(url, message, defaultValue, result)
                     || super.onJsPrompt(view, url, message, defaultValue, result);
+        }
+    }
+
+    /** Hands every callback but web SDK and URL handler prompts on to the page's client. */
+    private class PageChromeClient extends CoreChromeClient {
+        private final WebChromeClient page;
+
+        PageChromeClient(WebChromeClient page) {
+            this.page = page;
+        }
+
+        @Override
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
+                                  JsPromptResult result) {
+            return dispatchPrompt(url, message, defaultValue, result)
+                    || page.onJsPrompt(view, url, message, defaultValue, result);
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            page.onProgressChanged(view, newProgress);
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            page.onReceivedTitle(view, title);
+        }
+
+        @Override
+        public void onReceivedIcon(WebView view, Bitmap icon) {
+            page.onReceivedIcon(view, icon);
+        }
+
+        @Override
+        public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+            return page.onConsoleMessage(consoleMessage);
+        }
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            return page.onJsAlert(view, url, message, result);
+        }
+
+        @Override
+        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            return page.onJsConfirm(view, url, message, result);
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            page.onGeolocationPermissionsShowPrompt(origin, callback);
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback,
+                                         FileChooserParams fileChooserParams) {
+            return page.onShowFileChooser(view, filePathCallback, fileChooserParams);
+        }
+
+        @Override
+        public void onShowCustomView(View view, CustomViewCallback callback) {
+            page.onShowCustomView(view, callback);
+        }
+
+        @Override
+        public void onHideCustomView() {
+            page.onHideCustomView();
+        }
+
+        @Override
+        public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+            return page.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+        }
+
+        @Override
+        public void onCloseWindow(WebView window) {
+            page.onCloseWindow(window);
         }
     }
 
