@@ -13,7 +13,6 @@ import com.baidu.mapframework.common.mapview.DefaultLocationChangeListener;
 import com.baidu.mapframework.common.mapview.GetLocatedAction;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.common.util.StorageSettings;
-import com.baidu.mapframework.component2.ComInitiator;
 import com.baidu.platform.comapi.MapSdk;
 
 import de.greenrobot.event.EventBus;
@@ -93,24 +92,12 @@ public final class MapStart {
         MapViewFactory.getInstance().destroy();
     }
 
-    /**
-     * The once-per-process flags of the first location fix and the component platform, as a new
-     * process has them.
-     */
+    /** The once-per-process flags of the first location fix, as a new process has them. */
     private static void firstFixNotSeen() {
         try {
             setFlag(DefaultLocationChangeListener.class, "firstLocated");
             setFlag(GetLocatedAction.class, "isFirstLocationHandled");
             setFlag(GetLocatedAction.class, "isOfflineLocated");
-            // nor the component platform started (MapsActivity starts it)
-            ComInitiator platform = ComInitiator.getInstance();
-            synchronized (platform) {
-                for (String name : new String[]{"initStarted", "comPlatform", "comCloudControl", "comUpdater"}) {
-                    java.lang.reflect.Field field = ComInitiator.class.getDeclaredField(name);
-                    field.setAccessible(true);
-                    field.set(platform, field.getType() == boolean.class ? Boolean.FALSE : null);
-                }
-            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

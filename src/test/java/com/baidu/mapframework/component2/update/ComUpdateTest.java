@@ -55,6 +55,7 @@ public class ComUpdateTest {
 
     @Test
     public void newerComponentIsDownloadedIntoThePlatform() throws Exception {
+        platformNotYetStarted();
         activity = MapStart.launcher();
         ComManager platform = await();
         assertEquals("1.0.0", platform.queryCom("hotel").version);
@@ -74,6 +75,18 @@ public class ComUpdateTest {
         assertEquals("1.0.1", platform.queryCom("hotel").version);
         assertEquals("1.0.0", platform.queryCom("cater").version);
         assertEquals("1.0.0", platform.queryCom("movie").version);
+    }
+
+    /** As in a new process: the platform an earlier test's start began is gone. */
+    private static void platformNotYetStarted() throws ReflectiveOperationException {
+        ComInitiator initiator = ComInitiator.getInstance();
+        synchronized (initiator) {
+            for (String name : new String[]{"initStarted", "comPlatform", "comCloudControl", "comUpdater"}) {
+                java.lang.reflect.Field field = ComInitiator.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(initiator, field.getType() == boolean.class ? Boolean.FALSE : null);
+            }
+        }
     }
 
     private static ComManager await() throws InterruptedException {
