@@ -147,7 +147,10 @@ public class CoreWebView extends WebView {
         }
     }
 
-    /** Hands every callback but web SDK and URL handler prompts on to the page's client. */
+    /**
+     * The page's client under this view: its callbacks go on to it, but a prompt goes to this
+     * view's dispatch (web SDK messages, URL handlers) first.
+     */
     private class PageChromeClient extends CoreChromeClient {
         private final WebChromeClient page;
 
