@@ -1,6 +1,7 @@
 // Stand-in for the map search server: a small local HTTP server that answers the requests the
 // app's searcher sends (keyword, area and forced search, place detail (a stop's with the lines
-// through it), suggestions, reverse geocode, current city, bus lines by name and their detail,
+// through it), a restaurant's food card (its dishes), suggestions,
+// reverse geocode, current city, bus lines by name and their detail,
 // real-time buses and the stations near a position, walk/bike/bus/car route plans (or the places
 // an end named in part may mean), share links (footprint shares too) and their resolution; the
 // radar's geocoder, nearby counts and stat pings; the user centre's place additions and station
@@ -218,6 +219,8 @@ public final class LocalSearchServer {
                 return areaSearch(q);
             case "inf":
                 return detail(q);
+            case "carddetail":
+                return cardDetail(q);
             case "rgc":
                 return reverseGeocode(q);
             case "cen":
@@ -329,6 +332,18 @@ public final class LocalSearchServer {
             }
         }
         return Answer.pb(6, inf);
+    }
+
+    /**
+     * A place's card (cardname "meishi": a restaurant's food card), {"status": 0, "dishes": [...]}
+     * with its recommended dishes; status 1 for a place without that card.
+     */
+    private Answer cardDetail(Map<String, String> q) throws JSONException {
+        SearchData.Place p = data.placeByUid(q.get("uid"));
+        if (p == null || !"meishi".equals(q.get("cardname")) || !"cater".equals(p.dataType)) {
+            return Answer.json(-1, new JSONObject().put("status", 1));
+        }
+        return Answer.json(-1, new JSONObject().put("status", 0).put("dishes", new JSONArray(p.dishes)));
     }
 
     /** How far (m) from a stop's point a line's station still is that stop. */

@@ -91,6 +91,9 @@ public final class PbAnswers {
         c.setGeo(geo(p.x, p.y));
         c.setCityId(p.city);
         c.setPoiType(p.type);
+        if (p.dataType != null) {
+            c.setExt(new Inf.Content.Ext().setSrcName(p.dataType)); // the kind of its own page data
+        }
         inf.setContent(c);
         return inf;
     }

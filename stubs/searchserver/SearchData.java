@@ -45,8 +45,10 @@ public final class SearchData {
         public int x;
         public int y;
         public int type;
-        /** The kind of place list it heads (e.g. "groupon"), null for a plain place. */
+        /** The kind of place list it heads (e.g. "groupon", "cater"), null for a plain place. */
         public String dataType;
+        /** A restaurant's recommended dishes (empty for other places). */
+        public List<String> dishes = new ArrayList<>();
     }
 
     public static final class Station {
@@ -149,6 +151,10 @@ public final class SearchData {
                 place.y = p.getInt("y");
                 place.type = p.optInt("type");
                 place.dataType = p.optString("data_type", null);
+                JSONArray dishes = p.optJSONArray("dishes");
+                for (int k = 0; dishes != null && k < dishes.length(); k++) {
+                    place.dishes.add(dishes.getString(k));
+                }
                 data.places.add(place);
             }
             JSONArray ls = root.optJSONArray("lines");

@@ -2699,6 +2699,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
             }
             bundle.putBoolean("is_from_detailpage", isSinglePoiMap);
             bundle.putBoolean("accClickMoreShow", stateHolder.isAccShowed);
+            bundle.putString("place_type", stateHolder.placeType);
             TaskManagerFactory.getTaskManager()
                     .navigateTo(getActivity(), PoiDetailMapPage.class.getName(),
                     String.valueOf(System.currentTimeMillis()), bundle);

@@ -1,22 +1,26 @@
 package com.baidu.baidumaps.poi.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.baidumaps.poi.model.RecommandCache;
 import com.baidu.baidumaps.poi.model.RecommandHolder;
 import com.baidu.mapframework.app.fpstack.Page;
-import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.place.PoiItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +31,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import searchserver.LocalSearchServer;
 
 /**
- * A restaurant's card offers its dish picker (its dishes asked of the server): the user adds a
- * dish, which comes ticked, and confirms; the picker keeps it for its next opening.
+ * 饭店 searched from the home search box: a restaurant's card offers its dish picker, which lists
+ * the dishes the server knows for it; the user ticks one and confirms, and the picker keeps the
+ * tick for its next opening.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,43 +58,79 @@ public class AddRecommandPageTest {
 
     @Test
     public void restaurantCardOpensDishPicker() throws Exception {
-        activity = MapStart.launcher();
-        // what a result list of restaurants (place type cater) hands the detail of a tapped marker
-        Bundle args = new Bundle();
-        args.putString("uid", "bj002");
-        args.putString("poi_name", "王府井大街饭店");
-        args.putInt("poi_x", 12960900);
-        args.putInt("poi_y", 4826500);
-        args.putString("place_type", "cater");
-        args.putString("poidmpstatus", "panel");
-        TaskManagerFactory.getTaskManager().navigateTo(activity, PoiDetailMapPage.class.getName(), args);
-        PoiSearchPageTest.await(activity, PoiDetailMapPage.class);
-        View dishes = activity.findViewById(R.id.txt_dishname);
-        for (int i = 0; i < 100 && (dishes == null || !dishes.isShown()); i++) {
+        activity = PoiSearchPageTest.openSearchPage();
+        ((EditText) activity.findViewById(R.id.poi_title_searchbox)).setText("饭店");
+        activity.findViewById(R.id.tv_searchbox_history_search).performClick();
+        PoiSearchPageTest.await(activity, PoiListPage.class);
+        ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
-            dishes = activity.findViewById(R.id.txt_dishname);
+            list = (ListView) activity.findViewById(R.id.pull_refresh_list);
         }
-        assertTrue(dishes != null && dishes.isShown());
+        int row = list.getHeaderViewsCount();
+        while (!"王府井大街饭店".equals(((PoiItem) list.getAdapter().getItem(row)).name)) {
+            row++;
+        }
+        list.performItemClick(null, row, 0);
+        PoiSearchPageTest.await(activity, PoiDetailMapPage.class);
+        frames(); // the detail rises to half height
+        activity.findViewById(R.id.tv_second_text).performClick(); // and goes down to its card
+        frames();
+        View dishRow = waitShown(R.id.txt_dishname);
+        assertTrue(dishRow != null && dishRow.isShown());
 
-        dishes.performClick();
+        dishRow.performClick();
         Page page = PoiSearchPageTest.await(activity, AddRecommandPage.class);
         assertTrue(String.valueOf(page), page instanceof AddRecommandPage);
         View root = ((AddRecommandPage) page).getView();
         assertEquals("选择菜名", ((TextView) root.findViewById(R.id.tv_topbar_middle_detail)).getText().toString());
-        root.findViewById(R.id.iv_add_btn).performClick();
-        assertEquals("请输入菜名", ShadowToast.getTextOfLatestToast());
-        ((EditText) root.findViewById(R.id.edit_input)).setText("烤鸭");
-        root.findViewById(R.id.iv_add_btn).performClick();
         GridView grid = (GridView) root.findViewById(R.id.gridview);
-        assertEquals(1, grid.getAdapter().getCount());
+        for (int i = 0; i < 250 && grid.getAdapter().getCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("烤鸭", dish(grid, 0).getName());
+        assertEquals("炸酱面", dish(grid, 1).getName());
+        assertEquals(2, grid.getAdapter().getCount());
 
+        root.findViewById(R.id.iv_add_btn).performClick(); // nothing typed
+        assertEquals("请输入菜名", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
         root.findViewById(R.id.tv_topbar_right_map).performClick();
         page = PoiSearchPageTest.await(activity, PoiDetailMapPage.class);
         assertTrue(String.valueOf(page), page instanceof PoiDetailMapPage);
-        // the ticked dish is kept for the picker's next opening
-        RecommandHolder dish = RecommandCache.getInstance().getCachedList().get(0);
-        assertEquals("烤鸭", dish.getName());
-        assertTrue(dish.isChecked());
+
+        // opened again, the picker shows the dishes as the user left them
+        waitShown(R.id.txt_dishname).performClick();
+        page = PoiSearchPageTest.await(activity, AddRecommandPage.class);
+        grid = (GridView) ((AddRecommandPage) page).getView().findViewById(R.id.gridview);
+        assertFalse(dish(grid, 0).isChecked());
+        assertTrue(dish(grid, 1).isChecked());
+    }
+
+    /** Lets the screen draw half a second of frames, as the display would (scrolling moves on them). */
+    private void frames() {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+    }
+
+    private static RecommandHolder dish(GridView grid, int position) {
+        return (RecommandHolder) grid.getAdapter().getItem(position);
+    }
+
+    private View waitShown(int id) throws InterruptedException {
+        View view = activity.findViewById(id);
+        for (int i = 0; i < 100 && (view == null || !view.isShown()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            view = activity.findViewById(id);
+        }
+        return view;
     }
 }
