@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
@@ -30,7 +33,8 @@ import java.util.List;
 
 /**
  * The home map page: once the map is up its controls are in place, the search box opens the
- * search page, and the menu's exit asks first and then ends the app.
+ * search page, and the menu's exit asks first and then ends the app. Coming back from another
+ * page, the map's controls are there again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -79,6 +83,21 @@ public class MapFramePageTest {
             assertFalse(seen.events.isEmpty());
         } finally {
             EventBus.getDefault().unregister(seen);
+        }
+    }
+
+    @Test
+    public void mapControlsComeBackAfterEachPage() {
+        activity = MapStart.launcher();
+        int[] buttons = {R.id.tv_searchbox_home_text, R.id.to_personal, R.id.nearby};
+        for (int button : buttons) {
+            ((MapFramePage) MapStart.topPage(activity)).getView().findViewById(button).performClick();
+            assertFalse(MapStart.topPage(activity) instanceof MapFramePage);
+            activity.onBackPressed();
+            View view = ((MapFramePage) MapStart.topPage(activity)).getView();
+            assertNotNull(view.findViewById(R.id.location));
+            assertNotNull(view.findViewById(R.id.zoom_in));
+            assertEquals(1, ((ViewGroup) view.findViewById(R.id.map_layout_stub)).getChildCount());
         }
     }
 }

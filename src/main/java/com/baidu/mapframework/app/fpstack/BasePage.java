@@ -21,6 +21,7 @@ public abstract class BasePage extends Fragment implements Page, com.baidu.mapfr
     private Bundle backwardArguments;
     private boolean navigateBack = false;
     private BaseTask task;
+    private View pageContent;
 
     /**
      * The task that shows this page: the one it was opened in, else the activity it is attached
@@ -51,12 +52,18 @@ public abstract class BasePage extends Fragment implements Page, com.baidu.mapfr
     }
 
     /**
-     * The page's view is what onCreatePageContent makes; pages that build their view in
+     * The page's view is what onCreatePageContent makes, once: when the page is shown again the
+     * same content comes back, so what the page put into it stays. Pages that build their view in
      * onCreateView itself override that instead.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return onCreatePageContent(inflater, container, savedInstanceState);
+        if (pageContent == null) {
+            pageContent = onCreatePageContent(inflater, container, savedInstanceState);
+        } else if (pageContent.getParent() instanceof ViewGroup) {
+            ((ViewGroup) pageContent.getParent()).removeView(pageContent);
+        }
+        return pageContent;
     }
 
     /**
