@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
@@ -22,6 +23,7 @@ import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavoritePois;
 import com.baidu.platform.comapi.map.FavoriteOverlay;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
+import com.baidu.platform.comapi.map.MapStatus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +37,8 @@ import de.greenrobot.event.EventBus;
 /**
  * The home map's controls zoom the map, switch the traffic layer and open the layer panel. The
  * favourites switch of the layer panel shows the stored favourites on the map and remembers
- * the switch; switching it off hides and empties the layer.
+ * the switch; switching it off hides and empties the layer. The panel's 3D mode tilts the map,
+ * satellite brings the map down to level 19 and 2D lays it flat again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,6 +71,37 @@ public class MapControlsTest {
         assertTrue(satellite.isShown());
         satellite.performClick();
         assertTrue(mapView.isSatellite());
+    }
+
+    @Test
+    public void layerPanelTiltsFor3DAndClampsSatelliteToLevel19() {
+        activity = MapStart.launcher();
+        MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
+        activity.findViewById(R.id.map_layers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView layers = (ListView) activity.findViewById(R.id.lv_layer);
+        assertTrue(layers.isShown());
+        assertTrue(layers.getAdapter().getCount() >= 1);
+
+        activity.findViewById(R.id.layer_3d).performClick();
+        assertEquals(-65, mapView.getMapStatus().overlooking);
+        assertEquals(MapViewConfig.MapMode._3D, MapViewConfig.getInstance().getMapMode());
+
+        MapStatus status = mapView.getMapStatus();
+        status.level = 20;
+        mapView.setMapStatus(status);
+        activity.findViewById(R.id.layer_satellite).performClick();
+        assertEquals(19, mapView.getMapStatus().level, 0f);
+        assertTrue(mapView.isSatellite());
+
+        // the mode already on: nothing moves
+        activity.findViewById(R.id.layer_satellite).performClick();
+        assertEquals(19, mapView.getMapStatus().level, 0f);
+
+        activity.findViewById(R.id.layer_2d).performClick();
+        assertEquals(0, mapView.getMapStatus().overlooking);
+        assertFalse(mapView.isSatellite());
+        assertEquals(MapViewConfig.MapMode._2D, MapViewConfig.getInstance().getMapMode());
     }
 
     @Test
