@@ -69,6 +69,22 @@ public class MyLocationController extends SearchResultHandler {
         checkFavoriteState();
     }
 
+    /**
+     * The card found the address of its position (x, y), e.g. after a new fix: share and
+     * favourite take this address and point from now on.
+     */
+    public void updateAddress(AddrResult result, int x, int y) {
+        if (locationInfo == null || result == null) {
+            return;
+        }
+        locationInfo.locX = x;
+        locationInfo.locY = y;
+        locationInfo.addrResult = result;
+        locationInfo.favoriteState = 0;
+        locationInfo.favoriteKey = null;
+        checkFavoriteState();
+    }
+
     public void openRouteSearch() {
         TaskManagerFactory.getTaskManager().navigateTo(context, RouteSearchPage.class.getName());
     }
@@ -258,13 +274,19 @@ public class MyLocationController extends SearchResultHandler {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
                     String str = mtextview.getText().toString();
-                    // The positive button closes the dialog, so an invalid name reopens it before
-                    // the toast explains why.
+                    // The positive button closes the dialog after this listener, so an invalid
+                    // name reopens it once it is closed, and the toast explains why.
+                    Runnable reopen = new Runnable() {
+                        @Override
+                        public void run() {
+                            showAddFavoriteDialog();
+                        }
+                    };
                     if (str.length() == 0) {
-                        showAddFavoriteDialog();
+                        mtextview.post(reopen);
                         MToast.show(context, "收藏失败，名称不能为空");
                     } else if (str.length() > 20) {
-                        showAddFavoriteDialog();
+                        mtextview.post(reopen);
                         MToast.show(context, "收藏失败，名称长度超过20");
                     } else {
                         new AddFavoriteTask().execute(mtextview.getText().toString());

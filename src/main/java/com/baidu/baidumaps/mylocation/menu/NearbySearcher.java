@@ -20,7 +20,7 @@ import java.util.Observer;
 
 /**
  * Finds the address of the card's point: the handler gets message 0 with "address", "nearby"
- * and "floor", and a MyLocationEvent tells the address to its listeners. A marked position is
+ * and "floor" (the AddrResult as obj), and a MyLocationEvent tells the address to its listeners. A marked position is
  * looked up on its indoor floor.
  */
 public class NearbySearcher implements Observer {
@@ -72,7 +72,7 @@ public class NearbySearcher implements Observer {
             bundle.putString("address", addr.address);
             bundle.putString("nearby", addr.nearby);
             bundle.putString("floor", addr.floorId);
-            Message message = handler.obtainMessage(0);
+            Message message = handler.obtainMessage(0, addr);
             message.setData(bundle);
             message.sendToTarget();
         }

@@ -39,6 +39,7 @@ import com.baidu.baidumaps.mylocation.event.BarShowEvent;
 import com.baidu.baidumaps.mylocation.event.LocationMarkEvent;
 import com.baidu.baidumaps.mylocation.event.LocationResultEvent;
 import com.baidu.baidumaps.mylocation.event.LocationUpdateEvent;
+import com.baidu.baidumaps.mylocation.menu.MyLocationController;
 import com.baidu.baidumaps.mylocation.model.NearbyCategoryMap;
 import com.baidu.baidumaps.mylocation.model.NearbyPoiItem;
 import com.baidu.baidumaps.mylocation.model.PoiSearchResult;
@@ -71,6 +72,7 @@ import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.platform.comapi.util.LogUtil2;
 import com.baidu.platform.comapi.util.NetworkUtil;
+import com.baidu.platform.comapi.search.AddrResult;
 
 import de.greenrobot.event.EventBus;
 
@@ -1081,6 +1083,11 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
                         break;
 
                     case 0:
+                        // the card's actions share and keep the address just found
+                        MyLocationController controller = bar.buttonsView.getController();
+                        if (controller != null && message.obj instanceof AddrResult) {
+                            controller.updateAddress((AddrResult) message.obj, bar.centerX, bar.centerY);
+                        }
                         Bundle data = message.getData();
                         String title = data.getString("nearby");
                         if (title == null || "".equals(title)) {
@@ -1176,6 +1183,14 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
         public void onLocationChange(LocationManager.LocData locData) {
             if (locData != null) {
                 updateAccuracy(locData);
+                // a fix elsewhere while the card is open: its address is looked up there (on the
+                // fix's floor for a marked card, the one with a gesture listener)
+                if (attached && nearbySearcher != null
+                        && ((int) locData.longitude != centerX || (int) locData.latitude != centerY)) {
+                    centerX = (int) locData.longitude;
+                    centerY = (int) locData.latitude;
+                    nearbySearcher.search(centerX, centerY, locData.floorId, gestureListener != null);
+                }
             }
         }
     }

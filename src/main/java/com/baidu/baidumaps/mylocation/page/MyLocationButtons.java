@@ -50,6 +50,8 @@ public class MyLocationButtons extends LinearLayout implements View.OnClickListe
             controller.release();
         }
         controller = new MyLocationController(activity, new FavoriteStateHandler());
+        // the share link comes back as a search result
+        controller.registerSearchModel();
         Bundle bundle = new Bundle();
         bundle.putInt("loc_x", x);
         bundle.putInt("loc_y", y);
@@ -58,6 +60,16 @@ public class MyLocationButtons extends LinearLayout implements View.OnClickListe
 
     public MyLocationController getController() {
         return controller;
+    }
+
+    /** The card is closed: its actions no longer hear search results. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (controller != null) {
+            controller.release();
+            controller = null;
+        }
     }
 
     @Override
