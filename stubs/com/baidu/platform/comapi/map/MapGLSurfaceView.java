@@ -298,7 +298,22 @@ public class MapGLSurfaceView extends View {
         return locationLayerData;
     }
 
+    /** Half the side of the square a tap on the location point falls in. */
+    private static final int LOCATION_HIT = 24;
+    /** The compass's side and its top left corner until the app places it, in dp. */
+    private static final int COMPASS_SIZE_DP = 48;
+    private static final int COMPASS_DEFAULT_DP = 10;
+
     private boolean tapOverlays(int x, int y) {
+        MapObj obj = tapMapObj(x, y);
+        if (obj != null) {
+            if (mapViewListener != null) {
+                List<MapObj> objs = new ArrayList<MapObj>();
+                objs.add(obj);
+                mapViewListener.onClickedMapObj(objs);
+            }
+            return true;
+        }
         GeoPoint pt = getProjection().fromPixels(x, y);
         for (int i = overlays.size() - 1; i >= 0; i--) {
             Overlay o = overlays.get(i);
@@ -307,6 +322,53 @@ public class MapGLSurfaceView extends View {
             }
         }
         return false;
+    }
+
+    /**
+     * The engine's own objects under a tap: the compass (type 8), shown while the map is rotated
+     * or tilted, where the app put it (CompassOverlay's "x", "y") or at its default place; else
+     * the location point (type 7) that LocationOverlay's data gives.
+     */
+    private MapObj tapMapObj(int x, int y) {
+        float density = getResources().getDisplayMetrics().density;
+        int compassX = (int) (COMPASS_DEFAULT_DP * density);
+        int compassY = compassX;
+        org.json.JSONObject location = null;
+        for (Overlay o : overlays) {
+            String data = o instanceof InnerOverlay ? ((InnerOverlay) o).getData() : null;
+            try {
+                if (data != null && o instanceof CompassOverlay) {
+                    org.json.JSONObject json = new org.json.JSONObject(data);
+                    compassX = json.getInt("x");
+                    compassY = json.getInt("y");
+                } else if (data != null && o instanceof LocationOverlay) {
+                    org.json.JSONArray items = new org.json.JSONObject(data).optJSONArray("data");
+                    location = items != null && items.length() > 0 ? items.getJSONObject(0) : null;
+                }
+            } catch (org.json.JSONException e) {
+                // data the engine does not read
+            }
+        }
+        MapObj obj = new MapObj();
+        obj.strText = "";
+        int compassSize = (int) (COMPASS_SIZE_DP * density);
+        if ((mapStatus.rotation != 0 || mapStatus.overlooking != 0)
+                && x >= compassX && x <= compassX + compassSize
+                && y >= compassY && y <= compassY + compassSize) {
+            obj.nType = 8;
+            return obj;
+        }
+        if (location != null) {
+            double ptx = location.optDouble("ptx");
+            double pty = location.optDouble("pty");
+            com.baidu.platform.comapi.basestruct.Point p = getProjection().toPixels(new GeoPoint(pty, ptx), null);
+            if (Math.abs(x - p.getIntX()) <= LOCATION_HIT && Math.abs(y - p.getIntY()) <= LOCATION_HIT) {
+                obj.nType = 7;
+                obj.geoPt = new com.baidu.platform.comapi.basestruct.Point(ptx, pty);
+                return obj;
+            }
+        }
+        return null;
     }
 
     // ---- listeners and lifecycle ----

@@ -18,6 +18,9 @@ public interface MapViewListener {
 
     void onClickedPoiObj(List<MapObj> objs);
 
+    /** The engine's own objects tapped: the location point (type 7), the compass (type 8). */
+    void onClickedMapObj(List<MapObj> objs);
+
     void onClickedItem(int itemIndex, GeoPoint geoPt, int type);
 
     void onClickedPopup(int popupType);
