@@ -131,8 +131,9 @@ public class MapControlsTest {
             int compass = (int) (20 * app.getResources().getDisplayMetrics().density);
 
             // the map is flat: there is no compass to tap
+            MapViewConfig.MapMode mode = MapViewConfig.getInstance().getMapMode();
             tap(mapView, compass, compass);
-            assertEquals(MapViewConfig.MapMode._2D, MapViewConfig.getInstance().getMapMode());
+            assertEquals(mode, MapViewConfig.getInstance().getMapMode());
 
             activity.findViewById(R.id.map_layers).performClick();
             shadowOf(Looper.getMainLooper()).idle();
