@@ -1,6 +1,7 @@
 /*
  * Stand-in for the WeChat SDK's API factory. The API it makes asks the package manager whether
  * WeChat ("com.tencent.mm") is installed; with no WeChat on the device nothing is sent or handled.
+ * WeChat's answers come back as intents whose extras it reads into responses.
  */
 package com.tencent.mm.sdk.g;
 
@@ -16,8 +17,34 @@ public final class d {
 
     public static a a(final Context context, final String appId, final boolean checkSignature) {
         return new a() {
+            /**
+             * WeChat's answer intent ("_wxapi_command_type" with "_wxapi_baseresp_errcode",
+             * "_wxapi_baseresp_errstr" and the transaction of the request it answers) goes to
+             * handler as a response; other intents carry no message.
+             */
             public boolean a(Intent intent, b handler) {
-                return false;
+                if (intent == null || handler == null || !intent.hasExtra("_wxapi_baseresp_errcode")) {
+                    return false;
+                }
+                final int type = intent.getIntExtra("_wxapi_command_type", 0);
+                com.tencent.mm.sdk.d.b resp;
+                if (type == 1) {
+                    com.tencent.mm.sdk.modelmsg.c.b auth = new com.tencent.mm.sdk.modelmsg.c.b();
+                    auth.e = intent.getStringExtra("_wxapi_sendauth_resp_token");
+                    auth.f = intent.getStringExtra("_wxapi_sendauth_resp_state");
+                    resp = auth;
+                } else {
+                    resp = new com.tencent.mm.sdk.d.b() {
+                        public int a() {
+                            return type;
+                        }
+                    };
+                }
+                resp.a = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+                resp.b = intent.getStringExtra("_wxapi_baseresp_errstr");
+                resp.c = intent.getStringExtra("_wxapi_baseresp_transaction");
+                handler.a(resp);
+                return true;
             }
 
             public boolean a(String id) {

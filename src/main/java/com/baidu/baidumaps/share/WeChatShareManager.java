@@ -2,7 +2,7 @@ package com.baidu.baidumaps.share;
 
 import android.content.Intent;
 
-import com.baidu.baidumaps.BaiduMapApplication;
+import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.util.LogUtil2;
 import com.tencent.mm.sdk.d.a;
 
@@ -62,7 +62,7 @@ public class WeChatShareManager {
 
     private WeChatShareManager(){
         this.pendingHandlers = new ConcurrentHashMap<String, com.tencent.mm.sdk.g.b>();
-        this.api = com.tencent.mm.sdk.g.d.a(BaiduMapApplication.getInstance().getApplicationContext(), "YOUR_WECHAT_APP_ID", false);
+        this.api = com.tencent.mm.sdk.g.d.a(MapSdk.getAppContext(), "YOUR_WECHAT_APP_ID", false);
         // The registration call is made only when isSupported returns true.
         if (isSupported()) {
             api.a("YOUR_WECHAT_APP_ID");
@@ -71,6 +71,16 @@ public class WeChatShareManager {
 
     public boolean isSupported(){
         return this.api.a() && this.api.b();
+    }
+
+    /**
+     * The message sent to WeChat under transaction waits for WeChat's answer: handler gets the
+     * answer that carries this transaction.
+     */
+    public void addPendingHandler(String transaction, com.tencent.mm.sdk.g.b handler) {
+        if (transaction != null && handler != null) {
+            pendingHandlers.put(transaction, handler);
+        }
     }
 
     public void handleIntent(Intent data){

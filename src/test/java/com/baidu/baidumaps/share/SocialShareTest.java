@@ -4,12 +4,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.baidu.BaiduMap.wxapi.WXEntryActivity;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.share.social.item.IntentShareItem;
@@ -35,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephony;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sharing a text hands it to another app through the share screen, and the caller hears the
- * outcome under its share id.
+ * outcome under its share id; shares waiting for WeChat each hear WeChat's answer to them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -129,6 +132,82 @@ public class SocialShareTest {
         ArrayList<SocialShareItem> items = toShareScreen.getParcelableArrayListExtra("intent_share_list_key");
         assertEquals(new ComponentName("org.example.notes", "org.example.notes.Share"),
                 ((IntentShareItem) items.get(0)).getComponent());
+    }
+
+    @Test
+    public void eachShareHearsItsOwnOutcome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("org.example.sms");
+        activity = MapStart.launcher();
+
+        // a web page shares by SMS (20), then to a WeChat friend (21) and the timeline (22)
+        openShareScreen(20L, "sms");
+        waitForOutcomes(1);
+        assertEquals(20L, outcomes.events.get(0).getEventId());
+        assertEquals(0, outcomes.events.get(0).getResult());
+        String toFriend = openShareScreen(21L, "friend");
+        String toTimeline = openShareScreen(22L, "timeline");
+        assertEquals(1, outcomes.events.size());
+
+        // WeChat answers the timeline share first, then the user cancels the friend share;
+        // an answer to no share of this app changes nothing
+        answerFromWeChat(toTimeline, 0);
+        answerFromWeChat("unknown", 0);
+        answerFromWeChat(toFriend, -2);
+        assertEquals(3, outcomes.events.size());
+        assertEquals(22L, outcomes.events.get(1).getEventId());
+        assertEquals(0, outcomes.events.get(1).getResult());
+        assertEquals(21L, outcomes.events.get(2).getEventId());
+        assertEquals(1, outcomes.events.get(2).getResult());
+    }
+
+    /** Opens the share screen a web page asks for; returns WeChat's transaction, if it went there. */
+    private String openShareScreen(long id, String target) throws InterruptedException {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("title", "East gate");
+        params.put("text", "Meet at the east gate");
+        params.put("url", "http://example.com/gate");
+        params.put("src", target);
+        ParamsShareHelper.share(params, null, activity, id);
+        Robolectric.buildActivity(SocialShareSelectActivity.class,
+                nextStarted("baidumaps.intent.action.SOCIAL_SHARE")).setup().pause();
+        Intent toWeChat = "sms".equals(target) ? null : nextStarted(Intent.ACTION_SEND);
+        return toWeChat == null ? null : toWeChat.getStringExtra("_wxapi_basereq_transaction");
+    }
+
+    /** The next activity started with action, waiting for it a little. */
+    private static Intent nextStarted(String action) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100; i++) {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && action.equals(started.getAction())) {
+                return started;
+            }
+            if (started == null) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        return null;
+    }
+
+    private void waitForOutcomes(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && outcomes.events.size() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void answerFromWeChat(String transaction, int errorCode) {
+        Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+        answer.putExtra("_wxapi_command_type", 2);
+        answer.putExtra("_wxapi_baseresp_errcode", errorCode);
+        answer.putExtra("_wxapi_baseresp_transaction", transaction);
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ListView listIn(View view) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the WeChat SDK's sending side (WeixinShareManager wraps the WeChat open SDK, which
  * is not available). It hands the message to an installed WeChat app through the system's send
- * action; WeChat's answer, if any, arrives through SocialShareCallback. Without WeChat nothing is
- * sent.
+ * action, with the transaction ("_wxapi_basereq_transaction") that WeChat's answer carries back;
+ * the share's listener waits under it in WeChatShareManager. Without WeChat nothing is sent.
  */
 package com.baidu.baidumaps.share.social.weixin;
 
@@ -12,15 +12,18 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.baidu.baidumaps.share.WeChatShareManager;
 import com.baidu.baidumaps.share.social.ShareResultListener;
 import com.baidu.baidumaps.share.social.callback.SocialShareCallback;
 import com.baidu.baidumaps.share.social.item.SocialShareItem;
 import com.baidu.baidumaps.share.social.item.base.WeixinShareBaseItem;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.platform.comapi.MapSdk;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class WeixinShareManager {
     static final String WEIXIN_PACKAGE = "com.tencent.mm";
@@ -28,6 +31,7 @@ public final class WeixinShareManager {
     private static final String TIMELINE_UI = "com.tencent.mm.ui.tools.ShareToTimeLineUI";
 
     private static WeixinShareManager instance;
+    private final AtomicInteger nextTransaction = new AtomicInteger();
 
     private WeixinShareManager() {
     }
@@ -58,9 +62,11 @@ public final class WeixinShareManager {
         return send(TIMELINE_UI, item, bitmapBytes, type, listener);
     }
 
-    /** Drops a share still waiting for WeChat's answer. */
+    /**
+     * The share screen closes. A share of it still waiting has reported its outcome on closing,
+     * and other shares wait for their own answers, so no waiting share is dropped here.
+     */
     public void release() {
-        SocialShareCallback.getInstance().setPendingListener(null);
     }
 
     private boolean send(String ui, SocialShareItem item, byte[] bitmapBytes,
@@ -68,7 +74,8 @@ public final class WeixinShareManager {
         if (!isWeixinInstalled()) {
             return false;
         }
-        Context context = MapSdk.getAppContext();
+        // from the task in front (the share screen), as WeChat's SDK starts WeChat
+        Context context = TaskManagerFactory.getTaskManager().getContext();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setComponent(new ComponentName(WEIXIN_PACKAGE, ui));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -86,14 +93,18 @@ public final class WeixinShareManager {
             }
             intent.putExtra(Intent.EXTRA_TEXT, item.getText());
         }
+        String transaction = "share" + nextTransaction.incrementAndGet();
+        intent.putExtra("_wxapi_basereq_transaction", transaction);
         try {
-            SocialShareCallback.getInstance().setPendingListener(listener);
             context.startActivity(intent);
-            return true;
         } catch (RuntimeException e) {
-            SocialShareCallback.getInstance().setPendingListener(null);
             return false;
         }
+        if (listener != null) {
+            WeChatShareManager.getInstance().addPendingHandler(transaction,
+                    SocialShareCallback.answerTo(listener));
+        }
+        return true;
     }
 
     private static File writePicture(Context context, byte[] bytes) {
