@@ -209,9 +209,10 @@ public class BaseTask extends FragmentActivity {
     }
 
     /**
-     * Leaves the top page: its record and page go, then the latest record is shown again with
-     * result handed to it. A record of another task brings that task back; with no record left
-     * the task finishes. Returns true when a page was left, false when the task had none.
+     * Leaves the top page: its record (with any left above it) and page go, then the latest record
+     * is shown again with result handed to it. A record of another task brings that task back;
+     * with no record left the task finishes. Returns true when a page was left, false when the
+     * task had none.
      */
     public boolean goBack(Bundle result) {
         String myName = getClass().getName();
@@ -224,6 +225,10 @@ public class BaseTask extends FragmentActivity {
         BasePage leaving = (BasePage) pageStack.peek();
         leaving.onGoBack();
         pageStack.pop();
+        // this task is in front: records above the leaving page's are of tasks no longer shown
+        HistoryRecord leavingRecord = new HistoryRecord(leaving.getComId(), myName, leaving.getClass().getName());
+        leavingRecord.pageSignature = leaving.getPageTag();
+        getTaskManager().clearTop(leavingRecord);
         HistoryRecord top = getTaskManager().getLatestRecord();
         if (top != null && myName.equals(top.taskName)) {
             getTaskManager().popRecord();
