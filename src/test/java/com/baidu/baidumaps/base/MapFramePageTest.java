@@ -9,14 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.common.event.FallbackEvent;
 import com.baidu.baidumaps.poi.page.PoiSearchPage;
+import com.baidu.mapframework.app.fpstack.BasePage;
 
 import de.greenrobot.event.EventBus;
 
@@ -24,17 +32,21 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The home map page: once the map is up its controls are in place, the search box opens the
  * search page, and the menu's exit asks first and then ends the app. Coming back from another
- * page, the map's controls are there again.
+ * page, the map's controls are there again. The voice button listens and searches what it hears.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -99,5 +111,36 @@ public class MapFramePageTest {
             assertNotNull(view.findViewById(R.id.zoom_in));
             assertEquals(1, ((ViewGroup) view.findViewById(R.id.map_layout_stub)).getChildCount());
         }
+    }
+
+    @Test
+    public void voiceButtonSearchesWhatItHears() {
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.serviceInfo = new ServiceInfo();
+        recognizer.serviceInfo.packageName = "org.example.speech";
+        recognizer.serviceInfo.name = "org.example.speech.Recognizer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
+        activity = MapStart.launcher();
+        View voice = ((MapFramePage) MapStart.topPage(activity)).getView()
+                .findViewById(R.id.iv_searchbox_home_voice);
+
+        // nothing understood: the map stays and asks again
+        voice.performClick();
+        assertEquals("请说话", ShadowToast.getTextOfLatestToast());
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+                .triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        assertEquals("没有听清，请再说一次", ShadowToast.getTextOfLatestToast());
+        assertTrue(MapStart.topPage(activity) instanceof MapFramePage);
+
+        voice.performClick();
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
+                new ArrayList<String>(Arrays.asList("天安门", "天安门广场")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        BasePage top = (BasePage) MapStart.topPage(activity);
+        assertTrue(top instanceof PoiSearchPage);
+        assertEquals("天安门", ((EditText) top.getView().findViewById(R.id.poi_title_searchbox))
+                .getText().toString());
     }
 }
