@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.mapframework.common.mapview.MapLayerLayout;
+import com.baidu.mapframework.common.mapview.MapViewConfig;
 
 /**
  * The map layer panel: hosts MapLayerLayout (satellite, 2D and 3D modes and the layer list).
@@ -28,6 +29,10 @@ public class MapLayerWindowFragment extends Fragment {
     public void prepareData() {
         if (layerLayout != null) {
             layerLayout.refreshLayerList();
+            // the map was laid flat elsewhere (the compass): the panel shows 2D
+            if (MapViewConfig.getInstance().getMapMode() == MapViewConfig.MapMode._2D) {
+                layerLayout.set2DMode();
+            }
         }
     }
 

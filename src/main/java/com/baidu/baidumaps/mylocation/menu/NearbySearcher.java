@@ -20,8 +20,8 @@ import java.util.Observer;
 
 /**
  * Finds the address of the card's point: the handler gets message 0 with "address", "nearby"
- * and "floor" (the AddrResult as obj), and a MyLocationEvent tells the address to its listeners. A marked position is
- * looked up on its indoor floor.
+ * and "floor" (the AddrResult as obj), and a MyLocationEvent tells the address to its
+ * listeners. A marked position is looked up on its indoor floor.
  */
 public class NearbySearcher implements Observer {
     private final Handler handler;

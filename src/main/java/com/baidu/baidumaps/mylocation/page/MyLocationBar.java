@@ -1183,10 +1183,11 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
         public void onLocationChange(LocationManager.LocData locData) {
             if (locData != null) {
                 updateAccuracy(locData);
-                // a fix elsewhere while the card is open: its address is looked up there (on the
-                // fix's floor for a marked card, the one with a gesture listener)
-                if (attached && nearbySearcher != null
-                        && ((int) locData.longitude != centerX || (int) locData.latitude != centerY)) {
+                // a fix elsewhere (further than its accuracy) while the card is open: its address
+                // is looked up there (on the fix's floor for a marked card, the one with a
+                // gesture listener)
+                double moved = Math.hypot(locData.longitude - centerX, locData.latitude - centerY);
+                if (attached && nearbySearcher != null && moved > Math.max(locData.accuracy, 10)) {
                     centerX = (int) locData.longitude;
                     centerY = (int) locData.latitude;
                     nearbySearcher.search(centerX, centerY, locData.floorId, gestureListener != null);

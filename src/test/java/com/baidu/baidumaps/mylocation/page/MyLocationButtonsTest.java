@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.mylocation.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +22,15 @@ import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.share.social.item.SocialShareItem;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.common.mapview.MapControlsTest;
 import com.baidu.mapframework.common.mapview.MapViewConfig;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavoritePois;
+import com.baidu.platform.comapi.map.MapGLSurfaceView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +48,7 @@ import searchserver.LocalSearchServer;
 /**
  * The my-location card's actions: share offers the position's link with its address, and the
  * favourite keeps the address and point of the latest fix, also of one that comes while the card
- * is open.
+ * is open. A tap on the location point on the map opens the card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -118,6 +124,21 @@ public class MyLocationButtonsTest {
         assertEquals("上海市", shanghai.poiName);
         assertTrue(shanghai.pt.getIntY() < 4000000);
         assertEquals("已收藏", favourite.getText().toString());
+    }
+
+    @Test
+    public void tapOnTheLocationPointOpensTheCard() {
+        fix(39.915, 116.404);
+        MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
+        LocationManager.LocData here = LocationManager.getInstance().getCurLocation(null);
+        Point at = mapView.getProjection().toPixels(new GeoPoint(here.latitude, here.longitude), null);
+        MyLocationBar bar = (MyLocationBar) activity.findViewById(R.id.mylocationbar);
+
+        // a tap beside the point is a tap on the map
+        MapControlsTest.tap(mapView, at.getIntX() + 100, at.getIntY());
+        assertFalse(bar.isAttached());
+        MapControlsTest.tap(mapView, at.getIntX(), at.getIntY());
+        assertTrue(bar.isAttached());
     }
 
     private static ListView listIn(View view) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,9 +19,7 @@ import com.baidu.mapframework.common.beans.map.FavLayerHideEvent;
 import com.baidu.mapframework.common.beans.map.FavLayerShowUpdateEvent;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.action.FavouriteLayerAction;
-import com.baidu.mapframework.location.LocationManager;
 import com.baidu.platform.comapi.MapSdk;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavoritePois;
@@ -45,7 +41,7 @@ import de.greenrobot.event.EventBus;
  * favourites switch of the layer panel shows the stored favourites on the map and remembers
  * the switch; switching it off hides and empties the layer. The panel's 3D mode tilts the map,
  * satellite brings the map down to level 19 and 2D lays it flat again. A tap on the compass of
- * a tilted map lays it flat; a tap on the location point opens the my-location card.
+ * a tilted map lays it flat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -112,47 +108,26 @@ public class MapControlsTest {
     }
 
     @Test
-    public void tapsOnTheCompassAndTheLocationPointReachTheMap() {
-        Application app = RuntimeEnvironment.getApplication();
-        android.location.LocationManager lm =
-                (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+    public void tapOnTheCompassOfATiltedMapLaysItFlat() {
         activity = MapStart.launcher();
-        LocationManager.getInstance().init(app);
-        try {
-            Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
-            fix.setLatitude(39.915);
-            fix.setLongitude(116.404);
-            fix.setAccuracy(20f);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(lm).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idle();
-            MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
-            int compass = (int) (20 * app.getResources().getDisplayMetrics().density);
+        MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
+        int compass = (int) (20 * activity.getResources().getDisplayMetrics().density);
 
-            // the map is flat: there is no compass to tap
-            MapViewConfig.MapMode mode = MapViewConfig.getInstance().getMapMode();
-            tap(mapView, compass, compass);
-            assertEquals(mode, MapViewConfig.getInstance().getMapMode());
+        // the map is flat: there is no compass to tap
+        MapViewConfig.MapMode mode = MapViewConfig.getInstance().getMapMode();
+        tap(mapView, compass, compass);
+        assertEquals(mode, MapViewConfig.getInstance().getMapMode());
 
-            activity.findViewById(R.id.map_layers).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            activity.findViewById(R.id.layer_3d).performClick();
-            tap(mapView, compass, compass);
-            assertEquals(0, mapView.getMapStatus().overlooking);
-            assertEquals(MapViewConfig.MapMode._2D, MapViewConfig.getInstance().getMapMode());
-
-            LocationManager.LocData here = LocationManager.getInstance().getCurLocation(null);
-            Point at = mapView.getProjection().toPixels(new GeoPoint(here.latitude, here.longitude), null);
-            tap(mapView, at.getIntX(), at.getIntY());
-            View bar = activity.findViewById(R.id.mylocationbar);
-            assertTrue(bar.isShown());
-        } finally {
-            LocationManager.getInstance().unInit();
-        }
+        activity.findViewById(R.id.map_layers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.layer_3d).performClick();
+        tap(mapView, compass, compass);
+        assertEquals(0, mapView.getMapStatus().overlooking);
+        assertEquals(MapViewConfig.MapMode._2D, MapViewConfig.getInstance().getMapMode());
     }
 
-    private static void tap(View view, int x, int y) {
+    /** A finger's tap at (x, y) on view. */
+    public static void tap(View view, int x, int y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
