@@ -22,6 +22,7 @@ import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.share.social.item.SocialShareItem;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.common.beans.ThirdEntryEvent;
 import com.baidu.mapframework.common.mapview.MapControlsTest;
 import com.baidu.mapframework.common.mapview.MapViewConfig;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
@@ -31,6 +32,8 @@ import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavoritePois;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import searchserver.LocalSearchServer;
 
@@ -128,7 +133,14 @@ public class MyLocationButtonsTest {
 
     @Test
     public void tapOnTheLocationPointOpensTheCard() {
+        // as at a start from the launcher (no other app's entry lingers) the map waits for the
+        // position; the first fix and the next one come
+        EventBus.getDefault().removeStickyEvent(ThirdEntryEvent.class);
+        MapViewConfig.getInstance().setPositionStatus(MapViewConfig.PositionStatus.LOCATING);
         fix(39.915, 116.404);
+        // the location client takes at most a fix a second
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        fix(39.9155, 116.4045);
         MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
         LocationManager.LocData here = LocationManager.getInstance().getCurLocation(null);
         Point at = mapView.getProjection().toPixels(new GeoPoint(here.latitude, here.longitude), null);
