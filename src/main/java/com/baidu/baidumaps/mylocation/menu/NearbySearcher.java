@@ -20,12 +20,13 @@ import java.util.Observer;
 
 /**
  * Finds the address of the card's point: the handler gets message 0 with "address", "nearby"
- * and "floor", and a MyLocationEvent tells the address to its listeners. A marked position is
- * looked up on its indoor floor.
+ * and "floor" (the AddrResult as obj), and a MyLocationEvent tells the address to its
+ * listeners. A marked position is looked up on its indoor floor.
  */
 public class NearbySearcher implements Observer {
     private final Handler handler;
     private boolean waiting = false;
+    private int requestId;
 
     public NearbySearcher(Handler handler) {
         this.handler = handler;
@@ -39,7 +40,7 @@ public class NearbySearcher implements Observer {
         cancel();
         waiting = true;
         SearchResolver.getInstance().regSearchModel(this);
-        SearchManager.getInstance().reverseGeocodeSearch(
+        requestId = SearchManager.getInstance().reverseGeocodeSearch(
                 new ReverseGeocodeSearchWrapper(new Point(x, y), marked ? floorId : null, null));
     }
 
@@ -57,7 +58,9 @@ public class NearbySearcher implements Observer {
             return;
         }
         int type = (Integer) data;
-        if (type != ResultKey.ReGeocoding && type != ResultKey.Error) {
+        // another search's failure is not this one's
+        if (type != ResultKey.ReGeocoding && (type != ResultKey.Error
+                || SearchResolver.getInstance().getSearchResultErrorRequestId() != requestId)) {
             return;
         }
         waiting = false;
@@ -72,7 +75,7 @@ public class NearbySearcher implements Observer {
             bundle.putString("address", addr.address);
             bundle.putString("nearby", addr.nearby);
             bundle.putString("floor", addr.floorId);
-            Message message = handler.obtainMessage(0);
+            Message message = handler.obtainMessage(0, addr);
             message.setData(bundle);
             message.sendToTarget();
         }

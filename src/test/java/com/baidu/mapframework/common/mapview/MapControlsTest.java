@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
@@ -22,6 +25,7 @@ import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavoritePois;
 import com.baidu.platform.comapi.map.FavoriteOverlay;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
+import com.baidu.platform.comapi.map.MapStatus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +39,9 @@ import de.greenrobot.event.EventBus;
 /**
  * The home map's controls zoom the map, switch the traffic layer and open the layer panel. The
  * favourites switch of the layer panel shows the stored favourites on the map and remembers
- * the switch; switching it off hides and empties the layer.
+ * the switch; switching it off hides and empties the layer. The panel's 3D mode tilts the map,
+ * satellite brings the map down to level 19 and 2D lays it flat again. A tap on the compass of
+ * a tilted map lays it flat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,6 +74,64 @@ public class MapControlsTest {
         assertTrue(satellite.isShown());
         satellite.performClick();
         assertTrue(mapView.isSatellite());
+    }
+
+    @Test
+    public void layerPanelTiltsFor3DAndClampsSatelliteToLevel19() {
+        activity = MapStart.launcher();
+        MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
+        activity.findViewById(R.id.map_layers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView layers = (ListView) activity.findViewById(R.id.lv_layer);
+        assertTrue(layers.isShown());
+        assertTrue(layers.getAdapter().getCount() >= 1);
+
+        activity.findViewById(R.id.layer_3d).performClick();
+        assertEquals(-65, mapView.getMapStatus().overlooking);
+        assertEquals(MapViewConfig.MapMode._3D, MapViewConfig.getInstance().getMapMode());
+
+        MapStatus status = mapView.getMapStatus();
+        status.level = 20;
+        mapView.setMapStatus(status);
+        activity.findViewById(R.id.layer_satellite).performClick();
+        assertEquals(19, mapView.getMapStatus().level, 0f);
+        assertTrue(mapView.isSatellite());
+
+        // the mode already on: nothing moves
+        activity.findViewById(R.id.layer_satellite).performClick();
+        assertEquals(19, mapView.getMapStatus().level, 0f);
+
+        activity.findViewById(R.id.layer_2d).performClick();
+        assertEquals(0, mapView.getMapStatus().overlooking);
+        assertFalse(mapView.isSatellite());
+        assertEquals(MapViewConfig.MapMode._2D, MapViewConfig.getInstance().getMapMode());
+    }
+
+    @Test
+    public void tapOnTheCompassOfATiltedMapLaysItFlat() {
+        activity = MapStart.launcher();
+        MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
+        int compass = (int) (20 * activity.getResources().getDisplayMetrics().density);
+
+        // the map is flat: there is no compass to tap
+        MapViewConfig.MapMode mode = MapViewConfig.getInstance().getMapMode();
+        tap(mapView, compass, compass);
+        assertEquals(mode, MapViewConfig.getInstance().getMapMode());
+
+        activity.findViewById(R.id.map_layers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.layer_3d).performClick();
+        tap(mapView, compass, compass);
+        assertEquals(0, mapView.getMapStatus().overlooking);
+        assertEquals(MapViewConfig.MapMode._2D, MapViewConfig.getInstance().getMapMode());
+    }
+
+    /** A finger's tap at (x, y) on view. */
+    public static void tap(View view, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
     @Test
