@@ -59,8 +59,6 @@ import com.baidu.baidumaps.mylocation.event.LocationUpdateEvent;
 import com.baidu.baidumaps.mylocation.page.MyLocationBar;
 import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.baidumaps.poi.page.PoiSearchPage;
-import com.baidu.baidumaps.voice.VoiceResultListener;
-import com.baidu.baidumaps.voice.VoiceSearchTool;
 import com.baidu.baidumaps.route.model.RouteConditionModel;
 import com.baidu.baidumaps.route.page.RouteNavigationEntrancePage;
 import com.baidu.baidumaps.route.page.RouteSearchPage;
@@ -659,44 +657,9 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
 
     private void triggerVoiceSearch(String source) {
         if (!voiceTriggered) {
-            // without the voice component (not installed or switched off) the app's own voice
-            // search listens
-            if (!ComponentManager.getComponentManager().queryComponentCloudSwitch("voice")) {
-                startVoiceSearch();
-                return;
-            }
             voiceTriggered = VoiceLauncher.launchVoiceTarget(
                     "voice_main", source);
         }
-    }
-
-    /**
-     * Listens for a place to search: the words heard open the search page with them in its box.
-     */
-    private void startVoiceSearch() {
-        final Activity activity = getActivity();
-        if (activity == null || !VoiceSearchTool.getInstance().prepare(activity, 60000,
-                GlobalConfig.getInstance().getLastLocationCityCode())) {
-            MToast.show(MapSdk.getAppContext(), "暂不支持语音搜索");
-            return;
-        }
-        VoiceSearchTool.getInstance().startVoiceSearch(new VoiceResultListener() {
-            @Override
-            public void onResult(String[] words, int status) {
-                if (words == null || words.length == 0) {
-                    MToast.show(MapSdk.getAppContext(), "没有听清，请再说一次");
-                    return;
-                }
-                Bundle args = new Bundle();
-                args.putString("search_key", words[0]);
-                TaskManagerFactory.getTaskManager().navigateTo(activity,
-                        PoiSearchPage.class.getName(), args);
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        }, true);
     }
 
     /**
@@ -1343,8 +1306,6 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
         if (shakeHelper != null) {
             shakeHelper.stop();
         }
-        // a voice search still listening ends with the page
-        VoiceSearchTool.release();
         mainHandler.removeCallbacks(startLocationRunnable);
         // Mirrors stopLocationRunnable: if it ran, the enter call is paired with a leave call and
         // the flag is reset for the next resume. Otherwise any pending stop is cancelled and the

@@ -10,21 +10,20 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Bundle;
-import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.common.event.FallbackEvent;
 import com.baidu.baidumaps.poi.page.PoiSearchPage;
+import com.baidu.components.standin.StandInComPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.component2.ComInitiator;
 
 import de.greenrobot.event.EventBus;
 
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -114,33 +112,25 @@ public class MapFramePageTest {
     }
 
     @Test
-    public void voiceButtonSearchesWhatItHears() {
-        ResolveInfo recognizer = new ResolveInfo();
-        recognizer.serviceInfo = new ServiceInfo();
-        recognizer.serviceInfo.packageName = "org.example.speech";
-        recognizer.serviceInfo.name = "org.example.speech.Recognizer";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
+    public void voiceButtonOpensTheVoiceComponent() throws InterruptedException {
         activity = MapStart.launcher();
         View voice = ((MapFramePage) MapStart.topPage(activity)).getView()
                 .findViewById(R.id.iv_searchbox_home_voice);
 
-        // nothing understood: the map stays and asks again
+        // the user taps once the component platform is up
+        for (int i = 0; i < 250 && !ComInitiator.getInstance().isReady(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         voice.performClick();
-        assertEquals("请说话", ShadowToast.getTextOfLatestToast());
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
-                .triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
-        assertEquals("没有听清，请再说一次", ShadowToast.getTextOfLatestToast());
-        assertTrue(MapStart.topPage(activity) instanceof MapFramePage);
-
-        voice.performClick();
-        Bundle heard = new Bundle();
-        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
-                new ArrayList<String>(Arrays.asList("天安门", "天安门广场")));
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        // the built-in voice component (a stand-in here) shows its main page
+        for (int i = 0; i < 250 && !(MapStart.topPage(activity) instanceof StandInComPage); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         BasePage top = (BasePage) MapStart.topPage(activity);
-        assertTrue(top instanceof PoiSearchPage);
-        assertEquals("天安门", ((EditText) top.getView().findViewById(R.id.poi_title_searchbox))
-                .getText().toString());
+        assertTrue(String.valueOf(top), top instanceof StandInComPage);
+        String text = ((TextView) top.getView()).getText().toString();
+        assertTrue(text, text.startsWith("组件: map.android.baidu.voice\n目标: voice_main\n"));
     }
 }

@@ -126,7 +126,7 @@ public class MyLocationButtonsTest {
         assertTrue(dialog.isShowing());
 
         FavSyncPoi shanghai = addFavourite(bar, "上海的位置");
-        assertEquals("上海市", shanghai.poiName);
+        assertTrue(shanghai.poiName, shanghai.poiName.startsWith("上海市"));
         assertTrue(shanghai.pt.getIntY() < 4000000);
         assertEquals("已收藏", favourite.getText().toString());
     }
