@@ -8,11 +8,14 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.common.event.DefaultEvent;
+import com.baidu.baidumaps.track.navi.TrackNaviResultLauncher;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.mapframework.common.mapview.DefaultLocationChangeListener;
 import com.baidu.mapframework.common.mapview.GetLocatedAction;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.common.util.StorageSettings;
+import com.baidu.mapframework.location.LocationChangeListener;
+import com.baidu.mapframework.location.LocationManager;
 import com.baidu.platform.comapi.MapSdk;
 
 import de.greenrobot.event.EventBus;
@@ -31,7 +34,8 @@ import java.util.concurrent.TimeUnit;
  * sticky DefaultEvent (StartupWaitRunnable's), so the map renders and its first frame builds the
  * home page's controls.
  * end() lets the pages and the map fragment go and destroys the activity, so their listeners and
- * the page container do not outlive the test; the shared map view goes as at the app's exit.
+ * the page container do not outlive the test; the shared map view goes as at the app's exit, and
+ * so does a walk or bike trip whose navigation page was still up (its recording ends with the process).
  * A start begins as a new process does: the first location fix not yet seen.
  */
 public final class MapStart {
@@ -76,6 +80,7 @@ public final class MapStart {
 
     public static void end(MapsActivity activity) {
         EventBus.getDefault().removeStickyEvent(DefaultEvent.class);
+        noTripRecorded();
         if (activity == null || activity.isDestroyed()) {
             MapViewFactory.getInstance().destroy();
             return;
@@ -110,5 +115,19 @@ public final class MapStart {
         java.lang.reflect.Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.setBoolean(null, false);
+    }
+
+    /** No walk or bike trip being recorded, as in a new process. */
+    private static void noTripRecorded() {
+        try {
+            java.lang.reflect.Field recorder = TrackNaviResultLauncher.class.getDeclaredField("RECORDER");
+            recorder.setAccessible(true);
+            LocationManager.getInstance().removeLocationChangeLister((LocationChangeListener) recorder.get(null));
+            java.lang.reflect.Field points = TrackNaviResultLauncher.class.getDeclaredField("points");
+            points.setAccessible(true);
+            points.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -26,6 +26,7 @@ import java.util.Observer;
 public class NearbySearcher implements Observer {
     private final Handler handler;
     private boolean waiting = false;
+    private int requestId;
 
     public NearbySearcher(Handler handler) {
         this.handler = handler;
@@ -39,7 +40,7 @@ public class NearbySearcher implements Observer {
         cancel();
         waiting = true;
         SearchResolver.getInstance().regSearchModel(this);
-        SearchManager.getInstance().reverseGeocodeSearch(
+        requestId = SearchManager.getInstance().reverseGeocodeSearch(
                 new ReverseGeocodeSearchWrapper(new Point(x, y), marked ? floorId : null, null));
     }
 
@@ -58,6 +59,10 @@ public class NearbySearcher implements Observer {
         }
         int type = (Integer) data;
         if (type != ResultKey.ReGeocoding && type != ResultKey.Error) {
+            return;
+        }
+        // another search's failure (the card's nearby searches run alongside) is not this one's
+        if (type == ResultKey.Error && SearchResolver.getInstance().getSearchResultErrorRequestId() != requestId) {
             return;
         }
         waiting = false;

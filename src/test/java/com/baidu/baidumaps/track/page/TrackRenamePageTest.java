@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -80,8 +82,9 @@ public class TrackRenamePageTest {
                 .putExtra("track_notification_invoke_which_page", 1003));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TrackRenamePage page = (TrackRenamePage) MapStart.topPage(activity);
-        View loading = page.getView().findViewById(R.id.ll_loading);
-        for (int i = 0; i < 250 && loading.getVisibility() == View.VISIBLE; i++) {
+        // the page waits for the place at the fix behind a waiting dialog
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 250 && waiting.isShowing(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

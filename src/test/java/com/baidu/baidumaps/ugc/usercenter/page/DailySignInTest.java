@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -95,10 +97,12 @@ public class DailySignInTest {
         center.findViewById(R.id.btn_user_center_score_sign).performClick();
         ShadowLooper.idleMainLooper();
         final TrackRenamePage rename = (TrackRenamePage) top();
+        // the page waits for the place at the fix behind a waiting dialog
+        final Dialog waiting = ShadowDialog.getLatestDialog();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rename.getView().findViewById(R.id.ll_loading).getVisibility() != View.VISIBLE;
+                return !waiting.isShowing();
             }
         });
         ((EditText) rename.getView().findViewById(R.id.edit_input)).setText("公司");
