@@ -62,6 +62,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Searches from the app's start, answered by the search server stand-in from its data. */
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +211,8 @@ public class SearchServerJobsTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+        // the home page opens with the server's answer; the map goes to the city 300 ms later
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         MapStatus status = MapViewFactory.getInstance().getMapView().getMapStatus();
         SearchData.City shanghai = SearchData.get().cityByCode(289);
         assertEquals(shanghai.x, status.centerPtX, 1);
