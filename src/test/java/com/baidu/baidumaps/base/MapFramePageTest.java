@@ -123,8 +123,9 @@ public class MapFramePageTest {
             ShadowLooper.idleMainLooper();
         }
         voice.performClick();
-        // the built-in voice component (a stand-in here) shows its main page
-        for (int i = 0; i < 250 && !(MapStart.topPage(activity) instanceof StandInComPage); i++) {
+        // the built-in voice component (a stand-in here) shows its main page, once the platform
+        // has loaded it
+        for (int i = 0; i < 750 && !(MapStart.topPage(activity) instanceof StandInComPage); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

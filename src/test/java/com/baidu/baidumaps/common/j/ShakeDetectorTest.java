@@ -12,6 +12,7 @@ import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
+import com.baidu.platform.comapi.MapSdk;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,6 +46,7 @@ public class ShakeDetectorTest {
                 .getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
+        MapSdk.init(RuntimeEnvironment.getApplication());
         GlobalConfig.getInstance().setIsSiriOn(true);
         // the detector keeps the sensors of its first page, which may be an earlier test's
         ShakeDetector.instance = null;
