@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.common.j;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,7 +11,9 @@ import android.hardware.SensorManager;
 
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.components.standin.StandInComPage;
 import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.component2.ComInitiator;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.platform.comapi.MapSdk;
 
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,6 +55,11 @@ public class ShakeDetectorTest {
         // the detector keeps the sensors of its first page, which may be an earlier test's
         ShakeDetector.instance = null;
         activity = MapStart.launcher();
+        // the user shakes once the component platform is up
+        for (int i = 0; i < 250 && !ComInitiator.getInstance().isReady(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
 
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[] {35f, 0f, 0f}).build());
@@ -59,5 +68,11 @@ public class ShakeDetectorTest {
                 ControlLogStatistics.getInstance(), "getRecords");
         assertEquals("VoicePG.shake",
                 new JSONObject(records.get(records.size() - 1)).getString("act"));
+        // the voice component (a stand-in here) shows its main page
+        for (int i = 0; i < 750 && !(MapStart.topPage(activity) instanceof StandInComPage); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(String.valueOf(MapStart.topPage(activity)), MapStart.topPage(activity) instanceof StandInComPage);
     }
 }
