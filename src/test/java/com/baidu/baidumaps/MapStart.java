@@ -1,7 +1,11 @@
 package com.baidu.baidumaps;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -70,6 +74,34 @@ public final class MapStart {
         controller = Robolectric.buildActivity(MapsActivity.class, intent).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return controller.get();
+    }
+
+    /**
+     * As start(intent) with the phone's network location on: once the app is up, the location
+     * client starts and the phone's first fix comes in at the given point (WGS-84 degrees).
+     */
+    public static MapsActivity startLocated(Intent intent, double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(device()).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        MapsActivity activity = start(intent);
+        LocationManager.getInstance().init(app);
+        fix(latitude, longitude);
+        return activity;
+    }
+
+    /** A network fix of the phone at the given point (WGS-84 degrees), 30 m accurate. */
+    public static void fix(double latitude, double longitude) {
+        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(30f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(device()).simulateLocation(fix);
+    }
+
+    private static android.location.LocationManager device() {
+        return (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** The page on top of the activity's page stack. */

@@ -1,11 +1,8 @@
 package com.baidu.baidumaps.route;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.location.Location;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -65,18 +62,7 @@ public class RouteStart extends ExternalResource {
 
     /** The home map, the phone located at the given point. */
     public MapsActivity launch(double latitude, double longitude) {
-        Application app = RuntimeEnvironment.getApplication();
-        android.location.LocationManager lm =
-                (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        activity = MapStart.launcher();
-        LocationManager.getInstance().init(app);
-        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(30f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
+        activity = MapStart.startLocated(new Intent(Intent.ACTION_MAIN), latitude, longitude);
         ShadowLooper.idleMainLooper();
         return activity;
     }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.net.Uri;
 import android.view.View;
 
@@ -54,20 +52,10 @@ public class CarDetailFragmentTest {
 
     /** From the app's start to the car result page of a driving link, then 模拟导航. */
     private Intent startAnalogNavigation() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        android.location.LocationManager lm =
-                (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        start.activity = MapStart.start(new Intent(Intent.ACTION_VIEW, Uri.parse("bdapp://map/direction?"
+        start.activity = MapStart.startLocated(new Intent(Intent.ACTION_VIEW, Uri.parse("bdapp://map/direction?"
                 + "origin=name:天安门|latlng:39.915,116.404&destination=name:北京站|latlng:39.904,116.427"
-                + "&mode=driving&src=test")));
-        LocationManager.getInstance().init(app);
-        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(39.915);
-        fix.setLongitude(116.404);
-        fix.setAccuracy(30f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
+                + "&mode=driving&src=test")),
+                39.915, 116.404);
         return analogNavigation();
     }
 
