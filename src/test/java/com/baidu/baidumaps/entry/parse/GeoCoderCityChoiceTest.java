@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,12 +90,7 @@ public class GeoCoderCityChoiceTest {
     }
 
     private void fix(double latitude, double longitude) {
-        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(30f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(device).simulateLocation(fix);
+        MapStart.fix(latitude, longitude);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
