@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.baidu.baidumaps.SilentLoginManager;
 import com.baidu.mapframework.common.cloud.prompt.PromptConfig;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.platform.comapi.MapSdk;
@@ -40,6 +41,10 @@ public class CloudControlTest {
     @Test
     public void cloudDataReachesAListenerRegisteredBeforeInit() throws Exception {
         MapSdk.init(RuntimeEnvironment.getApplication());
+        // An app started earlier in this process left its one-shot silent-login listener waiting
+        // for this command, and the platform hands each command to its first listener only: no
+        // app has started here yet, so it has none, as in a new process.
+        SilentLoginManager.getInstance(RuntimeEnvironment.getApplication()).unregisterSilentLogin();
         CloudControlManager manager = CloudControlManager.getInstance();
         manager.registerListener("silencelogin", new CloudControlListener() {
             @Override
