@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,15 +58,7 @@ public class AddRecommandPageTest {
     @Test
     public void restaurantCardOpensDishPicker() throws Exception {
         activity = PoiSearchPageTest.openSearchPage();
-        ((EditText) activity.findViewById(R.id.poi_title_searchbox)).setText("饭店");
-        activity.findViewById(R.id.tv_searchbox_history_search).performClick();
-        PoiSearchPageTest.await(activity, PoiListPage.class);
-        ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        }
+        ListView list = PoiSearchPageTest.search(activity, "饭店");
         int row = list.getHeaderViewsCount();
         while (!"王府井大街饭店".equals(((PoiItem) list.getAdapter().getItem(row)).name)) {
             row++;

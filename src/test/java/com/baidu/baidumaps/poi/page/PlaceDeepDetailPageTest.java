@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.BaiduMap.R;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import searchserver.LocalSearchServer;
 
@@ -46,15 +44,7 @@ public class PlaceDeepDetailPageTest {
     @Test
     public void grouponRowOpensGrouponPage() throws Exception {
         activity = PoiSearchPageTest.openSearchPage();
-        ((EditText) activity.findViewById(R.id.poi_title_searchbox)).setText("团购");
-        activity.findViewById(R.id.tv_searchbox_history_search).performClick();
-        PoiSearchPageTest.await(activity, PoiListPage.class);
-        ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        }
+        ListView list = PoiSearchPageTest.search(activity, "团购");
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Page page = PoiSearchPageTest.await(activity, PlaceDeepDetailPage.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,15 +49,7 @@ public class PoiLineDetailPageTest {
     @Test
     public void lineRowOpensLineDetailWithStops() throws Exception {
         activity = PoiSearchPageTest.openSearchPage();
-        ((EditText) activity.findViewById(R.id.poi_title_searchbox)).setText("1路");
-        activity.findViewById(R.id.tv_searchbox_history_search).performClick();
-        PoiSearchPageTest.await(activity, PoiListPage.class);
-        ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        }
+        ListView list = PoiSearchPageTest.search(activity, "1路");
         assertEquals("1路", ((PoiItem) list.getAdapter().getItem(list.getHeaderViewsCount())).name);
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -92,15 +83,7 @@ public class PoiLineDetailPageTest {
     @Test
     public void moreLinesOpenTheLineList() throws Exception {
         activity = PoiSearchPageTest.openSearchPage();
-        ((EditText) activity.findViewById(R.id.poi_title_searchbox)).setText("1路");
-        activity.findViewById(R.id.tv_searchbox_history_search).performClick();
-        PoiSearchPageTest.await(activity, PoiListPage.class);
-        ListView lines = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        for (int i = 0; i < 100 && (lines == null || lines.getAdapter() == null); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            lines = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        }
+        ListView lines = PoiSearchPageTest.search(activity, "1路");
         // the last (here the only) line listed carries the "more lines" row
         View row = lines.getAdapter().getView(lines.getHeaderViewsCount(), null, lines);
         View more = row.findViewById(R.id.more_line_view);

@@ -58,12 +58,7 @@ public class PoiListPageTest {
         Page page = PoiSearchPageTest.await(activity, PoiListPage.class);
         assertTrue(String.valueOf(page), page instanceof PoiListPage);
 
-        ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        }
+        ListView list = PoiSearchPageTest.resultList(activity);
         int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
         assertEquals(2, rows);
 

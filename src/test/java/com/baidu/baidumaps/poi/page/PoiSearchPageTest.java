@@ -64,6 +64,25 @@ public class PoiSearchPageTest {
         return activity;
     }
 
+    /** The word searched from the place search page's box: the result list, once it is filled. */
+    static ListView search(MapsActivity activity, String word) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.poi_title_searchbox)).setText(word);
+        activity.findViewById(R.id.tv_searchbox_history_search).performClick();
+        await(activity, PoiListPage.class);
+        return resultList(activity);
+    }
+
+    /** The result list page's list, once its adapter is set. */
+    static ListView resultList(MapsActivity activity) throws InterruptedException {
+        ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        }
+        return list;
+    }
+
     @Test
     public void keywordSearchOpensTheResultList() throws Exception {
         MapsActivity activity = openSearchPage();
@@ -103,12 +122,7 @@ public class PoiSearchPageTest {
         cities.performItemClick(null, 0, 0);
         Page page = await(activity, PoiListPage.class);
         assertTrue(String.valueOf(page), page instanceof PoiListPage);
-        ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        }
+        ListView list = resultList(activity);
         assertEquals("外滩", ((PoiItem) list.getAdapter().getItem(list.getHeaderViewsCount())).name);
     }
 
