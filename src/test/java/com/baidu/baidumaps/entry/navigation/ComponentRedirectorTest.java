@@ -2,10 +2,8 @@ package com.baidu.baidumaps.entry.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -40,15 +38,9 @@ import java.util.concurrent.TimeUnit;
 public class ComponentRedirectorTest {
     private MapsActivity activity;
 
-    private android.location.LocationManager device;
-
     @Before
     public void setUp() {
-        Context app = RuntimeEnvironment.getApplication();
-        device = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(device).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
         LocationManager.getInstance().unInit(); // a client of an earlier test's application
-        LocationManager.getInstance().init(app);
     }
 
     @After
@@ -72,18 +64,13 @@ public class ComponentRedirectorTest {
     }
 
     private Page open(String uri, Class<?> expected) throws InterruptedException {
-        activity = MapStart.start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
-        fix(39.915, 116.404);
+        activity = MapStart.startLocated(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), 39.915, 116.404);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Page top = MapStart.topPage(activity);
         for (int i = 0; i < 250 && !expected.isInstance(top); i++) {
             Thread.sleep(20);
             top = MapStart.topPage(activity);
         }
         return top;
-    }
-
-    private void fix(double latitude, double longitude) {
-        MapStart.fix(latitude, longitude);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

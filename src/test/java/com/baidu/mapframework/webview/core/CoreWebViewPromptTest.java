@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebChromeClient;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,16 +38,10 @@ import searchserver.LocalSearchServer;
 public class CoreWebViewPromptTest {
     private MapsActivity activity;
 
-    private android.location.LocationManager device;
-
     @Before
     public void setUp() throws Exception {
         LocalSearchServer.start();
-        Context app = RuntimeEnvironment.getApplication();
-        device = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(device).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
         LocationManager.getInstance().unInit(); // a client of an earlier test's application
-        LocationManager.getInstance().init(app);
     }
 
     @After
@@ -61,9 +53,9 @@ public class CoreWebViewPromptTest {
 
     @Test
     public void myWorldPagePromptsReachTheApp() throws Exception {
-        activity = MapStart.start(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("baidumap://map/footmark/myworld?from=test")));
-        fix(39.915, 116.404);
+        activity = MapStart.startLocated(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("baidumap://map/footmark/myworld?from=test")), 39.915, 116.404);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TrackWebPage page = (TrackWebPage) MapStart.topPage(activity);
         WebView web = (WebView) page.getView().findViewById(R.id.WebView_webshell);
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
@@ -90,10 +82,5 @@ public class CoreWebViewPromptTest {
             url = shadowOf(web).getLastLoadedUrl();
         }
         return url;
-    }
-
-    private void fix(double latitude, double longitude) {
-        MapStart.fix(latitude, longitude);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }
