@@ -99,6 +99,31 @@ public final class MapStart {
         shadowOf(device()).simulateLocation(fix);
     }
 
+    /**
+     * A device fix (WGS-84, 10 m) that the app takes as the given Baidu coordinates, a second
+     * after the last (the device's updates are asked for once a second).
+     */
+    public static void deviceFix(double lat, double lng) throws ReflectiveOperationException {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        java.lang.reflect.Method convert = Class.forName("com.baidu.location.CoordinateConverter")
+                .getDeclaredMethod("convert", double.class, double.class, String.class);
+        convert.setAccessible(true);
+        double wLat = lat, wLng = lng;
+        for (int i = 0; i < 5; i++) {
+            double[] bd = (double[]) convert.invoke(null, wLat, wLng, "bd09ll");
+            wLat += lat - bd[0];
+            wLng += lng - bd[1];
+        }
+        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(wLat);
+        fix.setLongitude(wLng);
+        fix.setAccuracy(10f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(device()).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+    }
+
     private static android.location.LocationManager device() {
         return (android.location.LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);

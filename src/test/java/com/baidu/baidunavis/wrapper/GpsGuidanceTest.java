@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -35,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
 
 /**
  * GPS guidance from a navigation link: the device's fixes move the guidance along the planned
@@ -65,27 +62,8 @@ public class GpsGuidanceTest {
         noFixYet();
     }
 
-    /** A device fix (WGS-84) that the app takes as the given Baidu coordinates. */
     private void fix(double lat, double lng) throws Exception {
-        // the device's updates are asked for once a second
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Method convert = Class.forName("com.baidu.location.CoordinateConverter")
-                .getDeclaredMethod("convert", double.class, double.class, String.class);
-        convert.setAccessible(true);
-        double wLat = lat, wLng = lng;
-        for (int i = 0; i < 5; i++) {
-            double[] bd = (double[]) convert.invoke(null, wLat, wLng, "bd09ll");
-            wLat += lat - bd[0];
-            wLng += lng - bd[1];
-        }
-        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(wLat);
-        fix.setLongitude(wLng);
-        fix.setAccuracy(10f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        shadowOf(lm).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        MapStart.deviceFix(lat, lng);
     }
 
     private BNRouteGuideActivity startGuidance() throws Exception {

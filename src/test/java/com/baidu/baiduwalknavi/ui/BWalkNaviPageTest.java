@@ -10,11 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,8 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
 
 import searchserver.LocalSearchServer;
 
@@ -79,26 +75,8 @@ public class BWalkNaviPageTest {
         LocalSearchServer.stop();
     }
 
-    /** A device fix (WGS-84) that the app takes as the given Baidu coordinates. */
     private void fix(double lat, double lng) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Method convert = Class.forName("com.baidu.location.CoordinateConverter")
-                .getDeclaredMethod("convert", double.class, double.class, String.class);
-        convert.setAccessible(true);
-        double wLat = lat, wLng = lng;
-        for (int i = 0; i < 5; i++) {
-            double[] bd = (double[]) convert.invoke(null, wLat, wLng, "bd09ll");
-            wLat += lat - bd[0];
-            wLng += lng - bd[1];
-        }
-        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(wLat);
-        fix.setLongitude(wLng);
-        fix.setAccuracy(10f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(lm).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        MapStart.deviceFix(lat, lng);
     }
 
     private BasePage resultPage(String mode) throws Exception {
