@@ -22,7 +22,7 @@ public class CloudControlManager {
     private final Map<String, List<CloudControlListener>> listeners =
             new LinkedHashMap<String, List<CloudControlListener>>();
     private final Set<String> notifying = new HashSet<String>();
-    private KeyValueCache cache;
+    private final KeyValueCache cache = new KeyValueCache("cloud", "config");
     private boolean initialized;
 
     public static CloudControlManager getInstance() {
@@ -33,31 +33,33 @@ public class CloudControlManager {
         return com.baidu.platform.comapi.cloudcontrol.CloudControlManager.getInstance();
     }
 
-    private synchronized KeyValueCache cache() {
-        if (cache == null) {
-            cache = new KeyValueCache("cloud", "config");
-        }
-        return cache;
-    }
-
     /**
      * 初始化云控模块，把之前登记的监听接上，然后请求云控数据
      */
-    public synchronized boolean init() {
-        if (!initialized) {
-            initialized = platform().init(true);
-            if (initialized) {
-                for (Map.Entry<String, List<CloudControlListener>> e : listeners.entrySet()) {
-                    for (CloudControlListener l : e.getValue()) {
-                        platform().registerListener(e.getKey(), l);
+    public boolean init() {
+        Map<String, List<CloudControlListener>> attach = new LinkedHashMap<String, List<CloudControlListener>>();
+        synchronized (this) {
+            if (!initialized) {
+                initialized = platform().init(true);
+                if (initialized) {
+                    for (Map.Entry<String, List<CloudControlListener>> e : listeners.entrySet()) {
+                        attach.put(e.getKey(), new ArrayList<CloudControlListener>(e.getValue()));
                     }
                 }
             }
+            if (!initialized) {
+                return false;
+            }
         }
-        if (initialized) {
-            platform().startup();
+        // the platform is called outside this lock: it hands data to the listeners under its own
+        // lock, and they call back in here
+        for (Map.Entry<String, List<CloudControlListener>> e : attach.entrySet()) {
+            for (CloudControlListener l : e.getValue()) {
+                platform().registerListener(e.getKey(), l);
+            }
         }
-        return initialized;
+        platform().startup();
+        return true;
     }
 
     /** 再请求一次云控数据（未初始化时先初始化） */
@@ -72,22 +74,25 @@ public class CloudControlManager {
         }
     }
 
-    public synchronized boolean registerListener(String command, CloudControlListener listener) {
+    public boolean registerListener(String command, CloudControlListener listener) {
         if (command == null || listener == null) {
             return false;
         }
-        List<CloudControlListener> list = listeners.get(command);
-        if (list == null) {
-            list = new ArrayList<CloudControlListener>();
-            listeners.put(command, list);
+        synchronized (this) {
+            List<CloudControlListener> list = listeners.get(command);
+            if (list == null) {
+                list = new ArrayList<CloudControlListener>();
+                listeners.put(command, list);
+            }
+            if (list.contains(listener)) {
+                return false;
+            }
+            list.add(listener);
+            if (!initialized) {
+                return true;
+            }
         }
-        if (list.contains(listener)) {
-            return false;
-        }
-        list.add(listener);
-        if (initialized) {
-            platform().registerListener(command, listener);
-        }
+        platform().registerListener(command, listener);
         return true;
     }
 
@@ -95,17 +100,20 @@ public class CloudControlManager {
         return registerListener(command, listener);
     }
 
-    public synchronized boolean unregisterListener(String command, CloudControlListener listener) {
-        List<CloudControlListener> list = listeners.get(command);
-        if (list == null || !list.remove(listener)) {
-            return false;
+    public boolean unregisterListener(String command, CloudControlListener listener) {
+        synchronized (this) {
+            List<CloudControlListener> list = listeners.get(command);
+            if (list == null || !list.remove(listener)) {
+                return false;
+            }
+            if (list.isEmpty()) {
+                listeners.remove(command);
+            }
+            if (!initialized) {
+                return true;
+            }
         }
-        if (list.isEmpty()) {
-            listeners.remove(command);
-        }
-        if (initialized) {
-            platform().unregisterListener(command, listener);
-        }
+        platform().unregisterListener(command, listener);
         return true;
     }
 
@@ -135,7 +143,7 @@ public class CloudControlManager {
     // 配置缓存：各名字读写同一份
 
     public JSONObject getConfig(String command) throws JSONException {
-        String s = cache().get(command);
+        String s = cache.get(command);
         return s == null ? null : new JSONObject(s);
     }
 
@@ -153,7 +161,7 @@ public class CloudControlManager {
 
     public void saveConfig(String command, JSONObject content) {
         if (command != null && content != null) {
-            cache().put(command, content.toString());
+            cache.put(command, content.toString());
         }
     }
 
