@@ -1,7 +1,8 @@
 /*
  * Stand-in for the navigation engine's route guider (native code in the product). It keeps the
  * guidance state the pages ask for: whether a navigation runs, road condition on or off, route
- * browsing, and the road condition text. An analog (simulated) navigation drives the selected
+ * browsing, and the road condition text. A guidance starts with the whole selected route left, and
+ * the guide handler set while it runs gets what is left at once (MSG_REMAIN_INFO). An analog (simulated) navigation drives the selected
  * route at its planned speed: every second the guide handler gets MSG_REMAIN_INFO (arg1 metres,
  * arg2 seconds left), and MSG_ARRIVED at the end. A real (GPS) one follows the fixes given to
  * triggerGPSDataChange: each fix goes on to the guide handler (MSG_LOCATE), is placed on the planned
@@ -81,13 +82,20 @@ public class BNRouteGuider {
         if (!mInited) {
             return false;
         }
+        android.os.Bundle info = new android.os.Bundle();
+        BNRoutePlaner.getInstance().getRouteInfo(BNRoutePlaner.getInstance().getSelectRouteIdx(), info);
+        mRemainMetres = info.getInt("total_distance");
+        mRemainSeconds = info.getInt("total_time");
         mNaviBegin = true;
         return true;
     }
 
-    /** Where progress goes (see the messages above). */
+    /** Where progress goes (see the messages above); during a guidance it gets what is left at once. */
     public void setGuideHandler(Handler handler) {
         mGuideHandler = handler;
+        if (mNaviBegin && handler != null) {
+            handler.obtainMessage(MSG_REMAIN_INFO, mRemainMetres, mRemainSeconds).sendToTarget();
+        }
     }
 
     /** Drives the selected route as an analog navigation, from its start. */

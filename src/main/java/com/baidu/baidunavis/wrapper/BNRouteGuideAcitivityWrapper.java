@@ -346,6 +346,11 @@ public class BNRouteGuideAcitivityWrapper {
                 mIsNaviBegin = true;
                 if (!mIsAnologNavi) {
                     LocationManager.getInstance().addLocationChangeLister(mLocationListener);
+                    // the guidance starts from where the phone is now, not at its next fix
+                    if (LocationManager.getInstance().isLocationValid()) {
+                        mLocationListener.onLocationChange(
+                                LocationManager.getInstance().getCurLocation(mLocationListener.onGetCoordType()));
+                    }
                 }
 
                 BNRouteGuider.getInstance().EnableRoadCondition(true);

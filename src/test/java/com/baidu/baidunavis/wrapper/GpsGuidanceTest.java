@@ -36,8 +36,8 @@ import org.robolectric.annotation.Config;
 
 
 /**
- * GPS guidance from a navigation link: the device's fixes move the guidance along the planned
- * route (what is left, arrival) and go into the trip record.
+ * GPS guidance from a navigation link: from where the phone is when it opens, the device's fixes
+ * move the guidance along the planned route (what is left, arrival) and go into the trip record.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,7 +66,8 @@ public class GpsGuidanceTest {
         MapStart.deviceFix(lat, lng);
     }
 
-    private BNRouteGuideActivity startGuidance() throws Exception {
+    /** Guidance from a navigation link, the phone at the given point when it opens. */
+    private BNRouteGuideActivity startGuidance(double lat, double lng) throws Exception {
         noFixYet();
         Application app = RuntimeEnvironment.getApplication();
         lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -76,7 +77,7 @@ public class GpsGuidanceTest {
                 + "origin=name:A|latlng:39.915,116.404&destination=name:望京|latlng:39.990,116.480"
                 + "&mode=navigation&src=test")));
         LocationManager.getInstance().init(app);
-        fix(39.915, 116.404);
+        fix(lat, lng);
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             Thread.sleep(20);
@@ -89,15 +90,16 @@ public class GpsGuidanceTest {
 
     @Test
     public void fixesCountDownTheRouteAndArrive() throws Exception {
-        BNRouteGuideActivity guide = startGuidance();
+        BNRouteGuideActivity guide = startGuidance(39.934, 116.423); // a quarter of the way
+        shadowOf(Looper.getMainLooper()).idle();
         Bundle route = new Bundle();
         BNRoutePlaner.getInstance().getRouteInfo(BNRoutePlaner.getInstance().getSelectRouteIdx(), route);
+        TextView remain = (TextView) guide.findViewById(R.id.bnav_rg_cp_total_dist);
+        assertEquals(route.getInt("total_distance") * 0.75 / 1000, km(remain), 0.2);
 
         fix(39.9525, 116.442); // half way
-        TextView remain = (TextView) guide.findViewById(R.id.bnav_rg_cp_total_dist);
-        double km = route.getInt("total_distance") / 2000.0;
         assertTrue(remain.getText().toString(), remain.getText().toString().matches("\\d+(\\.\\d)?公里"));
-        assertEquals(km, Double.parseDouble(remain.getText().toString().replace("公里", "")), 0.2);
+        assertEquals(route.getInt("total_distance") / 2000.0, km(remain), 0.2);
         assertFalse(guide.isFinishing());
 
         fix(39.9901, 116.4801); // at the end
@@ -105,17 +107,21 @@ public class GpsGuidanceTest {
         assertFalse(BNRouteGuider.getInstance().isNaviBegin());
     }
 
+    private static double km(TextView remain) {
+        return Double.parseDouble(remain.getText().toString().replace("公里", ""));
+    }
+
     @Test
     public void theTripRecordHoldsTheTrackAndTheEndName() throws Exception {
-        BNRouteGuideActivity guide = startGuidance();
+        BNRouteGuideActivity guide = startGuidance(39.915, 116.404);
         fix(39.920, 116.410);
         fix(39.925, 116.416);
 
         guide.findViewById(R.id.bnav_rg_cp_quit).performClick();
 
         TrajectorySummaryInfo trip = NavTrajectoryController.getInstance().getCurrentTrajectorySummaryInfo();
-        // about 760 m between the two fixes
-        assertEquals(760, trip.mDistance, 40);
+        // about 760 m from where the guidance began to each fix
+        assertEquals(1515, trip.mDistance, 40);
         assertEquals("望京", trip.mEndAddr);
     }
 }
