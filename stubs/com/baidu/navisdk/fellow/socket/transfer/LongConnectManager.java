@@ -3,7 +3,8 @@
  * in this process: once the connection is created and registered, each write gets a request id
  * and the server's acknowledgement reaches the fellow module (FellowOrientationAdapter, the
  * registered receiver) on the main looper after ANSWER_MS, which is how the module's connection
- * probe learns it is connected. Unregistered, nothing is answered.
+ * probe learns it is connected. Unregistered, nothing is answered; registered again (as the push
+ * connection binds again), the connection comes back and reports itself connected after ANSWER_MS.
  */
 package com.baidu.navisdk.fellow.socket.transfer;
 
@@ -33,7 +34,18 @@ public class LongConnectManager {
     }
 
     public void registerLCS() {
+        boolean reconnect = mCreated && !mRegistered;
         mRegistered = mCreated;
+        if (reconnect) {
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (mRegistered) {
+                        FellowOrientationAdapter.getInstance().setmIsConnectService(true);
+                    }
+                }
+            }, ANSWER_MS);
+        }
     }
 
     public void unregisterLCS() {

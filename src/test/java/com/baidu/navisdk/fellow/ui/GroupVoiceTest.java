@@ -29,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /**
  * Group voice in a guidance from a navigation link: in a supported city the entry connects and
- * joins the group of those driving to the same end; elsewhere the entry stays away.
+ * joins the group of those driving to the same end, and can leave and join again; elsewhere the
+ * entry stays away.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,7 +71,7 @@ public class GroupVoiceTest {
     }
 
     @Test
-    public void inASupportedCityTheUserJoinsTheGroupToTheEnd() throws Exception {
+    public void inASupportedCityTheUserJoinsLeavesAndJoinsAgain() throws Exception {
         BNRouteGuideActivity guide = guidance(39.915, 116.404);
         assertTrue(FellowOrientationAdapter.getInstance().ismIsConnectService());
         assertEquals(View.VISIBLE, guide.findViewById(R.id.bnav_fellow_switch_layout).getVisibility());
@@ -81,6 +83,24 @@ public class GroupVoiceTest {
         assertEquals("前往望京", ((TextView) guide.findViewById(R.id.fellow_group_topic_tv)).getText().toString());
         assertEquals("1人同行", ((TextView) guide.findViewById(R.id.fellow_group_member_num_tv)).getText().toString());
         assertEquals(1, JoinGroupInfoModel.getInstance().getGroupMemNum());
+
+        // leaving hides the group strip
+        guide.findViewById(R.id.bnav_fellow_switch_ic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(FellowOrientationAdapter.getInstance().getFellowOpenStatus());
+        assertEquals(guide.getString(R.string.fellow_quit_group_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, guide.findViewById(R.id.fellow_group_topic_layout).getVisibility());
+
+        // a tap right away finds the connection coming back; a later one joins again
+        guide.findViewById(R.id.bnav_fellow_switch_ic).performClick();
+        assertEquals(guide.getString(R.string.fellow_connecting), ShadowToast.getTextOfLatestToast());
+        assertFalse(FellowOrientationAdapter.getInstance().getFellowOpenStatus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        guide.findViewById(R.id.bnav_fellow_switch_ic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FellowOrientationAdapter.getInstance().getFellowOpenStatus());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.fellow_group_topic_layout).getVisibility());
+        assertEquals("1人同行", ((TextView) guide.findViewById(R.id.fellow_group_member_num_tv)).getText().toString());
     }
 
     @Test

@@ -76,12 +76,23 @@ public class RGViewController {
         return mEnlargeRoadMapShown;
     }
 
-    /** Opens (show) or closes the expanded view of that type; only one shows at a time. */
+    /**
+     * Opens (show) or closes the expanded view of that type; only one shows at a time. Type 5 is
+     * the group voice's group strip.
+     */
     public void requestShowExpendView(int type, boolean show) {
         if (show) {
             mExpendViewType = type;
         } else if (mExpendViewType == type) {
             mExpendViewType = -1;
+        }
+        if (type == 5 && show) {
+            showFellowGroupInfoView();
+        } else if (type == 5) {
+            mFellowGroupInfoShown = false;
+            if (mFellowView != null) {
+                mFellowView.hideFellowGroupInfoView();
+            }
         }
     }
 
@@ -101,6 +112,9 @@ public class RGViewController {
 
     public void showFellowGroupInfoView() {
         mFellowGroupInfoShown = true;
+        if (mFellowView != null) {
+            mFellowView.showFellowGroupInfoView();
+        }
     }
 
     public boolean isFellowGroupInfoShown() {
