@@ -1,7 +1,9 @@
 package com.baidu.navisdk.ui.voice;
 
 import android.app.Activity;
+import android.media.MediaRecorder;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,6 +16,8 @@ import com.baidu.navisdk.ui.voice.controller.VoiceDownloadStatus;
 import com.baidu.navisdk.ui.voice.model.VoiceShareData;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,8 +26,9 @@ import java.util.Map;
  * The voice pack pages' controller. Pages: 1 main (voices in use and downloaded), 2 record list,
  * 3 record, 4 detail, 5 square. It builds each page's view, lists the voice packs kept under the
  * TTS data folder ("voice" sub-folder, one folder per pack named by its task id) and the voice
- * server's packs to download, lists the user's recordings on the record list page, switches the
- * voice through the app's listener, and asks the app to open the other pages.
+ * server's packs to download, lists the user's recordings on the record list and record pages,
+ * records the user's voice from the microphone into the "record" sub-folder on the record page,
+ * switches the voice through the app's listener, and asks the app to open the other pages.
  */
 public class BNVoice {
     public interface OnVoicePageJumpListener {
@@ -64,6 +69,10 @@ public class BNVoice {
     private boolean mSwitching;
     private Boolean mLastSwitchResult;
     private LinearLayout mListLayout;
+    /** Each open page's list, so a page coming back to the front shows in its own list. */
+    private final SparseArray<LinearLayout> mPageLists = new SparseArray<LinearLayout>();
+    private MediaRecorder mRecorder;
+    private FileOutputStream mRecordOut;
 
     public static synchronized BNVoice getInstance() {
         if (sInstance == null) {
@@ -90,10 +99,15 @@ public class BNVoice {
         mListLayout.setOrientation(LinearLayout.VERTICAL);
         root.addView(mListLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        mPageLists.put(page, mListLayout);
         fillList();
         if (page == PAGE_MAIN) {
             root.addView(jumpButton(activity, "录制语音", PAGE_RECORD_LIST));
             root.addView(jumpButton(activity, "语音广场", PAGE_SQUARE));
+        } else if (page == PAGE_RECORD_LIST) {
+            root.addView(jumpButton(activity, "录制新语音", PAGE_RECORD));
+        } else if (page == PAGE_RECORD) {
+            root.addView(recordButton(activity));
         }
         if (mJumpListener != null) {
             mJumpListener.onVoiceUserBehaviour("voice_page_" + page);
@@ -128,6 +142,74 @@ public class BNVoice {
             }
         });
         return b;
+    }
+
+    /** Starts a recording on the first tap; the second ends it, keeps it and goes back. */
+    private Button recordButton(Activity activity) {
+        final Button b = new Button(activity);
+        b.setText("开始录音");
+        b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mRecorder == null) {
+                    b.setText(startRecording() ? "停止录音" : "录音失败");
+                } else {
+                    stopRecording();
+                    if (mJumpListener != null) {
+                        mJumpListener.onBack(null);
+                    }
+                }
+            }
+        });
+        return b;
+    }
+
+    /** Records from the microphone (AMR) into a new file of the "record" folder. */
+    private boolean startRecording() {
+        String base = BaseTTSPlayer.getInstance().getDataPath();
+        if (base == null) {
+            return false;
+        }
+        File file = new File(base, "record/录音" + System.currentTimeMillis() + ".amr");
+        file.getParentFile().mkdirs();
+        MediaRecorder recorder = new MediaRecorder();
+        try {
+            mRecordOut = new FileOutputStream(file);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setOutputFile(mRecordOut.getFD());
+            recorder.prepare();
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
+            recorder.release();
+            stopRecording();
+            file.delete();
+            return false;
+        }
+        mRecorder = recorder;
+        return true;
+    }
+
+    /** Ends the recording, if one runs; the file stays in the record folder. */
+    private void stopRecording() {
+        if (mRecorder != null) {
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                // too short to hold any sound
+            }
+            mRecorder.release();
+            mRecorder = null;
+        }
+        if (mRecordOut != null) {
+            try {
+                mRecordOut.close();
+            } catch (IOException e) {
+                // nothing more to write
+            }
+            mRecordOut = null;
+        }
     }
 
     /** The voice pack folders under the TTS data folder (a pack still downloading is not one yet). */
@@ -193,7 +275,7 @@ public class BNVoice {
             return;
         }
         mListLayout.removeAllViews();
-        if (mCurPage == PAGE_RECORD_LIST) {
+        if (mCurPage == PAGE_RECORD_LIST || mCurPage == PAGE_RECORD) {
             for (File f : getRecordings()) {
                 TextView item = new TextView(mActivity);
                 item.setText(f.getName());
@@ -295,6 +377,10 @@ public class BNVoice {
 
     public void onResume(int page) {
         mCurPage = page;
+        if (mPageLists.get(page) != null) {
+            mListLayout = mPageLists.get(page);
+            mActivity = (Activity) mListLayout.getContext();
+        }
         if (mAccountListener != null && mAccountListener.onGetAccountBduss() != null
                 && mAccountListener.onGetAccountBduss().length() > 0) {
             mAccountListener.asynGetAccountHeadUrl();
@@ -302,7 +388,9 @@ public class BNVoice {
         fillList();
     }
 
+    /** A page leaving the front ends a recording. */
     public void onPause() {
+        stopRecording();
     }
 
     public void updateValues(Bundle values, int page) {
@@ -328,8 +416,16 @@ public class BNVoice {
         return !mSwitching;
     }
 
+    /** Forgets the pages that are gone; a page still open keeps its list. */
     public void onDestory() {
-        mListLayout = null;
-        mActivity = null;
+        for (int i = mPageLists.size() - 1; i >= 0; i--) {
+            if (((Activity) mPageLists.valueAt(i).getContext()).isDestroyed()) {
+                mPageLists.removeAt(i);
+            }
+        }
+        if (mActivity == null || mActivity.isDestroyed()) {
+            mListLayout = null;
+            mActivity = null;
+        }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,6 +18,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidunavis.control.NavInitController;
 import com.baidu.baidunavis.tts.BaseTTSPlayer;
 import com.baidu.baidunavis.ui.BNVoiceMainActivity;
+import com.baidu.baidunavis.ui.BNVoiceRecordActivity;
 import com.baidu.baidunavis.ui.BNVoiceRecordListActivity;
 import com.baidu.navisdk.ui.voice.controller.VoiceDownloadStatus;
 
@@ -27,16 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
  * Voice packs from another app's link: the pack of the link downloads with its progress and then
- * is a voice to choose; the record list shows the user's recordings.
+ * is a voice to choose; the user's voice recorded on the record page is in the record list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -79,19 +79,33 @@ public class VoicePackTest {
     }
 
     @Test
-    public void anUnknownPackIsToldAndTheRecordListShowsRecordings() throws Exception {
+    public void anUnknownPackIsToldAndARecordingIsListed() throws Exception {
         BNVoiceMainActivity page = openLink("nosuch");
         assertEquals("没有找到该语音包", ShadowToast.getTextOfLatestToast());
 
-        File records = new File(BaseTTSPlayer.getInstance().getDataPath(), "record");
-        records.mkdirs();
-        new FileOutputStream(new File(records, "我的声音.amr")).close();
         withText(page.getWindow().getDecorView(), "录制语音").performClick();
         Intent list = shadowOf(page).getNextStartedActivity();
         assertEquals(BNVoiceRecordListActivity.class.getName(), list.getComponent().getClassName());
-        Activity recordList = Robolectric.buildActivity(BNVoiceRecordListActivity.class, list).setup().get();
-        assertNotNull(withText(recordList.getWindow().getDecorView(), "我的声音.amr"));
-        assertTrue(withText(recordList.getWindow().getDecorView(), "标准女声") == null);
+        ActivityController<BNVoiceRecordListActivity> recordList =
+                Robolectric.buildActivity(BNVoiceRecordListActivity.class, list).setup();
+        View listView = recordList.get().getWindow().getDecorView();
+        assertTrue(withText(listView, "标准女声") == null);
+
+        withText(listView, "录制新语音").performClick();
+        Intent record = shadowOf(recordList.get()).getNextStartedActivity();
+        recordList.pause();
+        ActivityController<BNVoiceRecordActivity> recordPage =
+                Robolectric.buildActivity(BNVoiceRecordActivity.class, record).setup();
+        withText(recordPage.get().getWindow().getDecorView(), "开始录音").performClick();
+        withText(recordPage.get().getWindow().getDecorView(), "停止录音").performClick();
+        assertTrue(recordPage.get().isFinishing());
+        recordPage.pause();
+        recordList.resume();
+        recordPage.stop().destroy();
+
+        File[] saved = new File(BaseTTSPlayer.getInstance().getDataPath(), "record").listFiles();
+        assertEquals(1, saved.length);
+        assertNotNull(withText(listView, saved[0].getName()));
     }
 
     private static View withText(View view, String text) {
