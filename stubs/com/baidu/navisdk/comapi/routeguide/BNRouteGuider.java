@@ -2,12 +2,13 @@
  * Stand-in for the navigation engine's route guider (native code in the product). It keeps the
  * guidance state the pages ask for: whether a navigation runs, road condition on or off, route
  * browsing, and the road condition text. A guidance starts with the whole selected route left, and
- * the guide handler set while it runs gets what is left at once (MSG_REMAIN_INFO). An analog (simulated) navigation drives the selected
- * route at its planned speed: every second the guide handler gets MSG_REMAIN_INFO (arg1 metres,
- * arg2 seconds left), and MSG_ARRIVED at the end. A real (GPS) one follows the fixes given to
- * triggerGPSDataChange: each fix goes on to the guide handler (MSG_LOCATE), is placed on the planned
- * route's shape (its nodes, start to end) and reports what is left of the route from there, in
- * the route's planned metres and seconds; a fix within ARRIVE_METRES of the end arrives.
+ * the guide handler set while it runs gets what is left at once (MSG_REMAIN_INFO). An analog
+ * (simulated) navigation drives the selected route at its planned speed: every second the guide
+ * handler gets MSG_REMAIN_INFO (arg1 metres, arg2 seconds left), and MSG_ARRIVED at the end. A real
+ * (GPS) one follows the fixes given to triggerGPSDataChange: each fix goes on to the guide handler
+ * (MSG_LOCATE), is placed on the planned route's shape (its nodes, start to end) and reports what
+ * is left of the route from there, in the route's planned metres and seconds; a fix within
+ * ARRIVE_METRES of the end arrives.
  */
 package com.baidu.navisdk.comapi.routeguide;
 
