@@ -2,7 +2,8 @@
 // app's searcher sends (keyword, area and forced search, place detail (a stop's with the lines
 // through it), a restaurant's food card (its dishes), suggestions,
 // reverse geocode, current city, bus lines by name and their detail,
-// real-time buses and the stations near a position, walk/bike/bus/car route plans (or the places
+// real-time buses and the stations near a position, walk/bike/bus/car route plans (bus plans by
+// the strategy asked; between two cities, the trains, planes or coaches between them) (or the places
 // an end named in part may mean), share links (footprint shares too) and their resolution; the
 // radar's geocoder, nearby counts and stat pings; the user centre's place additions and station
 // error reports) from the data file (SearchData), computing each answer from the request. start()
@@ -49,6 +50,7 @@ public final class LocalSearchServer {
     static final double BIKE_SPEED = 4.0;
     static final double CAR_SPEED = 10.0;
     static final double BUS_SPEED = 6.0;
+    static final double SUBWAY_SPEED = 12.0;
 
     private static LocalSearchServer running;
 
@@ -617,71 +619,251 @@ public final class LocalSearchServer {
         return Answer.pb(type, plan);
     }
 
-    /** The line whose stations lie nearest to both ends, ridden from one to the other. */
+    /** Extra seconds a change of line counts for in a recommended plan. */
+    private static final int CHANGE_PENALTY = 300;
+    /** How far (m) a change between two lines may walk. */
+    private static final int CHANGE_RADIUS = 500;
+
+    /** One ride of a bus plan: the line, boarded at station "from" and left at "to". */
+    private static final class Ride {
+        final SearchData.BusLine line;
+        final int from;
+        final int to;
+
+        Ride(SearchData.BusLine line, int from, int to) {
+            this.line = line;
+            this.from = from;
+            this.to = to;
+        }
+
+        SearchData.Station board() {
+            return line.stations.get(from);
+        }
+
+        SearchData.Station alight() {
+            return line.stations.get(to);
+        }
+
+        int distance() {
+            int d = 0;
+            for (int i = from; i < to; i++) {
+                d += (int) Math.round(SearchData.distance(line.stations.get(i).x, line.stations.get(i).y,
+                        line.stations.get(i + 1).x, line.stations.get(i + 1).y));
+            }
+            return d;
+        }
+    }
+
+    /** A bus plan: its rides in order and the walks before, between and after them. */
+    private static final class Trip {
+        final List<Ride> rides = new ArrayList<>();
+        final List<Integer> walks = new ArrayList<>();
+        int walk;
+        int duration;
+        boolean subway;
+
+        Trip(int[] s, int[] e, Ride... rides) {
+            int[] at = s;
+            for (Ride ride : rides) {
+                add(at, ride.board());
+                this.rides.add(ride);
+                subway |= ride.line.kindtype == 1;
+                duration += (int) Math.round(ride.distance() / (ride.line.kindtype == 1 ? SUBWAY_SPEED : BUS_SPEED));
+                at = new int[]{ride.alight().x, ride.alight().y};
+            }
+            add(at, e);
+        }
+
+        private void add(int[] from, SearchData.Station to) {
+            add(from, new int[]{to.x, to.y});
+        }
+
+        private void add(int[] from, int[] to) {
+            int w = (int) Math.round(SearchData.distance(from[0], from[1], to[0], to[1]));
+            walks.add(w);
+            walk += w;
+            duration += (int) Math.round(w / WALK_SPEED);
+        }
+
+        int changes() {
+            return rides.size() - 1;
+        }
+
+        /** Recommended: the time, the walking counted once more, and a penalty a change. */
+        int cost() {
+            return duration + (int) Math.round(walk / WALK_SPEED) + CHANGE_PENALTY * changes();
+        }
+
+        boolean worseThan(Trip t) {
+            return changes() >= t.changes() && walk >= t.walk && duration >= t.duration;
+        }
+    }
+
+    /**
+     * The plans riding one line, or two with a short walk between, from the stations nearest the
+     * ends, ordered by the strategy "sy" (0 recommended, 1 less time, 2 fewer changes, 3 less
+     * walking, 4 no subway, 5 subway first); a plan no better than another in changes, walking and
+     * time is left out. Ends in two cities get the plans between the cities.
+     */
     private Answer busPlan(Map<String, String> q) {
         int[] s = node(q.get("sn"));
         int[] e = node(q.get("en"));
         if (s == null || e == null) {
             return addrList(q, 14);
         }
-        SearchData.BusLine bestLine = null;
-        int bestFrom = 0;
-        int bestTo = 0;
-        double bestWalk = Double.MAX_VALUE;
-        for (SearchData.BusLine line : data.lines) {
-            for (int i = 0; i < line.stations.size(); i++) {
-                for (int k = i + 1; k < line.stations.size(); k++) {
-                    SearchData.Station a = line.stations.get(i);
-                    SearchData.Station b = line.stations.get(k);
-                    double walk = SearchData.distance(a.x, a.y, s[0], s[1]) + SearchData.distance(b.x, b.y, e[0], e[1]);
-                    if (walk < bestWalk) {
-                        bestWalk = walk;
-                        bestLine = line;
-                        bestFrom = i;
-                        bestTo = k;
+        SearchData.City sc = data.cityAt(s[0], s[1]);
+        SearchData.City ec = data.cityAt(e[0], e[1]);
+        if (sc != null && ec != null && sc != ec) {
+            return crossCityPlan(q, s, e, sc, ec);
+        }
+        final int sy = parseInt(q.get("sy"), 0);
+        double direct = SearchData.distance(s[0], s[1], e[0], e[1]);
+        List<Trip> trips = new ArrayList<>();
+        for (SearchData.BusLine a : data.lines) {
+            Trip best = null;
+            for (int i = 0; i < a.stations.size(); i++) {
+                for (int k = i + 1; k < a.stations.size(); k++) {
+                    Trip one = new Trip(s, e, new Ride(a, i, k));
+                    best = best == null || one.walk < best.walk ? one : best;
+                    for (SearchData.BusLine b : data.lines) {
+                        for (int m = 0; !b.name.equals(a.name) && m < b.stations.size(); m++) {
+                            if (SearchData.distance(a.stations.get(k).x, a.stations.get(k).y,
+                                    b.stations.get(m).x, b.stations.get(m).y) > CHANGE_RADIUS) {
+                                continue;
+                            }
+                            for (int n = m + 1; n < b.stations.size(); n++) {
+                                Trip two = new Trip(s, e, new Ride(a, i, k), new Ride(b, m, n));
+                                if (two.walk < direct) {
+                                    trips.add(two);
+                                }
+                            }
+                        }
                     }
                 }
             }
+            if (best != null && best.walk < direct) {
+                trips.add(best);
+            }
         }
-        double direct = SearchData.distance(s[0], s[1], e[0], e[1]);
-        if (bestLine == null || bestWalk >= direct) {
-            return Answer.error(14, 14); // too close: walking is better
+        boolean anyPlan = !trips.isEmpty();
+        trips.removeIf(t -> sy == 4 && t.subway);
+        if (trips.isEmpty()) {
+            return Answer.error(14, anyPlan ? 11 : 14); // 14: too close, walking is better
         }
-        SearchData.Station from = bestLine.stations.get(bestFrom);
-        SearchData.Station to = bestLine.stations.get(bestTo);
-        int walk1 = (int) Math.round(SearchData.distance(from.x, from.y, s[0], s[1]));
-        int ride = 0;
-        for (int i = bestFrom; i < bestTo; i++) {
-            SearchData.Station a = bestLine.stations.get(i);
-            SearchData.Station b = bestLine.stations.get(i + 1);
-            ride += (int) Math.round(SearchData.distance(a.x, a.y, b.x, b.y));
+        trips.sort((a, b) -> {
+            int c = sy == 1 ? Integer.compare(a.duration, b.duration)
+                    : sy == 2 ? Integer.compare(a.changes(), b.changes())
+                    : sy == 3 ? Integer.compare(a.walk, b.walk)
+                    : sy == 5 ? Boolean.compare(b.subway, a.subway) : 0;
+            return c != 0 ? c : Integer.compare(a.cost(), b.cost());
+        });
+        List<Trip> plans = new ArrayList<>();
+        for (Trip t : trips) {
+            boolean worse = false;
+            for (Trip kept : plans) {
+                worse |= t.worseThan(kept);
+            }
+            if (!worse) {
+                plans.add(t);
+            }
         }
-        int walk2 = (int) Math.round(SearchData.distance(to.x, to.y, e[0], e[1]));
-        Bus.Routes.Legs leg = new Bus.Routes.Legs();
-        leg.addSteps(busStep(5, walk1, "步行" + walk1 + "米到" + from.name, null));
-        Bus.Routes.Legs.Steps.Step.Vehicle vehicle = new Bus.Routes.Legs.Steps.Step.Vehicle();
-        vehicle.setName(bestLine.name).setUid(bestLine.uid).setStartName(from.name).setEndName(to.name)
-                .setStartUid(from.uid).setEndUid(to.uid).setStartTime(bestLine.startTime)
-                .setEndTime(bestLine.endTime).setType(bestLine.kindtype);
-        Bus.Routes.Legs.Steps ridden = busStep(3, ride, "乘坐" + bestLine.name + "到" + to.name, vehicle);
-        for (int i = bestFrom + 1; i < bestTo; i++) {
-            ridden.getStep(0).addLineStops(bestLine.stations.get(i).name); // the stops passed
-        }
-        leg.addSteps(ridden);
-        leg.addSteps(busStep(5, walk2, "步行" + walk2 + "米到终点", null));
-        int distance = walk1 + ride + walk2;
-        leg.setDistance(distance);
-        leg.setDuration((int) Math.round((walk1 + walk2) / WALK_SPEED + ride / BUS_SPEED));
-        leg.addLinePrice(new Bus.Routes.Legs.LinePrice().setLinePrice(bestLine.price).setLineType(bestLine.kindtype));
         Bus bus = new Bus();
-        bus.addRoutes(new Bus.Routes().addLegs(leg));
+        boolean citySubway = false;
+        for (SearchData.BusLine line : data.lines) {
+            citySubway |= line.kindtype == 1 && sc != null && line.city == sc.code;
+        }
+        for (Trip trip : plans) {
+            bus.addRoutes(new Bus.Routes().addLegs(busLeg(trip)));
+        }
         Bus.Option option = new Bus.Option();
         option.setStart(new Bus.Option.Start().addSpt(s[0]).addSpt(s[1]).setWd(name(q.get("sn"))));
         option.setEnd(new Bus.Option.End().addSpt(e[0]).addSpt(e[1]).setWd(name(q.get("en"))));
-        option.setTotal(1).setSy(parseInt(q.get("sy"), 0));
+        option.setTotal(plans.size()).setSy(sy);
         bus.setOption(option);
-        bus.setCurrentCity(PbAnswers.currentCity(data.cityAt(s[0], s[1])));
+        bus.setCurrentCity(PbAnswers.currentCity(sc).setSupSubway(citySubway));
         return Answer.pb(14, bus);
+    }
+
+    /** A plan's steps: the walk to each ride, the ride (with the stops passed), the walk to the end. */
+    private static Bus.Routes.Legs busLeg(Trip trip) {
+        Bus.Routes.Legs leg = new Bus.Routes.Legs();
+        int distance = 0;
+        for (int r = 0; r < trip.rides.size(); r++) {
+            Ride ride = trip.rides.get(r);
+            SearchData.BusLine line = ride.line;
+            int walk = trip.walks.get(r);
+            leg.addSteps(busStep(5, walk, "步行" + walk + "米到" + ride.board().name, null));
+            Bus.Routes.Legs.Steps.Step.Vehicle vehicle = new Bus.Routes.Legs.Steps.Step.Vehicle();
+            vehicle.setName(line.name).setUid(line.uid).setStartName(ride.board().name).setEndName(ride.alight().name)
+                    .setStartUid(ride.board().uid).setEndUid(ride.alight().uid).setStartTime(line.startTime)
+                    .setEndTime(line.endTime).setType(line.kindtype);
+            Bus.Routes.Legs.Steps ridden = busStep(3, ride.distance(), "乘坐" + line.name + "到" + ride.alight().name, vehicle);
+            for (int i = ride.from + 1; i < ride.to; i++) {
+                ridden.getStep(0).addLineStops(line.stations.get(i).name); // the stops passed
+            }
+            leg.addSteps(ridden);
+            leg.addLinePrice(new Bus.Routes.Legs.LinePrice().setLinePrice(line.price).setLineType(line.kindtype));
+            distance += walk + ride.distance();
+        }
+        int walk2 = trip.walks.get(trip.rides.size());
+        leg.addSteps(busStep(5, walk2, "步行" + walk2 + "米到终点", null));
+        leg.setDistance(distance + walk2);
+        leg.setDuration(trip.duration);
+        return leg;
+    }
+
+    /** Speeds (m/s) of the runs between cities by type: train, plane, coach. */
+    static final double[] INTERCITY_SPEEDS = {70.0, 200.0, 25.0};
+    /** The step type of a run by its type: train 1, plane 2, coach 6 (5 is a walk, 4 a drive). */
+    private static final int[] INTERCITY_STEPS = {1, 2, 6};
+
+    /**
+     * A bus request whose ends lie in two cities (result 48): for each departure of the runs of
+     * the type asked ("cbty": 0 train, 1 plane, 2 coach) between the cities, either way, a plan
+     * driving (taxi) to the station it leaves from, riding it, and driving on to the end; error
+     * 11 when no such run goes between them.
+     */
+    private Answer crossCityPlan(Map<String, String> q, int[] s, int[] e, SearchData.City sc, SearchData.City ec) {
+        int type = parseInt(q.get("cbty"), 0);
+        Bus bus = new Bus();
+        for (SearchData.Intercity run : data.intercity) {
+            boolean forth = run.from == sc.code && run.to == ec.code;
+            if (run.type != type || !forth && !(run.from == ec.code && run.to == sc.code)) {
+                continue;
+            }
+            SearchData.Station from = forth ? run.depart : run.arrive;
+            SearchData.Station to = forth ? run.arrive : run.depart;
+            int drive1 = (int) Math.round(SearchData.distance(s[0], s[1], from.x, from.y));
+            int ride = (int) Math.round(SearchData.distance(from.x, from.y, to.x, to.y));
+            int drive2 = (int) Math.round(SearchData.distance(to.x, to.y, e[0], e[1]));
+            int rideTime = (int) Math.round(ride / INTERCITY_SPEEDS[type]);
+            for (String time : run.times) {
+                String[] hm = time.split(":");
+                int arrive = (Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]) + rideTime / 60) % (24 * 60);
+                Bus.Routes.Legs leg = new Bus.Routes.Legs();
+                leg.addSteps(busStep(4, drive1, String.format(java.util.Locale.US, "驾车%.1f公里到%s", drive1 / 1000.0, from.name), null));
+                Bus.Routes.Legs.Steps.Step.Vehicle vehicle = new Bus.Routes.Legs.Steps.Step.Vehicle()
+                        .setName(run.name).setStartName(from.name).setEndName(to.name).setStartUid(from.uid)
+                        .setEndUid(to.uid).setStartTime(time).setType(INTERCITY_STEPS[type])
+                        .setEndTime(String.format(java.util.Locale.US, "%02d:%02d", arrive / 60, arrive % 60));
+                leg.addSteps(busStep(INTERCITY_STEPS[type], ride, time + "乘坐" + run.name + "到" + to.name, vehicle));
+                leg.addSteps(busStep(4, drive2, String.format(java.util.Locale.US, "驾车%.1f公里到终点", drive2 / 1000.0), null));
+                leg.setDistance(drive1 + ride + drive2);
+                leg.setDuration((int) Math.round((drive1 + drive2) / CAR_SPEED) + rideTime);
+                leg.addLinePrice(new Bus.Routes.Legs.LinePrice().setLinePrice(run.price).setLineType(INTERCITY_STEPS[type]));
+                bus.addRoutes(new Bus.Routes().addLegs(leg));
+            }
+        }
+        if (bus.getRoutesCount() == 0) {
+            return Answer.error(48, 11);
+        }
+        Bus.Option option = new Bus.Option();
+        option.setStart(new Bus.Option.Start().addSpt(s[0]).addSpt(s[1]).setWd(name(q.get("sn"))));
+        option.setEnd(new Bus.Option.End().addSpt(e[0]).addSpt(e[1]).setWd(name(q.get("en"))));
+        option.setTotal(bus.getRoutesCount()).setCty(type).setInterCity(1);
+        bus.setOption(option);
+        bus.setCurrentCity(PbAnswers.currentCity(sc));
+        return Answer.pb(48, bus);
     }
 
     private static Bus.Routes.Legs.Steps busStep(int type, int distance, String text,

@@ -1,8 +1,8 @@
 // Stand-in data for the map search server and the offline search engine: a small set of cities,
-// places, bus lines, roads and traffic lights read from the data file searchserver/data.json on
-// the class path (it ships beside the stand-in, in stubs/). Points are map units: the spherical
-// Mercator of each point's lat/lng, as LocationManager computes it; distances between them are
-// taken as metres.
+// places, bus lines, runs between cities, roads and traffic lights read from the data file
+// searchserver/data.json on the class path (it ships beside the stand-in, in stubs/). Points are
+// map units: the spherical Mercator of each point's lat/lng, as LocationManager computes it;
+// distances between them are taken as metres.
 package searchserver;
 
 import org.json.JSONArray;
@@ -71,6 +71,21 @@ public final class SearchData {
     }
 
     /**
+     * A run between two cities (both ways): its type (0 train, 1 plane, 2 coach), the station it
+     * leaves city "from" at and the one it reaches city "to" at, and its departure times (HH:mm).
+     */
+    public static final class Intercity {
+        public int type;
+        public String name;
+        public int from;
+        public int to;
+        public Station depart;
+        public Station arrive;
+        public int price;
+        public final List<String> times = new ArrayList<>();
+    }
+
+    /**
      * A road: its points in order (roads meet where they share a point), its toll in yuan a km (0
      * for none), its traffic (0 unknown, 1 free, 2 slow, 3 congested, 4 jammed) and a notice.
      */
@@ -85,6 +100,7 @@ public final class SearchData {
     public final List<City> cities = new ArrayList<>();
     public final List<Place> places = new ArrayList<>();
     public final List<BusLine> lines = new ArrayList<>();
+    public final List<Intercity> intercity = new ArrayList<>();
     public final List<Road> roads = new ArrayList<>();
     /** Points with traffic lights. */
     public final List<int[]> lights = new ArrayList<>();
@@ -171,15 +187,26 @@ public final class SearchData {
                 line.pairUid = l.optString("pair_uid", null);
                 JSONArray st = l.getJSONArray("stations");
                 for (int k = 0; k < st.length(); k++) {
-                    JSONObject s = st.getJSONObject(k);
-                    Station station = new Station();
-                    station.uid = s.getString("uid");
-                    station.name = s.getString("name");
-                    station.x = s.getInt("x");
-                    station.y = s.getInt("y");
-                    line.stations.add(station);
+                    line.stations.add(station(st.getJSONObject(k)));
                 }
                 data.lines.add(line);
+            }
+            JSONArray ic = root.optJSONArray("intercity");
+            for (int i = 0; ic != null && i < ic.length(); i++) {
+                JSONObject r = ic.getJSONObject(i);
+                Intercity run = new Intercity();
+                run.type = r.getInt("type");
+                run.name = r.getString("name");
+                run.from = r.getInt("from");
+                run.to = r.getInt("to");
+                run.depart = station(r.getJSONObject("depart"));
+                run.arrive = station(r.getJSONObject("arrive"));
+                run.price = r.optInt("price");
+                JSONArray times = r.getJSONArray("times");
+                for (int k = 0; k < times.length(); k++) {
+                    run.times.add(times.getString(k));
+                }
+                data.intercity.add(run);
             }
             JSONArray rs = root.optJSONArray("roads");
             for (int i = 0; rs != null && i < rs.length(); i++) {
@@ -203,6 +230,15 @@ public final class SearchData {
             return new SearchData();
         }
         return data;
+    }
+
+    private static Station station(JSONObject s) throws org.json.JSONException {
+        Station station = new Station();
+        station.uid = s.getString("uid");
+        station.name = s.getString("name");
+        station.x = s.getInt("x");
+        station.y = s.getInt("y");
+        return station;
     }
 
     private static int[] point(JSONArray xy) throws org.json.JSONException {

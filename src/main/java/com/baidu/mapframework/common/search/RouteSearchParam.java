@@ -320,8 +320,7 @@ public class RouteSearchParam implements Parcelable {
 				}
 			}
 	    	
-	    	// mThroughCityId, mCrossCityBusType and mCrossCityBusDate are not copied and keep this
-	    	// object's values.
+	    	// mThroughCityId is not copied and keeps this object's value.
 	    	mCurrentCityId = param.mCurrentCityId;
 	    	mStartCityId = param.mStartCityId;
 	    	mEndCityId = param.mEndCityId;
@@ -334,6 +333,8 @@ public class RouteSearchParam implements Parcelable {
 	    	mCrossCityTrainNumStrategy = param.mCrossCityTrainNumStrategy;
 	    	mCrossCityBusStartTimeRange = param.mCrossCityBusStartTimeRange;
 	    	mCrossCityBusStartStation = param.mCrossCityBusStartStation;
+	    	mCrossCityBusType = param.mCrossCityBusType;
+	    	mCrossCityBusDate = param.mCrossCityBusDate;
 	    	mCarStrategy = param.mCarStrategy;
 	    	mArroidJam = param.mArroidJam;
 	    	if (param.mMapBound != null) {

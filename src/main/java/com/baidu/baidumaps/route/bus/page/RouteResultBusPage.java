@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.route.bus.adapter.BusRouteAdapter;
+import com.baidu.baidumaps.route.bus.adapter.RouteBusPreferencesAdapter;
 import com.baidu.baidumaps.route.bus.controller.BusRouteResultManager;
 import com.baidu.baidumaps.route.bus.controller.BusRouteState;
 import com.baidu.baidumaps.route.search.RouteResponse;
@@ -18,6 +19,7 @@ import com.baidu.entity.pb.Bus;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
 
 import java.util.Observable;
@@ -25,7 +27,8 @@ import java.util.Observable;
 /**
  * The list of bus plans of the last bus route search (RouteResultCache.busResult). A plan opens
  * the plan detail page; while shown, plans with realtime buses are searched again at the interval
- * the result gives.
+ * the result gives. The strategy the plans follow is shown above them; tapped, it lists the
+ * strategies, and the one picked plans again.
  */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class RouteResultBusPage extends BasePage {
@@ -33,6 +36,9 @@ public class RouteResultBusPage extends BasePage {
     private ListView listView;
     private TextView emptyView;
     private BusRouteAdapter adapter;
+    private TextView preferenceView;
+    private ListView preferenceList;
+    private RouteBusPreferencesAdapter preferences;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,6 +67,22 @@ public class RouteResultBusPage extends BasePage {
                 openPlan(position);
             }
         });
+        preferenceView = (TextView) view.findViewById(R.id.tv_preference);
+        preferenceList = (ListView) view.findViewById(R.id.preference_list_layout);
+        preferences = new RouteBusPreferencesAdapter(getActivity());
+        preferenceList.setAdapter(preferences);
+        preferenceView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                preferenceList.setVisibility(preferenceList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
+        preferenceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+                planWith((RouteBusPreferencesAdapter.PreferenceItem) preferences.getItem(position));
+            }
+        });
         showPlans();
     }
 
@@ -77,6 +99,18 @@ public class RouteResultBusPage extends BasePage {
         listView.setAdapter(adapter);
         routeState.setPlanIndex(-1);
         routeState.selectRoutes();
+        preferences.setSelectedPosition(routeState.getStrategyIndex(routeState.getOptionSy()));
+        preferences.notifyDataSetChanged();
+        preferenceView.setText(routeState.getStrategyName(routeState.getOptionSy()));
+    }
+
+    /** Plans again with the strategy picked; the answer (update, type 10) shows the new plans. */
+    private void planWith(RouteBusPreferencesAdapter.PreferenceItem preference) {
+        preferenceList.setVisibility(View.GONE);
+        routeState.getSearchParam().mBusStrategy = preference.strategy;
+        if (routeState.toggleFavorite()) {
+            MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", routeState.cancelListener);
+        }
     }
 
     private void openPlan(int position) {
@@ -116,6 +150,7 @@ public class RouteResultBusPage extends BasePage {
             }
         } else if (data instanceof RouteResponse) {
             RouteResponse response = (RouteResponse) data;
+            MProgressDialog.dismiss();
             if (!response.success) {
                 if (response.errorMessage != null && getActivity() != null) {
                     MToast.show(getActivity(), response.errorMessage);

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
@@ -32,8 +34,8 @@ import java.util.Observable;
 
 /**
  * The plans of a bus search between two cities (train, plane, coach with the city legs): one row
- * a plan, the travel date that can be changed (the search is sent again for it), and a plan opens
- * its detail. Opened with "noresult" (and "neterr") when the search found nothing.
+ * a plan, the vehicle type (train, plane, coach) and the travel date that can be changed (the
+ * search is sent again for them), and a plan opens its detail. Opened with "noresult" (and "neterr") when the search found nothing.
  */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class RouteResultCityCrossBusPage extends BasePage {
@@ -42,6 +44,7 @@ public class RouteResultCityCrossBusPage extends BasePage {
     private SimpleAdapter adapter;
     private TextView emptyView;
     private TextView dateView;
+    private RadioGroup typeGroup;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,6 +73,17 @@ public class RouteResultCityCrossBusPage extends BasePage {
                 pickDate();
             }
         });
+        typeGroup = (RadioGroup) view.findViewById(R.id.list_tab_group);
+        for (int i = 0; i < typeGroup.getChildCount(); i++) {
+            final int type = i; // the child's index: 0 train, 1 plane, 2 coach
+            typeGroup.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    searchType(type);
+                }
+            });
+        }
+        ((RadioButton) typeGroup.getChildAt(controller.crossBusType)).setChecked(true);
         emptyView = (TextView) view.findViewById(R.id.list_empty_view);
         ListView listView = (ListView) view.findViewById(R.id.listview_navresult_route);
         adapter = new SimpleAdapter(getActivity(), rows, android.R.layout.simple_list_item_2,
@@ -81,7 +95,7 @@ public class RouteResultCityCrossBusPage extends BasePage {
                 openPlan(position);
             }
         });
-        if (args.getBoolean("noresult", false) && controller.getBus() == null) {
+        if (args.getBoolean("noresult", false) && !isNavigateBack()) {
             showNoResult(args.getBoolean("neterr", false));
         } else {
             showPlans();
@@ -175,6 +189,14 @@ public class RouteResultCityCrossBusPage extends BasePage {
                 RouteResultCityCrossBusDetailMapPage.class.getName(), bundle);
     }
 
+    /** Searches the plans of the vehicle type picked between the same ends. */
+    private void searchType(int type) {
+        controller.crossBusType = type;
+        if (controller.searchCrossBus(type)) {
+            MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", controller.cancelListener);
+        }
+    }
+
     private void pickDate() {
         Calendar today = Calendar.getInstance();
         new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
@@ -214,7 +236,7 @@ public class RouteResultCityCrossBusPage extends BasePage {
             if (response.success) {
                 controller.handleResultType(response.requestType);
             } else if (emptyView != null) {
-                showNoResult(true);
+                showNoResult(response.errorCode != 11 && response.errorCode != 404 && response.errorCode != 4);
             }
         } else if (data instanceof Integer && emptyView != null) {
             int what = (Integer) data;

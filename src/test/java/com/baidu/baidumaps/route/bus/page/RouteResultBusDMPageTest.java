@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
@@ -25,7 +27,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A bus search from the route search page opens the plan list; tapping a plan opens its detail
- * page on the map. 收藏 there saves the plan and sends a desktop shortcut, which reopens it.
+ * page on the map. 收藏 there saves the plan and sends a desktop shortcut, which reopens it. The
+ * strategy picked above the plans plans again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,6 +57,46 @@ public class RouteResultBusDMPageTest {
     @Test
     public void tappedBusPlanOpensItsDetailPage() throws Exception {
         openFirstPlan();
+    }
+
+    /** The lines of each plan listed, as the rows tell them ("1路," ...). */
+    private String plans() {
+        ListView plans = (ListView) start.view().findViewById(R.id.listview_navresult_route);
+        shadowOf(plans).populateItems();
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < plans.getAdapter().getCount(); i++) {
+            View row = plans.getAdapter().getView(i, null, plans);
+            lines.append(row.findViewById(R.id.ItemTitle).getContentDescription()).append(' ');
+        }
+        return lines.toString().trim();
+    }
+
+    private void pick(String strategy) throws Exception {
+        TextView shown = (TextView) start.view().findViewById(R.id.tv_preference);
+        shown.performClick();
+        ListView strategies = (ListView) start.view().findViewById(R.id.preference_list_layout);
+        shadowOf(strategies).populateItems();
+        for (int i = 0; i < strategies.getAdapter().getCount(); i++) {
+            if (RouteStart.withText(strategies.getChildAt(i), strategy) != null) {
+                shadowOf(strategies).performItemClick(i);
+            }
+        }
+        assertTrue(shown.getText().toString(), start.until(() -> strategy.equals(shown.getText().toString())));
+    }
+
+    @Test
+    public void pickedStrategyPlansAgain() throws Exception {
+        start.launch(39.906, 116.4029);
+        start.searchEnd("公交", "北京站");
+        assertTrue("top " + start.top(), start.untilTop(RouteResultBusPage.class));
+        // recommended: line 1 walks less; the subway is quicker
+        assertEquals("推荐路线", ((TextView) start.view().findViewById(R.id.tv_preference)).getText().toString());
+        assertEquals("1路, 地铁2号线,", plans());
+
+        pick("时间短");
+        assertEquals("地铁2号线, 1路,", plans());
+        pick("不坐地铁");
+        assertEquals("1路,", plans());
     }
 
     private static Intent shortcut() {
