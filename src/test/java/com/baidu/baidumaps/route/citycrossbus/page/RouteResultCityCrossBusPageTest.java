@@ -21,7 +21,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A bus route to a place in another city opens the plans between the cities (trains first); the
- * vehicle type picked there searches again. A city no train reaches says so, and a plane is found.
+ * vehicle type picked there searches again, and a plan shows its steps. A city no train reaches
+ * says so, and a plane is found.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,6 +53,16 @@ public class RouteResultCityCrossBusPageTest {
         assertTrue("top " + start.top(), start.untilTop(RouteResultCityCrossBusPage.class));
         assertEquals("G1次 G1次", plans());
         pick("飞机", "CA1501");
+        // the plan's steps, and back to the plans
+        ListView plans = (ListView) start.view().findViewById(R.id.listview_navresult_route);
+        shadowOf(plans).performItemClick(0);
+        assertTrue("top " + start.top(), start.untilTop(RouteResultCityCrossBusDetailMapPage.class));
+        ListView steps = (ListView) start.view().findViewById(R.id.listview);
+        shadowOf(steps).populateItems();
+        assertEquals("08:30乘坐CA1501到上海虹桥国际机场", ((TextView) steps.getChildAt(1)).getText().toString());
+        start.activity.onBackPressed();
+        assertTrue("top " + start.top(), start.untilTop(RouteResultCityCrossBusPage.class));
+        assertEquals("CA1501", plans());
         pick("大巴", "京沪大巴");
 
         // no train goes to Hong Kong; a plane does
