@@ -35,7 +35,8 @@ import java.util.Observable;
 /**
  * The plans of a bus search between two cities (train, plane, coach with the city legs): one row
  * a plan, the vehicle type (train, plane, coach) and the travel date that can be changed (the
- * search is sent again for them), and a plan opens its detail. Opened with "noresult" (and "neterr") when the search found nothing.
+ * search is sent again for them), and a plan opens its detail. Opened with "noresult" (and
+ * "neterr") when the search found nothing.
  */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class RouteResultCityCrossBusPage extends BasePage {
@@ -44,7 +45,6 @@ public class RouteResultCityCrossBusPage extends BasePage {
     private SimpleAdapter adapter;
     private TextView emptyView;
     private TextView dateView;
-    private RadioGroup typeGroup;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class RouteResultCityCrossBusPage extends BasePage {
                 pickDate();
             }
         });
-        typeGroup = (RadioGroup) view.findViewById(R.id.list_tab_group);
+        RadioGroup typeGroup = (RadioGroup) view.findViewById(R.id.list_tab_group);
         for (int i = 0; i < typeGroup.getChildCount(); i++) {
             final int type = i; // the child's index: 0 train, 1 plane, 2 coach
             typeGroup.getChildAt(i).setOnClickListener(new View.OnClickListener() {
