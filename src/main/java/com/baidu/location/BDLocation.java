@@ -4,9 +4,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One location fix: position, accuracy radius, when, how it was found (locType: 61 GPS, 161
- * network, 62/63 failures, 65 cache, 66 offline, 67 offline failure) and, indoors, the building,
- * floor and parking state. A fix can also be read from the location server's JSON answer.
+ * One location fix: position, accuracy radius, speed (km/h), when, how it was found (locType: 61
+ * GPS, 161 network, 62/63 failures, 65 cache, 66 offline, 67 offline failure) and, indoors, the
+ * building, floor and parking state. A fix can also be read from the location server's JSON answer.
  */
 public class BDLocation {
     public static final int TypeGpsLocation = 61;
@@ -21,6 +21,7 @@ public class BDLocation {
     private double latitude = Double.MIN_VALUE;
     private double longitude = Double.MIN_VALUE;
     private float radius;
+    private float speed;
     private String time;
     private String networkLocationType = "";
     private String buildingId;
@@ -38,6 +39,7 @@ public class BDLocation {
         latitude = other.latitude;
         longitude = other.longitude;
         radius = other.radius;
+        speed = other.speed;
         time = other.time;
         networkLocationType = other.networkLocationType;
         buildingId = other.buildingId;
@@ -109,6 +111,14 @@ public class BDLocation {
 
     public void setRadius(float radius) {
         this.radius = radius;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
     }
 
     public String getTime() {

@@ -150,6 +150,7 @@ public class LocationClient {
         bd.setLatitude(ll[0]);
         bd.setLongitude(ll[1]);
         bd.setRadius(location.getAccuracy());
+        bd.setSpeed(location.getSpeed() * 3.6f); // m/s to km/h
         bd.setCoorType(option.getCoorType());
         bd.setNetworkLocationType(gps ? "" : "wf");
         bd.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(location.getTime())));

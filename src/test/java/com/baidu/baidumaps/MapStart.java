@@ -129,6 +129,12 @@ public final class MapStart {
                 .getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** As the system hands a started intent to the running MapsActivity (singleTask). */
+    public static void newIntent(Intent intent) {
+        controller.newIntent(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The page on top of the activity's page stack. */
     public static Page topPage(MapsActivity activity) {
         ShadowLooper.idleMainLooper();

@@ -111,6 +111,7 @@ public class LocationManager {
         data.longitude = lonToMercatorX(location.getLongitude());
         data.latitude = latToMercatorY(location.getLatitude());
         data.accuracy = location.getRadius();
+        data.speed = location.getSpeed();
         data.direction = current.direction;
         data.floorId = TextUtils.isEmpty(location.getFloor()) ? null : location.getFloor();
         data.buildingId = TextUtils.isEmpty(location.getBuildingID()) ? null : location.getBuildingID();

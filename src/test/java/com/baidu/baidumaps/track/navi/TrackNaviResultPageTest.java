@@ -76,12 +76,18 @@ public class TrackNaviResultPageTest {
     }
 
     private void moveTo(double lat, double lng) {
+        moveTo(lat, lng, 0f);
+    }
+
+    /** A fix of the phone at speed metres per second. */
+    private void moveTo(double lat, double lng, float speed) {
         // the location client asks the device for a fix a second at most
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setAccuracy(30f);
+        fix.setSpeed(speed);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(device).simulateLocation(fix);
@@ -108,6 +114,12 @@ public class TrackNaviResultPageTest {
             started = shadowOf(activity).getNextStartedActivity();
         }
         BNRouteGuideActivity guide = Robolectric.buildActivity(BNRouteGuideActivity.class, started).setup().get();
+        // the car drives on along the route, each fix with its speed
+        moveTo(39.917, 116.406, 12f);
+        moveTo(39.919, 116.408, 14f);
+        moveTo(39.921, 116.410, 13f);
+        moveTo(39.923, 116.412, 9f);
+        Thread.sleep(2000); // the trip's time is the wall clock's
 
         guide.findViewById(com.baidu.navisdk.R.id.bnav_rg_cp_quit).performClick();
 
@@ -116,6 +128,16 @@ public class TrackNaviResultPageTest {
         assertEquals(TrackNaviResultPage.class.getName(), result.getStringExtra(TaskManager.EXTRA_TARGET_PAGE));
         assertNull(result.getBundleExtra(TaskManager.EXTRA_TARGET_ARGS));
         assertTrue(guide.isFinishing());
+        MapStart.newIntent(result);
+        BasePage page = (BasePage) waitForTop(TrackNaviResultPage.class);
+        TextView maxSpeed = (TextView) page.getView().findViewById(R.id.tv_num_4);
+        for (int i = 0; i < 250 && maxSpeed.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("最高速度", ((TextView) page.getView().findViewById(R.id.tv_title_4)).getText().toString());
+        assertEquals("50.4", maxSpeed.getText().toString()); // 14 m/s
+        assertTrue(MapStart.topPage(activity) instanceof TrackNaviResultPage);
     }
 
     @Test
