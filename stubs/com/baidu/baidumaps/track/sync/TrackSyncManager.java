@@ -2,7 +2,8 @@
 // user's "cloud" copy of the footprints is kept in a private file of the app. sync() uploads the
 // local rows marked need_sync, brings down rows the cloud holds and the device lacks, and answers
 // as the service would (ShopEvent 7; status -4 without a sign-in). A footprint deleted on the
-// device (delete) is kept as a pending delete and dropped from the cloud copy at the next sync.
+// device (delete) is kept as a pending delete and dropped from the cloud copy that holds it (its
+// user's) at that user's next sync.
 package com.baidu.baidumaps.track.sync;
 
 import android.content.ContentValues;
@@ -95,9 +96,12 @@ public class TrackSyncManager {
     private int syncRecords(String uid) throws IOException, JSONException {
         File file = new File(MapSdk.getAppContext().getFilesDir(), "track_cloud_" + Integer.toHexString(uid.hashCode()));
         JSONObject cloud = file.exists() ? new JSONObject(read(file)) : new JSONObject();
-        Set<String> deleted = pendingDeletes().getStringSet("guids", new HashSet<String>());
-        for (String guid : deleted) {
-            cloud.remove(guid);
+        // a pending delete is of the user whose cloud copy holds the footprint; others' wait
+        Set<String> deleted = new HashSet<String>();
+        for (String guid : pendingDeletes().getStringSet("guids", new HashSet<String>())) {
+            if (cloud.remove(guid) != null) {
+                deleted.add(guid);
+            }
         }
         SQLiteDatabase db = TrackDatabase.getInstance().getWritableDatabase();
         Cursor c = db.query("track_record", new String[] {"guid", "kind", "ctime", "distance", "data"},

@@ -41,8 +41,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A trip deleted from the footprint list after a sync is deleted in the cloud too: the next sync
- * does not bring it back, while the trip kept stays.
+ * A trip deleted from the footprint list after a sync is deleted in its user's cloud copy too, even
+ * when deleted signed out and another user syncs first: its user's next sync does not bring it
+ * back, while the trip kept stays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -134,6 +135,8 @@ public class TrackCloudDeleteTest {
         assertTrue(String.valueOf(top()), top() instanceof TrackMainPage);
         syncFromMorePage();
 
+        // signed out, the user deletes 42's trip; then another user syncs first
+        AccountManager2.getInstance().logout();
         // the footprint list: its header, "2026年3月", then the newer trip, then the older one
         top().getView().findViewById(R.id.btn_golist).performClick();
         ShadowLooper.idleMainLooper();
@@ -146,6 +149,9 @@ public class TrackCloudDeleteTest {
         assertTrue(!stored("gone"));
         list.goBack();
         ShadowLooper.idleMainLooper();
+        AccountManager2.getInstance().setLoginAccount("43", "bduss43", "小红");
+        syncFromMorePage();
+        AccountManager2.getInstance().setLoginAccount("42", "bduss42", "小明");
         syncFromMorePage();
 
         assertTrue(!stored("gone"));
