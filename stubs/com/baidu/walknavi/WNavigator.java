@@ -4,8 +4,11 @@
  * cloud flags, points, remaining info), plans a route as the straight legs through the nodes it
  * was given, and tells the listeners (init, plan, TTS end) what the callers wait for. While the
  * engine runs it takes the device's fixes (the app's location manager): each fix is placed on the
- * planned legs, what is left of them (metres, and seconds at a walking or riding pace) becomes the
- * remain info, and a fix within ARRIVE_METRES of the end arrives; then the location listeners are
+ * planned legs, and the guidance messages (NaviGuidance) tell what is left of them (metres, and
+ * seconds at a walking or riding pace) and the next turn: the end of the plan's step the fix is on
+ * (the steps of the walk plan it was given, spread over the legs; else the legs), its distance,
+ * icon and the road after it. A fix within ARRIVE_METRES of the end arrives; one further than
+ * FAR_METRES from the legs has left the route (page status 2). Then the location listeners are
  * told of the fix.
  */
 package com.baidu.walknavi;
@@ -16,14 +19,19 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.baidu.baiduwalknavi.switcher.NaviSwitcher;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.baidumaps.route.util.WalkPlanHelper;
+import com.baidu.entity.pb.WalkPlan;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.newsearch.result.SearchResult;
 import com.baidu.wnplatform.location.LocationChangeListener;
 import com.baidu.wnplatform.model.datastruct.LocData;
+import com.baidu.wnplatform.routeguider.RouteGuideConstants;
+import com.baidu.wnplatform.util.FormatUtils;
 import com.baidu.wnplatform.routeplan.IWRoutePlanListener;
 import com.baidu.wnplatform.tts.IWalkTTSPlayer;
 import com.baidu.walknavi.enginemgr.IWEngineInitListener;
@@ -35,6 +43,7 @@ public class WNavigator {
     /** Error code of a plan without any usable node. */
     public static final int ERROR_NO_NODE = 1;
     private static final double ARRIVE_METRES = 20;
+    private static final double FAR_METRES = 50;
     /** Pace (m/s) of the remaining time: walking, riding. */
     private static final double[] PACE = {1.2, 4.0};
 
@@ -56,6 +65,13 @@ public class WNavigator {
     private Point mStartPoint;
     private Bundle mRemainInfo = new Bundle();
     private boolean mArrived;
+    /** The plan's steps: where each ends along the route (metres), the icon and road of its turn. */
+    private int[] mStepEnds;
+    private int[] mStepIcons;
+    private String[] mStepRoads;
+    private Bundle mTotalInfo = new Bundle();
+    private Bundle mTurnInfo = new Bundle();
+    private Bundle mSimpleInfo = new Bundle();
     private final com.baidu.mapframework.location.LocationChangeListener mDeviceListener =
             new com.baidu.mapframework.location.LocationChangeListener() {
                 @Override
@@ -221,7 +237,7 @@ public class WNavigator {
         return mArrived;
     }
 
-    /** A fix (degrees) on the planned route: what is left of it, and arrival. */
+    /** A fix (degrees) on the planned route: what is left of it, the next turn, and arrival. */
     private void follow(LocData fix) {
         if (!mRunning || !mRoutePlaner.hasRoute()) {
             return;
@@ -232,13 +248,71 @@ public class WNavigator {
         double scale = Math.cos(Math.toRadians(fix.latitude));
         int metres = (int) Math.round(mRoutePlaner.distanceLeft(x, y) * scale);
         mArrived = mRoutePlaner.distanceToEnd(x, y) * scale <= ARRIVE_METRES;
-        Bundle b = new Bundle();
-        if (!mArrived) {
-            b.putString("distance", com.baidu.mapframework.common.util.StringFormatUtils.formatDistanceString(metres));
-            b.putString("time", com.baidu.mapframework.common.util.StringFormatUtils.formatTimeString(
-                    (int) Math.round(metres / PACE[mWorkMode == 1 ? 1 : 0])));
+        mPageStatus = mRoutePlaner.distanceToRoute(x, y) * scale > FAR_METRES ? 2 : 1;
+        mTotalInfo = totals(RouteGuideConstants.UpdateType.TOTAL_INFO, metres);
+        int travelled = mDataModelMgr.mTotalDistance - metres;
+        int step = 0;
+        while (step < mStepEnds.length - 1 && mStepEnds[step] <= travelled) {
+            step++;
         }
-        mRemainInfo = b;
+        int toTurn = Math.max(0, mStepEnds[step] - travelled);
+        mTurnInfo = new Bundle();
+        mTurnInfo.putInt("updatetype", RouteGuideConstants.UpdateType.TURN_INFO);
+        mTurnInfo.putInt("nRemainDist", toTurn);
+        mTurnInfo.putInt("resid", mStepIcons[step]);
+        mTurnInfo.putString("roadname", mStepRoads[step]);
+        StringBuffer dist = new StringBuffer();
+        FormatUtils.formatDistance(toTurn, FormatUtils.Language.ZH, dist);
+        mSimpleInfo = new Bundle();
+        mSimpleInfo.putInt("simpleUpdateType", mArrived ? 3 : 2);
+        mSimpleInfo.putString("guide_text", dist + "后|" + mStepRoads[step]);
+        mSimpleInfo.putDouble("x", fix.longitude);
+        mSimpleInfo.putDouble("y", fix.latitude);
+    }
+
+    /** A guidance message of what is left: "totaldist" metres, "totaltime" seconds at the pace. */
+    private Bundle totals(int updateType, int metres) {
+        Bundle b = new Bundle();
+        b.putInt("updatetype", updateType);
+        b.putInt("totaldist", metres);
+        b.putInt("totaltime", (int) Math.round(metres / PACE[mWorkMode == 1 ? 1 : 0]));
+        return b;
+    }
+
+    /**
+     * The plan's steps over the route's metres: the walk plan's steps in their proportions, else
+     * one step to the end. A step's turn is the next step's (its instruction as the road, the
+     * turn it names as the icon); the last one's is the end.
+     */
+    private void planSteps(int total) {
+        List<WalkPlan.Routes.Legs.Steps> steps = new ArrayList<WalkPlan.Routes.Legs.Steps>();
+        String end = "终点";
+        try {
+            WalkPlan plan = mRoutePlaner.getRouteBuffer() == null ? null : WalkPlan.parseFrom(mRoutePlaner.getRouteBuffer());
+            if (plan != null) {
+                steps = WalkPlanHelper.getSteps(plan);
+                end = TextUtils.isEmpty(WalkPlanHelper.getEndName(plan)) ? end : WalkPlanHelper.getEndName(plan);
+            }
+        } catch (java.io.IOException e) {
+            // not a walk plan: the route's own legs
+        }
+        int planned = 0;
+        for (WalkPlan.Routes.Legs.Steps st : steps) {
+            planned += st.getDistance();
+        }
+        int n = planned > 0 ? steps.size() : 1;
+        mStepEnds = new int[n];
+        mStepIcons = new int[n];
+        mStepRoads = new String[n];
+        int along = 0;
+        for (int i = 0; i < n; i++) {
+            along += n == 1 ? 0 : steps.get(i).getDistance();
+            mStepEnds[i] = i == n - 1 ? total : (int) ((long) total * along / planned);
+            String next = i == n - 1 ? null : steps.get(i + 1).getInstructions();
+            mStepRoads[i] = next == null ? end : next;
+            mStepIcons[i] = next == null ? R.drawable.wn_dest : next.contains("左转") ? R.drawable.wn_turn_left
+                    : next.contains("右转") ? R.drawable.wn_turn_right : R.drawable.wn_turn_front;
+        }
     }
 
     public RoutePlaner getRoutePlaner() {
@@ -358,13 +432,16 @@ public class WNavigator {
             }
             mRouteBuffer = routeDataMode == 2 ? routeBuffer : null;
             mHasRoute = mXs != null;
-            int total = 0;
+            double total = 0;
             if (mHasRoute) {
                 for (int i = 1; i < mXs.length; i++) {
-                    total += (int) Math.hypot(mXs[i] - mXs[i - 1], mYs[i] - mYs[i - 1]);
+                    total += Math.hypot(mXs[i] - mXs[i - 1], mYs[i] - mYs[i - 1]);
                 }
+                // ground metres at the start's latitude
+                total *= Math.cos(Math.toRadians(com.baidu.mapframework.location.LocationManager.mercatorYToLat(mYs[0])));
             }
-            mDataModelMgr.mTotalDistance = total;
+            mDataModelMgr.mTotalDistance = (int) Math.round(total);
+            planSteps(mDataModelMgr.mTotalDistance);
             final boolean ok = mHasRoute;
             mHandler.post(new Runnable() {
                 @Override
@@ -440,6 +517,29 @@ public class WNavigator {
 
     /** The guidance data of the plan. */
     public class NaviGuidance {
+        /** The route's totals at the start: "totaldist" metres, "totaltime" seconds. */
+        public Bundle getRouteInfo() {
+            return totals(0, mDataModelMgr.mTotalDistance);
+        }
+
+        /** What is left after the last fix (updatetype TOTAL_INFO). */
+        public Bundle getTotalInfo() {
+            return mTotalInfo;
+        }
+
+        /** The next turn after the last fix (updatetype TURN_INFO): "nRemainDist", "resid", "roadname". */
+        public Bundle getTurnInfo() {
+            return mTurnInfo;
+        }
+
+        /**
+         * The simple guidance after the last fix: "simpleUpdateType" (2 guiding, 3 arrived),
+         * "guide_text" (the turn's distance | its road), "x"/"y" the fix (degrees).
+         */
+        public Bundle getSimpleGuideInfo() {
+            return mSimpleInfo;
+        }
+
         /**
          * The plan's route as the search results hold it: the walk plan the search made and the
          * navigation used (route data mode 2); null when the route was planned from the nodes.

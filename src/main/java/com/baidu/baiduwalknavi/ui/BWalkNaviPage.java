@@ -12,19 +12,24 @@ import com.baidu.baidumaps.track.navi.TrackNaviResultLauncher;
 import com.baidu.baiduwalknavi.bikeui.BikeNaviPage;
 import com.baidu.baiduwalknavi.data.RouteInfoStore;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.walknavi.R;
 import com.baidu.walknavi.WNavigator;
+import com.baidu.walknavi.ui.NaviViewController;
+import com.baidu.walknavi.ui.subui.RouteGuidePanel;
 import com.baidu.wnplatform.location.LocationChangeListener;
 import com.baidu.wnplatform.model.datastruct.LocData;
 
 /**
- * The walk navigation page: where the route goes, what is left of it (updated with each fix), and
- * the way out. The navigation session (WNavigator) runs while the page is shown; leaving or
- * arriving ends it.
+ * The walk navigation page: where the route goes, the guidance panel (RouteGuidePanel: the route's
+ * totals at the start, then with each fix the next turn and what is left, as the navigator's
+ * guidance messages carry them), and the way out. The navigation session (WNavigator) runs while
+ * the page is shown; leaving or arriving ends it.
  */
 public class BWalkNaviPage extends BasePage {
     protected TextView mTitleView;
     protected TextView mEndView;
-    protected TextView mRemainView;
+    protected RouteGuidePanel mGuidePanel;
+    private final NaviViewController mViewController = new NaviViewController();
 
     protected String pageTitle() {
         return "步行导航";
@@ -37,7 +42,10 @@ public class BWalkNaviPage extends BasePage {
         mTitleView = new TextView(getActivity());
         mTitleView.setText(pageTitle());
         mEndView = new TextView(getActivity());
-        mRemainView = new TextView(getActivity());
+        View guide = inflater.inflate(R.layout.wsdk_layout_rg_ui_layout, root, false);
+        mGuidePanel = new RouteGuidePanel(mViewController, guide);
+        mViewController.addPanel(mGuidePanel);
+        mGuidePanel.showRouteInfo(WNavigator.getInstance().getNaviGuidance().getRouteInfo());
         Button quit = new Button(getActivity());
         quit.setText("退出导航");
         quit.setOnClickListener(new View.OnClickListener() {
@@ -50,20 +58,19 @@ public class BWalkNaviPage extends BasePage {
         });
         root.addView(mTitleView);
         root.addView(mEndView);
-        root.addView(mRemainView);
+        root.addView(guide);
         root.addView(quit);
         TrackNaviResultLauncher.walkBikeNaviStarted(this instanceof BikeNaviPage);
         return root;
     }
 
-    /** Each fix of the navigation: what is left, or the arrival. */
+    /** Each fix of the navigation: the next turn and what is left, and the arrival. */
     private final LocationChangeListener mFixListener = new LocationChangeListener() {
         @Override
         public void onLocationChange(LocData locData) {
+            showGuide();
             if (WNavigator.getInstance().isArrived()) {
                 onArrived();
-            } else {
-                showRemain();
             }
         }
     };
@@ -74,7 +81,6 @@ public class BWalkNaviPage extends BasePage {
         String end = RouteInfoStore.getInstance().getEndName();
         mEndView.setText(end == null ? "" : "到 " + end);
         WNavigator.getInstance().getLocationManager().addLocationChangeListener(mFixListener);
-        showRemain();
     }
 
     @Override
@@ -86,19 +92,17 @@ public class BWalkNaviPage extends BasePage {
     /** The end of the route is reached: the navigation ends. */
     protected void onArrived() {
         WNavigator.getInstance().quit();
-        mRemainView.setText("已到达目的地");
+        mEndView.setText("已到达目的地");
     }
 
-    private void showRemain() {
-        Bundle remain = WNavigator.getInstance().getRemainInfoBundle();
-        StringBuilder sb = new StringBuilder();
-        if (remain.getString("distance") != null) {
-            sb.append("剩余 ").append(remain.getString("distance"));
+    /** The navigator's guidance messages of the last fix on the panel; off the route, it says so. */
+    protected void showGuide() {
+        WNavigator.NaviGuidance guidance = WNavigator.getInstance().getNaviGuidance();
+        mGuidePanel.updateGuide(guidance.getTurnInfo());
+        mGuidePanel.updateGuide(guidance.getTotalInfo());
+        if (WNavigator.getInstance().getPageStatus() != 1) {
+            mGuidePanel.onNaviEvent(2);
         }
-        if (remain.getString("time") != null) {
-            sb.append(sb.length() > 0 ? "  " : "").append(remain.getString("time"));
-        }
-        mRemainView.setText(sb.toString());
     }
 
     @Override

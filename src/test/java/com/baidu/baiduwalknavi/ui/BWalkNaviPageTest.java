@@ -2,7 +2,6 @@ package com.baidu.baiduwalknavi.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
@@ -22,8 +23,11 @@ import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.route.footbike.page.RouteResultFootDetailMapPage;
 import com.baidu.baiduwalknavi.bikeui.BikeNaviPage;
+import com.baidu.bikenavi.overlay.GuidanceOverlay;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.platform.comapi.map.Overlay;
 import com.baidu.walknavi.WNavigator;
 
 import org.junit.After;
@@ -36,12 +40,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.List;
+
 
 import searchserver.LocalSearchServer;
 
 /**
  * Walk and bike navigation from a route link's result page: the declaration is asked once, and the
- * guidance page follows the device's fixes along the route to the end.
+ * guidance page's panel shows the next turn and what is left as the device's fixes move along the
+ * route to the end; off the route, the bike page's guidance overlay shows on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -116,6 +123,9 @@ public class BWalkNaviPageTest {
         BasePage navi = agreeAndStart(result);
         assertTrue(navi instanceof BWalkNaviPage);
         assertFalse(WNavigator.getInstance().isWNaviFirstUse());
+        // the guidance panel: the route's totals at a walking pace of 1.2 m/s
+        assertEquals("1.4公里", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
+        assertEquals("19分钟", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_time));
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,23 +138,37 @@ public class BWalkNaviPageTest {
     }
 
     @Test
-    public void theBikePageFollowsFixesToTheEnd() throws Exception {
+    public void theBikePageGuidesAlongTheRouteToTheEnd() throws Exception {
         BasePage navi = agreeAndStart(resultPage("riding"));
         assertTrue(navi instanceof BikeNaviPage);
-        String first = remain(navi);
+        // the route's totals at the start: 1402 m at a riding pace of 4 m/s
+        assertEquals("1.4公里", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
+        assertEquals("6分钟", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_time));
 
-        fix(39.920, 116.409); // half way
-        String half = remain(navi);
-        assertNotEquals(first, half);
-        // 701 m of the straight leg left, at a riding pace of 4 m/s
-        assertEquals("剩余 701米  2分钟", half);
+        fix(39.920, 116.409); // half way: the next turn is the end, B
+        assertEquals("701米", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
+        assertEquals("3分钟", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_time));
+        assertEquals("701米后", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_first));
+        assertEquals("B", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_second));
+        ImageView turn = (ImageView) navi.getView().findViewById(com.baidu.walknavi.R.id.bnav_rg_turn_icon);
+        assertEquals(com.baidu.walknavi.R.drawable.wn_dest, shadowOf(turn.getDrawable()).getCreatedFromResId());
+        assertEquals(50, ((ProgressBar) navi.getView().findViewById(com.baidu.walknavi.R.id.bnav_rg_left_progress)).getProgress());
+        List<Overlay> overlays = MapViewFactory.getInstance().getMapView().getOverlays();
+        assertFalse(overlays.contains(GuidanceOverlay.getInstance()));
+
+        fix(39.920, 116.419); // off the route: the overlay shows it on the map
+        assertEquals("您已偏离路线", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_first));
+        assertTrue(overlays.contains(GuidanceOverlay.getInstance()));
+        fix(39.922, 116.411); // back on it
+        assertEquals("420米后", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_first));
+        assertFalse(overlays.contains(GuidanceOverlay.getInstance()));
 
         fix(39.925, 116.414); // at the end
-        assertEquals("已到达目的地", remain(navi));
+        assertEquals("已到达目的地", ((TextView) ((ViewGroup) navi.getView()).getChildAt(1)).getText().toString());
         assertFalse(WNavigator.getInstance().isRunning());
     }
 
-    private static String remain(BasePage page) {
-        return ((TextView) ((ViewGroup) page.getView()).getChildAt(2)).getText().toString();
+    private static String text(BasePage page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
     }
 }

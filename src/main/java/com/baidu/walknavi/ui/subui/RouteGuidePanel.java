@@ -124,8 +124,12 @@ public class RouteGuidePanel extends NaviPanelBase {
 				this.turnIcon.setImageResource(resId);
 				this.iconResId = resId;
 			}
+			// The lines are remembered too, so showNormalState can restore them.
 			if (mRGInfo.containsKey("nRemainDist")) {
-				;
+				this.firstLineText = distStrBuf + "后";
+				this.secondLineText = mRGInfo.getString("roadname", "");
+				this.setRoadNameText(this.nextRoadFirst, this.firstLineText);
+				this.setRoadNameText(this.nextRoadSecond, this.secondLineText);
 			}
 		} else if (updateType == RouteGuideConstants.UpdateType.TOTAL_INFO) {
 			// Missing keys read as 0 from Bundle.getInt, and a remaining distance of 0 drives the
