@@ -5,11 +5,11 @@
  * was given, and tells the listeners (init, plan, TTS end) what the callers wait for. While the
  * engine runs it takes the device's fixes (the app's location manager): each fix is placed on the
  * planned legs, and the guidance messages (NaviGuidance) tell what is left of them (metres, and
- * seconds at a walking or riding pace) and the next turn: the end of the plan's step the fix is on
- * (the steps of the walk plan it was given, spread over the legs; else the legs), its distance,
- * icon and the road after it. A fix within ARRIVE_METRES of the end arrives; one further than
- * FAR_METRES from the legs has left the route (page status 2). Then the location listeners are
- * told of the fix.
+ * seconds at a walking or riding pace) and the next turn: the end of the plan's step the fix is
+ * on (the steps of the walk plan it was given, spread over the legs; else one to the end), its
+ * distance, icon and the road after it. A fix within ARRIVE_METRES of the end arrives; one further
+ * than FAR_METRES from the legs has left the route (page status 2). Then the location listeners
+ * are told of the fix.
  */
 package com.baidu.walknavi;
 
@@ -21,19 +21,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.baidu.baiduwalknavi.switcher.NaviSwitcher;
-import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.baidumaps.route.util.WalkPlanHelper;
+import com.baidu.baiduwalknavi.switcher.NaviSwitcher;
 import com.baidu.entity.pb.WalkPlan;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.newsearch.result.SearchResult;
 import com.baidu.wnplatform.location.LocationChangeListener;
 import com.baidu.wnplatform.model.datastruct.LocData;
 import com.baidu.wnplatform.routeguider.RouteGuideConstants;
-import com.baidu.wnplatform.util.FormatUtils;
 import com.baidu.wnplatform.routeplan.IWRoutePlanListener;
 import com.baidu.wnplatform.tts.IWalkTTSPlayer;
+import com.baidu.wnplatform.util.FormatUtils;
 import com.baidu.walknavi.enginemgr.IWEngineInitListener;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class WNavigator {
                     data.longitude = fix.longitude;
                     data.latitude = fix.latitude;
                     data.accuracy = fix.accuracy;
-                    data.speed = fix.speed;
+                    data.speed = fix.speed / 3.6f; // km/h to m/s
                     data.direction = fix.direction;
                     data.time = fix.time;
                     follow(data);
@@ -288,7 +288,8 @@ public class WNavigator {
         List<WalkPlan.Routes.Legs.Steps> steps = new ArrayList<WalkPlan.Routes.Legs.Steps>();
         String end = "终点";
         try {
-            WalkPlan plan = mRoutePlaner.getRouteBuffer() == null ? null : WalkPlan.parseFrom(mRoutePlaner.getRouteBuffer());
+            byte[] buf = mRoutePlaner.getRouteBuffer();
+            WalkPlan plan = buf == null ? null : WalkPlan.parseFrom(buf);
             if (plan != null) {
                 steps = WalkPlanHelper.getSteps(plan);
                 end = TextUtils.isEmpty(WalkPlanHelper.getEndName(plan)) ? end : WalkPlanHelper.getEndName(plan);
@@ -438,7 +439,8 @@ public class WNavigator {
                     total += Math.hypot(mXs[i] - mXs[i - 1], mYs[i] - mYs[i - 1]);
                 }
                 // ground metres at the start's latitude
-                total *= Math.cos(Math.toRadians(com.baidu.mapframework.location.LocationManager.mercatorYToLat(mYs[0])));
+                total *= Math.cos(Math.toRadians(
+                        com.baidu.mapframework.location.LocationManager.mercatorYToLat(mYs[0])));
             }
             mDataModelMgr.mTotalDistance = (int) Math.round(total);
             planSteps(mDataModelMgr.mTotalDistance);
