@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * The home map page: once the map is up its controls are in place, the search box opens the
  * search page, and the menu's exit asks first and then ends the app. Coming back from another
- * page, the map's controls are there again. The voice button listens and searches what it hears.
+ * page, the map's controls are there again. The voice button opens the voice component's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -28,6 +28,7 @@ import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.util.ShareTools;
 import com.baidu.mapframework.provider.search.controller.PoiRGCShareUrlSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.mapframework.widget.MProgressDialog;
@@ -52,6 +53,7 @@ public class MyLocationController extends SearchResultHandler {
     private MyLocationInfo locationInfo;
     ShareTools shareTools;
     BMAlertDialog addFavoriteDialog;
+    private int shareRequestId;
 
     public MyLocationController(Context mContext, Handler mHandler) {
         context = mContext;
@@ -122,10 +124,11 @@ public class MyLocationController extends SearchResultHandler {
             Toast.makeText(context, "未获取我的位置", Toast.LENGTH_SHORT).show();
             return false;
         }
-        return SearchManager.getInstance()
+        shareRequestId = SearchManager.getInstance()
                 .poiRGCShareUrlSearch(
                         new PoiRGCShareUrlSearchWrapper(locationInfo.addrResult.getPoint(), "我的位置",
-                                locationInfo.addrResult.address)) != 0;
+                                locationInfo.addrResult.address));
+        return shareRequestId != 0;
     }
 
     @Override
@@ -314,7 +317,12 @@ public class MyLocationController extends SearchResultHandler {
 
     @Override
     public void update(Observable observable, Object data) {
-        // Any search update first closes the progress dialog.
+        // Only its own share-link request's answer or failure: the card's other searches (the
+        // nearby tabs) take their results and errors themselves.
+        if (!Integer.valueOf(ResultKey.ShareUrl).equals(data) && (!Integer.valueOf(ResultKey.Error).equals(data)
+                || shareRequestId == 0 || SearchResolver.getInstance().getSearchResultErrorRequestId() != shareRequestId)) {
+            return;
+        }
         MProgressDialog.dismiss();
         super.update(observable, data);
     }

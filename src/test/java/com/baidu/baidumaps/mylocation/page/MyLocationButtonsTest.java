@@ -51,9 +51,10 @@ import java.util.concurrent.TimeUnit;
 import searchserver.LocalSearchServer;
 
 /**
- * The my-location card's actions: share offers the position's link with its address, and the
- * favourite keeps the address and point of the latest fix, also of one that comes while the card
- * is open. A tap on the location point on the map opens the card.
+ * The my-location card's actions: share offers the position's link with its address, and no
+ * failure of the card's nearby searches shows as its error; the favourite keeps the address and
+ * point of the latest fix, also of one that comes while the card is open. A tap on the location
+ * point on the map opens the card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,9 +81,18 @@ public class MyLocationButtonsTest {
 
     @Test
     public void shareOffersTheLinkWithTheAddress() throws InterruptedException {
-        fix(39.915, 116.404);
+        // by the Bund the card's own nearby searches find nothing: their tabs stay empty, and
+        // the share action, which waits only for its own link, shows no error of theirs
+        fix(31.24, 121.49);
         MyLocationBar bar = openCard();
-        TextView address = waitForAddress(bar, "北京市");
+        TextView address = waitForAddress(bar, "上海市");
+        View loading = bar.findViewById(R.id.mylocation_loading_layout);
+        for (int i = 0; i < 250 && loading.getVisibility() == View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(0, ShadowToast.shownToastCount());
 
         bar.findViewById(R.id.btn_share).performClick();
         for (int i = 0; i < 250 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
