@@ -25,7 +25,9 @@ public class StandInComEntity extends ComEntity {
         args.putString(StandInComPage.KEY_COM, getComToken() != null ? getComToken().getComId() : null);
         args.putString(StandInComPage.KEY_TARGET, params.getTargetParameter());
         args.putBundle(StandInComPage.KEY_PARAMS, params.getBaseParameters());
-        TaskManagerFactory.getTaskManager().navigateTo(activity, StandInComPage.class.getName(), args);
+        // tagged by what it shows: another request gets a page of its own, the same one its page again
+        TaskManagerFactory.getTaskManager().navigateTo(activity, StandInComPage.class.getName(),
+                StandInComPage.describe(args), args);
     }
 
     @Override

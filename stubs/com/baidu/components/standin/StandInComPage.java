@@ -25,7 +25,7 @@ public class StandInComPage extends BasePage {
     }
 
     /** Component, target, then the parameters sorted by key. */
-    private static String describe(Bundle args) {
+    static String describe(Bundle args) {
         if (args == null) {
             return "";
         }

@@ -76,6 +76,12 @@ public final class MapStart {
         return controller.get();
     }
 
+    /** As another app's intent reaches the app already running (its onNewIntent). */
+    public static void newIntent(Intent intent) {
+        controller.newIntent(intent);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     /**
      * As start(intent) with the phone's network location on: once the app is up, the location
      * client starts and the phone's first fix comes in at the given point (WGS-84 degrees).

@@ -1,15 +1,22 @@
 package com.baidu.baidumaps.entry;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.components.standin.StandInComPage;
+import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.webshell.WebShellPage;
@@ -21,13 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * Another app opens an open API URL: once the map is up and the phone has a fix, the command its
- * path names opens its page, here the web shell with the page's address.
+ * path names opens its page, here the web shell with the page's address; a street-view link shows
+ * the pano page over the map, the entry's loading dialog gone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,6 +71,32 @@ public class OpenApiEntryTest {
         assertTrue(String.valueOf(top), top instanceof WebShellPage);
         String url = shadowOf(((WebShellPage) top).webView2).getLastLoadedUrl();
         assertTrue(url, url.contains("&bt=third"));
+    }
+
+    @Test
+    public void streetViewLinkShowsThePanoPageOverTheMap() throws Exception {
+        for (String type : new String[] {"street", "inter"}) {
+            activity = MapStart.start(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("baidumap://map/streetscape?panoid=p1&panotype=" + type + "&heading=90.5")));
+            Page top = MapStart.topPage(activity);
+            for (int i = 0; i < 250 && !(top instanceof StandInComPage); i++) {
+                Thread.sleep(20);
+                top = MapStart.topPage(activity);
+            }
+            String text = ((TextView) ((BasePage) top).getView()).getText().toString();
+            assertTrue(text, text.startsWith("组件: map.android.baidu.pano\n目标: "
+                    + ("street".equals(type) ? "street_scape_page" : "indoor_scape_page")));
+            assertTrue(text, text.contains("\nheading=90\n") && text.contains("\npanoid=p1"));
+            // the entry's loading dialog is gone; Back leaves the pano page for the map
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+            }
+            activity.onBackPressed();
+            assertTrue(String.valueOf(MapStart.topPage(activity)), MapStart.topPage(activity) instanceof MapFramePage);
+        }
+        // a link without the pano type opens the map
+        activity = MapStart.start(new Intent(Intent.ACTION_VIEW, Uri.parse("baidumap://map/streetscape?panoid=p1")));
+        assertTrue(String.valueOf(MapStart.topPage(activity)), MapStart.topPage(activity) instanceof MapFramePage);
     }
 
     private void fix(double latitude, double longitude) {

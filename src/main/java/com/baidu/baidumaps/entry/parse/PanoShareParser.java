@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.entry.EntryHelper;
+import com.baidu.baidumaps.entry.navigation.ModeResetter;
 import com.baidu.baidumaps.entry.navigation.PageRedirector;
 import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiController;
 import com.baidu.mapframework.common.check.ConnectionChecker;
@@ -129,6 +130,8 @@ public class PanoShareParser extends BaseParser2 {
         } else {
             parameters.setTargetParameter("street_scape_page");
         }
+        // the entry flow ends on the pano page, over the map, as a component link's does
+        new ModeResetter(controller, EntryHelper.EntryMode.MAP_MODE);
         return dispatchRequest(parameters, requestDispatch);
     }
 

@@ -31,7 +31,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Another app opens a component by URL: the built-in component of that name shows its page with
- * the target and parameters; a name no component has ends on the map with the parse error.
+ * the target and parameters, also when another link comes while one is shown; a name no component
+ * has ends on the map with the parse error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,6 +57,15 @@ public class ComponentRedirectorTest {
         String text = ((TextView) ((BasePage) top).getView()).getText().toString();
         assertTrue(text, text.startsWith("组件: map.android.baidu.hotel\n目标: request_detail\n"));
         assertTrue(text, text.contains("\nuid=h01"));
+        // another component's link while the hotel page is up: its page shows the new request
+        MapStart.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("baidumap://map/component?comName=cater&target=first_target&uid=c2")));
+        for (int i = 0; i < 250 && !text.contains("cater"); i++) {
+            Thread.sleep(20);
+            text = ((TextView) ((BasePage) MapStart.topPage(activity)).getView()).getText().toString();
+        }
+        assertTrue(text, text.startsWith("组件: map.android.baidu.cater\n目标: first_target\n"));
+        assertTrue(text, text.contains("\nuid=c2") && !text.contains("h01"));
 
         top = open("baidumap://map/component?comName=nosuchcom&target=x", MapFramePage.class);
         assertTrue(String.valueOf(top), top instanceof MapFramePage);
