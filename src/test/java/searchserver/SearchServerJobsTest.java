@@ -27,9 +27,7 @@ import com.baidu.baidumaps.route.bus.page.RouteResultBusPage;
 import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
 import com.baidu.baidumaps.route.page.RouteSearchPage;
 import com.baidu.baidumaps.route.rtbus.page.RealtimeBusMapPage;
-import com.baidu.baidumaps.route.input.CitySupportChecker;
 import com.baidu.entity.pb.PoiResult;
-import com.baidu.mapframework.common.cloudcontrol.CloudControlManager;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.provider.search.controller.OneSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
@@ -44,7 +42,6 @@ import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.place.PoiItem;
 import com.baidu.platform.comapi.MapSdk;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -330,9 +327,6 @@ public class SearchServerJobsTest {
     /** Item 8: the real-time line map says how often it refreshes. */
     @Test
     public void realtimeLineSaysItsRefreshInterval() throws Exception {
-        CitySupportChecker.getInstance().registerListener();
-        CloudControlManager.getInstance().notifyResult("realtimebus",
-                new JSONObject("{\"enable\":1,\"supportCity\":[\"131\"]}"));
         activity = MapStart.launcher();
         fix(39.906, 116.4029);
         view().findViewById(R.id.route).performClick();

@@ -1,6 +1,8 @@
 // Stand-in for the native cloud-control module (JNI) and its server: no network. It keeps the
 // cloud data synchronised into it per key; data for a key someone listens to is handed on as a
-// cloud message (engine message 522) that the Java side reads back with GetCloudData.
+// cloud message (engine message 522) that the Java side reads back with GetCloudData. At start-up
+// the server's data comes from clouddata.json beside this class (one entry a command: the
+// realtime-bus cities, the login reward and the component platform's update switches).
 package com.baidu.platform.comjni.map.cloudcontrol;
 
 import com.baidu.platform.comjni.engine.MessageProxy;
@@ -8,8 +10,12 @@ import com.baidu.platform.comjni.engine.MessageProxy;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -46,6 +52,7 @@ public class JNICloudControl {
             return;
         }
         started = true;
+        data.putAll(serverData());
         for (String key : listened) {
             if (data.containsKey(key)) {
                 post(key);
@@ -101,6 +108,24 @@ public class JNICloudControl {
 
     static synchronized boolean isAcknowledged(int messageId) {
         return acknowledged.contains(messageId);
+    }
+
+    /** What the cloud-control server sends at start-up, command by command. */
+    private static Map<String, String> serverData() {
+        try (InputStream in = JNICloudControl.class.getResourceAsStream("clouddata.json")) {
+            if (in == null) {
+                throw new IllegalStateException("no cloudcontrol/clouddata.json");
+            }
+            JSONObject json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            Map<String, String> answer = new HashMap<String, String>();
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                answer.put(key, json.get(key).toString());
+            }
+            return answer;
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("bad cloudcontrol/clouddata.json", e);
+        }
     }
 
     private static void post(String key) {

@@ -9,9 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.components.standin.StandInComPage;
+import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.component2.ComInitiator;
 import com.baidu.mapframework.component2.ComManager;
 
@@ -29,9 +32,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import comupdateserver.ComUpdateServer;
 
 /**
- * On Wi-Fi, with background updates on, the started map asks the update server for the component
- * list: a newer package the platform version can run is downloaded and reaches the platform; a
- * package of the same version, or one needing a newer platform, is not taken.
+ * On Wi-Fi, with background updates on (as the cloud control says at start), the started map asks
+ * the update server for the component list: a newer package the platform version can run is
+ * downloaded and reaches the platform, and opens as that version; a package of the same version,
+ * or one needing a newer platform, is not taken.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -40,6 +44,7 @@ public class ComUpdateTest {
 
     @Before
     public void setUp() throws Exception {
+        LocationManager.getInstance().unInit(); // a client of an earlier test's application
         ComUpdateServer.start();
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -50,6 +55,7 @@ public class ComUpdateTest {
     @After
     public void tearDown() {
         MapStart.end(activity);
+        LocationManager.getInstance().unInit();
         ComUpdateServer.stop();
     }
 
@@ -59,7 +65,6 @@ public class ComUpdateTest {
         activity = MapStart.launcher();
         ComManager platform = await();
         assertEquals("1.0.0", platform.queryCom("hotel").version);
-        ComUpdateHelper.setBackgroundUpdateEnabled(true); // as the cloud control sets it
         ComUpdateHelper.recordOnForeground(); // as the app coming to the front records it
 
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -75,6 +80,16 @@ public class ComUpdateTest {
         assertEquals("1.0.1", platform.queryCom("hotel").version);
         assertEquals("1.0.0", platform.queryCom("cater").version);
         assertEquals("1.0.0", platform.queryCom("movie").version);
+
+        // a hotel link opens the downloaded package, which stays after its first use
+        activity = MapStart.startLocated(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("baidumap://map/component?comName=hotel&target=request_detail&uid=h1")), 39.915, 116.404);
+        for (int i = 0; i < 250 && !(MapStart.topPage(activity) instanceof StandInComPage); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(MapStart.topPage(activity)), MapStart.topPage(activity) instanceof StandInComPage);
+        ShadowLooper.idleMainLooper();
+        assertEquals("1.0.1", platform.queryCom("hotel").version);
     }
 
     /** As in a new process: the platform an earlier test's start began is gone. */

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.mapframework.component2.comcore.provider.exception.ComCreateException;
 import com.baidu.mapframework.component2.storage.ComFileUtil;
+import com.baidu.mapframework.component2.storage.Md5;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,8 +60,8 @@ public class ComInfo {
     }
 
     /**
-     * Reads the descriptor from a package zip; the zip stays where it is and unpacks into a folder
-     * of its own.
+     * Reads the descriptor from a package zip, with the zip's MD5 that loading checks it by; the
+     * zip stays where it is and unpacks into a folder of its own.
      */
     public ComInfo(File comZipFile) throws ComCreateException {
         this(readDescriptor(comZipFile));
@@ -80,6 +81,7 @@ public class ComInfo {
             long createTime = System.currentTimeMillis();
             json.put("createTime", createTime);
             json.put("zipPath", comZipFile.getAbsolutePath());
+            json.put("zipMD5", Md5.md5Bytes(ComFileUtil.readBytes(comZipFile)));
             json.put("unzipPath", ComProviderHelper.buildUnzipPath(json.optString("id"),
                     json.optString("version"), createTime));
             return json;

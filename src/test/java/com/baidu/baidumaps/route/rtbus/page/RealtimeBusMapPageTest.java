@@ -10,32 +10,28 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.route.RouteStart;
-import com.baidu.baidumaps.route.input.CitySupportChecker;
-import com.baidu.mapframework.common.cloudcontrol.CloudControlManager;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
 import com.baidu.platform.comapi.favorite.BusLineRemindHistory;
-import com.baidu.platform.comapi.MapSdk;
 
-import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * From the route search page's realtime-bus entry the user taps a line at a nearby station: the
+ * The route search page has a realtime-bus entry in the cities the cloud control lists (Beijing).
+ * From it the user sees the stations nearby with their lines and taps a line: the
  * line is searched and its realtime map page opens on it. Or the user adds a subscription: finds
  * the line, picks its station, and the subscription shows with its next bus and opens on the map
  * at its station.
@@ -45,15 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 public class RealtimeBusMapPageTest {
     @Rule
     public final RouteStart start = new RouteStart();
-
-    @Before
-    public void setUp() throws Exception {
-        MapSdk.init(RuntimeEnvironment.getApplication());
-        GlobalConfig.getInstance().setLastLocationCityCode(131);
-        CitySupportChecker.getInstance().registerListener();
-        CloudControlManager.getInstance().notifyResult("realtimebus",
-                new JSONObject("{\"enable\":1,\"supportCity\":[\"131\"]}"));
-    }
 
     @After
     public void tearDown() {
@@ -65,12 +52,22 @@ public class RealtimeBusMapPageTest {
     @Test
     public void nearbyLineOpensItsRealtimeMap() throws Exception {
         start.launch(39.906, 116.4029);
+        // the app has learnt the city of the fix, one the cloud control lists for realtime buses
+        assertTrue(start.until(() -> GlobalConfig.getInstance().getLastLocationCityCode() == 131));
         start.view().findViewById(R.id.route).performClick();
         start.view().findViewById(R.id.ll_realtime_bus).performClick();
         assertTrue(start.top() instanceof BusLineSubscribeRemindPage);
+        // the stations nearby, each with the lines stopping there
         ExpandableListView nearby = (ExpandableListView) start.view().findViewById(R.id.nearby_expandablelistview);
         assertTrue(start.until(() -> nearby.getExpandableListAdapter() != null));
-        nearby.getExpandableListAdapter().getChildView(0, 0, false, null, nearby).performClick();
+        ExpandableListAdapter stations = nearby.getExpandableListAdapter();
+        View first = stations.getGroupView(0, true, null, nearby);
+        assertEquals("天安门东", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        View line = stations.getChildView(0, 0, false, null, nearby);
+        assertEquals("1路", ((TextView) line.findViewById(R.id.tv_title_1)).getText().toString());
+        assertEquals("开往北京站口", ((TextView) line.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("还有2站", ((TextView) line.findViewById(R.id.tv_title_2)).getText().toString());
+        line.performClick();
         assertTrue("top " + start.top(), start.untilTop(RealtimeBusMapPage.class));
         assertEquals("1路", ((TextView) start.view().findViewById(R.id.tv_topbar_middle_detail)).getText().toString());
     }

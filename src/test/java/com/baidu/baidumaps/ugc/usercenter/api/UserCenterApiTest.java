@@ -21,7 +21,6 @@ import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
-import com.baidu.platform.comjni.map.cloudcontrol.JNICloudControl;
 import com.baidu.sapi2.ui.activity.LoginActivity;
 import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
@@ -85,8 +84,6 @@ public class UserCenterApiTest {
     @Test
     public void signingInFromTheRewardHintGivesTheRewardAndTheServerKeepsThePoints() throws Exception {
         LocalSearchServer.start();
-        JNICloudControl.SynCloudData(JNICloudControl.Init("", false), "loginreward",
-                "{\"reward_switch\":1,\"text\":\"登录送积分\"}");
         activity = MapStart.launcher();
         ((BasePage) top()).getView().findViewById(R.id.to_personal).performClick();
         ShadowLooper.idleMainLooper();
