@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.baidu.baidumaps.base.MapFramePage;
-import com.baidu.baidumaps.common.event.CityEvent;
 import com.baidu.baidumaps.common.event.DefaultEvent;
 import com.baidu.baidumaps.track.navi.TrackNaviResultLauncher;
 import com.baidu.mapframework.app.fpstack.Page;
@@ -166,7 +165,6 @@ public final class MapStart {
 
     /** The once-per-process flags of the first location fix, as a new process has them. */
     private static void firstFixNotSeen() {
-        EventBus.getDefault().removeStickyEvent(CityEvent.class); // nor its city
         try {
             setFlag(DefaultLocationChangeListener.class, "firstLocated");
             setFlag(GetLocatedAction.class, "isFirstLocationHandled");
