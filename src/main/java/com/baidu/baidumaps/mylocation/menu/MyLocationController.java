@@ -317,7 +317,7 @@ public class MyLocationController extends SearchResultHandler {
 
     @Override
     public void update(Observable observable, Object data) {
-        // Only its own share-link request's answer or failure: the card's other searches (the
+        // Only a share link or its own share request's failure: the card's other searches (the
         // nearby tabs) take their results and errors themselves.
         if (!Integer.valueOf(ResultKey.ShareUrl).equals(data) && (!Integer.valueOf(ResultKey.Error).equals(data)
                 || shareRequestId == 0 || SearchResolver.getInstance().getSearchResultErrorRequestId() != shareRequestId)) {
