@@ -664,6 +664,7 @@ public final class LocalSearchServer {
                 .setStartUid(from.uid).setEndUid(to.uid).setStartTime(bestLine.startTime)
                 .setEndTime(bestLine.endTime).setType(bestLine.kindtype);
         Bus.Routes.Legs.Steps ridden = busStep(3, ride, "乘坐" + bestLine.name + "到" + to.name, vehicle);
+        ridden.getStep(0).addSpath(from.x).addSpath(from.y).addSpath(to.x).addSpath(to.y); // the ride's ends
         for (int i = bestFrom + 1; i < bestTo; i++) {
             ridden.getStep(0).addLineStops(bestLine.stations.get(i).name); // the stops passed
         }

@@ -72,6 +72,7 @@ public class BusStationDetailFragment extends BaseFragment implements AdapterVie
             passbyLineList.setAdapter(passBusLineAdapter);
             passBusLineAdapter.notifyDataSetChanged();
             errorWidget = new StationErrorWidget(getActivity());
+            ((ViewGroup) rootView).addView(errorWidget);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {

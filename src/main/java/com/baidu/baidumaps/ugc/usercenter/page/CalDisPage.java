@@ -1,12 +1,14 @@
 package com.baidu.baidumaps.ugc.usercenter.page;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.ugc.usercenter.util.PathTracker;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.common.mapview.BaseMapViewListener;
@@ -15,21 +17,17 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.map.MapViewListener;
-import com.baidu.platform.comjni.tools.AppTools;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Measures a distance on the map: each tap on the map adds a point, and the header shows the
- * length of the line through them; "清除" starts again. The map's own listener is put back when
+ * length of the line through them (PathTracker); the delete control takes the last point away,
+ * "清除" starts again. The map's own listener is put back when
  * the page is left.
  */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class CalDisPage extends BasePage {
 
-    private final List<Point> points = new ArrayList<Point>();
-    private double total;
+    private final PathTracker tracker = new PathTracker();
     private TextView distanceText;
     private MapViewListener previousListener;
 
@@ -51,8 +49,14 @@ public class CalDisPage extends BasePage {
         view.findViewById(R.id.tv_clear_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                points.clear();
-                total = 0;
+                tracker.reset();
+                showDistance();
+            }
+        });
+        view.findViewById(R.id.iv_edit_delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tracker.removeLastPoint();
                 showDistance();
             }
         });
@@ -89,21 +93,12 @@ public class CalDisPage extends BasePage {
         if (geo == null) {
             return;
         }
-        Point pt = new Point(geo.getLongitude(), geo.getLatitude());
-        if (!points.isEmpty()) {
-            total += AppTools.getDistanceByMc(points.get(points.size() - 1), pt);
-        }
-        points.add(pt);
+        tracker.addPoint(new Point(geo.getLongitude(), geo.getLatitude()));
         showDistance();
     }
 
     private void showDistance() {
-        if (points.isEmpty()) {
-            distanceText.setText("点击地图添加测距点");
-        } else if (total < 1000) {
-            distanceText.setText("总距离 " + Math.round(total) + " 米");
-        } else {
-            distanceText.setText(String.format("总距离 %.1f 公里", total / 1000));
-        }
+        String distance = tracker.getDistanceText();
+        distanceText.setText(TextUtils.isEmpty(distance) ? "点击地图添加测距点" : "总距离 " + distance);
     }
 }

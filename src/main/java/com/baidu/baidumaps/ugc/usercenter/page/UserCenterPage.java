@@ -68,6 +68,7 @@ import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.account.UserInfoEvent;
 import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.common.wallet.WalletManager;
 import com.baidu.mapframework.common.weather.WeatherCallback;
 import com.baidu.mapframework.common.weather.WeatherInfo;
 import com.baidu.mapframework.common.weather.WeatherManager;
@@ -616,7 +617,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
             openFavorites();
         }
         if (requestCode == REQUEST_LOGIN_FORTUNE && resultCode == Activity.RESULT_OK) {
-            TaskManagerFactory.getTaskManager().navigateTo(getActivity(), UserFortunePage.class.getName());
+            WalletManager.startWallet2(getActivity());
         }
     }
 
@@ -720,7 +721,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
                 if (!AccountManager2.getInstance().isLoggedIn()) {
                     openSmsLogin(REQUEST_LOGIN_FORTUNE);
                 } else {
-                    TaskManagerFactory.getTaskManager().navigateTo(getActivity(), UserFortunePage.class.getName());
+                    WalletManager.startWallet2(getActivity());
                 }
                 break;
             case 36: // 直达号

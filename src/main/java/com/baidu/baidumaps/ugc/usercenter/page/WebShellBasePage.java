@@ -460,7 +460,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
     final class PageWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return super.shouldOverrideUrlLoading(view, url);
+            return onPageEvent(PageEvent.ShouldOverrideUrl, url) || super.shouldOverrideUrlLoading(view, url);
         }
 
         @Override
@@ -529,7 +529,8 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
     }
 
     /**
-     * Hook for subclasses. The shown callers ignore the return value.
+     * Hook for subclasses. Only ShouldOverrideUrl reads the return value: true takes the link
+     * from the web view.
      */
     protected boolean onPageEvent(PageEvent event, String url) {
         return false;

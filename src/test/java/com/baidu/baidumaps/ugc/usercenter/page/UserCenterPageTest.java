@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.balance.WalletBalanceActivity;
 import com.baidu.baidumaps.ugc.usercenter.adapter.UserCenterListAdapter;
 import com.baidu.baidumaps.ugc.usercenter.api.OrderDataLoader;
 import com.baidu.baidumaps.ugc.usercenter.model.UserDataResult;
@@ -22,6 +25,10 @@ import com.baidu.entity.pb.Orderlists;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.account.UserInfoEvent;
+import com.baidu.mapframework.common.mapview.MapControlsTest;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.mapframework.statistics.ControlLogStatistics;
+import com.baidu.mapframework.webshell.WebShellPage;
 import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
 import de.greenrobot.event.EventBus;
@@ -29,19 +36,23 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The user centre from the home map's "mine" button: the signed-in user's name instead of the
  * login button; an account the server calls expired is wiped and the user sent to SMS login; the
- * "my orders" entry with the signed-in user's orders, narrowed by the order filter.
+ * "my orders" entry with the signed-in user's orders, narrowed by the order filter; 我的财富 opens
+ * the wallet once signed in; 测距 measures along the taps on the map; 消息 hands its links to the
+ * message centre's own client.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -93,19 +104,7 @@ public class UserCenterPageTest {
         AccountManager2.getInstance().setLoginAccount("42", "bduss42", "小明");
         ((BasePage) MapStart.topPage(activity)).getView().findViewById(R.id.to_personal).performClick();
         ShadowLooper.idleMainLooper();
-        ExpandableListView list = (ExpandableListView) ((BasePage) MapStart.topPage(activity)).getView()
-                .findViewById(R.id.el_list);
-        UserCenterListAdapter adapter = (UserCenterListAdapter) list.getExpandableListAdapter();
-
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (adapter.getChildItem(g, c).getType() == 22) {
-                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                    list.performItemClick(null, flat, 0);
-                }
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        tapEntry(22);
 
         BasePage top = (BasePage) MapStart.topPage(activity);
         assertTrue(String.valueOf(top), top instanceof MyOrderPage);
@@ -121,6 +120,94 @@ public class UserCenterPageTest {
         top = (BasePage) MapStart.topPage(activity);
         assertTrue(String.valueOf(top), top instanceof MyOrderPage);
         assertEquals("[如家酒店]", orderTitles(top));
+    }
+
+    /** Taps the user centre's list entry of the given type. */
+    private void tapEntry(int type) {
+        ExpandableListView list = (ExpandableListView) ((BasePage) MapStart.topPage(activity)).getView()
+                .findViewById(R.id.el_list);
+        UserCenterListAdapter adapter = (UserCenterListAdapter) list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (adapter.getChildItem(g, c).getType() == type) {
+                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void myFortuneOpensTheWalletOnceSignedIn() {
+        activity = MapStart.launcher();
+        ((BasePage) MapStart.topPage(activity)).getView().findViewById(R.id.to_personal).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // nobody signed in: the SMS sign-in comes first
+        tapEntry(33);
+        assertEquals(SmsLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        AccountManager2.getInstance().setLoginAccount("42", "bduss42", "小明");
+        tapEntry(33);
+        assertEquals(WalletBalanceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void measuringAddsTheTappedPointsAndTheDeleteControlTakesTheLastAway() {
+        activity = MapStart.launcher();
+        ((BasePage) MapStart.topPage(activity)).getView().findViewById(R.id.to_personal).performClick();
+        ShadowLooper.idleMainLooper();
+        tapEntry(12);
+        View page = ((BasePage) MapStart.topPage(activity)).getView();
+        TextView distance = (TextView) page.findViewById(R.id.tv_title);
+        View delete = page.findViewById(R.id.iv_edit_delete);
+
+        // nothing to delete yet
+        delete.performClick();
+        assertEquals("点击地图添加测距点", distance.getText().toString());
+        MapControlsTest.tap(MapViewFactory.getInstance().getMapView(), 100, 300);
+        MapControlsTest.tap(MapViewFactory.getInstance().getMapView(), 200, 300);
+        String two = distance.getText().toString();
+        assertTrue(two, two.matches("总距离 [0-9.]+(米|公里)"));
+        MapControlsTest.tap(MapViewFactory.getInstance().getMapView(), 200, 500);
+        assertTrue(distance.getText().toString(), !two.equals(distance.getText().toString()));
+
+        delete.performClick();
+        assertEquals(two, distance.getText().toString());
+        delete.performClick();
+        assertEquals("点击地图添加测距点", distance.getText().toString());
+    }
+
+    @Test
+    public void messageCentreOpensItsLinksInNewPagesAndLogsItsPings() throws Exception {
+        activity = MapStart.launcher();
+        ((BasePage) MapStart.topPage(activity)).getView().findViewById(R.id.to_personal).performClick();
+        ShadowLooper.idleMainLooper();
+        ((BasePage) MapStart.topPage(activity)).getView().findViewById(R.id.go_to_msg).performClick();
+        ShadowLooper.idleMainLooper();
+        BasePage centre = (BasePage) MapStart.topPage(activity);
+        assertTrue(String.valueOf(centre), centre instanceof UserCenterWebViewPage);
+        assertEquals("消息中心", ((TextView) centre.getView().findViewById(R.id.title)).getText().toString());
+        WebView web = (WebView) centre.getView().findViewById(R.id.WebView_webshell);
+        WebViewClient links = shadowOf(web).getWebViewClient();
+
+        assertTrue(links.shouldOverrideUrlLoading(web, "bdapi://WebLogStat&act=msg_read&id=7"));
+        List<String> logs = ReflectionHelpers.callInstanceMethod(ControlLogStatistics.getInstance(), "getRecords");
+        assertEquals("msg_read", new JSONObject(logs.get(logs.size() - 1)).getString("act"));
+
+        assertTrue(links.shouldOverrideUrlLoading(web, "bdapi://newWindow?page=http://client.navi.example/msgcenter/m7.html"));
+        BasePage opened = (BasePage) MapStart.topPage(activity);
+        assertTrue(String.valueOf(opened), opened instanceof WebShellPage);
+        assertEquals("http://client.navi.example/msgcenter/m7.html", opened.getPageArguments().getString("webview_url"));
+        assertEquals("消息中心", opened.getPageArguments().getString("webview_title"));
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(links.shouldOverrideUrlLoading(web, "http://client.navi.example/msgcenter/m8.html"));
+        assertEquals("http://client.navi.example/msgcenter/m8.html",
+                ((BasePage) MapStart.topPage(activity)).getPageArguments().getString("webview_url"));
+        // a scheme it doesn't take stays with the web view
+        assertFalse(links.shouldOverrideUrlLoading(web, "tel:10086"));
     }
 
     private static String orderTitles(BasePage page) {
