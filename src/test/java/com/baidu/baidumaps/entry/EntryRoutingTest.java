@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,18 +83,6 @@ public class EntryRoutingTest {
         // the bus page opened: it stays, or over a map with no real-time buses says so and leaves
         assertTrue(String.valueOf(top), top instanceof BusLineSubscribeRemindPage
                 || "当前城市暂不支持实时公交，敬请期待！".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void arrivalReminderTapShowsTheReminder() {
-        Intent intent = EntryHelper.getEntryIntent();
-        intent.putExtra("general_notification_type", "bus_arrival_reminder_type");
-        intent.putExtra("remind_content", "Bus 1 arrives at Station A");
-
-        route(intent);
-
-        assertNotNull(ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

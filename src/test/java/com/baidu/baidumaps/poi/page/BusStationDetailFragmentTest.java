@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.route.RouteStart;
+import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.Page;
+import com.baidu.mapframework.webshell.WebShellPage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import searchserver.LocalSearchServer;
 
 /**
  * A bus stop found by keyword: tapping its row asks the server for the stop's detail and opens
- * the station detail over the map, with the list of lines through the stop.
+ * the station detail over the map, with the list of lines through the stop and the entry that
+ * opens the stop's error report page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,5 +57,14 @@ public class BusStationDetailFragmentTest {
         assertTrue(String.valueOf(page), page instanceof PoiDetailMapPage);
         assertEquals("天安门东站", ((TextView) activity.findViewById(R.id.tv_first_text)).getText().toString());
         assertTrue(activity.findViewById(R.id.PassbySubwayline).isShown());
+
+        View report = RouteStart.withText(activity.getWindow().getDecorView(), "站点信息有误？点此报错");
+        assertTrue(report != null && report.isShown());
+        report.performClick();
+        ShadowLooper.idleMainLooper();
+        Page top = MapStart.topPage(activity);
+        assertTrue(String.valueOf(top), top instanceof WebShellPage);
+        String url = ((BasePage) top).getPageArguments().getString("webview_url");
+        assertTrue(url, url.contains("/erroreport/station?uid=") && url.contains("name=%E5%A4%A9%E5%AE%89%E9%97%A8%E4%B8%9C%E7%AB%99"));
     }
 }

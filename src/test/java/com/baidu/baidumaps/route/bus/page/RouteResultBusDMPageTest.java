@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
+import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.route.RouteStart;
 import com.baidu.baidumaps.route.model.RouteDataManager;
+import com.baidu.baidumaps.route.util.RouteUtilManager;
 import com.baidu.entity.pb.Bus;
 import com.baidu.platform.comapi.favorite.FavoriteRoutes;
 
@@ -22,10 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * A bus search from the route search page opens the plan list; tapping a plan opens its detail
  * page on the map. 收藏 there saves the plan and sends a desktop shortcut, which reopens it.
+ * 到站提醒 there posts the reminder, and the closing one near the get-off stop, which a tap opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -36,6 +49,7 @@ public class RouteResultBusDMPageTest {
     @After
     public void tearDown() {
         FavoriteRoutes.getRouteInstance().clearAllRoutes();
+        RouteUtilManager.getInstance().endRoute();
     }
 
     private void openFirstPlan() throws Exception {
@@ -54,6 +68,45 @@ public class RouteResultBusDMPageTest {
     @Test
     public void tappedBusPlanOpensItsDetailPage() throws Exception {
         openFirstPlan();
+    }
+
+    private static Notification reminder() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(R.layout.arrival_remind_notification);
+    }
+
+    private static String text(Notification notification) {
+        return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    @Test
+    public void arrivalReminderNotifiesNearTheGetOffStopAndItsTapEndsIt() throws Exception {
+        openFirstPlan();
+        start.view().findViewById(R.id.rl_btn_first).performClick();
+        assertEquals("取消提醒", ((TextView) start.view().findViewById(R.id.btn_first)).getText().toString());
+        assertEquals("到站提醒已开启，到达北京站口前提醒您下车", text(reminder()));
+
+        // back to the map, riding: at 王府井, two stops before, nothing new
+        for (int i = 0; i < 5 && !(start.top() instanceof MapFramePage); i++) {
+            start.activity.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+        MapStart.deviceFix(39.9135738, 116.4277155);
+        assertEquals("到站提醒已开启，到达北京站口前提醒您下车", text(reminder()));
+        MapStart.deviceFix(39.9088, 116.4490);
+        assertEquals("即将到达北京站口，请准备下车", text(reminder()));
+
+        // the user taps the notification: the app opens with the tip, and 知道了 ends the reminder
+        start.activity = MapStart.start(shadowOf(reminder().contentIntent).getSavedIntent());
+        assertTrue(start.until(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        }));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, reminder());
+        assertEquals(-1, RouteDataManager.getInstance().getRemindBusIndex());
     }
 
     private static Intent shortcut() {
