@@ -21,8 +21,7 @@ import com.baidu.platform.comapi.map.MapViewListener;
 /**
  * Measures a distance on the map: each tap on the map adds a point, and the header shows the
  * length of the line through them (PathTracker); the delete control takes the last point away,
- * "清除" starts again. The map's own listener is put back when
- * the page is left.
+ * "清除" starts again. The map's own listener is put back when the page is left.
  */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class CalDisPage extends BasePage {
