@@ -798,6 +798,8 @@ public final class LocalSearchServer {
                     .setStartUid(ride.board().uid).setEndUid(ride.alight().uid).setStartTime(line.startTime)
                     .setEndTime(line.endTime).setType(line.kindtype);
             Bus.Routes.Legs.Steps ridden = busStep(3, ride.distance(), "乘坐" + line.name + "到" + ride.alight().name, vehicle);
+            ridden.getStep(0).addSpath(ride.board().x).addSpath(ride.board().y)
+                    .addSpath(ride.alight().x).addSpath(ride.alight().y); // the ride's ends
             for (int i = ride.from + 1; i < ride.to; i++) {
                 ridden.getStep(0).addLineStops(line.stations.get(i).name); // the stops passed
             }
