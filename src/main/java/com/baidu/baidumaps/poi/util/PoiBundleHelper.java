@@ -43,7 +43,7 @@ public final class PoiBundleHelper {
 
     /**
      * Fills the state from page arguments. Keys that are absent leave their fields as they are;
-     * the place comes from "uid", "poi_name", "poi_addr" and "poi_x"/"poi_y" when given.
+     * the place comes from "uid", "poi_name", "poi_addr", "poi_type" and "poi_x"/"poi_y" when given.
      */
     public static void restoreState(Bundle args, PoiPageState state) {
         if (args == null || state == null) {
@@ -113,6 +113,7 @@ public final class PoiBundleHelper {
             if (args.containsKey("poi_addr")) {
                 info.addr = args.getString("poi_addr");
             }
+            info.type = args.getInt("poi_type", info.type);
             if (args.containsKey("poi_x") && args.containsKey("poi_y")) {
                 info.geo = new Point(args.getInt("poi_x"), args.getInt("poi_y"));
             }
@@ -220,6 +221,7 @@ public final class PoiBundleHelper {
             args.putString("uid", info.uid);
             args.putString("poi_name", info.name);
             args.putString("poi_addr", info.addr);
+            args.putInt("poi_type", info.type);
             if (info.geo != null) {
                 args.putInt("poi_x", info.geo.getIntX());
                 args.putInt("poi_y", info.geo.getIntY());

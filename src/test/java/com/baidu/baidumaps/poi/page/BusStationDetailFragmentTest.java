@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.poi.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import searchserver.LocalSearchServer;
 
 /**
  * A bus stop found by keyword: tapping its row asks the server for the stop's detail and opens
- * the station detail over the map, with the list of lines through the stop.
+ * the station detail over the map, with the list of lines through the stop, as a station (the
+ * stop's type reaches the page).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,5 +54,6 @@ public class BusStationDetailFragmentTest {
         assertTrue(String.valueOf(page), page instanceof PoiDetailMapPage);
         assertEquals("天安门东站", ((TextView) activity.findViewById(R.id.tv_first_text)).getText().toString());
         assertTrue(activity.findViewById(R.id.PassbySubwayline).isShown());
+        assertNotEquals("此POI非站点", ShadowToast.getTextOfLatestToast());
     }
 }
