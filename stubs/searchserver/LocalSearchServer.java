@@ -272,7 +272,11 @@ public final class LocalSearchServer {
             result.setCurrentCity(PbAnswers.currentCity(named));
             return Answer.pb(2, result);
         }
-        SearchData.City city = city(q.get("c"));
+        String c = q.get("c");
+        SearchData.City city = city(c);
+        if (city == null && c != null && !c.isEmpty() && parseInt(c, 1) > 0) {
+            return Answer.error(11, 11); // a city the data does not hold, as an unknown place
+        }
         int[] loc = SearchData.parsePoint(q.get("loc"));
         List<SearchData.Place> found = data.findLines(word, city != null ? city.code : 0);
         found.addAll(data.find(word, city != null ? city.code : 0, null,

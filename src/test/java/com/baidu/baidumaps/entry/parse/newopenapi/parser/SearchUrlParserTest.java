@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.mapframework.place.PoiItem;
@@ -23,10 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import searchserver.LocalSearchServer;
 
-/** A place search link with a region lists that city's places only, titled with their count. */
+/**
+ * A place search link with a region lists that city's places only, titled with their count; a
+ * region the server does not know finds nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchUrlParserTest {
@@ -65,5 +70,18 @@ public class SearchUrlParserTest {
         assertEquals("南京路饭店", ((PoiItem) list.getAdapter().getItem(list.getHeaderViewsCount())).name);
         assertEquals("共找到\"饭店\"相关1个结果",
                 ((TextView) activity.findViewById(R.id.scrolltitle)).getText().toString());
+    }
+
+    /** A region the data does not hold (广州): the server's unknown-place answer, no other city's places. */
+    @Test
+    public void unknownRegionFindsNothing() throws Exception {
+        activity = MapStart.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("bdapp://map/place/search?query=饭店&region=广州&src=test")));
+        for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("未搜索到相关结果(11)", ShadowToast.getTextOfLatestToast());
+        assertTrue(String.valueOf(MapStart.topPage(activity)), MapStart.topPage(activity) instanceof MapFramePage);
     }
 }
