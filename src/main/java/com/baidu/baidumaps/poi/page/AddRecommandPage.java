@@ -75,7 +75,7 @@ public class AddRecommandPage extends BaseGPSOffPage
         }
 
         List<RecommandHolder> saveData;
-        saveData = RecommandCache.getInstance().getCachedList();
+        saveData = RecommandCache.getInstance().getCachedList(uidString);
         // A non-empty cached list is used without a request. The request is sent only when the
         // cache is empty and a uid was given; with neither, the grid starts empty.
         if (saveData.isEmpty()) {

@@ -37,7 +37,7 @@ import searchserver.LocalSearchServer;
 /**
  * 饭店 searched from the home search box: a restaurant's card offers its dish picker, which lists
  * the dishes the server knows for it; the user ticks one and confirms, and the picker keeps the
- * tick for its next opening.
+ * tick for its next opening on that restaurant; another restaurant's picker shows its own dishes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,28 +59,9 @@ public class AddRecommandPageTest {
     public void restaurantCardOpensDishPicker() throws Exception {
         activity = PoiSearchPageTest.openSearchPage();
         ListView list = PoiSearchPageTest.search(activity, "饭店");
-        int row = list.getHeaderViewsCount();
-        while (!"王府井大街饭店".equals(((PoiItem) list.getAdapter().getItem(row)).name)) {
-            row++;
-        }
-        list.performItemClick(null, row, 0);
-        PoiSearchPageTest.await(activity, PoiDetailMapPage.class);
-        frames(); // the detail rises to half height
-        activity.findViewById(R.id.tv_second_text).performClick(); // and goes down to its card
-        frames();
-        View dishRow = waitShown(R.id.txt_dishname);
-        assertTrue(dishRow != null && dishRow.isShown());
-
-        dishRow.performClick();
-        Page page = PoiSearchPageTest.await(activity, AddRecommandPage.class);
-        assertTrue(String.valueOf(page), page instanceof AddRecommandPage);
-        View root = ((AddRecommandPage) page).getView();
+        View root = openPicker(list, "王府井大街饭店");
         assertEquals("选择菜名", ((TextView) root.findViewById(R.id.tv_topbar_middle_detail)).getText().toString());
-        GridView grid = (GridView) root.findViewById(R.id.gridview);
-        for (int i = 0; i < 250 && grid.getAdapter().getCount() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        GridView grid = dishes(root);
         assertEquals("烤鸭", dish(grid, 0).getName());
         assertEquals("炸酱面", dish(grid, 1).getName());
         assertEquals(2, grid.getAdapter().getCount());
@@ -90,15 +71,55 @@ public class AddRecommandPageTest {
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
         root.findViewById(R.id.tv_topbar_right_map).performClick();
-        page = PoiSearchPageTest.await(activity, PoiDetailMapPage.class);
+        Page page = PoiSearchPageTest.await(activity, PoiDetailMapPage.class);
         assertTrue(String.valueOf(page), page instanceof PoiDetailMapPage);
 
         // opened again, the picker shows the dishes as the user left them
         waitShown(R.id.txt_dishname).performClick();
         page = PoiSearchPageTest.await(activity, AddRecommandPage.class);
-        grid = (GridView) ((AddRecommandPage) page).getView().findViewById(R.id.gridview);
+        root = ((AddRecommandPage) page).getView();
+        grid = (GridView) root.findViewById(R.id.gridview);
         assertFalse(dish(grid, 0).isChecked());
         assertTrue(dish(grid, 1).isChecked());
+
+        // back to the list: another restaurant's picker shows that restaurant's dishes
+        root.findViewById(R.id.iv_topbar_left_back).performClick();
+        PoiSearchPageTest.await(activity, PoiDetailMapPage.class);
+        activity.onBackPressed();
+        PoiSearchPageTest.await(activity, PoiListPage.class);
+        grid = dishes(openPicker(PoiSearchPageTest.resultList(activity), "西单饭店"));
+        assertEquals("涮羊肉", dish(grid, 0).getName());
+        assertEquals("爆肚", dish(grid, 1).getName());
+        assertFalse(dish(grid, 1).isChecked());
+    }
+
+    /** The restaurant's row in the list, its card, and the card's dish row: the picker's view. */
+    private View openPicker(ListView list, String restaurant) throws InterruptedException {
+        int row = list.getHeaderViewsCount();
+        while (!restaurant.equals(((PoiItem) list.getAdapter().getItem(row)).name)) {
+            row++;
+        }
+        list.performItemClick(null, row, 0);
+        PoiSearchPageTest.await(activity, PoiDetailMapPage.class);
+        frames(); // the detail rises to half height
+        activity.findViewById(R.id.tv_second_text).performClick(); // and goes down to its card
+        frames();
+        View dishRow = waitShown(R.id.txt_dishname);
+        assertTrue(dishRow != null && dishRow.isShown());
+        dishRow.performClick();
+        Page page = PoiSearchPageTest.await(activity, AddRecommandPage.class);
+        assertTrue(String.valueOf(page), page instanceof AddRecommandPage);
+        return ((AddRecommandPage) page).getView();
+    }
+
+    /** The picker's grid, once the server's dishes are in it. */
+    private static GridView dishes(View root) throws InterruptedException {
+        GridView grid = (GridView) root.findViewById(R.id.gridview);
+        for (int i = 0; i < 250 && grid.getAdapter().getCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return grid;
     }
 
     /** Lets the screen draw half a second of frames, as the display would (scrolling moves on them). */
