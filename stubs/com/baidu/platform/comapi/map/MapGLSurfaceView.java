@@ -1,6 +1,7 @@
 // Stand-in for the map engine's GL view. A plain view that keeps the map status, the overlays and
 // the projection, so pages can show, move and zoom a map and put items on it; it draws nothing
-// beyond a plain background.
+// beyond a plain background. Taps hit its own objects, the overlays' items and result markers, and
+// the places of the search server stand-in's data (searchserver.SearchData) as its base map.
 package com.baidu.platform.comapi.map;
 
 import android.content.Context;
@@ -300,10 +301,16 @@ public class MapGLSurfaceView extends View {
 
     /** Half the side of the square a tap on the location point falls in. */
     private static final int LOCATION_HIT = 24;
+    /** Half the side of the square a tap on a result marker or a place of the base map falls in. */
+    private static final int PLACE_HIT = 24;
     /** The compass's side and its top left corner until the app places it, in dp. */
     private static final int COMPASS_SIZE_DP = 48;
     private static final int COMPASS_DEFAULT_DP = 10;
 
+    /**
+     * A tap, as the engine reports it: its own objects and a base-map place to onClickedMapObj,
+     * an item of an itemized overlay to that overlay, a result marker to onClickedPoiObj.
+     */
     private boolean tapOverlays(int x, int y) {
         MapObj obj = tapMapObj(x, y);
         if (obj != null) {
@@ -320,8 +327,41 @@ public class MapGLSurfaceView extends View {
             if (o instanceof ItemizedOverlay && ((ItemizedOverlay<?>) o).tapAt(x, y, pt, this)) {
                 return true;
             }
+            obj = o instanceof PoiOverlay ? ((PoiOverlay) o).markerAt(this, x, y, PLACE_HIT) : null;
+            if (obj != null) {
+                if (mapViewListener != null) {
+                    mapViewListener.onClickedPoiObj(java.util.Collections.singletonList(obj));
+                }
+                return true;
+            }
         }
-        return false;
+        obj = placeAt(x, y);
+        if (obj != null && mapViewListener != null) {
+            mapViewListener.onClickedMapObj(java.util.Collections.singletonList(obj));
+        }
+        return obj != null;
+    }
+
+    /**
+     * The place of the search data (searchserver.SearchData, what the base map shows) nearest the
+     * tap at (x, y), within PLACE_HIT pixels of its point: type 3 with its uid, name and point.
+     */
+    private MapObj placeAt(int x, int y) {
+        MapObj obj = null;
+        int hit = PLACE_HIT;
+        for (searchserver.SearchData.Place place : searchserver.SearchData.get().places) {
+            com.baidu.platform.comapi.basestruct.Point p = getProjection().toPixels(new GeoPoint(place.y, place.x), null);
+            int d = Math.max(Math.abs(x - p.getIntX()), Math.abs(y - p.getIntY()));
+            if (d <= hit) {
+                hit = d - 1;
+                obj = new MapObj();
+                obj.nType = 3;
+                obj.strUid = place.uid;
+                obj.strText = place.name;
+                obj.geoPt = new com.baidu.platform.comapi.basestruct.Point(place.x, place.y);
+            }
+        }
+        return obj;
     }
 
     /**

@@ -1,8 +1,12 @@
 // Stand-in for the map engine's built-in layer of the same name (see InnerOverlay).
 package com.baidu.platform.comapi.map;
 
+import com.baidu.entity.pb.PoiResult;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.search.convert.PBConvertUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PoiOverlay extends InnerOverlay {
@@ -68,5 +72,46 @@ public class PoiOverlay extends InnerOverlay {
 
     public void setFocusType(int type) {
         focusType = type;
+    }
+
+    /**
+     * The drawn result marker nearest the tap at (x, y), within hit pixels: type 3 with its index
+     * among the results drawn (the list's entries not drawn are not counted); null for none.
+     */
+    MapObj markerAt(MapGLSurfaceView view, int x, int y, int hit) {
+        PoiResult result;
+        try {
+            result = IsOverlayShow() && pbData != null ? PoiResult.parseFrom(pbData) : null;
+        } catch (Exception e) {
+            result = null; // data the engine does not read
+        }
+        List<String> useless = new ArrayList<String>();
+        for (Object o : uselessData != null ? uselessData : new ArrayList<Object>()) {
+            useless.add(o instanceof PoiResult.Contents ? ((PoiResult.Contents) o).getUid() : null);
+        }
+        MapObj obj = null;
+        int index = 0;
+        for (PoiResult.Contents c : result != null ? result.getContentsList() : new ArrayList<PoiResult.Contents>()) {
+            if (useless.contains(c.getUid())) {
+                continue;
+            }
+            int drawn = index++;
+            if ((accFlag == 1 && c.getAccFlag() <= 0) || (singlePoi && drawn != singlePoiIndex)) {
+                continue;
+            }
+            Point geo = PBConvertUtil.decryptPoint(c.getGeo());
+            Point p = view.getProjection().toPixels(new GeoPoint(geo.getDoubleY(), geo.getDoubleX()), null);
+            int d = Math.max(Math.abs(x - p.getIntX()), Math.abs(y - p.getIntY()));
+            if (d <= hit) {
+                hit = d - 1;
+                obj = new MapObj();
+                obj.nType = 3;
+                obj.nIndex = drawn;
+                obj.strUid = c.getUid();
+                obj.strText = c.getName();
+                obj.geoPt = geo;
+            }
+        }
+        return obj;
     }
 }

@@ -11,6 +11,7 @@ import android.location.Location;
 
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.common.event.CityEvent;
 import com.baidu.baidumaps.common.event.DefaultEvent;
 import com.baidu.baidumaps.common.event.MapStatusEvent;
@@ -18,14 +19,14 @@ import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.mapframework.common.beans.map.MapInitEvent;
 import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.common.mapview.MapControlsTest;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.common.util.StorageSettings;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
-import com.baidu.platform.comapi.map.MapObj;
 import com.baidu.platform.comapi.map.MapStatus;
-import com.baidu.platform.comapi.map.MapViewListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -38,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import searchserver.LocalSearchServer;
@@ -46,7 +46,7 @@ import searchserver.LocalSearchServer;
 /**
  * The main map once the app's start-up work is done (the sticky DefaultEvent): it runs the work
  * queued for a ready map, follows map status events, finds the city of the first fix, and a tap
- * on a place opens its detail.
+ * on a place of the map opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -133,22 +133,20 @@ public class BaseMapFragmentTest {
         assertEquals("北京市", GlobalConfig.getInstance().getLastLocationCityName());
     }
 
+    /** A finger's tap on 天安门 where the map shows it opens its detail; a tap beside any place opens none. */
     @Test
     public void tappedPlaceOpensItsDetail() {
         MapsActivity activity = startedMap();
-        MapObj poi = new MapObj();
-        poi.nType = 3;
-        poi.strUid = "tiananmen";
-        poi.strText = "天安门";
-        poi.geoPt = new Point(12958034, 4853598);
+        MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
+        MapControlsTest.tap(map, 40, 40);
+        assertTrue(String.valueOf(MapStart.topPage(activity)), MapStart.topPage(activity) instanceof MapFramePage);
 
-        MapViewListener listener = MapViewFactory.getInstance().getMapView().getMapViewListener();
-        ((com.baidu.mapframework.common.mapview.BaseMapViewListener) listener)
-                .onClickedMapObj(Collections.singletonList(poi));
-
+        Point at = map.getProjection().toPixels(new GeoPoint(4853598, 12958034), null);
+        MapControlsTest.tap(map, at.getIntX(), at.getIntY());
         Page top = MapStart.topPage(activity);
         assertTrue(String.valueOf(top), top instanceof PoiDetailMapPage);
-        assertEquals("tiananmen", top.getPageArguments().getString("uid"));
+        assertEquals("bj001", top.getPageArguments().getString("uid"));
+        assertEquals("天安门", top.getPageArguments().getString("poi_name"));
         assertEquals(12958034, top.getPageArguments().getInt("poi_x"));
     }
 }

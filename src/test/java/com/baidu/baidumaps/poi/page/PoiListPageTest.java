@@ -14,11 +14,11 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.mapframework.place.PoiItem;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.mapframework.common.mapview.MapControlsTest;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
-import com.baidu.platform.comapi.map.MapObj;
 import com.baidu.platform.comapi.map.PoiOverlay;
-
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,7 @@ import searchserver.LocalSearchServer;
 
 /**
  * A keyword searched in Beijing: the result list shows the places found, and a tap on a
- * row opens that place's detail over the map.
+ * row or on its marker on the map opens that place's detail over the map.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,28 +69,39 @@ public class PoiListPageTest {
         assertEquals(first.name, ((TextView) activity.findViewById(R.id.tv_first_text)).getText().toString());
     }
 
-    /** The results are drawn on the list's map, and a tap on the second marker opens its detail. */
+    /**
+     * The results are drawn on the list's map; a tap on the second marker opens its detail, and
+     * back on the list the markers are there again for a tap on the first.
+     */
     @Test
     public void markerTapOpensDetail() throws Exception {
         activity = PoiSearchPageTest.openSearchPage();
-        ((EditText) activity.findViewById(R.id.poi_title_searchbox)).setText("饭店");
-        activity.findViewById(R.id.tv_searchbox_history_search).performClick();
+        ListView list = PoiSearchPageTest.search(activity, "饭店");
+        PoiItem first = (PoiItem) list.getAdapter().getItem(list.getHeaderViewsCount());
+        PoiItem second = (PoiItem) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
+
+        tapMarker(second);
+        Page page = PoiSearchPageTest.await(activity, PoiDetailMapPage.class);
+        assertTrue(String.valueOf(page), page instanceof PoiDetailMapPage);
+        assertEquals(second.name, ((TextView) activity.findViewById(R.id.tv_first_text)).getText().toString());
+
+        activity.onBackPressed();
         PoiSearchPageTest.await(activity, PoiListPage.class);
+        tapMarker(first);
+        page = PoiSearchPageTest.await(activity, PoiDetailMapPage.class);
+        assertTrue(String.valueOf(page), page instanceof PoiDetailMapPage);
+        assertEquals(first.name, ((TextView) activity.findViewById(R.id.tv_first_text)).getText().toString());
+    }
+
+    /** Once the list's map shows its markers, a finger's tap on the place's marker. */
+    private static void tapMarker(PoiItem place) throws InterruptedException {
         MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
         for (int i = 0; i < 100 && !map.getOverlay(PoiOverlay.class).IsOverlayShow(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         assertTrue(map.getOverlay(PoiOverlay.class).IsOverlayShow());
-
-        ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        PoiItem second = (PoiItem) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
-        MapObj marker = new MapObj();
-        marker.nType = 3;
-        marker.nIndex = 1;
-        map.getMapViewListener().onClickedPoiObj(Collections.singletonList(marker));
-        Page page = PoiSearchPageTest.await(activity, PoiDetailMapPage.class);
-        assertTrue(String.valueOf(page), page instanceof PoiDetailMapPage);
-        assertEquals(second.name, ((TextView) activity.findViewById(R.id.tv_first_text)).getText().toString());
+        Point at = map.getProjection().toPixels(new GeoPoint(place.pt.getDoubleY(), place.pt.getDoubleX()), null);
+        MapControlsTest.tap(map, at.getIntX(), at.getIntY());
     }
 }
