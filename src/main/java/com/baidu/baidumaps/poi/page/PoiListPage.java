@@ -522,8 +522,8 @@ public class PoiListPage extends BasePage implements View.OnClickListener, Custo
             st.yOffset = 0;
             mapView.setMapStatus(st);
         }
-        // These resets make a rebuilt view start like a first show: a status change from none,
-        // direct layout with the POIs drawn again (the next page clears them), and no saved status.
+        // These resets make a rebuilt view start like a first show: direct layout, POI fit, and no
+        // saved status.
         scrollView.setStatus(PageScrollStatus.NULL);
         savedMapStatus = null;
         hasShownOnce = false;
