@@ -79,19 +79,23 @@ public class PoiOverlay extends InnerOverlay {
      * among the results drawn (the list's entries not drawn are not counted); null for none.
      */
     MapObj markerAt(MapGLSurfaceView view, int x, int y, int hit) {
+        if (!IsOverlayShow() || pbData == null) {
+            return null;
+        }
         PoiResult result;
         try {
-            result = IsOverlayShow() && pbData != null ? PoiResult.parseFrom(pbData) : null;
+            result = PoiResult.parseFrom(pbData);
         } catch (Exception e) {
-            result = null; // data the engine does not read
+            return null; // data the engine does not read
         }
         List<String> useless = new ArrayList<String>();
-        for (Object o : uselessData != null ? uselessData : new ArrayList<Object>()) {
+        for (int i = 0; uselessData != null && i < uselessData.size(); i++) {
+            Object o = uselessData.get(i);
             useless.add(o instanceof PoiResult.Contents ? ((PoiResult.Contents) o).getUid() : null);
         }
         MapObj obj = null;
         int index = 0;
-        for (PoiResult.Contents c : result != null ? result.getContentsList() : new ArrayList<PoiResult.Contents>()) {
+        for (PoiResult.Contents c : result.getContentsList()) {
             if (useless.contains(c.getUid())) {
                 continue;
             }
