@@ -524,6 +524,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, Custo
         }
         // These resets make a rebuilt view start like a first show: direct layout, POI fit, and no
         // saved status.
+        scrollView.setStatus(PageScrollStatus.NULL);
         savedMapStatus = null;
         hasShownOnce = false;
         busLineUpdated = false;

@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.poi.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -23,13 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import searchserver.LocalSearchServer;
 
 /**
  * A bus stop found by keyword: tapping its row asks the server for the stop's detail and opens
- * the station detail over the map, with the list of lines through the stop and the entry that
- * opens the stop's error report page.
+ * the station detail over the map as a station (the stop's type reaches the page), with the list
+ * of lines through the stop and the entry that opens the stop's error report page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,6 +59,7 @@ public class BusStationDetailFragmentTest {
         assertTrue(String.valueOf(page), page instanceof PoiDetailMapPage);
         assertEquals("天安门东站", ((TextView) activity.findViewById(R.id.tv_first_text)).getText().toString());
         assertTrue(activity.findViewById(R.id.PassbySubwayline).isShown());
+        assertNotEquals("此POI非站点", ShadowToast.getTextOfLatestToast());
 
         View report = RouteStart.withText(activity.getWindow().getDecorView(), "站点信息有误？点此报错");
         assertTrue(report != null && report.isShown());
