@@ -19,6 +19,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.route.RouteStart;
+import com.baidu.baidumaps.route.bus.controller.BusRouteResultManager;
 import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.util.RouteUtilManager;
 import com.baidu.entity.pb.Bus;
@@ -125,8 +126,11 @@ public class RouteResultBusDMPageTest {
     @Test
     public void arrivalReminderNotifiesNearTheGetOffStopAndItsTapEndsIt() throws Exception {
         openFirstPlan();
-        start.view().findViewById(R.id.rl_btn_first).performClick();
-        assertEquals("取消提醒", ((TextView) start.view().findViewById(R.id.btn_first)).getText().toString());
+        // the plan pager keeps its neighbouring pages too: the user taps the button of the plan shown
+        BusRouteResultManager plans = BusRouteResultManager.getInstance();
+        View shown = plans.viewMap.get(plans.getRouteIndex() + 1);
+        shown.findViewById(R.id.rl_btn_first).performClick();
+        assertEquals("取消提醒", ((TextView) shown.findViewById(R.id.btn_first)).getText().toString());
         assertEquals("到站提醒已开启，到达北京站口前提醒您下车", text(reminder()));
 
         // back to the map, riding: at 王府井, two stops before, nothing new
