@@ -702,11 +702,16 @@ public final class LocalSearchServer {
         }
         Cars cars = new Cars();
         Cars.Option option = new Cars.Option();
-        option.setPrefer(parseInt(q.get("sy"), 0));
+        // the user's preference bits ("prefer": 2 highway first, 4 no highway, 8 less toll, 16 avoid
+        // congestion) decide the plan; without them the strategy "sy"
+        int prefer = parseInt(q.get("prefer"), 0);
+        option.setPrefer(prefer);
         option.setStart(new Cars.Option.Start().addSpt(s[0]).addSpt(s[1]));
         option.addEnd(new Cars.Option.End().setBwanda(0).addSpt(e[0]).addSpt(e[1]));
         cars.setOption(option);
-        cars.addRoutes(new CarRoutePlanner(data).plan(s, e, parseInt(q.get("sy"), CarRoutePlanner.LESS_TIME)));
+        int strategy = (prefer & 16) != 0 ? CarRoutePlanner.LESS_BLOCK : (prefer & 12) != 0 ? CarRoutePlanner.LESS_HIGHWAY
+                : (prefer & 2) != 0 ? CarRoutePlanner.LESS_TIME : parseInt(q.get("sy"), CarRoutePlanner.LESS_TIME);
+        cars.addRoutes(new CarRoutePlanner(data).plan(s, e, strategy));
         return Answer.pb(801, cars);
     }
 

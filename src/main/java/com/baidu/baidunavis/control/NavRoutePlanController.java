@@ -37,6 +37,10 @@ public class NavRoutePlanController {
             switch (msg.what) {
             case BNRoutePlaner.MSG_RP_SUCCESS:
                 mHasRoute = true;
+                // a plan asked for by calcRouteToNaviRoute goes on into the guidance
+                if (mToNaviAfterPlan) {
+                    selectRouteToNavi(null, true, false);
+                }
                 if (map != null) {
                     map.obtainMessage(BaiduNaviManager.MSG_NAVI_ROUTE_PLAN_SUCCESS, msg.arg1, 0).sendToTarget();
                 }

@@ -197,10 +197,10 @@ public class RouteDataManager {
         return RouteRequestManager.getInstance().searchBikeRoute(searchParam, searchParam.mViaNodes) != 0;
     }
 
-    /** Searches a keyword near the walk or bike route last searched. */
+    /** Searches a keyword near the walk, bike or car route last searched. */
     public boolean searchNearbyKeyword(RouteSearchParam param, String keyword) {
         setRouteSearchParam(param);
-        if (searchType == 25) {
+        if (searchType == 25 || searchType == 18) {
             return RouteRequestManager.getInstance().bNearSearch2(searchParam, keyword) != 0;
         }
         return RouteRequestManager.getInstance().wNearSearch2(searchParam, keyword) != 0;

@@ -461,6 +461,8 @@ public class CarRouteController extends RouteBaseController {
         // so null throws.
         if(1 == resultType.intValue()) {
             MProgressDialog.dismiss();
+            // the places along the car route come as the croutesearch answer (as the bike's, 26)
+            RouteDataManager.getInstance().setPoiResult((PoiResult) SearchResolver.getInstance().queryMessageLiteResult(26));
             PoiResult poiResult = RouteDataManager.getInstance().getPoiResult();
             // A missing or empty POI result only shows a toast; event 1034 is posted only when at
             // least one item exists.

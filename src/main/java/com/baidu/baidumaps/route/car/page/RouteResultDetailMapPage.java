@@ -1,25 +1,50 @@
 package com.baidu.baidumaps.route.car.page;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.route.RouteEventMessage;
+import com.baidu.baidumaps.route.RoutePoiNode;
+import com.baidu.baidumaps.route.RouteSearchEvent;
+import com.baidu.baidumaps.route.car.adapter.RouteMCarDrivePreferencesAdapter;
 import com.baidu.baidumaps.route.car.adapter.CarDetailFragmentAdapter;
 import com.baidu.baidumaps.route.car.icon.CarRouteController;
 import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.search.RouteResponse;
 import com.baidu.baidumaps.route.util.RouteUtils;
+import com.baidu.baidumaps.route.util.RouteUtils2;
+import com.baidu.baidumaps.route.widget.CRouteNearSearchFragment;
 import com.baidu.entity.pb.Cars;
+import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.statistics.ControlLogStatistics;
+import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.mapframework.widget.RouteCustomScrollView;
+import com.baidu.platform.comapi.map.MapGLSurfaceView;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
+import com.baidu.sapi2.ui.activity.SmsLoginActivity;
+import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 
+import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
 import java.util.Observable;
 
 /**
@@ -36,6 +61,11 @@ public class RouteResultDetailMapPage extends BasePage {
     private CarDetailFragmentAdapter pagerAdapter;
     private RouteCustomScrollView scrollView;
     private ViewPager pager;
+    private TextView favoriteText;
+    private ImageView favoriteIcon;
+    private View preferenceLayer;
+    private RouteMCarDrivePreferencesAdapter preferenceAdapter;
+    private Fragment nearSearchFragment;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,7 +97,219 @@ public class RouteResultDetailMapPage extends BasePage {
                 routeController.focusPoi(position);
             }
         });
+        initBottomView(view);
+        initPreferences(view);
+        initNearbySearch(view);
         showRoutes();
+    }
+
+    private void initBottomView(View view) {
+        favoriteText = (TextView) view.findViewById(R.id.tv_collect);
+        favoriteIcon = (ImageView) view.findViewById(R.id.iv_collect);
+        view.findViewById(R.id.btn_navresult_favorite).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ControlLogStatistics.getInstance().addLog("RouteDMapPG.favoriteButton");
+                if (!AccountManager2.getInstance().isLoggedIn() && !"已收藏".equals(favoriteText.getText().toString())) {
+                    startActivityForResult(new Intent(getActivity(), SmsLoginActivity.class), 2008);
+                } else {
+                    routeController.favoriteRoute();
+                }
+            }
+        });
+        view.findViewById(R.id.btn_navresult_share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ControlLogStatistics.getInstance().addLog("RouteDMapPG.shareBt");
+                if (routeController.requestShareUrl()) {
+                    MProgressDialog.show(getActivity(), null, "正在准备分享，请稍候...");
+                } else {
+                    MToast.show(getActivity(), "分享失败");
+                }
+            }
+        });
+        view.findViewById(R.id.ll_start_navi).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ControlLogStatistics.getInstance().addLog("RouteDMapPG.startNavi");
+                routeController.startNavi();
+            }
+        });
+    }
+
+    private void updateFavoriteState() {
+        boolean saved = routeController.getExistingFavKey() != null;
+        favoriteText.setText(saved ? "已收藏" : "收藏");
+        favoriteIcon.setImageResource(saved ? R.drawable.icon_details_collect_selected : R.drawable.icon_details_collect_normal);
+    }
+
+    /** 偏好: the preference list; on confirm the choice is saved and the route planned again with it. */
+    private void initPreferences(View view) {
+        preferenceLayer = view.findViewById(R.id.preference_list_layout);
+        preferenceAdapter = new RouteMCarDrivePreferencesAdapter(getActivity());
+        preferenceAdapter.setJamAvoidSupported(RouteUtils.isCongestionPreferShown());
+        final ListView list = (ListView) view.findViewById(R.id.listview);
+        list.setAdapter(preferenceAdapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+                routeController.setPreference(!routeController.getPreferences()[position], position);
+                preferenceAdapter.setPreferenceChecked(routeController.getPreferences());
+                preferenceAdapter.notifyDataSetChanged();
+            }
+        });
+        view.findViewById(R.id.tv_preference).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                routeController.resetPreferences();
+                preferenceAdapter.setPreferenceChecked(routeController.getPreferences());
+                preferenceAdapter.notifyDataSetChanged();
+                preferenceLayer.setVisibility(preferenceLayer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
+        view.findViewById(R.id.tv_confirm_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                preferenceLayer.setVisibility(View.GONE);
+                int prefer = routeController.getPreferenceValue();
+                routeController.savePreference(prefer);
+                HashMap<String, Object> sugLog = new HashMap<String, Object>();
+                if (routeController.getSearchParam().sugLog != null) {
+                    sugLog.putAll(routeController.getSearchParam().sugLog);
+                }
+                sugLog.put("prefer", RouteUtils.convertPrefer(prefer));
+                searchRoute(sugLog);
+            }
+        });
+    }
+
+    private void searchRoute(HashMap<String, Object> sugLog) {
+        if (routeController.searchRoute(sugLog, 1)) {
+            MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...");
+        } else {
+            MToast.show(getActivity(), "搜索失败");
+        }
+    }
+
+    /** 沿途搜索: the layer of kinds of places; a tap searches that kind along the route (RouteSearchEvent 3). */
+    private void initNearbySearch(View view) {
+        nearSearchFragment = new CRouteNearSearchFragment();
+        getChildFragmentManager().beginTransaction().add(R.id.fl_container, nearSearchFragment)
+                .hide(nearSearchFragment).commitAllowingStateLoss();
+        view.findViewById(R.id.route_nearby_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ControlLogStatistics.getInstance().addLog("RouteDMapPG.searchInRoute");
+                showNearSearchLayer(nearSearchFragment.isHidden());
+            }
+        });
+    }
+
+    private void showNearSearchLayer(boolean show) {
+        if (show) {
+            getChildFragmentManager().beginTransaction().show(nearSearchFragment).commitAllowingStateLoss();
+        } else {
+            getChildFragmentManager().beginTransaction().hide(nearSearchFragment).commitAllowingStateLoss();
+        }
+    }
+
+    private void onEventMainThread(RouteSearchEvent event) {
+        if (event.type != 3) {
+            return;
+        }
+        showNearSearchLayer(false);
+        if (!TextUtils.isEmpty(event.keyword) && routeController.searchKeyword(event.keyword)) {
+            MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", routeController.cancelListener);
+        }
+    }
+
+    /**
+     * A place found along the route: a tap on its marker shows its bubble; the bubble's left part
+     * makes it the via point and plans again, its right part opens the place's detail.
+     */
+    private final BaiduMapItemizedOverlay.OnTapListener overlayTapListener = new BaiduMapItemizedOverlay.OnTapListener() {
+        @Override
+        public boolean onTap(int index) {
+            PoiResult result = RouteDataManager.getInstance().getPoiResult();
+            if (result == null || index < 0 || index >= result.getContentsCount()) {
+                return false;
+            }
+            PoiResult.Contents poi = result.getContents(index);
+            RoutePoiNode node = routeController.getRoutePoiNode();
+            node.point = RouteUtils2.geoStringToPoint(poi.getGeo());
+            node.name = poi.getName();
+            node.uid = poi.getUid();
+            routeController.showNearbyPopup(getActivity(), node, true, this);
+            return true;
+        }
+
+        @Override
+        public boolean onTap(int index, int clickIndex, GeoPoint geoPoint) {
+            RoutePoiNode node = routeController.getRoutePoiNode();
+            if (clickIndex == 0 && node.point != null) {
+                ControlLogStatistics.getInstance().addLog("RouteDMapPG.setPointOnWay");
+                routeController.addViaNode(node.point, node.name == null ? "地图上的点" : node.name,
+                        node.uid == null ? "" : node.uid);
+                searchRoute(null);
+            } else if (clickIndex == 1 && !TextUtils.isEmpty(node.uid)) {
+                MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", routeController.cancelListener);
+                routeController.searchPoiDetail(node.uid, new Bundle());
+            }
+            return false;
+        }
+
+        @Override
+        public boolean onTap(GeoPoint geoPoint, MapGLSurfaceView mapView) {
+            return false;
+        }
+    };
+
+    /** The car page's events (as the walk page's): favourite 1000-1005, share 1006, places found 1034, a place's detail 1033. */
+    public void onEventMainThread(RouteEventMessage msg) {
+        switch (msg.eventType) {
+            case 1000:
+                MToast.show(getActivity(), "已添加到收藏夹");
+                favoriteText.setText("已收藏");
+                favoriteIcon.setImageResource(R.drawable.icon_details_collect_selected);
+                GlobalConfig.getInstance().setAutoSyncRoute(true);
+                break;
+            case 1001:
+                MToast.show(getActivity(), "添加失败");
+                break;
+            case 1002:
+                MToast.show(getActivity(), "从收藏夹移除");
+                favoriteText.setText("收藏");
+                favoriteIcon.setImageResource(R.drawable.icon_details_collect_normal);
+                GlobalConfig.getInstance().setAutoSyncRoute(true);
+                break;
+            case 1003:
+                MToast.show(getActivity(), "删除失败");
+                break;
+            case 1004:
+                MToast.show(getActivity(), "本地收藏夹已满");
+                break;
+            case 1005:
+                MToast.show(getActivity(), "同名或名称为空");
+                break;
+            case 1006:
+                MProgressDialog.dismiss();
+                routeController.shareRoute(getActivity());
+                break;
+            case 1033:
+                if (msg.getBundle() != null) {
+                    routeController.clearOverlay();
+                    TaskManagerFactory.getTaskManager().navigateTo(getActivity(),
+                            PoiDetailMapPage.class.getName(), msg.getBundle());
+                } else {
+                    MToast.show(getActivity(), "暂无详情");
+                }
+                break;
+            case 1034:
+                routeController.showRouteOverlay(overlayTapListener);
+                break;
+            default:
+                break;
+        }
     }
 
     /** Builds one panel per route of the result and shows the focused one on the map. */
@@ -81,16 +323,19 @@ public class RouteResultDetailMapPage extends BasePage {
         }
         routeController.startOverview(0, false);
         routeController.focusPoi(focus);
+        updateFavoriteState();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         routeController.addRouteObserver(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
+        EventBus.getDefault().unregister(this);
         routeController.removeRouteObserver(this);
         super.onPause();
     }

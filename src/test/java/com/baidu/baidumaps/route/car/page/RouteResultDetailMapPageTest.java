@@ -2,23 +2,37 @@ package com.baidu.baidumaps.route.car.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
+import android.os.Environment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.route.RouteStart;
 import com.baidu.baidumaps.route.model.RouteDataManager;
+import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.baidumaps.route.util.RouteUtils2;
+import com.baidu.baidumaps.share.social.item.SocialShareItem;
+import com.baidu.baidunavis.ui.BNRouteGuideActivity;
 import com.baidu.entity.pb.Cars;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * A car search from the route search page opens the car result page, which shows the time and
@@ -40,6 +54,62 @@ public class RouteResultDetailMapPageTest {
         String length = ((TextView) start.view().findViewById(R.id.tv_route_totaldistance)).getText().toString();
         // the figures of the first route of the result the server sent
         assertEquals(RouteUtils2.buildResultGroupItems(18, 0, 0).get(0).get("ItemTime"), "全程约" + time + "/" + length);
+    }
+
+    @After
+    public void tearDown() {
+        RouteUtils.savePreference(RouteUtils.PREFER_DEFAULT);
+    }
+
+    /** The car result of 天安门 → 北京站, shown. */
+    private void carResult() throws Exception {
+        start.launch(39.915, 116.404);
+        start.searchEnd("驾车", "北京站");
+        assertTrue(start.untilTop(RouteResultDetailMapPage.class));
+        assertTrue(start.until(() -> start.view() != null));
+    }
+
+    @Test
+    public void shareOffersTheRouteLinkAndStartNavigationGuidesIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        carResult();
+        start.view().findViewById(R.id.btn_navresult_share).performClick();
+        assertTrue(start.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+        SocialShareItem first = (SocialShareItem) ((ListView) RouteStart.withClass(choices.getWindow().getDecorView(), ListView.class))
+                .getAdapter().getItem(0);
+        assertTrue(first.getText(), first.getText().startsWith("我的位置到北京站\n"));
+        assertTrue(first.getText(), first.getText().contains("详情：http"));
+        choices.dismiss();
+
+        shadowOf(start.activity).getNextStartedActivity();
+        start.view().findViewById(R.id.ll_start_navi).performClick();
+        // the navigation engine starts, plans the route and guides on it
+        for (int i = 0; i < 100 && shadowOf(start.activity).peekNextStartedActivity() == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(BNRouteGuideActivity.class.getName(),
+                shadowOf(start.activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPreferenceChosenIsSavedAndPlannedBy() throws Exception {
+        carResult();
+        Cars recommended = RouteDataManager.getInstance().carResult;
+        start.view().findViewById(R.id.tv_preference).performClick();
+        ListView list = (ListView) start.view().findViewById(R.id.listview);
+        shadowOf(list).populateItems();
+        // 不走高速, then 躲避拥堵 ticked and unticked again
+        shadowOf(list).performItemClick(2);
+        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(0);
+        start.view().findViewById(R.id.tv_confirm_btn).performClick();
+
+        assertTrue(start.until(() -> RouteDataManager.getInstance().carResult != recommended));
+        assertEquals(RouteUtils.PREFER_NO_HIGHWAY, RouteDataManager.getInstance().carResult.getOption().getPrefer());
+        assertEquals(RouteUtils.PREFER_NO_HIGHWAY, RouteUtils.getSavedPreference());
+        assertTrue(start.until(() -> "不走高速".equals(((TextView) start.view().findViewById(R.id.textview_navresult_perfer)).getText().toString())));
     }
 
     @Test
