@@ -46,9 +46,20 @@ final class CarRoutePlanner {
         }
     }
 
-    /** The route from s to e: to the nearest road point, along the roads, then on to e. */
-    Car.Routes plan(int[] s, int[] e, int strategy) {
+    /** The route from s through each via point to e: each stretch as leg() plans it. */
+    Car.Routes plan(int[] s, List<int[]> via, int[] e, int strategy) {
         List<Piece> way = new ArrayList<>();
+        int[] at = s;
+        for (int[] stop : via) {
+            leg(way, at, stop, strategy);
+            at = stop;
+        }
+        leg(way, at, e, strategy);
+        return figures(way, data.cityAt(s[0], s[1]));
+    }
+
+    /** From s to e: to the nearest road point, along the roads, then on to e. */
+    private void leg(List<Piece> way, int[] s, int[] e, int strategy) {
         int[] from = nearestRoadPoint(s);
         int[] to = nearestRoadPoint(e);
         List<Piece> roads = from != null && to != null ? shortest(from, to, strategy) : null;
@@ -59,7 +70,6 @@ final class CarRoutePlanner {
             way.addAll(roads);
             way.add(new Piece(to, e, null));
         }
-        return figures(way, data.cityAt(s[0], s[1]));
     }
 
     /** Metres a second on a road of this traffic status. */

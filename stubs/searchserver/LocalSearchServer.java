@@ -694,7 +694,7 @@ public final class LocalSearchServer {
         return new Bus.Routes.Legs.Steps().addStep(step);
     }
 
-    private Answer carPlan(Map<String, String> q) {
+    private Answer carPlan(Map<String, String> q) throws JSONException {
         int[] s = node(q.get("sn"));
         int[] e = node(q.get("en"));
         if (s == null || e == null) {
@@ -711,7 +711,15 @@ public final class LocalSearchServer {
         cars.setOption(option);
         int strategy = (prefer & 16) != 0 ? CarRoutePlanner.LESS_BLOCK : (prefer & 12) != 0 ? CarRoutePlanner.LESS_HIGHWAY
                 : (prefer & 2) != 0 ? CarRoutePlanner.LESS_TIME : parseInt(q.get("sy"), CarRoutePlanner.LESS_TIME);
-        cars.addRoutes(new CarRoutePlanner(data).plan(s, e, strategy));
+        List<int[]> via = new ArrayList<>();
+        JSONArray wp = new JSONArray(q.containsKey("wp") ? q.get("wp") : "[]");
+        for (int i = 0; i < wp.length(); i++) {
+            int[] stop = node(wp.optString(i));
+            if (stop != null) {
+                via.add(stop);
+            }
+        }
+        cars.addRoutes(new CarRoutePlanner(data).plan(s, via, e, strategy));
         return Answer.pb(801, cars);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the map engine's marker layer: keeps the items the app adds, and hands taps that
-// hit an item's marker to onTap.
+// hit an item's marker (or one of its click areas) to onTap.
 package com.baidu.platform.comapi.map;
 
 import android.graphics.drawable.Drawable;
@@ -104,6 +104,13 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
             int left = (int) (p.getIntX() - w * item.getAnchorX());
             int top = (int) (p.getIntY() - h * item.getAnchorY());
             if (x >= left && x <= left + w && y >= top && y <= top + h) {
+                // a marker with click areas (l, r across it) tells which area was hit
+                for (int k = 0; k < item.getClickRects().size(); k++) {
+                    android.os.Bundle rect = item.getClickRects().get(k);
+                    if (x - left >= rect.getInt("l") && x - left <= rect.getInt("r")) {
+                        return onTap(i, k, geoPoint);
+                    }
+                }
                 return onTap(i) || onTap(geoPoint, mapView);
             }
         }

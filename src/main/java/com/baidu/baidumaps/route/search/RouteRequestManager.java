@@ -138,7 +138,9 @@ public class RouteRequestManager {
      */
     public int searchCarRoute(RouteSearchParam params, String curCity, String startCity,
                               String endCity, int routeType) {
-        RoutePlanByCarSearchWrapper wrapper = new RoutePlanByCarSearchWrapper(params.mStartNode, params.mThroughNodes, 
+        // a via point set on the result page (mViaNodes), else the through points typed
+        RoutePlanByCarSearchWrapper wrapper = new RoutePlanByCarSearchWrapper(params.mStartNode,
+                params.mViaNodes != null && !params.mViaNodes.isEmpty() ? params.mViaNodes : params.mThroughNodes, 
                 params.mEndNode, curCity, startCity, endCity, params.mMapBound, 
                 params.mMapLevel, params.mCarStrategy, routeType, params.sugLog);
         int searchId = startCarRoute(wrapper);

@@ -54,6 +54,7 @@ public class RoutePlanByCarSearchWrapper extends SearchWrapper {
         if (strategy >= 0 && strategy < strategies.length) {
             params.setStrategy(strategies[strategy]);
         }
+        params.addViaPoints(RouteSearchUtils.createListRouteNodeInfo(viaNodes));
         params.setExtInfo(routeType);
         params.applyParams(extParams);
         return sendRequest(new SearchRequest(params));

@@ -14,12 +14,18 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.route.RouteStart;
 import com.baidu.baidumaps.route.model.RouteDataManager;
+import com.baidu.baidumaps.route.util.RouteOverlayManager;
 import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.baidumaps.route.util.RouteUtils2;
 import com.baidu.baidumaps.share.social.item.SocialShareItem;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
 import com.baidu.entity.pb.Cars;
+import com.baidu.mapframework.common.mapview.MapControlsTest;
 import com.baidu.mapframework.common.search.RouteSearchParam;
+import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.map.MapGLSurfaceView;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.platform.comapi.map.OverlayItem;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -31,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -110,6 +117,39 @@ public class RouteResultDetailMapPageTest {
         assertEquals(RouteUtils.PREFER_NO_HIGHWAY, RouteDataManager.getInstance().carResult.getOption().getPrefer());
         assertEquals(RouteUtils.PREFER_NO_HIGHWAY, RouteUtils.getSavedPreference());
         assertTrue(start.until(() -> "不走高速".equals(((TextView) start.view().findViewById(R.id.textview_navresult_perfer)).getText().toString())));
+    }
+
+    /** Taps the map where the marker of the overlay's item at index lies (at its left part for a bubble). */
+    private static void tapItem(int index, int dx) {
+        MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
+        OverlayItem item = RouteOverlayManager.getInstance().getOverlayItem(index);
+        Point at = mapView.getProjection().toPixels(item.getPoint(), null);
+        MapControlsTest.tap(mapView, at.getIntX() + dx, at.getIntY() - 5);
+    }
+
+    @Test
+    public void aPlaceFoundAlongTheRouteBecomesTheViaPoint() throws Exception {
+        carResult();
+        Cars direct = RouteDataManager.getInstance().carResult;
+        start.view().findViewById(R.id.route_nearby_search).performClick();
+        ShadowLooper.idleMainLooper();
+        // nothing of the kind along the way
+        RouteStart.withText(start.view(), "加油站").performClick();
+        assertTrue(start.until(() -> "未搜索到相关结果(11)".equals(ShadowToast.getTextOfLatestToast())));
+        start.view().findViewById(R.id.route_nearby_search).performClick();
+        ShadowLooper.idleMainLooper();
+        RouteStart.withText(start.view(), "饭店").performClick();
+        assertTrue(start.until(() -> RouteOverlayManager.getInstance().getOverlayItem(0) != null
+                && "王府井大街饭店".equals(RouteOverlayManager.getInstance().getOverlayItem(0).getTitle())));
+
+        tapItem(0, 0);
+        OverlayItem bubble = RouteOverlayManager.getInstance().getOverlayItem(0);
+        assertEquals(2, bubble.getClickRects().size());
+        // the bubble's left part: 设为途经点, and the route is planned again through it
+        tapItem(0, -bubble.getMarker().getIntrinsicWidth() / 2 + 5);
+        assertTrue(start.until(() -> RouteDataManager.getInstance().carResult != direct));
+        RouteSearchParam param = RouteDataManager.getInstance().getRouteSearchParam();
+        assertEquals("王府井大街饭店", param.mViaNodes.get(0).keyword);
     }
 
     @Test

@@ -89,6 +89,13 @@ public class CarRoutePlanParams extends BaseRoutePlanParams {
 		this.cityId = cityId;
 	}
 	
+	/** Via points, in order; null adds none. */
+	public void addViaPoints(List<RoutePlanNode2> nodes) {
+		if (nodes != null) {
+			viaPoints.addAll(nodes);
+		}
+	}
+
 	public void setTraffic(int traffic) {
 		this.traffic = traffic;
 	}
@@ -235,6 +242,15 @@ public class CarRoutePlanParams extends BaseRoutePlanParams {
 
         // 途径点
         if (!viaPoints.isEmpty()) {
+            org.json.JSONArray wp = new org.json.JSONArray();
+            for (RoutePlanNode2 node : viaPoints) {
+                try {
+                    wp.put(new org.json.JSONObject(node.toJson()));
+                } catch (org.json.JSONException e) {
+                    // a via point that gives no JSON is left out
+                }
+            }
+            baseParams.addParam("wp", wp.toString());
         }
         
         // Extra parameters from applyParams() are added after the fixed query keys.
