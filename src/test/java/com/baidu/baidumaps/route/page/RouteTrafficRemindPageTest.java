@@ -9,15 +9,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.route.RouteStart;
+import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
+import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.platform.comapi.MapSdk;
-import com.baidu.platform.comapi.basestruct.Point;
-import com.baidu.platform.comapi.favorite.FavNode;
 import com.baidu.platform.comapi.favorite.FavSyncRoute;
 import com.baidu.platform.comapi.favorite.FavoriteRoutes;
 import com.baidu.platform.comapi.favorite.TrafficRemindHistory;
 import com.baidu.platform.comapi.favorite.TrafficRemindHistoryInfo;
+import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * From the home map's 导航 entrance the user opens the traffic reminders and adds one for a saved
- * car route: the reminder server takes it, it is stored switched on, listed, and no longer offered.
+ * The user saves a car route on its result page (收藏, once signed in), then from the home map's
+ * 导航 entrance opens the traffic reminders and adds one for it: the reminder server takes it, it is
+ * stored switched on, listed, and no longer offered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -40,29 +44,15 @@ public class RouteTrafficRemindPageTest {
 
     private String routeKey;
 
-    private static FavNode node(String name, int x, int y) {
-        FavNode node = new FavNode();
-        node.name = name;
-        node.pt = new Point(x, y);
-        return node;
-    }
-
     @Before
     public void setUp() {
         MapSdk.init(RuntimeEnvironment.getApplication());
         GlobalConfig.getInstance().setIsReceivePush(true);
-        // the user has saved a car route
-        FavSyncRoute route = new FavSyncRoute();
-        route.pathType = FavSyncRoute.PATH_CAR;
-        route.startNode = node("天安门", 12958160, 4825907);
-        route.endNode = node("北京站", 12963400, 4824900);
-        route.routeName = "天安门→北京站";
-        FavoriteRoutes.getRouteInstance().addFavRoute(route);
-        routeKey = FavoriteRoutes.getRouteInstance().getExistKeyByInfo(route);
     }
 
     @After
     public void tearDown() {
+        AccountManager2.getInstance().logout();
         FavoriteRoutes.getRouteInstance().clearAllRoutes();
         for (String key : TrafficRemindHistory.getSearchHistoryInstance().getAllRouteHisKey()) {
             TrafficRemindHistory.getSearchHistoryInstance().deletFavRouteHis(key);
@@ -72,6 +62,23 @@ public class RouteTrafficRemindPageTest {
     @Test
     public void savedRouteReminderIsSyncedListedAndNotOfferedAgain() throws Exception {
         start.launch(39.915, 116.404);
+        start.searchEnd("驾车", "北京站");
+        assertTrue(start.untilTop(RouteResultDetailMapPage.class));
+        assertTrue(start.until(() -> start.view() != null));
+        // 收藏 asks the user to sign in first
+        start.view().findViewById(R.id.btn_navresult_favorite).performClick();
+        assertEquals(SmsLoginActivity.class.getName(),
+                shadowOf(start.activity).getNextStartedActivity().getComponent().getClassName());
+        AccountManager2.getInstance().setLoginAccount("42", "bduss42", "小明");
+        start.view().findViewById(R.id.btn_navresult_favorite).performClick();
+        assertEquals("已收藏", ((TextView) start.view().findViewById(R.id.tv_collect)).getText().toString());
+        routeKey = FavoriteRoutes.getRouteInstance().getFavRouteGenInfo().get(0);
+        assertEquals(FavSyncRoute.PATH_CAR, FavoriteRoutes.getRouteInstance().getFavRouteInfo(routeKey).pathType);
+        for (int i = 0; i < 5 && !(start.top() instanceof MapFramePage); i++) {
+            start.activity.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+
         start.view().findViewById(R.id.navi).performClick();
         assertTrue("top " + start.top(), start.untilTop(RouteNavigationEntrancePage.class));
         start.view().findViewById(R.id.nav_remind2_relativelayout).performClick();
