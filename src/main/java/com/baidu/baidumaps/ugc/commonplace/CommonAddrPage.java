@@ -14,6 +14,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.entry.EntryHelper;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanNode2;
 
@@ -73,7 +74,10 @@ public class CommonAddrPage extends BasePage {
 
     private void chooseShortcutType(final boolean home) {
         if (place(home) == null) {
-            MToast.show(getActivity(), home ? "请先设置家的地址" : "请先设置公司的地址");
+            // an unset address is set first, as the route search page's home row does
+            Bundle bundle = new Bundle();
+            bundle.putString("from", home ? "home" : "company");
+            TaskManagerFactory.getTaskManager().navigateTo(getActivity(), CommonAddrSearchPage.class.getName(), bundle);
             return;
         }
         new AlertDialog.Builder(getActivity()).setTitle("发送到桌面")

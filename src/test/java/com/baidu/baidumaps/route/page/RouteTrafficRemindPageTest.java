@@ -12,9 +12,16 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.route.RouteStart;
 import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
+import com.baidu.baidumaps.route.util.RouteConfig;
+import com.baidu.baidumaps.ugc.commonplace.CommonAddrPage;
+import com.baidu.baidumaps.ugc.commonplace.CommonAddrSearchPage;
+import com.baidu.baidumaps.ugc.commonplace.CommonPlaceManager;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.platform.comapi.MapSdk;
+import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.favorite.FavSyncPoi;
+import com.baidu.platform.comapi.favorite.FavoritePois;
 import com.baidu.platform.comapi.favorite.FavSyncRoute;
 import com.baidu.platform.comapi.favorite.FavoriteRoutes;
 import com.baidu.platform.comapi.favorite.TrafficRemindHistory;
@@ -53,6 +60,11 @@ public class RouteTrafficRemindPageTest {
     @After
     public void tearDown() {
         AccountManager2.getInstance().logout();
+        FavoritePois.getPoiInstance().clearAllPois();
+        CommonPlaceManager.getInstance().setHome(null);
+        CommonPlaceManager.getInstance().setCompany(null);
+        RouteConfig.getInstance().setRemindOpen("home", false);
+        RouteConfig.getInstance().setRemindOpen("company", false);
         FavoriteRoutes.getRouteInstance().clearAllRoutes();
         for (String key : TrafficRemindHistory.getSearchHistoryInstance().getAllRouteHisKey()) {
             TrafficRemindHistory.getSearchHistoryInstance().deletFavRouteHis(key);
@@ -108,5 +120,56 @@ public class RouteTrafficRemindPageTest {
         assertTrue(start.untilTop(RouteTrafficCreateLinePage.class));
         assertEquals("没有可添加的收藏驾车路线",
                 ((TextView) start.view().findViewById(R.id.list_empty_view)).getText().toString());
+    }
+
+    /** Places the user saved earlier, as 我的收藏 lists them. */
+    private static void savedPlace(String name, int x, int y) {
+        FavSyncPoi poi = new FavSyncPoi();
+        poi.poiName = name;
+        poi.pt = new Point(x, y);
+        FavoritePois.getPoiInstance().addFavPoiInfo(name, poi);
+    }
+
+    /** In the common address list, sets the row's place to the saved place at position. */
+    private void setAddress(int row, int position) throws Exception {
+        start.view().findViewById(row).performClick();
+        assertTrue("top " + start.top(), start.untilTop(CommonAddrSearchPage.class));
+        ListView places = (ListView) start.view().findViewById(R.id.listview);
+        shadowOf(places).populateItems();
+        shadowOf(places).performItemClick(position);
+        assertTrue(start.untilTop(CommonAddrPage.class));
+    }
+
+    @Test
+    public void homeAndCompanySetFromTheReminderAreSynced() throws Exception {
+        savedPlace("天安门", 12958160, 4825907);
+        savedPlace("北京站", 12963400, 4824900);
+        start.launch(39.915, 116.404);
+        start.view().findViewById(R.id.navi).performClick();
+        assertTrue(start.untilTop(RouteNavigationEntrancePage.class));
+        start.view().findViewById(R.id.nav_remind2_relativelayout).performClick();
+        assertTrue(start.untilTop(RouteTrafficRemindPage.class));
+        ListView reminders = (ListView) start.view().findViewById(R.id.traffic_remind_list);
+        shadowOf(reminders).populateItems();
+        reminders.getChildAt(0).findViewById(R.id.input_layout_header).performClick();
+        assertTrue("top " + start.top(), start.untilTop(RouteTrafficCreateLinePage.class));
+        TextView tip = (TextView) start.view().findViewById(R.id.list_empty_view);
+        assertEquals("请先设置家和公司的地址", tip.getText().toString());
+        tip.performClick();
+        assertTrue(start.untilTop(CommonAddrPage.class));
+        setAddress(R.id.tv_title_1, 1);
+        setAddress(R.id.tv_title_2, 0);
+        assertTrue(((TextView) start.view().findViewById(R.id.tv_title_1)).getText().toString().endsWith("天安门"));
+
+        start.activity.onBackPressed();
+        assertTrue(start.untilTop(RouteTrafficCreateLinePage.class));
+        ListView rows = (ListView) start.view().findViewById(R.id.listview);
+        shadowOf(rows).populateItems();
+        assertEquals("回家", rows.getAdapter().getItem(0));
+        shadowOf(rows).performItemClick(0);
+        assertTrue(start.untilTop(RouteTrafficSettingsPage.class));
+        start.view().findViewById(R.id.tv_topbar_right_map).performClick();
+        assertTrue(start.until(() -> RouteConfig.getInstance().isRemindOpen("home")));
+        assertEquals("08:00", RouteConfig.getInstance().getRemindTime("home"));
     }
 }
