@@ -13,9 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.route.util.RouteUtils2;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
+import com.baidu.platform.comapi.favorite.FavSyncRoute;
+import com.baidu.platform.comapi.favorite.FavoriteRoutes;
 import com.baidu.platform.comapi.favorite.FavoritePois;
 
 import java.util.ArrayList;
@@ -24,11 +27,15 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The user's favourite places. With "loc_x"/"loc_y" in the arguments the nearest come first,
- * otherwise the latest added; a long press deletes one.
+ * The user's favourite places, then the saved routes. With "loc_x"/"loc_y" in
+ * the arguments the nearest places come first, otherwise the latest added; a long press deletes a
+ * place; a tap on a route opens it again (RouteUtils2.openFavRoute).
  */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class FavoritePage extends BasePage {
+
+    /** The way of a saved route by its pathType (5, a car route too). */
+    private static final String[] ROUTE_WAYS = {"驾车路线", "公交路线", "步行路线", "骑行路线"};
 
     private ListView listView;
 
@@ -48,9 +55,21 @@ public class FavoritePage extends BasePage {
         });
         ((TextView) view.findViewById(R.id.tv_topbar_middle_detail)).setText("我的收藏");
         listView = (ListView) view.findViewById(R.id.listview);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                Object item = parent.getItemAtPosition(position);
+                if (item instanceof FavSyncRoute) {
+                    RouteUtils2.openFavRoute(getActivity(), RouteUtils2.getMapLevel(), (FavSyncRoute) item);
+                }
+            }
+        });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
+                if (!(parent.getItemAtPosition(position) instanceof FavSyncPoi)) {
+                    return false;
+                }
                 confirmDelete((FavSyncPoi) parent.getItemAtPosition(position));
                 return true;
             }
@@ -64,7 +83,15 @@ public class FavoritePage extends BasePage {
         if (args != null && args.containsKey("loc_x") && args.containsKey("loc_y")) {
             sortByDistance(pois, args.getInt("loc_x"), args.getInt("loc_y"));
         }
-        listView.setAdapter(newAdapter(getActivity(), pois));
+        List<Object> rows = new ArrayList<Object>(pois);
+        FavoriteRoutes routes = FavoriteRoutes.getRouteInstance();
+        for (String key : routes.getFavRouteGenInfo()) {
+            FavSyncRoute route = routes.getFavRouteInfo(key);
+            if (route != null && route.getActionType() != FavSyncPoi.ACTION_DELETE) {
+                rows.add(route);
+            }
+        }
+        listView.setAdapter(newAdapter(getActivity(), rows));
     }
 
     private void confirmDelete(final FavSyncPoi poi) {
@@ -114,13 +141,19 @@ public class FavoritePage extends BasePage {
         return Math.hypot(poi.pt.getDoubleX() - x, poi.pt.getDoubleY() - y);
     }
 
-    /** Rows of list_item_fav: the name and the address of each place. */
-    public static ArrayAdapter<FavSyncPoi> newAdapter(Context context, List<FavSyncPoi> pois) {
-        return new ArrayAdapter<FavSyncPoi>(context, R.layout.list_item_fav, R.id.tv_name, pois) {
+    /** Rows of list_item_fav: the name and the address of each place, the name and way of each route. */
+    public static <T> ArrayAdapter<T> newAdapter(Context context, List<T> items) {
+        return new ArrayAdapter<T>(context, R.layout.list_item_fav, R.id.tv_name, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
-                FavSyncPoi poi = getItem(position);
+                if (getItem(position) instanceof FavSyncRoute) {
+                    FavSyncRoute route = (FavSyncRoute) getItem(position);
+                    ((TextView) row.findViewById(R.id.tv_name)).setText(route.routeName);
+                    ((TextView) row.findViewById(R.id.tv_address)).setText(ROUTE_WAYS[route.pathType < ROUTE_WAYS.length ? route.pathType : 0]);
+                    return row;
+                }
+                FavSyncPoi poi = (FavSyncPoi) getItem(position);
                 ((TextView) row.findViewById(R.id.tv_name)).setText(poi.poiName);
                 ((TextView) row.findViewById(R.id.tv_address)).setText(poi.content == null ? "" : poi.content);
                 return row;

@@ -1,0 +1,99 @@
+package com.baidu.baidumaps.ugc.favourite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.route.RouteStart;
+import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
+import com.baidu.baidumaps.route.footbike.page.RouteResultFootDetailMapPage;
+import com.baidu.baidumaps.ugc.usercenter.model.UserCenterItem;
+import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.platform.comapi.favorite.FavoriteRoutes;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Routes saved on their result pages are listed in 我的 → 我的收藏 after the places, and a tap opens
+ * each again on its result page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FavoritePageTest {
+    @Rule
+    public final RouteStart start = new RouteStart();
+
+    @After
+    public void tearDown() {
+        AccountManager2.getInstance().logout();
+        FavoriteRoutes.getRouteInstance().clearAllRoutes();
+    }
+
+    /** 收藏 on the result page of the mode's route to 北京站, then back to the home map. */
+    private void saveRoute(String mode, Class<?> page) throws Exception {
+        start.searchEnd(mode, "北京站");
+        assertTrue("top " + start.top(), start.untilTop(page));
+        assertTrue(start.until(() -> start.view() != null));
+        start.view().findViewById(R.id.btn_navresult_favorite).performClick();
+        assertEquals("已收藏", ((TextView) start.view().findViewById(R.id.tv_collect)).getText().toString());
+        for (int i = 0; i < 5 && !(start.top() instanceof MapFramePage); i++) {
+            start.activity.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private void openFavorites() {
+        start.view().findViewById(R.id.to_personal).performClick();
+        ExpandableListView list = (ExpandableListView) start.view().findViewById(R.id.el_list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (((UserCenterItem) adapter.getChild(g, c)).getType() == 31) {
+                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    list.performItemClick(adapter.getChildView(g, c, false, null, list), flat, 0);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void savedRoutesAreListedAndReopen() throws Exception {
+        start.launch(39.915, 116.404);
+        AccountManager2.getInstance().setLoginAccount("42", "bduss42", "小明");
+        saveRoute("步行", RouteResultFootDetailMapPage.class);
+        saveRoute("驾车", RouteResultDetailMapPage.class);
+
+        openFavorites();
+        assertTrue("top " + start.top(), start.untilTop(FavoritePage.class));
+        ListView list = (ListView) start.view().findViewById(R.id.listview);
+        shadowOf(list).populateItems();
+        assertEquals(2, list.getAdapter().getCount());
+        int walk = "步行路线".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_address)).getText().toString()) ? 0 : 1;
+        shadowOf(list).performItemClick(walk);
+        assertTrue("top " + start.top(), start.untilTop(RouteResultFootDetailMapPage.class));
+
+        start.activity.onBackPressed();
+        assertTrue(start.untilTop(FavoritePage.class));
+        list = (ListView) start.view().findViewById(R.id.listview);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(1 - walk);
+        assertTrue("top " + start.top(), start.untilTop(RouteResultDetailMapPage.class));
+        assertTrue(start.until(() -> start.view() != null));
+        assertEquals("已收藏", ((TextView) start.view().findViewById(R.id.tv_collect)).getText().toString());
+        assertTrue(((TextView) start.view().findViewById(R.id.tv_route_totaldistance)).getText().length() > 0);
+    }
+}
