@@ -70,6 +70,11 @@ public class FavoritePageTest {
         }
     }
 
+    /** The way shown in the row at position. */
+    private static String way(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_address)).getText().toString();
+    }
+
     @Test
     public void savedRoutesAreListedAndReopen() throws Exception {
         start.launch(39.915, 116.404);
@@ -81,8 +86,11 @@ public class FavoritePageTest {
         assertTrue("top " + start.top(), start.untilTop(FavoritePage.class));
         ListView list = (ListView) start.view().findViewById(R.id.listview);
         shadowOf(list).populateItems();
-        assertEquals(2, list.getAdapter().getCount());
-        int walk = "步行路线".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_address)).getText().toString()) ? 0 : 1;
+        // after the places (any saved earlier), the two routes
+        int count = list.getAdapter().getCount();
+        int walk = "步行路线".equals(way(list, count - 2)) ? count - 2 : count - 1;
+        int car = 2 * count - 3 - walk;
+        assertEquals("驾车路线", way(list, car));
         shadowOf(list).performItemClick(walk);
         assertTrue("top " + start.top(), start.untilTop(RouteResultFootDetailMapPage.class));
 
@@ -90,7 +98,7 @@ public class FavoritePageTest {
         assertTrue(start.untilTop(FavoritePage.class));
         list = (ListView) start.view().findViewById(R.id.listview);
         shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(1 - walk);
+        shadowOf(list).performItemClick(car);
         assertTrue("top " + start.top(), start.untilTop(RouteResultDetailMapPage.class));
         assertTrue(start.until(() -> start.view() != null));
         assertEquals("已收藏", ((TextView) start.view().findViewById(R.id.tv_collect)).getText().toString());

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.route.RouteEventMessage;
 import com.baidu.baidumaps.route.RoutePoiNode;
 import com.baidu.baidumaps.route.RouteSearchEvent;
@@ -32,15 +33,14 @@ import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.mapframework.widget.RouteCustomScrollView;
-import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
+import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.sapi2.ui.activity.SmsLoginActivity;
-import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 
 import de.greenrobot.event.EventBus;
 
@@ -148,6 +148,7 @@ public class RouteResultDetailMapPage extends BasePage {
         preferenceLayer = view.findViewById(R.id.preference_list_layout);
         preferenceAdapter = new RouteMCarDrivePreferencesAdapter(getActivity());
         preferenceAdapter.setJamAvoidSupported(RouteUtils.isCongestionPreferShown());
+        preferenceAdapter.setPreferenceChecked(routeController.getPreferences());
         final ListView list = (ListView) view.findViewById(R.id.listview);
         list.setAdapter(preferenceAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
