@@ -130,12 +130,16 @@ public class RouteTrafficRemindPageTest {
         FavoritePois.getPoiInstance().addFavPoiInfo(name, poi);
     }
 
-    /** In the common address list, sets the row's place to the saved place at position. */
-    private void setAddress(int row, int position) throws Exception {
+    /** In the common address list, sets the row's place to the saved place of that name. */
+    private void setAddress(int row, String name) throws Exception {
         start.view().findViewById(row).performClick();
         assertTrue("top " + start.top(), start.untilTop(CommonAddrSearchPage.class));
         ListView places = (ListView) start.view().findViewById(R.id.listview);
         shadowOf(places).populateItems();
+        int position = 0;
+        while (!name.equals(((FavSyncPoi) places.getAdapter().getItem(position)).poiName)) {
+            position++;
+        }
         shadowOf(places).performItemClick(position);
         assertTrue(start.untilTop(CommonAddrPage.class));
     }
@@ -157,8 +161,8 @@ public class RouteTrafficRemindPageTest {
         assertEquals("请先设置家和公司的地址", tip.getText().toString());
         tip.performClick();
         assertTrue(start.untilTop(CommonAddrPage.class));
-        setAddress(R.id.tv_title_1, 1);
-        setAddress(R.id.tv_title_2, 0);
+        setAddress(R.id.tv_title_1, "天安门");
+        setAddress(R.id.tv_title_2, "北京站");
         assertTrue(((TextView) start.view().findViewById(R.id.tv_title_1)).getText().toString().endsWith("天安门"));
 
         start.activity.onBackPressed();
