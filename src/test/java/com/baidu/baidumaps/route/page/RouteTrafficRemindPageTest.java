@@ -9,15 +9,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.route.RouteStart;
+import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
+import com.baidu.baidumaps.route.util.RouteConfig;
+import com.baidu.baidumaps.ugc.commonplace.CommonAddrPage;
+import com.baidu.baidumaps.ugc.commonplace.CommonAddrSearchPage;
+import com.baidu.baidumaps.ugc.commonplace.CommonPlaceManager;
+import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.basestruct.Point;
-import com.baidu.platform.comapi.favorite.FavNode;
+import com.baidu.platform.comapi.favorite.FavSyncPoi;
+import com.baidu.platform.comapi.favorite.FavoritePois;
 import com.baidu.platform.comapi.favorite.FavSyncRoute;
 import com.baidu.platform.comapi.favorite.FavoriteRoutes;
 import com.baidu.platform.comapi.favorite.TrafficRemindHistory;
 import com.baidu.platform.comapi.favorite.TrafficRemindHistoryInfo;
+import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * From the home map's 导航 entrance the user opens the traffic reminders and adds one for a saved
- * car route: the reminder server takes it, it is stored switched on, listed, and no longer offered.
+ * The user saves a car route on its result page (收藏, once signed in), then from the home map's
+ * 导航 entrance opens the traffic reminders and adds one for it: the reminder server takes it, it is
+ * stored switched on, listed, and no longer offered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -40,29 +51,20 @@ public class RouteTrafficRemindPageTest {
 
     private String routeKey;
 
-    private static FavNode node(String name, int x, int y) {
-        FavNode node = new FavNode();
-        node.name = name;
-        node.pt = new Point(x, y);
-        return node;
-    }
-
     @Before
     public void setUp() {
         MapSdk.init(RuntimeEnvironment.getApplication());
         GlobalConfig.getInstance().setIsReceivePush(true);
-        // the user has saved a car route
-        FavSyncRoute route = new FavSyncRoute();
-        route.pathType = FavSyncRoute.PATH_CAR;
-        route.startNode = node("天安门", 12958160, 4825907);
-        route.endNode = node("北京站", 12963400, 4824900);
-        route.routeName = "天安门→北京站";
-        FavoriteRoutes.getRouteInstance().addFavRoute(route);
-        routeKey = FavoriteRoutes.getRouteInstance().getExistKeyByInfo(route);
     }
 
     @After
     public void tearDown() {
+        AccountManager2.getInstance().logout();
+        FavoritePois.getPoiInstance().clearAllPois();
+        CommonPlaceManager.getInstance().setHome(null);
+        CommonPlaceManager.getInstance().setCompany(null);
+        RouteConfig.getInstance().setRemindOpen("home", false);
+        RouteConfig.getInstance().setRemindOpen("company", false);
         FavoriteRoutes.getRouteInstance().clearAllRoutes();
         for (String key : TrafficRemindHistory.getSearchHistoryInstance().getAllRouteHisKey()) {
             TrafficRemindHistory.getSearchHistoryInstance().deletFavRouteHis(key);
@@ -72,6 +74,23 @@ public class RouteTrafficRemindPageTest {
     @Test
     public void savedRouteReminderIsSyncedListedAndNotOfferedAgain() throws Exception {
         start.launch(39.915, 116.404);
+        start.searchEnd("驾车", "北京站");
+        assertTrue(start.untilTop(RouteResultDetailMapPage.class));
+        assertTrue(start.until(() -> start.view() != null));
+        // 收藏 asks the user to sign in first
+        start.view().findViewById(R.id.btn_navresult_favorite).performClick();
+        assertEquals(SmsLoginActivity.class.getName(),
+                shadowOf(start.activity).getNextStartedActivity().getComponent().getClassName());
+        AccountManager2.getInstance().setLoginAccount("42", "bduss42", "小明");
+        start.view().findViewById(R.id.btn_navresult_favorite).performClick();
+        assertEquals("已收藏", ((TextView) start.view().findViewById(R.id.tv_collect)).getText().toString());
+        routeKey = FavoriteRoutes.getRouteInstance().getFavRouteGenInfo().get(0);
+        assertEquals(FavSyncRoute.PATH_CAR, FavoriteRoutes.getRouteInstance().getFavRouteInfo(routeKey).pathType);
+        for (int i = 0; i < 5 && !(start.top() instanceof MapFramePage); i++) {
+            start.activity.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+
         start.view().findViewById(R.id.navi).performClick();
         assertTrue("top " + start.top(), start.untilTop(RouteNavigationEntrancePage.class));
         start.view().findViewById(R.id.nav_remind2_relativelayout).performClick();
@@ -101,5 +120,60 @@ public class RouteTrafficRemindPageTest {
         assertTrue(start.untilTop(RouteTrafficCreateLinePage.class));
         assertEquals("没有可添加的收藏驾车路线",
                 ((TextView) start.view().findViewById(R.id.list_empty_view)).getText().toString());
+    }
+
+    /** Places the user saved earlier, as 我的收藏 lists them. */
+    private static void savedPlace(String name, int x, int y) {
+        FavSyncPoi poi = new FavSyncPoi();
+        poi.poiName = name;
+        poi.pt = new Point(x, y);
+        FavoritePois.getPoiInstance().addFavPoiInfo(name, poi);
+    }
+
+    /** In the common address list, sets the row's place to the saved place of that name. */
+    private void setAddress(int row, String name) throws Exception {
+        start.view().findViewById(row).performClick();
+        assertTrue("top " + start.top(), start.untilTop(CommonAddrSearchPage.class));
+        ListView places = (ListView) start.view().findViewById(R.id.listview);
+        shadowOf(places).populateItems();
+        int position = 0;
+        while (!name.equals(((FavSyncPoi) places.getAdapter().getItem(position)).poiName)) {
+            position++;
+        }
+        shadowOf(places).performItemClick(position);
+        assertTrue(start.untilTop(CommonAddrPage.class));
+    }
+
+    @Test
+    public void homeAndCompanySetFromTheReminderAreSynced() throws Exception {
+        savedPlace("天安门", 12958160, 4825907);
+        savedPlace("北京站", 12963400, 4824900);
+        start.launch(39.915, 116.404);
+        start.view().findViewById(R.id.navi).performClick();
+        assertTrue(start.untilTop(RouteNavigationEntrancePage.class));
+        start.view().findViewById(R.id.nav_remind2_relativelayout).performClick();
+        assertTrue(start.untilTop(RouteTrafficRemindPage.class));
+        ListView reminders = (ListView) start.view().findViewById(R.id.traffic_remind_list);
+        shadowOf(reminders).populateItems();
+        reminders.getChildAt(0).findViewById(R.id.input_layout_header).performClick();
+        assertTrue("top " + start.top(), start.untilTop(RouteTrafficCreateLinePage.class));
+        TextView tip = (TextView) start.view().findViewById(R.id.list_empty_view);
+        assertEquals("请先设置家和公司的地址", tip.getText().toString());
+        tip.performClick();
+        assertTrue(start.untilTop(CommonAddrPage.class));
+        setAddress(R.id.tv_title_1, "天安门");
+        setAddress(R.id.tv_title_2, "北京站");
+        assertTrue(((TextView) start.view().findViewById(R.id.tv_title_1)).getText().toString().endsWith("天安门"));
+
+        start.activity.onBackPressed();
+        assertTrue(start.untilTop(RouteTrafficCreateLinePage.class));
+        ListView rows = (ListView) start.view().findViewById(R.id.listview);
+        shadowOf(rows).populateItems();
+        assertEquals("回家", rows.getAdapter().getItem(0));
+        shadowOf(rows).performItemClick(0);
+        assertTrue(start.untilTop(RouteTrafficSettingsPage.class));
+        start.view().findViewById(R.id.tv_topbar_right_map).performClick();
+        assertTrue(start.until(() -> RouteConfig.getInstance().isRemindOpen("home")));
+        assertEquals("08:00", RouteConfig.getInstance().getRemindTime("home"));
     }
 }
