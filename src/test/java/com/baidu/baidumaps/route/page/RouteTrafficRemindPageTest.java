@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.mylocation.page.MyLocationBar;
 import com.baidu.baidumaps.route.RouteStart;
 import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
 import com.baidu.baidumaps.route.util.RouteConfig;
@@ -18,7 +23,11 @@ import com.baidu.baidumaps.ugc.commonplace.CommonAddrSearchPage;
 import com.baidu.baidumaps.ugc.commonplace.CommonPlaceManager;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.common.mapview.MapControlsTest;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.mapframework.location.LocationManager;
 import com.baidu.platform.comapi.MapSdk;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavoritePois;
@@ -26,6 +35,7 @@ import com.baidu.platform.comapi.favorite.FavSyncRoute;
 import com.baidu.platform.comapi.favorite.FavoriteRoutes;
 import com.baidu.platform.comapi.favorite.TrafficRemindHistory;
 import com.baidu.platform.comapi.favorite.TrafficRemindHistoryInfo;
+import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
 import org.junit.After;
@@ -36,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -122,12 +133,29 @@ public class RouteTrafficRemindPageTest {
                 ((TextView) start.view().findViewById(R.id.list_empty_view)).getText().toString());
     }
 
-    /** Places the user saved earlier, as 我的收藏 lists them. */
-    private static void savedPlace(String name, int x, int y) {
-        FavSyncPoi poi = new FavSyncPoi();
-        poi.poiName = name;
-        poi.pt = new Point(x, y);
-        FavoritePois.getPoiInstance().addFavPoiInfo(name, poi);
+    /**
+     * Standing at the point, the user opens the my-location card, waits for its address on the
+     * street and saves the position (收藏) under the name; returns the address, which 我的收藏 lists.
+     */
+    private String saveHere(double latitude, double longitude, String street, String name) throws Exception {
+        MapStart.deviceFix(latitude, longitude);
+        MyLocationBar bar = (MyLocationBar) start.view().findViewById(R.id.mylocationbar);
+        if (!bar.isAttached()) {
+            // a tap on the location point opens the card; an open card follows the fix
+            MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
+            LocationManager.LocData at = LocationManager.getInstance().getCurLocation(null);
+            Point point = mapView.getProjection().toPixels(new GeoPoint(at.latitude, at.longitude), null);
+            MapControlsTest.tap(mapView, point.getIntX(), point.getIntY());
+        }
+        TextView address = (TextView) bar.findViewById(R.id.tv_address);
+        assertTrue(address.getText().toString(), start.until(() -> address.getText().toString().endsWith(street)));
+        bar.findViewById(R.id.btn_navresult_favorite).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.my_location_editview)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(start.until(() -> FavoritePois.getPoiInstance().isExistPoiKey(name)));
+        return address.getText().toString();
     }
 
     /** In the common address list, sets the row's place to the saved place of that name. */
@@ -146,9 +174,11 @@ public class RouteTrafficRemindPageTest {
 
     @Test
     public void homeAndCompanySetFromTheReminderAreSynced() throws Exception {
-        savedPlace("天安门", 12958160, 4825907);
-        savedPlace("北京站", 12963400, 4824900);
         start.launch(39.915, 116.404);
+        String home = saveHere(39.915, 116.404, "长安街", "家");
+        String company = saveHere(39.908, 116.451, "毛家湾胡同", "公司");
+        start.activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
         start.view().findViewById(R.id.navi).performClick();
         assertTrue(start.untilTop(RouteNavigationEntrancePage.class));
         start.view().findViewById(R.id.nav_remind2_relativelayout).performClick();
@@ -161,9 +191,9 @@ public class RouteTrafficRemindPageTest {
         assertEquals("请先设置家和公司的地址", tip.getText().toString());
         tip.performClick();
         assertTrue(start.untilTop(CommonAddrPage.class));
-        setAddress(R.id.tv_title_1, "天安门");
-        setAddress(R.id.tv_title_2, "北京站");
-        assertTrue(((TextView) start.view().findViewById(R.id.tv_title_1)).getText().toString().endsWith("天安门"));
+        setAddress(R.id.tv_title_1, home);
+        setAddress(R.id.tv_title_2, company);
+        assertTrue(((TextView) start.view().findViewById(R.id.tv_title_1)).getText().toString().endsWith(home));
 
         start.activity.onBackPressed();
         assertTrue(start.untilTop(RouteTrafficCreateLinePage.class));
