@@ -24,18 +24,14 @@ import com.baidu.baidumaps.ugc.commonplace.CommonPlaceManager;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapControlsTest;
-import com.baidu.mapframework.common.mapview.MapViewFactory;
-import com.baidu.mapframework.location.LocationManager;
+import com.baidu.mapframework.common.mapview.SimpleMapLayout;
 import com.baidu.platform.comapi.MapSdk;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavoritePois;
 import com.baidu.platform.comapi.favorite.FavSyncRoute;
 import com.baidu.platform.comapi.favorite.FavoriteRoutes;
 import com.baidu.platform.comapi.favorite.TrafficRemindHistory;
 import com.baidu.platform.comapi.favorite.TrafficRemindHistoryInfo;
-import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
 import org.junit.After;
@@ -141,11 +137,10 @@ public class RouteTrafficRemindPageTest {
         MapStart.deviceFix(latitude, longitude);
         MyLocationBar bar = (MyLocationBar) start.view().findViewById(R.id.mylocationbar);
         if (!bar.isAttached()) {
-            // a tap on the location point opens the card; an open card follows the fix
-            MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
-            LocationManager.LocData at = LocationManager.getInstance().getCurLocation(null);
-            Point point = mapView.getProjection().toPixels(new GeoPoint(at.latitude, at.longitude), null);
-            MapControlsTest.tap(mapView, point.getIntX(), point.getIntY());
+            // a touch on the map leaves following the position; the location button then opens the card
+            MapControlsTest.tap(RouteStart.withClass(start.view(), SimpleMapLayout.class), 5, 5);
+            start.view().findViewById(R.id.location).performClick();
+            ShadowLooper.idleMainLooper();
         }
         TextView address = (TextView) bar.findViewById(R.id.tv_address);
         assertTrue(address.getText().toString(), start.until(() -> address.getText().toString().endsWith(street)));
