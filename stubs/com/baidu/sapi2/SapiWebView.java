@@ -192,10 +192,8 @@ public class SapiWebView extends LinearLayout {
         String code = codeEdit.getText().toString().trim();
         SapiAccount account = SapiAccountManager.getInstance().getAccountService().smsLogin(phone, code);
         if (account == null) {
+            // as a sign-in page does: the tip, and the user types the code again
             tipView.setText("wrong code");
-            if (authorizationListener != null) {
-                authorizationListener.onFailed(SapiAccountService.ERROR_BAD_CODE, "wrong code");
-            }
             return;
         }
         if (authorizationListener != null) {

@@ -1,6 +1,7 @@
 package com.baidu.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +133,14 @@ public class WalletStartTest {
 
         SmsLoginActivity login = open(null, SmsLoginActivity.class);
         assertTrue(results.isEmpty());
+        // a mistyped code: the page shows the tip and waits; the wallet hears nothing yet
+        View form = login.findViewById(R.id.sapi_webview);
+        ((EditText) find(form, "phone")).setText("13800138000");
+        ((EditText) find(form, "code")).setText("000000");
+        find(form, "sign in").performClick();
+        assertNotNull(find(form, "wrong code"));
+        assertTrue(results.isEmpty());
+        assertFalse(login.isFinishing());
         signIn(login);
         assertTrue(login.isFinishing());
 
