@@ -1,9 +1,8 @@
 /*
  * Stand-in for the location server, which cannot be had. It answers a location request from the
- * access points (or beacons) in it and the fingerprint data kept on the device
- * (<root>/indoorinfo/fingerprint.txt, lines "mac,latitude,longitude,floor,buildingId,buildingName"):
- * the signal-weighted centre of the known ones heard, on the floor they weigh most on, as the
- * server's JSON answer. Nothing known heard gives a type 63 answer.
+ * access points (or beacons) in it and the fingerprints of the buildings it knows (indoor.Buildings,
+ * lines "mac,latitude,longitude,floor"): the signal-weighted centre of the known ones heard, on
+ * the floor they weigh most on, as the server's JSON answer. Nothing known heard gives a type 63 answer.
  */
 package com.baidu.location.sdcard;
 
@@ -13,10 +12,6 @@ import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
-import java.io.IOException;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,10 +22,6 @@ import java.util.Map;
 
 final class LocationServer {
     private LocationServer() {
-    }
-
-    static File dataFile() {
-        return new File(new File(SdCardUtils.getRootPath(), "indoorinfo"), "fingerprint.txt");
     }
 
     /** The answer to the request's "bloc" parameter, or null when the request has none. */
@@ -70,27 +61,14 @@ final class LocationServer {
         return request.substring(i + key.length(), end < 0 ? request.length() : end);
     }
 
+    /** Each fingerprint as "mac,latitude,longitude,floor,buildingId,buildingName", by mac. */
     private static Map<String, String[]> load() {
         Map<String, String[]> points = new HashMap<String, String[]>();
-        File f = dataFile();
-        if (!f.exists()) {
-            return points;
-        }
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(f));
-            try {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    String[] p = line.trim().split(",");
-                    if (p.length >= 6) {
-                        points.put(p[0].replace(":", "").toLowerCase(), p);
-                    }
-                }
-            } finally {
-                reader.close();
+        for (indoor.Buildings.Building b : indoor.Buildings.all()) {
+            for (String line : b.fingerprints) {
+                String[] p = (line.trim() + "," + b.id + "," + b.name).split(",");
+                points.put(p[0].replace(":", "").toLowerCase(), p);
             }
-        } catch (IOException e) {
-            points.clear();
         }
         return points;
     }

@@ -124,6 +124,16 @@ public final class MapStart {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger drags the map by (dx, dy) pixels. */
+    public static void drag(int dx, int dy) {
+        android.view.View map = MapViewFactory.getInstance().getMapView();
+        long t = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     private static android.location.LocationManager device() {
         return (android.location.LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);

@@ -13,13 +13,13 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 
+import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.location.indoor.IndoorLocationManager;
-import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.location.LocationChangeListener;
 import com.baidu.mapframework.location.LocationManager;
-import com.baidu.platform.comapi.map.IndoorMapInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,14 +31,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Indoor location from the home map: when the map enters a building, the location service locates
- * indoors; the Wi-Fi heard becomes a fix in the building, on its floor. Leaving the building ends it.
+ * Indoor location from the home map: when the user zooms the map in on the mall, the location
+ * service locates indoors; the Wi-Fi heard becomes a fix in the mall, on its floor. Dragging the
+ * map off the mall ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,39 +69,38 @@ public class IndoorLocationTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         if (service != null) {
             service.destroy();
         }
         LocationManager.getInstance().unInit();
         MapStart.end(activity);
+        // the indoor fix goes with the process: the next start has none
+        Field valid = LocationManager.class.getDeclaredField("valid");
+        valid.setAccessible(true);
+        valid.setBoolean(LocationManager.getInstance(), false);
+        Field current = LocationManager.class.getDeclaredField("current");
+        current.setAccessible(true);
+        current.set(LocationManager.getInstance(), new LocationManager.LocData());
     }
 
     @Test
     public void enteringABuildingOnTheMapLocatesOnItsFloor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        activity = MapStart.launcher();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI, true);
-        // the building's Wi-Fi fingerprints where the location service reads them
-        File dir = new File(app.getFilesDir(), "indoorinfo");
-        assertTrue(dir.isDirectory() || dir.mkdirs());
-        FileWriter w = new FileWriter(new File(dir, "fingerprint.txt"));
-        w.write("aa:bb:cc:00:00:01,39.9100,116.4000,F2,b1,Mall\n"
-                + "aa:bb:cc:00:00:02,39.9102,116.4002,F2,b1,Mall\n"
-                + "aa:bb:cc:00:00:03,39.9104,116.4001,F3,b1,Mall\n");
-        w.close();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
+        // the mall's access points the phone hears
         List<ScanResult> heard = new ArrayList<ScanResult>();
         heard.add(ap("aa:bb:cc:00:00:01", -45));
         heard.add(ap("aa:bb:cc:00:00:02", -50));
         heard.add(ap("aa:bb:cc:00:00:03", -80));
         shadowOf(wifi).setScanResults(heard);
+        activity = MapStart.startLocated(new Intent(Intent.ACTION_MAIN), 39.9095, 116.412);
+        MapStart.deviceFix(39.9095, 116.412); // in the mall: the map follows the phone
         LocationManager location = LocationManager.getInstance();
-        location.init(app);
 
-        MapViewFactory.getInstance().getMapView().getController().setFocusedBaseIndoorMapInfo(
-                new IndoorMapInfo("b1", "F2", new String[] {"F2", "F3"}));
+        ((BasePage) MapStart.topPage(activity)).getView().findViewById(R.id.zoom_in).performClick();
         runService();
         for (int i = 0; i < 200 && !location.isIndoorMode(); i++) {
             Thread.sleep(50);
@@ -110,10 +109,10 @@ public class IndoorLocationTest {
 
         assertTrue(location.isIndoorMode());
         LocationManager.LocData fix = location.getCurLocation(LocationChangeListener.CoordType.CoordType_BD09LL);
-        assertEquals("b1", fix.buildingId);
+        assertEquals("1001", fix.buildingId);
         assertEquals("F2", fix.floorId);
 
-        MapViewFactory.getInstance().getMapView().getController().setFocusedBaseIndoorMapInfo(null);
+        MapStart.drag(0, 400);
         runService();
         assertFalse(location.isIndoorMode());
         assertFalse(IndoorLocationManager.getInstance().isRunning());

@@ -1,5 +1,6 @@
 // Stand-in for the map engine's controller: the switches and queries the app makes on the map
-// (style, gestures, indoor floors, scale) kept over the view's status.
+// (style, gestures, indoor floors, scale) kept over the view's status; the building under the
+// map's centre (indoor.Buildings) gets the indoor focus at building level.
 package com.baidu.platform.comapi.map;
 
 import com.baidu.mapframework.common.config.GlobalConfig;
@@ -11,6 +12,8 @@ public class MapController {
     private static final int[] SCALE_DIS = {
             2000000, 2000000, 2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000,
             5000, 2000, 1000, 500, 200, 100, 50, 20, 10, 5, 2};
+    /** 显示室内图的最小级别 */
+    private static final float INDOOR_LEVEL = 18;
 
     public enum MapLayerType {
         DEFAULT, SATELLITE, STREET, INDOOR
@@ -195,7 +198,8 @@ public class MapController {
     }
 
     public boolean isInFocusIndoorBuilding(GeoPoint point) {
-        return focusedIndoorMap != null;
+        indoor.Buildings.Building b = focusedIndoorMap == null ? null : indoor.Buildings.byId(focusedIndoorMap.getBuildingId());
+        return b != null && b.contains(point.getLongitude(), point.getLatitude());
     }
 
     public boolean switchBaseIndoorMapFloor(String floor, String buildingId) {
@@ -206,8 +210,22 @@ public class MapController {
         return true;
     }
 
+    /**
+     * 地图移动后：到了建筑级别（楼层控件的级别，FloorShowAction），中心所在的建筑（室内数据 indoor.Buildings）
+     * 得到聚焦；中心离开建筑或级别变小就离开
+     */
+    void focusBuildingAtCentre() {
+        MapStatus st = mapView.getMapStatus();
+        indoor.Buildings.Building b = st.level >= INDOOR_LEVEL ? indoor.Buildings.at(st.centerPtX, st.centerPtY) : null;
+        if (b == null) {
+            setFocusedBaseIndoorMapInfo(null);
+        } else if (focusedIndoorMap == null || !b.id.equals(focusedIndoorMap.getBuildingId())) {
+            setFocusedBaseIndoorMapInfo(new IndoorMapInfo(b.id, b.floor, b.floors));
+        }
+    }
+
     /** 引擎聚焦到某个室内建筑（或 null 离开） */
-    public void setFocusedBaseIndoorMapInfo(IndoorMapInfo info) {
+    private void setFocusedBaseIndoorMapInfo(IndoorMapInfo info) {
         boolean wasIndoor = focusedIndoorMap != null;
         focusedIndoorMap = info;
         MapViewListener listener = mapView.getMapViewListener();

@@ -133,6 +133,7 @@ public class MapGLSurfaceView extends View {
         MapStatus st = new MapStatus(status);
         st.level = clampLevel(st.level);
         mapStatus = st;
+        controller.focusBuildingAtCentre();
         invalidate();
     }
 

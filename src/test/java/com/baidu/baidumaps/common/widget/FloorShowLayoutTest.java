@@ -1,53 +1,61 @@
 package com.baidu.baidumaps.common.widget;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapStart;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
-import com.baidu.platform.comapi.MapSdk;
-import com.baidu.platform.comapi.map.IndoorMapInfo;
-import com.baidu.platform.comapi.map.MapController;
+import com.baidu.mapframework.location.LocationManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import static org.junit.Assert.assertEquals;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The floor picker lists a building's floors top floor first and switches the map's floor when
- * one is tapped.
+ * The floor picker of a mall the home map is zoomed in on lists its floors top floor first and
+ * switches the map's floor when one is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = Application.class)
 public class FloorShowLayoutTest {
+    private MapsActivity activity;
+
+    @After
+    public void tearDown() {
+        MapStart.end(activity);
+        LocationManager.getInstance().unInit();
+    }
 
     @Test
-    public void tappedFloorSwitchesMap() {
-        Application app = RuntimeEnvironment.getApplication();
-        MapSdk.init(app);
-        IndoorMapInfo building = new IndoorMapInfo("b1", "F1", new String[] {"B1", "F1", "F2"});
-        MapController map = MapViewFactory.getInstance().getMapView().getController();
-        map.setFocusedBaseIndoorMapInfo(building);
+    public void tappedFloorSwitchesMap() throws Exception {
+        activity = MapStart.startLocated(new Intent(Intent.ACTION_MAIN), 39.9095, 116.412);
+        MapStart.deviceFix(39.9095, 116.412);
+        View page = ((BasePage) MapStart.topPage(activity)).getView();
+        page.findViewById(R.id.zoom_in).performClick();
+        ShadowLooper.idleMainLooper();
 
-        FloorShowLayout picker = new FloorShowLayout(app, null);
-        picker.setData(building);
+        LinearLayout rows = (LinearLayout) page.findViewById(R.id.floor_in);
+        // a blank row above and below the mall's four floors
+        assertEquals(6, rows.getChildCount());
+        assertEquals("F3", floorName(rows.getChildAt(1)));
+        assertEquals("B1", floorName(rows.getChildAt(4)));
 
-        LinearLayout rows = (LinearLayout) picker.findViewById(R.id.floor_in);
-        // a blank row above and below the three floors
-        assertEquals(5, rows.getChildCount());
-        assertEquals("F2", floorName(rows.getChildAt(1)));
-        assertEquals("B1", floorName(rows.getChildAt(3)));
-
-        rows.getChildAt(3).performClick();
+        rows.getChildAt(4).performClick();
 
         assertEquals("B1", FloorShowLayout.getCurrentFloor());
-        assertEquals("B1", map.getFocusedBaseIndoorMapInfo().getFloorId());
+        assertEquals("B1", MapViewFactory.getInstance().getMapView().getController()
+                .getFocusedBaseIndoorMapInfo().getFloorId());
     }
 
     private static String floorName(View row) {

@@ -2,69 +2,58 @@ package com.baidu.mapframework.common.mapview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import com.baidu.mapframework.common.beans.map.IndoorFloorEvent;
-import com.baidu.platform.comapi.MapSdk;
-import com.baidu.platform.comapi.map.IndoorMapInfo;
-import com.baidu.platform.comapi.map.MapController;
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapStart;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.location.LocationManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import de.greenrobot.event.EventBus;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * When the map enters a building's indoor map the page's map listener asks for the floor UI, and
- * when it leaves, for the UI to go.
+ * On the home map the user, in a mall, zooms in to building level: the map enters the mall's
+ * indoor map and its floors show, top floor first; dragging the map off the mall leaves it and
+ * the floors go.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IndoorMapModeTest {
-    private final List<IndoorFloorEvent> events = new ArrayList<IndoorFloorEvent>();
-    private BaseMapViewListener listener;
-
-    @SuppressWarnings("unused")
-    public void onEvent(IndoorFloorEvent event) {
-        events.add(event);
-    }
+    private MapsActivity activity;
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
-        if (listener != null) {
-            listener.onStateDestroy();
-        }
+        MapStart.end(activity);
+        LocationManager.getInstance().unInit();
     }
 
     @Test
-    public void enteringAndLeavingABuildingShowsAndHidesTheFloors() {
-        Application app = RuntimeEnvironment.getApplication();
-        MapSdk.init(app);
-        EventBus.getDefault().register(this);
-        listener = new BaseMapViewListener(app);
-        listener.onStateCreate();
-        MapController map = MapViewFactory.getInstance().getMapView().getController();
-        IndoorMapInfo building = new IndoorMapInfo("b1", "F1", new String[] {"B1", "F1"});
+    public void zoomingInOnABuildingShowsItsFloorsAndDraggingOffHidesThem() throws Exception {
+        activity = MapStart.startLocated(new Intent(Intent.ACTION_MAIN), 39.9095, 116.412);
+        MapStart.deviceFix(39.9095, 116.412); // in the mall: the map follows the phone
+        View page = ((BasePage) MapStart.topPage(activity)).getView();
+        View floors = page.findViewById(R.id.floor_show_layout);
+        assertFalse(floors.isShown()); // street level: no indoor map yet
 
-        map.setFocusedBaseIndoorMapInfo(building);
-        map.setFocusedBaseIndoorMapInfo(null);
+        page.findViewById(R.id.zoom_in).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(floors.isShown());
+        LinearLayout rows = (LinearLayout) floors.findViewById(R.id.floor_in);
+        assertEquals("F3", ((TextView) rows.getChildAt(1).findViewById(R.id.name)).getText().toString());
 
-        assertEquals(2, events.size());
-        assertTrue(events.get(0).isShowUi);
-        assertSame(building, events.get(0).indoorMapInfo);
-        assertFalse(events.get(1).isShowUi);
-        assertNull(events.get(1).indoorMapInfo);
+        MapStart.drag(0, 400);
+        assertFalse(floors.isShown());
     }
 }
