@@ -3,7 +3,8 @@
 // through it), a restaurant's food card (its dishes), suggestions,
 // reverse geocode, current city, bus lines by name and their detail,
 // real-time buses and the stations near a position, walk/bike/bus/car route plans (or the places
-// an end named in part may mean), share links (footprint shares too) and their resolution; the
+// an end named in part may mean; a walk between places of one building goes indoors), share
+// links (footprint shares too) and their resolution; the
 // radar's geocoder, nearby counts and stat pings; the user centre's place additions and station
 // error reports) from the data file (SearchData), computing each answer from the request. start()
 // points the searcher at it (SearchServerSetting); nothing else is called.
@@ -551,6 +552,20 @@ public final class LocalSearchServer {
         }
     }
 
+    /** The place a route node names (its uid, else its name), or null. */
+    private SearchData.Place place(String json) {
+        try {
+            JSONObject n = new JSONObject(json);
+            SearchData.Place p = data.placeByUid(n.optString("uid"));
+            for (int i = 0; p == null && i < data.places.size(); i++) {
+                p = data.places.get(i).name.equals(n.optString("name")) ? data.places.get(i) : null;
+            }
+            return p;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
     /**
      * A route plan whose ends name no one place: for each end node() cannot place, the places of
      * its city ("sc", "ec", else "c") its name may mean (type 23), for the route page to pick
@@ -595,6 +610,12 @@ public final class LocalSearchServer {
         if (s == null || e == null) {
             return addrList(q, type);
         }
+        SearchData.Place from = place(q.get("sn"));
+        SearchData.Place to = place(q.get("en"));
+        if (type == 31 && from != null && to != null && from.building != null && from.building.equals(to.building)
+                && indoor.Buildings.byId(from.building) != null) {
+            return indoorRoute(from, to, indoor.Buildings.byId(from.building));
+        }
         int dist = (int) Math.round(SearchData.distance(s[0], s[1], e[0], e[1]));
         WalkPlan plan = new WalkPlan();
         WalkPlan.Option option = new WalkPlan.Option();
@@ -615,6 +636,31 @@ public final class LocalSearchServer {
                 .setInstructions("从" + start.getWd() + "到" + end.getWd()));
         plan.addRoutes(new WalkPlan.Routes().addLegs(leg));
         return Answer.pb(type, plan);
+    }
+
+    /** How high (m) a floor is, and how long (s) the escalator takes up or down one. */
+    private static final int FLOOR_HEIGHT = 5;
+    private static final int FLOOR_SECONDS = 30;
+
+    /**
+     * The walk between two places of one building (result 51): across the floor from the first
+     * to the escalator, by escalator to the second's floor, across to it; a floor counts its
+     * height in the length and the escalator's time in the duration.
+     */
+    private static Answer indoorRoute(SearchData.Place from, SearchData.Place to, indoor.Buildings.Building building) {
+        List<String> floors = java.util.Arrays.asList(building.floors);
+        int climbed = Math.abs(floors.indexOf(to.floor) - floors.indexOf(from.floor));
+        int flat = (int) Math.round(SearchData.distance(from.x, from.y, to.x, to.y));
+        com.baidu.entity.pb.IndoorNavi route = new com.baidu.entity.pb.IndoorNavi()
+                .setOption(new com.baidu.entity.pb.IndoorNavi.Option().setError(0))
+                .setDistance(flat + climbed * FLOOR_HEIGHT)
+                .setDuration((int) Math.round(flat / WALK_SPEED) + climbed * FLOOR_SECONDS)
+                .addSteps("从" + from.floor + "层" + from.name + "出发");
+        if (climbed > 0) {
+            route.addSteps("乘扶梯到" + to.floor + "层");
+        }
+        route.addSteps("步行" + flat + "米到" + to.name);
+        return Answer.pb(51, route);
     }
 
     /** The line whose stations lie nearest to both ends, ridden from one to the other. */

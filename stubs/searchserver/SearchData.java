@@ -49,6 +49,9 @@ public final class SearchData {
         public String dataType;
         /** A restaurant's recommended dishes (empty for other places). */
         public List<String> dishes = new ArrayList<>();
+        /** The building (indoor.Buildings' id) and floor of a place inside one, else null. */
+        public String building;
+        public String floor;
     }
 
     public static final class Station {
@@ -151,6 +154,8 @@ public final class SearchData {
                 place.y = p.getInt("y");
                 place.type = p.optInt("type");
                 place.dataType = p.optString("data_type", null);
+                place.building = p.optString("building", null);
+                place.floor = p.optString("floor", null);
                 JSONArray dishes = p.optJSONArray("dishes");
                 for (int k = 0; dishes != null && k < dishes.length(); k++) {
                     place.dishes.add(dishes.getString(k));

@@ -7,12 +7,24 @@ import com.google.protobuf.micro.MessageMicro;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+/** The indoor route: its option (error), length in metres, walking time in seconds and steps. */
 public final class IndoorNavi extends MessageMicro {
     public static final int OPTION_FIELD_NUMBER = 1;
+    public static final int DISTANCE_FIELD_NUMBER = 2;
+    public static final int DURATION_FIELD_NUMBER = 3;
+    public static final int STEPS_FIELD_NUMBER = 4;
     private int cachedSize = -1;
     private boolean hasOption;
     private Option option_ = null;
+    private boolean hasDistance;
+    private int distance_ = 0;
+    private boolean hasDuration;
+    private int duration_ = 0;
+    private List<String> steps_ = Collections.emptyList();
 
     public static IndoorNavi parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
         return (IndoorNavi) new IndoorNavi().mergeFrom(data);
@@ -53,8 +65,79 @@ public final class IndoorNavi extends MessageMicro {
         return this;
     }
 
+    public int getDistance() {
+        return distance_;
+    }
+
+    public boolean hasDistance() {
+        return hasDistance;
+    }
+
+    public IndoorNavi setDistance(int value) {
+        hasDistance = true;
+        distance_ = value;
+        return this;
+    }
+
+    public IndoorNavi clearDistance() {
+        hasDistance = false;
+        distance_ = 0;
+        return this;
+    }
+
+    public int getDuration() {
+        return duration_;
+    }
+
+    public boolean hasDuration() {
+        return hasDuration;
+    }
+
+    public IndoorNavi setDuration(int value) {
+        hasDuration = true;
+        duration_ = value;
+        return this;
+    }
+
+    public IndoorNavi clearDuration() {
+        hasDuration = false;
+        duration_ = 0;
+        return this;
+    }
+
+    public List<String> getStepsList() {
+        return steps_;
+    }
+
+    public int getStepsCount() {
+        return steps_.size();
+    }
+
+    public String getSteps(int index) {
+        return steps_.get(index);
+    }
+
+    public IndoorNavi addSteps(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        if (steps_.isEmpty()) {
+            steps_ = new ArrayList<String>();
+        }
+        steps_.add(value);
+        return this;
+    }
+
+    public IndoorNavi clearSteps() {
+        steps_ = Collections.emptyList();
+        return this;
+    }
+
     public final IndoorNavi clear() {
         clearOption();
+        clearDistance();
+        clearDuration();
+        clearSteps();
         cachedSize = -1;
         return this;
     }
@@ -77,6 +160,15 @@ public final class IndoorNavi extends MessageMicro {
         if (hasOption()) {
             size += CodedOutputStreamMicro.computeMessageSize(1, getOption());
         }
+        if (hasDistance()) {
+            size += CodedOutputStreamMicro.computeInt32Size(2, getDistance());
+        }
+        if (hasDuration()) {
+            size += CodedOutputStreamMicro.computeInt32Size(3, getDuration());
+        }
+        for (String element : getStepsList()) {
+            size += CodedOutputStreamMicro.computeStringSize(4, element);
+        }
         cachedSize = size;
         return size;
     }
@@ -85,6 +177,15 @@ public final class IndoorNavi extends MessageMicro {
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         if (hasOption()) {
             output.writeMessage(1, getOption());
+        }
+        if (hasDistance()) {
+            output.writeInt32(2, getDistance());
+        }
+        if (hasDuration()) {
+            output.writeInt32(3, getDuration());
+        }
+        for (String element : getStepsList()) {
+            output.writeString(4, element);
         }
     }
 
@@ -101,6 +202,15 @@ public final class IndoorNavi extends MessageMicro {
                     setOption(value);
                     break;
                 }
+                case 16:
+                    setDistance(input.readInt32());
+                    break;
+                case 24:
+                    setDuration(input.readInt32());
+                    break;
+                case 34:
+                    addSteps(input.readString());
+                    break;
                 default:
                     if (!parseUnknownField(input, tag)) {
                         return this;

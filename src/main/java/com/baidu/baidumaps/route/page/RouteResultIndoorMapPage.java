@@ -14,11 +14,12 @@ import com.baidu.entity.pb.IndoorNavi;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.common.search.RouteSearchParam;
+import com.baidu.mapframework.common.util.StringFormatUtils;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 
 /**
- * The indoor route result (type 22): start and end of the search and whether the indoor route
- * was found. Opened without arguments; the result is the one the search left in the resolver.
+ * The indoor route result (type 22): start and end of the search and the indoor route's time,
+ * length and steps, or that none was found. Opened without arguments; the result is the one the search left in the resolver.
  */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class RouteResultIndoorMapPage extends BasePage {
@@ -40,8 +41,19 @@ public class RouteResultIndoorMapPage extends BasePage {
         RouteSearchParam param = RouteDataManager.getInstance().getRouteSearchParam();
         ((TextView) view.findViewById(R.id.tv_topbar_middle_detail)).setText(
                 RouteUtils2.getStartKeyword(param) + " → " + RouteUtils2.getEndKeyword(param));
+        IndoorNavi indoor = loadResult();
         ((TextView) view.findViewById(R.id.tv_topbar_middle_info)).setText(
-                isRouteFound(loadResult()) ? "" : getString(R.string.indoor_nav_failed));
+                isRouteFound(indoor) ? describe(indoor) : getString(R.string.indoor_nav_failed));
+    }
+
+    /** The route's time and length, then its steps, a line each. */
+    static String describe(IndoorNavi indoor) {
+        StringBuilder text = new StringBuilder(StringFormatUtils.formatTimeString(indoor.getDuration()))
+                .append(" ").append(StringFormatUtils.formatDistanceString(indoor.getDistance()));
+        for (String step : indoor.getStepsList()) {
+            text.append('\n').append(step);
+        }
+        return text.toString();
     }
 
     private IndoorNavi loadResult() {
