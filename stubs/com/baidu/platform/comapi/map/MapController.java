@@ -12,7 +12,7 @@ public class MapController {
     private static final int[] SCALE_DIS = {
             2000000, 2000000, 2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000,
             5000, 2000, 1000, 500, 200, 100, 50, 20, 10, 5, 2};
-    /** 显示室内图的最小级别 */
+    /** 显示室内图的最小级别（楼层控件的级别，FloorShowAction） */
     private static final float INDOOR_LEVEL = 18;
 
     public enum MapLayerType {
@@ -198,7 +198,8 @@ public class MapController {
     }
 
     public boolean isInFocusIndoorBuilding(GeoPoint point) {
-        indoor.Buildings.Building b = focusedIndoorMap == null ? null : indoor.Buildings.byId(focusedIndoorMap.getBuildingId());
+        indoor.Buildings.Building b = focusedIndoorMap == null ? null
+                : indoor.Buildings.byId(focusedIndoorMap.getBuildingId());
         return b != null && b.contains(point.getLongitude(), point.getLatitude());
     }
 
@@ -211,8 +212,8 @@ public class MapController {
     }
 
     /**
-     * 地图移动后：到了建筑级别（楼层控件的级别，FloorShowAction），中心所在的建筑（室内数据 indoor.Buildings）
-     * 得到聚焦；中心离开建筑或级别变小就离开
+     * 地图移动后：到了建筑级别，中心所在的建筑（室内数据 indoor.Buildings）得到聚焦；
+     * 中心离开建筑或级别变小就离开
      */
     void focusBuildingAtCentre() {
         MapStatus st = mapView.getMapStatus();

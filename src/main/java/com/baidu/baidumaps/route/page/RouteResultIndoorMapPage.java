@@ -19,7 +19,8 @@ import com.baidu.mapframework.provider.search.model.SearchResolver;
 
 /**
  * The indoor route result (type 22): start and end of the search and the indoor route's time,
- * length and steps, or that none was found. Opened without arguments; the result is the one the search left in the resolver.
+ * length and steps, or that none was found. Opened without arguments; the result is the one the
+ * search left in the resolver.
  */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class RouteResultIndoorMapPage extends BasePage {
@@ -47,7 +48,7 @@ public class RouteResultIndoorMapPage extends BasePage {
     }
 
     /** The route's time and length, then its steps, a line each. */
-    static String describe(IndoorNavi indoor) {
+    private static String describe(IndoorNavi indoor) {
         StringBuilder text = new StringBuilder(StringFormatUtils.formatTimeString(indoor.getDuration()))
                 .append(" ").append(StringFormatUtils.formatDistanceString(indoor.getDistance()));
         for (String step : indoor.getStepsList()) {
