@@ -147,8 +147,6 @@ public final class MapStart {
 
     public static void end(MapsActivity activity) {
         EventBus.getDefault().removeStickyEvent(DefaultEvent.class);
-        // another app's entry goes with the process, so the next start follows its first fix again
-        EventBus.getDefault().removeStickyEvent(com.baidu.mapframework.common.beans.ThirdEntryEvent.class);
         noTripRecorded();
         if (activity == null || activity.isDestroyed()) {
             MapViewFactory.getInstance().destroy();
