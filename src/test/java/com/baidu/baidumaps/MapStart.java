@@ -14,6 +14,7 @@ import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.common.event.DefaultEvent;
 import com.baidu.baidumaps.track.navi.TrackNaviResultLauncher;
 import com.baidu.mapframework.app.fpstack.Page;
+import com.baidu.mapframework.common.beans.ThirdEntryEvent;
 import com.baidu.mapframework.common.mapview.DefaultLocationChangeListener;
 import com.baidu.mapframework.common.mapview.GetLocatedAction;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
@@ -40,7 +41,8 @@ import java.util.concurrent.TimeUnit;
  * end() lets the pages and the map fragment go and destroys the activity, so their listeners and
  * the page container do not outlive the test; the shared map view goes as at the app's exit, and
  * so does a walk or bike trip whose navigation page was still up (its recording ends with the process).
- * A start begins as a new process does: the first location fix not yet seen.
+ * A start begins as a new process does: the first location fix not yet seen, and no other app's
+ * entry (the sticky ThirdEntryEvent that keeps the map off the fixes) left by an earlier start.
  */
 public final class MapStart {
     private static ActivityController<MapsActivity> controller;
@@ -59,6 +61,7 @@ public final class MapStart {
             end(controller.get());
         }
         firstFixNotSeen();
+        EventBus.getDefault().removeStickyEvent(ThirdEntryEvent.class);
         Application app = RuntimeEnvironment.getApplication();
         MapSdk.init(app);
         // MapSdk keeps the first test's application: forget the map place an earlier test saved

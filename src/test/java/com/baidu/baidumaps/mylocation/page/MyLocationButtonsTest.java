@@ -22,7 +22,6 @@ import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.share.social.item.SocialShareItem;
 import com.baidu.mapframework.app.fpstack.BasePage;
-import com.baidu.mapframework.common.beans.ThirdEntryEvent;
 import com.baidu.mapframework.common.mapview.MapControlsTest;
 import com.baidu.mapframework.common.mapview.MapViewConfig;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
@@ -32,8 +31,6 @@ import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavoritePois;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,9 +140,8 @@ public class MyLocationButtonsTest {
 
     @Test
     public void tapOnTheLocationPointOpensTheCard() {
-        // as at a start from the launcher (no other app's entry lingers) the map waits for the
-        // position; the first fix and the next one come
-        EventBus.getDefault().removeStickyEvent(ThirdEntryEvent.class);
+        // as at a start from the launcher the map waits for the position; the first fix and the
+        // next one come
         MapViewConfig.getInstance().setPositionStatus(MapViewConfig.PositionStatus.LOCATING);
         fix(39.915, 116.404);
         // the location client takes at most a fix a second
