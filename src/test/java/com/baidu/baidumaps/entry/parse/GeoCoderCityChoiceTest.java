@@ -67,8 +67,10 @@ public class GeoCoderCityChoiceTest {
         fix(39.915, 116.404); // the phone is in Beijing
         activity = MapStart.start(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("baidumap://map/geocoder?address=外滩")));
+        // the search's progress shows first; the city list comes with the answer
         Dialog dialog = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 250 && (dialog == null || !dialog.isShowing()); i++) {
+        for (int i = 0; i < 250 && (dialog == null || !dialog.isShowing()
+                || findList(dialog.getWindow().getDecorView()) == null); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
             dialog = ShadowDialog.getLatestDialog();
