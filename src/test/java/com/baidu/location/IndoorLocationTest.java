@@ -18,11 +18,8 @@ import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.location.indoor.IndoorLocationManager;
 import com.baidu.mapframework.app.fpstack.BasePage;
-import com.baidu.mapframework.common.beans.ThirdEntryEvent;
 import com.baidu.mapframework.location.LocationChangeListener;
 import com.baidu.mapframework.location.LocationManager;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,8 +96,6 @@ public class IndoorLocationTest {
         heard.add(ap("aa:bb:cc:00:00:02", -50));
         heard.add(ap("aa:bb:cc:00:00:03", -80));
         shadowOf(wifi).setScanResults(heard);
-        // a start from the launcher: no other app's entry lingers, so the map follows the fix
-        EventBus.getDefault().removeStickyEvent(ThirdEntryEvent.class);
         activity = MapStart.startLocated(new Intent(Intent.ACTION_MAIN), 39.9095, 116.412);
         MapStart.deviceFix(39.9095, 116.412); // in the mall: the map follows the phone
         LocationManager location = LocationManager.getInstance();

@@ -12,11 +12,8 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.mapframework.app.fpstack.BasePage;
-import com.baidu.mapframework.common.beans.ThirdEntryEvent;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.location.LocationManager;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,8 +39,6 @@ public class FloorShowLayoutTest {
 
     @Test
     public void tappedFloorSwitchesMap() throws Exception {
-        // a start from the launcher: no other app's entry lingers, so the map follows the fix
-        EventBus.getDefault().removeStickyEvent(ThirdEntryEvent.class);
         activity = MapStart.startLocated(new Intent(Intent.ACTION_MAIN), 39.9095, 116.412);
         MapStart.deviceFix(39.9095, 116.412);
         View page = ((BasePage) MapStart.topPage(activity)).getView();

@@ -14,10 +14,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.mapframework.app.fpstack.BasePage;
-import com.baidu.mapframework.common.beans.ThirdEntryEvent;
 import com.baidu.mapframework.location.LocationManager;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,8 +41,6 @@ public class IndoorMapModeTest {
 
     @Test
     public void zoomingInOnABuildingShowsItsFloorsAndDraggingOffHidesThem() throws Exception {
-        // a start from the launcher: no other app's entry lingers, so the map follows the fix
-        EventBus.getDefault().removeStickyEvent(ThirdEntryEvent.class);
         activity = MapStart.startLocated(new Intent(Intent.ACTION_MAIN), 39.9095, 116.412);
         MapStart.deviceFix(39.9095, 116.412); // in the mall: the map follows the phone
         View page = ((BasePage) MapStart.topPage(activity)).getView();

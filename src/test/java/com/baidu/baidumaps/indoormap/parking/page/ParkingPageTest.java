@@ -17,10 +17,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.indoormap.parking.helper.ParkingManager;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.Page;
-import com.baidu.mapframework.common.beans.ThirdEntryEvent;
 import com.baidu.mapframework.location.LocationManager;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,8 +47,6 @@ public class ParkingPageTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        // a start from the launcher: no other app's entry lingers, so the map follows the fix
-        EventBus.getDefault().removeStickyEvent(ThirdEntryEvent.class);
         activity = MapStart.startLocated(new Intent(Intent.ACTION_MAIN), 39.9153, 116.4175);
         MapStart.deviceFix(39.9153, 116.4175); // in the car park: the map follows the phone
         View home = ((BasePage) MapStart.topPage(activity)).getView();
