@@ -1,9 +1,11 @@
 // Part of the map search server stand-in: plans a car route over the data file's roads (shortest
 // by the request's strategy) and works out the route's figures: length, driving time, tolls, taxi
-// fare, traffic lights, congested length, the roads passed and their notices.
+// fare, traffic lights, congested length, the roads passed and their notices. A walk or ride takes
+// the shortest way over the same roads, one step a road.
 package searchserver;
 
 import com.baidu.entity.pb.Car;
+import com.baidu.entity.pb.WalkPlan;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,6 +72,41 @@ final class CarRoutePlanner {
             way.addAll(roads);
             way.add(new Piece(to, e, null));
         }
+    }
+
+    /**
+     * A walk or ride from s to e (least way) at speed m/s: a step for each road (and each way off
+     * them), with its turn onto it, road, "verb" (步行, 骑行) length and path.
+     */
+    WalkPlan.Routes.Legs walk(int[] s, int[] e, double speed, String verb) {
+        List<Piece> way = new ArrayList<>();
+        leg(way, s, e, LESS_WAY);
+        WalkPlan.Routes.Legs leg = new WalkPlan.Routes.Legs();
+        double distance = 0;
+        for (int i = 0; i < way.size(); ) {
+            Piece first = way.get(i);
+            WalkPlan.Routes.Legs.Steps step = new WalkPlan.Routes.Legs.Steps()
+                    .addSpath(first.a[0]).addSpath(first.a[1]);
+            double length = 0;
+            do {
+                length += way.get(i).length();
+                step.addSpath(way.get(i).b[0]).addSpath(way.get(i).b[1]);
+                i++;
+            } while (i < way.size() && first.road != null && way.get(i).road == first.road);
+            if (length < 1) {
+                continue;
+            }
+            distance += length;
+            int meters = (int) Math.round(length);
+            int turn = leg.getStepsCount() == 0 ? 0 : turn(previous(way, first), first);
+            String text = turn == 0 ? "" : turn == 1 ? "直行，" : turn == 5 ? "掉头，"
+                    : turn < 5 ? "右转，" : "左转，";
+            step.setInstructions(text + (first.road != null ? "沿" + first.road.name : "") + verb + meters + "米"
+                    + (i >= way.size() ? "到达终点" : "")).setRoad(first.road != null ? first.road.name : "")
+                    .setDistance(meters).setDuration((int) Math.round(length / speed));
+            leg.addSteps(step);
+        }
+        return leg.setDistance((int) Math.round(distance)).setDuration((int) Math.round(distance / speed));
     }
 
     /** Metres a second on a road of this traffic status. */

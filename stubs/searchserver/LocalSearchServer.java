@@ -622,7 +622,6 @@ public final class LocalSearchServer {
                 && indoor.Buildings.byId(from.building) != null) {
             return indoorRoute(from, to, indoor.Buildings.byId(from.building));
         }
-        int dist = (int) Math.round(SearchData.distance(s[0], s[1], e[0], e[1]));
         WalkPlan plan = new WalkPlan();
         WalkPlan.Option option = new WalkPlan.Option();
         WalkPlan.Option.Start start = new WalkPlan.Option.Start();
@@ -635,12 +634,9 @@ public final class LocalSearchServer {
         option.setStartCity(new WalkPlan.Option.StartCity().setCode(sc != null ? sc.code : 0));
         option.addEndCity(new WalkPlan.Option.EndCity().setCode(ec != null ? ec.code : 0));
         plan.setOption(option);
-        WalkPlan.Routes.Legs leg = new WalkPlan.Routes.Legs();
-        int duration = (int) Math.round(dist / speed);
-        leg.setDistance(dist).setDuration(duration);
-        leg.addSteps(new WalkPlan.Routes.Legs.Steps().setDistance(dist).setDuration(duration)
-                .setInstructions("从" + start.getWd() + "到" + end.getWd()));
-        plan.addRoutes(new WalkPlan.Routes().addLegs(leg));
+        // along the roads, as a car plan goes
+        plan.addRoutes(new WalkPlan.Routes().addLegs(
+                new CarRoutePlanner(data).walk(s, e, speed, type == 31 ? "步行" : "骑行")));
         return Answer.pb(type, plan);
     }
 

@@ -1,15 +1,15 @@
 /*
  * Stand-in for the walk/bike navigation engine's facade (native code in the product). It keeps
  * the session state the launchers and pages ask for (first use, running, work mode, navi mode,
- * cloud flags, points, remaining info), plans a route as the straight legs through the nodes it
- * was given, and tells the listeners (init, plan, TTS end) what the callers wait for. While the
- * engine runs it takes the device's fixes (the app's location manager): each fix is placed on the
- * planned legs, and the guidance messages (NaviGuidance) tell what is left of them (metres, and
- * seconds at a walking or riding pace) and the next turn: the end of the plan's step the fix is
- * on (the steps of the walk plan it was given, spread over the legs; else one to the end), its
- * distance, icon and the road after it. A fix within ARRIVE_METRES of the end arrives; one further
- * than FAR_METRES from the legs has left the route (page status 2). Then the location listeners
- * are told of the fix.
+ * cloud flags, points, remaining info), plans a route along the path of the walk plan it was given
+ * (else as the straight legs through the nodes it was given), and tells the listeners (init,
+ * plan, TTS end) what the callers wait for. While the engine runs it takes the device's fixes (the
+ * app's location manager): each fix is placed on the planned legs, and the guidance messages
+ * (NaviGuidance) tell what is left of them (metres, and seconds at a walking or riding pace) and
+ * the next turn: the end of the plan's step the fix is on (the steps of the walk plan it was
+ * given, spread over the legs; else one to the end), its distance, icon and the road after it.
+ * A fix within ARRIVE_METRES of the end arrives; one further than FAR_METRES from the legs has
+ * left the route (page status 2). Then the location listeners are told of the fix.
  */
 package com.baidu.walknavi;
 
@@ -279,24 +279,25 @@ public class WNavigator {
         return b;
     }
 
-    /**
-     * The plan's steps over the route's metres: the walk plan's steps in their proportions, else
-     * one step to the end. A step's turn is the next step's (its instruction as the road, the
-     * turn it names as the icon); the last one's is the end.
-     */
-    private void planSteps(int total) {
-        List<WalkPlan.Routes.Legs.Steps> steps = new ArrayList<WalkPlan.Routes.Legs.Steps>();
-        String end = "终点";
+    /** The walk plan of the route buffer (route data mode 2); null without one. */
+    private WalkPlan plan() {
         try {
             byte[] buf = mRoutePlaner.getRouteBuffer();
-            WalkPlan plan = buf == null ? null : WalkPlan.parseFrom(buf);
-            if (plan != null) {
-                steps = WalkPlanHelper.getSteps(plan);
-                end = TextUtils.isEmpty(WalkPlanHelper.getEndName(plan)) ? end : WalkPlanHelper.getEndName(plan);
-            }
+            return buf == null ? null : WalkPlan.parseFrom(buf);
         } catch (java.io.IOException e) {
-            // not a walk plan: the route's own legs
+            return null; // not a walk plan: the route's own legs
         }
+    }
+
+    /**
+     * The plan's steps over the route's metres: the walk plan's steps in their proportions, else
+     * one step to the end. A step's turn is the next step's (its road, else the end, and the
+     * turn its instruction names as the icon); the last one's is the end.
+     */
+    private void planSteps(int total) {
+        WalkPlan plan = plan();
+        List<WalkPlan.Routes.Legs.Steps> steps = WalkPlanHelper.getSteps(plan);
+        String end = TextUtils.isEmpty(WalkPlanHelper.getEndName(plan)) ? "终点" : WalkPlanHelper.getEndName(plan);
         int planned = 0;
         for (WalkPlan.Routes.Legs.Steps st : steps) {
             planned += st.getDistance();
@@ -310,7 +311,7 @@ public class WNavigator {
             along += n == 1 ? 0 : steps.get(i).getDistance();
             mStepEnds[i] = i == n - 1 ? total : (int) ((long) total * along / planned);
             String next = i == n - 1 ? null : steps.get(i + 1).getInstructions();
-            mStepRoads[i] = next == null ? end : next;
+            mStepRoads[i] = next == null || steps.get(i + 1).getRoad().isEmpty() ? end : steps.get(i + 1).getRoad();
             mStepIcons[i] = next == null ? R.drawable.wn_dest : next.contains("左转") ? R.drawable.wn_turn_left
                     : next.contains("右转") ? R.drawable.wn_turn_right : R.drawable.wn_turn_front;
         }
@@ -424,7 +425,8 @@ public class WNavigator {
 
         /**
          * Plans on the nodes set; mode 2 takes the route of the buffer (a plan made by the
-         * search), else the legs between the nodes. The listener is told on the main looper.
+         * search: its steps' path), else the legs between the nodes. The listener is told on the
+         * main looper.
          */
         public void calcRoute(int routeDataMode, byte[] routeBuffer) {
             final IWRoutePlanListener l = mRoutePlanListener;
@@ -433,6 +435,18 @@ public class WNavigator {
             }
             mRouteBuffer = routeDataMode == 2 ? routeBuffer : null;
             mHasRoute = mXs != null;
+            List<Integer> path = new ArrayList<Integer>();
+            for (WalkPlan.Routes.Legs.Steps st : WalkPlanHelper.getSteps(plan())) {
+                path.addAll(st.getSpathList());
+            }
+            if (mHasRoute && path.size() >= 4) {
+                mXs = new int[path.size() / 2];
+                mYs = new int[path.size() / 2];
+                for (int i = 0; i < mXs.length; i++) {
+                    mXs[i] = path.get(2 * i);
+                    mYs[i] = path.get(2 * i + 1);
+                }
+            }
             double total = 0;
             if (mHasRoute) {
                 for (int i = 1; i < mXs.length; i++) {

@@ -1226,6 +1226,8 @@ public final class WalkPlan extends MessageMicro {
                 public static final int INSTRUCTIONS_FIELD_NUMBER = 1;
                 public static final int DURATION_FIELD_NUMBER = 2;
                 public static final int DISTANCE_FIELD_NUMBER = 3;
+                public static final int ROAD_FIELD_NUMBER = 4;
+                public static final int SPATH_FIELD_NUMBER = 5;
                 private int cachedSize = -1;
                 private boolean hasInstructions;
                 private String instructions_ = "";
@@ -1233,6 +1235,9 @@ public final class WalkPlan extends MessageMicro {
                 private int duration_ = 0;
                 private boolean hasDistance;
                 private int distance_ = 0;
+                private boolean hasRoad;
+                private String road_ = "";
+                private List<Integer> spath_ = Collections.emptyList();
 
                 public static Steps parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
                     return (Steps) new Steps().mergeFrom(data);
@@ -1313,10 +1318,56 @@ public final class WalkPlan extends MessageMicro {
                     return this;
                 }
 
+                public String getRoad() {
+                    return road_;
+                }
+
+                public boolean hasRoad() {
+                    return hasRoad;
+                }
+
+                public Steps setRoad(String value) {
+                    if (value == null) {
+                        return clearRoad();
+                    }
+                    hasRoad = true;
+                    road_ = value;
+                    return this;
+                }
+
+                public Steps clearRoad() {
+                    hasRoad = false;
+                    road_ = "";
+                    return this;
+                }
+
+                public List<Integer> getSpathList() {
+                    return spath_;
+                }
+
+                public int getSpathCount() {
+                    return spath_.size();
+                }
+
+                public Steps addSpath(int value) {
+                    if (spath_.isEmpty()) {
+                        spath_ = new ArrayList<Integer>();
+                    }
+                    spath_.add(value);
+                    return this;
+                }
+
+                public Steps clearSpath() {
+                    spath_ = Collections.emptyList();
+                    return this;
+                }
+
                 public final Steps clear() {
                     clearInstructions();
                     clearDuration();
                     clearDistance();
+                    clearRoad();
+                    clearSpath();
                     cachedSize = -1;
                     return this;
                 }
@@ -1345,6 +1396,12 @@ public final class WalkPlan extends MessageMicro {
                     if (hasDistance()) {
                         size += CodedOutputStreamMicro.computeInt32Size(3, getDistance());
                     }
+                    if (hasRoad()) {
+                        size += CodedOutputStreamMicro.computeStringSize(4, getRoad());
+                    }
+                    for (int element : getSpathList()) {
+                        size += CodedOutputStreamMicro.computeInt32Size(5, element);
+                    }
                     cachedSize = size;
                     return size;
                 }
@@ -1359,6 +1416,12 @@ public final class WalkPlan extends MessageMicro {
                     }
                     if (hasDistance()) {
                         output.writeInt32(3, getDistance());
+                    }
+                    if (hasRoad()) {
+                        output.writeString(4, getRoad());
+                    }
+                    for (int element : getSpathList()) {
+                        output.writeInt32(5, element);
                     }
                 }
 
@@ -1379,6 +1442,14 @@ public final class WalkPlan extends MessageMicro {
                             }
                             case 24: {
                                 setDistance(input.readInt32());
+                                break;
+                            }
+                            case 34: {
+                                setRoad(input.readString());
+                                break;
+                            }
+                            case 40: {
+                                addSpath(input.readInt32());
                                 break;
                             }
                             default:

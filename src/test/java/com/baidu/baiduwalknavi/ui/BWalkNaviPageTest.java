@@ -90,7 +90,7 @@ public class BWalkNaviPageTest {
         noFixYet();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = MapStart.start(new Intent(Intent.ACTION_VIEW, Uri.parse("bdapp://map/direction?"
-                + "origin=name:A|latlng:39.915,116.404&destination=name:B|latlng:39.925,116.414"
+                + "origin=name:A|latlng:39.915,116.404&destination=name:B|latlng:39.926,116.428"
                 + "&mode=" + mode + "&src=test")));
         Application app = RuntimeEnvironment.getApplication();
         lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -124,8 +124,8 @@ public class BWalkNaviPageTest {
         assertTrue(navi instanceof BWalkNaviPage);
         assertFalse(WNavigator.getInstance().isWNaviFirstUse());
         // the guidance panel: the route's totals at a walking pace of 1.2 m/s
-        assertEquals("1.4公里", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
-        assertEquals("19分钟", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_time));
+        assertEquals("3.5公里", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
+        assertEquals("49分钟", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_time));
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,29 +141,32 @@ public class BWalkNaviPageTest {
     public void theBikePageGuidesAlongTheRouteToTheEnd() throws Exception {
         BasePage navi = agreeAndStart(resultPage("riding"));
         assertTrue(navi instanceof BikeNaviPage);
-        // the route's totals at the start: 1402 m at a riding pace of 4 m/s
-        assertEquals("1.4公里", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
-        assertEquals("6分钟", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_time));
+        // the route over the roads: east along 东长安街, north along 王府井大街, then off them to B;
+        // 3540 m at a riding pace of 4 m/s
+        assertEquals("3.5公里", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
+        assertEquals("15分钟", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_time));
 
-        fix(39.920, 116.409); // half way: the next turn is the end, B
-        assertEquals("701米", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
-        assertEquals("3分钟", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_time));
-        assertEquals("701米后", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_first));
-        assertEquals("B", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_second));
+        fix(39.91426, 116.426); // on 东长安街: the next turn is left into 王府井大街
+        assertEquals("1.6公里", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
+        assertEquals("222米后", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_first));
+        assertEquals("王府井大街", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_second));
         ImageView turn = (ImageView) navi.getView().findViewById(com.baidu.walknavi.R.id.bnav_rg_turn_icon);
-        assertEquals(com.baidu.walknavi.R.drawable.wn_dest, shadowOf(turn.getDrawable()).getCreatedFromResId());
-        assertEquals(50, ((ProgressBar) navi.getView().findViewById(com.baidu.walknavi.R.id.bnav_rg_left_progress)).getProgress());
+        assertEquals(com.baidu.walknavi.R.drawable.wn_turn_left, shadowOf(turn.getDrawable()).getCreatedFromResId());
         List<Overlay> overlays = MapViewFactory.getInstance().getMapView().getOverlays();
         assertFalse(overlays.contains(GuidanceOverlay.getInstance()));
 
-        fix(39.920, 116.419); // off the route: the overlay shows it on the map
+        fix(39.920, 116.415); // off the route: the overlay shows it on the map
         assertEquals("您已偏离路线", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_first));
         assertTrue(overlays.contains(GuidanceOverlay.getInstance()));
-        fix(39.922, 116.411); // back on it
-        assertEquals("420米后", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_first));
+        fix(39.920, 116.4286); // back on it, on 王府井大街: left off it to the end, B
+        assertEquals("718米", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
+        assertEquals("665米后", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_first));
+        assertEquals("B", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_second));
+        assertEquals(com.baidu.walknavi.R.drawable.wn_turn_left, shadowOf(turn.getDrawable()).getCreatedFromResId());
+        assertEquals(79, ((ProgressBar) navi.getView().findViewById(com.baidu.walknavi.R.id.bnav_rg_left_progress)).getProgress());
         assertFalse(overlays.contains(GuidanceOverlay.getInstance()));
 
-        fix(39.925, 116.414); // at the end
+        fix(39.926, 116.428); // at the end
         assertEquals("已到达目的地", ((TextView) ((ViewGroup) navi.getView()).getChildAt(1)).getText().toString());
         assertFalse(WNavigator.getInstance().isRunning());
     }
