@@ -30,7 +30,6 @@ import com.baidu.platform.comapi.account.AccountSyncEngine;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavoritePois;
 import com.baidu.platform.comapi.sync.SyncEngine;
-import com.baidu.platform.comjni.map.cloudcontrol.JNICloudControl;
 import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
 import org.junit.After;
@@ -154,7 +153,6 @@ public class SignInSyncTest {
 
     @Test
     public void aLaterStartSignsTheLastAccountInAgainAfterSignOut() throws Exception {
-        JNICloudControl.SynCloudData(JNICloudControl.Init("", false), "silencelogin", "{\"enable\":1}");
         activity = MapStart.launcher();
         signIn("13900000003");
         String uid = AccountManager2.getInstance().getUidOrEmpty();

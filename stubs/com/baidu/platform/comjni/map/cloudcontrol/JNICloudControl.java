@@ -2,7 +2,8 @@
 // cloud data synchronised into it per key; data for a key someone listens to is handed on as a
 // cloud message (engine message 522) that the Java side reads back with GetCloudData. At start-up
 // the server's data comes from clouddata.json beside this class (one entry a command: the
-// realtime-bus cities, the login reward and the component platform's update switches).
+// realtime-bus cities, the login reward, the component platform's update switches and silent
+// sign-in).
 package com.baidu.platform.comjni.map.cloudcontrol;
 
 import com.baidu.platform.comjni.engine.MessageProxy;
