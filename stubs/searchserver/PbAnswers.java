@@ -59,8 +59,13 @@ public final class PbAnswers {
         PoiResult result = new PoiResult();
         int from = Math.max(0, pageNum) * Math.max(1, pageSize);
         int to = Math.min(places.size(), from + Math.max(1, pageSize));
+        int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, maxX = Integer.MIN_VALUE, maxY = Integer.MIN_VALUE;
         for (int i = from; i < to; i++) {
             SearchData.Place p = places.get(i);
+            minX = Math.min(minX, p.x);
+            minY = Math.min(minY, p.y);
+            maxX = Math.max(maxX, p.x);
+            maxY = Math.max(maxY, p.y);
             PoiResult.Contents c = new PoiResult.Contents();
             c.setName(p.name);
             c.setUid(p.uid);
@@ -76,6 +81,13 @@ public final class PbAnswers {
         }
         PoiResult.Option option = new PoiResult.Option();
         option.setTotal(places.size());
+        if (to > from) {
+            // the view that holds the page's places: their box's centre, at the highest level (a
+            // pixel is 2^(18 - level) units) where the box fits in one 256-px tile, 17 at most
+            double span = Math.max(1, Math.max(maxX - minX, maxY - minY));
+            option.setViewLevel((int) Math.min(17, Math.floor(18 - Math.log(span / 256) / Math.log(2))));
+            option.setViewCenter(geo((minX + maxX) / 2, (minY + maxY) / 2));
+        }
         result.setOption(option);
         result.setCurrentCity(currentCity(city));
         return result;

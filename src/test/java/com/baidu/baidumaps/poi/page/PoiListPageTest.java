@@ -102,6 +102,8 @@ public class PoiListPageTest {
         }
         assertTrue(map.getOverlay(PoiOverlay.class).IsOverlayShow());
         Point at = map.getProjection().toPixels(new GeoPoint(place.pt.getDoubleY(), place.pt.getDoubleX()), null);
+        assertTrue(at.getIntX() + "," + at.getIntY(), at.getIntX() >= 0 && at.getIntX() < map.getWidth()
+                && at.getIntY() >= 0 && at.getIntY() < map.getHeight()); // the view holds the places
         MapControlsTest.tap(map, at.getIntX(), at.getIntY());
     }
 }
