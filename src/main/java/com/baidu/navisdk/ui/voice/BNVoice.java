@@ -106,6 +106,9 @@ public class BNVoice {
             root.addView(jumpButton(activity, "语音广场", PAGE_SQUARE));
         } else if (page == PAGE_RECORD_LIST) {
             root.addView(jumpButton(activity, "录制新语音", PAGE_RECORD));
+        } else if (page == PAGE_SQUARE) {
+            root.addView(jumpButton(activity, "导航语音", PAGE_MAIN));
+            root.addView(jumpButton(activity, "录制语音", PAGE_RECORD_LIST));
         } else if (page == PAGE_RECORD) {
             root.addView(recordButton(activity));
         }
@@ -133,11 +136,12 @@ public class BNVoice {
     private Button jumpButton(Activity activity, String text, final int page) {
         Button b = new Button(activity);
         b.setText(text);
+        final OnVoicePageJumpListener listener = mJumpListener;
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mJumpListener != null) {
-                    mJumpListener.onPageJump(mCurPage, page, null);
+                if (listener != null) {
+                    listener.onPageJump(mCurPage, page, null);
                 }
             }
         });
@@ -148,6 +152,7 @@ public class BNVoice {
     private Button recordButton(Activity activity) {
         final Button b = new Button(activity);
         b.setText("开始录音");
+        final OnVoicePageJumpListener listener = mJumpListener;
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,8 +160,8 @@ public class BNVoice {
                     b.setText(startRecording() ? "停止录音" : "录音失败");
                 } else {
                     stopRecording();
-                    if (mJumpListener != null) {
-                        mJumpListener.onBack(null);
+                    if (listener != null) {
+                        listener.onBack(null);
                     }
                 }
             }

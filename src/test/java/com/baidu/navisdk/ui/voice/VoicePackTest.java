@@ -11,7 +11,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
 
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
@@ -20,6 +23,8 @@ import com.baidu.baidunavis.tts.BaseTTSPlayer;
 import com.baidu.baidunavis.ui.BNVoiceMainActivity;
 import com.baidu.baidunavis.ui.BNVoiceRecordActivity;
 import com.baidu.baidunavis.ui.BNVoiceRecordListActivity;
+import com.baidu.baidunavis.ui.BNVoiceSquareActivity;
+import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.navisdk.ui.voice.controller.VoiceDownloadStatus;
 
 import org.junit.After;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,7 +42,8 @@ import java.time.Duration;
 
 /**
  * Voice packs from another app's link: the pack of the link downloads with its progress and then
- * is a voice to choose; the user's voice recorded on the record page is in the record list.
+ * is a voice to choose; the user's voice recorded on the record page is in the record list; the
+ * voice square, from the launcher's offline downloads, opens the voice page and the record list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -106,6 +113,40 @@ public class VoicePackTest {
         File[] saved = new File(BaseTTSPlayer.getInstance().getDataPath(), "record").listFiles();
         assertEquals(1, saved.length);
         assertNotNull(withText(listView, saved[0].getName()));
+        // each page's buttons still go to its own page's listener
+        withText(listView, "录制新语音").performClick();
+        assertEquals(BNVoiceRecordActivity.class.getName(),
+                shadowOf(recordList.get()).getNextStartedActivity().getComponent().getClassName());
+        withText(page.getWindow().getDecorView(), "录制语音").performClick();
+        assertEquals(BNVoiceRecordListActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSquareFromTheLauncherOpensTheVoicePageAndTheRecordList() {
+        activity = MapStart.launcher();
+        ((BasePage) MapStart.topPage(activity)).getView().findViewById(R.id.to_personal).performClick();
+        tapEntry(0, 1); // 离线下载
+        tapEntry(1, 1); // 导航语音
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BNVoiceSquareActivity.class.getName(), started.getComponent().getClassName());
+        BNVoiceSquareActivity square = Robolectric.buildActivity(BNVoiceSquareActivity.class, started).setup().get();
+
+        withText(square.getWindow().getDecorView(), "导航语音").performClick();
+        assertEquals(BNVoiceMainActivity.class.getName(),
+                shadowOf(square).getNextStartedActivity().getComponent().getClassName());
+        withText(square.getWindow().getDecorView(), "录制语音").performClick();
+        assertEquals(BNVoiceRecordListActivity.class.getName(),
+                shadowOf(square).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the entry of the top page's list at the group and child. */
+    private void tapEntry(int group, int child) {
+        ShadowLooper.idleMainLooper();
+        ExpandableListView list = (ExpandableListView) ((BasePage) MapStart.topPage(activity)).getView()
+                .findViewById(R.id.el_list);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        ShadowLooper.idleMainLooper();
     }
 
     private static View withText(View view, String text) {
