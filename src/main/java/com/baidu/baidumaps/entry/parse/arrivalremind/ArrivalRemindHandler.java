@@ -334,12 +334,14 @@ public class ArrivalRemindHandler extends ArrivalRemindBase {
      * @param aController 新版初始化流程控制类
      */
     private void redirectToMain(OpenApiController aController) {
-        // With an empty page history, the map frame page is opened in normal mode. Otherwise
+        // With no page history above the root record (the map page's, which MapsActivity puts at
+        // the bottom as it starts), the map frame page is opened in normal mode. Otherwise
         // ModeResetter is constructed only for its side effect and the instance is discarded. A
         // null controller does nothing.
         if (aController != null) {
             /*判断是否有活动的 History page*/
-            if (TaskManagerFactory.getTaskManager().getLatestRecord() == null) {
+            if (TaskManagerFactory.getTaskManager().getLatestRecord()
+                    == TaskManagerFactory.getTaskManager().getRootRecord()) {
 
                 PageRedirector redirector = new PageRedirector(aController,
                         EntryHelper.EntryMode.NORMAL_MODE);

@@ -143,7 +143,8 @@ public class RouteResultBusDMPageTest {
         MapStart.deviceFix(39.9088, 116.4490);
         assertEquals("即将到达北京站口，请准备下车", text(reminder()));
 
-        // the user taps the notification: the app opens with the tip, and 知道了 ends the reminder
+        // the user taps the notification: the app opens anew with the tip; 知道了 ends the reminder
+        // and the map shows
         start.activity = MapStart.start(shadowOf(reminder().contentIntent).getSavedIntent());
         assertTrue(start.until(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -153,6 +154,7 @@ public class RouteResultBusDMPageTest {
         ShadowLooper.idleMainLooper();
         assertEquals(null, reminder());
         assertEquals(-1, RouteDataManager.getInstance().getRemindBusIndex());
+        assertTrue("top " + start.top(), start.top() instanceof MapFramePage);
     }
 
     private static Intent shortcut() {
