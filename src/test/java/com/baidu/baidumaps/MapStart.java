@@ -2,10 +2,12 @@ package com.baidu.baidumaps;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -13,6 +15,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.common.event.DefaultEvent;
 import com.baidu.baidumaps.track.navi.TrackNaviResultLauncher;
+import com.baidu.mapframework.app.AppLifecycleCallbacks;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.mapframework.common.beans.ThirdEntryEvent;
 import com.baidu.mapframework.common.mapview.DefaultLocationChangeListener;
@@ -37,7 +40,9 @@ import java.util.concurrent.TimeUnit;
  * check under a plain Application, so this gives what BaiduMapApplication.onCreate gives first:
  * the map SDK, the two preloaded layouts, the storage settings and, once start-up init is done, the
  * sticky DefaultEvent (StartupWaitRunnable's), so the map renders and its first frame builds the
- * home page's controls.
+ * home page's controls; and, once on each test's application, the application's lifecycle
+ * callback of the update check, told as the app comes to the front (the signature check's would
+ * end the run, as it ends an app off the maker's key).
  * end() lets the pages and the map fragment go and destroys the activity, so their listeners and
  * the page container do not outlive the test; the shared map view goes as at the app's exit, and
  * so does a walk or bike trip whose navigation page was still up (its recording ends with the process).
@@ -46,6 +51,8 @@ import java.util.concurrent.TimeUnit;
  */
 public final class MapStart {
     private static ActivityController<MapsActivity> controller;
+    /** The application the app's lifecycle callbacks are registered on (Robolectric's, new each test). */
+    private static Application callbacksOn;
 
     private MapStart() {
     }
@@ -63,6 +70,10 @@ public final class MapStart {
         firstFixNotSeen();
         EventBus.getDefault().removeStickyEvent(ThirdEntryEvent.class);
         Application app = RuntimeEnvironment.getApplication();
+        if (callbacksOn != app) {
+            callbacksOn = app;
+            app.registerActivityLifecycleCallbacks(new Foreground(new UpdateLifecycleCallback()));
+        }
         MapSdk.init(app);
         // MapSdk keeps the first test's application: forget the map place an earlier test saved
         // there, so the map opens where this test's own application would open it
@@ -174,6 +185,49 @@ public final class MapStart {
             controller = null;
         }
         MapViewFactory.getInstance().destroy();
+    }
+
+    /**
+     * As the application's ActivityTracker and StartupWaitRunnable tell its lifecycle callbacks:
+     * the first activity started (again) brings the app to the front, the last one stopped sends it
+     * behind.
+     */
+    private static final class Foreground implements Application.ActivityLifecycleCallbacks {
+        private final AppLifecycleCallbacks callbacks;
+        private int started;
+
+        Foreground(AppLifecycleCallbacks callbacks) {
+            this.callbacks = callbacks;
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            if (++started == 1) {
+                callbacks.onForeground();
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            if (--started == 0 && !activity.isChangingConfigurations()) {
+                callbacks.onBackground();
+            }
+        }
+
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     /** The once-per-process flags of the first location fix, as a new process has them. */

@@ -65,7 +65,6 @@ public class ComUpdateTest {
         activity = MapStart.launcher();
         ComManager platform = await();
         assertEquals("1.0.0", platform.queryCom("hotel").version);
-        ComUpdateHelper.recordOnForeground(); // as the app coming to the front records it
 
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (start != null && !ComUpdateService.class.getName().equals(start.getComponent().getClassName())) {
