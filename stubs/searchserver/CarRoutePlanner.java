@@ -1,7 +1,8 @@
 // Part of the map search server stand-in: plans a car route over the data file's roads (shortest
 // by the request's strategy) and works out the route's figures: length, driving time, tolls, taxi
 // fare, traffic lights, congested length, the roads passed and their notices. A walk or ride takes
-// the shortest way over the same roads, one step a road.
+// the shortest way over the same roads, one step a road. Each end joins the road nearest it where
+// it is nearest, and the places near a route's way are found for a search along it.
 package searchserver;
 
 import com.baidu.entity.pb.Car;
@@ -50,6 +51,11 @@ final class CarRoutePlanner {
 
     /** The route from s through each via point to e: each stretch as leg() plans it. */
     Car.Routes plan(int[] s, List<int[]> via, int[] e, int strategy) {
+        return figures(way(s, via, e, strategy), data.cityAt(s[0], s[1]));
+    }
+
+    /** That route's stretches. */
+    private List<Piece> way(int[] s, List<int[]> via, int[] e, int strategy) {
         List<Piece> way = new ArrayList<>();
         int[] at = s;
         for (int[] stop : via) {
@@ -57,10 +63,25 @@ final class CarRoutePlanner {
             at = stop;
         }
         leg(way, at, e, strategy);
-        return figures(way, data.cityAt(s[0], s[1]));
+        return way;
     }
 
-    /** From s to e: to the nearest road point, along the roads, then on to e. */
+    /** The places matching word within range (m) of the way plan() takes, nearest to s first. */
+    List<SearchData.Place> along(String word, int[] s, List<int[]> via, int[] e, int strategy, double range) {
+        List<Piece> way = way(s, via, e, strategy);
+        List<SearchData.Place> found = new ArrayList<>();
+        for (SearchData.Place p : data.find(word, 0, null, s[0], s[1], true)) {
+            for (Piece piece : way) {
+                if (LocalSearchServer.distanceToSegment(p.x, p.y, piece.a, piece.b) <= range) {
+                    found.add(p);
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** From s to e: to the nearest point on a road, along the roads, then on to e. */
     private void leg(List<Piece> way, int[] s, int[] e, int strategy) {
         int[] from = nearestRoadPoint(s);
         int[] to = nearestRoadPoint(e);
@@ -114,11 +135,13 @@ final class CarRoutePlanner {
         return status >= 2 ? LocalSearchServer.CAR_SPEED / (1 << (status - 1)) : LocalSearchServer.CAR_SPEED;
     }
 
+    /** The point nearest p on the roads' segments (between two corners as well as at one). */
     private int[] nearestRoadPoint(int[] p) {
         int[] best = null;
         double bestDist = Double.MAX_VALUE;
         for (SearchData.Road road : data.roads) {
-            for (int[] q : road.points) {
+            for (int i = 1; i < road.points.size(); i++) {
+                int[] q = nearestOn(p, road.points.get(i - 1), road.points.get(i));
                 double d = SearchData.distance(p[0], p[1], q[0], q[1]);
                 if (d < bestDist) {
                     bestDist = d;
@@ -127,6 +150,15 @@ final class CarRoutePlanner {
             }
         }
         return best;
+    }
+
+    /** The point of the segment a-b nearest p, in whole map units. */
+    private static int[] nearestOn(int[] p, int[] a, int[] b) {
+        double dx = b[0] - a[0];
+        double dy = b[1] - a[1];
+        double len2 = dx * dx + dy * dy;
+        double t = len2 == 0 ? 0 : Math.max(0, Math.min(1, ((p[0] - a[0]) * dx + (p[1] - a[1]) * dy) / len2));
+        return new int[]{(int) Math.round(a[0] + t * dx), (int) Math.round(a[1] + t * dy)};
     }
 
     private static String key(int[] p) {
@@ -155,10 +187,24 @@ final class CarRoutePlanner {
         Map<String, List<Piece>> edges = new HashMap<>();
         for (SearchData.Road road : data.roads) {
             for (int i = 1; i < road.points.size(); i++) {
-                int[] a = road.points.get(i - 1);
-                int[] b = road.points.get(i);
-                edges.computeIfAbsent(key(a), k -> new ArrayList<>()).add(new Piece(a, b, road));
-                edges.computeIfAbsent(key(b), k -> new ArrayList<>()).add(new Piece(b, a, road));
+                // a segment is cut where an end joins it: from its start through those points to its end
+                List<int[]> cut = new ArrayList<>();
+                cut.add(road.points.get(i - 1));
+                for (int[] end : new int[][]{from, to}) {
+                    if (LocalSearchServer.distanceToSegment(end[0], end[1], cut.get(0), road.points.get(i)) < 1) {
+                        cut.add(end);
+                    }
+                }
+                int[] start = cut.get(0);
+                cut.sort((x, y) -> Double.compare(SearchData.distance(start[0], start[1], x[0], x[1]),
+                        SearchData.distance(start[0], start[1], y[0], y[1])));
+                cut.add(road.points.get(i));
+                for (int k = 1; k < cut.size(); k++) {
+                    int[] a = cut.get(k - 1);
+                    int[] b = cut.get(k);
+                    edges.computeIfAbsent(key(a), x -> new ArrayList<>()).add(new Piece(a, b, road));
+                    edges.computeIfAbsent(key(b), x -> new ArrayList<>()).add(new Piece(b, a, road));
+                }
             }
         }
         Map<String, Double> dist = new HashMap<>();

@@ -941,6 +941,12 @@ public final class LocalSearchServer {
         cars.setOption(option);
         int strategy = (prefer & 16) != 0 ? CarRoutePlanner.LESS_BLOCK : (prefer & 12) != 0 ? CarRoutePlanner.LESS_HIGHWAY
                 : (prefer & 2) != 0 ? CarRoutePlanner.LESS_TIME : parseInt(q.get("sy"), CarRoutePlanner.LESS_TIME);
+        cars.addRoutes(new CarRoutePlanner(data).plan(s, via(q), e, strategy));
+        return Answer.pb(801, cars);
+    }
+
+    /** The via points of a route request ("wp", a list of nodes). */
+    private List<int[]> via(Map<String, String> q) throws JSONException {
         List<int[]> via = new ArrayList<>();
         JSONArray wp = new JSONArray(q.containsKey("wp") ? q.get("wp") : "[]");
         for (int i = 0; i < wp.length(); i++) {
@@ -949,28 +955,23 @@ public final class LocalSearchServer {
                 via.add(stop);
             }
         }
-        cars.addRoutes(new CarRoutePlanner(data).plan(s, via, e, strategy));
-        return Answer.pb(801, cars);
+        return via;
     }
 
     /**
-     * Places matching "word" within "range" metres of the straight way from sn to en: 923 for a
-     * walk (wroutesearch), 927 otherwise.
+     * Places matching "word" within "range" metres of the way a plan takes from sn through the
+     * via points "wp" to en: 923 for a walk (wroutesearch, the walk's least way), 927 otherwise
+     * (the car's least time).
      */
-    private Answer alongRoute(Map<String, String> q) {
+    private Answer alongRoute(Map<String, String> q) throws JSONException {
         int type = "wroutesearch".equals(q.get("action")) ? 923 : 927;
         int[] s = node(q.get("sn"));
         int[] e = node(q.get("en"));
         if (s == null || e == null) {
             return Answer.error(type, 11);
         }
-        int range = parseInt(q.get("range"), 1000);
-        List<SearchData.Place> found = new ArrayList<>();
-        for (SearchData.Place p : data.find(q.get("word"), 0, null, s[0], s[1], true)) {
-            if (distanceToSegment(p.x, p.y, s, e) <= range) {
-                found.add(p);
-            }
-        }
+        List<SearchData.Place> found = new CarRoutePlanner(data).along(q.get("word"), s, via(q), e,
+                type == 923 ? CarRoutePlanner.LESS_WAY : CarRoutePlanner.LESS_TIME, parseInt(q.get("range"), 1000));
         if (found.isEmpty()) {
             return Answer.error(type, 11);
         }
@@ -978,6 +979,7 @@ public final class LocalSearchServer {
                 parseInt(q.get("rn"), 10)));
     }
 
+    /** Ground metres from the point to the segment a-b. */
     static double distanceToSegment(int px, int py, int[] a, int[] b) {
         double dx = b[0] - a[0];
         double dy = b[1] - a[1];
@@ -985,7 +987,7 @@ public final class LocalSearchServer {
         double t = len2 == 0 ? 0 : Math.max(0, Math.min(1, ((px - a[0]) * dx + (py - a[1]) * dy) / len2));
         double cx = a[0] + t * dx;
         double cy = a[1] + t * dy;
-        return Math.sqrt((px - cx) * (px - cx) + (py - cy) * (py - cy));
+        return Math.sqrt((px - cx) * (px - cx) + (py - cy) * (py - cy)) * SearchData.groundScale(py);
     }
 
     /** Distance and driving time of each saved route in "ods" (a list of {sn, en, label}). */

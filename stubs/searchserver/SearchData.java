@@ -2,7 +2,7 @@
 // places, bus lines, runs between cities, roads and traffic lights read from the data file
 // searchserver/data.json on the class path (it ships beside the stand-in, in stubs/). Points are
 // map units: the spherical Mercator of each point's lat/lng, as LocationManager computes it;
-// distances between them are taken as metres.
+// distances between them are ground metres (map units scaled by the cosine of the latitude).
 package searchserver;
 
 import org.json.JSONArray;
@@ -405,10 +405,16 @@ public final class SearchData {
         return result;
     }
 
+    /** Ground metres between two points: their map distance scaled at their mean latitude. */
     public static double distance(int x1, int y1, int x2, int y2) {
         double dx = x1 - x2;
         double dy = y1 - y2;
-        return Math.sqrt(dx * dx + dy * dy);
+        return Math.sqrt(dx * dx + dy * dy) * groundScale((y1 + y2) / 2.0);
+    }
+
+    /** Ground metres a map unit at Mercator y: the cosine of its latitude. */
+    public static double groundScale(double y) {
+        return Math.cos(Math.toRadians(com.baidu.mapframework.location.LocationManager.mercatorYToLat(y)));
     }
 
     /** "(x1,y1;x2,y2)" as the params write a bound; null when the text is not one. */

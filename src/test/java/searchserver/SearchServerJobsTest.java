@@ -169,8 +169,8 @@ public class SearchServerJobsTest {
         for (int i = 0; i < 100 && view() == null; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        // 1286 m to 长安街 at 天安门, 5240 m on it, 900 m to the station
-        assertEquals("7.4公里", ((TextView) view().findViewById(R.id.tv_route_totaldistance)).getText().toString());
+        // 62 m to 东长安街, 3035 m on it, 690 m to the station
+        assertEquals("3.8公里", ((TextView) view().findViewById(R.id.tv_route_totaldistance)).getText().toString());
     }
 
     /** Item 3: a bound already in map coordinates (coord_type=bd09mc) is searched as it is. */

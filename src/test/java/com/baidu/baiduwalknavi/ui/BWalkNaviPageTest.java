@@ -90,14 +90,14 @@ public class BWalkNaviPageTest {
         noFixYet();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = MapStart.start(new Intent(Intent.ACTION_VIEW, Uri.parse("bdapp://map/direction?"
-                + "origin=name:A|latlng:39.915,116.404&destination=name:B|latlng:39.926,116.428"
+                + "origin=name:A|latlng:39.92598,116.41&destination=name:B|latlng:39.9141,116.445"
                 + "&mode=" + mode + "&src=test")));
         Application app = RuntimeEnvironment.getApplication();
         lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         LocationManager.getInstance().init(app);
-        fix(39.915, 116.404);
+        fix(39.92598, 116.41); // at A, on 平安大街 between two corners
         newInstall();
         for (int i = 0; i < 250 && !(MapStart.topPage(activity) instanceof RouteResultFootDetailMapPage); i++) {
             Thread.sleep(20);
@@ -124,8 +124,8 @@ public class BWalkNaviPageTest {
         assertTrue(navi instanceof BWalkNaviPage);
         assertFalse(WNavigator.getInstance().isWNaviFirstUse());
         // the guidance panel: the route's totals at a walking pace of 1.2 m/s
-        assertEquals("3.5公里", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
-        assertEquals("49分钟", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_time));
+        assertEquals("4.3公里", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
+        assertEquals("1小时", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_time));
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,32 +141,33 @@ public class BWalkNaviPageTest {
     public void theBikePageGuidesAlongTheRouteToTheEnd() throws Exception {
         BasePage navi = agreeAndStart(resultPage("riding"));
         assertTrue(navi instanceof BikeNaviPage);
-        // the route over the roads: east along 东长安街, north along 王府井大街, then off them to B;
-        // 3540 m at a riding pace of 4 m/s
-        assertEquals("3.5公里", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
-        assertEquals("15分钟", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_time));
+        // the route over the roads from where A joins 平安大街: east along it, south along 王府井大街,
+        // east along 东长安街 to where B lies beside it; 4310 m at a riding pace of 4 m/s
+        assertEquals("4.3公里", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
+        assertEquals("18分钟", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_time));
 
-        fix(39.91426, 116.426); // on 东长安街: the next turn is left into 王府井大街
-        assertEquals("1.6公里", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
-        assertEquals("222米后", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_first));
+        fix(39.92598, 116.415); // on 平安大街, on the route: the next turn is right into 王府井大街
+        assertEquals("3.9公里", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
+        assertEquals("1.2公里后", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_first));
         assertEquals("王府井大街", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_second));
         ImageView turn = (ImageView) navi.getView().findViewById(com.baidu.walknavi.R.id.bnav_rg_turn_icon);
-        assertEquals(com.baidu.walknavi.R.drawable.wn_turn_left, shadowOf(turn.getDrawable()).getCreatedFromResId());
+        assertEquals(com.baidu.walknavi.R.drawable.wn_turn_right, shadowOf(turn.getDrawable()).getCreatedFromResId());
         List<Overlay> overlays = MapViewFactory.getInstance().getMapView().getOverlays();
         assertFalse(overlays.contains(GuidanceOverlay.getInstance()));
 
         fix(39.920, 116.415); // off the route: the overlay shows it on the map
         assertEquals("您已偏离路线", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_first));
         assertTrue(overlays.contains(GuidanceOverlay.getInstance()));
-        fix(39.920, 116.4286); // back on it, on 王府井大街: left off it to the end, B
-        assertEquals("718米", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
-        assertEquals("665米后", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_first));
-        assertEquals("B", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_second));
+        fix(39.920, 116.4286); // back on it, on 王府井大街: left into 东长安街
+        assertEquals("2.1公里", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
+        assertEquals("639米后", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_first));
+        assertEquals("东长安街", text(navi, com.baidu.walknavi.R.id.bnav_rg_next_road_name_second));
         assertEquals(com.baidu.walknavi.R.drawable.wn_turn_left, shadowOf(turn.getDrawable()).getCreatedFromResId());
-        assertEquals(79, ((ProgressBar) navi.getView().findViewById(com.baidu.walknavi.R.id.bnav_rg_left_progress)).getProgress());
+        assertEquals(52, ((ProgressBar) navi.getView().findViewById(com.baidu.walknavi.R.id.bnav_rg_left_progress)).getProgress());
         assertFalse(overlays.contains(GuidanceOverlay.getInstance()));
 
-        fix(39.926, 116.428); // at the end
+        fix(39.91426, 116.445); // on 东长安街 beside B, within reach of it: what is left is the way to B
+        assertEquals("18米", text(navi, com.baidu.walknavi.R.id.bnav_rg_remain_total_dist));
         assertEquals("已到达目的地", ((TextView) ((ViewGroup) navi.getView()).getChildAt(1)).getText().toString());
         assertFalse(WNavigator.getInstance().isRunning());
     }

@@ -264,8 +264,9 @@ public class RouteRequestManager {
 
     public int bNearSearch2(RouteSearchParam params, String chTypes) {
         clearRequestType(26);
-        BNearSearchWrapper searchImpl = new BNearSearchWrapper(
-            params.mStartNode, params.mEndNode, params.mThroughNodes, chTypes);
+        // the via point set on the result page (mViaNodes), else the through points typed, as the route searched
+        BNearSearchWrapper searchImpl = new BNearSearchWrapper(params.mStartNode, params.mEndNode,
+            params.mViaNodes != null && !params.mViaNodes.isEmpty() ? params.mViaNodes : params.mThroughNodes, chTypes);
         int requestId = SearchManager.getInstance().bNearSearch(searchImpl);
         pendingRequests.put(26, requestId);
 

@@ -71,8 +71,8 @@ public class CarRouteResultTest {
 
         assertTrue(controller.handleSearchResult(18));
         HashMap<String, Object> item = RouteUtils2.buildResultGroupItems(18, 0, 0).get(0);
-        // 107 m to Chang'an Avenue, 5240 m on it (congested), 900 m to the station
-        assertEquals("全程约36分钟/6.2公里", item.get("ItemTime"));
-        assertEquals("，打车20元", item.get("ItemTaxi"));
+        // 82 m to Chang'an Avenue, 4019 m on it (congested), 690 m to the station
+        assertEquals("全程约28分钟/4.8公里", item.get("ItemTime"));
+        assertEquals("，打车17元", item.get("ItemTaxi"));
     }
 }

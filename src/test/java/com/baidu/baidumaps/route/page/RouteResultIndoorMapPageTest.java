@@ -44,7 +44,7 @@ public class RouteResultIndoorMapPageTest {
         assertTrue("top " + start.top(), start.untilTop(RouteResultIndoorMapPage.class));
         assertEquals("东方新天地咖啡馆 → 东方新天地书店",
                 ((TextView) start.view().findViewById(R.id.tv_topbar_middle_detail)).getText().toString());
-        assertEquals("4分钟 235米\n从F1层东方新天地咖啡馆出发\n乘扶梯到F3层\n步行225米到东方新天地书店",
+        assertEquals("3分钟 182米\n从F1层东方新天地咖啡馆出发\n乘扶梯到F3层\n步行172米到东方新天地书店",
                 ((TextView) start.view().findViewById(R.id.tv_topbar_middle_info)).getText().toString());
     }
 

@@ -138,9 +138,9 @@ public class RouteResultDetailMapPageTest {
         assertTrue(start.until(() -> "未搜索到相关结果(11)".equals(ShadowToast.getTextOfLatestToast())));
         start.view().findViewById(R.id.route_nearby_search).performClick();
         ShadowLooper.idleMainLooper();
-        RouteStart.withText(start.view(), "饭店").performClick();
+        RouteStart.withText(start.view(), "停车场").performClick(); // off 平安大街, which the route takes
         assertTrue(start.until(() -> RouteOverlayManager.getInstance().getOverlayItem(0) != null
-                && "王府井大街饭店".equals(RouteOverlayManager.getInstance().getOverlayItem(0).getTitle())));
+                && "平安大街停车场".equals(RouteOverlayManager.getInstance().getOverlayItem(0).getTitle())));
 
         tapItem(0, 0);
         OverlayItem bubble = RouteOverlayManager.getInstance().getOverlayItem(0);
@@ -149,7 +149,12 @@ public class RouteResultDetailMapPageTest {
         tapItem(0, -bubble.getMarker().getIntrinsicWidth() / 2 + 5);
         assertTrue(start.until(() -> RouteDataManager.getInstance().carResult != direct));
         RouteSearchParam param = RouteDataManager.getInstance().getRouteSearchParam();
-        assertEquals("王府井大街饭店", param.mViaNodes.get(0).keyword);
+        assertEquals("平安大街停车场", param.mViaNodes.get(0).keyword);
+        // a second search looks along the way through it: beyond it, out of reach of the way without it
+        start.view().findViewById(R.id.route_nearby_search).performClick();
+        ShadowLooper.idleMainLooper();
+        RouteStart.withText(start.view(), "ATM").performClick();
+        assertTrue(start.until(() -> "北新桥银行".equals(RouteOverlayManager.getInstance().getOverlayItem(0).getTitle())));
     }
 
     @Test
