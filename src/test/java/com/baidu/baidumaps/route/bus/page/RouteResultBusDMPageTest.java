@@ -140,7 +140,7 @@ public class RouteResultBusDMPageTest {
         }
         MapStart.deviceFix(39.9135738, 116.4277155);
         assertEquals("到站提醒已开启，到达北京站口前提醒您下车", text(reminder()));
-        MapStart.deviceFix(39.9088, 116.4490);
+        MapStart.deviceFix(39.9088, 116.4471); // about 260 m on the ground, 340 map units
         assertEquals("即将到达北京站口，请准备下车", text(reminder()));
 
         // the user taps the notification: the app opens anew with the tip; 知道了 ends the reminder
