@@ -313,8 +313,12 @@ public class RouteResultDetailMapPage extends BasePage {
         }
     }
 
-    /** Builds one panel per route of the result and shows the focused one on the map. */
+    /**
+     * Builds one panel per route of the result and shows the focused one on the map; the result
+     * goes to the navigation engine too, so that 开始导航 guides on the route shown.
+     */
     private void showRoutes() {
+        routeController.syncNaviRoute(routeController.getSearchParam());
         RouteDataManager.getInstance().setGroupListItems(routeController.getRouteListItems());
         pagerAdapter.updateFragments(scrollView, routeController);
         pagerAdapter.notifyDataSetChanged();

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.os.Environment;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,10 +19,15 @@ import com.baidu.baidumaps.route.util.RouteOverlayManager;
 import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.baidumaps.route.util.RouteUtils2;
 import com.baidu.baidumaps.share.social.item.SocialShareItem;
+import com.baidu.baidunavis.NavMapAdapter;
+import com.baidu.baidunavis.model.NavGeoPoint;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
 import com.baidu.entity.pb.Cars;
 import com.baidu.mapframework.common.mapview.MapControlsTest;
 import com.baidu.mapframework.common.search.RouteSearchParam;
+import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
@@ -39,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -91,13 +98,34 @@ public class RouteResultDetailMapPageTest {
         choices.dismiss();
 
         shadowOf(start.activity).getNextStartedActivity();
+        startNaviGuidesTheRouteShown();
+        // back, another start typed: the route shown then is the one guided
+        start.activity.onBackPressed();
+        start.view().findViewById(R.id.EditText_navsearch_start).performClick();
+        ((EditText) start.view().findViewById(R.id.edittext_searchbox_search_input)).setText("西单饭店");
+        start.view().findViewById(R.id.tv_searchbox_history_search).performClick();
+        assertTrue(start.until(() -> start.top() instanceof RouteResultDetailMapPage && start.view() != null));
+        startNaviGuidesTheRouteShown();
+    }
+
+    /** 开始导航: the navigation engine guides on a route planned between the ends of the result shown. */
+    private void startNaviGuidesTheRouteShown() {
+        Cars shown = RouteDataManager.getInstance().carResult;
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the user looks at the route a while
         start.view().findViewById(R.id.ll_start_navi).performClick();
-        // the navigation engine starts, plans the route and guides on it
         for (int i = 0; i < 100 && shadowOf(start.activity).peekNextStartedActivity() == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(BNRouteGuideActivity.class.getName(),
                 shadowOf(start.activity).getNextStartedActivity().getComponent().getClassName());
+        List<RoutePlanNode> plan = BNRoutePlaner.getInstance().getNodes();
+        Point[] ends = {RouteUtils.getStartPoint(shown), RouteUtils.getEndPoint(shown)};
+        for (int i = 0; i < 2; i++) {
+            NavGeoPoint end = NavMapAdapter.getInstance().getGeoPoint(ends[i], false);
+            GeoPoint planned = plan.get(i * (plan.size() - 1)).mGeoPoint;
+            assertEquals(end.getLatitudeE6(), planned.getLatitudeE6(), 10);
+            assertEquals(end.getLongitudeE6(), planned.getLongitudeE6(), 10);
+        }
     }
 
     @Test
