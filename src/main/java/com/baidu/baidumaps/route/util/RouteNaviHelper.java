@@ -57,7 +57,7 @@ public class RouteNaviHelper {
             return;
         }
         NavMapAdapter adapter = NavMapAdapter.getInstance();
-        RouteNode start = adapter.getRouteNode(adapter.getGeoPoint(param.mStartNode.pt, false),
+        RouteNode start = adapter.getRouteNode(adapter.getGeoPoint(RouteUtils.getStartPoint(cars), false),
                 param.mStartNode.keyword, param.mStartNode.uid);
         start.mFromType = RouteNode.FROM_MAP_POINT;
         byte[] data = cars.toByteArray();
