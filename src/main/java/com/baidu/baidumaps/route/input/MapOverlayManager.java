@@ -75,7 +75,7 @@ public class MapOverlayManager extends BaseController {
             FavSyncRoute route = FavoriteRoutes.getRouteInstance().getFavRouteInfo(info.key);
             Map<String, Object> row = new HashMap<>();
             row.put("traffic_remind_key", info.key);
-            row.put("traffic_remind_label", "");
+            row.put("traffic_remind_label", "custom");
             row.put("traffic_remind_switch", info.switchState);
             row.put("traffic_remind_time", info.remindTime);
             row.put("traffic_remind_cycle", info.remindCycle);

@@ -105,19 +105,28 @@ public class RouteFavoriteManager {
         RouteSearchNode end = param.mEndNode;
         int cityId = param.mStartCityId != 0 ? param.mStartCityId : param.mCurrentCityId;
         FavSyncRoute route = new FavSyncRoute();
+        // the ends the route has (a place typed by name has no point in the search)
+        Point from = start.pt;
+        Point to = end.pt;
         switch (resultType) {
             case 18:
                 route.buildFavCarRouteFromRoute(data.carResult, start.type, end.type, start.keyword, end.keyword,
                         cityId, null);
                 route.userPrefer = RouteUtils.getSavedPreference();
+                from = RouteUtils.getStartPoint(data.carResult);
+                to = RouteUtils.getEndPoint(data.carResult);
                 break;
             case 9:
                 route.buildFavFootRouteFromRoute(data.walkPlan, start.type, end.type, start.keyword, end.keyword,
                         null);
+                from = WalkPlanHelper.getStartPoint(data.walkPlan);
+                to = WalkPlanHelper.getEndPoint(data.walkPlan);
                 break;
             case 25:
                 route.buildFavBikeRouteFromRoute(data.bikePlan, start.type, end.type, start.keyword, end.keyword,
                         null);
+                from = WalkPlanHelper.getStartPoint(data.bikePlan);
+                to = WalkPlanHelper.getEndPoint(data.bikePlan);
                 break;
             case 10:
                 buildBusRoute(route, data.busResult, index, start, end, cityId);
@@ -125,9 +134,9 @@ public class RouteFavoriteManager {
             default:
                 return null;
         }
-        route.startNode.pt = start.pt;
+        route.startNode.pt = from;
         route.startNode.uId = start.uid;
-        route.endNode.pt = end.pt;
+        route.endNode.pt = to;
         route.endNode.uId = end.uid;
         return route;
     }

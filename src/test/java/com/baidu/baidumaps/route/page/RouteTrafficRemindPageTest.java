@@ -17,10 +17,13 @@ import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.mylocation.page.MyLocationBar;
 import com.baidu.baidumaps.route.RouteStart;
 import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.util.RouteConfig;
+import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.baidumaps.ugc.commonplace.CommonAddrPage;
 import com.baidu.baidumaps.ugc.commonplace.CommonAddrSearchPage;
 import com.baidu.baidumaps.ugc.commonplace.CommonPlaceManager;
+import com.baidu.entity.pb.Cars;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapControlsTest;
@@ -81,9 +84,14 @@ public class RouteTrafficRemindPageTest {
     @Test
     public void savedRouteReminderIsSyncedListedAndNotOfferedAgain() throws Exception {
         start.launch(39.915, 116.404);
-        start.searchEnd("驾车", "北京站");
+        // both ends typed by name
+        start.view().findViewById(R.id.route).performClick();
+        RouteStart.withText(start.view(), "驾车").performClick();
+        type(R.id.EditText_navsearch_start, "西单饭店");
+        type(R.id.EditText_navsearch_end, "王府井大街饭店");
         assertTrue(start.untilTop(RouteResultDetailMapPage.class));
         assertTrue(start.until(() -> start.view() != null));
+        Cars cars = RouteDataManager.getInstance().carResult;
         // 收藏 asks the user to sign in first
         start.view().findViewById(R.id.btn_navresult_favorite).performClick();
         assertEquals(SmsLoginActivity.class.getName(),
@@ -92,7 +100,11 @@ public class RouteTrafficRemindPageTest {
         start.view().findViewById(R.id.btn_navresult_favorite).performClick();
         assertEquals("已收藏", ((TextView) start.view().findViewById(R.id.tv_collect)).getText().toString());
         routeKey = FavoriteRoutes.getRouteInstance().getFavRouteGenInfo().get(0);
-        assertEquals(FavSyncRoute.PATH_CAR, FavoriteRoutes.getRouteInstance().getFavRouteInfo(routeKey).pathType);
+        FavSyncRoute saved = FavoriteRoutes.getRouteInstance().getFavRouteInfo(routeKey);
+        assertEquals(FavSyncRoute.PATH_CAR, saved.pathType);
+        // stored with the ends the route has
+        assertEquals(RouteUtils.getStartPoint(cars), saved.startNode.pt);
+        assertEquals(RouteUtils.getEndPoint(cars), saved.endNode.pt);
         for (int i = 0; i < 5 && !(start.top() instanceof MapFramePage); i++) {
             start.activity.onBackPressed();
             ShadowLooper.idleMainLooper();
@@ -119,14 +131,25 @@ public class RouteTrafficRemindPageTest {
         assertTrue(start.untilTop(RouteTrafficCreateLinePage.class));
         start.activity.onBackPressed();
         assertTrue(start.untilTop(RouteTrafficRemindPage.class));
-        // home, company and the route
-        assertEquals(3, ((ListView) start.view().findViewById(R.id.traffic_remind_list)).getAdapter().getCount());
+        // home, company and the route, named by its ends
+        ListView reminders = (ListView) start.view().findViewById(R.id.traffic_remind_list);
+        assertEquals(3, reminders.getAdapter().getCount());
+        shadowOf(reminders).populateItems();
+        assertEquals("西单饭店 → 王府井大街饭店",
+                ((TextView) reminders.getChildAt(2).findViewById(R.id.favorite_address_name)).getText().toString());
 
         // the route has its reminder now: adding again offers nothing
         start.view().findViewById(R.id.tv_topbar_right_map).performClick();
         assertTrue(start.untilTop(RouteTrafficCreateLinePage.class));
         assertEquals("没有可添加的收藏驾车路线",
                 ((TextView) start.view().findViewById(R.id.list_empty_view)).getText().toString());
+    }
+
+    /** Types the place into the route input's field and searches it. */
+    private void type(int field, String place) {
+        start.view().findViewById(field).performClick();
+        ((EditText) start.view().findViewById(R.id.edittext_searchbox_search_input)).setText(place);
+        start.view().findViewById(R.id.tv_searchbox_history_search).performClick();
     }
 
     /**
