@@ -11,15 +11,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.poi.controller.SearchResultHandler;
+import com.baidu.baidumaps.route.util.RouteUtils2;
 import com.baidu.baidumaps.ugc.favourite.FavoritePage;
+import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
+import com.baidu.mapframework.provider.search.controller.OneSearchWrapper;
+import com.baidu.mapframework.provider.search.controller.SearchManager;
+import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
 
 /**
- * Sets the home ("from" = "home") or company ("from" = "company") address: a typed address, or
- * one of the favourite places, which also gives its point and uid.
+ * Sets the home ("from" = "home") or company ("from" = "company") address: the place the search
+ * server finds for a typed address, or one of the favourite places; either gives its point and uid.
  */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class CommonAddrSearchPage extends BasePage {
@@ -52,12 +58,11 @@ public class CommonAddrSearchPage extends BasePage {
                     MToast.show(getActivity(), "请输入地址");
                     return;
                 }
-                if (home) {
-                    CommonPlaceManager.getInstance().setHomeAddress(addr);
-                } else {
-                    CommonPlaceManager.getInstance().setCompanyAddress(addr);
-                }
-                goBack();
+                // the place the search server finds for the address, as the route input finds a typed end
+                MProgressDialog.show(getActivity(), null, "正在搜索...", resultHandler.cancelListener);
+                SearchManager.getInstance().oneSearch(new OneSearchWrapper(addr,
+                        String.valueOf(RouteUtils2.getMapCenterCityId()), 0, RouteUtils2.getMapBound(),
+                        RouteUtils2.getMapLevel(), RouteUtils2.getCurrentLocationPoint(), null));
             }
         });
         ListView listView = (ListView) view.findViewById(R.id.listview);
@@ -69,6 +74,40 @@ public class CommonAddrSearchPage extends BasePage {
                 goBack();
             }
         });
+    }
+
+    /** The first place found is stored; where none is, the page says so and stays. */
+    private final SearchResultHandler resultHandler = new SearchResultHandler() {
+        @Override
+        public void handlePoiResult(PoiResult result) {
+            super.handlePoiResult(result);
+            PoiResult.Contents poi = result.getContents(0);
+            FavSyncPoi place = new FavSyncPoi();
+            place.poiName = poi.getName();
+            place.content = poi.getAddr();
+            place.poiId = poi.getUid();
+            place.pt = RouteUtils2.geoStringToPoint(poi.getGeo());
+            save(place);
+            goBack();
+        }
+
+        @Override
+        public void showSearchError(int errorcode) {
+            MProgressDialog.dismiss();
+            MToast.show(getActivity(), "未找到该地址");
+        }
+    };
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        resultHandler.registerSearchModel();
+    }
+
+    @Override
+    public void onPause() {
+        resultHandler.unregisterSearchModel();
+        super.onPause();
     }
 
     private void save(FavSyncPoi poi) {

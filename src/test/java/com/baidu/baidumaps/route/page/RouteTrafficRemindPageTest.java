@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The user saves a car route on its result page (收藏, once signed in), then from the home map's
@@ -193,7 +194,6 @@ public class RouteTrafficRemindPageTest {
     @Test
     public void homeAndCompanySetFromTheReminderAreSynced() throws Exception {
         start.launch(39.915, 116.404);
-        String home = saveHere(39.915, 116.404, "长安街", "家");
         String company = saveHere(39.908, 116.451, "毛家湾胡同", "公司");
         start.activity.onBackPressed();
         ShadowLooper.idleMainLooper();
@@ -209,9 +209,22 @@ public class RouteTrafficRemindPageTest {
         assertEquals("请先设置家和公司的地址", tip.getText().toString());
         tip.performClick();
         assertTrue(start.untilTop(CommonAddrPage.class));
-        setAddress(R.id.tv_title_1, home);
+        // home typed: empty, then an address the search server does not know, then one it does
+        start.view().findViewById(R.id.tv_title_1).performClick();
+        assertTrue(start.untilTop(CommonAddrSearchPage.class));
+        EditText typed = (EditText) start.view().findViewById(R.id.common_addr_edit);
+        for (String addr : new String[] {"", "西单北大街88号"}) {
+            typed.setText(addr);
+            start.view().findViewById(R.id.tv_confirm_btn).performClick();
+            String tip = addr.isEmpty() ? "请输入地址" : "未找到该地址";
+            assertTrue(start.until(() -> tip.equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(start.top() instanceof CommonAddrSearchPage);
+        }
+        typed.setText("西单北大街2号");
+        start.view().findViewById(R.id.tv_confirm_btn).performClick();
+        assertTrue(start.untilTop(CommonAddrPage.class));
+        assertEquals("家  西城区西单北大街2号", ((TextView) start.view().findViewById(R.id.tv_title_1)).getText().toString());
         setAddress(R.id.tv_title_2, company);
-        assertTrue(((TextView) start.view().findViewById(R.id.tv_title_1)).getText().toString().endsWith(home));
 
         start.activity.onBackPressed();
         assertTrue(start.untilTop(RouteTrafficCreateLinePage.class));
