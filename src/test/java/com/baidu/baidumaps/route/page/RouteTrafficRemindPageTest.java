@@ -216,8 +216,8 @@ public class RouteTrafficRemindPageTest {
         for (String addr : new String[] {"", "西单北大街88号"}) {
             typed.setText(addr);
             start.view().findViewById(R.id.tv_confirm_btn).performClick();
-            String tip = addr.isEmpty() ? "请输入地址" : "未找到该地址";
-            assertTrue(start.until(() -> tip.equals(ShadowToast.getTextOfLatestToast())));
+            String said = addr.isEmpty() ? "请输入地址" : "未找到该地址";
+            assertTrue(start.until(() -> said.equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(start.top() instanceof CommonAddrSearchPage);
         }
         typed.setText("西单北大街2号");
