@@ -29,6 +29,7 @@ import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.favorite.FavoriteHistory;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.platform.comapi.map.OverlayItem;
@@ -73,6 +74,7 @@ public class RouteResultDetailMapPageTest {
     @After
     public void tearDown() {
         RouteUtils.savePreference(RouteUtils.PREFER_DEFAULT);
+        FavoriteHistory.getSearchHistoryInstance().clearAllPoiHis();
     }
 
     /** The car result of 天安门 → 北京站, shown. */
