@@ -12,6 +12,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidunavis.control.NavInitController;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.mapframework.location.LocationManager;
@@ -48,6 +49,8 @@ public class RouteStart extends ExternalResource {
     @Override
     protected void after() {
         MapStart.end(activity);
+        // a car result shown starts the navigation engine (it gets the route); the next test starts without it
+        NavInitController.getInstance().uninitEngine();
         LocationManager.getInstance().unInit();
         try {
             Field valid = LocationManager.class.getDeclaredField("valid");
