@@ -17,10 +17,13 @@ import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.mylocation.page.MyLocationBar;
 import com.baidu.baidumaps.route.RouteStart;
 import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
+import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.util.RouteConfig;
+import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.baidumaps.ugc.commonplace.CommonAddrPage;
 import com.baidu.baidumaps.ugc.commonplace.CommonAddrSearchPage;
 import com.baidu.baidumaps.ugc.commonplace.CommonPlaceManager;
+import com.baidu.entity.pb.Cars;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapControlsTest;
@@ -29,6 +32,7 @@ import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavoritePois;
 import com.baidu.platform.comapi.favorite.FavSyncRoute;
+import com.baidu.platform.comapi.favorite.FavoriteHistory;
 import com.baidu.platform.comapi.favorite.FavoriteRoutes;
 import com.baidu.platform.comapi.favorite.TrafficRemindHistory;
 import com.baidu.platform.comapi.favorite.TrafficRemindHistoryInfo;
@@ -44,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The user saves a car route on its result page (收藏, once signed in), then from the home map's
@@ -73,6 +78,7 @@ public class RouteTrafficRemindPageTest {
         RouteConfig.getInstance().setRemindOpen("home", false);
         RouteConfig.getInstance().setRemindOpen("company", false);
         FavoriteRoutes.getRouteInstance().clearAllRoutes();
+        FavoriteHistory.getSearchHistoryInstance().clearAllPoiHis();
         for (String key : TrafficRemindHistory.getSearchHistoryInstance().getAllRouteHisKey()) {
             TrafficRemindHistory.getSearchHistoryInstance().deletFavRouteHis(key);
         }
@@ -81,9 +87,14 @@ public class RouteTrafficRemindPageTest {
     @Test
     public void savedRouteReminderIsSyncedListedAndNotOfferedAgain() throws Exception {
         start.launch(39.915, 116.404);
-        start.searchEnd("驾车", "北京站");
+        // both ends typed by name
+        start.view().findViewById(R.id.route).performClick();
+        RouteStart.withText(start.view(), "驾车").performClick();
+        type(R.id.EditText_navsearch_start, "西单饭店");
+        type(R.id.EditText_navsearch_end, "王府井大街饭店");
         assertTrue(start.untilTop(RouteResultDetailMapPage.class));
         assertTrue(start.until(() -> start.view() != null));
+        Cars cars = RouteDataManager.getInstance().carResult;
         // 收藏 asks the user to sign in first
         start.view().findViewById(R.id.btn_navresult_favorite).performClick();
         assertEquals(SmsLoginActivity.class.getName(),
@@ -92,7 +103,11 @@ public class RouteTrafficRemindPageTest {
         start.view().findViewById(R.id.btn_navresult_favorite).performClick();
         assertEquals("已收藏", ((TextView) start.view().findViewById(R.id.tv_collect)).getText().toString());
         routeKey = FavoriteRoutes.getRouteInstance().getFavRouteGenInfo().get(0);
-        assertEquals(FavSyncRoute.PATH_CAR, FavoriteRoutes.getRouteInstance().getFavRouteInfo(routeKey).pathType);
+        FavSyncRoute saved = FavoriteRoutes.getRouteInstance().getFavRouteInfo(routeKey);
+        assertEquals(FavSyncRoute.PATH_CAR, saved.pathType);
+        // stored with the ends the route has
+        assertEquals(RouteUtils.getStartPoint(cars), saved.startNode.pt);
+        assertEquals(RouteUtils.getEndPoint(cars), saved.endNode.pt);
         for (int i = 0; i < 5 && !(start.top() instanceof MapFramePage); i++) {
             start.activity.onBackPressed();
             ShadowLooper.idleMainLooper();
@@ -119,14 +134,25 @@ public class RouteTrafficRemindPageTest {
         assertTrue(start.untilTop(RouteTrafficCreateLinePage.class));
         start.activity.onBackPressed();
         assertTrue(start.untilTop(RouteTrafficRemindPage.class));
-        // home, company and the route
-        assertEquals(3, ((ListView) start.view().findViewById(R.id.traffic_remind_list)).getAdapter().getCount());
+        // home, company and the route, named by its ends
+        ListView reminders = (ListView) start.view().findViewById(R.id.traffic_remind_list);
+        assertEquals(3, reminders.getAdapter().getCount());
+        shadowOf(reminders).populateItems();
+        assertEquals("西单饭店 → 王府井大街饭店",
+                ((TextView) reminders.getChildAt(2).findViewById(R.id.favorite_address_name)).getText().toString());
 
         // the route has its reminder now: adding again offers nothing
         start.view().findViewById(R.id.tv_topbar_right_map).performClick();
         assertTrue(start.untilTop(RouteTrafficCreateLinePage.class));
         assertEquals("没有可添加的收藏驾车路线",
                 ((TextView) start.view().findViewById(R.id.list_empty_view)).getText().toString());
+    }
+
+    /** Types the place into the route input's field and searches it. */
+    private void type(int field, String place) {
+        start.view().findViewById(field).performClick();
+        ((EditText) start.view().findViewById(R.id.edittext_searchbox_search_input)).setText(place);
+        start.view().findViewById(R.id.tv_searchbox_history_search).performClick();
     }
 
     /**
@@ -171,7 +197,6 @@ public class RouteTrafficRemindPageTest {
     public void homeAndCompanySetFromTheReminderAreSynced() throws Exception {
         start.launch(39.915, 116.404);
         String home = saveHere(39.915, 116.404, "长安街", "家");
-        String company = saveHere(39.908, 116.451, "毛家湾胡同", "公司");
         start.activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         start.view().findViewById(R.id.navi).performClick();
@@ -187,8 +212,22 @@ public class RouteTrafficRemindPageTest {
         tip.performClick();
         assertTrue(start.untilTop(CommonAddrPage.class));
         setAddress(R.id.tv_title_1, home);
-        setAddress(R.id.tv_title_2, company);
         assertTrue(((TextView) start.view().findViewById(R.id.tv_title_1)).getText().toString().endsWith(home));
+        // the company typed: empty, then an address the search server does not know, then one it does
+        start.view().findViewById(R.id.tv_title_2).performClick();
+        assertTrue(start.untilTop(CommonAddrSearchPage.class));
+        EditText typed = (EditText) start.view().findViewById(R.id.common_addr_edit);
+        for (String addr : new String[] {"", "西单北大街88号"}) {
+            typed.setText(addr);
+            start.view().findViewById(R.id.tv_confirm_btn).performClick();
+            String said = addr.isEmpty() ? "请输入地址" : "未找到该地址";
+            assertTrue(start.until(() -> said.equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(start.top() instanceof CommonAddrSearchPage);
+        }
+        typed.setText("西单北大街2号");
+        start.view().findViewById(R.id.tv_confirm_btn).performClick();
+        assertTrue(start.untilTop(CommonAddrPage.class));
+        assertEquals("公司  西城区西单北大街2号", ((TextView) start.view().findViewById(R.id.tv_title_2)).getText().toString());
 
         start.activity.onBackPressed();
         assertTrue(start.untilTop(RouteTrafficCreateLinePage.class));
