@@ -196,7 +196,7 @@ public class RouteTrafficRemindPageTest {
     @Test
     public void homeAndCompanySetFromTheReminderAreSynced() throws Exception {
         start.launch(39.915, 116.404);
-        String home = saveHere(39.915, 116.404, "长安街", "家");
+        String company = saveHere(39.915, 116.404, "长安街", "公司");
         start.activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         start.view().findViewById(R.id.navi).performClick();
@@ -211,10 +211,10 @@ public class RouteTrafficRemindPageTest {
         assertEquals("请先设置家和公司的地址", tip.getText().toString());
         tip.performClick();
         assertTrue(start.untilTop(CommonAddrPage.class));
-        setAddress(R.id.tv_title_1, home);
-        assertTrue(((TextView) start.view().findViewById(R.id.tv_title_1)).getText().toString().endsWith(home));
-        // the company typed: empty, then an address the search server does not know, then one it does
-        start.view().findViewById(R.id.tv_title_2).performClick();
+        setAddress(R.id.tv_title_2, company);
+        assertTrue(((TextView) start.view().findViewById(R.id.tv_title_2)).getText().toString().endsWith(company));
+        // home typed: empty, then an address the search server does not know, then one it does
+        start.view().findViewById(R.id.tv_title_1).performClick();
         assertTrue(start.untilTop(CommonAddrSearchPage.class));
         EditText typed = (EditText) start.view().findViewById(R.id.common_addr_edit);
         for (String addr : new String[] {"", "西单北大街88号"}) {
@@ -227,7 +227,7 @@ public class RouteTrafficRemindPageTest {
         typed.setText("西单北大街2号");
         start.view().findViewById(R.id.tv_confirm_btn).performClick();
         assertTrue(start.untilTop(CommonAddrPage.class));
-        assertEquals("公司  西城区西单北大街2号", ((TextView) start.view().findViewById(R.id.tv_title_2)).getText().toString());
+        assertEquals("家  西城区西单北大街2号", ((TextView) start.view().findViewById(R.id.tv_title_1)).getText().toString());
 
         start.activity.onBackPressed();
         assertTrue(start.untilTop(RouteTrafficCreateLinePage.class));

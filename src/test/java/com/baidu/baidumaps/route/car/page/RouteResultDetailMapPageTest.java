@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.route.RouteStart;
 import com.baidu.baidumaps.route.model.RouteDataManager;
 import com.baidu.baidumaps.route.util.RouteOverlayManager;
@@ -154,6 +155,12 @@ public class RouteResultDetailMapPageTest {
         MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
         OverlayItem item = RouteOverlayManager.getInstance().getOverlayItem(index);
         Point at = mapView.getProjection().toPixels(item.getPoint(), null);
+        // off screen, the user drags the map (a finger's reach at a time) to bring the marker near the middle
+        for (int i = 0; i < 20 && Math.abs(at.getIntX() - mapView.getWidth() / 2) + Math.abs(at.getIntY() - mapView.getHeight() / 2) > 40; i++) {
+            MapStart.drag(Math.max(-100, Math.min(100, mapView.getWidth() / 2 - at.getIntX())),
+                    Math.max(-100, Math.min(100, mapView.getHeight() / 2 - at.getIntY())));
+            at = mapView.getProjection().toPixels(item.getPoint(), null);
+        }
         MapControlsTest.tap(mapView, at.getIntX() + dx, at.getIntY() - 5);
     }
 
