@@ -154,11 +154,8 @@ final class CarRoutePlanner {
 
     /** The point of the segment a-b nearest p, in whole map units. */
     private static int[] nearestOn(int[] p, int[] a, int[] b) {
-        double dx = b[0] - a[0];
-        double dy = b[1] - a[1];
-        double len2 = dx * dx + dy * dy;
-        double t = len2 == 0 ? 0 : Math.max(0, Math.min(1, ((p[0] - a[0]) * dx + (p[1] - a[1]) * dy) / len2));
-        return new int[]{(int) Math.round(a[0] + t * dx), (int) Math.round(a[1] + t * dy)};
+        double[] c = LocalSearchServer.nearestOnSegment(p[0], p[1], a, b);
+        return new int[]{(int) Math.round(c[0]), (int) Math.round(c[1])};
     }
 
     private static String key(int[] p) {

@@ -981,13 +981,17 @@ public final class LocalSearchServer {
 
     /** Ground metres from the point to the segment a-b. */
     static double distanceToSegment(int px, int py, int[] a, int[] b) {
+        double[] c = nearestOnSegment(px, py, a, b);
+        return Math.sqrt((px - c[0]) * (px - c[0]) + (py - c[1]) * (py - c[1])) * SearchData.groundScale(py);
+    }
+
+    /** The point of the segment a-b nearest the point, in map units. */
+    static double[] nearestOnSegment(int px, int py, int[] a, int[] b) {
         double dx = b[0] - a[0];
         double dy = b[1] - a[1];
         double len2 = dx * dx + dy * dy;
         double t = len2 == 0 ? 0 : Math.max(0, Math.min(1, ((px - a[0]) * dx + (py - a[1]) * dy) / len2));
-        double cx = a[0] + t * dx;
-        double cy = a[1] + t * dy;
-        return Math.sqrt((px - cx) * (px - cx) + (py - cy) * (py - cy)) * SearchData.groundScale(py);
+        return new double[]{a[0] + t * dx, a[1] + t * dy};
     }
 
     /** Distance and driving time of each saved route in "ods" (a list of {sn, en, label}). */
