@@ -74,8 +74,13 @@ public class RouteStart extends ExternalResource {
     public void searchEnd(String mode, String end) {
         view().findViewById(R.id.route).performClick();
         withText(view(), mode).performClick();
-        view().findViewById(R.id.EditText_navsearch_end).performClick();
-        ((EditText) view().findViewById(R.id.edittext_searchbox_search_input)).setText(end);
+        type(R.id.EditText_navsearch_end, end);
+    }
+
+    /** On the route input, the place typed into the start or end field's search box and searched. */
+    public void type(int field, String place) {
+        view().findViewById(field).performClick();
+        ((EditText) view().findViewById(R.id.edittext_searchbox_search_input)).setText(place);
         view().findViewById(R.id.tv_searchbox_history_search).performClick();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
@@ -33,24 +32,16 @@ public class RouteResultIndoorMapPageTest {
         start.launch(39.915, 116.404);
         start.view().findViewById(R.id.route).performClick();
         RouteStart.withText(start.view(), "步行").performClick();
-        start.view().findViewById(R.id.EditText_navsearch_start).performClick();
-        ((EditText) start.view().findViewById(R.id.edittext_searchbox_search_input)).setText("东方新天地咖啡馆");
-        start.view().findViewById(R.id.tv_searchbox_history_search).performClick();
-        typeEnd("天安门"); // outside the mall: an ordinary walk
+        start.type(R.id.EditText_navsearch_start, "东方新天地咖啡馆");
+        start.type(R.id.EditText_navsearch_end, "天安门"); // outside the mall: an ordinary walk
         assertTrue("top " + start.top(), start.untilTop(RouteResultFootDetailMapPage.class));
         start.activity.onBackPressed();
-        typeEnd("东方新天地书店");
+        start.type(R.id.EditText_navsearch_end, "东方新天地书店");
 
         assertTrue("top " + start.top(), start.untilTop(RouteResultIndoorMapPage.class));
         assertEquals("东方新天地咖啡馆 → 东方新天地书店",
                 ((TextView) start.view().findViewById(R.id.tv_topbar_middle_detail)).getText().toString());
         assertEquals("3分钟 182米\n从F1层东方新天地咖啡馆出发\n乘扶梯到F3层\n步行172米到东方新天地书店",
                 ((TextView) start.view().findViewById(R.id.tv_topbar_middle_info)).getText().toString());
-    }
-
-    private void typeEnd(String end) {
-        start.view().findViewById(R.id.EditText_navsearch_end).performClick();
-        ((EditText) start.view().findViewById(R.id.edittext_searchbox_search_input)).setText(end);
-        start.view().findViewById(R.id.tv_searchbox_history_search).performClick();
     }
 }

@@ -90,8 +90,8 @@ public class RouteTrafficRemindPageTest {
         // both ends typed by name
         start.view().findViewById(R.id.route).performClick();
         RouteStart.withText(start.view(), "驾车").performClick();
-        type(R.id.EditText_navsearch_start, "西单饭店");
-        type(R.id.EditText_navsearch_end, "王府井大街饭店");
+        start.type(R.id.EditText_navsearch_start, "西单饭店");
+        start.type(R.id.EditText_navsearch_end, "王府井大街饭店");
         assertTrue(start.untilTop(RouteResultDetailMapPage.class));
         assertTrue(start.until(() -> start.view() != null));
         Cars cars = RouteDataManager.getInstance().carResult;
@@ -146,13 +146,6 @@ public class RouteTrafficRemindPageTest {
         assertTrue(start.untilTop(RouteTrafficCreateLinePage.class));
         assertEquals("没有可添加的收藏驾车路线",
                 ((TextView) start.view().findViewById(R.id.list_empty_view)).getText().toString());
-    }
-
-    /** Types the place into the route input's field and searches it. */
-    private void type(int field, String place) {
-        start.view().findViewById(field).performClick();
-        ((EditText) start.view().findViewById(R.id.edittext_searchbox_search_input)).setText(place);
-        start.view().findViewById(R.id.tv_searchbox_history_search).performClick();
     }
 
     /**

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.os.Environment;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,9 +103,7 @@ public class RouteResultDetailMapPageTest {
         startNaviGuidesTheRouteShown();
         // back, another start typed: the route shown then is the one guided
         start.activity.onBackPressed();
-        start.view().findViewById(R.id.EditText_navsearch_start).performClick();
-        ((EditText) start.view().findViewById(R.id.edittext_searchbox_search_input)).setText("西单饭店");
-        start.view().findViewById(R.id.tv_searchbox_history_search).performClick();
+        start.type(R.id.EditText_navsearch_start, "西单饭店");
         assertTrue(start.until(() -> start.top() instanceof RouteResultDetailMapPage && start.view() != null));
         startNaviGuidesTheRouteShown();
     }

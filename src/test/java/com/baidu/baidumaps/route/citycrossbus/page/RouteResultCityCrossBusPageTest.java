@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,9 +67,7 @@ public class RouteResultCityCrossBusPageTest {
         // no train goes to Hong Kong; a plane does
         start.activity.onBackPressed();
         assertTrue("top " + start.top(), start.untilTop(RouteSearchPage.class));
-        start.view().findViewById(R.id.EditText_navsearch_end).performClick();
-        ((EditText) start.view().findViewById(R.id.edittext_searchbox_search_input)).setText("尖沙咀海港饭店");
-        start.view().findViewById(R.id.tv_searchbox_history_search).performClick();
+        start.type(R.id.EditText_navsearch_end, "尖沙咀海港饭店");
         assertTrue("top " + start.top(), start.untilTop(RouteResultCityCrossBusPage.class));
         assertEquals("未找到跨城方案", ((TextView) start.view().findViewById(R.id.list_empty_view)).getText().toString());
         pick("飞机", "CX391");
