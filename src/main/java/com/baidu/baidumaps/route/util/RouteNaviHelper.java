@@ -48,7 +48,7 @@ public class RouteNaviHelper {
         onCarRouteResult();
     }
 
-    /** Hands the current car result, planned between the param's ends, to the engine. */
+    /** Hands the current car result, planned between the param's ends through its via points, to the engine. */
     public void syncRoute(RouteSearchParam param) {
         Cars cars = RouteUtils.getCars();
         if (param == null || param.mStartNode == null || param.mEndNode == null || !RouteUtils.isCarsValid(cars)
@@ -61,7 +61,8 @@ public class RouteNaviHelper {
                 param.mStartNode.keyword, param.mStartNode.uid);
         start.mFromType = RouteNode.FROM_MAP_POINT;
         byte[] data = cars.toByteArray();
-        setSynced(BaiduNaviManager.getInstance().calcRouteWithPBData(start, RouteUtils.getEndRouteNode(cars), null,
+        setSynced(BaiduNaviManager.getInstance().calcRouteWithPBData(start, RouteUtils.getEndRouteNode(cars),
+                RouteUtils.getViaRouteNodes(param),
                 RouteUtils.toNaviPreference(RouteUtils.getSavedPreference()), data, data.length));
     }
 

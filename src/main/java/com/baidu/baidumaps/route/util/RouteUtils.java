@@ -259,6 +259,23 @@ public class RouteUtils {
         return cars != null && node != null && node.pt != null ? node.pt : new Point(0, 0);
     }
 
+    /** The via points the result was planned through (those set on the result page, else the typed ones), for the engine. */
+    public static List<RouteNode> getViaRouteNodes(RouteSearchParam param) {
+        List<RouteNode> via = new ArrayList<>();
+        List<RouteSearchNode> nodes = param == null ? null
+                : param.mViaNodes != null && !param.mViaNodes.isEmpty() ? param.mViaNodes : param.mThroughNodes;
+        NavMapAdapter adapter = NavMapAdapter.getInstance();
+        for (int i = 0; nodes != null && i < nodes.size(); i++) {
+            RouteSearchNode node = nodes.get(i);
+            if (node != null && node.pt != null) {
+                RouteNode routeNode = adapter.getRouteNode(adapter.getGeoPoint(node.pt, false), node.keyword, node.uid);
+                routeNode.mFromType = RouteNode.FROM_MAP_POINT;
+                via.add(routeNode);
+            }
+        }
+        return via;
+    }
+
     public static RouteNode getEndRouteNode(Cars cars) {
         if (cars == null || endNode() == null) {
             return null;
@@ -415,7 +432,8 @@ public class RouteUtils {
                 getStartName(cars), start.uid);
         startNode.mFromType = RouteNode.FROM_MAP_POINT;
         startNode.mCityID = RouteUtils2.getLocationCityId();
-        BaiduNaviManager.getInstance().calcRouteToNaviRoute(startNode, getEndRouteNode(cars), null,
+        BaiduNaviManager.getInstance().calcRouteToNaviRoute(startNode, getEndRouteNode(cars),
+                getViaRouteNodes(RouteDataManager.getInstance().getRouteSearchParam()),
                 toNaviPreference(getSavedPreference()), 15, 120, 1, 3);
     }
 

@@ -189,6 +189,13 @@ public class RouteResultDetailMapPageTest {
         ShadowLooper.idleMainLooper();
         RouteStart.withText(start.view(), "ATM").performClick();
         assertTrue(start.until(() -> "北新桥银行".equals(RouteOverlayManager.getInstance().getOverlayItem(0).getTitle())));
+        // 开始导航 guides through it too
+        startNaviGuidesTheRouteShown();
+        List<RoutePlanNode> plan = BNRoutePlaner.getInstance().getNodes();
+        assertEquals(3, plan.size());
+        NavGeoPoint via = NavMapAdapter.getInstance().getGeoPoint(param.mViaNodes.get(0).pt, false);
+        assertEquals(via.getLatitudeE6(), plan.get(1).mGeoPoint.getLatitudeE6(), 10);
+        assertEquals(via.getLongitudeE6(), plan.get(1).mGeoPoint.getLongitudeE6(), 10);
     }
 
     @Test
