@@ -22,6 +22,8 @@ import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
+import com.baidu.platform.comapi.search.CityInfo;
+import com.baidu.platform.comapi.search.CityListResult;
 
 /**
  * Sets the home ("from" = "home") or company ("from" = "company") address: the place the search
@@ -76,7 +78,10 @@ public class CommonAddrSearchPage extends BasePage {
         });
     }
 
-    /** The first place found is stored; where none is, the page says so and stays. */
+    /**
+     * The first place found is stored; where none is (an error, a city or a list of cities), the page
+     * says so and stays.
+     */
     private final SearchResultHandler resultHandler = new SearchResultHandler() {
         @Override
         public void handlePoiResult(PoiResult result) {
@@ -89,6 +94,16 @@ public class CommonAddrSearchPage extends BasePage {
             place.pt = RouteUtils2.geoStringToPoint(poi.getGeo());
             save(place);
             goBack();
+        }
+
+        @Override
+        public void handleCityInfo(CityInfo city) {
+            showSearchError(0);
+        }
+
+        @Override
+        public void handleCityListResult(CityListResult cities) {
+            showSearchError(0);
         }
 
         @Override

@@ -206,17 +206,20 @@ public class RouteTrafficRemindPageTest {
         assertTrue(start.untilTop(CommonAddrPage.class));
         setAddress(R.id.tv_title_2, company);
         assertTrue(((TextView) start.view().findViewById(R.id.tv_title_2)).getText().toString().endsWith(company));
-        // home typed: empty, then an address the search server does not know, then one it does
+        // home typed: empty, an address the search server does not know, a city, an address it finds
+        // in other cities, then one it does
         start.view().findViewById(R.id.tv_title_1).performClick();
         assertTrue(start.untilTop(CommonAddrSearchPage.class));
         EditText typed = (EditText) start.view().findViewById(R.id.common_addr_edit);
-        for (String addr : new String[] {"", "西单北大街88号"}) {
+        for (String addr : new String[] {"", "西单北大街88号", "上海", "南京东路3号"}) {
+            ShadowToast.reset();
             typed.setText(addr);
             start.view().findViewById(R.id.tv_confirm_btn).performClick();
             String said = addr.isEmpty() ? "请输入地址" : "未找到该地址";
             assertTrue(start.until(() -> said.equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(start.top() instanceof CommonAddrSearchPage);
         }
+        assertEquals(null, CommonPlaceManager.getInstance().getHome().addr);
         typed.setText("西单北大街2号");
         start.view().findViewById(R.id.tv_confirm_btn).performClick();
         assertTrue(start.untilTop(CommonAddrPage.class));
