@@ -1,7 +1,8 @@
 /*
  * Stand-in for the commute traffic reminder server client. There is no server here: the reminder
  * routes are kept in this process and each request is answered the way the server answers it,
- * with a JSON body {"err_no": n} (0 done, 1003 too many routes, 1004 start and end too close).
+ * with a JSON body {"err_no": n} (0 done, 1002 a type other than "1" company, "2" home, "100" custom,
+ * 1003 too many routes, 1004 start and end too close).
  */
 package com.baidu.baidumaps.route.util;
 
@@ -24,6 +25,10 @@ public class TrafficRemindHttpClient {
         int errNo = 0;
         synchronized (ROADS) {
             for (RoadConditionData.RoadCondition road : roads) {
+                if (!"1".equals(road.type) && !"2".equals(road.type) && !"100".equals(road.type)) {
+                    errNo = 1002;
+                    break;
+                }
                 if (!ROADS.containsKey(road.id) && ROADS.size() >= MAX_ROUTES) {
                     errNo = 1003;
                     break;

@@ -37,7 +37,8 @@ public class RouteTrafficSync {
             }
             RoadConditionData.RoadCondition road = new RoadConditionData.RoadCondition();
             road.id = (String) row.get("traffic_remind_key");
-            road.type = (String) row.get("traffic_remind_label");
+            String label = (String) row.get("traffic_remind_label");
+            road.type = "home".equals(label) ? "2" : "company".equals(label) ? "1" : "100";
             road.state = "1";
             road.cycle = (String) row.get("traffic_remind_cycle");
             road.time = (String) row.get("traffic_remind_time");

@@ -134,6 +134,9 @@ public class RouteTrafficRemindPageTest {
         assertTrue(start.untilTop(RouteTrafficCreateLinePage.class));
         start.activity.onBackPressed();
         assertTrue(start.untilTop(RouteTrafficRemindPage.class));
+        // the page syncs the route again with the type the settings page sent; the server takes it, so it stays on
+        ShadowLooper.idleMainLooper();
+        assertTrue(TrafficRemindHistory.getSearchHistoryInstance().getRouteHisInfo(routeKey).switchState);
         // home, company and the route, named by its ends
         ListView reminders = (ListView) start.view().findViewById(R.id.traffic_remind_list);
         assertEquals(3, reminders.getAdapter().getCount());
