@@ -1,7 +1,9 @@
 // Stand-in for the map engine's native geometry tools (JNI): distance between two map points.
-// Map (Mercator) units are treated as metres, as the engine's flat distance does.
+// The answer is ground metres: the map (Mercator) distance scaled by the cosine of the points'
+// mean latitude, as the search server stand-in measures (searchserver.SearchData.distance).
 package com.baidu.platform.comjni.tools;
 
+import com.baidu.mapframework.location.LocationManager;
 import com.baidu.platform.comapi.basestruct.Point;
 
 public class AppTools {
@@ -11,6 +13,7 @@ public class AppTools {
         }
         double dx = a.getDoubleX() - b.getDoubleX();
         double dy = a.getDoubleY() - b.getDoubleY();
-        return Math.sqrt(dx * dx + dy * dy);
+        double lat = LocationManager.mercatorYToLat((a.getDoubleY() + b.getDoubleY()) / 2);
+        return Math.sqrt(dx * dx + dy * dy) * Math.cos(Math.toRadians(lat));
     }
 }

@@ -32,9 +32,7 @@ public class RouteUtilManager {
     private final LocationChangeListener fixListener = new LocationChangeListener() {
         @Override
         public void onLocationChange(LocationManager.LocData locData) {
-            // map units scaled to ground metres at the fix's latitude
-            if (stop != null && AppTools.getDistanceByMc(stop, new Point(locData.longitude, locData.latitude))
-                    * Math.cos(Math.toRadians(LocationManager.mercatorYToLat(locData.latitude))) < NEAR_STOP) {
+            if (stop != null && AppTools.getDistanceByMc(stop, new Point(locData.longitude, locData.latitude)) < NEAR_STOP) {
                 stop = null;
                 LocationManager.getInstance().removeLocationChangeLister(this);
                 notifyRemind("即将到达" + stopName + "，请准备下车", "Remind_close");

@@ -168,7 +168,7 @@ public class UserCenterPageTest {
         MapControlsTest.tap(MapViewFactory.getInstance().getMapView(), 100, 300);
         MapControlsTest.tap(MapViewFactory.getInstance().getMapView(), 200, 300);
         String two = distance.getText().toString();
-        assertTrue(two, two.matches("总距离 [0-9.]+(米|公里)"));
+        assertEquals("总距离 4.9公里", two); // 100 px at level 12 in 北京: 6.4 km of map units, 4.9 km on the ground
         MapControlsTest.tap(MapViewFactory.getInstance().getMapView(), 200, 500);
         assertTrue(distance.getText().toString(), !two.equals(distance.getText().toString()));
 
