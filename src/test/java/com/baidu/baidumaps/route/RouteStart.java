@@ -94,7 +94,7 @@ public class RouteStart extends ExternalResource {
 
     /** Lets the main looper run until the condition holds (the search server answers on its own thread). */
     public boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -155,16 +155,8 @@ public class RouteDataManager {
         }
         setRouteSearchParam(param);
         searchType = 18;
-        List<RouteNode> via = new ArrayList<>();
-        if (param.mThroughNodes != null) {
-            for (RouteSearchNode node : param.mThroughNodes) {
-                if (node != null) {
-                    via.add(toRouteNode(node));
-                }
-            }
-        }
         return RouteRequestManager.getInstance().calcPbRoute(toRouteNode(param.mStartNode), toRouteNode(param.mEndNode),
-                via, RouteUtils.toNaviPreference(RouteUtils.getSavedPreference()),
+                RouteUtils.getViaRouteNodes(param), RouteUtils.toNaviPreference(RouteUtils.getSavedPreference()),
                 CarPlateManager.getInstance().getCarPlate(MapSdk.getAppContext()), 1);
     }
 
