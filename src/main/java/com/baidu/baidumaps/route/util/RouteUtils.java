@@ -1,6 +1,11 @@
 package com.baidu.baidumaps.route.util;
 
+import android.content.Context;
 import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
 
 import com.baidu.baidumaps.NavigationSupport;
 import com.baidu.baidumaps.route.model.RouteDataManager;
@@ -10,9 +15,11 @@ import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.baidumaps.ugc.commonplace.CommonPlaceManager;
 import com.baidu.entity.pb.Car;
 import com.baidu.entity.pb.Cars;
+import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
 import com.baidu.mapframework.common.search.RouteSearchNode;
 import com.baidu.mapframework.common.search.RouteSearchParam;
+import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.map.OverlayItem;
@@ -257,6 +264,38 @@ public class RouteUtils {
         }
         RouteSearchNode node = endNode();
         return cars != null && node != null && node.pt != null ? node.pt : new Point(0, 0);
+    }
+
+    /**
+     * Tells the user a route result page's favourite event (1000 saved, 1001 not saved, 1002 removed,
+     * 1003 not removed, 1004 favourites full, 1005 name taken or empty) and shows the saved state on
+     * the page's 收藏 text and icon; false for any other event.
+     */
+    public static boolean showFavoriteEvent(Context context, int eventType, TextView text, ImageView icon) {
+        switch (eventType) {
+            case 1000:
+            case 1002:
+                boolean saved = eventType == 1000;
+                MToast.show(context, saved ? "已添加到收藏夹" : "从收藏夹移除");
+                text.setText(saved ? "已收藏" : "收藏");
+                icon.setImageResource(saved ? R.drawable.icon_details_collect_selected : R.drawable.icon_details_collect_normal);
+                GlobalConfig.getInstance().setAutoSyncRoute(true);
+                return true;
+            case 1001:
+                MToast.show(context, "添加失败");
+                return true;
+            case 1003:
+                MToast.show(context, "删除失败");
+                return true;
+            case 1004:
+                MToast.show(context, "本地收藏夹已满");
+                return true;
+            case 1005:
+                MToast.show(context, "同名或名称为空");
+                return true;
+            default:
+                return false;
+        }
     }
 
     /** The via points the result was planned through (those set on the result page, else the typed ones), for the engine. */

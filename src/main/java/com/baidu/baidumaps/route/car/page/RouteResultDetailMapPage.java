@@ -32,7 +32,6 @@ import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
-import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MProgressDialog;
@@ -267,31 +266,10 @@ public class RouteResultDetailMapPage extends BasePage {
 
     /** The car page's events (as the walk page's): favourite 1000-1005, share 1006, places found 1034, a place's detail 1033. */
     public void onEventMainThread(RouteEventMessage msg) {
+        if (RouteUtils.showFavoriteEvent(getActivity(), msg.eventType, favoriteText, favoriteIcon)) {
+            return;
+        }
         switch (msg.eventType) {
-            case 1000:
-                MToast.show(getActivity(), "已添加到收藏夹");
-                favoriteText.setText("已收藏");
-                favoriteIcon.setImageResource(R.drawable.icon_details_collect_selected);
-                GlobalConfig.getInstance().setAutoSyncRoute(true);
-                break;
-            case 1001:
-                MToast.show(getActivity(), "添加失败");
-                break;
-            case 1002:
-                MToast.show(getActivity(), "从收藏夹移除");
-                favoriteText.setText("收藏");
-                favoriteIcon.setImageResource(R.drawable.icon_details_collect_normal);
-                GlobalConfig.getInstance().setAutoSyncRoute(true);
-                break;
-            case 1003:
-                MToast.show(getActivity(), "删除失败");
-                break;
-            case 1004:
-                MToast.show(getActivity(), "本地收藏夹已满");
-                break;
-            case 1005:
-                MToast.show(getActivity(), "同名或名称为空");
-                break;
             case 1006:
                 MProgressDialog.dismiss();
                 routeController.shareRoute(getActivity());

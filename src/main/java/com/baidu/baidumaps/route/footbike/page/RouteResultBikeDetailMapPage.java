@@ -58,6 +58,7 @@ import com.baidu.baidumaps.route.search.RouteResponse;
 import com.baidu.baidumaps.route.util.RouteOverlayManager;
 import com.baidu.baidumaps.route.util.RouteThroughPointUtil;
 import com.baidu.baidumaps.route.util.RouteConfig;
+import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.baidumaps.route.util.RouteUtils2;
 import com.baidu.baidumaps.route.widget.BRouteNearSearchFragment;
 import com.baidu.baidumaps.route.widget.SwitchRouteTopbar;
@@ -70,7 +71,6 @@ import com.baidu.mapframework.app.fpstack.HistoryRecord;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.beans.RouteAngleEvent;
-import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
 import com.baidu.mapframework.common.mapview.BaseMapViewListener;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
@@ -1118,6 +1118,9 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
 
     public void onEventMainThread(RouteEventMessage event) {
         int type = event.eventType;
+        if (RouteUtils.showFavoriteEvent(getActivity(), type, collectText, collectIcon)) {
+            return;
+        }
         switch (type) {
             case 1034:
                 routeHelper.refreshOverlays(overlayTapListener);
@@ -1131,32 +1134,6 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
                 detailController.shareRoute(getActivity());
                 break;
 
-            case 1000:
-                MToast.show(getActivity(), "已添加到收藏夹");
-                collectText.setText("已收藏");
-                collectIcon.setImageResource(R.drawable.icon_details_collect_selected);
-                GlobalConfig.getInstance().setAutoSyncRoute(true);
-                break;
-            case 1002:
-                MToast.show(getActivity(), "从收藏夹移除");
-                collectText.setText("收藏");
-                collectIcon.setImageResource(R.drawable.icon_details_collect_normal);
-                GlobalConfig.getInstance().setAutoSyncRoute(true);
-                break;
-
-            case 1001:
-                MToast.show(getActivity(), "添加失败");
-                break;
-
-            case 1003:
-                MToast.show(getActivity(), "删除失败");
-                break;
-            case 1005:
-                MToast.show(getActivity(), "同名或名称为空");
-                break;
-            case 1004:
-                MToast.show(getActivity(), "本地收藏夹已满");
-                break;
             case 1033: // poi详情
                 Bundle bundle = event.getBundle();
                 // A null bundle means there is no detail page, and only a toast is shown.

@@ -67,7 +67,6 @@ import com.baidu.mapframework.app.fpstack.HistoryRecord;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.beans.RouteAngleEvent;
-import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
 import com.baidu.mapframework.common.mapview.BaseMapViewListener;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
@@ -1186,37 +1185,12 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
      */
     public void onEventMainThread(RouteEventMessage msg) {
         int msgId = msg.eventType;
+        if (RouteUtils.showFavoriteEvent(getActivity(), msgId, favoriteText, favoriteIcon)) {
+            return;
+        }
         switch (msgId) {
             case 0:
                 MToast.show(getActivity(), (String) msg.data);
-                break;
-            case 1000:
-                // 添加收藏地址成功
-                MToast.show(getActivity(), "已添加到收藏夹");
-                favoriteText.setText("已收藏");
-                favoriteIcon.setImageResource(R.drawable.icon_details_collect_selected);
-                GlobalConfig.getInstance().setAutoSyncRoute(true);
-                break;
-            case 1001:
-                // 添加收藏地址失败
-                MToast.show(getActivity(), "添加失败");
-                break;
-            case 1002:
-                // 删除收藏成功
-                MToast.show(getActivity(), "从收藏夹移除");
-                favoriteText.setText("收藏");
-                favoriteIcon.setImageResource(R.drawable.icon_details_collect_normal);
-                GlobalConfig.getInstance().setAutoSyncRoute(true);
-                break;
-            case 1003:
-                // 删除收藏失败
-                MToast.show(getActivity(), "删除失败");
-                break;
-            case 1004:
-                MToast.show(getActivity(), "本地收藏夹已满");
-                break;
-            case 1005:
-                MToast.show(getActivity(), "同名或名称为空");
                 break;
             case 1006:
                 favoriteHelper.shareRoute(getActivity());
