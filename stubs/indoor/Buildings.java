@@ -10,7 +10,6 @@ import com.baidu.mapframework.location.LocationManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,13 +70,7 @@ public final class Buildings {
             if (in == null) {
                 return result;
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            JSONArray bs = new JSONObject(new String(out.toByteArray(), "UTF-8")).getJSONArray("buildings");
+            JSONArray bs = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("buildings");
             for (int i = 0; i < bs.length(); i++) {
                 JSONObject o = bs.getJSONObject(i);
                 Building b = new Building();

@@ -32,9 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -155,7 +153,7 @@ public final class LocalSearchServer {
         try {
             Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
             if ("POST".equals(ex.getRequestMethod())) {
-                q.putAll(parseQuery(new String(readAll(ex.getRequestBody()), "UTF-8")));
+                q.putAll(parseQuery(new String(ex.getRequestBody().readAllBytes(), "UTF-8")));
             }
             int type = parseInt(ex.getRequestHeaders().getFirst("X-Result-Type"), -1);
             answer = answer(ex.getRequestURI().getPath(), q, type);
@@ -1160,16 +1158,6 @@ public final class LocalSearchServer {
             map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static int parseInt(String s, int def) {

@@ -8,7 +8,6 @@ package searchserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,13 +127,7 @@ public final class SearchData {
             if (in == null) {
                 return data;
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            JSONObject root = new JSONObject(new String(out.toByteArray(), "UTF-8"));
+            JSONObject root = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
             JSONArray cs = root.optJSONArray("cities");
             for (int i = 0; cs != null && i < cs.length(); i++) {
                 JSONObject c = cs.getJSONObject(i);

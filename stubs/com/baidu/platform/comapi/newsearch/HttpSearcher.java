@@ -22,7 +22,6 @@ import com.google.protobuf.micro.MessageMicro;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -142,7 +141,10 @@ class HttpSearcher implements Searcher {
                 return new SearchErrorResult(id, resultType, code);
             }
             String error = conn.getHeaderField("X-Error");
-            byte[] data = readAll(conn.getInputStream());
+            byte[] data;
+            try (InputStream in = conn.getInputStream()) {
+                data = in.readAllBytes();
+            }
             if (error != null) {
                 return new SearchErrorResult(id, resultType, parseInt(error, ERROR_BAD_DATA));
             }
@@ -235,17 +237,6 @@ class HttpSearcher implements Searcher {
                     .append(URLEncoder.encode(params.optString(key), "UTF-8"));
         }
         return sb.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 
     private static int parseInt(String s, int def) {
