@@ -2,12 +2,11 @@ package com.baidu.baidunavis.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.baidumaps.route.RouteStart.withText;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.baidu.navisdk.ui.ugc.view.UgcManagerView;
 import com.baidu.platform.comapi.MapSdk;
@@ -23,21 +22,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UgcPickLinkTest {
-    private static Button findButton(View v, String text) {
-        if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-            return (Button) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = findButton(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void confirmingThePickedRoadAddsAReport() {
         MapSdk.init(RuntimeEnvironment.getApplication());
@@ -48,7 +32,7 @@ public class UgcPickLinkTest {
         BNUgcPickLinkOnMapActivity page = Robolectric.buildActivity(BNUgcPickLinkOnMapActivity.class, intent)
                 .setup().get();
 
-        findButton(page.getWindow().getDecorView(), "确定").performClick();
+        withText(page.getWindow().getDecorView(), "确定").performClick();
 
         assertEquals(before + 1, UgcManagerView.getReports().size());
         assertTrue(page.isFinishing());
