@@ -1,21 +1,32 @@
 package com.baidu.baidumaps.route;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.ugc.usercenter.model.UserCenterItem;
+import com.baidu.baidunavis.control.NavCommonFuncController;
 import com.baidu.baidunavis.control.NavInitController;
+import com.baidu.baidunavis.ui.BNRouteGuideActivity;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import searchserver.LocalSearchServer;
@@ -57,6 +70,8 @@ public class RouteStart extends ExternalResource {
             valid.setAccessible(true);
             valid.setBoolean(LocationManager.getInstance(), false);
             setStatic(BaiduMapApplication.class, "instance", null);
+            // its double-click filter keeps the last navigation start's time, which the next test's clock starts below
+            setStatic(NavCommonFuncController.class, "sInstance", null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -82,6 +97,39 @@ public class RouteStart extends ExternalResource {
         view().findViewById(field).performClick();
         ((EditText) view().findViewById(R.id.edittext_searchbox_search_input)).setText(place);
         view().findViewById(R.id.tv_searchbox_history_search).performClick();
+    }
+
+    /** Back to the home map. */
+    public void home() {
+        for (int i = 0; i < 5 && !(top() instanceof MapFramePage); i++) {
+            activity.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Back to the home map, then 我的 → 我的收藏. */
+    public void openFavorites() {
+        home();
+        view().findViewById(R.id.to_personal).performClick();
+        ExpandableListView list = (ExpandableListView) view().findViewById(R.id.el_list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (((UserCenterItem) adapter.getChild(g, c)).getType() == 31) {
+                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    list.performItemClick(adapter.getChildView(g, c, false, null, list), flat, 0);
+                }
+            }
+        }
+    }
+
+    /** 开始导航 on the car result page, after a look at the route: the plan the navigation engine guides on. */
+    public List<RoutePlanNode> startNavi() throws InterruptedException {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        view().findViewById(R.id.ll_start_navi).performClick();
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(BNRouteGuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        return BNRoutePlaner.getInstance().getNodes();
     }
 
     public Page top() {

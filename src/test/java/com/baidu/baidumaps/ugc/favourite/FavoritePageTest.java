@@ -5,17 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
-import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.route.RouteStart;
 import com.baidu.baidumaps.route.car.page.RouteResultDetailMapPage;
 import com.baidu.baidumaps.route.footbike.page.RouteResultFootDetailMapPage;
-import com.baidu.baidumaps.ugc.usercenter.model.UserCenterItem;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.platform.comapi.favorite.FavoriteRoutes;
 
@@ -25,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Routes saved on their result pages are listed in 我的 → 我的收藏 after the places, and a tap opens
@@ -50,24 +47,7 @@ public class FavoritePageTest {
         assertTrue(start.until(() -> start.view() != null));
         start.view().findViewById(R.id.btn_navresult_favorite).performClick();
         assertEquals("已收藏", ((TextView) start.view().findViewById(R.id.tv_collect)).getText().toString());
-        for (int i = 0; i < 5 && !(start.top() instanceof MapFramePage); i++) {
-            start.activity.onBackPressed();
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private void openFavorites() {
-        start.view().findViewById(R.id.to_personal).performClick();
-        ExpandableListView list = (ExpandableListView) start.view().findViewById(R.id.el_list);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (((UserCenterItem) adapter.getChild(g, c)).getType() == 31) {
-                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                    list.performItemClick(adapter.getChildView(g, c, false, null, list), flat, 0);
-                }
-            }
-        }
+        start.home();
     }
 
     /** The way shown in the row at position. */
@@ -77,12 +57,13 @@ public class FavoritePageTest {
 
     @Test
     public void savedRoutesAreListedAndReopen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // guidance needs the storage
         start.launch(39.915, 116.404);
         AccountManager2.getInstance().setLoginAccount("42", "bduss42", "小明");
         saveRoute("步行", RouteResultFootDetailMapPage.class);
         saveRoute("驾车", RouteResultDetailMapPage.class);
 
-        openFavorites();
+        start.openFavorites();
         assertTrue("top " + start.top(), start.untilTop(FavoritePage.class));
         ListView list = (ListView) start.view().findViewById(R.id.listview);
         shadowOf(list).populateItems();
@@ -103,5 +84,7 @@ public class FavoritePageTest {
         assertTrue(start.until(() -> start.view() != null));
         assertEquals("已收藏", ((TextView) start.view().findViewById(R.id.tv_collect)).getText().toString());
         assertTrue(((TextView) start.view().findViewById(R.id.tv_route_totaldistance)).getText().length() > 0);
+        // 开始导航 guides it between its two ends alone
+        assertEquals(2, start.startNavi().size());
     }
 }

@@ -19,17 +19,18 @@ import com.baidu.baidumaps.route.util.RouteOverlayManager;
 import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.baidumaps.route.util.RouteUtils2;
 import com.baidu.baidumaps.share.social.item.SocialShareItem;
+import com.baidu.baidumaps.ugc.favourite.FavoritePage;
 import com.baidu.baidunavis.NavMapAdapter;
 import com.baidu.baidunavis.model.NavGeoPoint;
-import com.baidu.baidunavis.ui.BNRouteGuideActivity;
 import com.baidu.entity.pb.Cars;
+import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.mapview.MapControlsTest;
 import com.baidu.mapframework.common.search.RouteSearchParam;
-import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavoriteHistory;
+import com.baidu.platform.comapi.favorite.FavoriteRoutes;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.platform.comapi.map.OverlayItem;
@@ -46,8 +47,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A car search from the route search page opens the car result page, which shows the time and
@@ -75,6 +76,8 @@ public class RouteResultDetailMapPageTest {
     public void tearDown() {
         RouteUtils.savePreference(RouteUtils.PREFER_DEFAULT);
         FavoriteHistory.getSearchHistoryInstance().clearAllPoiHis();
+        AccountManager2.getInstance().logout();
+        FavoriteRoutes.getRouteInstance().clearAllRoutes();
     }
 
     /** The car result of 天安门 → 北京站, shown. */
@@ -108,21 +111,17 @@ public class RouteResultDetailMapPageTest {
         startNaviGuidesTheRouteShown();
     }
 
-    /** 开始导航: the navigation engine guides on a route planned between the ends of the result shown. */
-    private void startNaviGuidesTheRouteShown() {
+    /** 开始导航: the navigation engine guides on a route planned between the ends of the result shown, through the via points given. */
+    private void startNaviGuidesTheRouteShown(Point... via) throws InterruptedException {
         Cars shown = RouteDataManager.getInstance().carResult;
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the user looks at the route a while
-        start.view().findViewById(R.id.ll_start_navi).performClick();
-        for (int i = 0; i < 100 && shadowOf(start.activity).peekNextStartedActivity() == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(BNRouteGuideActivity.class.getName(),
-                shadowOf(start.activity).getNextStartedActivity().getComponent().getClassName());
-        List<RoutePlanNode> plan = BNRoutePlaner.getInstance().getNodes();
-        Point[] ends = {RouteUtils.getStartPoint(shown), RouteUtils.getEndPoint(shown)};
-        for (int i = 0; i < 2; i++) {
-            NavGeoPoint end = NavMapAdapter.getInstance().getGeoPoint(ends[i], false);
-            GeoPoint planned = plan.get(i * (plan.size() - 1)).mGeoPoint;
+        List<RoutePlanNode> plan = start.startNavi();
+        List<Point> points = new ArrayList<>(List.of(via));
+        points.add(0, RouteUtils.getStartPoint(shown));
+        points.add(RouteUtils.getEndPoint(shown));
+        assertEquals(points.size(), plan.size());
+        for (int i = 0; i < plan.size(); i++) {
+            NavGeoPoint end = NavMapAdapter.getInstance().getGeoPoint(points.get(i), false);
+            GeoPoint planned = plan.get(i).mGeoPoint;
             assertEquals(end.getLatitudeE6(), planned.getLatitudeE6(), 10);
             assertEquals(end.getLongitudeE6(), planned.getLongitudeE6(), 10);
         }
@@ -163,7 +162,9 @@ public class RouteResultDetailMapPageTest {
 
     @Test
     public void aPlaceFoundAlongTheRouteBecomesTheViaPoint() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // guidance from 我的收藏 needs the storage
         carResult();
+        AccountManager2.getInstance().setLoginAccount("42", "bduss42", "小明"); // 收藏 needs the user signed in
         Cars direct = RouteDataManager.getInstance().carResult;
         start.view().findViewById(R.id.route_nearby_search).performClick();
         ShadowLooper.idleMainLooper();
@@ -189,13 +190,16 @@ public class RouteResultDetailMapPageTest {
         ShadowLooper.idleMainLooper();
         RouteStart.withText(start.view(), "ATM").performClick();
         assertTrue(start.until(() -> "北新桥银行".equals(RouteOverlayManager.getInstance().getOverlayItem(0).getTitle())));
-        // 开始导航 guides through it too
-        startNaviGuidesTheRouteShown();
-        List<RoutePlanNode> plan = BNRoutePlaner.getInstance().getNodes();
-        assertEquals(3, plan.size());
-        NavGeoPoint via = NavMapAdapter.getInstance().getGeoPoint(param.mViaNodes.get(0).pt, false);
-        assertEquals(via.getLatitudeE6(), plan.get(1).mGeoPoint.getLatitudeE6(), 10);
-        assertEquals(via.getLongitudeE6(), plan.get(1).mGeoPoint.getLongitudeE6(), 10);
+        // 开始导航 guides through it too, and so it does on the route saved (收藏) and reopened from 我的收藏
+        startNaviGuidesTheRouteShown(param.mViaNodes.get(0).pt);
+        start.view().findViewById(R.id.btn_navresult_favorite).performClick();
+        start.openFavorites();
+        assertTrue(start.untilTop(FavoritePage.class));
+        ListView list = (ListView) start.view().findViewById(R.id.listview);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(list.getAdapter().getCount() - 1);
+        assertTrue(start.until(() -> start.top() instanceof RouteResultDetailMapPage && start.view() != null));
+        startNaviGuidesTheRouteShown(param.mViaNodes.get(0).pt);
     }
 
     @Test
