@@ -935,6 +935,10 @@ public final class LocalSearchServer {
         int prefer = parseInt(q.get("prefer"), 0);
         option.setPrefer(prefer);
         option.setStart(new Cars.Option.Start().addSpt(s[0]).addSpt(s[1]));
+        // the via points ("wp") planned through come before the end, the list's last entry
+        for (int[] stop : via(q)) {
+            option.addEnd(new Cars.Option.End().addSpt(stop[0]).addSpt(stop[1]));
+        }
         option.addEnd(new Cars.Option.End().setBwanda(0).addSpt(e[0]).addSpt(e[1]));
         cars.setOption(option);
         int strategy = (prefer & 16) != 0 ? CarRoutePlanner.LESS_BLOCK : (prefer & 12) != 0 ? CarRoutePlanner.LESS_HIGHWAY
