@@ -156,7 +156,7 @@ public class RouteDataManager {
         setRouteSearchParam(param);
         searchType = 18;
         return RouteRequestManager.getInstance().calcPbRoute(toRouteNode(param.mStartNode), toRouteNode(param.mEndNode),
-                RouteUtils.getViaRouteNodes(param), RouteUtils.toNaviPreference(RouteUtils.getSavedPreference()),
+                RouteUtils.getViaRouteNodes(param, null), RouteUtils.toNaviPreference(RouteUtils.getSavedPreference()),
                 CarPlateManager.getInstance().getCarPlate(MapSdk.getAppContext()), 1);
     }
 

@@ -62,7 +62,7 @@ public class RouteNaviHelper {
         start.mFromType = RouteNode.FROM_MAP_POINT;
         byte[] data = cars.toByteArray();
         setSynced(BaiduNaviManager.getInstance().calcRouteWithPBData(start, RouteUtils.getEndRouteNode(cars),
-                RouteUtils.getViaRouteNodes(param),
+                RouteUtils.getViaRouteNodes(param, cars),
                 RouteUtils.toNaviPreference(RouteUtils.getSavedPreference()), data, data.length));
     }
 

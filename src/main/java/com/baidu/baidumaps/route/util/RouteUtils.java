@@ -298,8 +298,11 @@ public class RouteUtils {
         }
     }
 
-    /** The via points the result was planned through (those set on the result page, else the typed ones), for the engine. */
-    public static List<RouteNode> getViaRouteNodes(RouteSearchParam param) {
+    /**
+     * The via points the result was planned through, for the engine: those set on the result page, else the
+     * typed ones, else the ends cars (the result guided, null for none) lists before its last.
+     */
+    public static List<RouteNode> getViaRouteNodes(RouteSearchParam param, Cars cars) {
         List<RouteNode> via = new ArrayList<>();
         List<RouteSearchNode> nodes = param == null ? null
                 : param.mViaNodes != null && !param.mViaNodes.isEmpty() ? param.mViaNodes : param.mThroughNodes;
@@ -311,6 +314,13 @@ public class RouteUtils {
                 routeNode.mFromType = RouteNode.FROM_MAP_POINT;
                 via.add(routeNode);
             }
+        }
+        for (int i = 0; (nodes == null || nodes.isEmpty()) && isCarsValid(cars) && i < cars.getOption().getEndCount() - 1; i++) {
+            Cars.Option.End end = cars.getOption().getEnd(i);
+            RouteNode routeNode = adapter.getRouteNode(adapter.getGeoPoint(new Point(end.getSpt(0), end.getSpt(1)), false),
+                    "", null);
+            routeNode.mFromType = RouteNode.FROM_MAP_POINT;
+            via.add(routeNode);
         }
         return via;
     }
@@ -472,7 +482,7 @@ public class RouteUtils {
         startNode.mFromType = RouteNode.FROM_MAP_POINT;
         startNode.mCityID = RouteUtils2.getLocationCityId();
         BaiduNaviManager.getInstance().calcRouteToNaviRoute(startNode, getEndRouteNode(cars),
-                getViaRouteNodes(RouteDataManager.getInstance().getRouteSearchParam()),
+                getViaRouteNodes(RouteDataManager.getInstance().getRouteSearchParam(), cars),
                 toNaviPreference(getSavedPreference()), 15, 120, 1, 3);
     }
 
