@@ -936,14 +936,15 @@ public final class LocalSearchServer {
         option.setPrefer(prefer);
         option.setStart(new Cars.Option.Start().addSpt(s[0]).addSpt(s[1]));
         // the via points ("wp") planned through come before the end, the list's last entry
-        for (int[] stop : via(q)) {
+        List<int[]> via = via(q);
+        for (int[] stop : via) {
             option.addEnd(new Cars.Option.End().addSpt(stop[0]).addSpt(stop[1]));
         }
         option.addEnd(new Cars.Option.End().setBwanda(0).addSpt(e[0]).addSpt(e[1]));
         cars.setOption(option);
         int strategy = (prefer & 16) != 0 ? CarRoutePlanner.LESS_BLOCK : (prefer & 12) != 0 ? CarRoutePlanner.LESS_HIGHWAY
                 : (prefer & 2) != 0 ? CarRoutePlanner.LESS_TIME : parseInt(q.get("sy"), CarRoutePlanner.LESS_TIME);
-        cars.addRoutes(new CarRoutePlanner(data).plan(s, via(q), e, strategy));
+        cars.addRoutes(new CarRoutePlanner(data).plan(s, via, e, strategy));
         return Answer.pb(801, cars);
     }
 

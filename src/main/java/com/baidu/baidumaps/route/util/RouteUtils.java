@@ -306,6 +306,14 @@ public class RouteUtils {
         List<RouteNode> via = new ArrayList<>();
         List<RouteSearchNode> nodes = param == null ? null
                 : param.mViaNodes != null && !param.mViaNodes.isEmpty() ? param.mViaNodes : param.mThroughNodes;
+        if ((nodes == null || nodes.isEmpty()) && isCarsValid(cars)) {
+            nodes = new ArrayList<>();
+            for (int i = 0; i < cars.getOption().getEndCount() - 1; i++) {
+                RouteSearchNode node = new RouteSearchNode();
+                node.pt = new Point(cars.getOption().getEnd(i).getSpt(0), cars.getOption().getEnd(i).getSpt(1));
+                nodes.add(node);
+            }
+        }
         NavMapAdapter adapter = NavMapAdapter.getInstance();
         for (int i = 0; nodes != null && i < nodes.size(); i++) {
             RouteSearchNode node = nodes.get(i);
@@ -314,13 +322,6 @@ public class RouteUtils {
                 routeNode.mFromType = RouteNode.FROM_MAP_POINT;
                 via.add(routeNode);
             }
-        }
-        for (int i = 0; (nodes == null || nodes.isEmpty()) && isCarsValid(cars) && i < cars.getOption().getEndCount() - 1; i++) {
-            Cars.Option.End end = cars.getOption().getEnd(i);
-            RouteNode routeNode = adapter.getRouteNode(adapter.getGeoPoint(new Point(end.getSpt(0), end.getSpt(1)), false),
-                    "", null);
-            routeNode.mFromType = RouteNode.FROM_MAP_POINT;
-            via.add(routeNode);
         }
         return via;
     }
