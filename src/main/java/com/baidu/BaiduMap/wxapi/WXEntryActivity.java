@@ -3,6 +3,7 @@ package com.baidu.BaiduMap.wxapi;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -85,8 +86,23 @@ public class WXEntryActivity extends Activity implements b {
             }
         });
         if (getIntent().getBooleanExtra("extra_load_weixin", false)) {
-            loginComponent = getIntent().getParcelableExtra("extra_login_component");
+            ComponentName component = getIntent().getParcelableExtra("extra_login_component");
+            loginComponent = isAllowedLoginComponent(component) ? component : null;
             webView.loadWeixinSSOLogin();
+        }
+    }
+
+    private boolean isAllowedLoginComponent(ComponentName component) {
+        if (null == component) {
+            return false;
+        }
+        if (getPackageName().equals(getCallingPackage())) {
+            return true;
+        }
+        try {
+            return getPackageManager().getActivityInfo(component, 0).exported;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
