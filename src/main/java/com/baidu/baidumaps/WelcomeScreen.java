@@ -108,8 +108,8 @@ public class WelcomeScreen extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         pageHandler.removePage(this);
-        // Removes every pending message, not just this screen's, since the handler is shared.
-        pageHandler.removeCallbacksAndMessages(null);
+        // Removes only this screen's pending messages, since the handler is shared.
+        pageHandler.removeCallbacksAndMessages(this);
     }
 
     private void launchMainActivity() {
@@ -316,6 +316,7 @@ public class WelcomeScreen extends Activity {
                 msg.what = 4;
                 msg.obj = WelcomeScreen.this;
                 msg.sendToTarget();
+                timer.cancel();
             }
         }, 2000);
 
