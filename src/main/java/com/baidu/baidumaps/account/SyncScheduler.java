@@ -35,9 +35,9 @@ public class SyncScheduler {
         }
 
         // Syncs at most once per 600,000 ms (10 minutes) of elapsedRealtime, which ignores
-        // wall-clock changes. lastSyncTime starts at 0, so a first call within 10 minutes of boot
-        // does not sync.
-        if (SystemClock.elapsedRealtime() - lastSyncTime > 10 * 60 * 1000) {
+        // wall-clock changes. lastSyncTime starts at 0, meaning no sync has run yet, so the first
+        // call always syncs.
+        if (lastSyncTime == 0 || SystemClock.elapsedRealtime() - lastSyncTime > 10 * 60 * 1000) {
             lastSyncTime = SystemClock.elapsedRealtime();
             updateAccountInfo();
         }
