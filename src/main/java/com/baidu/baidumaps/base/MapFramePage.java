@@ -1244,7 +1244,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
 
     /**
      * Runs on every resume once the map is initialized, and once from MapInitEvent before that.
-     * Listeners are re-added here and NewMsgManager's is removed in onPause.
+     * Listeners are re-added here, and NewMsgManager's and LoginRewardManager's are removed in onPause.
      */
     private void onMapReady() {
         YellowTipManager.getInstance().attach(this, contentView.findViewById(
@@ -1292,6 +1292,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
     @Override
     public void onPause() {
         NewMsgManager.getInstance().removeListener(this);
+        LoginRewardManager.getInstance().removeListener(this);
 
         if (mapViewListener != null) {
             // true only if no map object was clicked since the current map layout was built.
