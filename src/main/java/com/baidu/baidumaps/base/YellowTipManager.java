@@ -268,7 +268,7 @@ public class YellowTipManager {
                             | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
                     currentPage.getActivity().startActivity(intent);
                 } catch (URISyntaxException e) {
-                    e.getMessage();
+                    LogUtil2.error(e.getMessage());
                 } catch (ActivityNotFoundException e) {
                     LogUtil2.debug(this.toString() + " activity not found!!");
                 }
