@@ -51,7 +51,9 @@ public class CustomTestPage extends BaseGPSOffPage {
         // The adapter has only two pages, so a limit of 3 keeps both pages' views created, and the
         // current fragment's card view stays inflated for the scroll listener.
         viewPager.setOffscreenPageLimit(3);
-        pagerAdapter = new TestFragmentAdapter(getFragmentManager());
+        if (pagerAdapter == null) {
+            pagerAdapter = new TestFragmentAdapter(getFragmentManager());
+        }
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
