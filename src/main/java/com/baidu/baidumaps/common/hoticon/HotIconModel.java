@@ -83,11 +83,18 @@ public class HotIconModel {
         try {
             in = new FileInputStream(fName);
             bm = BitmapFactory.decodeStream(in);
-            in.close();
         } catch (IOException e) {
             LogUtil2.e("NearByDiamondHotModel", e.getMessage(), e);
         } catch (OutOfMemoryError e) {
             LogUtil2.e("NearByDiamondHotModel", e.getMessage(), e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    LogUtil2.e("NearByDiamondHotModel", e.getMessage(), e);
+                }
+            }
         }
 
         return bm;
