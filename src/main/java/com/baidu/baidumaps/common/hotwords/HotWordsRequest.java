@@ -28,7 +28,7 @@ public class HotWordsRequest {
 
     public boolean start() {
 
-        // Returns false while a fetch is in flight. The flag is cleared only when a byte result
+        // Returns false while a fetch is in flight. The flag is cleared when a result
         // arrives.
         if (requesting) {
             return false;
@@ -73,7 +73,8 @@ public class HotWordsRequest {
     private KeywordSearchCallback responseCallback = new KeywordSearchCallback() {
         @Override
         public void onGetResult(SearchResult result) {
-            // Only byte results are handled. Other result types leave requesting set.
+            // Only byte results are parsed. Other result types clear requesting and give the
+            // listeners null.
             if (result instanceof BytesSearchResult) {
                 byte[] data = ((BytesSearchResult) result).getData();
                 try {
@@ -87,6 +88,11 @@ public class HotWordsRequest {
                 } catch (final Exception e) {
                 } finally {
                     requesting = false;
+                }
+            } else {
+                requesting = false;
+                for (HotWordsListener lis : listeners) {
+                    lis.onResult(null);
                 }
             }
         }

@@ -45,12 +45,7 @@ public class HotWordsManagerTest {
 
         GlobalConfig.getInstance().setLastLocationCityCode(131);
         EventBus.getDefault().post(new CityEvent(131, "北京市"));
-        HotWordsResult result = null;
-        for (int i = 0; i < 250 && result == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            result = HotWordsManager.getInstance().getHotWords();
-        }
+        HotWordsResult result = waitForWords(131);
 
         assertNotNull(result);
         assertEquals(131, result.getCityId());
@@ -60,5 +55,33 @@ public class HotWordsManagerTest {
         }
         assertTrue(words.toString(), words.contains("美食"));
         assertTrue(words.toString(), words.contains("饭店"));
+    }
+
+    @Test
+    public void aRefreshThatFailsKeepsTheWordsFetchedBefore() throws Exception {
+        MapSdk.init(RuntimeEnvironment.getApplication());
+        LocalSearchServer.start();
+        HotWordsManager.getInstance().register2(); // as the app does on start
+
+        GlobalConfig.getInstance().setLastLocationCityCode(289);
+        EventBus.getDefault().post(new CityEvent(289, "上海市"));
+        assertEquals(289, waitForWords(289).getCityId());
+        // the app comes to the front again while the server cannot be reached
+        LocalSearchServer.stop();
+        HotWordsManager.getInstance().refresh();
+
+        HotWordsResult result = waitForWords(289);
+        assertNotNull(result);
+        assertEquals(289, result.getCityId());
+    }
+
+    private static HotWordsResult waitForWords(int cityId) throws InterruptedException {
+        HotWordsResult result = null;
+        for (int i = 0; i < 250 && (result == null || result.getCityId() != cityId); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            result = HotWordsManager.getInstance().getHotWords();
+        }
+        return result;
     }
 }
