@@ -86,7 +86,7 @@ public class NearbyQuickSearch {
                 return;
             }
             hotWords = getWordsForCity(locCityId);
-            if (hotWords == null) {
+            if (hotWords == null || hotWords.isEmpty()) {
                 tableView.setVisibility(View.GONE);
                 return;
             }
