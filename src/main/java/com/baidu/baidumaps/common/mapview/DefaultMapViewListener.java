@@ -84,6 +84,8 @@ public class DefaultMapViewListener extends BaseMapViewListener {
         GeoPoint geoPt = new GeoPoint((int) myPos.latitude, (int) myPos.longitude);
         EventBus.getDefault().post(new BarShowEvent(str2, geoPt, myPos.floorId));
 
+        myMs.centerPtX = myPos.longitude;
+        myMs.centerPtY = myPos.latitude;
         mMapView.animateTo(myMs, 300);
         ActionLogger.getInstance().addLog("mapview_map_mylocation_click");
 

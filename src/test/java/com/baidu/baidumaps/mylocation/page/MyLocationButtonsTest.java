@@ -51,7 +51,7 @@ import searchserver.LocalSearchServer;
  * The my-location card's actions: share offers the position's link with its address, and no
  * failure of the card's nearby searches shows as its error; the favourite keeps the address and
  * point of the latest fix, also of one that comes while the card is open. A tap on the location
- * point on the map opens the card.
+ * point on the map opens the card and brings the map to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -157,6 +157,25 @@ public class MyLocationButtonsTest {
         assertFalse(bar.isAttached());
         MapControlsTest.tap(mapView, at.getIntX(), at.getIntY());
         assertTrue(bar.isAttached());
+    }
+
+    @Test
+    public void tapOnTheLocationPointBringsTheMapToIt() {
+        MapViewConfig.getInstance().setPositionStatus(MapViewConfig.PositionStatus.LOCATING);
+        fix(39.915, 116.404);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        fix(39.9155, 116.4045);
+        MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
+        LocationManager.LocData here = LocationManager.getInstance().getCurLocation(null);
+        // the user drags the map a little: the point stays in sight, off the centre
+        MapStart.drag(-150, 120);
+        Point at = mapView.getProjection().toPixels(new GeoPoint(here.latitude, here.longitude), null);
+
+        MapControlsTest.tap(mapView, at.getIntX(), at.getIntY());
+
+        assertTrue(((MyLocationBar) activity.findViewById(R.id.mylocationbar)).isAttached());
+        assertEquals(here.longitude, mapView.getMapStatus().centerPtX, 1);
+        assertEquals(here.latitude, mapView.getMapStatus().centerPtY, 1);
     }
 
     private static ListView listIn(View view) {
