@@ -176,9 +176,9 @@ public abstract class BaseSearchConfig {
 								    map.put("primary", pri);
 								}
 
-							    // getJSONArray throws when secondary is missing or not an array,
-							    // which ends the whole parse at this scene.
-							    JSONArray sec_json = obj.getJSONArray("secondary");
+							    // optJSONArray returns null when secondary is missing or not an array,
+							    // so the scene is kept without a secondary list.
+							    JSONArray sec_json = obj.optJSONArray("secondary");
 							    if (sec_json != null) {
 							    	ArrayList<HashMap<String, String>> sec = new ArrayList<HashMap<String, String>>();
 							    	for (int j = 0; j < sec_json.length(); j++) {
