@@ -138,6 +138,7 @@ public class UpgradeDialog {
                 dialog.setCanceledOnTouchOutside(false);
             }
             dialog.show();
+            state = DialogState.DIALOG_SHOW;
         }
     }
 
