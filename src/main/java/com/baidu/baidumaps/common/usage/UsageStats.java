@@ -192,6 +192,9 @@ public final class UsageStats {
                 case US_EVENT_TYPE_EXIT: {
                     reportUsage();
                     clearPreferences();
+                    for (String k : KEYS) {
+                        usageMap.put(k, 0l);
+                    }
                     break;
                 }
             }
