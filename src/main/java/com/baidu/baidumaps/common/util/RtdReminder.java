@@ -126,8 +126,9 @@ public class RtdReminder implements Handler.Callback,Runnable{
         switch(msg.what){
             case MSG_REMIND:
                 // callback is null once stop has run.
-                if(callback!=null){
-                    mainHandler.post(this);
+                Handler handler = mainHandler;
+                if(callback!=null && handler!=null){
+                    handler.post(this);
                 }
                 break;
         }
@@ -145,7 +146,7 @@ public class RtdReminder implements Handler.Callback,Runnable{
         callback.onRemind(context);
 
         // Reschedules only while not paused, so pause during the callback ends the cycle.
-        if(!paused && running){
+        if(!paused && running && !workHandler.hasMessages(MSG_REMIND)){
             workHandler.sendEmptyMessageAtTime(MSG_REMIND, SystemClock.uptimeMillis() + intervalMillis);
         }
     }
