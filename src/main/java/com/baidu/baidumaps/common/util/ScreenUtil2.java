@@ -63,7 +63,7 @@ public class ScreenUtil2 {
             // The content view reports height 0 until its first layout pass.
             return contentView != null ? contentView.getHeight() : (getScreenHeight(context) - getStatusBarHeight(context));
         } else {
-            return getScreenHeight(context) - getStatusBarHeight(context);
+            return getScreenHeight(context);
         }
     }
 
