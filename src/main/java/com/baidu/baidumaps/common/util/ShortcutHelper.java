@@ -182,11 +182,18 @@ public class ShortcutHelper {
         try {
             ins = new FileInputStream(filename);
             b = BitmapFactory.decodeStream(ins);
-            ins.close();
         } catch (IOException e) {
             LogUtil2.error("PromoteUserTip", e.getMessage(), e);
         } catch (OutOfMemoryError e) {
             LogUtil2.error("PromoteUserTip", e.getMessage(), e);
+        } finally {
+            if (ins != null) {
+                try {
+                    ins.close();
+                } catch (IOException e) {
+                    LogUtil2.error("PromoteUserTip", e.getMessage(), e);
+                }
+            }
         }
 
         return b;
