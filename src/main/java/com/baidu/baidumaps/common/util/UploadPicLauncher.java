@@ -20,7 +20,7 @@ public class UploadPicLauncher {
             placeType = type;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("bduss", AccountManager2.getInstance().getUidOrEmpty());
+        bundle.putString("bduss", AccountManager2.getInstance().getBdussOrEmpty());
         bundle.putString("place_type", placeType);
         bundle.putString("shop_id", shopsUID);
         bundle.putInt("choosephoto_or_uploadpic", 1);
@@ -33,7 +33,7 @@ public class UploadPicLauncher {
             bundle.putDouble("position_y", location.latitude);
         }
         bundle.putString("cuid", SysOSAPIv2.getInstance().getCuid());
-        bundle.putString("bduid", AccountManager2.getInstance().getBdussOrEmpty());
+        bundle.putString("bduid", AccountManager2.getInstance().getUidOrEmpty());
         bundle.putString("sys_device_name", SysOSAPIv2.getInstance().getPhoneType());
         bundle.putString("sys_device_system", "android");
         bundle.putString("sys_device_version", SysOSAPIv2.getInstance().getOSVersion());
