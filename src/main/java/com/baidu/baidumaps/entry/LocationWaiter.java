@@ -30,7 +30,7 @@ public class LocationWaiter {
 
 				@Override
 				public void onLocationChange(LocationManager.LocData arg0) {
-					locationManager.removeLocationChangeLister(locationListener);
+					locationManager.removeLocationChangeLister(this);
 					callback.onLocationReady();
 				}
 
