@@ -61,7 +61,7 @@ public class ThirdPartyHandler extends IntentHandler implements IntentListener<I
 
     private static PushMessageUtil createPushUtil(String className) {
         try {
-            Class<?> clazz = Class.forName(className);
+            Class<?> clazz = Class.forName(className, false, ThirdPartyHandler.class.getClassLoader());
             if (!PushMessageUtil.class.isAssignableFrom(clazz)) {
                 return null;
             }
