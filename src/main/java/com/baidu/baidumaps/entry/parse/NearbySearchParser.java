@@ -50,8 +50,7 @@ public class NearbySearchParser extends BaseParser2 {
     private EntryHelper.EntryMode entryMode;
 
     /**
-     * The dialog is built only on first use and then reused, so later calls show the items
-     * captured the first time.
+     * The dialog is rebuilt on each call, so it always shows the items of the current result.
      */
     private BMAlertDialog correctionDialog = null;
     /**
@@ -122,7 +121,11 @@ public class NearbySearchParser extends BaseParser2 {
             } else {
                 int jumpto = 0; // 0为默认
                 if (!TextUtils.isEmpty(jumpTarget)) {
-                    jumpto = Integer.parseInt(jumpTarget);
+                    try {
+                        jumpto = Integer.parseInt(jumpTarget);
+                    } catch (NumberFormatException e) {
+                        jumpto = 0;
+                    }
                 }
 
                 if (fromOpenApi && jumpto > 0) { // 这种情况下是要控制跳转的
@@ -180,14 +183,14 @@ public class NearbySearchParser extends BaseParser2 {
     }
 
     /**
-     * Items come from the psrs list when present, or else from the suggest query strings. With
-     * neither, the dialog is given null items.
+     * Items come from the psrs list when it has entries, or else from the suggest query strings.
+     * With neither, the dialog is given null items.
      */
     public void showCorrectionDialog(PoiResult poiResult) {
 
         List<String> psrs = new ArrayList<String>();
 
-        if (poiResult.hasPsrs()) {
+        if (poiResult.hasPsrs() && poiResult.getPsrs().getSENum() > 0) {
             psrs = poiResult.getPsrs().getSEResultList();
         } else if (poiResult.getSuggestQueryCount() > 0) {
             for (PoiResult.SuggestQuery psr : poiResult.getSuggestQueryList()) {
@@ -198,6 +201,10 @@ public class NearbySearchParser extends BaseParser2 {
         final String[] msarrPinYin = !psrs.isEmpty() ? psrs.toArray(new String[psrs.size()]) : null;
         final int cityCode = poiResult.getCurrentCity().getCode();
 
+        if (correctionDialog != null) {
+            correctionDialog.dismiss();
+            correctionDialog = null;
+        }
         if (correctionDialog == null) {
             correctionDialog = new BMAlertDialog.Builder(controller.getActivity())
                     .setTitle(R.string.poi_correction_wd_title)
@@ -386,6 +393,9 @@ public class NearbySearchParser extends BaseParser2 {
         } else if ("订酒店".equals(data)) {
             resetNearbyState();
             if (!ComponentRouter.getInstance().jumpHotel((Map) null)) {
+                searchHandler = new NearbySearchHandler();
+                nearbyController.registerSearchModel();
+                nearbyController.setHandler(searchHandler);
                 searchKeyword(data);
             }
         } else {
