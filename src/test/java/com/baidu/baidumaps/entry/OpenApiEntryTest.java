@@ -15,11 +15,15 @@ import android.widget.TextView;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.route.bus.page.RouteResultBusDMPage;
+import com.baidu.baidumaps.route.bus.page.RouteResultBusPage;
 import com.baidu.components.standin.StandInComPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.webshell.WebShellPage;
+
+import searchserver.LocalSearchServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +101,28 @@ public class OpenApiEntryTest {
         // a link without the pano type opens the map
         activity = MapStart.start(new Intent(Intent.ACTION_VIEW, Uri.parse("baidumap://map/streetscape?panoid=p1")));
         assertTrue(String.valueOf(MapStart.topPage(activity)), MapStart.topPage(activity) instanceof MapFramePage);
+    }
+
+    /** A transit link naming its plan by index, here the only one (0), opens that plan's detail page. */
+    @Test
+    public void transitLinkNamingTheLastPlanOpensItsDetail() throws Exception {
+        LocalSearchServer.start();
+        try {
+            activity = MapStart.start(new Intent(Intent.ACTION_VIEW, Uri.parse("bdapp://map/direction?"
+                    + "origin=name:天安门|latlng:39.915,116.404&destination=name:北京站|latlng:39.90806,116.45107"
+                    + "&mode=transit&bus_result_index=0&src=test")));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            fix(39.915, 116.404);
+            Page top = MapStart.topPage(activity);
+            for (int i = 0; i < 250 && !(top instanceof RouteResultBusPage || top instanceof RouteResultBusDMPage); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+                top = MapStart.topPage(activity);
+            }
+            assertTrue(String.valueOf(top), top instanceof RouteResultBusDMPage);
+        } finally {
+            LocalSearchServer.stop();
+        }
     }
 
     private void fix(double latitude, double longitude) {

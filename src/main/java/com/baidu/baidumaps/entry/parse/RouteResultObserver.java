@@ -137,7 +137,7 @@ public class RouteResultObserver extends RouteAddrParser implements Observer {
                         List<Bus.Routes> mRoutes = busResult.getRoutesList();
                         int mRoutesCounts = mRoutes.size();
                         if (mRoutes != null && mRoutesCounts > 0) {
-                            if (index < mRoutesCounts - 1) {
+                            if (index < mRoutesCounts) {
                                 RouteSearchParam routeSearchParam = RouteDataManager.getInstance().getRouteSearchParam();
                                 if (routeSearchParam != null) {
                                     BusOverlayManager.getInstance().setBusRoutes(mRoutes, index, routeSearchParam.mStartNode, routeSearchParam.mEndNode);
