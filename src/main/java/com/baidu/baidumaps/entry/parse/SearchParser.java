@@ -268,10 +268,13 @@ public class SearchParser extends BaseParser2 {
                 this.openPoiList(result, poiSearchModel.resultType);
             } else {
                 int jumpType = 0;
-                // jumpTo must be numeric; Integer.parseInt throws NumberFormatException on
-                // anything else. An empty or null value counts as 0.
+                // jumpTo should be numeric; a non-numeric, empty or null value counts as 0.
                 if (!TextUtils.isEmpty(jumpTo)) {
-                    jumpType = Integer.parseInt(jumpTo);
+                    try {
+                        jumpType = Integer.parseInt(jumpTo);
+                    } catch (NumberFormatException e) {
+                        jumpType = 0;
+                    }
                 }
 
                 // jumpTo is honoured only for open API calls: 1 opens detail and 2 opens the list.

@@ -13,6 +13,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.mapframework.place.PoiItem;
@@ -70,6 +71,20 @@ public class SearchUrlParserTest {
         assertEquals("南京路饭店", ((PoiItem) list.getAdapter().getItem(list.getHeaderViewsCount())).name);
         assertEquals("共找到\"饭店\"相关1个结果",
                 ((TextView) activity.findViewById(R.id.scrolltitle)).getText().toString());
+    }
+
+    /** A jumpto that is not a number counts as none: the single place opens as it would without one. */
+    @Test
+    public void nonNumericJumptoIsIgnored() throws Exception {
+        activity = MapStart.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("bdapp://map/place/search?query=饭店&region=上海&jumpto=list&src=test")));
+        Page page = MapStart.topPage(activity);
+        for (int i = 0; i < 250 && !(page instanceof PoiDetailMapPage); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            page = MapStart.topPage(activity);
+        }
+        assertTrue(String.valueOf(page), page instanceof PoiDetailMapPage);
     }
 
     /** A region the data does not hold (广州): the server's unknown-place answer, no other city's places. */
