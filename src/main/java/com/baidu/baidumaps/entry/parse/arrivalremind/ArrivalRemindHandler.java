@@ -320,7 +320,8 @@ public class ArrivalRemindHandler extends ArrivalRemindBase {
 
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            if (keyCode == KeyEvent.KEYCODE_BACK && controller != null) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                    && controller != null) {
                 redirectToMain(controller);
             }
 
