@@ -42,11 +42,13 @@ public class PageUrlParser extends BaseUrlParser {
     static Class<? extends Page> resolvePage(String className) {
         if (className != null) {
             try {
-                Class<?> clazz = Class.forName(className);
+                Class<?> clazz = Class.forName(className, false, PageUrlParser.class.getClassLoader());
                 if (Page.class.isAssignableFrom(clazz)) {
                     return clazz.asSubclass(Page.class);
                 }
             } catch (ClassNotFoundException e) {
+                // falls back to the map
+            } catch (LinkageError e) {
                 // falls back to the map
             }
         }
