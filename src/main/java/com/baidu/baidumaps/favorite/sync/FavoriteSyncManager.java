@@ -127,6 +127,7 @@ public class FavoriteSyncManager {
      */
     public void startSync(SyncType favoriteType) {
         if (!syncing) {
+            syncType = favoriteType;
             // Registered before the engine is started, so the 521 result cannot arrive with no
             // handler listening.
             MessageProxy.registerMessageHandler(521,
@@ -200,18 +201,18 @@ public class FavoriteSyncManager {
     /**
      * Runs only when logged in, on Wi-Fi, and with the per-type auto-sync flag set. finishSync
      * clears that flag, so each flag triggers at most one completed auto sync. syncType is updated
-     * only here, never in startSync.
+     * only when a sync actually starts.
      */
     public synchronized void autoSync(SyncType type) {
         if (AccountManager2.getInstance().isLoggedIn()
                 && NetworkUtil.isWifiConnected(MapSdk.getAppContext())) {
             if (type == SyncType.POI) {
-                if (GlobalConfig.getInstance().shouldAutoSyncPoi()) {
+                if (GlobalConfig.getInstance().shouldAutoSyncPoi() && !syncing) {
                     FavoriteSyncManager.getInstance().startSync(type);
                     syncType = type;
                 }
             } else {
-                if (GlobalConfig.getInstance().shouldAutoSyncRoute()) {
+                if (GlobalConfig.getInstance().shouldAutoSyncRoute() && !syncing) {
                     FavoriteSyncManager.getInstance().startSync(type);
                     syncType = type;
                 }
