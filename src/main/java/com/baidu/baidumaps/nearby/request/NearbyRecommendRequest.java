@@ -9,6 +9,8 @@ import com.baidu.platform.comapi.util.SignUtils;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Fetches nearby recommendations for the last located city and the current position, and hands the
@@ -74,7 +76,7 @@ public class NearbyRecommendRequest {
     private String formatCoordinate(double data) {
         // Keeps at most six decimals and drops trailing zeros. 116.404000 becomes "116.404", and
         // 116.12345678 becomes "116.123457".
-        DecimalFormat df = new DecimalFormat("#.######");
+        DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
         String result = df.format(data);
         return result;
     }
