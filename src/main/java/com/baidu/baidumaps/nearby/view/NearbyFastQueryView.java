@@ -100,7 +100,7 @@ public class NearbyFastQueryView extends LinearLayout {
                 break;
 
             default:
-                break;
+                return;
             }
             String cityName = datas[i];
             // The string is both the text and the tag, so the shared listener can read the chosen
