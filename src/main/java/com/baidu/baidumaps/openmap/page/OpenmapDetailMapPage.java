@@ -375,7 +375,7 @@ public class OpenmapDetailMapPage extends BasePage implements OpenmapViewFactory
         } else {
             // contentView survives view destruction and is reused. It must be detached from its
             // old parent first, because a view with a parent cannot be added to another one.
-            if (contentView != null) {
+            if (contentView.getParent() != null) {
                 ((ViewGroup) contentView.getParent()).removeView(contentView);
             }
         }
@@ -419,7 +419,7 @@ public class OpenmapDetailMapPage extends BasePage implements OpenmapViewFactory
 
             // The jump to the first page is posted so it runs after the current setup and layout.
             // Arriving from OpenMapDetailPG keeps the current page.
-            if (!"OpenMapDetailPG".equals(args.getString("page_from"))) {
+            if (args == null || !"OpenMapDetailPG".equals(args.getString("page_from"))) {
                 contentView.post(resetPageRunnable);
             }
         } else {
