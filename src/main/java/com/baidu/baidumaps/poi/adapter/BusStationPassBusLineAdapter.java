@@ -64,7 +64,7 @@ public class BusStationPassBusLineAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        if (busLines == null || busLines.isEmpty()) {
+        if (busLines == null) {
             return null;
         }
         // A recycled view whose tag is not our ViewHolder is re-inflated, so the cast below only
@@ -130,6 +130,7 @@ public class BusStationPassBusLineAdapter extends BaseAdapter {
                 if (null == line) {
                     return convertView;
                 }
+                holder.nameText.setVisibility(View.VISIBLE);
                 holder.nameText.setText(line.addr);
 
                 holder.fromToLayout.setVisibility(View.VISIBLE);
