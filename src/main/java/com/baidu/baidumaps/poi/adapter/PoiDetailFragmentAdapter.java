@@ -93,7 +93,7 @@ public class PoiDetailFragmentAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Removed pages stay in the cache and are reused if the same position is instantiated
         // again.
-        container.removeView(getOrCreateFragment(position));
+        container.removeView((View) object);
     }
 
     @Override
