@@ -129,8 +129,8 @@ public class PoiLineDetailNewAdapter extends SimpleAdapter {
             TextView textView;
             List<SubwayInfo> subwayInfOneList = subwayInfoList.get(position);
             // At most four subway entries are shown per station. Each one adds a blank spacer and
-            // then a badge, so up to eight child views. Visibility ends up set by the last entry
-            // examined.
+            // then a badge, so up to eight child views. The row stays visible once any badge has
+            // been added.
             for (int j = 0; j < subwayInfOneList.size() && j < 4; j++) {
                 SubwayInfo subwayInfo = subwayInfOneList.get(j);
                 if (!TextUtils.isEmpty(subwayInfo.name)) {
@@ -154,7 +154,7 @@ public class PoiLineDetailNewAdapter extends SimpleAdapter {
                     viewHolder.subwayList.addView(textView);
                     viewHolder.subwayList.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.subwayList.setVisibility(View.GONE);
+                    viewHolder.subwayList.setVisibility(viewHolder.subwayList.getChildCount() > 0 ? View.VISIBLE : View.GONE);
                 }
             }
         } else {
