@@ -421,10 +421,10 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
 			if(webInfo != null && webInfo.title != null && !"".equals(webInfo.title))
 				items.add(webInfo.title);
 
-			// A single option acts without a dialog. The phone is chosen whenever telInfo exists,
-			// even if only the web title was listed. If there are no options, nothing happens.
+			// A single option acts without a dialog. The phone is chosen only when its title was
+			// listed, otherwise the web link opens. If there are no options, nothing happens.
 			if(items.size() == 1) {
-				if(telInfo != null) {
+				if(telInfo != null && !TextUtils.isEmpty(telInfo.title)) {
 					adapter.dialNumbers(telInfo.content);
 					if(adapter.isHotel(item)){
 					    ActionLogger.getInstance().addArg("uid", item.uid);
