@@ -256,7 +256,8 @@ public class PoiSecondCardHolder extends TextHttpResponseHandler {
             } else {
                 priceText.setVisibility(View.GONE);
             }
-            if (TextUtils.isEmpty(cardInfo.overallRating) && TextUtils.isEmpty(cardInfo.priceText)) {
+            if (TextUtils.isEmpty(cardInfo.overallRating)
+                    && (TextUtils.isEmpty(cardInfo.priceText) || "0".equals(cardInfo.priceText))) {
                 rateAndPriceLayout.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(cardInfo.tag)) {
