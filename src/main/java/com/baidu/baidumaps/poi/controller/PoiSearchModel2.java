@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * The place search an entry (another app, a link, a shortcut) asks for: it searches the keyword
- * of its search arguments, in the city (the one "city_name" names, else the location's) or, with a bound or "is_from_nearby", in the area, and
+ * of its search arguments, in the city (the one "city_name" names, else the location's) or, with "is_from_nearby", in the area, and
  * tells the entry's handler what came back: 101 places, 102 cities to choose from, 107 a city,
  * 109 an error (arg1), 110 a route query (obj the text, arg1 its kind), or the server
  * launcher's own codes. It builds the arguments of the page that shows the answer.
