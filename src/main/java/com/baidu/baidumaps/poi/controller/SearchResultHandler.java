@@ -55,6 +55,7 @@ public class SearchResultHandler implements Observer {
      */
     public byte[] detailBytes;
     public void handleSusvrResponse(SusvrResponse object) {
+        MProgressDialog.dismiss();
     }
 
     public void handleSearchLauncher(SearchLauncher mClientInvokeResult) {
