@@ -138,7 +138,7 @@ public class PoiOverlayHelper {
             Drawable marker = getNormalMarker(position);
             item.setMarker(marker);
 
-            if (hasTag(content.getMapPoitag())) {
+            if (marker != null && hasTag(content.getMapPoitag())) {
                 // tagged markers are drawn from a layout, so anchor them at the pin's half width
                 Anchor anchor = computeNormalAnchor(marker);
                 item.setAnchor(anchor.anchorX, anchor.anchorY);
