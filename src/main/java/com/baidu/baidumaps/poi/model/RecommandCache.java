@@ -32,7 +32,7 @@ public final class RecommandCache {
             list.addAll(cached);
         }
         this.uid = uid;
-        if (!keepForNextOpen) {
+        if (!keepForNextOpen || list.isEmpty()) {
             cached.clear();
         }
         keepForNextOpen = false;
