@@ -294,6 +294,16 @@ public class AddRecommandPage extends BaseGPSOffPage
                     recommandList.clear();
                 }
                 recommandList.addAll(backResultDishList);
+                if (checkedList != null) {
+                    for (int i = 0; i < recommandList.size(); i++) {
+                        for (int j = 0; j < checkedList.size(); j++) {
+                            if (recommandList.get(i).getName().equals(checkedList.get(j).getName())) {
+                                recommandList.get(i).setChecked(true);
+                                recommandList.get(i).setState(checkedList.get(j).getState());
+                            }
+                        }
+                    }
+                }
                 adapter.notifyDataSetChanged();
 
                 RecommandCache.getInstance().setCachedList(recommandList);
