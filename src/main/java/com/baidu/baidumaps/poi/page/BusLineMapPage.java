@@ -1087,6 +1087,7 @@ public class BusLineMapPage extends BasePage implements View.OnClickListener, Cu
             // Switching to map-entry mode makes later refreshes take the single-station path in
             // refreshStationData.
             dataManager.getModel().setFromBusLine(false);
+            fromBusLine = false;
             dataManager.searchStation(obj.nIndex, stationIndex);
         }
     }
