@@ -135,8 +135,8 @@ public class BusStationDetailFragment extends BaseFragment implements AdapterVie
             subwayCityLayout.setVisibility(View.GONE);
             priceText.setVisibility(View.GONE);
         } else if (detailModel.getDetailState().poiDetail.type == 3) {
-            subwayCityLayout.setVisibility(View.GONE);
-            priceText.setVisibility(View.GONE);
+            subwayCityLayout.setVisibility(View.VISIBLE);
+            priceText.setVisibility(View.VISIBLE);
         } else {
             // Other types only show a toast. The bus lines are still loaded and the subway row
             // stays as is.
@@ -164,12 +164,10 @@ public class BusStationDetailFragment extends BaseFragment implements AdapterVie
         List<BusLine> lines = detailModel.getDetailState().poiDetail.getAllBusLines();
         lines = filterPairedLines(lines);
 
-        // When filtering leaves no lines, the adapter keeps whatever lines it already had. Refresh
-        // is still toggled.
-        if (lines != null && !lines.isEmpty()) {
-            int stationType = detailModel.getDetailState().poiDetail.type;
-            passBusLineAdapter.setBusLines(lines,stationType);
-        }
+        // The adapter always takes the filtered lines, even when none remain. Refresh is then
+        // toggled.
+        int stationType = detailModel.getDetailState().poiDetail.type;
+        passBusLineAdapter.setBusLines(lines,stationType);
 
         detailModel.toggleRefresh();
     }
