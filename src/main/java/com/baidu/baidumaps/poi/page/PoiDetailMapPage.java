@@ -583,13 +583,12 @@ public class PoiDetailMapPage extends BasePage implements
 		}
 
 		// lastMapStatus was stored with yOffset 0 in onDestroyView. If the map was zoomed for the
-		// MID card when the page left, the same zoom and offset are reapplied on return.
+		// MID card when the page left, the offset is reapplied on return; the saved level
+		// already includes the zoom.
 		if (mapZoomed) {
 			MapGLSurfaceView mapView = MapViewFactory.getInstance()
 					.getMapView();
 			if (lastMapStatus != null) {
-				lastMapStatus.level = lastMapStatus.level >= 17 ? lastMapStatus.level + 0.5f
-						: 17.5f;
 				lastMapStatus.yOffset = 0.375f
 						* ScreenUtil2
 								.getContentHeight(getActivity());
