@@ -747,7 +747,7 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
 
     @Override
     public int[] getCustomAnimations() {
-        return GlobalConfig.getInstance().isAnimationEnabled() ? new int[]{0, 0, 0, 0} : !this.model.getLineModel().fromPoiList ? new int[]{R.anim.slide_in_bottom, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.slide_out_bottom} : super.getCustomAnimations();
+        return !GlobalConfig.getInstance().isAnimationEnabled() ? new int[]{0, 0, 0, 0} : !this.model.getLineModel().fromPoiList ? new int[]{R.anim.slide_in_bottom, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.slide_out_bottom} : super.getCustomAnimations();
     }
 
     /**
