@@ -272,8 +272,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                 if (bannerLink.startsWith("baidumap://") && bannerLink.contains("component")) {
                     ComponentRouter.getInstance().jumpByComponentUrl(bannerLink);
                 } else {
-                    bannerLink = bannerLink + MapUrlBuilder.getLocationParams();
-                    openWebPage(bannerLink);
+                    openWebPage(bannerLink + MapUrlBuilder.getLocationParams());
                 }
             }
         }
@@ -865,7 +864,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
     private void areaSearchKeyword(String keyword) {
         if (!TextUtils.isEmpty(keyword)) {
             String s = keyword.trim();
-            if (!TextUtils.isEmpty(s) && stateHolder.curKey.length() <= 99) {
+            if (!TextUtils.isEmpty(s) && s.length() <= 99) {
                 MapBound locBound = null;
                 if (stateHolder.searchBundle.containsKey("center_pt_x")
                         && stateHolder.searchBundle.containsKey("center_pt_y")
@@ -985,7 +984,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                     }
                     SearchManager.getInstance()
                             .forceSearch(new ForceSearchWrapper(s, stateHolder.poiResult.getCurrentCity().getCode(), 0,
-                            bound, stateHolder.searchBundle.getInt("map_level"), loc, extParams));
+                            bound, level, loc, extParams));
                 } else {
                     Point loc = new Point(stateHolder.locX, stateHolder.locY);
                     // A stored location of (0, 0) counts as unset, and the current fix is used
@@ -2082,7 +2081,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
         }
         Map<String, Object> extParams;
         if (stateHolder.searchBundle.containsKey("ext_params")) {
-            extParams = (HashMap) stateHolder.searchBundle.getSerializable("ext_params");
+            extParams = new HashMap<String, Object>((HashMap) stateHolder.searchBundle.getSerializable("ext_params"));
         } else {
             extParams = new HashMap<>();
         }
@@ -2135,7 +2134,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                     SearchManager.getInstance()
                             .forceSearch(new ForceSearchWrapper(stateHolder.curKey,
                             stateHolder.poiResult.getCurrentCity().getCode(), stateHolder.pageIndex + flag, bound,
-                            stateHolder.searchBundle.getInt("map_level"), loc, extParams));
+                            level, loc, extParams));
                 } else {
                     Point loc = new Point(stateHolder.locX, stateHolder.locY);
                     if (stateHolder.locX == 0 && stateHolder.locY == 0
@@ -2205,7 +2204,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                 }
                 Map<String, Object> extParams;
                 if (stateHolder.searchBundle.containsKey("ext_params")) {
-                    extParams = (HashMap) stateHolder.searchBundle.getSerializable("ext_params");
+                    extParams = new HashMap<String, Object>((HashMap) stateHolder.searchBundle.getSerializable("ext_params"));
                 } else {
                     extParams = new HashMap<>();
                 }
@@ -2422,31 +2421,43 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
         // Only one check runs at a time. While a thread is alive, later calls start nothing, so
         // one pass can still reflect an older list.
         if (favCheckThread == null || !favCheckThread.isAlive()) {
+            final List<PoiItem> items = new ArrayList<>();
+            if (poiListAdapter != null && listView != null) {
+                for (int i = 0; i < poiListAdapter.getCount(); i++) {
+                    items.add((PoiItem) poiListAdapter.getItem(i));
+                }
+            }
             favCheckThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (poiListAdapter != null) {
-                        boolean needUpdate = false;
-                        for (int i = 0; i < poiListAdapter.getCount(); i++) {
-                            PoiItem item = (PoiItem) poiListAdapter.getItem(i);
-                            if (listView != null) {
+                    final boolean[] favs = new boolean[items.size()];
+                    for (int i = 0; i < favs.length; i++) {
+                        favs[i] = isFavorite(items.get(i));
+                    }
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            boolean needUpdate = false;
+                            for (int i = 0; i < favs.length; i++) {
+                                PoiItem item = items.get(i);
+                                int position = i + listView.getHeaderViewsCount();
                                 int firstVisible = listView.getFirstVisiblePosition();
                                 int lastVisible = listView.getLastVisiblePosition();
-                                boolean isFav = isFavorite(item);
                                 // The old isFavorite is compared before being overwritten. Only a
                                 // change on a row that is currently visible triggers a redraw,
                                 // while off-screen rows are updated silently and pick up the
                                 // change when they are bound.
-                                if (firstVisible <= i && lastVisible >= i && item.isFavorite != isFav) {
+                                if (firstVisible <= position && lastVisible >= position
+                                        && item.isFavorite != favs[i]) {
                                     needUpdate = true;
                                 }
-                                item.isFavorite = isFav;
+                                item.isFavorite = favs[i];
+                            }
+                            if (needUpdate) {
+                                Message.obtain(uiHandler, MSG_ADAPTER_NOTIFY).sendToTarget();
                             }
                         }
-                        if (needUpdate) {
-                            Message.obtain(uiHandler, MSG_ADAPTER_NOTIFY).sendToTarget();
-                        }
-                    }
+                    });
                 }
             });
             favCheckThread.start();
@@ -2513,7 +2524,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                 if (!url.endsWith("&")) {
                     url = url + "&";
                 }
-                url = url + String.format("&uid=%s", poi.getUid());
+                url = url + String.format("uid=%s", poi.getUid());
                 url = url + MapUrlBuilder.getLocationParams();
                 int flag = 0;
                 flag |= 8;
