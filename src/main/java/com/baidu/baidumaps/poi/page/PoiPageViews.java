@@ -36,7 +36,7 @@ public class PoiPageViews {
     public ImageView routeIcon;
     public TextView routeText;
     public LinearLayout bottomBar;
-    public boolean loaded = false;
+    public volatile boolean loaded = false;
 
     /**
      * Returns at once without waiting for the thread, so callers must check loaded before reading
