@@ -323,7 +323,11 @@ public final class PoiBundleHelper {
         if (nodeIndex == 0) {
             param.mStartNode = place;
             param.mStartCityId = cityId;
-            param.mEndNode = new RouteSearchNode();
+            RouteSearchParam mine = new RouteSearchParam();
+            mine.mStartNode = new RouteSearchNode();
+            RouteUtils2.setStartToMyLocation(myLocation, mine);
+            param.mEndNode = mine.mStartNode;
+            param.mEndCityId = mine.mStartCityId;
         } else {
             param.mEndNode = place;
             param.mEndCityId = cityId;
