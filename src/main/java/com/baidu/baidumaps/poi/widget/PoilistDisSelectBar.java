@@ -28,8 +28,7 @@ import java.util.Map;
 public class PoilistDisSelectBar extends LinearLayout {
 
     /**
-     * Static, so all bars share one listener. onClick calls it without a null check, so it must be
-     * set before the first click that changes the selection.
+     * Static, so all bars share one listener. onClick calls it only when it is set.
      */
     private static ItemSelectListener itemSelectListener;
 
@@ -69,7 +68,9 @@ public class PoilistDisSelectBar extends LinearLayout {
                 setOtherItem2Normal(index);
                 // The listener is called only after the new selection is drawn and all other items
                 // are reset.
-                itemSelectListener.onItemSelected(index);
+                if (itemSelectListener != null) {
+                    itemSelectListener.onItemSelected(index);
+                }
             }
 
         }
@@ -370,6 +371,9 @@ public class PoilistDisSelectBar extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        if (lineView == null) {
+            return;
+        }
         int cutOff = 0;
         if (itemCount != 0)
             cutOff = lastIcon.getWidth() / 2;
@@ -380,7 +384,7 @@ public class PoilistDisSelectBar extends LinearLayout {
         // Trims half an icon width off each end, so the line runs from the first dot's center to
         // the last. Example: width 300 with 5 equal icons of 60 gives cutOff 30, and the line
         // spans 30 to 270.
-        lineView.layout(cutOff, t, r - l - cutOff, b);
+        lineView.layout(cutOff, lineView.getTop(), r - l - cutOff, lineView.getBottom());
     }
 
 }
