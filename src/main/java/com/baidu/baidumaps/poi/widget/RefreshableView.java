@@ -48,6 +48,7 @@ public class RefreshableView extends LinearLayout {
     public RefreshableView(Context context) {
         super(context);
         this.context = context;
+        initViews();
     }
 
     public RefreshableView(Context context, AttributeSet set) {
@@ -123,9 +124,10 @@ public class RefreshableView extends LinearLayout {
     }
 
     private void resetHeader() {
-        // computeScroll copies currY straight into topMargin. Released at margin 40, the header
-        // therefore jumps to 0 and then slides to -100.
-        scroller.startScroll(0, 0, 0, -100);
+        // computeScroll copies currY straight into topMargin, so the scroll runs from the
+        // current margin down to -100.
+        LayoutParams params = (LayoutParams) headerView.getLayoutParams();
+        scroller.startScroll(0, params.topMargin, 0, -100 - params.topMargin);
         invalidate();
     }
 
@@ -136,7 +138,7 @@ public class RefreshableView extends LinearLayout {
     private void triggerRefresh() {
         LayoutParams params = (LayoutParams) headerView.getLayoutParams();
         int topMargin = params.topMargin;
-        scroller.startScroll(0, 0, 0, -100);
+        scroller.startScroll(0, topMargin, 0, -100 - topMargin);
         invalidate();
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
@@ -217,7 +219,7 @@ public class RefreshableView extends LinearLayout {
                 lastTouchY = curTouchY;
                 // Takes over only on a clear downward step (over 6px per event) with the content
                 // at its top. From then on, onTouchEvent gets the rest of the gesture.
-                if (moveY > 6 && isListAtTop()) {
+                if (refreshEnabled && moveY > 6 && isListAtTop()) {
                     return true;
                 }
                 break;
@@ -226,14 +228,17 @@ public class RefreshableView extends LinearLayout {
     }
 
     /**
-     * True only for a ListView on item 0 with its first row within 3px of the list padding, or a
-     * ScrollView with scrollY 0. Any other child, or none, gives false.
+     * True only for an empty ListView, a ListView on item 0 with its first row within 3px of the
+     * list padding, or a ScrollView with scrollY 0. Any other child, or none, gives false.
      */
     private boolean isListAtTop() {
         boolean flag = true;
         if (getChildCount() > 1) {
             View view = getChildAt(1);
             if (view instanceof ListView) {
+                if (((ListView) view).getChildCount() == 0) {
+                    return true;
+                }
                 int top = ((ListView) view).getChildAt(0).getTop();
                 int padding = ((ListView) view).getListPaddingTop();
                 return Math.abs(top - padding) < 3 && ((ListView) view).getFirstVisiblePosition() == 0;
