@@ -176,7 +176,9 @@ public class RouteTrafficRemindAdapter extends BaseAdapter {
             holder.addressText.setVisibility(View.GONE);
         }
 
-        // With an empty label, or a custom label missing either name, nameText is left as it was.
+        // With an empty label, or a custom label missing either name, nameText stays cleared.
+        holder.nameText.setText("");
+        holder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         if (!TextUtils.isEmpty(label)) {
             if ("home".equals(label)) {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.ic_route_home);
@@ -332,6 +334,8 @@ public class RouteTrafficRemindAdapter extends BaseAdapter {
                             })
                             .create();
                     alertDialog.show();
+                } else {
+                    navigateToSettings(label, key);
                 }
             }
         });
@@ -589,9 +593,9 @@ public class RouteTrafficRemindAdapter extends BaseAdapter {
 
         @Override
         public void onSuccess(String response) {
-            // An empty response leaves the progress dialog up and changes nothing.
+            // An empty response closes the progress dialog and changes nothing.
+            MProgressDialog.dismiss();
             if (!TextUtils.isEmpty(response)) {
-                MProgressDialog.dismiss();
 
                 int resultType;
                 try {
@@ -625,6 +629,7 @@ public class RouteTrafficRemindAdapter extends BaseAdapter {
                         MToast.show(context, "同步失败，请稍后重试");
                     }
                 } catch (JSONException e) {
+                    MToast.show(context, "同步失败，请稍后重试");
                 }
 
             }
