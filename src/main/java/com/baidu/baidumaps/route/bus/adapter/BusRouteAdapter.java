@@ -102,6 +102,8 @@ public class BusRouteAdapter extends BaseAdapter {
             final BusLegItem itemBean = BusRouteResultManager.getInstance().routeItems.get(position + 1);
 
             // 换乘提示
+            viewHolder.tipLayout.removeAllViews();
+            viewHolder.tipLayout.setContentDescription(null);
             if (!TextUtils.isEmpty(itemBean.tipLabel)) {
                 ImageView imageView = new ImageView(context);
                 imageView.setImageBitmap(createTipBitmap(itemBean.tipLabel));
