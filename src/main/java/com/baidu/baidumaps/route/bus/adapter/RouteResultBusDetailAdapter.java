@@ -257,31 +257,19 @@ public class RouteResultBusDetailAdapter extends PagerAdapter {
     public void updateRemind(int position, boolean updateOther) {
 
         int remindBusIndex = RouteDataManager.getInstance().getRemindBusIndex();
-        int realIndex = dataManager.previousRouteIndex(position);
-        // Reminders are stored by route index, so the pager position is mapped through
-        // previousRouteIndex before comparing.
-        if (remindBusIndex == realIndex) {
-            showCancelRemindState((ViewHolder) dataManager.viewMap.get(position).getTag());
-            // Position 0 and the last position are updated together, so both pages show the cancel
-            // state whenever position 0 holds the reminded route.
-            if (position == 0) {
-                showCancelRemindState((ViewHolder) dataManager.viewMap.get(getCount() - 1).getTag());
+        // Reminders are stored by route index, so each pager position is mapped through
+        // previousRouteIndex before comparing. With updateOther every cached page is checked, the
+        // wrap copies at 0 (the last route) and getCount() - 1 (the first route) too, so only the
+        // pages of the reminded route show "cancel"; without it, only this position is checked.
+        for (Integer key : dataManager.viewMap.keySet()) {
+            if (!updateOther && key != position) {
+                continue;
             }
-
-            // With updateOther, every other cached page except the last one is reset to the plain
-            // remind state. Only one page shows "cancel" at a time.
-            if (updateOther) {                     //  其它的检查一遍，去掉可能的已设置提醒
-                for (Integer key : dataManager.viewMap.keySet()) {
-                    if (!key.equals(position) && !key.equals(getCount() - 1)) {
-                        showRemindState((ViewHolder) dataManager.viewMap.get(key).getTag());
-                    }
-
-                }
+            if (remindBusIndex == dataManager.previousRouteIndex(key)) {
+                showCancelRemindState((ViewHolder) dataManager.viewMap.get(key).getTag());
+            } else {                       //  其它的检查一遍，去掉可能的已设置提醒
+                showRemindState((ViewHolder) dataManager.viewMap.get(key).getTag());
             }
-        } else {                       //  检查一遍当前的
-            if (position == getCount())
-                showRemindState((ViewHolder) dataManager.viewMap.get(0).getTag());
-            showRemindState((ViewHolder) dataManager.viewMap.get(position).getTag());
         }
 
     }
