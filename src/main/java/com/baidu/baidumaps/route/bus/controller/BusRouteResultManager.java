@@ -410,11 +410,9 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
         @Override
         protected RouteEventMessage doInBackground(Void... params) {
             String favKey = getFavKey();
-            // Reuses the shared message object, so a previous messageType stays if the add result
+            // Uses its own message object, so the default messageType stays if the add result
             // matches none of the cases below.
-            if (routeMessage == null) {
-                routeMessage = new RouteEventMessage();
-            }
+            RouteEventMessage routeMessage = new RouteEventMessage();
             // A null key means the route is not yet a favorite, so this call adds it; otherwise it
             // removes it.
             if (favKey == null) {
