@@ -220,9 +220,9 @@ public class BusLegItem {
             // and digits.
             titleStrBuilder.append("a" + i + "a" + "right");
         }
-        // Drops the final "right" so arrows sit only between stations. This needs at least one
-        // vehicle segment; with none, the end index is negative and substring throws.
-        String titleString = titleStrBuilder.substring(0, titleStrBuilder.length() - "right".length());
+        // Drops the final "right" so arrows sit only between stations. With no vehicle segment,
+        // the title is empty.
+        String titleString = titleStrBuilder.substring(0, Math.max(0, titleStrBuilder.length() - "right".length()));
         if (!isSingle) {
             stationNames = titleQABuilder.toString();
         }
