@@ -134,6 +134,9 @@ public class RouteResultBusDMPage extends BasePage {
     contentLayout.postDelayed(new Runnable() {
       @Override
       public void run() {
+        if (!isViewActive) {
+          return;
+        }
         RouteUtils2.showBusOverlay(RouteResultCache.getInstance().busResult, busRouteModel.getRouteIndex());
         RouteUtils2.setMapStyle(10);
       }
@@ -266,8 +269,11 @@ public class RouteResultBusDMPage extends BasePage {
           isScrolledPastThreshold = true;
           AnimationUtils2.slideOutUp(topBar, 200);
           AnimationUtils2.fadeOutQuick(mapLayout);
-          // Same currentIndex + 1 lookup as in onStatusChanged, but without a null check.
+          // Same currentIndex + 1 lookup as in onStatusChanged; a missing view skips the fade.
           View itemView = busRouteModel.viewMap.get(busRouteModel.getRouteIndex() + 1);
+          if (itemView == null) {
+            return;
+          }
           busRouteModel.detailListener = (RouteResultBusDetailAdapter.ViewHolder) itemView.getTag();
           // Fades the collapsed summary of the selected item from opaque to transparent over 200
           // ms.
@@ -363,7 +369,14 @@ public class RouteResultBusDMPage extends BasePage {
     });
 
     // The overlay top offset is the bar's measured height plus 123 dp.
-    RouteOverlayManager.getInstance().setTopHeight(topBar.getMeasuredHeight() + ScreenUtil2.dipToPx(123, appContext));
+    topBar.post(new Runnable() {
+      @Override
+      public void run() {
+        if (isViewActive) {
+          RouteOverlayManager.getInstance().setTopHeight(topBar.getMeasuredHeight() + ScreenUtil2.dipToPx(123, appContext));
+        }
+      }
+    });
   }
 
   @Override
