@@ -338,6 +338,7 @@ public class RouteResultDetailMapPage extends BasePage {
         }
         RouteResponse response = (RouteResponse) data;
         if (!response.success) {
+            MProgressDialog.dismiss();
             if (!TextUtils.isEmpty(response.errorMessage) && getActivity() != null) {
                 MToast.show(getActivity(), response.errorMessage);
             }

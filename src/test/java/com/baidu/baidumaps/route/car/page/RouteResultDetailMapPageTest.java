@@ -161,6 +161,16 @@ public class RouteResultDetailMapPageTest {
     }
 
     @Test
+    public void aKindFoundNowhereAlongTheRouteClosesTheSpinner() throws Exception {
+        carResult();
+        start.view().findViewById(R.id.route_nearby_search).performClick();
+        ShadowLooper.idleMainLooper();
+        RouteStart.withText(start.view(), "加油站").performClick();
+        assertTrue(start.until(() -> "未搜索到相关结果(11)".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("the progress dialog stays", !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aPlaceFoundAlongTheRouteBecomesTheViaPoint() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // guidance from 我的收藏 needs the storage
         carResult();
