@@ -35,6 +35,7 @@ public class RouteCarDetailTopBar extends LinearLayout {
     private TextView taxiView;
     private TextView roadView;
     private TextView roadConditionView;
+    private ViewTreeObserver.OnGlobalLayoutListener preferenceLayoutListener;
 
     public RouteCarDetailTopBar(Context context) {
         super(context);
@@ -159,11 +160,14 @@ public class RouteCarDetailTopBar extends LinearLayout {
                     preferenceView.setVisibility(View.GONE);
                 }
             }
-            // A new listener is added on every refresh() with zero or one preference and is never
-            // removed. Once the tag's last line is ellipsized, the tag is hidden rather than shown
+            // Each refresh() with zero or one preference replaces the listener added by the previous
+            // one. Once the tag's last line is ellipsized, the tag is hidden rather than shown
             // cut off.
             ViewTreeObserver vto = preferenceView.getViewTreeObserver();
-            vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (preferenceLayoutListener != null) {
+                vto.removeGlobalOnLayoutListener(preferenceLayoutListener);
+            }
+            preferenceLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     Layout l = preferenceView.getLayout();
@@ -174,7 +178,8 @@ public class RouteCarDetailTopBar extends LinearLayout {
                                 preferenceView.setVisibility(View.GONE);
                     }
                 }
-            });
+            };
+            vto.addOnGlobalLayoutListener(preferenceLayoutListener);
         }
 
     }
