@@ -407,7 +407,7 @@ public class CrossCityBusDetailController extends RouteBaseController {
 				Bus bus = RouteDataManager.getInstance().busResult;
 				if (bus != null) {
 					List<Bus.Routes> routes = bus.getRoutesList();
-					if (routes != null) {
+					if (routes != null && routeIndex < routes.size()) {
 						Bus.Routes plan = routes.get(routeIndex);
 						BusRouteSelector.getInstance().selectRoute(searchParam, plan);
 					}
