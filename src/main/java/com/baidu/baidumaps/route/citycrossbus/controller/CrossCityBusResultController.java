@@ -291,8 +291,9 @@ public class CrossCityBusResultController extends RouteBaseController {
      */
     public void drawAllRoutes() {
         Bus bus = RouteDataManager.getInstance().busResult;
-        RouteDataManager.getInstance().crossCityBusList.add(bus);
+        RouteDataManager.getInstance().crossCityBusList.clear();
         if (bus != null) {
+            RouteDataManager.getInstance().crossCityBusList.add(bus);
             List<Bus.Routes> plans = bus.getRoutesList();
 
             if (plans != null) {
