@@ -94,7 +94,8 @@ public class RouteResultCityCrossBusDetailMapPage extends BasePage {
     }
 
     private void openSegment(int position) {
-        RouteDataManager.getInstance().setSelectedIndex(controller.getRouteIndex());
+        RouteDataManager.getInstance().setSelectedIndex(
+                controller.isFromFavoritePage() ? 0 : Math.max(controller.getRouteIndex(), 0));
         RouteDataManager.getInstance().setSegmentIndex(position);
         Bundle bundle = new Bundle();
         bundle.putInt("routePlan", 19);
