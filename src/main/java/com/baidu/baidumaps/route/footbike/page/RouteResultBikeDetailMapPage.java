@@ -261,12 +261,12 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
                     break;
                 case 1:
                     //detail
-                    MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...",
-                        routeHelper.cancelListener);
                     Bundle bundle = new Bundle();
                     RoutePoiNode routePoiNode = routeHelper.getPoiNode();
                     // Details open only for a point that has a uid.
                     if (!TextUtils.isEmpty(routePoiNode.uid)) {
+                        MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...",
+                            routeHelper.cancelListener);
                         ControlLogStatistics.getInstance().addLog("BikeRouteResPG.toDetail");
                         routeHelper.showPoiDetail(routePoiNode.uid, bundle);
                     }
@@ -865,11 +865,16 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
         try {
             FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // The fragment an earlier setup added to the shared host goes first.
+            Fragment previousFragment = fragmentManager.findFragmentByTag("bike_near_search");
+            if (previousFragment != null) {
+                transaction.remove(previousFragment);
+            }
 
             // The fragment is added hidden so the nearby layer can later just show it. Any
             // exception here is swallowed, and showFragmentLayer then shows nothing because
             // isAdded() stays false.
-            transaction.add(android.R.id.tabcontent, nearSearchFragment);
+            transaction.add(android.R.id.tabcontent, nearSearchFragment, "bike_near_search");
             transaction.hide(nearSearchFragment);
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
