@@ -273,10 +273,10 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                     break;
                 }
                 case 1: {
-                    MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", routeController.cancelListener);
                     Bundle bundle = new Bundle();
                     RoutePoiNode node = routeController.getPoiNode();
                     if (!TextUtils.isEmpty(node.uid)) {
+                        MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", routeController.cancelListener);
                         ControlLogStatistics.getInstance().addLog("FootRouteResPG.toDetail");
                         routeController.showPoiDetail(node.uid, bundle);
                     }
@@ -509,7 +509,9 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         mapLayout.setPageTag(getPageLogTag());
         mapLayout.resetPositionNormal();
         mapLayout.setClearButtonVisible(false);
-        savedMapViewListener = mapLayout.getMapViewListener();
+        if (!(mapLayout.getMapViewListener() instanceof MapClickHandler)) {
+            savedMapViewListener = mapLayout.getMapViewListener();
+        }
         mapLayout.setMapViewListener(new MapClickHandler());
         LinearLayout mapViewZoomLayout = (LinearLayout) mapLayout.findViewById(R.id.ll_zoom);
         if (mapViewZoomLayout != null) {
@@ -899,7 +901,12 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
         // because isAdded is false.
         try {
             FragmentTransaction ft = hostActivity.getSupportFragmentManager().beginTransaction();
-            ft.add(android.R.id.tabcontent, nearSearchFragment);
+            // The fragment an earlier setup added to the shared host goes first.
+            Fragment previous = hostActivity.getSupportFragmentManager().findFragmentByTag("foot_near_search");
+            if (previous != null) {
+                ft.remove(previous);
+            }
+            ft.add(android.R.id.tabcontent, nearSearchFragment, "foot_near_search");
             ft.hide(nearSearchFragment);
             // commitAllowingStateLoss lets this run even after the host has saved its state.
             ft.commitAllowingStateLoss();
