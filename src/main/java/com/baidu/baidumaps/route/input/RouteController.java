@@ -914,13 +914,13 @@ public class RouteController extends RouteBaseController {
                         endNode);
             }
             // A city id of -1 means the key was absent, and the id later falls back to cucityid. A
-            // key that is present but not numeric gives 0, which is then used as given. "ec" is
-            // read only when "sn" is absent.
+            // key that is present but not numeric gives 0, which is then used as given.
             if (bundle.containsKey("sn")) {
                 SearchSchemeParser.parseNode(bundle.getString("sn"),
                         startNode);
 
-            } else if (bundle.containsKey("ec")) {
+            }
+            if (bundle.containsKey("ec")) {
                 ecityid = 0;
                 try {
                     ecityid = Integer.parseInt(bundle.getString("ec"));
@@ -963,10 +963,14 @@ public class RouteController extends RouteBaseController {
             // or car scheme. The same number is used as the car strategy directly but goes through
             // BusStrategyMapper for bus.
             if (bundle.containsKey("sy")) {
-                if (opt == 11020101) {
-                    strategy = Integer.parseInt(bundle.getString("sy"));
-                } else if (opt == 11020102) {
-                    strategy = Integer.parseInt(bundle.getString("sy"));
+                try {
+                    if (opt == 11020101) {
+                        strategy = Integer.parseInt(bundle.getString("sy"));
+                    } else if (opt == 11020102) {
+                        strategy = Integer.parseInt(bundle.getString("sy"));
+                    }
+                } catch (NumberFormatException ex) {
+                    strategy = -1;
                 }
             }
             // "cycle" always forces a bike search, whatever "s" or "sms" set. A JSON error is
@@ -1000,7 +1004,7 @@ public class RouteController extends RouteBaseController {
                 // This local shadows the field: open-API searches fill and send the param held by
                 // RouteDataManager, never this controller's own searchParam.
                 RouteSearchParam searchParam = RouteDataManager.getInstance().getRouteSearchParam();
-                if (bSimpleSearch) {
+                if (bSimpleSearch && strWord != null) {
                     // "wd" holds "<prefix><start>到<end>"
                     String tmp = strWord.substring(subStringPos);
                     // The search starts at index subStringPos of the already shortened tmp, so a
