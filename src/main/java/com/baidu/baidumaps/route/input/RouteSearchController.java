@@ -429,7 +429,7 @@ public class RouteSearchController extends RouteBaseController {
                 searchParam.mEndNode.keyword = endName;
                 String endUid = bundle.getString("uid");
                 searchParam.mEndNode.uid = endUid;
-                searchParam.mEndCityId = searchParam.mStartCityId = bundle.getInt("city_id", searchParam.mCurrentCityId);
+                searchParam.mEndCityId = bundle.getInt("city_id", searchParam.mCurrentCityId);
                 searchParam.mEndNode.floorId = bundle.getString("floor_id");
                 searchParam.mEndNode.buildingId = bundle.getString("building_id");
                 searchParam.mEndNode.source = "Favorite";
