@@ -365,7 +365,7 @@ public class RouteSegmentDetailController extends RouteBaseController {
      * 跟随点击该段事件
      */
     public void onSegmentClick() {
-        if (currentIndex > 0 && currentIndex < segmentItems.size()) {
+        if (currentIndex >= 0 && currentIndex < segmentItems.size()) {
             RouteOverlayManager.getInstance().focusSegment(routePlan, currentIndex, true);
         }
     }
