@@ -314,6 +314,9 @@ public class RouteDataManager {
         addrListResult = null;
         mrtl = null;
         suggestionResponse = null;
+        bikePlan = null;
+        shareUrlResult = null;
+        favBusResult = null;
         lastResult = null;
         crossCityBusList.clear();
     }
