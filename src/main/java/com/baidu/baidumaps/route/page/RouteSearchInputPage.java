@@ -155,7 +155,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
      * Set in initModel and given to routeController; onDestroy removes all its messages and posted
      * runnables.
      */
-    private static PageHandler mHandler;
+    private PageHandler mHandler;
     // 显示对话框的context
     private Context context = null;
     // 路线模型控制
@@ -188,6 +188,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
     private View voiceBar;
     private TextView voiceBarText;
     private boolean voiceNaviTriggered = false;
+    private ViewTreeObserver.OnGlobalLayoutListener voiceBarLayoutListener;
 
     /**
      * routeType is read from the controller before logRouteEntry uses it.
@@ -442,7 +443,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
             }
         });
 
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(voiceBarLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             int lastInvisibleHeight = 0;
             boolean firstLayout = true;
 
@@ -1588,6 +1589,10 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
         if (rootView != null) {
             rootView.removeCallbacks(initRunnable);
             rootView.removeCallbacks(focusRunnable);
+            if (voiceBarLayoutListener != null) {
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(voiceBarLayoutListener);
+                voiceBarLayoutListener = null;
+            }
         }
     }
 
