@@ -610,6 +610,7 @@ public class RouteSearchPage extends BasePage{
             }
             // One row per user address; a tap routes from the current location to that address.
             final int len = CommonPlaceManager.getInstance().getUserAddresses().length;
+            contentLayout.removeAllViews();
             for (int i = 0; i < len; i++) {
                 final CommonPlaceManager.CommonPlaceItem addressItem = CommonPlaceManager.getInstance().getUserAddresses()[i];
                 View item = inflater.inflate(R.layout.route_input_head_user_add_item, null);
