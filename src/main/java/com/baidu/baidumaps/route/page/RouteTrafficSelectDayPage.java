@@ -49,18 +49,18 @@ public class RouteTrafficSelectDayPage extends BasePage {
     public void onViewCreated(View view,
                               Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        loadSelectedDays();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        loadSelectedDays();
         initTopBar();
     }
 
     private void loadSelectedDays() {
-        // Arguments are read only on first arrival. When returning via back, the previous
-        // selectedDays string is reused.
+        // Arguments are read only on first arrival. The string is applied once, after which
+        // checkedDays holds the selection.
         if (!isNavigateBack()) {
             Bundle args = getArguments();
             if (args != null) {
@@ -83,6 +83,7 @@ public class RouteTrafficSelectDayPage extends BasePage {
                     }
                 }
             }
+            selectedDays = "";
         }
     }
 

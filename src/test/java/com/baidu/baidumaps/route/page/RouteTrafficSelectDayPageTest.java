@@ -67,6 +67,18 @@ public class RouteTrafficSelectDayPageTest {
     }
 
     @Test
+    public void aDayUncheckedStaysUncheckedWhenThePageComesBack() {
+        RouteTrafficSelectDayPage page = new RouteTrafficSelectDayPage();
+        ActivityController<FragmentActivity> controller = host("1,2", page);
+
+        ((ViewGroup) page.getView().findViewById(R.id.weekContainerLayout)).getChildAt(0).performClick();
+        controller.pause().resume();
+
+        assertEquals(R.drawable.set_checkout_icon, iconOf(page, 0));
+        assertEquals(R.drawable.set_checkin_icon, iconOf(page, 1));
+    }
+
+    @Test
     public void aDayOutsideTheWeekIsIgnored() {
         RouteTrafficSelectDayPage page = new RouteTrafficSelectDayPage();
         host("0,2", page);
