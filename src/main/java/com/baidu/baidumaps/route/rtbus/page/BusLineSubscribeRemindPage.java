@@ -596,6 +596,7 @@ public class BusLineSubscribeRemindPage extends BasePage {
                                                         MToast.show(getActivity(), "删除失败");
                                                     }
                                                 } catch (JSONException e) {
+                                                    MToast.show(getActivity(), "删除失败");
                                                 }
                                             }
                                         }
