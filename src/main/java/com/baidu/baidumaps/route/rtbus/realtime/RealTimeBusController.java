@@ -260,11 +260,11 @@ public class RealTimeBusController extends BaseController implements RtdReminder
         double maxX = list.get(targetIndex).pt.getDoubleX();
         double minY =  list.get(targetIndex).pt.getDoubleY();
 
-        int start = targetIndex-2;
+        int start = Math.max(0, targetIndex-2);
         int end = targetIndex+2;
         int i;
         //取订阅站点之前的 2 个站点
-        for (i=start; i>0&&i<targetIndex&&i<list.size(); i++) {
+        for (i=start; i>=0&&i<targetIndex&&i<list.size(); i++) {
             Point point = list.get(i).pt;
             double tempX = point.getDoubleX();
             double tempY = point.getDoubleY();
