@@ -99,7 +99,7 @@ public class RealTimeBusModel extends RouteBaseController implements RealTimeBus
                     setChanged();
                     notifyObservers(resultType);
                 } else {
-                    if (refreshHelper != null) {
+                    if (refreshHelper != null && refreshHelper.isRefreshing()) {
                         refreshHelper.moveToNext();
                         RealTimeBusSearchWrapper.RealTimeBusParams keywordParams = refreshHelper.getCurrentParams();
                         if (keywordParams != null) {
@@ -140,7 +140,7 @@ public class RealTimeBusModel extends RouteBaseController implements RealTimeBus
 
                 // The chain advances even when the reply had no usable station, so one empty reply
                 // does not stall the round.
-                if (refreshHelper != null) {
+                if (refreshHelper != null && refreshHelper.isRefreshing()) {
                     refreshHelper.moveToNext();
                     RealTimeBusSearchWrapper.RealTimeBusParams keywordParams = refreshHelper.getCurrentParams();
                     if (keywordParams != null) {
@@ -184,10 +184,13 @@ public class RealTimeBusModel extends RouteBaseController implements RealTimeBus
 
     @Override
     public void onParamsReady(RealTimeBusSearchWrapper.RealTimeBusParams keywordParams) {
-        // Searches without touching the refreshing flag, unlike resumeRefresh.
+        // Searches and marks the round as running, like resumeRefresh.
         if (keywordParams != null) {
             RouteDataManager
                     .getInstance().searchRealTimeBus(keywordParams);
+            if (refreshHelper != null) {
+                refreshHelper.setRefreshing(true);
+            }
         }
     }
 }
