@@ -298,10 +298,11 @@ public class RouteRequestManager {
      * @param id the searchId returned when you search
      */
     public void cancelRequest(int id) {
-    	// Only -1 goes to the navigation manager. Every other id, including -4 and -5, is handed
-    	// to SearchManager.
+    	// The route calculation markers -1 and -4 go to the navigation manager. Every other id,
+    	// including -5, is handed to SearchManager.
     	switch(id){
     	case -1:
+    	case -4:
     		BaiduNaviManager.getInstance().cancleCalcRouteRequest();
     		break;
     	default:
