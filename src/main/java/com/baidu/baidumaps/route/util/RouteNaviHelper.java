@@ -18,6 +18,7 @@ public class RouteNaviHelper {
 
     private boolean needSync = true;
     private boolean synced;
+    private boolean routeInEngine;
 
     public static RouteNaviHelper getInstance() {
         return INSTANCE;
@@ -64,6 +65,7 @@ public class RouteNaviHelper {
         setSynced(BaiduNaviManager.getInstance().calcRouteWithPBData(start, RouteUtils.getEndRouteNode(cars),
                 RouteUtils.getViaRouteNodes(param, cars),
                 RouteUtils.toNaviPreference(RouteUtils.getSavedPreference()), data, data.length));
+        routeInEngine |= synced;
     }
 
     /** Guides on the synced route; without one the route is planned in the engine first. */
@@ -84,8 +86,9 @@ public class RouteNaviHelper {
 
     /** Drops the route handed to the engine. */
     public void clearCache() {
-        if (synced) {
+        if (routeInEngine) {
             BaiduNaviManager.getInstance().clearRouteBuffer();
+            routeInEngine = false;
         }
         setSynced(false);
         needSync = true;
