@@ -43,6 +43,11 @@ public class RouteOverlayManager {
     /** What resetOverlays put aside, for restoreOverlays. */
     private String savedRoute;
     private List<OverlayItem> savedItems;
+    private List<OverlayItem> savedChest;
+    private int savedRouteIndex = -1;
+    private int savedSegmentIndex = -1;
+    private int savedSegmentCount = 0;
+    private int savedFocusIndex = -1;
 
     public static RouteOverlayManager getInstance() {
         return INSTANCE;
@@ -277,6 +282,11 @@ public class RouteOverlayManager {
     public void resetOverlays() {
         savedRoute = routeOverlay.getData();
         savedItems = new ArrayList<>(itemOverlay.getAllItem());
+        savedChest = new ArrayList<>(chestItems);
+        savedRouteIndex = routeIndex;
+        savedSegmentIndex = segmentIndex;
+        savedSegmentCount = segmentCount;
+        savedFocusIndex = focusIndex;
         clearOverlays();
     }
 
@@ -287,6 +297,12 @@ public class RouteOverlayManager {
             routeOverlay.SetOverlayShow(true);
         }
         if (savedItems != null) {
+            routeIndex = savedRouteIndex;
+            segmentIndex = savedSegmentIndex;
+            segmentCount = savedSegmentCount;
+            focusIndex = savedFocusIndex;
+            chestItems.clear();
+            chestItems.addAll(savedChest);
             showItems(savedItems, null);
         }
         savedRoute = null;
