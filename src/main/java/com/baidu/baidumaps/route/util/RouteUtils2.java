@@ -955,6 +955,7 @@ public class RouteUtils2{
             try {
                 aStr = URLDecoder.decode(aStr, "UTF-8");
             } catch (UnsupportedEncodingException e) {
+            } catch (IllegalArgumentException e) {
             }
         }
         return aStr;
@@ -1154,7 +1155,7 @@ public class RouteUtils2{
     public static boolean isTooCloseWithVia(Point ptA, Point ptB, Point ptVia) {
         int startEndDistance = (int) AppTools.getDistanceByMc(ptA, ptB);
         if (ptVia != null) {
-            startEndDistance = (int) AppTools.getDistanceByMc(ptA, ptB) + startEndDistance
+            startEndDistance = (int) AppTools.getDistanceByMc(ptA, ptVia) + startEndDistance
                     + (int) AppTools.getDistanceByMc(ptB, ptVia);
         }
         return startEndDistance < 30;
