@@ -116,6 +116,8 @@ public class NavComsEntryView extends RelativeLayout {
                 if (subContainerB != null && subContainerB.getChildCount() != 0) {
                     subContainerB.removeAllViews();
                 }
+                getRootView().findViewById(R.id.ll_nav_comentry_banner_one).setVisibility(GONE);
+                getRootView().findViewById(R.id.ll_nav_comentry_banner_two).setVisibility(GONE);
                 ViewGroup rLayout = (ViewGroup) getRootView().findViewById(R.id.ll_nav_comentry_banner_three);
                 ViewGroup subOne = (ViewGroup) rLayout.findViewById(R.id.route_navi_component_three_one);
                 ViewGroup subTwo = (ViewGroup) rLayout.findViewById(R.id.route_navi_component_three_two);
