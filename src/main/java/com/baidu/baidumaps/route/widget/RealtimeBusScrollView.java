@@ -76,9 +76,9 @@ public class RealtimeBusScrollView extends ScrollView {
 
         trackVelocity(ev);
         boolean allowed = false;
-        // On release the ScrollView's own fling is skipped, and the panel snaps to a state. The
-        // velocity is in px per second, capped at the system maximum.
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        // On release or cancel the ScrollView's own fling is skipped, and the panel snaps to a
+        // state. The velocity is in px per second, capped at the system maximum.
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             final VelocityTracker verTracker = velocityTracker;
             verTracker.computeCurrentVelocity(1000, maxFlingVelocity);
             final int initialVelocity = (int) verTracker.getYVelocity();
@@ -146,8 +146,10 @@ public class RealtimeBusScrollView extends ScrollView {
 
     private boolean isTouchOnMap(MotionEvent ev, View view) {
         boolean isChildFling;
-        // UP never counts as on the map, so a release always reaches the snapping in onTouchEvent.
-        isChildFling = isYInView(ev.getY(), view) && ev.getAction() != MotionEvent.ACTION_UP;
+        // UP and CANCEL never count as on the map, so a release or cancel always reaches the
+        // snapping in onTouchEvent.
+        isChildFling = isYInView(ev.getY(), view) && ev.getAction() != MotionEvent.ACTION_UP
+                && ev.getAction() != MotionEvent.ACTION_CANCEL;
         return isChildFling;
     }
 
