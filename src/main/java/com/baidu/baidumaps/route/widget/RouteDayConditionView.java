@@ -159,10 +159,10 @@ public class RouteDayConditionView extends View {
         paint.setColor(getResources().getColor(R.color.route_condition_bottom_cost_chart));
         paint.setStyle(Paint.Style.FILL);
         paint.setPathEffect(null);
-        // Close the curve down to the baseline and back to x 80 so the filled area sits under the
-        // line.
+        // Close the curve down to the baseline and back to the first point's x so the filled area
+        // sits under the line.
         path.lineTo(viewWidth, baselineY);
-        path.lineTo(48f + 32f, baselineY);
+        path.lineTo(labelWidth + 24f + 32f, baselineY);
         path.close();
         canvas.drawPath(path, paint);
     }
