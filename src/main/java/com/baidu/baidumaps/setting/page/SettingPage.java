@@ -516,7 +516,6 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
                 break;
 
             case 15:
-                ControlLogStatistics.getInstance().addLog("SettingPG.resetmap");
                 openAppRecommend();
                 break;
             default:
@@ -590,7 +589,7 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
     }
 
 
-    public class ScrollPosition {
+    public static class ScrollPosition {
         int scrollY;
         int firstVisibleIndex;
 
