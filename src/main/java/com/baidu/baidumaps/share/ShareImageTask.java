@@ -94,6 +94,13 @@ public class ShareImageTask extends AsyncTask<Bitmap, Integer, URI> implements
         } catch (Exception e) {
             // Any failure yields a null URI, and share still runs, just without an image.
             return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return file.toURI();
