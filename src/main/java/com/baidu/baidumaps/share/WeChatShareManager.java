@@ -35,12 +35,11 @@ public class WeChatShareManager {
         @Override
         public void a(com.tencent.mm.sdk.d.b baseResp) {
             try {
-                com.tencent.mm.sdk.g.b tmpHandler = pendingHandlers.get(baseResp.c);
+                com.tencent.mm.sdk.g.b tmpHandler = pendingHandlers.remove(baseResp.c);
                 if (tmpHandler != null) {
-                    // If the handler throws, the remove below is skipped and the entry stays in
-                    // the map.
+                    // The entry is removed before the handler runs, so it does not stay in
+                    // the map if the handler throws.
                     tmpHandler.a(baseResp);
-                    pendingHandlers.remove(baseResp.c);
                 }
             } catch (Exception e) {
                 LogUtil2.logException(WeChatShareManager.class.getSimpleName(), "exception",
