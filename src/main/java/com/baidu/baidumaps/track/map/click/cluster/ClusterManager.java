@@ -239,11 +239,11 @@ public class ClusterManager {
         if (shouldClean) {
             List<GridFragment> deleteList = new ArrayList<>();
             int sum = 0;
-            for (int i = 0; i < fragments.size(); i++) {
+            for (int i = fragments.size() - 1; i >= 0; i--) {
                 GridFragment fragment = fragments.get(i);
                 sum += fragment.items.size();
-                if (sum <= 500) {
-                    break;
+                if (sum <= 500 && i >= fragments.size() - 1000) {
+                    continue;
                 }
                 deleteList.add(fragment);
                 fragmentsByKey.remove(fragment.getKey());
