@@ -39,12 +39,14 @@ public class WalkBikeDataLoader {
             @Override
             public void run() {
                 ResultModel model = parse(json, isBike);
-                Handler handler = resultHandler;
-                if (handler != null) {
-                    if (model != null) {
-                        handler.obtainMessage(MSG_DATA, model).sendToTarget();
-                    } else {
-                        handler.obtainMessage(MSG_ERROR).sendToTarget();
+                synchronized (WalkBikeDataLoader.this) {
+                    Handler handler = resultHandler;
+                    if (handler != null) {
+                        if (model != null) {
+                            handler.obtainMessage(MSG_DATA, model).sendToTarget();
+                        } else {
+                            handler.obtainMessage(MSG_ERROR).sendToTarget();
+                        }
                     }
                 }
             }
@@ -52,7 +54,7 @@ public class WalkBikeDataLoader {
     }
 
     /** No result is posted after this. */
-    public void cancel() {
+    public synchronized void cancel() {
         resultHandler = null;
     }
 
