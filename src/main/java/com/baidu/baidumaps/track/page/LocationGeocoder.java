@@ -54,7 +54,7 @@ public class LocationGeocoder extends SearchResultHandler {
             AddrResult addrResult = (AddrResult) tmpResult;
             if (addrResult.getPoint().getIntX() == x && addrResult.getPoint().getIntY() == y) {
                 applyResult(addrResult);
-                EventBus.getDefault().post(new TrackEvent(100, trackModel));
+                EventBus.getDefault().post(new TrackEvent(resultCode, trackModel));
                 return;
             }
         }
@@ -113,7 +113,7 @@ public class LocationGeocoder extends SearchResultHandler {
                     break;
 
                 default:
-                    break;
+                    return;
             }
 
             // Posts once and unregisters, so each search yields one TrackEvent. Notifications from
