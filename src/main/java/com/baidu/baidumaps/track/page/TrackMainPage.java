@@ -1016,7 +1016,7 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
             syncTipText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (syncView != null && syncTipText != null && uiHandler != null) {
+                    if (!destroyed && syncView != null && syncTipText != null && uiHandler != null) {
                         // Only a hidden bar is shown and gets a new 15 s hide timer. A bar already
                         // showing keeps its timer, and only its text changes.
                         if (View.GONE == syncView.getVisibility()) {
@@ -1070,7 +1070,9 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
                 MToast.show(getActivity(), "数据已同步成功");
                 // After a successful sync the map is forced to refresh. Status -4 means the login
                 // has expired.
-                mapController.refresh(true);
+                if (mapController != null) {
+                    mapController.refresh(true);
+                }
             } else if (event.status == -4) {
                 // 登录失效，需重新登录
                 if (!TrackSettings.getInstance().isAutoSyncEnabled()) {
