@@ -341,6 +341,7 @@ public class TrackRenamePage extends BasePage implements View.OnClickListener,
                             inputPanel.setVisibility(View.GONE);
                             retryView.setVisibility(View.INVISIBLE);
                             errorDescView.setText("暂无当前地点信息，换一个地方吧");
+                            locationFound = false;
                             refreshUi();
                             return;
                         }

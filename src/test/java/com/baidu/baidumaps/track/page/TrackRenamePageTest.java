@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -105,5 +106,34 @@ public class TrackRenamePageTest {
         } finally {
             c.close();
         }
+    }
+
+    @Test
+    public void aFixWhereTheServerKnowsNoPlaceSaysSo() throws InterruptedException {
+        // the phone is now in 成都, a city the server has no data for
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        android.location.LocationManager device = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.66);
+        fix.setLongitude(104.06);
+        fix.setAccuracy(30f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(device).simulateLocation(fix);
+        activity = MapStart.start(new Intent()
+                .putExtra("track_notification_invoke_which_page", 1003));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TrackRenamePage page = (TrackRenamePage) MapStart.topPage(activity);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 250 && waiting.isShowing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(View.GONE, page.getView().findViewById(R.id.rl_input_panel).getVisibility());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.ll_error).getVisibility());
+        assertEquals("暂无当前地点信息，换一个地方吧",
+                ((TextView) page.getView().findViewById(R.id.tv_load_fail_desc)).getText().toString());
     }
 }
