@@ -95,7 +95,7 @@ public class ProgressHelper {
     public static void showToast(Context ctx, CharSequence tips) {
     	ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
     	List<ActivityManager.RunningTaskInfo> task = am.getRunningTasks(1);
-    	if (task != null) {
+    	if (task != null && !task.isEmpty()) {
 			if (task.get(0) != null) {
 				String top = task.get(0).baseActivity.getPackageName();
 				String s= ctx.getPackageName();
