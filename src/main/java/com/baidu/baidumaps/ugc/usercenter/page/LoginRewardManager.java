@@ -69,6 +69,10 @@ public class LoginRewardManager implements CloudControlListener {
         }
     }
 
+    public void removeListener(LoginRewardListener msgListener) {
+        listeners.remove(msgListener);
+    }
+
     public interface LoginRewardListener {
         void onRewardUpdated(LoginRewardModel model);
     }
