@@ -95,6 +95,7 @@ public class MyOrderPage extends BaseGPSOffPage implements View.OnClickListener,
     private BMAlertDialog dialog = null;
     private int pendingDeletePos = -1;
     private boolean netFailed = false;
+    private boolean accountReset = false;
 
     /**
      * Dispatches results from OrderDataLoader: 0 load failed, 1 load succeeded with an Orderlists
@@ -150,6 +151,8 @@ public class MyOrderPage extends BaseGPSOffPage implements View.OnClickListener,
                     // tab's list, recorded when the user confirmed the delete dialog.
                     if (pendingDeletePos != -1) {
                         removeOrderAt(pendingDeletePos);
+                        updateListVisibility();
+                        updateEmptyViews();
                     }
                     pendingDeletePos = -1;
                     MToast.show(getActivity(), "订单删除成功");
@@ -446,6 +449,7 @@ public class MyOrderPage extends BaseGPSOffPage implements View.OnClickListener,
                 ongoingListView.setVisibility(View.VISIBLE);
                 completedListView.setVisibility(View.GONE);
             } else if (ongoingFailed) {
+                ongoingListView.setVisibility(View.GONE);
                 if (netFailed) {
                     netFailedView.setVisibility(View.VISIBLE);
                     allEmptyView.setVisibility(View.GONE);
@@ -534,6 +538,9 @@ public class MyOrderPage extends BaseGPSOffPage implements View.OnClickListener,
         refreshing = false;
         pendingDeletePos = -1;
         netFailed = false;
+        accountReset = true;
+        updateFilterButtonText();
+        updateTabColors();
     }
 
     /**
@@ -911,15 +918,16 @@ public class MyOrderPage extends BaseGPSOffPage implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        // A logged-out user is sent back. For a logged-in user, a reload happens only when both
-        // ids are non-empty and differ. Clearing lastAccountBduss makes the reload run once per
-        // switch.
+        // A logged-out user is sent back. For a logged-in user, a reload happens when both ids are
+        // non-empty and differ, or after the page was reset by a logout. Clearing lastAccountBduss
+        // and the reset flag makes the reload run once per switch.
         if (AccountManager2.getInstance().isLoggedIn()) {
             // 登录状态处理
             String newBudss = AccountManager2.getInstance().getUidOrEmpty();
-            if (!TextUtils.isEmpty(newBudss) && !TextUtils.isEmpty(lastAccountBduss) && !newBudss.equals(lastAccountBduss)) {
+            if (!TextUtils.isEmpty(newBudss) && (accountReset || (!TextUtils.isEmpty(lastAccountBduss) && !newBudss.equals(lastAccountBduss)))) {
                 // 账号切换，刷新数据
                 lastAccountBduss = "";
+                accountReset = false;
                 refreshing = true;
                 clearAllOrders();
                 loadOrdersWithProgress(filterTimePos, filterTypePos, currentTab, 0, false);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,6 +122,28 @@ public class UserCenterPageTest {
         top = (BasePage) MapStart.topPage(activity);
         assertTrue(String.valueOf(top), top instanceof MyOrderPage);
         assertEquals("[如家酒店]", orderTitles(top));
+    }
+
+    @Test
+    public void deletingTheOnlyOrderShowsTheEmptyText() {
+        OrderDataLoader.placeOrder("43", new Orderlists.Data.Lists().setTpl(2).setOrderTitle("如家酒店")
+                .setCreateTime((int) (System.currentTimeMillis() / 1000) - 3600).setDelUrl("del/43"));
+        activity = MapStart.launcher();
+        AccountManager2.getInstance().setLoginAccount("43", "bduss43", "小红");
+        ((BasePage) MapStart.topPage(activity)).getView().findViewById(R.id.to_personal).performClick();
+        ShadowLooper.idleMainLooper();
+        tapEntry(22);
+        BasePage orders = (BasePage) MapStart.topPage(activity);
+        ListView list = (ListView) orders.getView().findViewById(R.id.listview_all);
+        assertEquals("[如家酒店]", orderTitles(orders));
+
+        // a long press on the order offers to delete it
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, orders.getView().findViewById(R.id.empty_view_all).getVisibility());
     }
 
     /** Taps the user centre's list entry of the given type. */
