@@ -2,8 +2,7 @@ package com.baidu.baidumaps.ugc.usercenter.page;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +61,7 @@ implements ExpandableListView.OnChildClickListener {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Kept from onAttach because the event handlers use it for toasts and the broadcast.
+        // Kept from onAttach because the event handlers use it for toasts and the media scan.
         this.context = activity;
     }
 
@@ -113,13 +112,12 @@ implements ExpandableListView.OnChildClickListener {
     }
 
     /**
-     * On success, broadcasts MEDIA_MOUNTED for the current storage root so the system rescans that
-     * storage.
+     * On success, asks the media scanner to scan the current storage root.
      */
     private void onEventMainThread(ResultEvent resultEvent) {
         if (resultEvent.isSuccess()) {
             MToast.show(this.context, "\u5df2\u4fdd\u5b58");
-            this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + StorageSettings.getInstance().getCurrentStorage().getRootPath())));
+            MediaScannerConnection.scanFile(this.context, new String[]{StorageSettings.getInstance().getCurrentStorage().getRootPath()}, null, null);
         } else {
             MToast.show(this.context, "\u4fdd\u5b58\u5931\u8d25");
         }
