@@ -239,10 +239,10 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
                 float maxspeed = TrackSettings.getInstance().getMaxSpeed();
                 String invokeSource = TrackSettings.getInstance().getInvokeSource();
                 long duration = (lastTime - ctime);
-                // Average speed is distance over the wall-clock time since the recorded start, not
-                // over the recorded duration. For example, 1200 over 600000 ms elapsed gives 1200
+                // Average speed is distance over the recorded duration. For example, 1200 over a
+                // 600000 ms duration gives 1200
                 // / 600.0 = 2.0.
-                double avgSpeed = (double) distance / ((System.currentTimeMillis() - ctime) / (double) 1000);
+                double avgSpeed = (double) distance / (duration / (double) 1000);
                 custom.setAvgSpeed(avgSpeed + "");
                 // Start time is stored in whole seconds, truncated from milliseconds.
                 custom.setStartTime((int) (ctime / 1000));
@@ -313,6 +313,12 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
             parent.removeView(rootView);
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        LoginRewardManager.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -1158,9 +1164,9 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
     }
 
     private void openActivityZone() {
-        // Both conditions must hold for the toast, so with the activity attached the page opens
-        // even with no network. Flags 1, 2 and 8 combine to 11.
-        if (isActivityGone() && !NetworkUtil.isNetworkAvailable(MapSdk.getAppContext())) {
+        // Either condition shows the toast, so the page opens only when the activity is attached
+        // and the network is up. Flags 1, 2 and 8 combine to 11.
+        if (isActivityGone() || !NetworkUtil.isNetworkAvailable(MapSdk.getAppContext())) {
             MToast.show(MapSdk.getAppContext(), "网络未连接，检查网络后重试");
         } else {
             int flag = 0;
