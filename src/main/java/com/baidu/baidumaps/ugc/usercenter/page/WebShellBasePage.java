@@ -112,6 +112,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        cancelTimeout();
         if (webView3 != null) {
             webView3.destroy();
         }
@@ -698,14 +699,13 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
         Matcher m = p.matcher("?" + query);
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(oneUri.getScheme());
-        // The authority is taken from getHost, so a port or user info is not carried over.
-        builder.encodedAuthority(oneUri.getHost());
+        // The authority is taken from the host and port, so user info is not carried over.
+        builder.encodedAuthority(oneUri.getPort() != -1 ? oneUri.getHost() + ":" + oneUri.getPort() : oneUri.getHost());
         builder.encodedPath(oneUri.getPath());
         String filter = SysOSAPIv2.getInstance().getPhoneInfoUrl();
         while (m.find()) {
-            // This is a substring test on the whole phone-info string, so any name that occurs
-            // inside that string is dropped.
-            if (!filter.contains(m.group(2))) {
+            // A name is dropped only when it appears as a parameter name in the phone-info string.
+            if (!Pattern.compile("(^|[?&])" + Pattern.quote(m.group(2)) + "=").matcher(filter).find()) {
                 // getQuery returns decoded text, and appendQueryParameter encodes it again.
                 builder.appendQueryParameter(m.group(2), m.group(3));
             }
