@@ -542,7 +542,7 @@ public class BaiduNaviManager {
 							if(sIsBaseEngineInitialized) {
 								// Route calculation is moved back to the UI thread once the wait
 								// ends.
-								activity.runOnUiThread(new Runnable() {
+								mNaviHandler.post(new Runnable() {
 									@Override
 									public void run() {
 									    NavLogUtils.e(TAG, "calcRouteForPBData() wait ok.");
