@@ -205,6 +205,7 @@ public class NavRoutePlanController {
         }
         NavRoutePlanModel.getInstance().setViaNodes(via);
         NavRoutePlanModel.getInstance().setEndRouteNode(end);
+        mToNaviAfterPlan = false;
         return plan(start, end, via, NavRoutePlanModel.getInstance().getPreference());
     }
 
@@ -218,6 +219,7 @@ public class NavRoutePlanController {
             }
             return false;
         }
+        mToNaviAfterPlan = false;
         boolean ok = plan(m.getStartRouteNode(), m.getEndRouteNode(), m.getViaNodes(), m.getPreference());
         Handler map = BaiduNaviManager.getInstance().getMapHandler();
         if (map != null) {
