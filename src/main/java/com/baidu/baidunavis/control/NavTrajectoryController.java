@@ -22,6 +22,7 @@ public class NavTrajectoryController {
         ArrayList<TrajectoryGPSData> points = new ArrayList<TrajectoryGPSData>();
         int type;
         long startMillis;
+        double distanceMeters;
         boolean finished;
     }
 
@@ -69,7 +70,8 @@ public class NavTrajectoryController {
         }
         if (!r.points.isEmpty()) {
             TrajectoryGPSData last = r.points.get(r.points.size() - 1);
-            r.summary.mDistance += (int) distance(last.mLatitude, last.mLongitude, data.mLatitude, data.mLongitude);
+            r.distanceMeters += distance(last.mLatitude, last.mLongitude, data.mLatitude, data.mLongitude);
+            r.summary.mDistance = (int) r.distanceMeters;
         }
         if (data.mSpeed > r.summary.mMaxSpeed) {
             r.summary.mMaxSpeed = data.mSpeed;

@@ -124,4 +124,18 @@ public class GpsGuidanceTest {
         assertEquals(1515, trip.mDistance, 40);
         assertEquals("望京", trip.mEndAddr);
     }
+
+    @Test
+    public void aTripOfShortStepsCountsItsWholeLength() throws Exception {
+        BNRouteGuideActivity guide = startGuidance(39.915, 116.404);
+        // a fix a second, each about 7.6 m on from the last
+        for (int i = 1; i <= 20; i++) {
+            fix(39.915 + i * 0.00005, 116.404 + i * 0.00006);
+        }
+
+        guide.findViewById(R.id.bnav_rg_cp_quit).performClick();
+
+        TrajectorySummaryInfo trip = NavTrajectoryController.getInstance().getCurrentTrajectorySummaryInfo();
+        assertEquals(151, trip.mDistance, 3);
+    }
 }
