@@ -120,6 +120,7 @@ public class BNDownloadActivityWrapper {
         NavDayNightController.getInstance().unregisterDayNightListener(mOnDayNightChangedListener);
         if (mUIManager != null) {
             mUIManager.destroyView();
+            BNOfflineDataManager.getInstance().setImportNaviMapDataListener(null);
         }
     }
 
