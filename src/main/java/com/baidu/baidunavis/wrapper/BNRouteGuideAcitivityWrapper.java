@@ -66,6 +66,8 @@ public class BNRouteGuideAcitivityWrapper {
      */
     private boolean mIsNaviBegin = false;
     private final Handler mHandler = new Handler();
+    /** True once onCreate has initialised the voice recognizer, so onDestroy releases it. */
+    private boolean mIsAsrInited = false;
     /**
      * Relays navigation begin and end to BaiduNaviManager. It is unregistered in onPageJump for
      * timings 1 and 2, and again in onDestroy.
@@ -360,10 +362,11 @@ public class BNRouteGuideAcitivityWrapper {
                 mOnDayNightChangedListener.onDayNightChanged(NavDayNightController.getInstance().isDay());
                 NavDayNightController.getInstance().registerDayNightListener(mOnDayNightChangedListener);
 
-                // The recognizer is initialised only when the ASR setting is on. onDestroy reads
-                // the same setting again before releasing it.
+                // The recognizer is initialised only when the ASR setting is on. onDestroy releases
+                // it whenever it was initialised here.
                 if (BNSettingManager.isShowNaviAsr()) {
                     NavVoiceRecognizer.getInstance().init(mBnRouteGuideActivity);
+                    mIsAsrInited = true;
                 }
                 BaiduNaviManager.getInstance().reorderNaviPage(BNRouteGuideActivity.class.getName());
             }
@@ -432,7 +435,8 @@ public class BNRouteGuideAcitivityWrapper {
         // 更新地图中算路数据
         NavRoutePlanController.getInstance().syncRoutePlanDataToMap();
 
-        if (BNSettingManager.isShowNaviAsr()) {
+        if (mIsAsrInited) {
+            mIsAsrInited = false;
             NavVoiceRecognizer.getInstance().release();
         }
     }
