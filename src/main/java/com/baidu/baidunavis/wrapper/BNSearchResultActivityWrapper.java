@@ -313,7 +313,7 @@ public class BNSearchResultActivityWrapper {
                 TipTool.onCreateToastDialog(mBnSearchResultActivity.getApplicationContext(), R.string.search_result_toast_failed);
                 // 如果这次搜索结果和上次结果相同 ，则显示"搜索失败"，并返回
                 // 上一个页面
-                onBackPressed();
+                mBnSearchResultActivity.onBackPressed();
                 return;
             }
         }
@@ -529,7 +529,7 @@ public class BNSearchResultActivityWrapper {
             // shown. The pending query is always cancelled.
             if (mBNSearchResultView.mResultAdapter == null) {
                 // 退出搜索
-                onBackPressed();
+                mBnSearchResultActivity.onBackPressed();
             }
             mPreSearchCityList = null;
             BNPoiSearcher.getInstance().cancelQuery();
@@ -845,7 +845,7 @@ public class BNSearchResultActivityWrapper {
                     // After a failure the screen is left only when no result list has been shown.
                     // Otherwise the current list stays visible.
                     if (mBNSearchResultView.mResultAdapter == null) {
-                        onBackPressed();
+                        mBnSearchResultActivity.onBackPressed();
                     }
                 } else if (msg.arg1 == 0) {
                     List<SearchPoi> poiList = searchPoiPager.getPoiList();
@@ -869,7 +869,7 @@ public class BNSearchResultActivityWrapper {
                         TipTool.onCreateToastDialog(BNaviModuleManager.getContext(),
                                 R.string.search_result_toast_failed);
                         if (mBNSearchResultView.mResultAdapter == null) {
-                            onBackPressed();
+                            mBnSearchResultActivity.onBackPressed();
                         }
                     }
                 } else if (CommandResult.isNetworkErr(msg.arg1)) {
@@ -879,14 +879,14 @@ public class BNSearchResultActivityWrapper {
                     // list is always shown.
                     mPreSearchCityList = null;
                     if (mBNSearchResultView.mResultAdapter == null) {
-                        onBackPressed();
+                        mBnSearchResultActivity.onBackPressed();
                     }
                 } else {
                     LogUtil.e("PoiSearch", "search with pager fail");
                     TipTool.onCreateToastDialog(BNaviModuleManager.getContext(), R.string.search_result_toast_failed);
                     mPreSearchCityList = null;
                     if (mBNSearchResultView.mResultAdapter == null) {
-                        onBackPressed();
+                        mBnSearchResultActivity.onBackPressed();
                     }
                 }
             }
