@@ -144,6 +144,8 @@ public class BNUgcManagerActivityWrapper {
 
     public void onDestroy() {
         if (mUgcManagerView != null) {
+            NavDayNightController.getInstance().unregisterDayNightListener(
+                    mOnDayNightChangedListener);
             mUgcManagerView.onDestroy();
         }
     }
