@@ -135,6 +135,7 @@ public class BNUgcPickLinkOnMapActivityWrapper {
     }
 
     public void onDestroy() {
+        NavDayNightController.getInstance().unregisterDayNightListener(mOnDayNightChangedListener);
         if (mUgcPickLinkOnMapView != null) {
             mUgcPickLinkOnMapView.onDestroy();
         }
