@@ -181,6 +181,7 @@ public class BNVoiceDetailAcitivityWrapper {
 			// Clears the avatar in BNVoice only if one was pushed before.
 			if (mHeadUrl != null) {
 				BNVoice.getInstance().setUserHeadUrl(null);
+				mHeadUrl = null;
 			}
 		}
 	}
