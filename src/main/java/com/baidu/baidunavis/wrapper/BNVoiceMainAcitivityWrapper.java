@@ -268,6 +268,7 @@ public class BNVoiceMainAcitivityWrapper {
 			// Clears the avatar in BNVoice only if one was pushed before.
 			if (mHeadUrl != null) {
 				BNVoice.getInstance().setUserHeadUrl(null);
+				mHeadUrl = null;
 			}
 		}
 	}
