@@ -254,7 +254,7 @@ public class StreetScapeRouteManager implements
 	}
 
 	public static void launchStreetScape(Context context, Bundle bundle) {
-		if (bundle == null || bundle.getString("cPanoID").equalsIgnoreCase("")) {
+		if (bundle == null || bundle.getString("cPanoID", "").equalsIgnoreCase("")) {
 			MToast.show(context, "街景加载失败");
 			return;
 		}
