@@ -92,6 +92,7 @@ public class RadarManager {
 		};
 
 		void startTimeout() {
+			located = false;
 			try {
 				new Thread(timeoutTask).start();
 			} catch (Exception e) {
@@ -377,6 +378,7 @@ public class RadarManager {
 			locationListener = new RadarLocationListener(callback);
 		}
 		locationClient.registerLocationListener(locationListener);
+		clientOption.setOpenGps(true);
 		locationClient.setLocOption(clientOption);
 		cityResolved = false;
 		locationListener.startTimeout();
