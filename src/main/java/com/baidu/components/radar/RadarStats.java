@@ -104,10 +104,15 @@ class RadarStats {
 				channel = new String(b).trim();
 				// The stored bytes are trimmed too, so the file and the returned value match.
 				b = new String(b).trim().getBytes();
-				fchannel.createNewFile();
-				out = new FileOutputStream(fchannel);
+				try {
+					fchannel.createNewFile();
+					out = new FileOutputStream(fchannel);
 
-				out.write(b);
+					out.write(b);
+				} catch (IOException e) {
+					fchannel.delete();
+					throw e;
+				}
 			} else {
 				input = new FileInputStream(fchannel);
 
