@@ -87,9 +87,10 @@ public final class IndoorSmoothLocator implements SDCardFlags {
    // "2" and "3" lines are lists of node ids.
    private boolean loadFloorFile(String path) {
       File f = new File(path);
+      BufferedReader reader = null;
 
       try {
-         BufferedReader reader = new BufferedReader(new FileReader(f));
+         reader = new BufferedReader(new FileReader(f));
          HashMap pointMap = null;
          HashMap graphMap = null;
          ArrayList segmentList = null;
@@ -190,6 +191,14 @@ public final class IndoorSmoothLocator implements SDCardFlags {
          ex.printStackTrace();
       } catch (IOException ex) {
          ex.printStackTrace();
+      } finally {
+         if (reader != null) {
+            try {
+               reader.close();
+            } catch (IOException ex) {
+               ex.printStackTrace();
+            }
+         }
       }
 
       return false;
@@ -300,6 +309,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
       if (this.floorPoints.get(this.floor) == null) {
          return false;
       } else if (curLoc.getNetworkLocationType().equals("wf")) {
+         String prevFloor = this.lastFloor;
          this.lastFloor = this.floor;
          this.currentState = new IndoorSmoothLocator.Snapshot(curLoc.getLongitude(), curLoc.getLatitude());
          this.currentState.prevLatitude = this.currentState.originLatitude;
@@ -311,7 +321,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
             this.currentState = null;
             this.hasCorrection = false;
             return true;
-         } else if (this.floor.equals(this.lastFloor)) {
+         } else if (prevFloor == null || this.floor.equals(prevFloor)) {
             HashMap candidates = this.matchCandidates(curLoc);
             if (candidates.size() > 0) {
                // With three snapshots, the route-based correction in applyDeadReckoning runs.
@@ -466,7 +476,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
          cost += ((Point2)route.get(i)).distanceTo((Point2)route.get(i + 1));
       }
 
-      cost += A.distanceTo((Point2)route.get(0));
+      cost += B.distanceTo((Point2)route.get(0));
       return A.distanceTo((Point2)route.get(route.size() - 1)) + cost;
    }
 
@@ -795,6 +805,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
       }
 
       ArrayList complete = new ArrayList();
+      double bestCost = Double.MAX_VALUE;
 
       for(int partial = 0; partial < results.size(); ++partial) {
          ArrayList ordered = new ArrayList();
@@ -810,7 +821,8 @@ public final class IndoorSmoothLocator implements SDCardFlags {
          }
 
          double cost = this.pathCost(origin, destination, ordered);
-         if (cost < 3.4028235E38F) {
+         if (cost < bestCost) {
+            bestCost = cost;
             complete.clear();
             complete.add(origin);
             complete.addAll(reversed);
@@ -951,7 +963,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
          if (noCloserEdge) {
             candidates.clear();
             Vector neighbors = (Vector)graph.get(Integer.valueOf(nearestIndex));
-            if (neighbors != null) {
+            if (neighbors != null && nearest != null) {
                // The substitute edge runs from the node to its first neighbour, which is the
                // lowest id because loadFloorFile sorts neighbour lists.
                int otherIndex = ((Integer)neighbors.get(0)).intValue();
