@@ -30,6 +30,7 @@ final class ZipExtractor {
     void unzip(String zipFile, String dir) {
         try {
             ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
+            try {
             // Folder that the entry names are appended to.
             File base = new File(dir + "_").getCanonicalFile().getParentFile();
             ZipEntry item;
@@ -46,17 +47,22 @@ final class ZipExtractor {
                         pd.mkdirs();
                     }
                     FileOutputStream os = new FileOutputStream(outPath);
+                    try {
                     int read;
                     while((read = in.read(buffer)) > 0){
                         os.write(buffer, 0, read);
                     }
-                    os.close();
+                    } finally {
+                        os.close();
+                    }
                 }else{
                     out.mkdirs();
                 }
                 in.closeEntry();
             }
-            in.close();
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
