@@ -258,9 +258,9 @@ public class SensorCollector implements SensorEventListener, SDCardFlags {
 		_buffer.append("\n");
 
 		writeBuffer(_buffer);
-		// A last write happens only when the buffer holds more than 200 characters or pendingFlush
-		// is set. Either way the buffer is discarded afterwards.
-		if ((buffer != null && buffer.length() > 200) || pendingFlush == true) {
+		// A last write happens when the buffer holds any characters or pendingFlush is set. Either
+		// way the buffer is discarded afterwards.
+		if ((buffer != null && buffer.length() > 0) || pendingFlush == true) {
 			File outputFile = new File(
 					SensorFileWriter.getFilePath(2));
 			SensorFileWriter.writeFile(buffer, outputFile);
