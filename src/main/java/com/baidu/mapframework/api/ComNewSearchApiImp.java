@@ -328,10 +328,10 @@ public class ComNewSearchApiImp implements ComNewSearchApi {
     @Override
     public int generalPOISearch(String keyword, int poiCount, ICallBack callBack) {
         // Builds the area list from the current map status through SearchUtil.getPoiBkgUrl and
-        // asks for 20 rows.
+        // asks for poiCount rows.
         MapStatus st = MapInfoProvider.getMapInfo().getMapStatus();
         String areaLocInfo[] = SearchUtil.getPoiBkgUrl(st);
-        return generalPOISearch(keyword, areaLocInfo, MapInfoProvider.getMapInfo().getMapCenterCity(), 20, MapInfoProvider.getMapInfo()
+        return generalPOISearch(keyword, areaLocInfo, MapInfoProvider.getMapInfo().getMapCenterCity(), poiCount, MapInfoProvider.getMapInfo()
                 .getMapBound(), (int) MapInfoProvider.getMapInfo().getMapLevel(), callBack);
     }
 
