@@ -17,6 +17,8 @@ import com.baidu.baidumaps.common.event.DefaultEvent;
 import com.baidu.baidumaps.track.navi.TrackNaviResultLauncher;
 import com.baidu.mapframework.app.AppLifecycleCallbacks;
 import com.baidu.mapframework.app.fpstack.Page;
+import com.baidu.mapframework.common.beans.FirstLocatedEvent;
+import com.baidu.mapframework.common.beans.OfflineLocatedEvent;
 import com.baidu.mapframework.common.beans.ThirdEntryEvent;
 import com.baidu.mapframework.common.mapview.DefaultLocationChangeListener;
 import com.baidu.mapframework.common.mapview.GetLocatedAction;
@@ -230,8 +232,10 @@ public final class MapStart {
         }
     }
 
-    /** The once-per-process flags of the first location fix, as a new process has them. */
+    /** The once-per-process flags and sticky events of the first location fix, as a new process has them. */
     private static void firstFixNotSeen() {
+        EventBus.getDefault().removeStickyEvent(FirstLocatedEvent.class);
+        EventBus.getDefault().removeStickyEvent(OfflineLocatedEvent.class);
         try {
             setFlag(DefaultLocationChangeListener.class, "firstLocated");
             setFlag(GetLocatedAction.class, "isFirstLocationHandled");

@@ -102,11 +102,16 @@ public class LocationAction implements Binder, Stateful {
     public void onStateCreate() {
         // Registration here must stay paired with the unregister in onStateDestroy.
         EventBus.getDefault().registerSticky(this);
+        // onStateDestroy removed the timeout, so a locating still going on starts it again here.
+        if (mMapViewConfig.getPositionStatus() == MapViewConfig.PositionStatus.LOCATING) {
+            locationErrorHandler.sendEmptyMessageDelayed(LOCATION_FAIL, 15000);
+        }
     }
 
     @Override
     public void onStateDestroy() {
         EventBus.getDefault().unregister(this);
+        locationErrorHandler.removeMessages(LOCATION_FAIL);
     }
 
     @Override
@@ -128,8 +133,8 @@ public class LocationAction implements Binder, Stateful {
             addLogArg(mParent.getPageTag() + ".locationButton");
             changeButtonUI();
             MToast.show(mContext, R.string.locating);
-            // Gives up after 15000 ms. A GetLocatedEvent, or a later tap once the location is
-            // valid, removes this message first.
+            // Gives up after 15000 ms. A GetLocatedEvent, onStateDestroy, or a later tap once the
+            // location is valid, removes this message first.
             locationErrorHandler.sendEmptyMessageDelayed(LOCATION_FAIL, 15000);
 
             return;

@@ -2,6 +2,8 @@ package com.baidu.mapframework.common.mapview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +12,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.poi.page.PoiListPage;
+import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.beans.map.FavLayerHideEvent;
 import com.baidu.mapframework.common.beans.map.FavLayerShowUpdateEvent;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.action.FavouriteLayerAction;
+import com.baidu.mapframework.location.LocationManager;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
@@ -33,15 +40,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
+
+import searchserver.LocalSearchServer;
 
 /**
  * The home map's controls zoom the map, switch the traffic layer and open the layer panel. The
  * favourites switch of the layer panel shows the stored favourites on the map and remembers
  * the switch; switching it off hides and empties the layer. The panel's 3D mode tilts the map,
  * satellite brings the map down to level 19 and 2D lays it flat again. A tap on the compass of
- * a tilted map lays it flat.
+ * a tilted map lays it flat. The location button's wait for a fix ends after 15 s, also on a map
+ * page opened meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -124,6 +138,47 @@ public class MapControlsTest {
         tap(mapView, compass, compass);
         assertEquals(0, mapView.getMapStatus().overlooking);
         assertEquals(MapViewConfig.MapMode._2D, MapViewConfig.getInstance().getMapMode());
+    }
+
+    /**
+     * With no fix the location button waits for one; a search opened meanwhile shows its results
+     * on a map whose button waits too, and that button stops waiting when 15 s pass without a fix.
+     */
+    @Test
+    public void locatingLeftOnTheHomeMapTimesOutOnTheResultMap() throws Exception {
+        // the phone has no fix yet
+        Field valid = LocationManager.class.getDeclaredField("valid");
+        valid.setAccessible(true);
+        valid.setBoolean(LocationManager.getInstance(), false);
+        MapViewConfig.getInstance().setPositionStatus(MapViewConfig.PositionStatus.NORMAL);
+        LocalSearchServer.start();
+        try {
+            activity = MapStart.launcher();
+            GlobalConfig.getInstance().setLastLocationCityCode(131);
+            activity.findViewById(R.id.location).performClick();
+            assertEquals(MapViewConfig.PositionStatus.LOCATING, MapViewConfig.getInstance().getPositionStatus());
+
+            activity.findViewById(R.id.tv_searchbox_home_text).performClick();
+            ShadowLooper.idleMainLooper();
+            ((EditText) activity.findViewById(R.id.poi_title_searchbox)).setText("饭店");
+            activity.findViewById(R.id.tv_searchbox_history_search).performClick();
+            for (int i = 0; i < 250 && !(MapStart.topPage(activity) instanceof PoiListPage); i++) {
+                Thread.sleep(20);
+            }
+            BasePage list = (BasePage) MapStart.topPage(activity);
+            assertTrue(String.valueOf(list), list instanceof PoiListPage);
+            ImageView icon = (ImageView) list.getView().findViewById(R.id.location_icon);
+            // its button waits as well: the location icon is not drawn
+            assertNull(icon.getDrawable());
+
+            ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+            assertEquals(MapViewConfig.PositionStatus.NORMAL, MapViewConfig.getInstance().getPositionStatus());
+            // the result map's button is drawn again: the location icon, no longer the wait
+            assertNotNull(icon.getDrawable());
+            assertEquals(R.drawable.main_icon_location, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        } finally {
+            LocalSearchServer.stop();
+        }
     }
 
     /** A finger's tap at (x, y) on view. */
