@@ -153,6 +153,7 @@ public class MapLayerLayout extends RelativeLayout implements CompoundButton.OnC
             mSet2DMode = false;
         }
         m2DCompoundButton.setChecked(true);
+        mSet2DMode = true;
     }
 
     public void setPageTag(String pageTag) {
