@@ -126,9 +126,9 @@ public class PoiLineDetailAdapter extends SimpleAdapter {
                     holder.subwayList.addView(tv);
                     holder.subwayList.setVisibility(View.VISIBLE);
                 } else {
-                    // An entry with an empty name hides the whole list, even if earlier chips were
-                    // added. A later named entry shows it again, so the last entry decides.
-                    holder.subwayList.setVisibility(View.GONE);
+                    // An entry with an empty name adds no chip; the list stays shown once any chip
+                    // has been added.
+                    holder.subwayList.setVisibility(holder.subwayList.getChildCount() > 0 ? View.VISIBLE : View.GONE);
                 }
             }
         } else {
