@@ -54,7 +54,9 @@ import com.baidu.platform.comapi.util.LogUtil2;
 import com.baidu.platform.comapi.util.NetworkUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -939,7 +941,7 @@ public class ComponentRouter {
             // fraction digits and no leading zero: 116.40396 becomes "116.404", 0.5 becomes ".5"
             // and 12.0 becomes "12".
             if (rec_x != 0 && rec_y != 0) {
-                DecimalFormat df = new DecimalFormat(".###");
+                DecimalFormat df = new DecimalFormat(".###", new DecimalFormatSymbols(Locale.US));
                 json.put("rec_x", df.format(rec_x));
                 json.put("rec_y", df.format(rec_y));
             }

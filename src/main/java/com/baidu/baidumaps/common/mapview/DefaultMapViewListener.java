@@ -33,7 +33,9 @@ import com.baidu.platform.comapi.map.MapStatus;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /* DefaultMapViewListener 主要完成对地图事件的处理
  *           1 俯视图的 回正
@@ -262,7 +264,7 @@ public class DefaultMapViewListener extends BaseMapViewListener {
             if (lastLocData != null) {
                 // Keeps at most three decimals and drops a leading zero, e.g. 12.34567 gives
                 // "12.346" and 0.5 gives ".5".
-                DecimalFormat format = new DecimalFormat(".###");
+                DecimalFormat format = new DecimalFormat(".###", new DecimalFormatSymbols(Locale.US));
                 ControlLogStatistics.getInstance().addArg("rec_x", format.format(lastLocData.getDoubleX()));
                 ControlLogStatistics.getInstance().addArg("rec_y", format.format(lastLocData.getDoubleY()));
             }

@@ -6,6 +6,8 @@ import com.baidu.platform.comapi.newsearch.SearchRequest;
 import com.baidu.platform.comapi.newsearch.SearchUrlProvider;
 import com.baidu.platform.comapi.newsearch.params.RequestBuilder;
 
+import java.util.Locale;
+
 /**
  * 室内路线规划参数
  */
@@ -68,6 +70,6 @@ public class IndoorRoutePlanParams implements RequestBuilder {
      * abc gives 12.500000,3.250000|abc.
      */
     private String formatNode(RoutePlanNode2 node) {
-        return String.format("%f,%f|%s", node.getPoint().getDoubleX(), node.getPoint().getDoubleY(), node.getIndoorId());
+        return String.format(Locale.US, "%f,%f|%s", node.getPoint().getDoubleX(), node.getPoint().getDoubleY(), node.getIndoorId());
     }
 }

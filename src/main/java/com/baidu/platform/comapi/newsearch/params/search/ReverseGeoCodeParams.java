@@ -7,6 +7,7 @@ import com.baidu.platform.comapi.newsearch.SearchUrlProvider;
 import com.baidu.platform.comapi.newsearch.params.SearchParams;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -61,8 +62,8 @@ public class ReverseGeoCodeParams implements RequestBuilder {
     public String build(SearchUrlProvider urlProvider) {
         SearchRequest request = new SearchRequest(urlProvider.getReverseGeoCodeSearchUrl());
         // %f writes six decimals, so 116.4 becomes 116.400000.
-        request.addParam("x", String.format("%f", point.getDoubleX()));
-        request.addParam("y", String.format("%f", point.getDoubleY()));
+        request.addParam("x", String.format(Locale.US, "%f", point.getDoubleX()));
+        request.addParam("y", String.format(Locale.US, "%f", point.getDoubleY()));
         request.addParam("floor", floorId);
         request.addParam("qt", "rgc");
 
