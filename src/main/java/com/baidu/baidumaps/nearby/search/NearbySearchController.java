@@ -1011,7 +1011,7 @@ public class NearbySearchController extends SearchResultHandler {
 
     public void showCorrectionDialog(PoiResult poiResult) {
         List<String> psrs = new ArrayList<String>();
-        if (poiResult.hasPsrs()) {
+        if (poiResult.hasPsrs() && poiResult.getPsrs().getSENum() > 0) {
             psrs = poiResult.getPsrs().getSEResultList();
         } else if (poiResult.getSuggestQueryCount() > 0) {
             for (PoiResult.SuggestQuery psr : poiResult.getSuggestQueryList()) {
@@ -1021,6 +1021,10 @@ public class NearbySearchController extends SearchResultHandler {
         final String[] msarrPinYin = psrs.isEmpty() ? null : psrs.toArray(new String[psrs.size()]);
         final int cityCode = poiResult.getCurrentCity().getCode();
 
+        if (correctionDialog != null) {
+            correctionDialog.dismiss();
+            correctionDialog = null;
+        }
         if (correctionDialog == null) {
             correctionDialog = (new BMAlertDialog.Builder(context))
                     .setTitle(R.string.poi_correction_wd_title)
