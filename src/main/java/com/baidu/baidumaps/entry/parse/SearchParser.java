@@ -221,7 +221,7 @@ public class SearchParser extends BaseParser2 {
                 && result.getContentsCount() == 0) { // 检索纠错
             String[] msarrPinYin = null;
             List<String> suggestCorrectionInfo = new ArrayList<String>();
-            if (result.hasPsrs()) {
+            if (result.hasPsrs() && result.getPsrs().getSEResultCount() > 0) {
                 suggestCorrectionInfo = result.getPsrs().getSEResultList();
             } else if (result.getSuggestQueryCount() > 0) {
                 for (PoiResult.SuggestQuery suggest : result.getSuggestQueryList()) {
