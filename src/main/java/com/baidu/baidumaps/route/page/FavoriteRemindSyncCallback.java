@@ -43,10 +43,9 @@ public class FavoriteRemindSyncCallback extends HttpCallback {
 
     @Override
     public void onSuccess(String response) {
-        // A null or empty response does nothing. The progress dialog stays open and no toast is
-        // shown.
+        // A null or empty response only closes the progress dialog; no toast is shown.
+        MProgressDialog.dismiss();
         if (!TextUtils.isEmpty(response)) {
-            MProgressDialog.dismiss();
             try {
                 int resultType;
                 JSONObject json = new JSONObject(response);

@@ -74,9 +74,9 @@ public class HomeCompanyRemindSyncCallback extends HttpCallback {
 
     @Override
     public void onSuccess(String response) {
-
+        // A null or empty response only closes the progress dialog.
+        MProgressDialog.dismiss();
         if (!TextUtils.isEmpty(response)) {
-            MProgressDialog.dismiss();
             try {
                 int resultType;
                 JSONObject synJson = new JSONObject(response);

@@ -235,10 +235,10 @@ public class RouteTrafficRemindPage extends BasePage {
 
                                         @Override
                                         public void onSuccess(String response) {
-                                            // An empty response leaves the progress dialog showing
-                                            // and the list unchanged.
+                                            // An empty response closes the progress dialog and
+                                            // leaves the list unchanged.
+                                            MProgressDialog.dismiss();
                                             if (!TextUtils.isEmpty(response)) {
-                                                MProgressDialog.dismiss();
                                                 int resultType = 0;
                                                 try {
                                                     JSONObject rsp = new JSONObject(response);
@@ -273,6 +273,7 @@ public class RouteTrafficRemindPage extends BasePage {
                                                     // delete.
                                                     updateGuideVisibility();
                                                 } catch (JSONException e) {
+                                                    MToast.show(getActivity(), "删除失败");
                                                 }
                                             }
                                         }
