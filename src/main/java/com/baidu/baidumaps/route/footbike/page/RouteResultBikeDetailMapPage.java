@@ -666,7 +666,9 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
         mapLayout.resetPositionNormal();
         mapLayout.setClearButtonVisible(false);
         // Saved so onDetach can restore the map's listener when this page leaves.
-        previousMapListener = mapLayout.getMapViewListener();
+        if (!(mapLayout.getMapViewListener() instanceof MapClickListener)) {
+            previousMapListener = mapLayout.getMapViewListener();
+        }
         mapLayout.setMapViewListener(new MapClickListener());
 
         LinearLayout zoomLayout = (LinearLayout) mapLayout
