@@ -19,7 +19,7 @@ public class ToastUtil {
 			ActivityManager am = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(1);
-			if (rti == null || rti.get(0) == null) {
+			if (rti == null || rti.isEmpty() || rti.get(0) == null) {
 				return;
 			}
 			if (!context.getPackageName().equals(
