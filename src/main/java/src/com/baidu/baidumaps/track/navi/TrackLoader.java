@@ -36,7 +36,7 @@ public class TrackLoader {
     context.startService(intent);
   }
 
-  public void release() {
+  public synchronized void release() {
     resultHandler = null;
     context = null;
     EventBus.getDefault().unregister(this);
@@ -82,14 +82,16 @@ public class TrackLoader {
   private void deliverResult(CustomTrackHolder model, List<TrackPointBean> beanList) {
     ResultModel resultModel = new ResultModel();
     resultModel.setCustomData(model, beanList);
-    if (resultHandler != null) {
-      Message msg = resultHandler.obtainMessage(0);
-      msg.obj = resultModel;
-      msg.sendToTarget();
+    synchronized (this) {
+      if (resultHandler != null) {
+        Message msg = resultHandler.obtainMessage(0);
+        msg.obj = resultModel;
+        msg.sendToTarget();
+      }
     }
   }
 
-  private void notifyFailure() {
+  private synchronized void notifyFailure() {
     if (resultHandler != null) {
       resultHandler.obtainMessage(1).sendToTarget();
     }

@@ -43,7 +43,7 @@ public class TrackSolver {
     }.start();
   }
 
-  public void cancel() {
+  public synchronized void cancel() {
     resultHandler = null;
   }
 
@@ -267,10 +267,12 @@ public class TrackSolver {
       resultModel.carData.poiInfo = correction;
       resultModel.carData.showTopicBanner = isActivity;
     }
-    if (resultHandler != null) {
-      Message msg = resultHandler.obtainMessage(0);
-      msg.obj = resultModel;
-      msg.sendToTarget();
+    synchronized (this) {
+      if (resultHandler != null) {
+        Message msg = resultHandler.obtainMessage(0);
+        msg.obj = resultModel;
+        msg.sendToTarget();
+      }
     }
 
     if (TrackConfig.getInstance().isTrackSwitchOn() && TrackConfig.getInstance().isTrackSyncOn()) {
@@ -288,7 +290,7 @@ public class TrackSolver {
     }
   }
 
-  private void sendFailure() {
+  private synchronized void sendFailure() {
     if (resultHandler != null) {
       resultHandler.obtainMessage(1).sendToTarget();
     }
