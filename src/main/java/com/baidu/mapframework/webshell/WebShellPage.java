@@ -217,6 +217,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        cancelTimeout();
         EventBus.getDefault().unregister(WebShellPage.this);
         jsBridge.destroy();
         LocationManager.getInstance().removeLocationChangeLister(
@@ -880,11 +881,11 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
             Matcher m = p.matcher(queryString);
             Uri.Builder builder = new Uri.Builder();
             builder.scheme(uri.getScheme());
-            builder.encodedAuthority(uri.getHost());
+            builder.encodedAuthority(uri.getPort() != -1 ? uri.getHost() + ":" + uri.getPort() : uri.getHost());
             builder.encodedPath(uri.getPath());
             String phoneInfo = SysOSAPIv2.getInstance().getPhoneInfoUrl();
             while (m.find()) {
-                if (!phoneInfo.contains(m.group(2))) {
+                if (!Pattern.compile("(^|[?&])" + Pattern.quote(m.group(2)) + "=").matcher(phoneInfo).find()) {
                     builder.appendQueryParameter(m.group(2), m.group(3));
                 }
             }
