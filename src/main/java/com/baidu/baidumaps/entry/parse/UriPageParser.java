@@ -34,13 +34,13 @@ public class UriPageParser extends BaseParser2 {
                 EntryHelper.EntryMode entryMode = EntryHelper.parseLaunchMode(paras.get("launch_mode"));
                 PageRedirector redirector = new PageRedirector(controller, entryMode);
                 try {
-                    Class clazz = Class.forName(targetString);
+                    Class clazz = Class.forName(targetString, false, UriPageParser.class.getClassLoader());
                     if (targetString.equals(NearbyPage.class.getName())) {
                         ActionLogger.getInstance().addLog("nmv_topn_clk");
                     }
                     clearTaskForPage(clazz);
                     redirector.redirect(clazz, extras);
-                } catch (Exception e) {
+                } catch (Exception | LinkageError e) {
 
                     if (!openNamedPage(targetString, entryMode, extras)) {
                         controller.showError(null);
