@@ -127,17 +127,7 @@ public class AddRecommandPage extends BaseGPSOffPage
         rightBtn.setText("确定");
         rightBtn.setOnClickListener(this);
         gridView = (GridView) rootView.findViewById(R.id.gridview);
-        // Earlier selections are matched to grid entries by name, and their state is copied over.
-        if (checkedList != null) {
-            for (int i = 0; i < recommandList.size(); i++) {
-                for (int j = 0; j < checkedList.size(); j++) {
-                    if (recommandList.get(i).getName().equals(checkedList.get(j).getName())) {
-                        recommandList.get(i).setChecked(true);
-                        recommandList.get(i).setState(checkedList.get(j).getState());
-                    }
-                }
-            }
-        }
+        markChecked();
         adapter = new AddRecommandGridAdapter(getActivity(), recommandList);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
@@ -294,16 +284,7 @@ public class AddRecommandPage extends BaseGPSOffPage
                     recommandList.clear();
                 }
                 recommandList.addAll(backResultDishList);
-                if (checkedList != null) {
-                    for (int i = 0; i < recommandList.size(); i++) {
-                        for (int j = 0; j < checkedList.size(); j++) {
-                            if (recommandList.get(i).getName().equals(checkedList.get(j).getName())) {
-                                recommandList.get(i).setChecked(true);
-                                recommandList.get(i).setState(checkedList.get(j).getState());
-                            }
-                        }
-                    }
-                }
+                markChecked();
                 adapter.notifyDataSetChanged();
 
                 RecommandCache.getInstance().setCachedList(recommandList);
@@ -317,5 +298,19 @@ public class AddRecommandPage extends BaseGPSOffPage
     public void onFailure(BaseObject result) {
         MToast.show(getActivity(), "数据获取失败");
         MProgressDialog.dismiss();
+    }
+
+    /** Earlier selections are matched to grid entries by name, and their state is copied over. */
+    private void markChecked() {
+        if (checkedList != null) {
+            for (int i = 0; i < recommandList.size(); i++) {
+                for (int j = 0; j < checkedList.size(); j++) {
+                    if (recommandList.get(i).getName().equals(checkedList.get(j).getName())) {
+                        recommandList.get(i).setChecked(true);
+                        recommandList.get(i).setState(checkedList.get(j).getState());
+                    }
+                }
+            }
+        }
     }
 }

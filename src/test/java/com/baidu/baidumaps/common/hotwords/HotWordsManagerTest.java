@@ -39,13 +39,7 @@ public class HotWordsManagerTest {
 
     @Test
     public void cityKnownFetchesItsHotWords() throws Exception {
-        MapSdk.init(RuntimeEnvironment.getApplication());
-        LocalSearchServer.start();
-        HotWordsManager.getInstance().register2(); // as the app does on start
-
-        GlobalConfig.getInstance().setLastLocationCityCode(131);
-        EventBus.getDefault().post(new CityEvent(131, "北京市"));
-        HotWordsResult result = waitForWords(131);
+        HotWordsResult result = cityKnown(131, "北京市");
 
         assertNotNull(result);
         assertEquals(131, result.getCityId());
@@ -59,13 +53,7 @@ public class HotWordsManagerTest {
 
     @Test
     public void aRefreshThatFailsKeepsTheWordsFetchedBefore() throws Exception {
-        MapSdk.init(RuntimeEnvironment.getApplication());
-        LocalSearchServer.start();
-        HotWordsManager.getInstance().register2(); // as the app does on start
-
-        GlobalConfig.getInstance().setLastLocationCityCode(289);
-        EventBus.getDefault().post(new CityEvent(289, "上海市"));
-        assertEquals(289, waitForWords(289).getCityId());
+        assertEquals(289, cityKnown(289, "上海市").getCityId());
         // the app comes to the front again while the server cannot be reached
         LocalSearchServer.stop();
         HotWordsManager.getInstance().refresh();
@@ -73,6 +61,16 @@ public class HotWordsManagerTest {
         HotWordsResult result = waitForWords(289);
         assertNotNull(result);
         assertEquals(289, result.getCityId());
+    }
+
+    /** The app starts and learns the user's city; its hot words come. */
+    private static HotWordsResult cityKnown(int cityId, String name) throws Exception {
+        MapSdk.init(RuntimeEnvironment.getApplication());
+        LocalSearchServer.start();
+        HotWordsManager.getInstance().register2(); // as the app does on start
+        GlobalConfig.getInstance().setLastLocationCityCode(cityId);
+        EventBus.getDefault().post(new CityEvent(cityId, name));
+        return waitForWords(cityId);
     }
 
     private static HotWordsResult waitForWords(int cityId) throws InterruptedException {

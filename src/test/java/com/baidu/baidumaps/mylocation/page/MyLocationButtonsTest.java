@@ -149,6 +149,8 @@ public class MyLocationButtonsTest {
         fix(39.9155, 116.4045);
         MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
         LocationManager.LocData here = LocationManager.getInstance().getCurLocation(null);
+        // the user drags the map a little: the point stays in sight, off the centre
+        MapStart.drag(-150, 120);
         Point at = mapView.getProjection().toPixels(new GeoPoint(here.latitude, here.longitude), null);
         MyLocationBar bar = (MyLocationBar) activity.findViewById(R.id.mylocationbar);
 
@@ -157,23 +159,7 @@ public class MyLocationButtonsTest {
         assertFalse(bar.isAttached());
         MapControlsTest.tap(mapView, at.getIntX(), at.getIntY());
         assertTrue(bar.isAttached());
-    }
-
-    @Test
-    public void tapOnTheLocationPointBringsTheMapToIt() {
-        MapViewConfig.getInstance().setPositionStatus(MapViewConfig.PositionStatus.LOCATING);
-        fix(39.915, 116.404);
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-        fix(39.9155, 116.4045);
-        MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
-        LocationManager.LocData here = LocationManager.getInstance().getCurLocation(null);
-        // the user drags the map a little: the point stays in sight, off the centre
-        MapStart.drag(-150, 120);
-        Point at = mapView.getProjection().toPixels(new GeoPoint(here.latitude, here.longitude), null);
-
-        MapControlsTest.tap(mapView, at.getIntX(), at.getIntY());
-
-        assertTrue(((MyLocationBar) activity.findViewById(R.id.mylocationbar)).isAttached());
+        // and brings the map to the point
         assertEquals(here.longitude, mapView.getMapStatus().centerPtX, 1);
         assertEquals(here.latitude, mapView.getMapStatus().centerPtY, 1);
     }

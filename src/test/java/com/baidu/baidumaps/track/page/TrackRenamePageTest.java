@@ -79,16 +79,7 @@ public class TrackRenamePageTest {
 
     @Test
     public void typedPlaceAtTheFixIsKeptAsAFootprint() throws InterruptedException {
-        activity = MapStart.start(new Intent()
-                .putExtra("track_notification_invoke_which_page", 1003));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        TrackRenamePage page = (TrackRenamePage) MapStart.topPage(activity);
-        // the page waits for the place at the fix behind a waiting dialog
-        Dialog waiting = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 250 && waiting.isShowing(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        TrackRenamePage page = openedFromTheNotification();
         assertEquals("踩足迹", ((TextView) page.getView().findViewById(R.id.tv_topbar_middle_detail)).getText());
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.rl_input_panel).getVisibility());
 
@@ -121,6 +112,16 @@ public class TrackRenamePageTest {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(device).simulateLocation(fix);
+        TrackRenamePage page = openedFromTheNotification();
+
+        assertEquals(View.GONE, page.getView().findViewById(R.id.rl_input_panel).getVisibility());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.ll_error).getVisibility());
+        assertEquals("暂无当前地点信息，换一个地方吧",
+                ((TextView) page.getView().findViewById(R.id.tv_load_fail_desc)).getText().toString());
+    }
+
+    /** The footprint notification opens the page; it waits for the place at the fix behind a waiting dialog. */
+    private TrackRenamePage openedFromTheNotification() throws InterruptedException {
         activity = MapStart.start(new Intent()
                 .putExtra("track_notification_invoke_which_page", 1003));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -130,10 +131,6 @@ public class TrackRenamePageTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-
-        assertEquals(View.GONE, page.getView().findViewById(R.id.rl_input_panel).getVisibility());
-        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.ll_error).getVisibility());
-        assertEquals("暂无当前地点信息，换一个地方吧",
-                ((TextView) page.getView().findViewById(R.id.tv_load_fail_desc)).getText().toString());
+        return page;
     }
 }

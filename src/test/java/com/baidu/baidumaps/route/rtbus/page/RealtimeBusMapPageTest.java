@@ -114,30 +114,7 @@ public class RealtimeBusMapPageTest {
         assertTrue("top " + start.top(), start.untilTop(RealtimeBusMapPage.class));
         assertTrue(start.until(() -> BaiduMapItemizedOverlay.getInstance().size() == 1));
         assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("订阅失效"));
-    }
-
-    @Test
-    public void subscribedStationOpensWithTheTwoStationsBeforeIt() throws Exception {
-        start.launch(39.906, 116.4029);
-        start.view().findViewById(R.id.route).performClick();
-        start.view().findViewById(R.id.ll_realtime_bus).performClick();
-        start.view().findViewById(R.id.realtime_import_relativelayout).performClick();
-        assertTrue(start.untilTop(RealtimeSearchPage.class));
-        EditText input = (EditText) start.view().findViewById(R.id.edittext_searchbox_search_input);
-        input.setText("1路");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView lines = (ListView) start.view().findViewById(R.id.listview);
-        assertTrue(start.until(() -> lines.getAdapter().getCount() > 0));
-        shadowOf(lines).performItemClick(0);
-        assertTrue("top " + start.top(), start.untilTop(RealtimeBusSelectPage.class));
-        // the third station of 1路 (西单, 天安门西, 天安门东, ...)
-        pickStation("天安门东");
-        ExpandableListView mine = (ExpandableListView) start.view().findViewById(R.id.my_expandablelistview);
-        assertTrue(start.until(() -> mine.getExpandableListAdapter() != null));
-        mine.getExpandableListAdapter().getChildView(0, 0, false, null, mine).performClick();
-        assertTrue("top " + start.top(), start.untilTop(RealtimeBusMapPage.class));
-        assertTrue(start.until(() -> BaiduMapItemizedOverlay.getInstance().size() == 1));
-        // the map frames the station with the two before it: 西单 (x 12954174) is in view
+        // the map frames the station with the two before it (西单, 天安门西): 西单 (x 12954174) is in view
         MapStatus shown = MapViewFactory.getInstance().getMapView().getMapStatus();
         assertTrue(shown.geoRound.left + " " + shown.geoRound.right,
                 shown.geoRound.left <= 12954174 && 12954174 <= shown.geoRound.right);
