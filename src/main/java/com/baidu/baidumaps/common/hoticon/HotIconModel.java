@@ -1,12 +1,8 @@
 package com.baidu.baidumaps.common.hoticon;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
-import com.baidu.platform.comapi.util.LogUtil2;
-
-import java.io.FileInputStream;
-import java.io.IOException;
+import com.baidu.baidumaps.common.util.ShortcutHelper;
 
 import org.json.JSONObject;
 
@@ -75,28 +71,6 @@ public class HotIconModel {
     public static Bitmap loadBitmap(String fName) {
         // Returns null for a null path, a missing or unreadable file, data BitmapFactory cannot
         // decode, or a decode that runs out of memory. Errors are only logged.
-        if (fName == null) {
-            return null;
-        }
-        FileInputStream in = null;
-        Bitmap bm = null;
-        try {
-            in = new FileInputStream(fName);
-            bm = BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            LogUtil2.e("NearByDiamondHotModel", e.getMessage(), e);
-        } catch (OutOfMemoryError e) {
-            LogUtil2.e("NearByDiamondHotModel", e.getMessage(), e);
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    LogUtil2.e("NearByDiamondHotModel", e.getMessage(), e);
-                }
-            }
-        }
-
-        return bm;
+        return ShortcutHelper.loadBitmap(fName);
     }
 }

@@ -323,11 +323,10 @@ public final class PoiBundleHelper {
         if (nodeIndex == 0) {
             param.mStartNode = place;
             param.mStartCityId = cityId;
-            RouteSearchParam mine = new RouteSearchParam();
-            mine.mStartNode = new RouteSearchNode();
-            RouteUtils2.setStartToMyLocation(myLocation, mine);
-            param.mEndNode = mine.mStartNode;
-            param.mEndCityId = mine.mStartCityId;
+            param.mEndNode = new RouteSearchNode();
+            // the end city is the location's, not the one copied from the last search
+            param.mEndCityId = 0;
+            RouteUtils2.setEndToMyLocation(myLocation, param);
         } else {
             param.mEndNode = place;
             param.mEndCityId = cityId;

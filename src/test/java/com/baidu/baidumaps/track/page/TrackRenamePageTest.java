@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,12 +58,7 @@ public class TrackRenamePageTest {
                 (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(device).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
         LocationManager.getInstance().init(app);
-        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(39.915);
-        fix.setLongitude(116.404);
-        fix.setAccuracy(30f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(device).simulateLocation(fix);
+        MapStart.fix(39.915, 116.404);
         TrackDatabase.getInstance().getWritableDatabase().delete("track_location", null, null);
     }
 
@@ -100,18 +93,9 @@ public class TrackRenamePageTest {
     }
 
     @Test
-    public void aFixWhereTheServerKnowsNoPlaceSaysSo() throws InterruptedException {
+    public void aFixWhereTheServerKnowsNoPlaceSaysSo() throws Exception {
         // the phone is now in 成都, a city the server has no data for
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        android.location.LocationManager device = (android.location.LocationManager)
-                RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(30.66);
-        fix.setLongitude(104.06);
-        fix.setAccuracy(30f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(device).simulateLocation(fix);
+        MapStart.deviceFix(30.66, 104.06);
         TrackRenamePage page = openedFromTheNotification();
 
         assertEquals(View.GONE, page.getView().findViewById(R.id.rl_input_panel).getVisibility());
