@@ -277,6 +277,7 @@ public class RouteSearchParam implements Parcelable {
 					thisViaNode.floorId = viaNode.floorId;
 					thisViaNode.buildingId = viaNode.buildingId;
 					thisViaNode.rgcName = viaNode.rgcName;
+					thisViaNode.cityID = viaNode.cityID;
 					
 					thisViaNode.throughType = "through_type_viapoint";
 						
@@ -400,6 +401,9 @@ public class RouteSearchParam implements Parcelable {
     	mCrossCityTrainNumStrategy = 0;
     	mCrossCityBusStartTimeRange = "";
     	mCrossCityBusStartStation = "";
+    	mCrossCityBusType = 0;
+    	mCrossCityBusDate = "";
+    	mThroughCityId = 0;
     	mCarStrategy = 0;
     	mArroidJam = false;
     	mMapBound = new MapBound();
