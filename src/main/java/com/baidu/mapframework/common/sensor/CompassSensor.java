@@ -337,7 +337,7 @@ public class CompassSensor implements SensorEventListener {
             // A jump of 180 degrees or more is read as crossing 0/360 and is limited to 2 degrees
             // per event. Last 10 and raw 350 give 8 when s1 is not below 10; last 350 and raw 5
             // give 352. Near the ends it snaps to 360 or 0.
-            if((s1-lastAngle)>=0 && (x - lastAngle)>=180){
+            if(lastAngle >= 0 && (s1-lastAngle)>=0 && (x - lastAngle)>=180){
                 if(lastAngle-2 >0){
                     x=lastAngle-2;
                 }
