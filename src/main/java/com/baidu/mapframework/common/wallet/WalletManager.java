@@ -134,8 +134,8 @@ public class WalletManager {
      * 通过百度钱包对订单进行支付。
      */
     public static boolean doPay2(Context context, String allParams, final PayCallback callback, Map<String, String> wd2Params) {
-        // status starts true and turns false only when arguments are missing and there is no
-        // callback to report to.
+        // status starts true and turns false only when the request cannot be passed on and there
+        // is no callback to report to.
         boolean status = true;
         if (context != null && wd2Params != null) {
             if (AlriRexLoader.getInstance().isClassAvailable("com.baidu.wallet.api.BaiduWallet")) {
@@ -215,6 +215,12 @@ public class WalletManager {
                         return false;
                     }
                 }, wd2Params);
+            } else if (callback != null) {
+                Bundle bundle = new Bundle();
+                bundle.putString("key_payback_desc", "");
+                callback.onPayStatusChanged(2, bundle);
+            } else {
+                status = false;
             }
         } else {
             // A null context or wd2Params is reported as (2, "") synchronously, before this method
