@@ -22,18 +22,16 @@ import org.apache.http.Header;
 
 class WeatherFetcher {
     /**
-     * Static, so the cache is shared by every fetcher, while lastUpdateTime belongs to each
-     * instance.
+     * Static, so the cache and its lastUpdateTime are shared by every fetcher.
      */
     private static WeatherInfo cachedWeather = new WeatherInfo();
     private AsyncHttpClient httpClient;
-    private long lastUpdateTime;
+    private static long lastUpdateTime;
 
     WeatherFetcher() {
         this.httpClient = new AsyncHttpClient();
-        // Starting the clock at construction makes the shared cache count as fresh for ten minutes
-        // after a new fetcher is created, even if it was filled earlier.
-        lastUpdateTime = SystemClock.elapsedRealtime();
+        // lastUpdateTime is shared with the cache and is only set when the cache is filled, so a
+        // new fetcher keeps the cache's real age.
     }
 
     /**
