@@ -91,8 +91,8 @@ public class WeatherInfo {
         bundle.putString(KEY_TEMP, TextUtils.isEmpty(temp)? "" : temp);
         bundle.putString(KEY_PM25T, TextUtils.isEmpty(pm25T)? "" : pm25T);
         bundle.putString(KEY_CONDITION_URL, TextUtils.isEmpty(conditionUrl)? "" : conditionUrl);
-        bundle.putInt(KEY_PM25, 0);
-        bundle.putInt(KEY_THEME, 1);
+        bundle.putInt(KEY_PM25, pm25);
+        bundle.putInt(KEY_THEME, theme);
         return bundle;
     }
 }
