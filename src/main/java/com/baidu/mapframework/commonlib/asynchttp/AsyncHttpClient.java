@@ -67,6 +67,11 @@ public class AsyncHttpClient {
     private synchronized void submit(final String method, final String url, final String body,
                                      final AsyncHttpResponseHandler handler) {
         final int connectTimeout = timeout;
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).isDone()) {
+                requests.remove(i);
+            }
+        }
         requests.add(EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
