@@ -35,7 +35,7 @@ public class JsonHttpResponseHandler extends TextHttpResponseHandler {
                         new JSONException("Unexpected response type " + (json == null ? "null" : json.getClass().getName())));
             }
         } catch (JSONException e) {
-            onFailure(statusCode, headers, e, (JSONObject) null);
+            onFailure(statusCode, headers, responseString, e);
         }
     }
 
