@@ -156,10 +156,11 @@ public class DebugComManager {
     /**
      * 将debug组件的运行时登记到debugComId对应的组件上
      */
-    public static void replaceDebugComponent() {
-        final ComRuntime comRuntime = debugRuntimeCache.get(debugComInfo);
+    public synchronized static void replaceDebugComponent() {
+        final ComRuntime comRuntime = debugRuntimeCache == null ? null : debugRuntimeCache.get(debugComInfo);
         if (comRuntime == null) {
             showToast("未加载 debug 组件");
+            return;
         }
 
         ComInitiator.getInstance().addCallback(new ComInitiator.InitCallback() {
