@@ -30,6 +30,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.HttpParams;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +69,10 @@ public class CloudUserDataUploader {
 
   public CloudUserDataUploader(final ComponentCloudController cloud) {
     this.cloud = cloud;
-    this.httpClient = new DefaultHttpClient();
+    final DefaultHttpClient defaultClient = new DefaultHttpClient();
+    final HttpParams httpParams = defaultClient.getParams();
+    this.httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(httpParams,
+        defaultClient.getConnectionManager().getSchemeRegistry()), httpParams);
     this.executor = Executors.newCachedThreadPool(new NamedThreadFactory("CloudUserData-pool"));
   }
 
@@ -98,10 +103,13 @@ public class CloudUserDataUploader {
               final BufferedReader bufReader = new BufferedReader(reader);
               final StringBuilder buf = new StringBuilder();
               String line = null;
-              while ((line = bufReader.readLine()) != null) {
-                buf.append(line);
+              try {
+                while ((line = bufReader.readLine()) != null) {
+                  buf.append(line);
+                }
+              } finally {
+                bufReader.close();
               }
-              bufReader.close();
               final String raw = buf.toString();
               LogUtil2.log("HttpResponse content");
               LogUtil2.log(raw);
@@ -184,10 +192,13 @@ public class CloudUserDataUploader {
         final BufferedReader bufReader = new BufferedReader(reader);
         final StringBuilder buf = new StringBuilder();
         String line = null;
-        while ((line = bufReader.readLine()) != null) {
-          buf.append(line);
+        try {
+          while ((line = bufReader.readLine()) != null) {
+            buf.append(line);
+          }
+        } finally {
+          bufReader.close();
         }
-        bufReader.close();
         final String raw = buf.toString();
         LogUtil2.log(raw);
         return raw;
@@ -215,7 +226,10 @@ public class CloudUserDataUploader {
             }
             final HttpPost httpPost = new HttpPost(SAVE_URL);
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            httpClient.execute(httpPost);
+            final HttpResponse statusResponse = httpClient.execute(httpPost);
+            if (statusResponse != null && statusResponse.getEntity() != null) {
+              statusResponse.getEntity().consumeContent();
+            }
           } catch (final Throwable t) {
           }
         }
