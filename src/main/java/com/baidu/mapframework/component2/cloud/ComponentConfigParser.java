@@ -37,7 +37,7 @@ class ComponentConfigParser {
           if (jsonObject.has(ComponentConfigParser.SUBCATEGORY_KEY)) {
             JSONArray subcategoryJsonArray = jsonObject.getJSONArray(ComponentConfigParser.SUBCATEGORY_KEY);
             if (subcategoryJsonArray == null || subcategoryJsonArray.length() == 0) {
-              return defaultVal;
+              continue;
             }
 
             for (int j = 0; j < subcategoryJsonArray.length(); j++) {
@@ -83,7 +83,7 @@ class ComponentConfigParser {
     } catch (final Exception e) {
       LogUtil2.logException(ComponentConfigParser.class.getSimpleName(), "exception", e);
     }
-    return true;
+    return defaultVal;
   }
 
   public static String getSubcategoryJson(final JSONObject componentJsonObject, final String comId) {
@@ -101,7 +101,7 @@ class ComponentConfigParser {
               if (jsonObject.has(ComponentConfigParser.SUBCATEGORY_KEY)) {
                 JSONArray subcategoryJsonArray = jsonObject.getJSONArray(ComponentConfigParser.SUBCATEGORY_KEY);
                 if (subcategoryJsonArray == null || subcategoryJsonArray.length() == 0) {
-                  return null;
+                  continue;
                 }
 
                 for (int j = 0; j < subcategoryJsonArray.length(); j++) {
