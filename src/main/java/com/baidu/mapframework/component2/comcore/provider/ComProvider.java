@@ -223,7 +223,7 @@ public class ComProvider {
                         ComInitiator.getInstance().getLogger());
                 List<PatchRecordUploader.PatchRecord> patchRecordList = new LinkedList<>();
                 List<PatchInfo> patchInfos = comManager.getUpdater().getPatches();
-                LinkedList<ComInfo> allComs = new LinkedList<>(comInfos);
+                LinkedList<ComInfo> allComs = query(null);
                 for (ComInfo comInfo : allComs) {
                     String md5 = "";
                     for (PatchInfo patchInfo : patchInfos) {
