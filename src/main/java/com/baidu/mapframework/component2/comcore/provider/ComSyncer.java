@@ -109,7 +109,7 @@ public class ComSyncer {
             }
             names = sb.toString();
             // Drops the trailing comma, so "a,b," becomes "a,b".
-            names = names.substring(0, names.length() - 1);
+            names = names.isEmpty() ? names : names.substring(0, names.length() - 1);
             pref.putString("buildin_com_content", names);
             pref.putString("buildin_com_version", buildInVersion.second);
         } else {
