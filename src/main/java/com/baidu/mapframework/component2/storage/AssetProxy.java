@@ -51,6 +51,8 @@ public class AssetProxy {
             } catch (IOException io) {
                 LogUtil2.error(TAG, "createProxyFile md5 failed", io);
             }
+            ComFileUtil.closeQuietly(open);
+            open = MapSdk.getAppContext().getAssets().open(assertPath);
 
         }
         try {
