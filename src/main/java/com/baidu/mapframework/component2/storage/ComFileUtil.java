@@ -38,7 +38,15 @@ public class ComFileUtil {
 
     public static void copyFile(File from, File to) throws IOException {
         ensureDir(to.getParentFile());
-        copyStream(new FileInputStream(from), new FileOutputStream(to));
+        InputStream in = new FileInputStream(from);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(to);
+        } catch (IOException e) {
+            closeQuietly(in);
+            throw e;
+        }
+        copyStream(in, out);
     }
 
     /**
