@@ -61,7 +61,11 @@ public class KeyedTaskExecutor {
                 if (call == null) {
                     return;
                 } else {
-                    call.run();
+                    try {
+                        call.run();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
