@@ -72,8 +72,10 @@ public class Md5 {
 
         boolean result = false;
         try {
-            String code = md5Stream(new FileInputStream(new File(path)));
+            FileInputStream fis = new FileInputStream(new File(path));
+            String code = md5Stream(fis);
             result = TextUtils.equals(md5, code);
+            fis.close();
         } catch (IOException ex) {
 
         }
