@@ -242,11 +242,11 @@ public class ComUpdateHelper implements ComConstants {
         }
         // 更新次数不能超过限制
         int start_update_count = prefs.getInt(KEY_START_UPDATE_COUNT, 0);
-        if (start_update_count >= MAX_START_COUNT) {
+        long start_update_time = prefs.getLong(KEY_START_UPDATE_TIME, -1);
+        if (start_update_count >= MAX_START_COUNT && start_update_time >= getTodayStartMillis()) {
             return false;
         }
 
-        long start_update_time = prefs.getLong(KEY_START_UPDATE_TIME, -1);
         long now = System.currentTimeMillis();
 
         // 距离上次更新时间是否间隔够久
