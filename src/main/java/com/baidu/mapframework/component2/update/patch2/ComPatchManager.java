@@ -95,8 +95,16 @@ public class ComPatchManager {
         final String comInfoKey = comInfo.id + comInfo.version;
 
         Runnable timeoutCallback = new Runnable() {
+            private boolean done;
+
             @Override
             public void run() {
+                synchronized (this) {
+                    if (done) {
+                        return;
+                    }
+                    done = true;
+                }
                 callback.onReady(comInfo);
             }
         };
