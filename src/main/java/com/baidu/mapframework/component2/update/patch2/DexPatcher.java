@@ -89,13 +89,13 @@ public class DexPatcher {
                 LogUtil2.debug(TAG, "patchAppDex resultDexFiles", Arrays.toString(resultDexFiles));
             }
             isOk = patchResult;
-
-            ComFileUtil.delete(oldDexDir);
-            ComFileUtil.delete(patchDir);
-            ComFileUtil.delete(tempDexDir);
         } catch (Exception e) {
             LogUtil2.error(TAG, "patchAppDex", e);
             isOk = false;
+        } finally {
+            ComFileUtil.delete(oldDexDir);
+            ComFileUtil.delete(patchDir);
+            ComFileUtil.delete(tempDexDir);
         }
 
         return isOk;
@@ -122,12 +122,12 @@ public class DexPatcher {
             boolean patchResult = patchDexDir(oldDexDir, patchDir, patchedDexDir);
             LogUtil2.debug(TAG, "patchComDex bspatch result " + patchResult);
             isOk = patchResult;
-
-            ComFileUtil.delete(oldDexDir);
-            ComFileUtil.delete(patchDir);
         } catch (Exception e) {
             LogUtil2.error(TAG, "patchComDex", e);
             isOk = false;
+        } finally {
+            ComFileUtil.delete(oldDexDir);
+            ComFileUtil.delete(patchDir);
         }
 
         return isOk;
@@ -165,6 +165,7 @@ public class DexPatcher {
                     if (file.getName().endsWith(".zip")) {
                         ZipFile zipFile = new ZipFile(file);
                         ZipEntry dexsItem = zipFile.getEntry("classes.dex");
+                        zipFile.close();
                         checkBuilder.append(dexsItem.getCrc());
                     } else if (file.getName().endsWith(".dex")) {
                         checkBuilder.append(Md5.md5Stream(new FileInputStream(file)));
