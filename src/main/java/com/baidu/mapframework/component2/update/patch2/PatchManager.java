@@ -85,7 +85,7 @@ public class PatchManager {
         return comPatchLoader;
     }
 
-    public List<PatchInfo> getPatches() {
+    public synchronized List<PatchInfo> getPatches() {
         return new LinkedList<>(patches);
     }
 
