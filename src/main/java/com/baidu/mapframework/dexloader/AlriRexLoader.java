@@ -170,8 +170,8 @@ public class AlriRexLoader {
             }
         } else {
             loadInfos[0] = new LoadInfo();
-            // The extracted file is kept between runs; its existence alone counts as loaded, with
-            // no check of its content.
+            // The extracted file is kept between runs; it appears only once fully copied, so its
+            // existence counts as loaded.
             loadInfos[0].file = new File(MapSdk.getAppContext().getDir(EXTRACT_DIR_NAME, 0), DEX_FILE_NAMES[0]);
             boolean hasDex = loadInfos[0].file.exists();
 
@@ -208,26 +208,29 @@ public class AlriRexLoader {
     }
 
     /**
-     * Streams the asset to targetFilePath, overwriting it. Returns false for a null target, an
-     * empty asset name or any IOException.
+     * Streams the asset to a temp file beside targetFilePath, then renames it over the target.
+     * Returns false for a null target, an empty asset name, any IOException or a failed rename.
      */
     private boolean copyAsset(Context context, java.io.File targetFilePath, String assetsFileName) {
         if (targetFilePath == null || TextUtils.isEmpty(assetsFileName)) {
             return false;
         }
 
+        File tmpFile = new File(targetFilePath.getPath() + ".tmp");
         BufferedInputStream bis = null;
         OutputStream dexWriter = null;
         try {
             bis = new BufferedInputStream(context.getAssets().open(assetsFileName));
-            dexWriter = new BufferedOutputStream(new FileOutputStream(targetFilePath));
+            dexWriter = new BufferedOutputStream(new FileOutputStream(tmpFile));
             byte[] buf = new byte[BUFFER_SIZE];
             int len;
             // Copies at most BUFFER_SIZE (8192) bytes per pass until read returns -1.
             while ((len = bis.read(buf, 0, BUFFER_SIZE)) > 0) {
                 dexWriter.write(buf, 0, len);
             }
-            return true;
+            dexWriter.close();
+            dexWriter = null;
+            return tmpFile.renameTo(targetFilePath);
         } catch (IOException e) {
         } finally {
             FileUtils.close(dexWriter);
