@@ -13,6 +13,7 @@ import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Patches the application's own PathClassLoader by reflection on private fields, so classes and
@@ -219,7 +220,14 @@ public class ClassLoaderPatcher {
                 Object paths = getField(baseDexClassLoader,
                         baseDexClassLoader.getClass(), "nativeLibraryDirectories");
                 // Appended last, so directories already on the app's path are searched first.
-                Object elements = appendElement(paths, new File(withTrailingSeparator(libPath)));
+                Object elements;
+                if (paths instanceof List) {
+                    ArrayList<Object> list = new ArrayList<Object>((List<?>) paths);
+                    list.add(new File(withTrailingSeparator(libPath)));
+                    elements = list;
+                } else {
+                    elements = appendElement(paths, new File(withTrailingSeparator(libPath)));
+                }
                 setField(baseDexClassLoader,
                         baseDexClassLoader.getClass(), "nativeLibraryDirectories", elements);
             }
