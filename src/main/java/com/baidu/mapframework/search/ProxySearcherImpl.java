@@ -66,6 +66,7 @@ public class ProxySearcherImpl implements SearchCache {
     Searcher searcher;
     private CacheMode searchState;
     private SearchResult currentResult;
+    private SearchResult handledOfflineError;
     private String searchName;
     /**
      * Ids of the last online, searcher-offline and no-network fallback requests. Incoming results
@@ -207,13 +208,26 @@ public class ProxySearcherImpl implements SearchCache {
                 result = offlineAPI.search(json, callback);
 
             } catch (CityLookupException ex) {
-                //ignore this
+                reportOfflineStartFailure(isOnlineSearch);
             } catch (Exception ex) {
-                //ignore this
+                reportOfflineStartFailure(isOnlineSearch);
             }
         }
 
         return result;
+    }
+
+    /**
+     * Ends a CityLookup search that failed to start. An online fallback reports the stored online
+     * error; otherwise listeners get error code 19.
+     */
+    private void reportOfflineStartFailure(boolean isOnlineSearch) {
+        offlineRunning = false;
+        SearchResult error = (isOnlineSearch && currentResult != null) ? currentResult
+                : new SearchErrorResult(0, searchType, 19);
+        for (SearchResultListener key : listenerMap.keySet()) {
+            key.onGetResult(error);
+        }
     }
 
     /**
@@ -321,11 +335,9 @@ public class ProxySearcherImpl implements SearchCache {
                     centerY = bound.getCenterPt().getIntY();
                 }
                 // Any filter key in the extra params keeps this search online-only. This method
-                // only ever sets supportOffline to true. It is cleared only in the paged online
-                // path below or after a fallback has been sent.
-                if (isSupportOffline && hasNoFilterParams(curParams.getExtraParams())) {
-                    supportOffline = true;
-                }
+                // sets supportOffline afresh for each such search. It is also cleared in the paged
+                // online path below or after a fallback has been sent.
+                supportOffline = isSupportOffline && hasNoFilterParams(curParams.getExtraParams());
                 searchType = 11;
             } else if (curSearchParams instanceof AreaSearchParams) {
                 AreaSearchParams curParams = ((AreaSearchParams) curSearchParams);
@@ -336,9 +348,7 @@ public class ProxySearcherImpl implements SearchCache {
                     centerX = bound.getCenterPt().getIntX();
                     centerY = bound.getCenterPt().getIntY();
                 }
-                if (isSupportOffline && hasNoFilterParams(curParams.getExtraParams())) {
-                    supportOffline = true;
-                }
+                supportOffline = isSupportOffline && hasNoFilterParams(curParams.getExtraParams());
                 searchType = 21;
             } else if (curSearchParams instanceof ReverseGeoCodeParams) {
                 if (isSupportOffline) {
@@ -501,6 +511,7 @@ public class ProxySearcherImpl implements SearchCache {
                         LogUtil2.d(TAG, "收到Error：id=" + abstractSearchResult.getRequestId());
                         //判断是否属于在线请求id
                         if (curRequestId == onlineRequestId) {
+                            boolean alreadyHandled = currentResult == abstractSearchResult;
                             currentResult = abstractSearchResult;
 
                             searchState = CacheMode.online;
@@ -508,7 +519,9 @@ public class ProxySearcherImpl implements SearchCache {
                             if (isRetryableError((SearchErrorResult) abstractSearchResult) &&
                                     isOfflineQueryType(currentParams) == true &&
                                     ComponentRouter.getInstance().isLastLocationInServiceArea(centerX, centerY) == true) {
-                                currentRequestId = startOfflineSearch(currentParams, true);
+                                if (!alreadyHandled) {
+                                    currentRequestId = startOfflineSearch(currentParams, true);
+                                }
                                 return;
                             }
                             // Second fallback through the searcher's own offline mode.
@@ -539,7 +552,10 @@ public class ProxySearcherImpl implements SearchCache {
                         if (abstractSearchResult instanceof SearchErrorResult) {
                             LogUtil2.d(TAG, "收到离线搜索结果：type=SearchError, id="
                                     + abstractSearchResult.getRequestId() + ",code=" + ((SearchErrorResult) abstractSearchResult).getErrorCode());
-                            handleErrorResult((SearchErrorResult) abstractSearchResult);
+                            if (handledOfflineError != abstractSearchResult) {
+                                handledOfflineError = abstractSearchResult;
+                                handleErrorResult((SearchErrorResult) abstractSearchResult);
+                            }
                             return;
                         } else {
                             offlineResultReceived = true;
