@@ -92,6 +92,7 @@ public abstract class AsyncCommand<T> {
         // can still be cancelled, so cancelling during or after process() has no effect.
         if (state.compareTo(CommandState.AFTER) < 0) {
             cancelled = true;
+            latch.countDown();
         }
     }
 
@@ -153,7 +154,7 @@ public abstract class AsyncCommand<T> {
                 if (timeoutPosted && !cancelled) {
                     MAIN_HANDLER.removeCallbacks(timeoutTask);
                 }
-                // Once cancelled, incoming data is ignored and the latch is not released.
+                // Once cancelled, incoming data is ignored; cancel() has already released the latch.
                 if (!cancelled) {
                     AsyncCommand.this.data = data;
                     latch.countDown();
@@ -206,11 +207,16 @@ public abstract class AsyncCommand<T> {
         @Override
         public void run() {
             try {
-                // The worker thread stays blocked here until accepted data counts the latch down.
+                // The worker thread stays blocked here until accepted data or a cancellation counts
+                // the latch down.
                 latch.await();
                 // Unregistering right after the latch opens stops later updates from replacing
                 // data while process() runs.
                 unregister();
+                if (cancelled) {
+                    cancelTask.run();
+                    return;
+                }
                 // AFTER is set before process(), so the cancelled check below only sees
                 // cancellations made before processing began.
                 state = CommandState.AFTER;
