@@ -62,7 +62,7 @@ public class TimelineShareCommand implements SharePromptController {
             if (hasJson) {
                 JSONObject jsonObject = new JSONObject(params.get(KEY_JSON));
                 // getString throws when any of the six fields is missing. The catch below then
-                // swallows it, so nothing is shared or reported to the page.
+                // reports an unknown error to the page, and nothing is shared.
                 String shareId = jsonObject.getString("id");
 
                 HashMap<String, String> tmpParams = new HashMap<>();
@@ -88,6 +88,7 @@ public class TimelineShareCommand implements SharePromptController {
             }
 
         } catch (Exception e) {
+            showError(ERROR_UNKNOWN);
         }
     }
 
