@@ -544,6 +544,14 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
         webView2.loadUrl(jsfunc);
     }
 
+    private boolean isSameHostAsWebUrl(String url) {
+        if (webUrl == null || url == null) {
+            return false;
+        }
+        String host = Uri.parse(webUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     private void notifyIntegralRefresh(int success) {
         String jsfunc = "javascript:refreshIntegral('{"
                 + "\"loc_x\":\"%d\",\"loc_y\":\"%d\",\"c\":\"%d\","
@@ -878,7 +886,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
             String pattern = "(\\?|&+)(.+?)=([^&]*)";
             Pattern p = Pattern.compile(pattern);
 
-            Matcher m = p.matcher(queryString);
+            Matcher m = p.matcher("?" + queryString);
             Uri.Builder builder = new Uri.Builder();
             builder.scheme(uri.getScheme());
             builder.encodedAuthority(uri.getPort() != -1 ? uri.getHost() + ":" + uri.getPort() : uri.getHost());
@@ -915,7 +923,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(newProgress);
             } else {
-                if (sendInfoOnLoad) {
+                if (sendInfoOnLoad && isSameHostAsWebUrl(view.getUrl())) {
                     callSetInfo();
                 }
                 progressBar.setVisibility(View.GONE);
@@ -1054,7 +1062,10 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
                 } else if (url.startsWith("tel") || url.startsWith("mailto")) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (Exception e) {
+                    }
                 } else {
                     loadFailed = false;
                     timedOut = false;
