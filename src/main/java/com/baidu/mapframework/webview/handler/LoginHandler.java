@@ -41,6 +41,9 @@ public class LoginHandler implements IWebSDKMessageHandler, ActivityResultHandle
             answer(callback);
             return;
         }
+        if (pending != null) {
+            answer(pending);
+        }
         pending = callback;
         activity.startActivityForResult(new Intent(activity, LoginActivity.class), REQUEST_CODE);
     }
