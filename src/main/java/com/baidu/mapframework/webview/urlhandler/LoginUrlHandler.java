@@ -59,7 +59,9 @@ public class LoginUrlHandler implements UrlHandler {
 			DebugLog.log(TAG, "onLoadUrl", url);
 			String callback = url
 					.substring(url.lastIndexOf("=") + 1);
-			notifyEnv(callback);
+			if (callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+				notifyEnv(callback);
+			}
 		} else if (url.equals(LOGIN_SYNC_URL)) { // 同步登录
 			DebugLog.log(TAG, "onLoadUrl", url);
 			syncBduss();
@@ -191,6 +193,9 @@ public class LoginUrlHandler implements UrlHandler {
 		Pattern pattern = Pattern.compile(";");
 		String cookieString = CookieManager.getInstance().getCookie(
 				MAP_URL);
+		if (cookieString == null) {
+			return "";
+		}
 		String[] cookieSet = pattern.split(cookieString);
 		for (String cookie : cookieSet) {
 			if (cookie.contains("BDUSS=")) {
