@@ -34,7 +34,7 @@ public class PayUrlHandler implements UrlHandler {
     @Override
     public boolean shouldHandleUrl(String url) {
         boolean isHandle = false;
-        if (url.contains(CASHIER_URL)) {
+        if (url.startsWith(CASHIER_URL)) {
             DebugLog.log(TAG, "onLoadUrl", url);
 
             if (url.contains("?")) {
