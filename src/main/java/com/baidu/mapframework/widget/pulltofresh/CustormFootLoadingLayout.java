@@ -30,7 +30,8 @@ public class CustormFootLoadingLayout extends LoadingLayout {
 
     public CustormFootLoadingLayout(Context context, StateModeInfo.Mode mode,
             TypedArray attrs, int customrLayout) {
-        super(context);
+        super(context, customrLayout);
+        init();
     }
 
     public CustormFootLoadingLayout(Context context, int customrLayout) {
