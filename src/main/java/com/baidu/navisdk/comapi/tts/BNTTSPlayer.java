@@ -3,6 +3,7 @@ package com.baidu.navisdk.comapi.tts;
 import android.os.ConditionVariable;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.SystemClock;
 
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.comapi.base.BNLogicController;
@@ -22,6 +23,7 @@ public class BNTTSPlayer extends BNLogicController {
 
     private ConditionVariable mCV = new ConditionVariable();
     private int mTmpTTSState = -99;
+    private final Object mPlayToken = new Object();
     private FileWriterService mfileService = FileWriterService.getInstance("log/ttslog.txt");
 
     // 单例
@@ -61,6 +63,10 @@ public class BNTTSPlayer extends BNLogicController {
                 // Reset on failure, so every other method treats the player as absent and does
                 // nothing.
                 mTTSPlayer = null;
+                if (mTTSPlayerThread != null) {
+                    mTTSPlayerThread.quit();
+                    mTTSPlayerThread = null;
+                }
                 e.printStackTrace();
             }
         }
@@ -86,6 +92,11 @@ public class BNTTSPlayer extends BNLogicController {
     public void releaseTTSPlayer() {
         if (mTTSPlayer != null) {
             mTTSPlayer.releaseTTSPlayer();
+            mTTSPlayer = null;
+            if (mTTSPlayerThread != null) {
+                mTTSPlayerThread.quit();
+                mTTSPlayerThread = null;
+            }
         }
     }
 
@@ -118,6 +129,7 @@ public class BNTTSPlayer extends BNLogicController {
         if (mTTSPlayer != null) {
             // -99 marks "no answer yet". If the player thread doesn't run the task within 1000 ms,
             // the value stays -99 and 0 is returned instead.
+            mCV.close();
             mTmpTTSState = -99;//校验值
             mHandler.post(new Runnable() {
                 @Override
@@ -147,14 +159,14 @@ public class BNTTSPlayer extends BNLogicController {
         mfileService.writeline("--playTTSText-" + speech);
         if (mTTSPlayer != null) {
             // Focus is taken before the 200 ms delayed play and given back in onPlayEnd of
-            // mTTSListener.
+            // mTTSListener, or in stopTTS, which removes a play still waiting.
             AudioUtils.requestAudioFocus(BNaviModuleManager.getContext());
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     mTTSPlayer.playTTSText(speech, bPreempt);
                 }
-            }, 200);
+            }, mPlayToken, SystemClock.uptimeMillis() + 200);
         }
         // Always returns 0, whether or not the text was queued.
         return 0;
@@ -183,7 +195,9 @@ public class BNTTSPlayer extends BNLogicController {
      */
     public void stopTTS() {
         if (mTTSPlayer != null) {
+            mHandler.removeCallbacksAndMessages(mPlayToken);
             mTTSPlayer.stopTTS();
+            AudioUtils.releaseAudioFocus(BNaviModuleManager.getContext());
         }
     }
 
