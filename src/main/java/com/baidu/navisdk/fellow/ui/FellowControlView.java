@@ -719,7 +719,7 @@ public class FellowControlView extends BNBaseView {
 			// of 100, only 150 ticks (about 6 s) remain.
 			int count = mSpeakCount;
 			while (count < total && !isCancelled()) {
-				publishProgress(new Integer[]{mSpeakCount});
+				publishProgress(new Integer[]{count});
 				try {
 					// cancel(true) interrupts this sleep. The loop then sees isCancelled() and
 					// exits.
@@ -727,13 +727,16 @@ public class FellowControlView extends BNBaseView {
 				} catch (InterruptedException e) {
 				}
 				count++;
-				mSpeakCount++;
 			}
 			return null;
 		}
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
+			if (isCancelled()) {
+				return;
+			}
+			mSpeakCount = values[0];
 			// From tick 200 (8 s in, 2 s left) the record tip is shown.
 			if (mSpeakCount >= 200 && !isCancelled()) {
 				mFellowTipsLayout.setVisibility(View.VISIBLE);
