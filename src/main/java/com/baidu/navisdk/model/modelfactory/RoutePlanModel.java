@@ -113,6 +113,7 @@ public class RoutePlanModel {
     public void parseRouteResult(Context context, Bundle b) {
         dropIfReplanned();
         mRouteNodeData.clear();
+        mParsedDetail.clear();
         if (b == null) {
             return;
         }
