@@ -173,6 +173,7 @@ public class RGRouteDetailsOutlineItemView extends LinearLayout {
         } else {
             mRouteTag.setVisibility(View.VISIBLE);
             ivExperienceLayout.setVisibility(View.GONE);
+            hasSetupStampAnimation = false;
         }
         mRouteIndex = routeIndex;
     }
