@@ -152,19 +152,19 @@ public class RGRouteDetailsView extends RGBaseView {
             switch (msg.what) {
                 case 4: // 重新算路完成
                     LogUtil.e(TAG, "onRoutePlanSuccess");
-                    // Re-arms the first-countdown flag so that the next startNaviCountDown creates
-                    // a fresh task for the new result.
-                    mIsFisrtCountDown = true;
                     // The park detail and park layer of the previous result are cleared before the
                     // panel is rebuilt.
                     clearParkDetailAfterReCalc();
-                    startNaviCountDown(NAVI_COUNT_DOWN_TIME);
                     onUpdateOrientation(mOrientation);
                     // onUpdateOrientation shows the park button while mHasParkPoi is still true.
                     // The flag is therefore cleared, and the button hidden, only after the
                     // rebuild.
                     mHasParkPoi = false;
                     hideParkButton();
+                    // Re-arms the first-countdown flag so that the next startNaviCountDown creates
+                    // a fresh task for the new result.
+                    mIsFisrtCountDown = true;
+                    startNaviCountDown(NAVI_COUNT_DOWN_TIME);
 
                     if (mBNRouteDetailsListener != null) {
                         mBNRouteDetailsListener.onUpdate(2, 0, 0, null);
@@ -1139,9 +1139,9 @@ public class RGRouteDetailsView extends RGBaseView {
             if (mLightsNew != null) {
                 if (lights > 0) {
                     Spanned lightsSpan = Html.fromHtml("红绿灯" + lights + "个");
-                    // Landscape builds the label with a newline between the text and the number.
+                    // Landscape builds the label with a line break between the text and the number.
                     if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        lightsSpan = Html.fromHtml("红绿灯\n" + lights + "个");
+                        lightsSpan = Html.fromHtml("红绿灯<br/>" + lights + "个");
                     }
                     mLightsNew.setText(lightsSpan);
                     mLightsNew.setVisibility(View.VISIBLE);
@@ -1153,7 +1153,7 @@ public class RGRouteDetailsView extends RGBaseView {
                 if (fees > 0) {
                     Spanned tollSpan = Html.fromHtml("过路费" + fees + "元");
                     if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        tollSpan = Html.fromHtml("过路费\n" + fees + "元");
+                        tollSpan = Html.fromHtml("过路费<br/>" + fees + "元");
                     }
                     mTollTvNew.setText(tollSpan);
                     mTollTvNew.setVisibility(View.VISIBLE);
@@ -1364,6 +1364,7 @@ public class RGRouteDetailsView extends RGBaseView {
             mLightsNew.setVisibility(View.VISIBLE);
         } else {
             mTollTv.setVisibility(View.GONE);
+            mLightsNew.setVisibility(View.GONE);
         }
 
         int fees = mRoutePlanModel.getTollFees();
@@ -2064,9 +2065,9 @@ public class RGRouteDetailsView extends RGBaseView {
 
     private boolean chooseRoute(int chooseIndex) {
         boolean result = false;
-        // Accepts only indices 0 to 2. Focuses the chosen route, selects it in the planner, and
-        // starts navigation at once. Returns false if an item view is null.
-        if (mViewList == null || chooseIndex > 2 || chooseIndex < 0) {
+        // Accepts only indices 0 to 2 that have an item view. Focuses the chosen route, selects it
+        // in the planner, and starts navigation at once. Returns false if an item view is null.
+        if (mViewList == null || chooseIndex > 2 || chooseIndex < 0 || chooseIndex >= mViewList.size()) {
             return result;
         }
         for (int cnt = 0; cnt < mViewList.size(); cnt++) {
@@ -2076,6 +2077,8 @@ public class RGRouteDetailsView extends RGBaseView {
             }
             if (cnt == chooseIndex) {
                 cancleCountDownTask();
+                mCurrentRouteIndex = chooseIndex;
+                mRoutePlanModel.setCurIndex(chooseIndex);
                 view.focusItem();
                 setupAvoidInfo(chooseIndex);
                 BNRoutePlaner.getInstance().selectRoute(chooseIndex);
@@ -2318,7 +2321,7 @@ public class RGRouteDetailsView extends RGBaseView {
 
     /**
      * Hides the route panel and route layer, then shows park detail for the given park. A new
-     * ParkDetailView is added on each call.
+     * ParkDetailView replaces the previous one on each call.
      */
     private void showParkDetail(int mCurrentIndex) {
         if (mGroupView != null) {
@@ -2343,6 +2346,9 @@ public class RGRouteDetailsView extends RGBaseView {
                 }
                 parkContainerLL.setVisibility(View.VISIBLE);
                 setAllInfoVisibilty(View.GONE);
+                if (mParkDetailView != null) {
+                    parkContainerLL.removeView(mParkDetailView);
+                }
                 mParkDetailView = new ParkDetailView(mActivity, false, new ParkDetailView.IParkDetailViewListener() {
                     @Override
                     public void startCalcRoute() {
