@@ -154,6 +154,8 @@ public class BNavigator {
                 RGViewController.getInstance().setFellowView(null);
             }
             RGMapModeViewController.getInstance().dispose();
+            BNRouteGuider.getInstance().setGuideHandler(null);
+            sInstance.mGuideHandler.removeCallbacksAndMessages(null);
             sInstance.mListener = null;
             sInstance.mOnNaviBeginListener = null;
             sInstance.mActivity = null;
