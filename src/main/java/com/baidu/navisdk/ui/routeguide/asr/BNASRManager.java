@@ -250,6 +250,7 @@ public class BNASRManager {
 					} else {
 						//结束asr
 						updateASRStatus( ASR_STATUS_UNSUPPORT , null );
+						r.postResponse( new Response( RetState.CANCEL , Response.RESONSE_SPEECH_CANCEL ) );
 					}
 				}
 			} else {
