@@ -88,7 +88,7 @@ public class RGViewController {
         }
         if (type == 5 && show) {
             showFellowGroupInfoView();
-        } else if (type == 5) {
+        } else if (type == 5 || (show && mFellowGroupInfoShown)) {
             mFellowGroupInfoShown = false;
             if (mFellowView != null) {
                 mFellowView.hideFellowGroupInfoView();
