@@ -288,8 +288,8 @@ public class RGMMASRDialog extends Dialog {
                 mTitle.setVisibility(View.GONE);
                 mTipsTitle.setVisibility(View.GONE);
                 mTips.setVisibility(View.GONE);
-                // With no partial text in this session, the content view keeps its earlier text.
-                if(mHasUpdateText) {
+                // When partial text arrived in this session, the content view keeps that text.
+                if(!mHasUpdateText) {
                     mContent.setText(BNStyleManager.getString(R.string.nsdk_string_rg_asr_processing));
                     mContent.setTextColor(BNStyleManager.getColor(R.color.cl_text_a));
                 }
