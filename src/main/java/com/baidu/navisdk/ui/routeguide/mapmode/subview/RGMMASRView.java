@@ -109,8 +109,9 @@ public class RGMMASRView extends BNBaseView {
 	@Override
 	public void dispose() {
 	    super.dispose();
+	    boolean hasStart = mHasStart;
 	    resetAsrView();
-	    if(mHasStart) {
+	    if(hasStart) {
 	        BNASRManager.getInstance().onCancel();
 	    }
 	}
@@ -151,13 +152,13 @@ public class RGMMASRView extends BNBaseView {
         }else if(status == 16) {
             // States 16 and 64 start the rotation only if state 8 has not already started it, so a
             // running spin is not restarted.
-            if(!mRoateAnimation.hasStarted()) {
+            if(mExecuteImage.getAnimation() == null || !mRoateAnimation.hasStarted()) {
                 mExecuteImage.startAnimation(mRoateAnimation);
                 mExecuteImage.setVisibility(View.VISIBLE);
             }
             mTipsView.setVisibility(View.GONE);
         }else if(status == 64) {
-            if(!mRoateAnimation.hasStarted()) {
+            if(mExecuteImage.getAnimation() == null || !mRoateAnimation.hasStarted()) {
                 mExecuteImage.startAnimation(mRoateAnimation);
                 mExecuteImage.setVisibility(View.VISIBLE);
             }
