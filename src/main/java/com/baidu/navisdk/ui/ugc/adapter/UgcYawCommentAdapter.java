@@ -74,7 +74,11 @@ public class UgcYawCommentAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        ViewGroup page = (ViewGroup) object;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            mTextViews.remove(page.getChildAt(i));
+        }
+        container.removeView(page);
     }
 
     private void applyStyle(TextView tv) {
