@@ -93,13 +93,13 @@ public class UgcYawCommentView {
                              final UgcYawCommentCallback ugcYawCommentCallback, final int curOrientation) {
         mActivity = activity;
         mUgcYawCommentCallback = ugcYawCommentCallback;
-        // The curOrientation argument is not read. mCurOrientation comes from the activity's
-        // configuration at this moment. That is before portrait is requested below, so it can
-        // still be landscape.
-        mCurOrientation = mActivity.getResources().getConfiguration().orientation;
+        // mCurOrientation comes from the curOrientation argument. In map mode portrait is
+        // requested below, so it is set to portrait there.
+        mCurOrientation = curOrientation;
 
         if (BNSettingManager.isUsingMapMode()) {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            mCurOrientation = Configuration.ORIENTATION_PORTRAIT;
 
             try {
                 mParentView = (RelativeLayout) JarUtils.inflate(activity,
@@ -175,8 +175,32 @@ public class UgcYawCommentView {
     }
 
     private void setListener() {
-        // With a null or empty list nothing below runs. No tags are built, no adapter is set on
-        // the pager, and the back and comment buttons get no click listeners.
+        if (mBtnBack != null) {
+            mBtnBack.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(final View v) {
+                    if (ForbidDaulClickUtils.isFastDoubleClick()) {
+                        return;
+                    }
+                    if (mUgcYawCommentCallback != null) {
+                        mUgcYawCommentCallback.onUgcBackPressed();
+                    }
+                }
+            });
+        }
+        if (mBtnCommentRoute != null) {
+            mBtnCommentRoute.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(final View v) {
+                    BNStatisticsManager.getInstance().onEvent(BNaviModuleManager.getContext(), "410378", "410378");
+                    showCommentRouteView(mCurOrientation);
+                }
+            });
+        }
+        // With a null or empty list nothing below runs. No tags are built and no adapter is set
+        // on the pager.
         if (mUgcYawItems == null || mUgcYawItems.size() == 0) {
             return;
         }
@@ -288,41 +312,17 @@ public class UgcYawCommentView {
                 }
             });
         }
-        if (mBtnBack != null) {
-            mBtnBack.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(final View v) {
-                    if (ForbidDaulClickUtils.isFastDoubleClick()) {
-                        return;
-                    }
-                    if (mUgcYawCommentCallback != null) {
-                        mUgcYawCommentCallback.onUgcBackPressed();
-                    }
-                }
-            });
-        }
-        if (mBtnCommentRoute != null) {
-            mBtnCommentRoute.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(final View v) {
-                    BNStatisticsManager.getInstance().onEvent(BNaviModuleManager.getContext(), "410378", "410378");
-                    showCommentRouteView(mCurOrientation);
-                }
-            });
-        }
     }
 
     public void requestToShowItem(final int itemIndex) {
         // Only non-negative indexes are accepted, bounded by the adapter count when an adapter
-        // exists. mCurShowingItem is set before the page change. So when onPageSelected runs, its
-        // unfocus and tag-reset steps act on the target index, not on the page shown before.
+        // exists. mCurShowingItem is set after the page change. So when onPageSelected runs, its
+        // unfocus and tag-reset steps act on the page shown before.
         if (itemIndex >= 0 && (mUgcYawCommentAdapter == null || itemIndex < mUgcYawCommentAdapter.getCount())) {
-            mCurShowingItem = itemIndex;
             if (mViewPager != null) {
-                mViewPager.setCurrentItem(mCurShowingItem);
+                mViewPager.setCurrentItem(itemIndex);
             }
+            mCurShowingItem = itemIndex;
         }
     }
 
