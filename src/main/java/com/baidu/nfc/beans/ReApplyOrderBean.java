@@ -29,6 +29,10 @@ public class ReApplyOrderBean extends BaseBean {
         super(context);
     }
 
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
     @SuppressWarnings({ "rawtypes" })
     @Override
     public void execBean() {
