@@ -44,7 +44,7 @@ class CloudControlNative {
         // The return value is ignored; handle is checked directly instead.
         initNative(bFirstStartup);
 
-        if (handle != 0) {
+        if (handle != 0 && handler == null) {
             handler = new CloudControlHandler();
             handler.setHandle(handle);
             handler.register();
@@ -59,6 +59,7 @@ class CloudControlNative {
             JNICloudControl.UnInit(handle);
             handle = 0;
             handler.unregister();
+            handler = null;
         }
     }
 
