@@ -174,8 +174,8 @@ public class FavoritePois {
     public boolean handleSyncResult(String resultJson, List<FavSyncPoi> sent) {
         if (sent != null) {
             for (FavSyncPoi s : sent) {
-                String key = s.poiName;
-                FavSyncPoi p = getFavPoiInfo(key);
+                String key = findKey(s);
+                FavSyncPoi p = key == null ? null : getFavPoiInfo(key);
                 if (p == null) {
                     continue;
                 }
@@ -198,7 +198,8 @@ public class FavoritePois {
             JSONArray pois = new JSONObject(resultJson).optJSONArray("pois");
             for (int i = 0; pois != null && i < pois.length(); i++) {
                 FavSyncPoi p = FavSyncPoi.fromJson(pois.getJSONObject(i));
-                if (p != null && !TextUtils.isEmpty(p.poiName) && !store.contains(p.poiName)) {
+                if (p != null && !TextUtils.isEmpty(p.poiName) && !store.contains(p.poiName)
+                        && getExistKeyByInfo(p) == null) {
                     p.actionType = FavSyncPoi.ACTION_SYNCED;
                     store.put(p.poiName, p.toJson());
                 }
@@ -207,6 +208,18 @@ public class FavoritePois {
         } catch (JSONException e) {
             return false;
         }
+    }
+
+    /** 发出去的记录在本机存的键：同名、同 uid、同坐标 */
+    private String findKey(FavSyncPoi s) {
+        for (String key : store.keys()) {
+            FavSyncPoi p = getFavPoiInfo(key);
+            if (p != null && TextUtils.equals(p.poiName, s.poiName) && TextUtils.equals(p.poiId, s.poiId)
+                    && (p.pt == null ? s.pt == null : p.pt.equals(s.pt))) {
+                return key;
+            }
+        }
+        return null;
     }
 
     /** 存储是同步读写的，没有后台加载任务 */
