@@ -166,7 +166,7 @@ public class CarRoutePlanParams extends BaseRoutePlanParams {
         	params.remove("tick");
         }
         
-        if (tick != 0){
+        if (tick == 0){
         	setTick(System.currentTimeMillis());
         }
         
