@@ -131,7 +131,7 @@ public class RouteTrafficParams extends BaseRoutePlanParams {
 
 		}
 
-		if (tick != 0) {
+		if (tick == 0) {
 			setTick(System.currentTimeMillis());
 		}
 
