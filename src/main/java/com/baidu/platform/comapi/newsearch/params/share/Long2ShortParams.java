@@ -43,7 +43,7 @@ public class Long2ShortParams implements RequestBuilder {
             String value = JNIMD5.EncodeUrlParamsValue(this.params.get(key));
             tempQuery += key + "=" + value + "&";
         }
-        return tempQuery.substring(0, tempQuery.length());
+        return this.params.isEmpty() ? tempQuery : tempQuery.substring(0, tempQuery.length() - 1);
     }
 
     @Override
