@@ -145,6 +145,9 @@ public class PathManager {
             while (entries.hasMoreElements()) {
                 ZipEntry e = entries.nextElement();
                 File out = new File(target, e.getName());
+                if (!out.getCanonicalPath().startsWith(target.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Zip entry outside module directory: " + e.getName());
+                }
                 if (e.isDirectory()) {
                     out.mkdirs();
                 } else {
