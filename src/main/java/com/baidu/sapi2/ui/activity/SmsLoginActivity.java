@@ -209,16 +209,18 @@ public class SmsLoginActivity extends BaseGPSOffTask {
     };
 
     /**
-     * Success statistics are logged on every call, including calls from onFailed. The page sets
-     * RESULT_OK and closes only when SapiAccountManager reports a login. A null entry suppresses
-     * the toast.
+     * Success statistics are logged only when an entry is given, so not for calls from onFailed.
+     * The page sets RESULT_OK and closes only when SapiAccountManager reports a login. A null
+     * entry suppresses the toast.
      */
     private void loginOk(String entry) {
-        ControlLogStatistics.getInstance().addLog("BMLoginPG.totalSuccess");
-        ControlLogStatistics.getInstance().addLog("BMLoginPG.phoneSuccess");
-        // "src" is added again so that the "comSuccess" entry carries the source as well.
-        ControlLogStatistics.getInstance().addArg("src", loginSrc);
-        ControlLogStatistics.getInstance().addLog("BMLoginPG.comSuccess");
+        if (entry != null) {
+            ControlLogStatistics.getInstance().addLog("BMLoginPG.totalSuccess");
+            ControlLogStatistics.getInstance().addLog("BMLoginPG.phoneSuccess");
+            // "src" is added again so that the "comSuccess" entry carries the source as well.
+            ControlLogStatistics.getInstance().addArg("src", loginSrc);
+            ControlLogStatistics.getInstance().addLog("BMLoginPG.comSuccess");
+        }
         // Account info is updated before the isLogin check below.
         BMSapiUtil.updateAccountInfoWhenLoginSuccess();
         if (SapiAccountManager.getInstance().isLogin()) {
