@@ -132,9 +132,10 @@ public class ShowCodeActivity extends BaseActivity {
             GlobalUtils.safeShowDialog(this, DIALOG_RETRY, ResUtils.getString(this, "wallet_base_please_login"));
             return;
         }
-        codeTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
+        codeTime = now - now % refreshInterval;
         codeView.setText(makeCode(token, selectedBank == null ? "" : selectedBank.account_no, codeTime / refreshInterval));
-        progressBar.setProgress(progressBar.getMax());
+        onTick();
         refreshController.onRefreshed();
     }
 
@@ -160,10 +161,10 @@ public class ShowCodeActivity extends BaseActivity {
         refreshController.requestRefresh();
     }
 
-    /** Each tick shows how much of the code's life is left. */
+    /** Each tick shows how much of the code's life is left, rounded up: 0 only once it is over. */
     void onTick() {
         long left = refreshInterval - (System.currentTimeMillis() - codeTime);
-        progressBar.setRemaining((int) (left * progressBar.getMax() / refreshInterval));
+        progressBar.setRemaining((int) ((left * progressBar.getMax() + refreshInterval - 1) / refreshInterval));
     }
 
     @Override
