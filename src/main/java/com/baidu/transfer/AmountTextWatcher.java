@@ -34,6 +34,7 @@ class AmountTextWatcher implements TextWatcher{
             activity.amountEditText
                     .setSelection(activity.amountEditText.getText()
                             .toString().length());
+            return;
         }
         // While ignoreTextChange is set, onInputChanged is skipped, but lastAmount is still
         // updated. The next reported change is then compared against the current text.
