@@ -12,6 +12,8 @@ import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.core.beans.IBeanResponseCallback;
 import com.baidu.wallet.core.utils.GlobalUtils;
 
+import java.math.BigDecimal;
+
 /**
  * Confirm a transfer to an account: the payee's name and a reason may be added; confirm creates the
  * order and pays it.
@@ -29,7 +31,7 @@ public class TransferAccountConfirmActivity extends BaseActivity implements IBea
             finish();
             return;
         }
-        addText(request.mAccount + " " + request.mPayAmount);
+        addText(request.mAccount + " " + new BigDecimal(request.mPayAmount).movePointLeft(2).toPlainString());
         nameEdit = addEdit(label("name"));
         reasonEdit = addEdit(label("reason"));
         addButton(label("guide")).setOnClickListener(new GuideClickListener(this));
