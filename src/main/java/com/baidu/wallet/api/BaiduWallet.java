@@ -381,6 +381,7 @@ public final class BaiduWallet {
                 if(method == null ){
                     return map;
                 }
+                method.setAccessible(true);
                 // Any exception thrown here is swallowed below. returnObject then stays null and
                 // the method returns null.
                 returnObject = method.invoke(walletListener);
