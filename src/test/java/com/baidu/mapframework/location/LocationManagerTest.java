@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Looper;
 
@@ -19,6 +21,7 @@ import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.mapframework.common.beans.FirstLocatedEvent;
 import com.baidu.mapframework.common.mapview.DefaultLocationChangeListener;
 import com.baidu.mapframework.common.mapview.GetLocatedAction;
+import com.baidu.mapframework.common.sensor.CompassSensor;
 import com.baidu.platform.comapi.MapSdk;
 
 import org.junit.After;
@@ -28,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -35,8 +41,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The home map follows the device's first fix, and its location button turns following into
- * compass mode. A fix of the device reaches the location listeners in the coordinates each one
- * asks for.
+ * compass mode, where the map turns to the phone's heading. A fix of the device reaches the
+ * location listeners in the coordinates each one asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -92,6 +98,36 @@ public class LocationManagerTest {
 
         activity.findViewById(R.id.location).performClick();
         assertEquals(MapViewConfig.PositionStatus.COMPASS, MapViewConfig.getInstance().getPositionStatus());
+    }
+
+    @Test
+    public void inCompassModeTheMapTurnsToTheFirstHeading() {
+        Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+        shadowOf(sensors).addSensor(rotation);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        // the compass keeps the sensors and heading it had first, which may be an earlier test's;
+        // that one, if still listening, would turn the map by its own reading
+        sensors.unregisterListener(CompassSensor.getInstance());
+        ReflectionHelpers.setStaticField(CompassSensor.class, "instance", null);
+        android.location.LocationManager lm =
+                (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        activity = MapStart.launcher();
+        LocationManager.getInstance().init(app);
+        shadowOf(lm).simulateLocation(fix());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.location).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the phone lies flat, its top to the south-south-west (200 degrees)
+        float z = (float) Math.sin(Math.toRadians(80));
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(rotation, new float[] {0f, 0f, z}).build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(200, MapViewFactory.getInstance().getMapView().getMapStatus().rotation, 1);
     }
 
     @Test
