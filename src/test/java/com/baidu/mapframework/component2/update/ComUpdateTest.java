@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import comupdateserver.ComUpdateServer;
 
@@ -89,6 +91,31 @@ public class ComUpdateTest {
         assertTrue(String.valueOf(MapStart.topPage(activity)), MapStart.topPage(activity) instanceof StandInComPage);
         ShadowLooper.idleMainLooper();
         assertEquals("1.0.1", platform.queryCom("hotel").version);
+    }
+
+    @Test
+    public void aDayAtTheUpdateLimitDoesNotStopTheUpdatesOfLaterDays() throws Exception {
+        platformNotYetStarted();
+        activity = MapStart.launcher();
+        await();
+        // two background updates started two days ago, the daily limit
+        SharedPreferences prefs = ReflectionHelpers.getStaticField(ComUpdateHelper.class, "prefs");
+        prefs.edit().putInt("start_update_count", ComUpdateHelper.MAX_START_COUNT)
+                .putLong("start_update_time", System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L).commit();
+        // no update server, so no package comes down before the other case here
+        ComUpdateServer.stop();
+        try {
+            Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            while (start != null && !ComUpdateService.class.getName().equals(start.getComponent().getClassName())) {
+                start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            }
+            assertTrue(start != null);
+            Robolectric.buildService(ComUpdateService.class, start).create().startCommand(0, 1);
+            // today's first background update starts
+            assertEquals(1, prefs.getInt("start_update_count", 0));
+        } finally {
+            prefs.edit().remove("start_update_count").remove("start_update_time").commit();
+        }
     }
 
     /** As in a new process: the platform an earlier test's start began is gone. */
