@@ -11,6 +11,7 @@ import android.app.Application;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.basestruct.Point;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +78,23 @@ public class FavoritePoisTest {
 
         fav.handleSyncResult("{\"pois\":[]}", Collections.singletonList(pending));
         assertNull(fav.getFavPoiInfo("公司"));
+    }
+
+    @Test
+    public void aPlaceKeptUnderTheUsersNameIsSyncedAndNotTakenInTwice() throws Exception {
+        // as the my-location card keeps it: under the name the user gives, the address as its name
+        FavoritePois fav = FavoritePois.getPoiInstance();
+        fav.clearAllPois();
+        FavSyncPoi here = poi(null, 12959439, 4825923);
+        here.poiName = "北京市东城区东长安街";
+        fav.addFavPoiInfo("北京的位置", here);
+        FavSyncPoi sent = fav.getFavPoiInfo("北京的位置");
+
+        // the server answers with its favourites, this one among them
+        JSONObject kept = new JSONObject().put("name", "北京市东城区东长安街").put("x", 12959439).put("y", 4825923);
+        String result = new JSONObject().put("pois", new JSONArray().put(kept)).toString();
+        assertTrue(fav.handleSyncResult(result, Collections.singletonList(sent)));
+        assertEquals(FavSyncPoi.ACTION_SYNCED, fav.getFavPoiInfo("北京的位置").getActionType());
+        assertEquals(Collections.singletonList("北京的位置"), fav.getFavPoiGenInfo());
     }
 }
