@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.entry;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.baidumaps.MapStart;
@@ -39,8 +41,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Another app opens an open API URL: once the map is up and the phone has a fix, the command its
- * path names opens its page, here the web shell with the page's address; a street-view link shows
- * the pano page over the map, the entry's loading dialog gone.
+ * path names opens its page, here the web shell with the page's address (a mail link on a phone
+ * without a mail app leaves it up); a street-view link shows the pano page over the map, the
+ * entry's loading dialog gone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -75,6 +78,21 @@ public class OpenApiEntryTest {
         assertTrue(String.valueOf(top), top instanceof WebShellPage);
         String url = shadowOf(((WebShellPage) top).webView2).getLastLoadedUrl();
         assertTrue(url, url.contains("&bt=third"));
+    }
+
+    /** On a phone without a mail app, a mail link on the page leaves the web shell up. */
+    @Test
+    public void aMailLinkWithoutAMailAppLeavesTheWebShellUp() {
+        activity = MapStart.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("baidumap://map/happiness_share?src=test")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        fix(39.915, 116.404);
+        WebShellPage page = (WebShellPage) MapStart.topPage(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        WebView web = page.webView2;
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:help@example.com"));
+        assertSame(page, MapStart.topPage(activity));
     }
 
     @Test
