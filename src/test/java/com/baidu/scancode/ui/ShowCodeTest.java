@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.paysdk.ui.PayTestPages;
@@ -55,5 +56,20 @@ public class ShowCodeTest {
         show.selectBank(show.bankAdapter.getBankInfo(1));
         show.refreshCode();
         assertNotEquals(code, show.codeView.getText().toString());
+    }
+
+    @Test
+    public void aTouchShowsOnlyWhatIsLeftOfTheCodesLife() throws InterruptedException {
+        BaiduWallet.getInstance().initWallet(new WalletPayTestHost(true));
+        card("6222020200112233446");
+        ShowCodeActivity show = Robolectric.buildActivity(ShowCodeActivity.class).setup().get();
+        idle();
+        PayTestPages.enterPassword(shadowOf(show).getNextStartedActivity());
+        if (System.currentTimeMillis() % show.refreshInterval < 2000) {
+            Thread.sleep(2000);
+        }
+
+        show.codeView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(show.progressBar.getProgress() < show.progressBar.getMax());
     }
 }
