@@ -2,9 +2,12 @@ package com.baidu.baidumaps.poi.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import searchserver.LocalSearchServer;
 
@@ -124,6 +130,25 @@ public class PoiSearchPageTest {
         assertTrue(String.valueOf(page), page instanceof PoiListPage);
         ListView list = resultList(activity);
         assertEquals("外滩", ((PoiItem) list.getAdapter().getItem(list.getHeaderViewsCount())).name);
+    }
+
+    /** A search with no network, of a word the offline data lacks: the error is told once. */
+    @Test
+    public void searchErrorWithoutNetworkIsToldOnce() throws Exception {
+        MapsActivity activity = openSearchPage();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        ((EditText) activity.findViewById(R.id.poi_title_searchbox)).setText("没有这个地方");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowToast.reset();
+
+        activity.findViewById(R.id.tv_searchbox_history_search).performClick();
+        for (int i = 0; i < 250 && ShadowToast.shownToastCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     static <T extends View> T find(View view, Class<T> type) {
