@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -112,7 +113,8 @@ public class CarDetailFragmentTest {
         guide.findViewById(com.baidu.navisdk.R.id.bnav_rg_cp_quit).performClick();
         Intent overviewIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BNRouteDetailActivity.class.getName(), overviewIntent.getComponent().getClassName());
-        BNRouteDetailActivity overview = Robolectric.buildActivity(BNRouteDetailActivity.class, overviewIntent).setup().get();
+        ActivityController<BNRouteDetailActivity> shown = Robolectric.buildActivity(BNRouteDetailActivity.class, overviewIntent).setup();
+        BNRouteDetailActivity overview = shown.get();
         assertTrue(overview.isBackFromAnalogNavi());
         View zoomIn = RouteStart.withText(overview.getWindow().getDecorView(), "+");
         assertEquals(View.VISIBLE, ((View) zoomIn.getParent()).getVisibility());
@@ -123,6 +125,8 @@ public class CarDetailFragmentTest {
 
         overview.findViewById(com.baidu.navisdk.R.id.tv_analog_start_navi_inner).performClick();
         Intent again = shadowOf(overview).getNextStartedActivity();
+        // the guidance started covers the overview, which stops taking route plans
+        shown.pause();
         assertEquals(BNRouteGuideActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(2, again.getIntExtra("locate_mode", 0));
     }
