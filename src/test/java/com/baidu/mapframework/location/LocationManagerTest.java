@@ -81,6 +81,14 @@ public class LocationManagerTest {
     @Test
     public void homeMapFollowsTheFirstFixAndTheButtonSwitchesToCompass() {
         Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+        shadowOf(sensors).addSensor(rotation);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        // the compass keeps the sensors and heading it had first, which may be an earlier test's;
+        // that one, if still listening, would turn the map by its own reading
+        sensors.unregisterListener(CompassSensor.getInstance());
+        ReflectionHelpers.setStaticField(CompassSensor.class, "instance", null);
         android.location.LocationManager lm =
                 (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
@@ -98,35 +106,13 @@ public class LocationManagerTest {
 
         activity.findViewById(R.id.location).performClick();
         assertEquals(MapViewConfig.PositionStatus.COMPASS, MapViewConfig.getInstance().getPositionStatus());
-    }
 
-    @Test
-    public void inCompassModeTheMapTurnsToTheFirstHeading() {
-        Application app = RuntimeEnvironment.getApplication();
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
-        shadowOf(sensors).addSensor(rotation);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
-        // the compass keeps the sensors and heading it had first, which may be an earlier test's;
-        // that one, if still listening, would turn the map by its own reading
-        sensors.unregisterListener(CompassSensor.getInstance());
-        ReflectionHelpers.setStaticField(CompassSensor.class, "instance", null);
-        android.location.LocationManager lm =
-                (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        activity = MapStart.launcher();
-        LocationManager.getInstance().init(app);
-        shadowOf(lm).simulateLocation(fix());
+        // the phone's first heading: it lies flat, its top to the south-south-west (200 degrees)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.location).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        // the phone lies flat, its top to the south-south-west (200 degrees)
         float z = (float) Math.sin(Math.toRadians(80));
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(rotation, new float[] {0f, 0f, z}).build());
         shadowOf(Looper.getMainLooper()).idle();
-
         assertEquals(200, MapViewFactory.getInstance().getMapView().getMapStatus().rotation, 1);
     }
 
