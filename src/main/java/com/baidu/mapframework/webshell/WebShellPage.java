@@ -73,8 +73,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -544,14 +542,6 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
         webView2.loadUrl(jsfunc);
     }
 
-    private boolean isSameHostAsWebUrl(String url) {
-        if (webUrl == null || url == null) {
-            return false;
-        }
-        String host = Uri.parse(webUrl).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
-    }
-
     private void notifyIntegralRefresh(int success) {
         String jsfunc = "javascript:refreshIntegral('{"
                 + "\"loc_x\":\"%d\",\"loc_y\":\"%d\",\"c\":\"%d\","
@@ -883,20 +873,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
                 return url;
             }
 
-            String pattern = "(\\?|&+)(.+?)=([^&]*)";
-            Pattern p = Pattern.compile(pattern);
-
-            Matcher m = p.matcher("?" + queryString);
-            Uri.Builder builder = new Uri.Builder();
-            builder.scheme(uri.getScheme());
-            builder.encodedAuthority(uri.getPort() != -1 ? uri.getHost() + ":" + uri.getPort() : uri.getHost());
-            builder.encodedPath(uri.getPath());
-            String phoneInfo = SysOSAPIv2.getInstance().getPhoneInfoUrl();
-            while (m.find()) {
-                if (!Pattern.compile("(^|[?&])" + Pattern.quote(m.group(2)) + "=").matcher(phoneInfo).find()) {
-                    builder.appendQueryParameter(m.group(2), m.group(3));
-                }
-            }
+            Uri.Builder builder = withoutPhoneInfo(uri);
             if (url.contains(OPN_DOMAIN) || url.contains(ZT_DOMAIN)
                     || url.contains(ZT_PATH)) {
                 builder.appendQueryParameter("sharecallbackflag", "yunYingActivity");
@@ -923,7 +900,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(newProgress);
             } else {
-                if (sendInfoOnLoad && isSameHostAsWebUrl(view.getUrl())) {
+                if (sendInfoOnLoad && isLoadedFromPageHost(webUrl, view.getUrl())) {
                     callSetInfo();
                 }
                 progressBar.setVisibility(View.GONE);

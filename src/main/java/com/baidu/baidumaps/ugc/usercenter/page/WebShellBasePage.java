@@ -47,8 +47,6 @@ import java.net.URL;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class WebShellBasePage extends MapWebViewPage implements View.OnClickListener, DownloadListener {
 
@@ -360,7 +358,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
     private void injectLoginInfo() {
         // Injects only when the current page's host equals the initial url's host, ignoring case.
         // Pages on other hosts get nothing.
-        if (!isLoadedFromPageHost(webView3.getUrl())) {
+        if (!isLoadedFromPageHost(url, webView3.getUrl())) {
             return;
         }
         // The JSON object and the setInfo call are closed below. The %d slots need integral
@@ -655,15 +653,6 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
         helper.shareDirectly(getActivity(), item);
     }
 
-    private boolean isLoadedFromPageHost(String currentUrl) {
-        if (TextUtils.isEmpty(currentUrl) || TextUtils.isEmpty(url)) {
-            return false;
-        }
-        String pageHost = Uri.parse(url).getHost();
-        String currentHost = Uri.parse(currentUrl).getHost();
-        return pageHost != null && pageHost.equalsIgnoreCase(currentHost);
-    }
-
     private boolean isValidUrl(String curUrl) {
         boolean validUrl = false;
         try {
@@ -688,31 +677,10 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
             }
         }
         Uri oneUri = Uri.parse(url);
-        String cleanQuery;
-        String query = oneUri.getQuery();
-        if (TextUtils.isEmpty(query)) {
+        if (TextUtils.isEmpty(oneUri.getQuery())) {
             return url;
         }
-        // Group 2 is the parameter name and group 3 is its value.
-        String regex = "(\\?|&+)(.+?)=([^&]*)";
-        Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher("?" + query);
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme(oneUri.getScheme());
-        // The authority is taken from the host and port, so user info is not carried over.
-        builder.encodedAuthority(oneUri.getPort() != -1 ? oneUri.getHost() + ":" + oneUri.getPort() : oneUri.getHost());
-        builder.encodedPath(oneUri.getPath());
-        String filter = SysOSAPIv2.getInstance().getPhoneInfoUrl();
-        while (m.find()) {
-            // A name is dropped only when it appears as a parameter name in the phone-info string.
-            if (!Pattern.compile("(^|[?&])" + Pattern.quote(m.group(2)) + "=").matcher(filter).find()) {
-                // getQuery returns decoded text, and appendQueryParameter encodes it again.
-                builder.appendQueryParameter(m.group(2), m.group(3));
-            }
-        }
-        Uri newUri = builder.build();
-        cleanQuery = newUri.toString();
-        return cleanQuery;
+        return withoutPhoneInfo(oneUri).build().toString();
     }
 
 }
