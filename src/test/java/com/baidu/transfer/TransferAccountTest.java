@@ -46,24 +46,14 @@ public class TransferAccountTest {
         transfer.startTransfer();
         Intent confirmIntent = shadowOf(transfer).getNextStartedActivity();
         TransferAccountConfirmActivity confirm = Robolectric.buildActivity(TransferAccountConfirmActivity.class, confirmIntent).setup().get();
+        // the confirm page shows the amount in yuan
+        ViewGroup page = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("13800138000 20.00", ((TextView) page.getChildAt(0)).getText().toString());
         confirm.confirm();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(true, pay.getStringExtra(WelcomeActivity.EXTRA_ORDER_INFO).contains("total_amount=2000"));
-    }
-
-    @Test
-    public void theConfirmPageShowsTheAmountInYuan() {
-        TransferAccountActivity transfer = Robolectric.buildActivity(TransferAccountActivity.class).setup().get();
-        transfer.accountEditText.setText("13800138000");
-        transfer.amountEditText.setText("12.5");
-        transfer.startTransfer();
-        Intent confirmIntent = shadowOf(transfer).getNextStartedActivity();
-        TransferAccountConfirmActivity confirm = Robolectric.buildActivity(TransferAccountConfirmActivity.class, confirmIntent).setup().get();
-
-        ViewGroup page = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("13800138000 12.50", ((TextView) page.getChildAt(0)).getText().toString());
     }
 }
