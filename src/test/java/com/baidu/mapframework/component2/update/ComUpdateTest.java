@@ -67,6 +67,10 @@ public class ComUpdateTest {
         activity = MapStart.launcher();
         ComManager platform = await();
         assertEquals("1.0.0", platform.queryCom("hotel").version);
+        // two background updates started two days ago, that day's limit
+        SharedPreferences prefs = ReflectionHelpers.getStaticField(ComUpdateHelper.class, "prefs");
+        prefs.edit().putInt("start_update_count", ComUpdateHelper.MAX_START_COUNT)
+                .putLong("start_update_time", System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L).commit();
 
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (start != null && !ComUpdateService.class.getName().equals(start.getComponent().getClassName())) {
@@ -74,6 +78,8 @@ public class ComUpdateTest {
         }
         assertTrue(start != null);
         Robolectric.buildService(ComUpdateService.class, start).create().startCommand(0, 1);
+        // today's first background update starts
+        assertEquals(1, prefs.getInt("start_update_count", 0));
         for (int i = 0; i < 250 && !"1.0.1".equals(platform.queryCom("hotel").version); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -91,31 +97,6 @@ public class ComUpdateTest {
         assertTrue(String.valueOf(MapStart.topPage(activity)), MapStart.topPage(activity) instanceof StandInComPage);
         ShadowLooper.idleMainLooper();
         assertEquals("1.0.1", platform.queryCom("hotel").version);
-    }
-
-    @Test
-    public void aDayAtTheUpdateLimitDoesNotStopTheUpdatesOfLaterDays() throws Exception {
-        platformNotYetStarted();
-        activity = MapStart.launcher();
-        await();
-        // two background updates started two days ago, the daily limit
-        SharedPreferences prefs = ReflectionHelpers.getStaticField(ComUpdateHelper.class, "prefs");
-        prefs.edit().putInt("start_update_count", ComUpdateHelper.MAX_START_COUNT)
-                .putLong("start_update_time", System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L).commit();
-        // no update server, so no package comes down before the other case here
-        ComUpdateServer.stop();
-        try {
-            Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            while (start != null && !ComUpdateService.class.getName().equals(start.getComponent().getClassName())) {
-                start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            }
-            assertTrue(start != null);
-            Robolectric.buildService(ComUpdateService.class, start).create().startCommand(0, 1);
-            // today's first background update starts
-            assertEquals(1, prefs.getInt("start_update_count", 0));
-        } finally {
-            prefs.edit().remove("start_update_count").remove("start_update_time").commit();
-        }
     }
 
     /** As in a new process: the platform an earlier test's start began is gone. */
