@@ -61,8 +61,8 @@ public class WalkNaviLauncher {
 
         // 非首次使用先初始化引擎
         if (!WNavigator.getInstance().isWNaviFirstUse()) {
-            // context must be a FragmentActivity, because initEngine2 casts it.
-            initEngine2(context, entryParams);
+            // context must be a FragmentActivity, because initEngine casts it.
+            initEngine(context, entryParams);
 
         } else { // 首次使用需弹框提示声明
             try {
@@ -73,7 +73,7 @@ public class WalkNaviLauncher {
                         // The first-use flag is cleared only on accept. Leaving the dialog any
                         // other way shows it again next time.
                         WNavigator.getInstance().setWNaviFirstUse(false);
-                        initEngine2(context, entryParams);
+                        initEngine(context, entryParams);
                     }
                 });
                 mDeclareDialog.show();
@@ -91,7 +91,7 @@ public class WalkNaviLauncher {
      * @param context     Activity
      * @param entryParams 导航参数
      */
-    private static void initEngine2(final Activity context, final EntryParam entryParams) {
+    private static void initEngine(final Activity context, final EntryParam entryParams) {
         FragmentActivity mActivity = (FragmentActivity) context;
         MProgressDialog.show(mActivity, null);
 
