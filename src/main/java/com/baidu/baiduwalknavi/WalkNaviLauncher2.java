@@ -57,7 +57,7 @@ public class WalkNaviLauncher2 {
                     @Override
                     public void onConfirm() {
                         WNavigator.getInstance().setWNaviFirstUse(false);
-                        initEngine3(context, param);
+                        initEngine(context, param);
                     }
                 });
                 walkDeclareDialog.show();
@@ -67,14 +67,14 @@ public class WalkNaviLauncher2 {
                 LogUtil2.error(WalkNaviLauncher2.class.getSimpleName(), "exception", e);
             }
         } else {
-            initEngine3(context, param);
+            initEngine(context, param);
         }
     }
 
     /**
      * 初始化引擎
      */
-    private static void initEngine3(final Activity context, final EntryParam param) {
+    private static void initEngine(final Activity context, final EntryParam param) {
         // The caller must pass a FragmentActivity, or this cast throws. Both engine callbacks
         // dismiss this progress dialog.
         MProgressDialog.show((FragmentActivity) context, null);
