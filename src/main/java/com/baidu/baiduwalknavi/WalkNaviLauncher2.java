@@ -338,7 +338,7 @@ public class WalkNaviLauncher2 {
     /**
      * Returns null when the navigator is not running, so callers must handle null.
      */
-    public static SearchResult getRouteDataBuffer2() throws IOException, SearchException {
+    public static SearchResult getRouteDataBuffer() throws IOException, SearchException {
         if (WNavigator.getInstance().isRunning()) {
             SearchResult data = WNavigator.getInstance().getNaviGuidance().getRouteDataBuffer();
             return data;

@@ -444,7 +444,7 @@ public class SearchModel extends Observable implements SearchResultListener {
 
         ListSearchResult result = null;
         try {
-            SearchResult aresult =WalkNaviLauncher2.getRouteDataBuffer2();
+            SearchResult aresult =WalkNaviLauncher2.getRouteDataBuffer();
             if (aresult instanceof ListSearchResult){
                 result = (ListSearchResult) aresult;
             }
