@@ -475,9 +475,9 @@ public class RouteUtils2{
                 }
                 break;
             case 25:
-                WalkPlan walkPlan1 = BikePlanHelper.getPlan();
-                if (walkPlan1 != null) {
-                    List<WalkPlan.Routes.Legs.Steps> stepsList = BikePlanHelper.getStepsList(walkPlan1);
+                WalkPlan bikePlan = BikePlanHelper.getPlan();
+                if (bikePlan != null) {
+                    List<WalkPlan.Routes.Legs.Steps> stepsList = BikePlanHelper.getStepsList(bikePlan);
                     if (stepsList != null && stepsList.size() > 0) {
                         WalkPlan.Routes.Legs.Steps steps = stepsList.get(0);
                         if (steps != null) {
@@ -485,7 +485,7 @@ public class RouteUtils2{
                             groupItem.put("ItemTime", String.format("全程约%s/%s", StringFormatUtils
                                             .formatTimeString(steps.getDuration()),
                                     StringFormatUtils.formatDistanceString(steps.getDistance())));
-                            int price = BikePlanHelper.getTaxiPrice(walkPlan1);
+                            int price = BikePlanHelper.getTaxiPrice(bikePlan);
                             if (price > 0 && steps.getDistance() <= 100000) {
                                 groupItem.put("ItemTaxi", String.format("，打车%s元", price));
                             }
