@@ -221,7 +221,7 @@ public class RouteDataManager {
 
     /** Asks the next bus of a line at a station (realtime bus, result type 23). */
     public boolean searchRealTimeBus(RealTimeBusSearchWrapper.RealTimeBusParams params) {
-        return RouteRequestManager.getInstance().realTimeBusSearch2(params) != 0;
+        return RouteRequestManager.getInstance().realTimeBusSearch(params) != 0;
     }
 
     public void cancelSearch(int type) {

@@ -199,7 +199,7 @@ public class RouteRequestManager {
         return requestId;
     }
     
-    public int realTimeBusSearch2(RealTimeBusSearchWrapper.RealTimeBusParams params) {
+    public int realTimeBusSearch(RealTimeBusSearchWrapper.RealTimeBusParams params) {
         clearRequestType(23);
         RealTimeBusSearchWrapper searchImpl = new RealTimeBusSearchWrapper(params);
         int requestId = SearchManager.getInstance().realTimeBusSearch(searchImpl);
