@@ -216,7 +216,7 @@ public class RouteDataManager {
             return false;
         }
         param.mSuggestionType = sugType;
-        return RouteRequestManager.getInstance().suggestionSearch2(node.keyword, param, node.pt, 0) != 0;
+        return RouteRequestManager.getInstance().suggestionSearch(node.keyword, param, node.pt, 0) != 0;
     }
 
     /** Asks the next bus of a line at a station (realtime bus, result type 23). */

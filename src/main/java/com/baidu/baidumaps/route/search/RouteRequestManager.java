@@ -208,7 +208,7 @@ public class RouteRequestManager {
         return requestId;
     }
 
-    public int suggestionSearch2(String keyword, RouteSearchParam params, Point newPoint,
+    public int suggestionSearch(String keyword, RouteSearchParam params, Point newPoint,
                                 int fields) {
         clearRequestType(13);
         int requestId = SearchManager.getInstance().suggestionSearch(
