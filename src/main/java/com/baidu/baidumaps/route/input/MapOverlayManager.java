@@ -134,7 +134,7 @@ public class MapOverlayManager extends BaseController {
             params.add(param);
         }
         if (!params.isEmpty()) {
-            RouteRequestManager.getInstance().routeTrafficSearch2(params);
+            RouteRequestManager.getInstance().routeTrafficSearch(params);
         }
     }
 

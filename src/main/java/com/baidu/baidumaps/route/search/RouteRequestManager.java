@@ -219,7 +219,7 @@ public class RouteRequestManager {
         return requestId;
     }
 
-    public int routeTrafficSearch2(List<Map<String, Object>> multiCityParams) {
+    public int routeTrafficSearch(List<Map<String, Object>> multiCityParams) {
         // 注意：支路实况请求之前，不清除历史请求
         RouteTrafficSearchWrapper searchImpl = new RouteTrafficSearchWrapper(multiCityParams);
         // No clearing here, so a second call overwrites the stored type-20 id without cancelling

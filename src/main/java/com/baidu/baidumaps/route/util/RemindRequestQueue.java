@@ -44,7 +44,7 @@ public class RemindRequestQueue implements Observer {
         if (sending || params.isEmpty()) {
             return;
         }
-        sending = RouteRequestManager.getInstance().routeTrafficSearch2(params.peek()) != 0;
+        sending = RouteRequestManager.getInstance().routeTrafficSearch(params.peek()) != 0;
         if (!sending) {
             // Not sent: the row may ask again on its next bind.
             keys.poll();
