@@ -195,7 +195,7 @@ public class RouteDataManager {
         if (searchType == 25 || searchType == 18) {
             return RouteRequestManager.getInstance().bNearSearch2(searchParam, keyword) != 0;
         }
-        return RouteRequestManager.getInstance().wNearSearch2(searchParam, keyword) != 0;
+        return RouteRequestManager.getInstance().wNearSearch(searchParam, keyword) != 0;
     }
 
     /**

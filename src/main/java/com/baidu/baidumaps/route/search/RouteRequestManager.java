@@ -241,7 +241,7 @@ public class RouteRequestManager {
         return result;
     }
     
-    public int wNearSearch2(RouteSearchParam params, String chTypes) {
+    public int wNearSearch(RouteSearchParam params, String chTypes) {
         clearRequestType(24);
         WNearSearchWrapper searchImpl = new WNearSearchWrapper(
         		params.mStartNode, params.mEndNode, params.mThroughNodes, chTypes
