@@ -252,7 +252,7 @@ public class RouteRequestManager {
         return requestId;
     }
 
-    public int poiDetailSearch2(PoiDetailSearchWrapper poiDetailSearchWrapper) {
+    public int poiDetailSearch(PoiDetailSearchWrapper poiDetailSearchWrapper) {
         int searchType = 6;
         clearRequestType(searchType);
         

@@ -390,7 +390,7 @@ public class CarRouteController extends RouteBaseController {
     }
 
     public void searchPoiDetail(String uid, Bundle data) {
-        RouteRequestManager.getInstance().poiDetailSearch2(new PoiDetailSearchWrapper(uid, data));
+        RouteRequestManager.getInstance().poiDetailSearch(new PoiDetailSearchWrapper(uid, data));
     }
 
     public void restoreFromBundle(Bundle bundle) {

@@ -210,7 +210,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
      */
     public void showPoiDetail(String uid, Bundle inst) {
         PoiDetailSearchWrapper wrapper = new PoiDetailSearchWrapper(uid, inst);
-        RouteRequestManager.getInstance().poiDetailSearch2(wrapper);
+        RouteRequestManager.getInstance().poiDetailSearch(wrapper);
     }
 
     /**
