@@ -193,7 +193,7 @@ public class RouteDataManager {
     public boolean searchNearbyKeyword(RouteSearchParam param, String keyword) {
         setRouteSearchParam(param);
         if (searchType == 25 || searchType == 18) {
-            return RouteRequestManager.getInstance().bNearSearch2(searchParam, keyword) != 0;
+            return RouteRequestManager.getInstance().bNearSearch(searchParam, keyword) != 0;
         }
         return RouteRequestManager.getInstance().wNearSearch(searchParam, keyword) != 0;
     }

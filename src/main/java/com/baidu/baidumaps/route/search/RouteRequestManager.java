@@ -262,7 +262,7 @@ public class RouteRequestManager {
         return requestId;
     }
 
-    public int bNearSearch2(RouteSearchParam params, String chTypes) {
+    public int bNearSearch(RouteSearchParam params, String chTypes) {
         clearRequestType(26);
         // the via point set on the result page (mViaNodes), else the through points typed, as the route searched
         BNearSearchWrapper searchImpl = new BNearSearchWrapper(params.mStartNode, params.mEndNode,
