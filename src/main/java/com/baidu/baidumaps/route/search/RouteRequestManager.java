@@ -273,7 +273,7 @@ public class RouteRequestManager {
         return requestId;
     }
     
-    public int carRouteShareUrlSearch2(CarRouteShareUrlSearchWrapper carRouteShareUrlSearchWrapper) {
+    public int carRouteShareUrlSearch(CarRouteShareUrlSearchWrapper carRouteShareUrlSearchWrapper) {
         clearRequestType(7);
         int requestId = SearchManager.getInstance().carRouteShareUrlSearch(carRouteShareUrlSearchWrapper);
         pendingRequests.put(7, requestId);

@@ -1340,7 +1340,7 @@ public class CarRouteController extends RouteBaseController {
     public boolean requestShareUrl() {
 
         if (searchParam != null) {
-            int carShareUrlID = RouteRequestManager.getInstance().carRouteShareUrlSearch2(
+            int carShareUrlID = RouteRequestManager.getInstance().carRouteShareUrlSearch(
                     new CarRouteShareUrlSearchWrapper(searchParam.mCurrentCityId, searchParam.mStartNode.pt, searchParam.mStartNode.keyword,
                     searchParam.mStartCityId, searchParam.mEndNode.pt, searchParam.mEndNode.keyword,
                     searchParam.mEndCityId, 18));

@@ -285,7 +285,7 @@ public class FootBikeRouteController extends RouteBaseController{
                             searchParam.mEndNode.keyword,
                             searchParam.mEndCityId,
                             resultType);
-                    ret = RouteRequestManager.getInstance().carRouteShareUrlSearch2(wrapper) != 0;
+                    ret = RouteRequestManager.getInstance().carRouteShareUrlSearch(wrapper) != 0;
                 }
                 break;
 
