@@ -340,8 +340,7 @@ public class WalkNaviLauncher2 {
      */
     public static SearchResult getRouteDataBuffer() throws IOException, SearchException {
         if (WNavigator.getInstance().isRunning()) {
-            SearchResult data = WNavigator.getInstance().getNaviGuidance().getRouteDataBuffer();
-            return data;
+            return WNavigator.getInstance().getNaviGuidance().getRouteDataBuffer();
         } else {
             return null;
         }
