@@ -8,6 +8,6 @@ class PlatformLifecycleCallback extends AppLifecycleCallbacks.Adapter {
     @Override
     public void onExit() {
         // Destroys the map SDK on exit.
-        MapSdk.destroy2();
+        MapSdk.destroy();
     }
 }

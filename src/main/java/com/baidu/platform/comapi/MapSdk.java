@@ -74,7 +74,7 @@ public class MapSdk {
      * Requires startEngine to have run, because engineInitializer is dereferenced. The started
      * flags are not reset here.
      */
-    public static void destroy2() {
+    public static void destroy() {
         MapDataEngine.destroy();
         MapComponentManager.destroy();
         StatisticsLogger mLogStatistics = StatisticsLogger.getInstance();
