@@ -59,7 +59,7 @@ public class SocialShareManager {
      *
      * @param context
      */
-    public void show2(final Context context) {
+    public void show(final Context context) {
         // Both steps change shareItems in place. After this call the list holds the wrappers, not
         // the original IntentShareItems.
         removeSmsItemsWithoutTarget(shareItems);
@@ -118,7 +118,7 @@ public class SocialShareManager {
      */
     @Deprecated
     public void showWithListener(Context context, final ShareSelectListener listener){
-        // Unlike show2, this does not filter or expand items. The listener must be non-null and
+        // Unlike show, this does not filter or expand items. The listener must be non-null and
         // gets the raw item at the clicked position.
         final ShareSelectDialogAdapter adapter = new ShareSelectDialogAdapter(context, this.shareItems);
         new BMAlertDialog.Builder(context).setTitle("分享方式")

@@ -128,7 +128,7 @@ public class BNVoiceDetailAcitivityWrapper {
 						socialShareManager.addItem(shareItem);
 					}
 				}
-				socialShareManager.show2(mBnVoiceDetailActivity);
+				socialShareManager.show(mBnVoiceDetailActivity);
 			}
 		}
 	};

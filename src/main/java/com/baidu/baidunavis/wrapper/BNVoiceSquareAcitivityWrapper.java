@@ -180,7 +180,7 @@ public class BNVoiceSquareAcitivityWrapper {
 				}
 
 			}
-			shareManager.show2(mBnVoiceSquareActivity);
+			shareManager.show(mBnVoiceSquareActivity);
 		}
 	};
 

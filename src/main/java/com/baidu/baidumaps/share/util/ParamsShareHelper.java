@@ -70,7 +70,7 @@ public final class ParamsShareHelper {
             manager.addItem(withPicture(new SinaShareItem(text, url), picture));
             manager.addItem(new SmsShareItem(join(text, url)));
             manager.addItem(new IntentShareItem(join(text, url)));
-            manager.show2(activity);
+            manager.show(activity);
         }
     }
 

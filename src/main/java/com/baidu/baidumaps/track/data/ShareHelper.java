@@ -41,7 +41,7 @@ public class ShareHelper {
         manager.addItem(new SinaShareItem(text, null));
         manager.addItem(new SmsShareItem(text));
         manager.addItem(new IntentShareItem(text));
-        manager.show2(activity);
+        manager.show(activity);
     }
 
     /** Deletes the last shared picture. */

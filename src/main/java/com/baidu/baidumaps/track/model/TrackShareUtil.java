@@ -22,6 +22,6 @@ public class TrackShareUtil {
         manager.addItem(new TimelineUrlShareItem(text, text, url));
         manager.addItem(new SinaShareItem(text, url));
         manager.addItem(new SmsShareItem(text + " " + url));
-        manager.show2(activity);
+        manager.show(activity);
     }
 }

@@ -59,7 +59,7 @@ public class ShareTools {
         }
         manager.addItem(new SinaShareItem(content, url));
         manager.addItem(new IntentShareItem(text));
-        manager.show2(context);
+        manager.show(context);
     }
 
     /** 微博授权页的返回交给微博分享 */
