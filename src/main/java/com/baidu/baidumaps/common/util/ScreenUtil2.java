@@ -70,7 +70,7 @@ public class ScreenUtil2 {
     private static Display display;
 
     @SuppressWarnings("deprecation")
-    public static Display getDefaultDisplay2(Context context) {
+    public static Display getDefaultDisplay(Context context) {
         // Cached from the first context passed in.
         if (display == null) {
             display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -79,7 +79,7 @@ public class ScreenUtil2 {
     }
 
     public static int getDisplayHeight(Context context) {
-        return getDefaultDisplay2(context).getHeight();
+        return getDefaultDisplay(context).getHeight();
     }
 
     @SuppressWarnings("deprecation")
