@@ -8,7 +8,7 @@ class SharedResourceCallback extends AppLifecycleCallbacks.Adapter {
     @Override
     public void onCreate() {
         // Registration happens once at create; later foregrounds only refresh.
-        HotWordsManager.getInstance().register2();
+        HotWordsManager.getInstance().register();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class HotWordsManager implements HotWordsListener {
         return result;
     }
 
-    public void register2() {
+    public void register() {
         EventBus.getDefault().register(this);
     }
 

@@ -67,7 +67,7 @@ public class HotWordsManagerTest {
     private static HotWordsResult cityKnown(int cityId, String name) throws Exception {
         MapSdk.init(RuntimeEnvironment.getApplication());
         LocalSearchServer.start();
-        HotWordsManager.getInstance().register2(); // as the app does on start
+        HotWordsManager.getInstance().register(); // as the app does on start
         GlobalConfig.getInstance().setLastLocationCityCode(cityId);
         EventBus.getDefault().post(new CityEvent(cityId, name));
         return waitForWords(cityId);
