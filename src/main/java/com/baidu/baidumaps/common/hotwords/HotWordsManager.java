@@ -66,7 +66,7 @@ public class HotWordsManager implements HotWordsListener {
         EventBus.getDefault().register(this);
     }
 
-    public void unregister2() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -76,7 +76,7 @@ public class HotWordsManager implements HotWordsListener {
      */
     private void onEventMainThread(final CityEvent cityInfo) {
         refresh();
-        unregister2();
+        unregister();
     }
 
     private HotWordsResult getCachedHotWords() {
