@@ -333,7 +333,7 @@ public class SearchParser extends BaseParser2 {
     private void searchPoi(String strSearchKey, int iCityID,
             int iSortStrategy, Map<String, Object> param, boolean isAeraSearch) {
         // The raw, untrimmed key is stored in searchParams before validation, so even a rejected
-        // key replaces the stored one. The suggest dialog title and forceSearch2 later reuse this
+        // key replaces the stored one. The suggest dialog title and forceSearch later reuse this
         // stored value.
         poiSearchModel.searchParams.lastAreaSearch = isAeraSearch;
         poiSearchModel.searchParams.searchKey = strSearchKey;
@@ -567,7 +567,7 @@ public class SearchParser extends BaseParser2 {
         poiSearchModel.setSearchActive(false);
     }
 
-    private void forceSearch2(String strSearchKey, int iCityID) {
+    private void forceSearch(String strSearchKey, int iCityID) {
         cancelPending();
         poiSearchModel.searchParams.isForceSearch = true;
         poiSearchModel.searchParams.searchKey = strSearchKey;
@@ -633,7 +633,7 @@ public class SearchParser extends BaseParser2 {
                         case 2:
                             // A city pick force-searches the stored original key in the chosen
                             // city, using the city code kept as itemId.
-                            forceSearch2(poiSearchModel.searchParams.searchKey, item.itemId);
+                            forceSearch(poiSearchModel.searchParams.searchKey, item.itemId);
                             dismissSuggestDialog();
                             break;
                     }
