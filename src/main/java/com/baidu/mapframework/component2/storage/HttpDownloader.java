@@ -77,7 +77,7 @@ public class HttpDownloader {
         download(url, path, null);
     }
 
-    public void shutdown2() {
+    public void shutdown() {
         client.getConnectionManager().shutdown();
         client = null;
     }

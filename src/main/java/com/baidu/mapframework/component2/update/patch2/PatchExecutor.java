@@ -90,7 +90,7 @@ public class PatchExecutor {
                     synchronized (PatchExecutor.this) {
                         runningPatches.remove(info);
                     }
-                    downloader.shutdown2();
+                    downloader.shutdown();
                 }
             }
         });
