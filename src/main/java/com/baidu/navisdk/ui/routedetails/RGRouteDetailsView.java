@@ -1216,7 +1216,7 @@ public class RGRouteDetailsView extends RGBaseView {
         int diff = curCostTime - remainTime;
         // A difference under 60 is widened to 60 in its own direction, so a small nonzero gap is
         // never shown as equal. Example: a cost of 1230 against 1200 gives diff 30, shown as
-        // slower by formatTime2(60, 2). A cost of 1150 against 1200 gives -50, shown as faster by
+        // slower by formatTime(60, 2). A cost of 1150 against 1200 gives -50, shown as faster by
         // 60.
         if (Math.abs(diff) < 60) {
             if (diff > 0) {
@@ -1229,13 +1229,13 @@ public class RGRouteDetailsView extends RGBaseView {
         String timeDiff;
 
         if (diff > 0) {
-            timeDiff = "慢" + StringUtils.formatTime2(diff, 2);
+            timeDiff = "慢" + StringUtils.formatTime(diff, 2);
         } else if (diff < 0) {
-            timeDiff = "快" + StringUtils.formatTime2(Math.abs(diff), 2);
+            timeDiff = "快" + StringUtils.formatTime(Math.abs(diff), 2);
         } else {
             // When the times are equal, the route's own cost time is shown instead of a
             // difference.
-            timeDiff = StringUtils.formatTime2(curCostTime, 2);
+            timeDiff = StringUtils.formatTime(curCostTime, 2);
         }
         return timeDiff;
     }

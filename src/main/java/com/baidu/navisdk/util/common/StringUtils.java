@@ -10,7 +10,7 @@ public class StringUtils {
      * Seconds as "N分钟" or "N小时M分钟" (rounded to minutes, at least 1 minute); style 1 drops the
      * minutes of a time of an hour or more.
      */
-    public static String formatTime2(int seconds, int style) {
+    public static String formatTime(int seconds, int style) {
         int minutes = Math.max(1, (seconds + 30) / 60);
         if (minutes < 60) {
             return minutes + "分钟";
