@@ -57,7 +57,7 @@ public interface TtsPlayer {
      * 获取TTS初始化状态
      * @return TTS初始化状态
      */
-    public int getInitState2();
+    public int getInitState();
 
     /**
      * 暂停播放

@@ -13,7 +13,7 @@ public class TtsPlayerImpl implements TtsPlayer {
 	@Override
 	public int initTts() {
 		TtsInitHelper.init(MapSdk.getAppContext());
-		// Always returns 0, whatever the init outcome; use getInitState2 to learn the real state.
+		// Always returns 0, whatever the init outcome; use getInitState to learn the real state.
 		return 0;
 	}
 
@@ -23,7 +23,7 @@ public class TtsPlayerImpl implements TtsPlayer {
 	}
 
 	@Override
-	public int getInitState2() {
+	public int getInitState() {
 		return BaseTTSPlayer.getInstance().getInitState();
 	}
 
