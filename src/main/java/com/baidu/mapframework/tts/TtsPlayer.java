@@ -82,7 +82,7 @@ public interface TtsPlayer {
     /**
      * 播放模式设为异步播放
      */
-    public void setPlayModeAsync2();
+    public void setPlayModeAsync();
 
     /**
      * 播放模式设为同步播放

@@ -58,7 +58,7 @@ public class TtsPlayerImpl implements TtsPlayer {
 	}
 
 	@Override
-	public void setPlayModeAsync2() {
+	public void setPlayModeAsync() {
 		BaseTTSPlayer.getInstance().setPlayModeAsync();
 	}
 
