@@ -87,5 +87,5 @@ public interface TtsPlayer {
     /**
      * 播放模式设为同步播放
      */
-    public void setPlayModeSync2();
+    public void setPlayModeSync();
 }

@@ -63,7 +63,7 @@ public class TtsPlayerImpl implements TtsPlayer {
 	}
 
 	@Override
-	public void setPlayModeSync2() {
+	public void setPlayModeSync() {
 		BaseTTSPlayer.getInstance().setPlayModeSync();
 	}
 
