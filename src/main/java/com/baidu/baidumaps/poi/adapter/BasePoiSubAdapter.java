@@ -48,7 +48,7 @@ public abstract class BasePoiSubAdapter {
 	BasePoiSubAdapter() {
 	}
 
-	public View inflate2(LayoutInflater layoutInflater, int resid) {
+	public View inflate(LayoutInflater layoutInflater, int resid) {
 		rootView = layoutInflater.inflate(resid, null);
 		// The view is tagged with its adapter so that code holding only the view can reach this
 		// adapter.

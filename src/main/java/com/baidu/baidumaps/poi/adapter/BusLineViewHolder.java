@@ -32,7 +32,7 @@ class BusLineViewHolder extends BasePoiSubAdapter {
 
     @Override
     View createView(LayoutInflater layoutInflater) {
-        return inflate2(layoutInflater, R.layout.poi_list_item_non_place);
+        return inflate(layoutInflater, R.layout.poi_list_item_non_place);
     }
 
     @Override

@@ -29,7 +29,7 @@ class NormalViewHolder extends BasePoiSubAdapter {
 
     @Override
     View createView(LayoutInflater layoutInflater) {
-        return inflate2(layoutInflater, layoutId());
+        return inflate(layoutInflater, layoutId());
     }
 
     int layoutId() {
