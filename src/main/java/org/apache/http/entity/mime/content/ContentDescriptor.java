@@ -1,9 +1,9 @@
-package org.apache.a.a.a.a;
+package org.apache.http.entity.mime.content;
 
 /**
  * Describes a body part's content: its MIME type.
  */
-public interface c {
+public interface ContentDescriptor {
     /** The MIME type, such as "text/plain". */
-    String a();
+    String getMimeType();
 }

@@ -1,4 +1,4 @@
-package org.apache.a.a.a;
+package org.apache.http.entity.mime;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,42 +12,42 @@ import java.util.Map;
  * Keeps fields in insertion order and also indexes them by lower-cased name. Duplicate names are
  * all kept.
  */
-public class b implements Iterable<f> {
-    private final List<f> a;
-    private final Map<String, List<f>> b;
+public class Header implements Iterable<MinimalField> {
+    private final List<MinimalField> fields;
+    private final Map<String, List<MinimalField>> fieldMap;
 
-    public b() {
-        this.a = new LinkedList<>();
-        this.b = new HashMap<>();
+    public Header() {
+        this.fields = new LinkedList<>();
+        this.fieldMap = new HashMap<>();
     }
 
     /**
      * Null fields are ignored.
      */
-    public void a(final f field) {
+    public void addField(final MinimalField field) {
         if (field == null) {
             return;
         }
         // Locale.US keeps the lower-casing independent of the device locale.
-        final String key = field.a().toLowerCase(Locale.US);
-        List<f> listOfFields = this.b.get(key);
+        final String key = field.getName().toLowerCase(Locale.US);
+        List<MinimalField> listOfFields = this.fieldMap.get(key);
         if (listOfFields == null) {
             listOfFields = new LinkedList<>();
-            this.b.put(key, listOfFields);
+            this.fieldMap.put(key, listOfFields);
         }
         listOfFields.add(field);
-        this.a.add(field);
+        this.fields.add(field);
     }
 
     /**
      * Lookup ignores case and returns the first field added under that name. A null or unknown
      * name gives null.
      */
-    public f a(final String name) {
-        f result = null;
+    public MinimalField getField(final String name) {
+        MinimalField result = null;
         if (name != null) {
             final String key = name.toLowerCase(Locale.US);
-            final List<f> fields = this.b.get(key);
+            final List<MinimalField> fields = this.fieldMap.get(key);
             if (fields != null && !fields.isEmpty()) {
                 result = fields.get(0);
             }
@@ -56,13 +56,13 @@ public class b implements Iterable<f> {
     }
 
     @Override
-    public Iterator<f> iterator() {
+    public Iterator<MinimalField> iterator() {
         // The iterator is read-only.
-        return Collections.unmodifiableList(this.a).iterator();
+        return Collections.unmodifiableList(this.fields).iterator();
     }
 
     @Override
     public String toString() {
-        return this.a.toString();
+        return this.fields.toString();
     }
 }
