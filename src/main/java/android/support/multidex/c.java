@@ -42,8 +42,8 @@ public class c {
         int i = 2;
         while (i < number + 2) {
             File dex = new File(patchDexDir, "classes" + i + ".zip");
-            editor.putLong("timestamp" + i, b.a(dex));
-            editor.putLong("crc" + i, b.b(dex));
+            editor.putLong("timestamp" + i, FileStamp.getTimestamp(dex));
+            editor.putLong("crc" + i, FileStamp.getCrc(dex));
             ++i;
         }
         editor.commit();
@@ -63,7 +63,7 @@ public class c {
             File dex = new File(patchDexDir, "classes" + i + ".zip");
             long timestamp = preference.getLong("timestamp" + i, 0L);
             long crc = preference.getLong("crc" + i, 0L);
-            if (timestamp != b.a(dex) || crc != b.b(dex)) {
+            if (timestamp != FileStamp.getTimestamp(dex) || crc != FileStamp.getCrc(dex)) {
                 throw new IllegalStateException("loadPatch failed, patch is modify");
             }
             result.add(dex);

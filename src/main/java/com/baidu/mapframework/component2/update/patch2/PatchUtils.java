@@ -105,8 +105,8 @@ public class PatchUtils {
         try {
             ApplicationInfo applicationInfo = context.getApplicationInfo();
             File sourceApk = new File(applicationInfo.sourceDir);
-            long currentTimestamp = android.support.multidex.b.a(sourceApk);
-            long currentCrc = android.support.multidex.b.b(sourceApk);
+            long currentTimestamp = android.support.multidex.FileStamp.getTimestamp(sourceApk);
+            long currentCrc = android.support.multidex.FileStamp.getCrc(sourceApk);
 
             SharedPreferences prefs = getPrefs(context);
             long timestamp = prefs.getLong(PrefKeys.timestampKey, -1);
@@ -126,8 +126,8 @@ public class PatchUtils {
         try {
             ApplicationInfo applicationInfo = context.getApplicationInfo();
             File sourceApk = new File(applicationInfo.sourceDir);
-            long currentTimestamp = android.support.multidex.b.a(sourceApk);
-            long currentCrc = android.support.multidex.b.b(sourceApk);
+            long currentTimestamp = android.support.multidex.FileStamp.getTimestamp(sourceApk);
+            long currentCrc = android.support.multidex.FileStamp.getCrc(sourceApk);
 
             SharedPreferences prefs = getPrefs(context);
             SharedPreferences.Editor edit = prefs.edit();

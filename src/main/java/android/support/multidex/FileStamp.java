@@ -7,21 +7,21 @@ import java.io.InputStream;
 import java.util.zip.CRC32;
 
 /**
- * Stamp of a dex zip or apk: its modification time (a) and the CRC32 of its bytes (b), to tell
+ * Stamp of a dex zip or apk: its modification time and the CRC32 of its bytes, to tell
  * whether the file changed since the stamp was saved.
  */
-public class b {
+public class FileStamp {
 
-    private b() {
+    private FileStamp() {
     }
 
-    public static long a(File file) {
+    public static long getTimestamp(File file) {
         long time = file.lastModified();
         // -1 is kept for "no value" in the saved stamps
         return time == -1L ? time - 1 : time;
     }
 
-    public static long b(File file) throws IOException {
+    public static long getCrc(File file) throws IOException {
         CRC32 crc = new CRC32();
         InputStream in = new FileInputStream(file);
         try {
