@@ -22,18 +22,18 @@ public class a {
     }
 
     /**
-     * Installs the patch saved by c, when there is one. A patch that fails its check is dropped
-     * and the failure is thrown to the caller.
+     * Installs the patch saved by PatchDexStore, when there is one. A patch that fails its check is
+     * dropped and the failure is thrown to the caller.
      */
     public static void a(Context context) throws Exception {
-        if (!android.support.multidex.c.a(context)) {
+        if (!PatchDexStore.hasPatch(context)) {
             return;
         }
         List<File> dexes;
         try {
-            dexes = android.support.multidex.c.c(context);
+            dexes = PatchDexStore.loadPatch(context);
         } catch (RuntimeException e) {
-            android.support.multidex.c.b(context);
+            PatchDexStore.clearPatch(context);
             throw e;
         }
         ClassLoader loader = context.getClassLoader();

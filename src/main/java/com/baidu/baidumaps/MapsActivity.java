@@ -635,7 +635,7 @@ public class MapsActivity extends BaseTask {
             getClassLoader().loadClass("com.baidu.navisdk.db.OperatorDBCallback");
             ActionLogger.getInstance().addLog("multidex_inject_success");
         } catch (Throwable e) {
-            android.support.multidex.c.b(this);
+            android.support.multidex.PatchDexStore.clearPatch(this);
             // An empty loadError adds no msg parameter.
             if (!TextUtils.isEmpty(BaiduMapApplication.getInstance().loadError)) {
                 ActionLogger.getInstance().addParam("msg", BaiduMapApplication.getInstance().loadError);

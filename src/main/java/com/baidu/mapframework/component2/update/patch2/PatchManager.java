@@ -106,7 +106,7 @@ public class PatchManager {
             }
 
             patches.removeAll(appPatches);
-            android.support.multidex.c.b(context);
+            android.support.multidex.PatchDexStore.clearPatch(context);
             int deleteSum = PatchInfoDao.deletePatchInfo(appPatches);
             if (deleteSum == appPatches.size()) {
                 PatchUtils.startAppUpdateCheck(context, new AnalyticsLogger.Callback() {
@@ -200,9 +200,9 @@ public class PatchManager {
             LogUtil2.i(TAG, "applyPatch app patch " + Arrays.toString(dexFiles));
 
             if (TextUtils.equals(info.version, PatchUtils.getAppVersionName(context))
-                    && !android.support.multidex.c.a(context, dexDir)) {
+                    && !android.support.multidex.PatchDexStore.checkPatch(context, dexDir)) {
                 try {
-                    android.support.multidex.c.a(context, dexDir, dexFiles.length);
+                    android.support.multidex.PatchDexStore.savePatch(context, dexDir, dexFiles.length);
                 } catch (Exception e) {
                     LogUtil2.e(TAG, "applyPatch exception", e);
                 }

@@ -11,31 +11,31 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
-public class c {
-    private static final String a = c.class.getName();
+public class PatchDexStore {
+    private static final String TAG = PatchDexStore.class.getName();
 
-    public static boolean a(Context context) {
-        SharedPreferences preference = c.d(context);
+    public static boolean hasPatch(Context context) {
+        SharedPreferences preference = getPrefs(context);
         boolean hasPatch = preference.contains("patchdex.dir") && preference.contains("patchdex.number");
-        Log.d(a, "hasPatch " + hasPatch);
+        Log.d(TAG, "hasPatch " + hasPatch);
         return hasPatch;
     }
 
-    public static void b(Context context) {
-        c.d(context).edit().clear().apply();
+    public static void clearPatch(Context context) {
+        getPrefs(context).edit().clear().apply();
     }
 
-    public static boolean a(Context context, File patchDexDir) {
-        SharedPreferences preference = c.d(context);
+    public static boolean checkPatch(Context context, File patchDexDir) {
+        SharedPreferences preference = getPrefs(context);
         File oldPatchDexDir = new File(preference.getString("patchdex.dir", ""));
         boolean pass = TextUtils.equals(oldPatchDexDir.getPath(), patchDexDir.getPath());
-        Log.d(a, "checkPatch " + pass);
+        Log.d(TAG, "checkPatch " + pass);
         return pass;
     }
 
-    public static synchronized void a(Context context, File patchDexDir, int number) throws IOException {
-        Log.d(a, "savePatch " + patchDexDir.getPath() + " " + number);
-        SharedPreferences preference = c.d(context);
+    public static synchronized void savePatch(Context context, File patchDexDir, int number) throws IOException {
+        Log.d(TAG, "savePatch " + patchDexDir.getPath() + " " + number);
+        SharedPreferences preference = getPrefs(context);
         SharedPreferences.Editor editor = preference.edit();
         editor.putString("patchdex.dir", patchDexDir.getPath());
         editor.putInt("patchdex.number", number);
@@ -49,9 +49,9 @@ public class c {
         editor.commit();
     }
 
-    public static List<File> c(Context context) throws IOException {
-        Log.d(a, "loadPatch");
-        SharedPreferences preference = c.d(context);
+    public static List<File> loadPatch(Context context) throws IOException {
+        Log.d(TAG, "loadPatch");
+        SharedPreferences preference = getPrefs(context);
         File patchDexDir = new File(preference.getString("patchdex.dir", ""));
         int number = preference.getInt("patchdex.number", 0);
         if (!patchDexDir.isDirectory() || number == 0) {
@@ -69,11 +69,11 @@ public class c {
             result.add(dex);
             ++i;
         }
-        Log.d(a, "loadPatch " + result);
+        Log.d(TAG, "loadPatch " + result);
         return result;
     }
 
-    private static SharedPreferences d(Context context) {
+    private static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences("patchdex.prefs", Build.VERSION.SDK_INT < 11 ? 0 : 4);
     }
 }
