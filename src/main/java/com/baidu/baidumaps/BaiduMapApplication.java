@@ -52,7 +52,7 @@ public class BaiduMapApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         try {
-            android.support.multidex.a.a(this);
+            android.support.multidex.PatchDexInstaller.install(this);
         } catch (Throwable t) {
             loadError = t.getClass().getSimpleName() + ": " + t.getMessage();
             loadThrowable = t;

@@ -535,7 +535,7 @@ public class MapsActivity extends BaseTask {
         super.onAttachedToWindow();
 
         if (isLaunchedFromLauncherIcon(getIntent()) && logPerformance) {
-            if (!android.support.multidex.a.b_3) {
+            if (!android.support.multidex.PatchDexInstaller.patchInstalled) {
                 // Cleared before logging so later attaches in this process do not log again.
                 logPerformance = false;
                 Log.d("startup", ElapsedTimer.getInstance().getElapsed() + "ms");

@@ -9,23 +9,23 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 /**
- * Installs the saved patch dex files into the application's class loader. b_3 tells whether this
- * launch installed any, which makes it slower than a plain one.
+ * Installs the saved patch dex files into the application's class loader. patchInstalled tells
+ * whether this launch installed any, which makes it slower than a plain one.
  */
-public class a {
-    private static final String c = a.class.getName();
+public class PatchDexInstaller {
+    private static final String TAG = PatchDexInstaller.class.getName();
 
     /** Patch dexes were installed in this launch. */
-    public static volatile boolean b_3 = false;
+    public static volatile boolean patchInstalled = false;
 
-    private a() {
+    private PatchDexInstaller() {
     }
 
     /**
      * Installs the patch saved by PatchDexStore, when there is one. A patch that fails its check is
      * dropped and the failure is thrown to the caller.
      */
-    public static void a(Context context) throws Exception {
+    public static void install(Context context) throws Exception {
         if (!PatchDexStore.hasPatch(context)) {
             return;
         }
@@ -45,9 +45,9 @@ public class a {
         File optimizedDir = context.getDir("patchdex_opt", Context.MODE_PRIVATE);
         for (File dex : dexes) {
             addDexPath.invoke(pathList, dex.getPath(), optimizedDir);
-            Log.d(c, "installed " + dex);
+            Log.d(TAG, "installed " + dex);
         }
-        b_3 = !dexes.isEmpty();
+        patchInstalled = !dexes.isEmpty();
     }
 
     private static Field findField(Class<?> clazz, String name) throws NoSuchFieldException {
