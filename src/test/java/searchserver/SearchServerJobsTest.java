@@ -158,7 +158,7 @@ public class SearchServerJobsTest {
         view().findViewById(R.id.tv_searchbox_history_search).performClick();
     }
 
-    /** Item 2: the fix and the data share one projection, so the car route from here is short. */
+    /** The fix and the data share one projection, so the car route from here is short. */
     @Test
     public void carRouteFromMyLocationStaysInTown() throws Exception {
         activity = MapStart.launcher();
@@ -173,7 +173,7 @@ public class SearchServerJobsTest {
         assertEquals("3.8公里", ((TextView) view().findViewById(R.id.tv_route_totaldistance)).getText().toString());
     }
 
-    /** Item 3: a bound already in map coordinates (coord_type=bd09mc) is searched as it is. */
+    /** A bound already in map coordinates (coord_type=bd09mc) is searched as it is. */
     @Test
     public void placeSearchInAMapCoordinateBound() throws Exception {
         open("baidumap://map/place/search?query=饭店&bounds=4853000,12953000,4856000,12962000&coord_type=bd09mc");
@@ -182,7 +182,7 @@ public class SearchServerJobsTest {
         assertEquals("共找到\"饭店\"相关2个结果", ((TextView) activity.findViewById(R.id.scrolltitle)).getText().toString());
     }
 
-    /** Item 4: the nearby page's 美食 searches the area around the fix, not the whole data. */
+    /** The nearby page's 美食 searches the area around the fix, not the whole data. */
     @Test
     public void nearbyFoodListsThePlacesAroundMe() throws Exception {
         activity = MapStart.launcher();
@@ -194,7 +194,7 @@ public class SearchServerJobsTest {
         assertEquals(java.util.Arrays.asList("王府井大街饭店"), listed());
     }
 
-    /** Item 5: a city's short name (上海 for 上海市) finds the city: the map goes there. */
+    /** A city's short name (上海 for 上海市) finds the city: the map goes there. */
     @Test
     public void shortCityNameOpensTheCity() throws Exception {
         open("baidumap://map/place/search?query=上海&region=北京");
@@ -210,7 +210,7 @@ public class SearchServerJobsTest {
         assertEquals(shanghai.y, status.centerPtY, 1);
     }
 
-    /** Issue 19's region: a keyword search in a city given by name lists that city's places, with their count. */
+    /** A keyword search in a city given by name lists that city's places, with their count. */
     @Test
     public void keywordSearchInACityGivenByName() throws Exception {
         List<Object> notified = new ArrayList<>();
@@ -232,7 +232,7 @@ public class SearchServerJobsTest {
         assertEquals(289, result.getCurrentCity().getCode());
     }
 
-    /** Item 6: an end named in part (王府井) gives the places it may mean; the one picked is routed to. */
+    /** A route end named in part (王府井) gives the places it may mean; the one picked is routed to. */
     @Test
     public void routeEndNamedInPartOffersItsPlaces() throws Exception {
         activity = MapStart.launcher();
@@ -255,7 +255,7 @@ public class SearchServerJobsTest {
         assertTrue(String.valueOf(page), page instanceof RouteResultDetailMapPage);
     }
 
-    /** Item 6, a mistake: an end that means no place at all is reported, not guessed. */
+    /** A mistake: a route end that means no place at all is reported, not guessed. */
     @Test
     public void routeEndNamingNoPlaceSaysSo() throws Exception {
         activity = MapStart.launcher();
@@ -282,7 +282,7 @@ public class SearchServerJobsTest {
         return null;
     }
 
-    /** Item 7: the point picker on a map moved to Shanghai answers Shanghai, its province and district. */
+    /** The point picker on a map moved to Shanghai answers Shanghai, its province and district. */
     @Test
     public void pickedPointHasTheCityAtTheMapCentre() throws Exception {
         activity = MapStart.launcher();
@@ -310,7 +310,7 @@ public class SearchServerJobsTest {
         assertEquals("黄浦区", result.getStringExtra("district"));
     }
 
-    /** Item 8: a bus plan counts the stops ridden (天安门东 to 北京站口: 2). */
+    /** A bus plan counts the stops ridden (天安门东 to 北京站口: 2). */
     @Test
     public void busPlanCountsTheStopsRidden() throws Exception {
         activity = MapStart.launcher();
@@ -324,7 +324,7 @@ public class SearchServerJobsTest {
         assertTrue(withText(row, "2站") != null);
     }
 
-    /** Item 8: the real-time line map says how often it refreshes. */
+    /** The real-time line map says how often it refreshes. */
     @Test
     public void realtimeLineSaysItsRefreshInterval() throws Exception {
         activity = MapStart.launcher();
