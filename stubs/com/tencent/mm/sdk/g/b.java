@@ -2,7 +2,7 @@
 package com.tencent.mm.sdk.g;
 
 public interface b {
-    void a(com.tencent.mm.sdk.d.a request);
+    void a(com.tencent.mm.sdk.modelbase.BaseReq request);
 
     void a(com.tencent.mm.sdk.d.b response);
 }

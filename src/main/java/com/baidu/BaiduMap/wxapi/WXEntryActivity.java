@@ -115,7 +115,7 @@ public class WXEntryActivity extends Activity implements b {
     }
 
     @Override
-    public void a(com.tencent.mm.sdk.d.a baseReq) {
+    public void a(com.tencent.mm.sdk.modelbase.BaseReq baseReq) {
         if (null != lastIntent) {
             WeChatShareManager.getInstance().handleIntent(lastIntent);
             SocialShareCallback.getInstance().handleIntent(lastIntent);

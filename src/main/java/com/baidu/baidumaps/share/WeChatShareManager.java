@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.util.LogUtil2;
-import com.tencent.mm.sdk.d.a;
+import com.tencent.mm.sdk.modelbase.BaseReq;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -26,7 +26,7 @@ public class WeChatShareManager {
      */
     private com.tencent.mm.sdk.g.b eventHandler = new com.tencent.mm.sdk.g.b() {
         @Override
-        public void a(a baseReq) {
+        public void a(BaseReq baseReq) {
             // Requests arriving while no requestHandler is set are dropped.
             if (requestHandler != null)
                 requestHandler.a(baseReq);

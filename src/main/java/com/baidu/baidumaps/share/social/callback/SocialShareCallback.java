@@ -33,7 +33,7 @@ public final class SocialShareCallback {
     public static com.tencent.mm.sdk.g.b answerTo(final ShareResultListener listener) {
         return new com.tencent.mm.sdk.g.b() {
             @Override
-            public void a(com.tencent.mm.sdk.d.a request) {
+            public void a(com.tencent.mm.sdk.modelbase.BaseReq request) {
             }
 
             @Override
