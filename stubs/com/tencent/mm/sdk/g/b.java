@@ -4,5 +4,5 @@ package com.tencent.mm.sdk.g;
 public interface b {
     void a(com.tencent.mm.sdk.modelbase.BaseReq request);
 
-    void a(com.tencent.mm.sdk.d.b response);
+    void a(com.tencent.mm.sdk.modelbase.BaseResp response);
 }

@@ -27,22 +27,22 @@ public final class d {
                     return false;
                 }
                 final int type = intent.getIntExtra("_wxapi_command_type", 0);
-                com.tencent.mm.sdk.d.b resp;
+                com.tencent.mm.sdk.modelbase.BaseResp resp;
                 if (type == 1) {
                     com.tencent.mm.sdk.modelmsg.c.b auth = new com.tencent.mm.sdk.modelmsg.c.b();
                     auth.e = intent.getStringExtra("_wxapi_sendauth_resp_token");
                     auth.f = intent.getStringExtra("_wxapi_sendauth_resp_state");
                     resp = auth;
                 } else {
-                    resp = new com.tencent.mm.sdk.d.b() {
-                        public int a() {
+                    resp = new com.tencent.mm.sdk.modelbase.BaseResp() {
+                        public int getType() {
                             return type;
                         }
                     };
                 }
-                resp.a = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
-                resp.b = intent.getStringExtra("_wxapi_baseresp_errstr");
-                resp.c = intent.getStringExtra("_wxapi_baseresp_transaction");
+                resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+                resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
+                resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
                 handler.a(resp);
                 return true;
             }

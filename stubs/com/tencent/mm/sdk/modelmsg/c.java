@@ -5,11 +5,11 @@ public final class c {
     private c() {
     }
 
-    public static class b extends com.tencent.mm.sdk.d.b {
+    public static class b extends com.tencent.mm.sdk.modelbase.BaseResp {
         public String e;
         public String f;
 
-        public int a() {
+        public int getType() {
             return 1;
         }
     }

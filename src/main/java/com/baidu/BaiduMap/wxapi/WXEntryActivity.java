@@ -124,9 +124,9 @@ public class WXEntryActivity extends Activity implements b {
     }
 
     @Override
-    public void a(com.tencent.mm.sdk.d.b baseResp) {
-        if (baseResp.a() == 1) {
-            if (0 == baseResp.a) {
+    public void a(com.tencent.mm.sdk.modelbase.BaseResp baseResp) {
+        if (baseResp.getType() == 1) {
+            if (0 == baseResp.errCode) {
                 String state = ((c.b) baseResp).f;
                 String code = ((c.b) baseResp).e;
                 webView.weixinSSOLogin(code, state);

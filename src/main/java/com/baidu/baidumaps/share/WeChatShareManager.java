@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class WeChatShareManager {
     /**
-     * Response handlers keyed by the response field c. Each is called at most once, then removed.
+     * Response handlers keyed by the response's transaction. Each is called at most once, then removed.
      */
     private ConcurrentHashMap<String, com.tencent.mm.sdk.g.b> pendingHandlers;
     private com.tencent.mm.sdk.g.a api;
@@ -33,9 +33,9 @@ public class WeChatShareManager {
         }
 
         @Override
-        public void a(com.tencent.mm.sdk.d.b baseResp) {
+        public void a(com.tencent.mm.sdk.modelbase.BaseResp baseResp) {
             try {
-                com.tencent.mm.sdk.g.b tmpHandler = pendingHandlers.remove(baseResp.c);
+                com.tencent.mm.sdk.g.b tmpHandler = pendingHandlers.remove(baseResp.transaction);
                 if (tmpHandler != null) {
                     // The entry is removed before the handler runs, so it does not stay in
                     // the map if the handler throws.

@@ -37,18 +37,18 @@ public final class SocialShareCallback {
             }
 
             @Override
-            public void a(com.tencent.mm.sdk.d.b response) {
-                if (response.a == ERR_OK) {
+            public void a(com.tencent.mm.sdk.modelbase.BaseResp response) {
+                if (response.errCode == ERR_OK) {
                     listener.onSuccess(new JSONObject());
-                } else if (response.a == ERR_USER_CANCEL) {
+                } else if (response.errCode == ERR_USER_CANCEL) {
                     listener.onCancel();
                 } else {
                     JSONObject error = new JSONObject();
                     try {
-                        error.put("errcode", response.a).put("errstr", response.b);
+                        error.put("errcode", response.errCode).put("errstr", response.errStr);
                     } catch (JSONException ignore) {
                     }
-                    listener.onError(response.a, error);
+                    listener.onError(response.errCode, error);
                 }
             }
         };
