@@ -29,9 +29,9 @@ public final class d {
                 final int type = intent.getIntExtra("_wxapi_command_type", 0);
                 com.tencent.mm.sdk.modelbase.BaseResp resp;
                 if (type == 1) {
-                    com.tencent.mm.sdk.modelmsg.c.b auth = new com.tencent.mm.sdk.modelmsg.c.b();
-                    auth.e = intent.getStringExtra("_wxapi_sendauth_resp_token");
-                    auth.f = intent.getStringExtra("_wxapi_sendauth_resp_state");
+                    com.tencent.mm.sdk.modelmsg.SendAuth.Resp auth = new com.tencent.mm.sdk.modelmsg.SendAuth.Resp();
+                    auth.code = intent.getStringExtra("_wxapi_sendauth_resp_token");
+                    auth.state = intent.getStringExtra("_wxapi_sendauth_resp_state");
                     resp = auth;
                 } else {
                     resp = new com.tencent.mm.sdk.modelbase.BaseResp() {

@@ -18,7 +18,7 @@ import com.baidu.sapi2.ui.util.SapiWebViewUtil;
 import com.tencent.mm.sdk.g.a;
 import com.tencent.mm.sdk.g.b;
 import com.tencent.mm.sdk.g.d;
-import com.tencent.mm.sdk.modelmsg.c;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 public class WXEntryActivity extends Activity implements b {
 
@@ -127,8 +127,8 @@ public class WXEntryActivity extends Activity implements b {
     public void a(com.tencent.mm.sdk.modelbase.BaseResp baseResp) {
         if (baseResp.getType() == 1) {
             if (0 == baseResp.errCode) {
-                String state = ((c.b) baseResp).f;
-                String code = ((c.b) baseResp).e;
+                String state = ((SendAuth.Resp) baseResp).state;
+                String code = ((SendAuth.Resp) baseResp).code;
                 webView.weixinSSOLogin(code, state);
             } else {
                 if (null != loginComponent) {
