@@ -5,7 +5,7 @@ import android.content.Intent;
 
 public interface a {
     /** Handles an intent from WeChat; false when it carries no WeChat message. */
-    boolean a(Intent intent, b handler);
+    boolean a(Intent intent, com.tencent.mm.sdk.openapi.IWXAPIEventHandler handler);
 
     /** Registers the app id; false when WeChat is not installed. */
     boolean a(String appId);

@@ -22,7 +22,7 @@ public final class d {
              * "_wxapi_baseresp_errstr" and the transaction of the request it answers) goes to
              * handler as a response; other intents carry no message.
              */
-            public boolean a(Intent intent, b handler) {
+            public boolean a(Intent intent, com.tencent.mm.sdk.openapi.IWXAPIEventHandler handler) {
                 if (intent == null || handler == null || !intent.hasExtra("_wxapi_baseresp_errcode")) {
                     return false;
                 }
@@ -43,7 +43,7 @@ public final class d {
                 resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
                 resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
                 resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
-                handler.a(resp);
+                handler.onResp(resp);
                 return true;
             }
 

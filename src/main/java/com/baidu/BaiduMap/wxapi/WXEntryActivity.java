@@ -16,11 +16,13 @@ import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.baidu.sapi2.ui.util.SapiWebViewUtil;
 import com.tencent.mm.sdk.g.a;
-import com.tencent.mm.sdk.g.b;
 import com.tencent.mm.sdk.g.d;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
-public class WXEntryActivity extends Activity implements b {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private static ComponentName loginComponent;
     private SapiWebView webView;
@@ -115,7 +117,7 @@ public class WXEntryActivity extends Activity implements b {
     }
 
     @Override
-    public void a(com.tencent.mm.sdk.modelbase.BaseReq baseReq) {
+    public void onReq(BaseReq baseReq) {
         if (null != lastIntent) {
             WeChatShareManager.getInstance().handleIntent(lastIntent);
             SocialShareCallback.getInstance().handleIntent(lastIntent);
@@ -124,7 +126,7 @@ public class WXEntryActivity extends Activity implements b {
     }
 
     @Override
-    public void a(com.tencent.mm.sdk.modelbase.BaseResp baseResp) {
+    public void onResp(BaseResp baseResp) {
         if (baseResp.getType() == 1) {
             if (0 == baseResp.errCode) {
                 String state = ((SendAuth.Resp) baseResp).state;

@@ -5,6 +5,8 @@ import android.content.Intent;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.util.LogUtil2;
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,30 +18,30 @@ public class WeChatShareManager {
     /**
      * Response handlers keyed by the response's transaction. Each is called at most once, then removed.
      */
-    private ConcurrentHashMap<String, com.tencent.mm.sdk.g.b> pendingHandlers;
+    private ConcurrentHashMap<String, IWXAPIEventHandler> pendingHandlers;
     private com.tencent.mm.sdk.g.a api;
     private static WeChatShareManager instance = null;
     /** 微信分享的回调请求handler */
-    private com.tencent.mm.sdk.g.b requestHandler;
+    private IWXAPIEventHandler requestHandler;
     /**
      * 分发微信回调的handler，响应交给暂存的对应handler处理
      */
-    private com.tencent.mm.sdk.g.b eventHandler = new com.tencent.mm.sdk.g.b() {
+    private IWXAPIEventHandler eventHandler = new IWXAPIEventHandler() {
         @Override
-        public void a(BaseReq baseReq) {
+        public void onReq(BaseReq baseReq) {
             // Requests arriving while no requestHandler is set are dropped.
             if (requestHandler != null)
-                requestHandler.a(baseReq);
+                requestHandler.onReq(baseReq);
         }
 
         @Override
-        public void a(com.tencent.mm.sdk.modelbase.BaseResp baseResp) {
+        public void onResp(BaseResp baseResp) {
             try {
-                com.tencent.mm.sdk.g.b tmpHandler = pendingHandlers.remove(baseResp.transaction);
+                IWXAPIEventHandler tmpHandler = pendingHandlers.remove(baseResp.transaction);
                 if (tmpHandler != null) {
                     // The entry is removed before the handler runs, so it does not stay in
                     // the map if the handler throws.
-                    tmpHandler.a(baseResp);
+                    tmpHandler.onResp(baseResp);
                 }
             } catch (Exception e) {
                 LogUtil2.logException(WeChatShareManager.class.getSimpleName(), "exception",
@@ -60,7 +62,7 @@ public class WeChatShareManager {
     }
 
     private WeChatShareManager(){
-        this.pendingHandlers = new ConcurrentHashMap<String, com.tencent.mm.sdk.g.b>();
+        this.pendingHandlers = new ConcurrentHashMap<String, IWXAPIEventHandler>();
         this.api = com.tencent.mm.sdk.g.d.a(MapSdk.getAppContext(), "YOUR_WECHAT_APP_ID", false);
         // The registration call is made only when isSupported returns true.
         if (isSupported()) {
@@ -76,7 +78,7 @@ public class WeChatShareManager {
      * The message sent to WeChat under transaction waits for WeChat's answer: handler gets the
      * answer that carries this transaction.
      */
-    public void addPendingHandler(String transaction, com.tencent.mm.sdk.g.b handler) {
+    public void addPendingHandler(String transaction, IWXAPIEventHandler handler) {
         if (transaction != null && handler != null) {
             pendingHandlers.put(transaction, handler);
         }

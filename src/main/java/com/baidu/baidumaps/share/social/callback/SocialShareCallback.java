@@ -4,6 +4,9 @@ import android.content.Intent;
 
 import com.baidu.baidumaps.share.WeChatShareManager;
 import com.baidu.baidumaps.share.social.ShareResultListener;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,14 +33,14 @@ public final class SocialShareCallback {
     /**
      * The handler of WeChat's answer to one share: it tells listener that share's outcome.
      */
-    public static com.tencent.mm.sdk.g.b answerTo(final ShareResultListener listener) {
-        return new com.tencent.mm.sdk.g.b() {
+    public static IWXAPIEventHandler answerTo(final ShareResultListener listener) {
+        return new IWXAPIEventHandler() {
             @Override
-            public void a(com.tencent.mm.sdk.modelbase.BaseReq request) {
+            public void onReq(BaseReq request) {
             }
 
             @Override
-            public void a(com.tencent.mm.sdk.modelbase.BaseResp response) {
+            public void onResp(BaseResp response) {
                 if (response.errCode == ERR_OK) {
                     listener.onSuccess(new JSONObject());
                 } else if (response.errCode == ERR_USER_CANCEL) {
