@@ -9,20 +9,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.tencent.mm.sdk.openapi.IWXAPI;
+
 public final class d {
     public static final String WECHAT_PACKAGE = "com.tencent.mm";
 
     private d() {
     }
 
-    public static a a(final Context context, final String appId, final boolean checkSignature) {
-        return new a() {
+    public static IWXAPI a(final Context context, final String appId, final boolean checkSignature) {
+        return new IWXAPI() {
             /**
              * WeChat's answer intent ("_wxapi_command_type" with "_wxapi_baseresp_errcode",
              * "_wxapi_baseresp_errstr" and the transaction of the request it answers) goes to
              * handler as a response; other intents carry no message.
              */
-            public boolean a(Intent intent, com.tencent.mm.sdk.openapi.IWXAPIEventHandler handler) {
+            public boolean handleIntent(Intent intent, com.tencent.mm.sdk.openapi.IWXAPIEventHandler handler) {
                 if (intent == null || handler == null || !intent.hasExtra("_wxapi_baseresp_errcode")) {
                     return false;
                 }
@@ -47,11 +49,11 @@ public final class d {
                 return true;
             }
 
-            public boolean a(String id) {
-                return a();
+            public boolean registerApp(String id) {
+                return isWXAppInstalled();
             }
 
-            public boolean a() {
+            public boolean isWXAppInstalled() {
                 try {
                     context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
                     return true;
@@ -60,8 +62,8 @@ public final class d {
                 }
             }
 
-            public boolean b() {
-                return a();
+            public boolean isWXAppSupportAPI() {
+                return isWXAppInstalled();
             }
         };
     }

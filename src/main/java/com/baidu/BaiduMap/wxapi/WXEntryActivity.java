@@ -15,18 +15,18 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.baidu.sapi2.ui.util.SapiWebViewUtil;
-import com.tencent.mm.sdk.g.a;
 import com.tencent.mm.sdk.g.d;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private static ComponentName loginComponent;
     private SapiWebView webView;
-    private a wxApi;
+    private IWXAPI wxApi;
     private Intent lastIntent;
 
     @Override
@@ -39,7 +39,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         webView = (SapiWebView) findViewById(R.id.sapi_webview);
         wxApi = d.a(this, SapiAccountManager.getInstance().getSapiConfiguration().wxAppID, false);
         lastIntent = getIntent();
-        wxApi.a(getIntent(), this);
+        wxApi.handleIntent(getIntent(), this);
         SapiWebViewUtil.addCustomView(this, webView);
         webView.setOnBackCallback(new SapiWebView.OnBackCallback() {
             @Override
@@ -113,7 +113,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onNewIntent(intent);
         setIntent(intent);
         lastIntent = intent;
-        wxApi.a(intent, this);
+        wxApi.handleIntent(intent, this);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.util.LogUtil2;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,7 +20,7 @@ public class WeChatShareManager {
      * Response handlers keyed by the response's transaction. Each is called at most once, then removed.
      */
     private ConcurrentHashMap<String, IWXAPIEventHandler> pendingHandlers;
-    private com.tencent.mm.sdk.g.a api;
+    private IWXAPI api;
     private static WeChatShareManager instance = null;
     /** 微信分享的回调请求handler */
     private IWXAPIEventHandler requestHandler;
@@ -66,12 +67,12 @@ public class WeChatShareManager {
         this.api = com.tencent.mm.sdk.g.d.a(MapSdk.getAppContext(), "YOUR_WECHAT_APP_ID", false);
         // The registration call is made only when isSupported returns true.
         if (isSupported()) {
-            api.a("YOUR_WECHAT_APP_ID");
+            api.registerApp("YOUR_WECHAT_APP_ID");
         }
     }
 
     public boolean isSupported(){
-        return this.api.a() && this.api.b();
+        return this.api.isWXAppInstalled() && this.api.isWXAppSupportAPI();
     }
 
     /**
@@ -85,6 +86,6 @@ public class WeChatShareManager {
     }
 
     public void handleIntent(Intent data){
-        this.api.a(data, this.eventHandler);
+        this.api.handleIntent(data, this.eventHandler);
     }
 }
