@@ -15,12 +15,12 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.baidu.sapi2.ui.util.SapiWebViewUtil;
-import com.tencent.mm.sdk.g.d;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -37,7 +37,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         setContentView(R.layout.layout_sapi_webview);
         webView = (SapiWebView) findViewById(R.id.sapi_webview);
-        wxApi = d.a(this, SapiAccountManager.getInstance().getSapiConfiguration().wxAppID, false);
+        wxApi = WXAPIFactory.createWXAPI(this, SapiAccountManager.getInstance().getSapiConfiguration().wxAppID, false);
         lastIntent = getIntent();
         wxApi.handleIntent(getIntent(), this);
         SapiWebViewUtil.addCustomView(this, webView);

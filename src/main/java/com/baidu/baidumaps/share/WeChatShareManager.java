@@ -8,6 +8,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -64,7 +65,7 @@ public class WeChatShareManager {
 
     private WeChatShareManager(){
         this.pendingHandlers = new ConcurrentHashMap<String, IWXAPIEventHandler>();
-        this.api = com.tencent.mm.sdk.g.d.a(MapSdk.getAppContext(), "YOUR_WECHAT_APP_ID", false);
+        this.api = WXAPIFactory.createWXAPI(MapSdk.getAppContext(), "YOUR_WECHAT_APP_ID", false);
         // The registration call is made only when isSupported returns true.
         if (isSupported()) {
             api.registerApp("YOUR_WECHAT_APP_ID");

@@ -1,30 +1,28 @@
 /*
- * Stand-in for the WeChat SDK's API factory. The API it makes asks the package manager whether
+ * Stand-in for the WeChat SDK's API factory WXAPIFactory. The API it makes asks the package manager whether
  * WeChat ("com.tencent.mm") is installed; with no WeChat on the device nothing is sent or handled.
  * WeChat's answers come back as intents whose extras it reads into responses.
  */
-package com.tencent.mm.sdk.g;
+package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-
-public final class d {
+public final class WXAPIFactory {
     public static final String WECHAT_PACKAGE = "com.tencent.mm";
 
-    private d() {
+    private WXAPIFactory() {
     }
 
-    public static IWXAPI a(final Context context, final String appId, final boolean checkSignature) {
+    public static IWXAPI createWXAPI(final Context context, final String appId, final boolean checkSignature) {
         return new IWXAPI() {
             /**
              * WeChat's answer intent ("_wxapi_command_type" with "_wxapi_baseresp_errcode",
              * "_wxapi_baseresp_errstr" and the transaction of the request it answers) goes to
              * handler as a response; other intents carry no message.
              */
-            public boolean handleIntent(Intent intent, com.tencent.mm.sdk.openapi.IWXAPIEventHandler handler) {
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 if (intent == null || handler == null || !intent.hasExtra("_wxapi_baseresp_errcode")) {
                     return false;
                 }
