@@ -2,7 +2,7 @@
    a token the post is refused as unauthorized (403), with one it fails as unavailable (503). */
 package com.weibo.sdk.android.a;
 
-import com.weibo.sdk.android.f;
+import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.net.c;
 
 public class b {
@@ -30,9 +30,9 @@ public class b {
             @Override
             public void run() {
                 if (token == null || token.length() == 0) {
-                    listener.a(new f("not authorized", HTTP_FORBIDDEN));
+                    listener.a(new WeiboException("not authorized", HTTP_FORBIDDEN));
                 } else {
-                    listener.a(new f("no Weibo server", HTTP_UNAVAILABLE));
+                    listener.a(new WeiboException("no Weibo server", HTTP_UNAVAILABLE));
                 }
             }
         }, "WeiboStatuses").start();

@@ -20,7 +20,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.mapframework.app.fpstack.BaseGPSOffTask;
 import com.baidu.mapframework.common.util.BitmapProviderTask;
 import com.baidu.mapframework.widget.MToast;
-import com.weibo.sdk.android.f;
+import com.weibo.sdk.android.WeiboException;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -322,12 +322,12 @@ public class SinaWeiboTask extends BaseGPSOffTask {
 		}
 
 		@Override
-		public void a(f arg0) {
+		public void a(WeiboException arg0) {
 			// 400 is treated as repeated content, 403 as an authorization failure, and any other
 			// code as a plain failure.
-			if (arg0.a() == HTTP_BAD_REQUEST) {
+			if (arg0.getStatusCode() == HTTP_BAD_REQUEST) {
 				sharedHandler.sendEmptyMessage(MSG_REPEAT);
-			} else if (arg0.a() == HTTP_FORBIDDEN) {
+			} else if (arg0.getStatusCode() == HTTP_FORBIDDEN) {
 				sharedHandler.sendEmptyMessage(MSG_AUTH_FAIL);
 			} else {
 				sharedHandler.sendEmptyMessage(MSG_FAIL);
