@@ -3,7 +3,7 @@
 package com.weibo.sdk.android.a;
 
 import com.weibo.sdk.android.WeiboException;
-import com.weibo.sdk.android.net.c;
+import com.weibo.sdk.android.net.RequestListener;
 
 public class b {
     private static final int HTTP_FORBIDDEN = 403;
@@ -16,23 +16,23 @@ public class b {
     }
 
     /** Posts text with a picture. */
-    public void a(String text, String imagePath, String lat, String lon, c listener) {
+    public void a(String text, String imagePath, String lat, String lon, RequestListener listener) {
         post(listener);
     }
 
     /** Posts text. */
-    public void a(String text, String lat, String lon, c listener) {
+    public void a(String text, String lat, String lon, RequestListener listener) {
         post(listener);
     }
 
-    private void post(final c listener) {
+    private void post(final RequestListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (token == null || token.length() == 0) {
-                    listener.a(new WeiboException("not authorized", HTTP_FORBIDDEN));
+                    listener.onError(new WeiboException("not authorized", HTTP_FORBIDDEN));
                 } else {
-                    listener.a(new WeiboException("no Weibo server", HTTP_UNAVAILABLE));
+                    listener.onError(new WeiboException("no Weibo server", HTTP_UNAVAILABLE));
                 }
             }
         }, "WeiboStatuses").start();

@@ -21,6 +21,7 @@ import com.baidu.mapframework.app.fpstack.BaseGPSOffTask;
 import com.baidu.mapframework.common.util.BitmapProviderTask;
 import com.baidu.mapframework.widget.MToast;
 import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.net.RequestListener;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -315,19 +316,19 @@ public class SinaWeiboTask extends BaseGPSOffTask {
 		}
 	}
 
-	private class ShareCallback implements com.weibo.sdk.android.net.c {
+	private class ShareCallback implements RequestListener {
 		@Override
-		public void a(String benchResult) {
+		public void onComplete(String response) {
 			sharedHandler.sendEmptyMessage(MSG_SUCCESS);
 		}
 
 		@Override
-		public void a(WeiboException arg0) {
+		public void onError(WeiboException error) {
 			// 400 is treated as repeated content, 403 as an authorization failure, and any other
 			// code as a plain failure.
-			if (arg0.getStatusCode() == HTTP_BAD_REQUEST) {
+			if (error.getStatusCode() == HTTP_BAD_REQUEST) {
 				sharedHandler.sendEmptyMessage(MSG_REPEAT);
-			} else if (arg0.getStatusCode() == HTTP_FORBIDDEN) {
+			} else if (error.getStatusCode() == HTTP_FORBIDDEN) {
 				sharedHandler.sendEmptyMessage(MSG_AUTH_FAIL);
 			} else {
 				sharedHandler.sendEmptyMessage(MSG_FAIL);
@@ -335,7 +336,7 @@ public class SinaWeiboTask extends BaseGPSOffTask {
 
 		}
 
-		public void a(IOException arg0) {
+		public void onIOException(IOException e) {
 			sharedHandler.sendEmptyMessage(MSG_FAIL);
 		}
 	}
