@@ -21,6 +21,7 @@ import com.baidu.mapframework.app.fpstack.BaseGPSOffTask;
 import com.baidu.mapframework.common.util.BitmapProviderTask;
 import com.baidu.mapframework.widget.MToast;
 import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.api.StatusesAPI;
 import com.weibo.sdk.android.net.RequestListener;
 
 import java.io.IOException;
@@ -196,7 +197,7 @@ public class SinaWeiboTask extends BaseGPSOffTask {
 			@Override
 			public void onClick(View arg0) {
 				showProgress();
-				com.weibo.sdk.android.a.b mStatusesAPI = new com.weibo.sdk.android.a.b(
+				StatusesAPI statusesAPI = new StatusesAPI(
 						com.weibo.sdk.android.a.a.b(SinaWeiboTask.this));
 				String contentSend;
 				if (args.getString(EXTRA_URL) == null) {
@@ -211,17 +212,17 @@ public class SinaWeiboTask extends BaseGPSOffTask {
 					// replace removes every "file:/" in the string, not only the leading one;
 					// other names are resolved through BitmapProviderTask.
 					if (args.getString(EXTRA_IMG).startsWith("file:/")) {
-						mStatusesAPI.a(contentSend,
+						statusesAPI.upload(contentSend,
 								args.getString(EXTRA_IMG).replace("file:/", ""),
 								"", "", new ShareCallback());
 					} else {
-						mStatusesAPI.a(contentSend, BitmapProviderTask
+						statusesAPI.upload(contentSend, BitmapProviderTask
 								.getFullPathImageName(args.getString(EXTRA_IMG)),
 								"", "", new ShareCallback());
 					}
 
 				} else {
-					mStatusesAPI.a(contentSend, "", "", new ShareCallback());
+					statusesAPI.update(contentSend, "", "", new ShareCallback());
 				}
 			}
 
