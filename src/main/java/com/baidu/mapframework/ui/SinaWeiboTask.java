@@ -22,6 +22,7 @@ import com.baidu.mapframework.common.util.BitmapProviderTask;
 import com.baidu.mapframework.widget.MToast;
 import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.api.StatusesAPI;
+import com.weibo.sdk.android.keep.AccessTokenKeeper;
 import com.weibo.sdk.android.net.RequestListener;
 
 import java.io.IOException;
@@ -198,7 +199,7 @@ public class SinaWeiboTask extends BaseGPSOffTask {
 			public void onClick(View arg0) {
 				showProgress();
 				StatusesAPI statusesAPI = new StatusesAPI(
-						com.weibo.sdk.android.a.a.b(SinaWeiboTask.this));
+						AccessTokenKeeper.readAccessToken(SinaWeiboTask.this));
 				String contentSend;
 				if (args.getString(EXTRA_URL) == null) {
 					contentSend = editText.getText().toString();

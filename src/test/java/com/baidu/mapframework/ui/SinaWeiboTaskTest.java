@@ -52,6 +52,6 @@ public class SinaWeiboTaskTest {
         assertEquals(Activity.RESULT_OK, shadowOf(task).getResultCode());
         assertEquals(SinaWeiboTask.ShareStatus.STATUS_FAILURE,
                 shadowOf(task).getResultIntent().getIntExtra(SinaWeiboTask.EXTRA_EXIT_CODE, -1));
-        assertNull(com.weibo.sdk.android.a.a.b(app));
+        assertNull(com.weibo.sdk.android.keep.AccessTokenKeeper.readAccessToken(app));
     }
 }

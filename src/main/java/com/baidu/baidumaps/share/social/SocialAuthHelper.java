@@ -2,6 +2,8 @@ package com.baidu.baidumaps.share.social;
 
 import android.app.Activity;
 
+import com.weibo.sdk.android.keep.AccessTokenKeeper;
+
 /**
  * Keeps the sign-ins of the social share targets.
  */
@@ -13,6 +15,6 @@ public final class SocialAuthHelper {
      * Weibo refused the saved authorization: it is forgotten, so the next share asks again.
      */
     public static void onAuthorizeFailed(Activity activity) {
-        com.weibo.sdk.android.a.a.c(activity);
+        AccessTokenKeeper.clear(activity);
     }
 }
