@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.baidu.mapframework.common.account.AccountManager2;
-import com.baidu.platform.comapi.h.b;
+import com.baidu.platform.comapi.h.MileageUploader;
 
 public class MileageReporter {
 
@@ -29,7 +29,7 @@ public class MileageReporter {
         bundle.putString("position", position);
         bundle.putInt("mileage", meter);
 
-        b.a().a(getBduss(), bundle);
+        MileageUploader.getInstance().upload(getBduss(), bundle);
     }
 
     public static void reportIdleMileage() {
@@ -37,13 +37,13 @@ public class MileageReporter {
         // Sends no position and zero mileage, with only the credential.
         bundle.putString("position", "");
         bundle.putInt("mileage", 0);
-        b.a().a(getBduss(), bundle);
+        MileageUploader.getInstance().upload(getBduss(), bundle);
     }
 
     public static void reportStopMileage() {
         final Bundle bundle = new Bundle();
         bundle.putString("position", "");
         bundle.putInt("mileage", 0);
-        b.a().a(getBduss(), bundle);
+        MileageUploader.getInstance().upload(getBduss(), bundle);
     }
 }

@@ -7,18 +7,18 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b {
+public class MileageUploader {
     private static final int MAX_REPORTS = 50;
-    private static final b INSTANCE = new b();
+    private static final MileageUploader INSTANCE = new MileageUploader();
 
     private final List<Bundle> reports = new ArrayList<Bundle>();
 
-    public static b a() {
+    public static MileageUploader getInstance() {
         return INSTANCE;
     }
 
     /** 上报一次里程（凭据、位置与米数） */
-    public synchronized void a(String bduss, Bundle data) {
+    public synchronized void upload(String bduss, Bundle data) {
         if (data == null) {
             return;
         }
