@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alrirex._internal.dl;
+import com.alrirex._internal.PositionCreator;
 
 /**
  * Indoor position made of pixel and metric coordinates, heading, latitude and longitude,
@@ -17,7 +17,7 @@ public class Position implements Parcelable {
     /**
      * Parcels are rebuilt through this creator, which calls the Parcel constructor below.
      */
-    public static final Creator<Position> CREATOR = new dl();
+    public static final Creator<Position> CREATOR = new PositionCreator();
 
     /**
      * Position in the SDK's pixel coordinate system.
@@ -70,7 +70,7 @@ public class Position implements Parcelable {
     /**
      * Lets the creator build a position from a parcel.
      */
-    public Position(final Parcel in, final dl creator) {
+    public Position(final Parcel in, final PositionCreator creator) {
         this(in);
     }
 

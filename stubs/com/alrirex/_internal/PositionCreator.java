@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.alrirex.sdk.Position;
 
-public final class dl implements Parcelable.Creator<Position> {
+public final class PositionCreator implements Parcelable.Creator<Position> {
     public Position createFromParcel(Parcel in) {
         return new Position(in, this);
     }
