@@ -22,46 +22,46 @@ public class Position implements Parcelable {
     /**
      * Position in the SDK's pixel coordinate system.
      */
-    public final Point a;
+    public final Point pixel;
 
     /**
      * Position in metric coordinates.
      */
-    public final PointF b;
+    public final PointF metric;
     /**
      * Heading in degrees.
      */
-    public final float c;
+    public final float azimuth;
     /**
      * Latitude.
      */
-    public final double d;
+    public final double latitude;
     /**
      * Longitude.
      */
-    public final double e;
+    public final double longitude;
 
     public Position(final Point pixel, final PointF metric, final float azimuth, final double latitude,
                     final double longitude,
                     final float radius, final Bundle extras) {
-        this.a = pixel;
-        this.b = metric;
-        this.c = azimuth;
-        this.d = latitude;
-        this.e = longitude;
-        this.f = radius;
-        // A null extras becomes Bundle.EMPTY, so g is never null right after construction.
-        this.g = extras != null ? extras : Bundle.EMPTY;
+        this.pixel = pixel;
+        this.metric = metric;
+        this.azimuth = azimuth;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.radius = radius;
+        // A null extras becomes Bundle.EMPTY, so extras is never null right after construction.
+        this.extras = extras != null ? extras : Bundle.EMPTY;
     }
 
     /**
      * Radius in meters.
      */
-    public final float f;
+    public final float radius;
     /**
      * Additional key-value data passed along with the position.
      */
-    public Bundle g;
+    public Bundle extras;
 
     /* ********************************************
      * Parcelable implementation
@@ -81,13 +81,13 @@ public class Position implements Parcelable {
     private Position(final Parcel in) {
         // The same class loader is used for the Point, PointF and Bundle entries.
         ClassLoader pointClassLoader = Point.class.getClassLoader();
-        a = in.readParcelable(pointClassLoader);
-        b = in.readParcelable(pointClassLoader);
-        c = in.readFloat();
-        d = in.readDouble();
-        e = in.readDouble();
-        f = in.readFloat();
-        g = in.readParcelable(pointClassLoader);
+        pixel = in.readParcelable(pointClassLoader);
+        metric = in.readParcelable(pointClassLoader);
+        azimuth = in.readFloat();
+        latitude = in.readDouble();
+        longitude = in.readDouble();
+        radius = in.readFloat();
+        extras = in.readParcelable(pointClassLoader);
     }
 
     @Override
@@ -100,13 +100,13 @@ public class Position implements Parcelable {
      */
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
-        dest.writeParcelable(a, flags);
-        dest.writeParcelable(b, flags);
-        dest.writeFloat(c);
-        dest.writeDouble(d);
-        dest.writeDouble(e);
-        dest.writeFloat(f);
-        dest.writeParcelable(g, flags);
+        dest.writeParcelable(pixel, flags);
+        dest.writeParcelable(metric, flags);
+        dest.writeFloat(azimuth);
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+        dest.writeFloat(radius);
+        dest.writeParcelable(extras, flags);
 
     }
 }
