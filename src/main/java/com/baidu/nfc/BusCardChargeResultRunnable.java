@@ -9,8 +9,8 @@ import android.os.Handler;
 class BusCardChargeResultRunnable implements Runnable {
 	final BusCardChargeResultActivity activity;
 
-	BusCardChargeResultRunnable(BusCardChargeResultActivity paramBusCardChargeResultActivity) {
-		this.activity = paramBusCardChargeResultActivity;
+	BusCardChargeResultRunnable(BusCardChargeResultActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -18,15 +18,15 @@ class BusCardChargeResultRunnable implements Runnable {
 	 * starts.
 	 */
 	public void run() {
-		Intent localIntent = new Intent();
-		localIntent.putExtra("buscard_card_accountname_key",
+		Intent intent = new Intent();
+		intent.putExtra("buscard_card_accountname_key",
 				this.activity.orderResponse.billOrderInfoDto.accountName);
-		localIntent.putExtra("buscard_card_accountno_key",
+		intent.putExtra("buscard_card_accountno_key",
 				this.activity.orderResponse.billOrderInfoDto.accountNo);
-		localIntent.putExtra("buscard_card_address_key",
+		intent.putExtra("buscard_card_address_key",
 				this.activity.orderResponse.billOrderInfoDto.zone);
-		localIntent.setClass(this.activity, BusCardTransactionHostoryActivity.class);
-		this.activity.startActivity(localIntent);
+		intent.setClass(this.activity, BusCardTransactionHostoryActivity.class);
+		this.activity.startActivity(intent);
 		// new Handler() binds to the calling thread's Looper, so this must run on a thread that
 		// has one. The follow-up fires 500 ms later.
 		new Handler().postDelayed(new ChargeResultDelayedRunnable(this), 500L);

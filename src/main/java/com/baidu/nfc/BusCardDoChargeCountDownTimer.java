@@ -11,10 +11,11 @@ class BusCardDoChargeCountDownTimer extends CountDownTimer {
     final BusCardDoChargeActivity activity;
 
     /**
-     * Following CountDownTimer, j is the total duration in ms and j2 is the tick interval in ms.
+     * Following CountDownTimer, millisInFuture is the total duration in ms and countDownInterval
+     * is the tick interval in ms.
      */
-    BusCardDoChargeCountDownTimer(BusCardDoChargeActivity busCardDoChargeActivity, long j, long j2) {
-        super(j, j2);
+    BusCardDoChargeCountDownTimer(BusCardDoChargeActivity busCardDoChargeActivity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         this.activity = busCardDoChargeActivity;
     }
 
@@ -34,14 +35,14 @@ class BusCardDoChargeCountDownTimer extends CountDownTimer {
         LogUtil.logd("######. onTick. query = " + System.currentTimeMillis());
     }
 
-    public void onTick(long j) {
+    public void onTick(long millisUntilFinished) {
         // Each tick stores the remaining time, even when the query is skipped.
-        this.activity.remainMillis = j;
+        this.activity.remainMillis = millisUntilFinished;
         if (this.activity.isQuerying) {
             LogUtil.logd("######. onTick. query return = " + System.currentTimeMillis());
             return;
         }
-        LogUtil.logd("######. onTick. query = " + System.currentTimeMillis() + " , remain millis = " + j);
+        LogUtil.logd("######. onTick. query = " + System.currentTimeMillis() + " , remain millis = " + millisUntilFinished);
         this.activity.isQuerying = true;
         this.activity.queryBean.setResponseCallback(this.activity);
         this.activity.queryBean.execBean();

@@ -18,21 +18,21 @@ class BusCardDoChargeLoginListener implements ILoginBackListener {
     final Map payParams;
     final String orderString;
 
-    BusCardDoChargeLoginListener(BusCardDoChargeActivity busCardDoChargeActivity, Map map, String str) {
+    BusCardDoChargeLoginListener(BusCardDoChargeActivity busCardDoChargeActivity, Map payParams, String orderString) {
         this.activity = busCardDoChargeActivity;
-        this.payParams = map;
-        this.orderString = str;
+        this.payParams = payParams;
+        this.orderString = orderString;
     }
 
     /**
      * A failure only logs out. No toast is shown and payment does not start.
      */
-    public void onFail(int i, String str) {
+    public void onFail(int errorCode, String msg) {
         AccountManager.getInstance(this.activity.context).logout();
     }
 
-    public void onSuccess(int i, String str) {
-        AccountManager.getInstance(this.activity.context).saveBdussOrToken(i, str);
+    public void onSuccess(int loginType, String token) {
+        AccountManager.getInstance(this.activity.context).saveBdussOrToken(loginType, token);
         // These three entries are put before doPay, so payment receives them. Existing keys with
         // the same names are overwritten.
         this.payParams.put("userType", String.valueOf(BaiduWallet.getInstance().getLoginType()));

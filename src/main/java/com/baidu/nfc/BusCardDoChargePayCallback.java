@@ -19,7 +19,7 @@ class BusCardDoChargePayCallback implements PayCallBack {
         return false;
     }
 
-    public void onPayResult(int i, String str) {
-        this.activity.handlePayResult(i, str);
+    public void onPayResult(int statusCode, String payDesc) {
+        this.activity.handlePayResult(statusCode, payDesc);
     }
 }

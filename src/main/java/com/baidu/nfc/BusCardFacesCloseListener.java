@@ -10,11 +10,11 @@ import com.baidu.wallet.core.utils.GlobalUtils;
 class BusCardFacesCloseListener implements View.OnClickListener {
 	final BusCardSelectFacesActivity activity;
 
-	BusCardFacesCloseListener(BusCardSelectFacesActivity paramBusCardSelectFacesActivity) {
-		this.activity = paramBusCardSelectFacesActivity;
+	BusCardFacesCloseListener(BusCardSelectFacesActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// The activity is finished before the dialog is dismissed.
 		this.activity.finish();
 		GlobalUtils.safeDismissDialog(this.activity, 50002);

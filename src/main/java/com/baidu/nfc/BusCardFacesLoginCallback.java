@@ -18,7 +18,7 @@ class BusCardFacesLoginCallback implements ILoginBackListener {
         this.activity = busCardSelectFacesActivity;
     }
 
-    public void onFail(int i, String str) {
+    public void onFail(int errorCode, String msg) {
         AccountManager.getInstance(this.activity.context).logout();
         GlobalUtils.toast(this.activity.context, ResUtils.getString(this.activity.context, "wallet_base_login_fail"));
     }
@@ -26,8 +26,8 @@ class BusCardFacesLoginCallback implements ILoginBackListener {
     /**
      * The credential is saved before the check bean is built.
      */
-    public void onSuccess(int statusCode, String str) {
-        AccountManager.getInstance(this.activity.context).saveBdussOrToken(statusCode, str);
+    public void onSuccess(int loginType, String token) {
+        AccountManager.getInstance(this.activity.context).saveBdussOrToken(loginType, token);
         // Dialog 0 is shown before the request is executed.
         GlobalUtils.safeShowDialog(this.activity, 0, "");
         PrePayCheckBean prePayCheckBean = (PrePayCheckBean) NfcBeanFactory.getInstance().getBean(this.activity.getActivity(), 57355, "BusCardSelectFacesActivity");

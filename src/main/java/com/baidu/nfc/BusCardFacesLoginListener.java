@@ -15,14 +15,14 @@ import com.baidu.wallet.core.utils.ResUtils;
 class BusCardFacesLoginListener implements ILoginBackListener {
 	final BusCardFacesHistoryListener historyListener;
 
-	BusCardFacesLoginListener(BusCardFacesHistoryListener paramBusCardFacesHistoryListener) {
-		this.historyListener = paramBusCardFacesHistoryListener;
+	BusCardFacesLoginListener(BusCardFacesHistoryListener historyListener) {
+		this.historyListener = historyListener;
 	}
 
 	/**
 	 * A failed login logs out and shows the shared login-fail toast.
 	 */
-	public void onFail(int paramInt, String paramString) {
+	public void onFail(int errorCode, String msg) {
 		AccountManager
 				.getInstance(this.historyListener.activity.getActivity())
 				.logout();
@@ -35,25 +35,25 @@ class BusCardFacesLoginListener implements ILoginBackListener {
 	/**
 	 * The credential is saved whether or not the history opens.
 	 */
-	public void onSuccess(int paramInt, String paramString) {
+	public void onSuccess(int loginType, String token) {
 		// A null cardInfo or an empty cardAsn skips navigation.
 		if ((this.historyListener.activity.cardInfo != null)
 				&& (!TextUtils
 						.isEmpty(this.historyListener.activity.cardInfo.cardAsn))) {
-			Intent localIntent = new Intent();
+			Intent intent = new Intent();
 			// cardAsn is passed as both the account name and the account number.
-			localIntent.putExtra("buscard_card_accountname_key",
+			intent.putExtra("buscard_card_accountname_key",
 					this.historyListener.activity.cardInfo.cardAsn);
-			localIntent.putExtra("buscard_card_accountno_key",
+			intent.putExtra("buscard_card_accountno_key",
 					this.historyListener.activity.cardInfo.cardAsn);
-			localIntent.putExtra("buscard_card_address_key",
+			intent.putExtra("buscard_card_address_key",
 					this.historyListener.activity.cardInfo.cardAddress);
-			localIntent.setClass(this.historyListener.activity,
+			intent.setClass(this.historyListener.activity,
 					BusCardTransactionHostoryActivity.class);
-			this.historyListener.activity.startActivity(localIntent);
+			this.historyListener.activity.startActivity(intent);
 		}
 		AccountManager
 				.getInstance(this.historyListener.activity.getActivity())
-				.saveBdussOrToken(paramInt, paramString);
+				.saveBdussOrToken(loginType, token);
 	}
 }

@@ -12,32 +12,32 @@ import com.baidu.wallet.core.utils.GlobalUtils;
 class BusCardFacesRetryListener implements View.OnClickListener {
 	final BusCardSelectFacesActivity activity;
 
-	BusCardFacesRetryListener(BusCardSelectFacesActivity paramBusCardSelectFacesActivity) {
-		this.activity = paramBusCardSelectFacesActivity;
+	BusCardFacesRetryListener(BusCardSelectFacesActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		GlobalUtils.safeDismissDialog(this.activity, 50002);
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 		// The source is marked as the exception path. The order number, amount, create time and
 		// status message are passed along.
-		localIntent.putExtra(
+		intent.putExtra(
 				"buscard_card_nfcwritecardactivity_from_key",
 				"nfcwritecardactivity_from_exception");
-		localIntent.putExtra("buscard_card_nfcwritecard_orderno_key",
+		intent.putExtra("buscard_card_nfcwritecard_orderno_key",
 				this.activity.orderResponse.orderInfoDto.orderNo);
-		localIntent.putExtra("buscard_card_nfcwritecard_orderamount_key",
+		intent.putExtra("buscard_card_nfcwritecard_orderamount_key",
 				this.activity.orderResponse.orderInfoDto.orderAmount);
-		localIntent.putExtra(
+		intent.putExtra(
 				"buscard_card_nfcwritecard_order_create_time_key",
 				this.activity.orderResponse.orderInfoDto.createTime);
-		localIntent
+		intent
 				.putExtra("buscard_card_nfcwritecard_order_status_key",
 						this.activity.orderResponse.orderInfoDto.orderStatusMsg);
 		// The cast picks the Parcelable putExtra overload. It throws ClassCastException if
 		// chargeTag is not Parcelable.
-		localIntent.putExtra("buscard_charge_tag_key", (Parcelable) this.activity.chargeTag);
-		localIntent.setClass(this.activity.getActivity(), NFCWriteCardActivity.class);
-		this.activity.startActivity(localIntent);
+		intent.putExtra("buscard_charge_tag_key", (Parcelable) this.activity.chargeTag);
+		intent.setClass(this.activity.getActivity(), NFCWriteCardActivity.class);
+		this.activity.startActivity(intent);
 	}
 }

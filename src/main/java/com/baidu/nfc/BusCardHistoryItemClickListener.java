@@ -16,9 +16,9 @@ class BusCardHistoryItemClickListener implements AdapterView.OnItemClickListener
         this.activity = busCardTransactionHostoryActivity;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The order comes from the adapter by tap position.
-        BusCardOrderQueryIndexResponse.Order order = this.activity.orderAdapter.getOrder(i);
+        BusCardOrderQueryIndexResponse.Order order = this.activity.orderAdapter.getOrder(position);
         Intent intent = new Intent();
         intent.putExtra("buscard_charge_order_key", order);
         // serviceInfo must be non-null, or this throws before any screen starts.

@@ -19,7 +19,7 @@ class BusCardHistoryLoginListener implements ILoginBackListener {
     /**
      * A failure logs the account out and shows the login-fail toast. The orders are not loaded.
      */
-    public void onFail(int i, String str) {
+    public void onFail(int errorCode, String msg) {
         LogUtil.d("onFail. \u4ea4\u6613\u8bb0\u5f55\u3002 \u767b\u9646\u5931\u8d25\u4e86\u3002\u3002\u3002");
         AccountManager.getInstance(this.activity.context).logout();
         GlobalUtils.toast(this.activity.context, ResUtils.getString(this.activity.context, "wallet_base_login_fail"));
@@ -28,8 +28,8 @@ class BusCardHistoryLoginListener implements ILoginBackListener {
     /**
      * The credential is stored before the orders load again with loadOrders(true).
      */
-    public void onSuccess(int i, String str) {
-        AccountManager.getInstance(this.activity.context).saveBdussOrToken(i, str);
+    public void onSuccess(int loginType, String token) {
+        AccountManager.getInstance(this.activity.context).saveBdussOrToken(loginType, token);
         this.activity.loadOrders(true);
     }
 }

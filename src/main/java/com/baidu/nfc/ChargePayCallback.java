@@ -8,8 +8,8 @@ import com.baidu.android.pay.PayCallBack;
 class ChargePayCallback implements PayCallBack {
 	final BusCardDoChargeLoginListener loginListener;
 
-	ChargePayCallback(BusCardDoChargeLoginListener paramBusCardDoChargeLoginListener) {
-		this.loginListener = paramBusCardDoChargeLoginListener;
+	ChargePayCallback(BusCardDoChargeLoginListener loginListener) {
+		this.loginListener = loginListener;
 	}
 
 	/**
@@ -19,7 +19,7 @@ class ChargePayCallback implements PayCallBack {
 		return false;
 	}
 
-	public void onPayResult(int paramInt, String paramString) {
-		this.loginListener.activity.handlePayResult(paramInt, paramString);
+	public void onPayResult(int statusCode, String payDesc) {
+		this.loginListener.activity.handlePayResult(statusCode, payDesc);
 	}
 }

@@ -11,11 +11,11 @@ import com.baidu.wallet.core.utils.GlobalUtils;
 class MyBusCardDismissListener implements View.OnClickListener {
 	final MyBusCardActivity activity;
 
-	MyBusCardDismissListener(MyBusCardActivity paramMyBusCardActivity) {
-		this.activity = paramMyBusCardActivity;
+	MyBusCardDismissListener(MyBusCardActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		GlobalUtils.safeDismissDialog(this.activity, 3);
 		// A null selectedCard means there is nothing to delete, so this only closes the dialog.
 		if (this.activity.selectedCard != null)

@@ -13,29 +13,29 @@ import com.baidu.nfc.datamodel.GetBusCardsResponse;
 class MyBusCardItemClickListener implements AdapterView.OnItemClickListener {
 	final MyBusCardActivity activity;
 
-	MyBusCardItemClickListener(MyBusCardActivity paramMyBusCardActivity) {
-		this.activity = paramMyBusCardActivity;
+	MyBusCardItemClickListener(MyBusCardActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// The tap position is used directly as the index into busCards.
-		GetBusCardsResponse.BusCard localBusCard = (GetBusCardsResponse.BusCard) this.activity.busCards
-				.get(paramInt);
+		GetBusCardsResponse.BusCard card = (GetBusCardsResponse.BusCard) this.activity.busCards
+				.get(position);
 		// A null card, or one with an empty accountNo, is ignored and no screen opens.
-		if ((localBusCard != null)
-				&& (!TextUtils.isEmpty(localBusCard.accountNo))) {
-			Intent localIntent = new Intent();
+		if ((card != null)
+				&& (!TextUtils.isEmpty(card.accountNo))) {
+			Intent intent = new Intent();
 
-			localIntent.putExtra("buscard_card_accountname_key",
-					localBusCard.accountName);
-			localIntent.putExtra("buscard_card_accountno_key",
-					localBusCard.accountNo);
-			localIntent
-					.putExtra("buscard_card_address_key", localBusCard.zone);
-			localIntent.setClass(this.activity,
+			intent.putExtra("buscard_card_accountname_key",
+					card.accountName);
+			intent.putExtra("buscard_card_accountno_key",
+					card.accountNo);
+			intent
+					.putExtra("buscard_card_address_key", card.zone);
+			intent.setClass(this.activity,
 					BusCardTransactionHostoryActivity.class);
-			this.activity.startActivity(localIntent);
+			this.activity.startActivity(intent);
 		}
 	}
 }

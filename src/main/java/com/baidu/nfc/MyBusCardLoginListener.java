@@ -14,14 +14,14 @@ import com.baidu.wallet.core.utils.ResUtils;
 class MyBusCardLoginListener implements ILoginBackListener {
 	final MyBusCardEntryListener entryListener;
 
-	MyBusCardLoginListener(MyBusCardEntryListener paramEntryListener) {
-		this.entryListener = paramEntryListener;
+	MyBusCardLoginListener(MyBusCardEntryListener entryListener) {
+		this.entryListener = entryListener;
 	}
 
 	/**
 	 * A failed login logs the account out so no partial session remains.
 	 */
-	public void onFail(int paramInt, String paramString) {
+	public void onFail(int errorCode, String msg) {
 		AccountManager
 				.getInstance(this.entryListener.activity.getActivity())
 				.logout();
@@ -34,12 +34,12 @@ class MyBusCardLoginListener implements ILoginBackListener {
 	/**
 	 * The activity launch is requested before the credential is saved. Both steps always run.
 	 */
-	public void onSuccess(int paramInt, String paramString) {
-		Intent localIntent = new Intent();
-		localIntent.setClass(this.entryListener.activity, MyBusCardActivity.class);
-		this.entryListener.activity.startActivity(localIntent);
+	public void onSuccess(int loginType, String token) {
+		Intent intent = new Intent();
+		intent.setClass(this.entryListener.activity, MyBusCardActivity.class);
+		this.entryListener.activity.startActivity(intent);
 		AccountManager
 				.getInstance(this.entryListener.activity.getActivity())
-				.saveBdussOrToken(paramInt, paramString);
+				.saveBdussOrToken(loginType, token);
 	}
 }

@@ -13,13 +13,13 @@ class MyBusCardRenameCancelListener implements View.OnClickListener {
 	final MyBusCardActivity activity;
 	final EditTextDialog dialog;
 
-	MyBusCardRenameCancelListener(MyBusCardActivity paramMyBusCardActivity,
-			EditTextDialog paramEditTextDialog) {
-		this.activity = paramMyBusCardActivity;
-		this.dialog = paramEditTextDialog;
+	MyBusCardRenameCancelListener(MyBusCardActivity activity,
+			EditTextDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		GlobalUtils.hideInputMethod(this.activity, this.dialog
 				.mContentEditText);
 		// The text is cleared so the next time the dialog opens, it starts empty.

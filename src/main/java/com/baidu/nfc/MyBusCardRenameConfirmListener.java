@@ -17,13 +17,13 @@ class MyBusCardRenameConfirmListener implements View.OnClickListener {
 	final MyBusCardActivity activity;
 	final EditTextDialog dialog;
 
-	MyBusCardRenameConfirmListener(MyBusCardActivity paramMyBusCardActivity,
-			EditTextDialog paramEditTextDialog) {
-		this.activity = paramMyBusCardActivity;
-		this.dialog = paramEditTextDialog;
+	MyBusCardRenameConfirmListener(MyBusCardActivity activity,
+			EditTextDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// An empty name is rejected. A tip is shown, the text turns red, and the dialog stays
 		// open.
 		if (TextUtils.isEmpty(this.dialog.getText())) {
@@ -52,13 +52,13 @@ class MyBusCardRenameConfirmListener implements View.OnClickListener {
 		}
 		// The progress dialog (-1) is shown before the request is executed.
 		GlobalUtils.safeShowDialog(this.activity, -1, "");
-		UpdateAccountInfoBean localUpdateAccountInfoBean = (UpdateAccountInfoBean) NfcBeanFactory
+		UpdateAccountInfoBean updateAccountInfoBean = (UpdateAccountInfoBean) NfcBeanFactory
 				.getInstance().getBean(this.activity.getActivity(), 57357,
 						"MyBusCardActivity");
-		localUpdateAccountInfoBean.setAccountParams(this.activity.selectedCard.id, this.dialog
+		updateAccountInfoBean.setAccountParams(this.activity.selectedCard.id, this.dialog
 				.getText());
-		localUpdateAccountInfoBean
+		updateAccountInfoBean
 				.setResponseCallback(new RenameCardResponseCallback(this));
-		localUpdateAccountInfoBean.execBean();
+		updateAccountInfoBean.execBean();
 	}
 }

@@ -15,34 +15,34 @@ import com.baidu.wallet.core.utils.ResUtils;
 class MyBusCardSwipeMenuCreator implements SwipeMenuCreator {
 	final MyBusCardActivity activity;
 
-	MyBusCardSwipeMenuCreator(MyBusCardActivity paramMyBusCardActivity) {
-		this.activity = paramMyBusCardActivity;
+	MyBusCardSwipeMenuCreator(MyBusCardActivity activity) {
+		this.activity = activity;
 	}
 
-	public void create(SwipeMenu paramSwipeMenu) {
-		SwipeMenuItem localSwipeMenuItem = new SwipeMenuItem(this.activity
+	public void create(SwipeMenu menu) {
+		SwipeMenuItem deleteItem = new SwipeMenuItem(this.activity
 				.getActivity());
-		localSwipeMenuItem.setBackground(new ColorDrawable(Color.rgb(233, 69, 67)));
+		deleteItem.setBackground(new ColorDrawable(Color.rgb(233, 69, 67)));
 		// Widths are given in dp and converted to pixels: 80 dp for delete and 100 dp for rename.
-		localSwipeMenuItem.setWidth(this.activity.dpToPx(80));
-		localSwipeMenuItem
+		deleteItem.setWidth(this.activity.dpToPx(80));
+		deleteItem
 				.setTitle(ResUtils.getString(this.activity.getActivity(),
 						"wallet_nfc_buscard_cardlists_delete"));
-		localSwipeMenuItem.setTitleSize(18);
+		deleteItem.setTitleSize(18);
 		// -1 is the color int 0xFFFFFFFF, which is opaque white. The same value is used for both
 		// titles.
-		localSwipeMenuItem.setTitleColor(-1);
-		paramSwipeMenu.addMenuItem(localSwipeMenuItem);
+		deleteItem.setTitleColor(-1);
+		menu.addMenuItem(deleteItem);
 
-		SwipeMenuItem localSwipeMenuItem2 = new SwipeMenuItem(this.activity
+		SwipeMenuItem renameItem = new SwipeMenuItem(this.activity
 				.getActivity());
-		localSwipeMenuItem2.setBackground(new ColorDrawable(Color.rgb(125, 125, 125)));
-		localSwipeMenuItem2.setWidth(this.activity.dpToPx(100));
-		localSwipeMenuItem2.setTitleColor(-1);
-		localSwipeMenuItem2
+		renameItem.setBackground(new ColorDrawable(Color.rgb(125, 125, 125)));
+		renameItem.setWidth(this.activity.dpToPx(100));
+		renameItem.setTitleColor(-1);
+		renameItem
 				.setTitle(ResUtils.getString(this.activity.getActivity(),
 						"wallet_nfc_buscard_cardlists_rename"));
-		localSwipeMenuItem2.setTitleSize(18);
-		paramSwipeMenu.addMenuItem(localSwipeMenuItem2);
+		renameItem.setTitleSize(18);
+		menu.addMenuItem(renameItem);
 	}
 }

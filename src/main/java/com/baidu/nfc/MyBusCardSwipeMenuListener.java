@@ -12,21 +12,21 @@ class MyBusCardSwipeMenuListener implements
 		SwipeMenuListView.SwipeMenuClickListener {
 	final MyBusCardActivity activity;
 
-	MyBusCardSwipeMenuListener(MyBusCardActivity paramMyBusCardActivity) {
-		this.activity = paramMyBusCardActivity;
+	MyBusCardSwipeMenuListener(MyBusCardActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onMenuItemClick(int paramInt1, SwipeMenu paramSwipeMenu,
-			int paramInt2) {
-		GetBusCardsResponse.BusCard localBusCard = (GetBusCardsResponse.BusCard) this.activity.busCards
-				.get(paramInt1);
+	public void onMenuItemClick(int position, SwipeMenu menu,
+			int index) {
+		GetBusCardsResponse.BusCard card = (GetBusCardsResponse.BusCard) this.activity.busCards
+				.get(position);
 		// Any other index is ignored.
-		switch (paramInt2) {
+		switch (index) {
 		case 1:
-			this.activity.onRenameCardClick(localBusCard);
+			this.activity.onRenameCardClick(card);
 			return;
 		case 0:
-			this.activity.onDeleteCardClick(localBusCard);
+			this.activity.onDeleteCardClick(card);
 			return;
 		}
 	}

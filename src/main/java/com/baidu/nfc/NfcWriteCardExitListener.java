@@ -12,17 +12,17 @@ class NfcWriteCardExitListener implements android.view.View.OnClickListener {
 	final NFCWriteCardActivity activity;
 	final PromptDialog dialog;
 
-	NfcWriteCardExitListener(NFCWriteCardActivity paramNFCWriteCardActivity,
-			PromptDialog paramPromptDialog) {
-		this.activity = paramNFCWriteCardActivity;
-		this.dialog = paramPromptDialog;
+	NfcWriteCardExitListener(NFCWriteCardActivity activity,
+			PromptDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	/**
 	 * The dialog is dismissed before the event is posted, so it is never left open over the screen
 	 * that comes next.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.dialog.dismiss();
 		this.activity.postEvent("ev_nfc_buscardchargeresult_to_goto_firstactivity",
 				"");

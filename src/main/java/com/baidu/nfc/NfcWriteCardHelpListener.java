@@ -13,24 +13,24 @@ import com.baidu.wallet.core.utils.NetworkUtils;
 class NfcWriteCardHelpListener implements android.view.View.OnClickListener {
 	final NFCWriteCardActivity activity;
 
-	NfcWriteCardHelpListener(NFCWriteCardActivity paramNFCWriteCardActivity) {
-		this.activity = paramNFCWriteCardActivity;
+	NfcWriteCardHelpListener(NFCWriteCardActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// When offline, this shows dialog 11 and returns without starting any activity.
 		if (!NetworkUtils.isNetworkAvailable(this.activity.context)) {
 			GlobalUtils.safeShowDialog(this.activity, 11, "");
 			return;
 		}
-		Intent localIntent = new Intent(this.activity.context, WebViewActivity.class);
-		localIntent.putExtra("jump_url",
+		Intent intent = new Intent(this.activity.context, WebViewActivity.class);
+		intent.putExtra("jump_url",
 				"http://co.wallet.example/content/mywallet/h5/buspass/help-nfc.html");
 		// This passes a resource name as the title, not the resolved text.
-		localIntent.putExtra("webview_title", "wallet_nfc_buscard_h5_title");
+		intent.putExtra("webview_title", "wallet_nfc_buscard_h5_title");
 		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000). The web view is started in a
 		// new task.
-		localIntent.setFlags(268435456);
-		this.activity.startActivity(localIntent);
+		intent.setFlags(268435456);
+		this.activity.startActivity(intent);
 	}
 }

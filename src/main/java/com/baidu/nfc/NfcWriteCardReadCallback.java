@@ -11,16 +11,16 @@ import java.util.ArrayList;
 class NfcWriteCardReadCallback implements CardReader.ReadCallback {
 	final NFCWriteCardActivity activity;
 
-	NfcWriteCardReadCallback(NFCWriteCardActivity paramNFCWriteCardActivity) {
-		this.activity = paramNFCWriteCardActivity;
+	NfcWriteCardReadCallback(NFCWriteCardActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * This replaces activity.readCardBean on every result. A null bean overwrites any earlier
 	 * read.
 	 */
-	public void onResult(ChipIoReadCardBean paramChipIoReadCardBean,
-			ArrayList paramArrayList) {
-		this.activity.readCardBean = paramChipIoReadCardBean;
+	public void onResult(ChipIoReadCardBean cardInfo,
+			ArrayList records) {
+		this.activity.readCardBean = cardInfo;
 	}
 }
