@@ -17,7 +17,7 @@ implements ILoginBackListener
         activity = balancetransactivity;
     }
 
-    public void onFail(int i, String s)
+    public void onFail(int errorCode, String msg)
     {
         LogUtil.d("onFail. \u4ea4\u6613\u8bb0\u5f55\u3002 \u767b\u9646\u5931\u8d25\u4e86\u3002\u3002\u3002");
         // The failure toast is shown only while getActivity() is non-null. Otherwise the failure
@@ -32,10 +32,10 @@ implements ILoginBackListener
         }
     }
 
-    public void onSuccess(int i, String s)
+    public void onSuccess(int loginType, String token)
     {
         // The returned login value is saved before loadTrans runs with true.
-        AccountManager.getInstance(activity.getActivity()).saveBdussOrToken(i, s);
+        AccountManager.getInstance(activity.getActivity()).saveBdussOrToken(loginType, token);
         activity.loadTrans(true);
     }
 }

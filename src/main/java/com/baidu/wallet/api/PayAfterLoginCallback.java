@@ -27,7 +27,7 @@ class PayAfterLoginCallback implements ILoginBackListener {
 
 
     @Override
-    public void onFail(int arg0, String desc) {
+    public void onFail(int errorCode, String desc) {
         if(this.callback!= null) {
             // A failed login is reported to the payer as result -5 with an empty message, and no
             // payment is attempted.
@@ -36,13 +36,13 @@ class PayAfterLoginCallback implements ILoginBackListener {
     }
 
     @Override
-    public void onSuccess(int arg0, String arg1) {
+    public void onSuccess(int loginType, String token) {
         // The login result takes the place of any caller extInfo. userType is the login type as a
         // decimal string, and tokenValue is the returned token.
         Map extInfo = new HashMap();
-        LogUtil.d("BaiduWallet","loginType="+arg0);
-        extInfo.put("userType", arg0+"");
-        extInfo.put("tokenValue", arg1);
+        LogUtil.d("BaiduWallet","loginType="+loginType);
+        extInfo.put("userType", loginType+"");
+        extInfo.put("tokenValue", token);
         if(wallet.payApi == null){
             wallet.payApi = BaiduPay.getInstance();
         }
