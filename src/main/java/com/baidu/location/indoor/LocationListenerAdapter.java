@@ -15,18 +15,18 @@ class LocationListenerAdapter extends BDLocationListener {
     }
 
     @Override
-    public void onReceiveLocation(BDLocation arg0) {
+    public void onReceiveLocation(BDLocation location) {
         // Every result is dispatched with type 21. "ml" results are also handed to FusionManager
         // through message 801.
-        LocationDispatcher.getInstance().dispatchLocation(arg0, 21);
+        LocationDispatcher.getInstance().dispatchLocation(location, 21);
 
-        if (arg0 != null
-                && arg0.getNetworkLocationType()
+        if (location != null
+                && location.getNetworkLocationType()
                 .equals("ml")) {
 
             Message msg = manager.handler.
                     obtainMessage(801);
-            msg.obj = arg0;
+            msg.obj = location;
             msg.sendToTarget();
         }
     }
