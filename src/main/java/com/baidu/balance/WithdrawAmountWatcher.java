@@ -19,7 +19,6 @@ implements TextWatcher
 
     public void afterTextChanged(Editable editable)
     {
-        float f = 0.0F;
         String s = editable.toString();
         int i = s.indexOf(".");
         // Keep at most two decimal places
@@ -31,19 +30,19 @@ implements TextWatcher
             activity.amountEdit.setText(s);
             activity.amountEdit.setSelection(s.length());
         }
-        float f1;
+        float amount;
         try
         {
-            f1 = StringUtils.parseFloat(s.toString());
+            amount = StringUtils.parseFloat(s.toString());
         }
         catch(NumberFormatException numberformatexception)
         {
             numberformatexception.printStackTrace();
-            f1 = f;
+            amount = 0.0F;
         }
         // A parse failure counts as 0. withdrawAmount is updated only for positive amounts;
         // otherwise it keeps its last value.
-        if(!TextUtils.isEmpty(editable.toString()) && f1 > 0.0F)
+        if(!TextUtils.isEmpty(editable.toString()) && amount > 0.0F)
         {
             activity.confirmButton.setEnabled(true);
             activity.withdrawAmount = s;
