@@ -2,7 +2,6 @@ package com.baidu.balance;
 
 import android.view.View;
 
-import com.baidu.wallet.base.datamodel.CardData;
 
 class BankCardSelectListener
 implements android.view.View.OnClickListener
@@ -19,7 +18,7 @@ implements android.view.View.OnClickListener
     {
         // The clicked row's tag must be an Integer index into cardList.
         int i = ((Integer)view.getTag()).intValue();
-        activity.selectedCard = (CardData.BondCard)activity.cardList.get(i);
+        activity.selectedCard = activity.cardList.get(i);
         // INVISIBLE hides the card list but keeps its space in the layout.
         activity.cardListLayout.setVisibility(4);
         activity.cardText.setText(activity.getCardDesc(activity.selectedCard));

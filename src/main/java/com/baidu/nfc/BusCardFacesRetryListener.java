@@ -1,7 +1,6 @@
 package com.baidu.nfc;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 
 import com.baidu.wallet.core.utils.GlobalUtils;
@@ -34,9 +33,7 @@ class BusCardFacesRetryListener implements View.OnClickListener {
 		intent
 				.putExtra("buscard_card_nfcwritecard_order_status_key",
 						this.activity.orderResponse.orderInfoDto.orderStatusMsg);
-		// The cast picks the Parcelable putExtra overload. It throws ClassCastException if
-		// chargeTag is not Parcelable.
-		intent.putExtra("buscard_charge_tag_key", (Parcelable) this.activity.chargeTag);
+		intent.putExtra("buscard_charge_tag_key", this.activity.chargeTag);
 		intent.setClass(this.activity.getActivity(), NFCWriteCardActivity.class);
 		this.activity.startActivity(intent);
 	}

@@ -20,7 +20,7 @@ class MyBusCardItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// The tap position is used directly as the index into busCards.
-		GetBusCardsResponse.BusCard card = (GetBusCardsResponse.BusCard) this.activity.busCards
+		GetBusCardsResponse.BusCard card = this.activity.busCards
 				.get(position);
 		// A null card, or one with an empty accountNo, is ignored and no screen opens.
 		if ((card != null)

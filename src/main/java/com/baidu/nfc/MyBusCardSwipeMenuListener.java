@@ -18,7 +18,7 @@ class MyBusCardSwipeMenuListener implements
 
 	public void onMenuItemClick(int position, SwipeMenu menu,
 			int index) {
-		GetBusCardsResponse.BusCard card = (GetBusCardsResponse.BusCard) this.activity.busCards
+		GetBusCardsResponse.BusCard card = this.activity.busCards
 				.get(position);
 		// Any other index is ignored.
 		switch (index) {

@@ -29,7 +29,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener{
         // nothing.
         if (position > 0 && position < activity.contactPhones.size()) {
             // Spaces are stripped before validation, e.g. "1 2 3" becomes "123".
-            String phone = ((String) activity.contactPhones.get(position))
+            String phone = activity.contactPhones.get(position)
                     .replace(" ", "");
             if (CheckUtils.isMobileAvailable(phone)) {
                 activity.accountEditText.setText(phone);

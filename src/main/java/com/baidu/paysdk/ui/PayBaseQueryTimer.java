@@ -17,13 +17,13 @@ class PayBaseQueryTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        ((PayBaseActivity) activity).remainMillis = 0;
+        activity.remainMillis = 0;
         // A query already running means this final poll is skipped.
-        if (((PayBaseActivity) activity).isQuerying) {
+        if (activity.isQuerying) {
             LogUtil.logd("######. onFinish. query return = " + System.currentTimeMillis());
             return;
         }
-        ((PayBaseActivity) activity).isQuerying = true;
+        activity.isQuerying = true;
         activity.queryBean.setResponseCallback(activity);
         activity.queryBean.execBean();
         LogUtil.logd("######. onTick. query = " + System.currentTimeMillis());
@@ -31,14 +31,14 @@ class PayBaseQueryTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        ((PayBaseActivity) activity).remainMillis = millisUntilFinished;
-        if (((PayBaseActivity) activity).isQuerying) {
+        activity.remainMillis = millisUntilFinished;
+        if (activity.isQuerying) {
             LogUtil.logd("######. onTick. query return = " + System.currentTimeMillis());
             return;
         }
         LogUtil.logd("######. onTick. query = " +
                 System.currentTimeMillis() + " , remain millis = " + millisUntilFinished);
-        ((PayBaseActivity) activity).isQuerying = true;
+        activity.isQuerying = true;
         activity.queryBean.setResponseCallback(activity);
         activity.queryBean.execBean();
     }

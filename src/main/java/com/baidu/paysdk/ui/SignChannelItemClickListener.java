@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.baidu.paysdk.beans.BindCardRequestBean;
 import com.baidu.paysdk.beans.PayBeanFactory;
-import com.baidu.paysdk.datamodel.SignBank;
 import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.ResUtils;
@@ -50,7 +49,7 @@ class SignChannelItemClickListener implements View.OnClickListener {
                 holder.activity.bindCardBean.allowCreditCard = false;
             }
             // The sub bank code comes from the tapped bank.
-            holder.activity.bindData.setSubBankCode(((SignBank) holder.banks.get(index)).bank_code);
+            holder.activity.bindData.setSubBankCode(holder.banks.get(index).bank_code);
             holder.activity.bindCardBean.setType("0");
             holder.activity.bindCardBean.execBean();
         }

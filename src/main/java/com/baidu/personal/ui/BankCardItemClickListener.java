@@ -3,7 +3,6 @@ package com.baidu.personal.ui;
 import android.view.View;
 
 import com.baidu.personal.model.BankCardSelection;
-import com.baidu.wallet.base.datamodel.CardData;
 import com.baidu.wallet.core.eventbus.EventBus;
 
 class BankCardItemClickListener implements View.OnClickListener {
@@ -20,7 +19,7 @@ class BankCardItemClickListener implements View.OnClickListener {
         int position = ((Integer)v.getTag()).intValue();
         // Positions outside bondCards are ignored, so nothing is selected or opened.
         if (position >= 0 && position < this.fragment.bondCards.size()) {
-            BankCardSelection.getInstance().setBondCard((CardData.BondCard) this.fragment.bondCards.get(position));
+            BankCardSelection.getInstance().setBondCard(this.fragment.bondCards.get(position));
             BankCardDetailFragment detailFragment = new BankCardDetailFragment();
             detailFragment.setActivity(this.fragment.mAct);
             this.fragment.startFragmentForResult(detailFragment, "fragment_tag_card_detail", 1, null);

@@ -76,7 +76,7 @@ public class ApduData {
                 mModelValue[1] = (byte) 0xC0;
                 mModelValue[2] = (byte) 0x00;
                 mModelValue[3] = (byte) 0x00;
-                mModelValue[4] = (byte) lowByte(statusWord);
+                mModelValue[4] = lowByte(statusWord);
                 apduModelHex = new byte[5];
                 System.arraycopy(mModelValue, 0, apduModelHex, 0, 5);
                 result = transceive(apduModelHex);
@@ -97,7 +97,7 @@ public class ApduData {
                 apduResult.setDataLength(length - 2);
             } else if (highByte(statusWord) == 0x6C && (mModelValue[0] == 0x00) && (mModelValue[1] == (byte) 0xB2)) {
                 // 6Cxx: resend with the Le given by the card
-                apduModelHex[4] = (byte) lowByte(statusWord);
+                apduModelHex[4] = lowByte(statusWord);
                 result = transceive(apduModelHex);
                 length = result.length;
                 if (length < 2) {
@@ -115,7 +115,7 @@ public class ApduData {
                 apduResult.setData(data);
                 apduResult.setDataLength(length - 2);
             } else if (highByte(statusWord) == 0x6C && (mModelValue[0] == (byte) 0x80) && (mModelValue[1] == (byte) 0xCA)) {
-                apduModelHex[4] = (byte) lowByte(statusWord);
+                apduModelHex[4] = lowByte(statusWord);
                 result = transceive(apduModelHex);
                 length = result.length;
                 if (length < 2) {
