@@ -730,7 +730,7 @@ public class ProxySearcherImpl implements SearchCache {
         // Only the second entry is inspected, for state and logging. The listener still receives
         // the whole list.
         if (listResult.getResults().size() > 1) {
-            handleSingleResult(new SearchSuccessResult(listResult.getRequestId(), listResult.getResultType(), (MessageMicro) listResult.getResults().get(1)));
+            handleSingleResult(new SearchSuccessResult(listResult.getRequestId(), listResult.getResultType(), listResult.getResults().get(1)));
         }
         if (listResult.getRequestId() < 0) {
             if (fallbackRequestId != listResult.getRequestId()) {

@@ -1011,7 +1011,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
                 TaskManager2.getInstance().refreshNavi();
                 MileageReporter.reportStopMileage();
             } else if (url.startsWith("bdapi://openSharePrompt")) {
-                SharePromptController handler = (SharePromptController) jsBridge.getHandlers().get("openSharePrompt");
+                SharePromptController handler = jsBridge.getHandlers().get("openSharePrompt");
                 try {
                     String jsonStr = URLDecoder.decode(url.substring(url.indexOf("?") + 1),"UTF-8");
                     JSONObject json = new JSONObject(jsonStr);

@@ -217,7 +217,7 @@ public class RecommandModel implements LocationChangeListener, CloudControlListe
      */
     public void updateMapLayer(byte[] extData) {
         poiDynamicMapOverlay =
-            (PoiDynamicMapOverlay) MapViewFactory.getInstance().getMapView()
+            MapViewFactory.getInstance().getMapView()
                 .getOverlay(PoiDynamicMapOverlay.class);
         if (poiDynamicMapOverlay != null) {
             poiDynamicMapOverlay.setExtData(extData);
@@ -243,7 +243,7 @@ public class RecommandModel implements LocationChangeListener, CloudControlListe
      */
     public void resetMapLayer() {
         poiDynamicMapOverlay =
-            (PoiDynamicMapOverlay) MapViewFactory.getInstance().getMapView()
+            MapViewFactory.getInstance().getMapView()
                 .getOverlay(PoiDynamicMapOverlay.class);
         if (mDynamicMapData != null) {
             if (poiDynamicMapOverlay != null) {

@@ -361,7 +361,7 @@ public class CompassSensor implements SensorEventListener {
 
         lastAngle = x;
         BaiduNaviManager.getInstance().setSensor(x);
-        EventBus.getDefault().post(new SensorAngleEvent((int) x));
+        EventBus.getDefault().post(new SensorAngleEvent(x));
     }
 
     @Override

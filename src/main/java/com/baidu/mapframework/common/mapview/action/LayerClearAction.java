@@ -60,17 +60,17 @@ public class LayerClearAction implements Binder {
 
         // Overlays are looked up once here. The clear event later posts these same references, so
         // overlays registered on the map view after construction are not included.
-        poiOverlay = (PoiOverlay) mapGLSurfaceView.getOverlay(PoiOverlay.class);
-        poiBkgOverlay = (PoiBkgOverlay) mapGLSurfaceView.getOverlay(PoiBkgOverlay.class);
-        busLineOverlay = (BusLineOverlay) mapGLSurfaceView.getOverlay(BusLineOverlay.class);
-        routeOverlay = (RouteOverlay) mapGLSurfaceView.getOverlay(RouteOverlay.class);
-        itsRouteOverlay = (ITSRouteOverlay) mapGLSurfaceView.getOverlay(ITSRouteOverlay.class);
-        calDisOverlay = (CalDisOverlay) mapGLSurfaceView.getOverlay(CalDisOverlay.class);
-        rgcOverlay = (RgcOverlay) mapGLSurfaceView.getOverlay(RgcOverlay.class);
-        poiDynamicMapOverlay = (PoiDynamicMapOverlay) mapGLSurfaceView.getOverlay(PoiDynamicMapOverlay.class);
-        poiChildItemOverlay = (PoiChildItemOverlay) mapGLSurfaceView.getOverlay(PoiChildItemOverlay.class);
-        poiChildPointOverlay = (PoiChildPointOverlay) mapGLSurfaceView.getOverlay(PoiChildPointOverlay.class);
-        poiIconOverlay = (PoiIconOverlay) mapGLSurfaceView.getOverlay(PoiIconOverlay.class);
+        poiOverlay = mapGLSurfaceView.getOverlay(PoiOverlay.class);
+        poiBkgOverlay = mapGLSurfaceView.getOverlay(PoiBkgOverlay.class);
+        busLineOverlay = mapGLSurfaceView.getOverlay(BusLineOverlay.class);
+        routeOverlay = mapGLSurfaceView.getOverlay(RouteOverlay.class);
+        itsRouteOverlay = mapGLSurfaceView.getOverlay(ITSRouteOverlay.class);
+        calDisOverlay = mapGLSurfaceView.getOverlay(CalDisOverlay.class);
+        rgcOverlay = mapGLSurfaceView.getOverlay(RgcOverlay.class);
+        poiDynamicMapOverlay = mapGLSurfaceView.getOverlay(PoiDynamicMapOverlay.class);
+        poiChildItemOverlay = mapGLSurfaceView.getOverlay(PoiChildItemOverlay.class);
+        poiChildPointOverlay = mapGLSurfaceView.getOverlay(PoiChildPointOverlay.class);
+        poiIconOverlay = mapGLSurfaceView.getOverlay(PoiIconOverlay.class);
     }
 
     @Override

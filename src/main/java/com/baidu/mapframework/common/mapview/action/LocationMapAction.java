@@ -223,7 +223,7 @@ public class LocationMapAction implements Binder, Stateful {
         if (isNeedRefreshLocationOverlay(locData)) {
             boolean needLocCompass = positionStatus == PositionStatus.COMPASS;
             String strData = locData.toLocationOverlayJsonString(needLocCompass);
-            LocationOverlay locationOverlay = (LocationOverlay)mMapView.getOverlay(LocationOverlay.class);
+            LocationOverlay locationOverlay = mMapView.getOverlay(LocationOverlay.class);
             if (null != locationOverlay) {
                 locationOverlay.setData(strData); // 更新定位图信息
                 locationOverlay.UpdateOverlay(); // 更新定位图

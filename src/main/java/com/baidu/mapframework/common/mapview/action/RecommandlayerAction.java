@@ -24,7 +24,7 @@ public class RecommandlayerAction implements Stateful {
 	 * Looked up once, when the action is constructed. It may be null, which is why showAd and
 	 * hideAd check it.
 	 */
-	PoiDynamicMapOverlay poiDynamicMapOverlay = (PoiDynamicMapOverlay)MapViewFactory.getInstance().getMapView()
+	PoiDynamicMapOverlay poiDynamicMapOverlay = MapViewFactory.getInstance().getMapView()
 			.getOverlay(PoiDynamicMapOverlay.class);
 
 	@Override

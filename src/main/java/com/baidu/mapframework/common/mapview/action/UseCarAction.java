@@ -42,7 +42,7 @@ public class UseCarAction implements Binder, Stateful {
     public UseCarAction(SimpleMapLayout parent) {
         mParent = parent;
         mUseCarButton = (RelativeLayout) parent.findViewById(R.id.map_usecar_layout);
-        mRedPoint = (View)parent.findViewById(R.id.iv_red_usecar);
+        mRedPoint = parent.findViewById(R.id.iv_red_usecar);
     }
 
 

@@ -31,7 +31,7 @@ public class WindCarAction implements Binder, Stateful{
     public WindCarAction(SimpleMapLayout parent) {
         mParent = parent;
         mUseCarButton = (RelativeLayout) parent.findViewById(R.id.map_windcar_layout);
-        mRedPoint = (View)parent.findViewById(R.id.iv_red_windcar);
+        mRedPoint = parent.findViewById(R.id.iv_red_windcar);
     }
     
     @Override

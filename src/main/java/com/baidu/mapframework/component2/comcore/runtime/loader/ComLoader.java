@@ -17,7 +17,7 @@ public class ComLoader {
         }
         try {
             // 通过反射创建只加载组件 apk 资源的 AssetManager
-            AssetManager assMan = (AssetManager) AssetManager.class.newInstance();
+            AssetManager assMan = AssetManager.class.newInstance();
             Method method = assMan.getClass().getDeclaredMethod("addAssetPath", String.class);
             method.invoke(assMan, apkPath);
             return assMan;
