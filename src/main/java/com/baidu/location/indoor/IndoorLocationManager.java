@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -1429,7 +1428,7 @@ public class IndoorLocationManager implements LocationConstants {
 
 			if (wifiInfo.scanResults != null) {
 
-				for (ScanResult result : (List<ScanResult>) wifiInfo.scanResults) {
+				for (ScanResult result : wifiInfo.scanResults) {
 					// Weight is 100 − |dBm|, so −40 dBm gives 60. A BSSID seen twice keeps only
 					// its last level in the map but adds to norm twice.
 					int signal = Math.abs(result.level);

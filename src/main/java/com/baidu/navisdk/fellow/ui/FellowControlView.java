@@ -194,7 +194,7 @@ public class FellowControlView extends BNBaseView {
 			}
 			mFellowSpeakAndProgressLayout = (RelativeLayout) mRootViewGroup
 					.findViewById(R.id.fellow_speak_and_progressbar_layout);
-			mFellowSpeakLayout = (View) mRootViewGroup
+			mFellowSpeakLayout = mRootViewGroup
 					.findViewById(R.id.bnav_fellow_speak_layout);
 			mFellowSpeakStatusIc = (ImageView) mRootViewGroup
 					.findViewById(R.id.bnav_fellow_speak_status_ic);

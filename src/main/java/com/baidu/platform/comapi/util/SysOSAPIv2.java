@@ -157,8 +157,8 @@ public class SysOSAPIv2 {
         b.putString("net", getNetType());
         b.putInt("screen_x", getScreenWidth());
         b.putInt("screen_y", getScreenHeight());
-        b.putInt("dpi_x", (int) getXDpi());
-        b.putInt("dpi_y", (int) getYDpi());
+        b.putInt("dpi_x", getXDpi());
+        b.putInt("dpi_y", getYDpi());
         synchronized (this) {
             if (bduid.length() > 0) {
                 b.putString("bduid", bduid);

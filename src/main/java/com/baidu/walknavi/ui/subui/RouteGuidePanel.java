@@ -97,7 +97,7 @@ public class RouteGuidePanel extends NaviPanelBase {
 			setTotalDistText(distStr.toString());
 			// Progress is measured against the route total kept in the data model, not against a
 			// value in the bundle.
-			updateProgress((int) totalDist,
+			updateProgress(totalDist,
 					WNavigator.getInstance().getDataModelMgr().getTotalDistance());
 		}
 		if (rgInfo.containsKey("totaltime")) {
@@ -177,7 +177,7 @@ public class RouteGuidePanel extends NaviPanelBase {
 			if (remainDist > totalDist) {
 				nPos = 0;
 			} else {
-				nPos = (int) ((totalDist - remainDist) * 100 / totalDist);
+				nPos = (totalDist - remainDist) * 100 / totalDist;
 			}
 		} else {
 			nPos = 100;

@@ -258,7 +258,7 @@ public class CarRoutePlanParams extends BaseRoutePlanParams {
     		Set<Entry<String, Object>> entryset = extraParams2.entrySet();
     		Iterator<Entry<String, Object>> iterator = entryset.iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<java.lang.String, java.lang.Object> entry = (Map.Entry<java.lang.String, java.lang.Object>) iterator.next();
+				Map.Entry<java.lang.String, java.lang.Object> entry = iterator.next();
 				baseParams.addObjectParam(entry.getKey(), entry.getValue());
 			}
     	}
