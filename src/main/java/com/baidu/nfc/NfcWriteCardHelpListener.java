@@ -28,9 +28,8 @@ class NfcWriteCardHelpListener implements android.view.View.OnClickListener {
 				"http://co.wallet.example/content/mywallet/h5/buspass/help-nfc.html");
 		// This passes a resource name as the title, not the resolved text.
 		intent.putExtra("webview_title", "wallet_nfc_buscard_h5_title");
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000). The web view is started in a
-		// new task.
-		intent.setFlags(268435456);
+		// The web view is started in a new task.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.activity.startActivity(intent);
 	}
 }
