@@ -106,10 +106,10 @@ public class ClassLoaderPatcher {
                 Class.forName("dalvik.system.BaseDexClassLoader"), "pathList");
     }
 
-    private static Object getDexElements(Object paramObject)
+    private static Object getDexElements(Object pathList)
             throws IllegalArgumentException, NoSuchFieldException, IllegalAccessException {
         // Looks the field up on the runtime class, not a fixed type.
-        return getField(paramObject, paramObject.getClass(), "dexElements");
+        return getField(pathList, pathList.getClass(), "dexElements");
     }
 
     /**
@@ -118,17 +118,17 @@ public class ClassLoaderPatcher {
      */
     private static Object getField(Object obj, Class<?> cl, String field)
             throws NoSuchFieldException, IllegalArgumentException, IllegalAccessException {
-        Field localField = cl.getDeclaredField(field);
-        localField.setAccessible(true);
-        return localField.get(obj);
+        Field declaredField = cl.getDeclaredField(field);
+        declaredField.setAccessible(true);
+        return declaredField.get(obj);
     }
 
     private static void setField(Object obj, Class<?> cl, String field, Object value)
             throws NoSuchFieldException, IllegalArgumentException, IllegalAccessException {
 
-        Field localField = cl.getDeclaredField(field);
-        localField.setAccessible(true);
-        localField.set(obj, value);
+        Field declaredField = cl.getDeclaredField(field);
+        declaredField.setAccessible(true);
+        declaredField.set(obj, value);
     }
 
     /**
@@ -137,15 +137,15 @@ public class ClassLoaderPatcher {
      * component type makes Array.set throw IllegalArgumentException.
      */
     private static Object concatArrays(Object a, Object b) {
-        Class<?> localClass = a.getClass().getComponentType();
-        int i = Array.getLength(a);
-        int j = i + Array.getLength(b);
-        Object result = Array.newInstance(localClass, j);
-        for (int k = 0; k < j; ++k) {
-            if (k < i) {
+        Class<?> componentType = a.getClass().getComponentType();
+        int aLength = Array.getLength(a);
+        int totalLength = aLength + Array.getLength(b);
+        Object result = Array.newInstance(componentType, totalLength);
+        for (int k = 0; k < totalLength; ++k) {
+            if (k < aLength) {
                 Array.set(result, k, Array.get(a, k));
             } else {
-                Array.set(result, k, Array.get(b, k - i));
+                Array.set(result, k, Array.get(b, k - aLength));
             }
         }
         return  result;
@@ -156,18 +156,18 @@ public class ClassLoaderPatcher {
      * element at index 4.
      */
     private static  Object appendElement(Object array, Object element) {
-        Class<?> c = array.getClass().getComponentType();
-        int i = Array.getLength(array);
-        int j = i + 1;
-        Object localObject = Array.newInstance(c, j);
-        for (int k = 0; k < j; ++k) {
-            if (k < i) {
-                Array.set(localObject, k, Array.get(array, k));
+        Class<?> componentType = array.getClass().getComponentType();
+        int oldLength = Array.getLength(array);
+        int newLength = oldLength + 1;
+        Object result = Array.newInstance(componentType, newLength);
+        for (int k = 0; k < newLength; ++k) {
+            if (k < oldLength) {
+                Array.set(result, k, Array.get(array, k));
             } else {
-                Array.set(localObject, k, element);
+                Array.set(result, k, element);
             }
         }
-        return localObject;
+        return result;
     }
 
     public static boolean addLibraryPath(Application application, String libPath) {
