@@ -445,15 +445,15 @@ public class WalkNaviStarter implements LocationListener {
     }
 
     public boolean isGpsEnabled() {
-        boolean b = false;
+        boolean enabled = false;
         // Reports false when no LocationManager was obtained.
         if (locationManager != null) {
             try {
-                b = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             } catch (Exception e) { // 某些手机可能抛异常
             }
         }
-        return b;
+        return enabled;
     }
 
     private void startNavigation() {
