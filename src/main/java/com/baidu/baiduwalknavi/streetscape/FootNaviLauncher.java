@@ -195,17 +195,16 @@ public class FootNaviLauncher implements LocationListener {
 
 		Point currLocPoint = RouteUtils2.getCurrentLocationPoint();
 		WNavigator.getInstance().setLocPoint(currLocPoint);
-		EntryParam b = param;
 
 		// A request type of 2 is forwarded as 0 without the too-close check or setting the model's
 		// navi mode.
-		if (b.getRouteDataMode() == 2) {
+		if (param.getRouteDataMode() == 2) {
 			param.setRouteDataMode(0);
 			WalkNaviLauncher2.launch((Activity) context, param);
 			return;
 		}
 
-		if (checkTooClose(b.getStartPoint(), b.getEndPoint())) {
+		if (checkTooClose(param.getStartPoint(), param.getEndPoint())) {
 			return;
 		}
 
@@ -387,11 +386,11 @@ public class FootNaviLauncher implements LocationListener {
 				return;
 			}
 
-			EntryParam b = NaviParamFactory.createEntryParam();
-			b.setNaviMode(1);
-			b.setStart(currLocPoint.getIntX(), currLocPoint.getIntY(),
+			EntryParam entryParam = NaviParamFactory.createEntryParam();
+			entryParam.setNaviMode(1);
+			entryParam.setStart(currLocPoint.getIntX(), currLocPoint.getIntY(),
 					RouteUtils2.getLocationCityId());
-			// 构造经纬度数组以及citycode数组，传入b中
+			// 构造经纬度数组以及citycode数组，传入entryParam中
 			int size = walkPlan.getOption().getEndList().size();
 			int[] endlng = new int[size];
 			int[] endlat = new int[size];
@@ -401,10 +400,10 @@ public class FootNaviLauncher implements LocationListener {
 				endlat[i] = walkPlan.getOption().getEnd(i).getSpt(1);
 				endcitycode[i] = walkPlan.getOption().getEndCity(0).getCode();
 			}
-			b.setEnds(endlng, endlat, endcitycode);
+			entryParam.setEnds(endlng, endlat, endcitycode);
 			// 确定起点以后直接进行导航
-			b.setRouteDataMode(0);
-			WalkNaviLauncher2.launch((Activity) context, b);
+			entryParam.setRouteDataMode(0);
+			WalkNaviLauncher2.launch((Activity) context, entryParam);
 		}
 	};
 
