@@ -241,9 +241,9 @@ public class BNTTSPlayer extends BNLogicController {
         }
     };
 
-    public void writeLogToFile(String str) {
+    public void writeLogToFile(String line) {
         if (mfileService != null) {
-            mfileService.writeline(str);
+            mfileService.writeline(line);
         }
     }
 
