@@ -151,9 +151,9 @@ public class ComWebView extends CustomWebView {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_JS_CALLBACK:
-                    String str = (String) msg.obj;
-                    if (str != null) {
-                        notifyJs(str);
+                    String jsonStr = (String) msg.obj;
+                    if (jsonStr != null) {
+                        notifyJs(jsonStr);
                     }
                     break;
                 case MSG_JS_CHANGE_PAGE:
