@@ -23,8 +23,8 @@ public class AssetProxy {
 
         LinkedList<String> ret = new LinkedList<>();
         String[] list = MapSdk.getAppContext().getAssets().list(dir);
-        for (String str : list) {
-            ret.add(dir + File.separator + str);
+        for (String name : list) {
+            ret.add(dir + File.separator + name);
         }
         LogUtil2.debug(TAG, "getFilePaths " + dir + " " + ret);
         return ret;
