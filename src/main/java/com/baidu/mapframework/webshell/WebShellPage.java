@@ -564,8 +564,8 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
                 p++;
 
                 String[] strList = url.substring(p).split("&");
-                for (String str : strList) {
-                    String[] kv = str.split("=");
+                for (String pair : strList) {
+                    String[] kv = pair.split("=");
                     if (kv.length == 2 && "height".equals(kv[0])) {
                         try {
                             int screenHeight = getActivity().getWindowManager()
