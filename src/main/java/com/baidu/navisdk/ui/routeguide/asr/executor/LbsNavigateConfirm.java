@@ -37,8 +37,7 @@ public class LbsNavigateConfirm extends IntentExecutor{
 				final Response round1Round = (Response) mRequest.mRound2Param;
 				if(round1Round.hasRound2()){
 					if(KEYWORDS.equals(round1Round.getResponseCmd())){
-						Object obj = round1Round.getResponseValue();
-						SearchPoi poi = (SearchPoi) obj;
+						SearchPoi poi = (SearchPoi) round1Round.getResponseValue();
 						RGEngineControl.getInstance().addViaPtToCalcRoute(poi.mGuidePoint);
 						if(RGRouteSearchModel.getInstance().isRouteSearchMode()){
 							RGRouteSearchModel.getInstance().setRouteSearchMode(false);
@@ -50,8 +49,7 @@ public class LbsNavigateConfirm extends IntentExecutor{
 						}
 						isRouteCalc = true;
 					}else if("dest_park".equals(round1Round.getResponseCmd())){
-						Object obj = round1Round.getResponseValue();
-						GeoPoint targetPoint = (GeoPoint) obj;
+						GeoPoint targetPoint = (GeoPoint) round1Round.getResponseValue();
 						BNRoutePlaner.getInstance().setGuideSceneType(4);
 						RGEngineControl.getInstance().setEndPtToCalcRoute(targetPoint);
 						isRouteCalc = true;
