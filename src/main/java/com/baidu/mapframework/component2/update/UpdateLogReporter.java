@@ -142,9 +142,9 @@ public class UpdateLogReporter {
      */
     private static String getBundleString(Bundle aBundle, String aKey, String aDefault) {
         String strRet = aDefault;
-        Object obj = aBundle.getString(aKey);
-        if (obj != null) {
-            strRet = (String) obj;
+        String value = aBundle.getString(aKey);
+        if (value != null) {
+            strRet = value;
         }
         return strRet;
     }
