@@ -265,8 +265,7 @@ public class ComUpdateHelper implements ComConstants {
     }
 
     public static boolean isBackgroundUpdateEnabled() {
-        boolean result = prefs.getBoolean("background_update", false);
-        return result;
+        return prefs.getBoolean("background_update", false);
     }
 
     public static void setBackgroundUpdateEnabled(boolean enabled) {
@@ -276,8 +275,7 @@ public class ComUpdateHelper implements ComConstants {
     }
 
     public static boolean isFlowUpdateEnabled() {
-        boolean result = prefs.getBoolean("flow_update", false);
-        return result;
+        return prefs.getBoolean("flow_update", false);
     }
 
     /**
