@@ -76,8 +76,7 @@ public class PlatformApiImpl implements ComPlatformApi {
         ComManager platform = ComInitiator.getInstance().getPlatform();
         Object result = platform.invoke(new BundleComRequest(id, params));
         // A null or non-Bundle result is returned as null.
-        Bundle bundle = result instanceof Bundle ? (Bundle) result : null;
-        return bundle;
+        return result instanceof Bundle ? (Bundle) result : null;
     }
 
     /**

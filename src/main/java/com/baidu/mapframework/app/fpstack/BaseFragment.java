@@ -192,8 +192,7 @@ public abstract class BaseFragment extends Fragment implements Observer{
     }
     public View getSpinnerFilter(){
         // A new filter view is built on every call, not reused.
-        ComPlaceFilter comPlaceFilter = new ComPlaceFilter(context,null);
-        return comPlaceFilter;
+        return new ComPlaceFilter(context,null);
     }
 
     public int getSpinnerFilterHeight() {
