@@ -249,8 +249,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
          return handled;
       } catch (Exception ex) {
          ex.printStackTrace();
-         boolean result = false;
-         return result;
+         return false;
       }
    }
 

@@ -75,8 +75,7 @@ public abstract class WifiScanBase {
 		if (scanResults == null) 
 			return null;
 		
-		LocationResult result = new LocationResult(scanResults, 0L);
-		return result;
+		return new LocationResult(scanResults, 0L);
 	}
 
 
