@@ -58,13 +58,10 @@ public class WithdrawBean extends BaseBean
             llist.add(new BasicNameValuePair("phone", SafePay.getInstance().encrypt(withdrawrequest.mSelectedCard.mobile)));
             // The same seed value must reach both handlePwd and the encrypted "seed" field, so it
             // is read once.
-            String s = PasswordController.getSeed();
-            String s1 = PasswordController.handlePwd(pwdrequest.mPayPass, s);
-            llist.add(new BasicNameValuePair("pay_password", s1));
-            String s2 = SafePay.getInstance().encrypt(s);
-            llist.add(new BasicNameValuePair("seed", s2));
-            String s3 = SafePay.getInstance().getpw();
-            llist.add(new BasicNameValuePair("key", s3));
+            String seed = PasswordController.getSeed();
+            llist.add(new BasicNameValuePair("pay_password", PasswordController.handlePwd(pwdrequest.mPayPass, seed)));
+            llist.add(new BasicNameValuePair("seed", SafePay.getInstance().encrypt(seed)));
+            llist.add(new BasicNameValuePair("key", SafePay.getInstance().getpw()));
             return llist;
         }
         return list;
