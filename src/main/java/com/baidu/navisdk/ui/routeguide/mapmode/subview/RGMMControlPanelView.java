@@ -264,12 +264,12 @@ public class RGMMControlPanelView extends BNBaseView {
     }
     
     public void showManualOperateArea(boolean show) {
-        int flag = show ? View.VISIBLE : View.GONE;
+        int visibility = show ? View.VISIBLE : View.GONE;
         
         // Locate mode 2 is the mode in which show() also shows the anolog panel. In that mode the
         // whole manual area stays hidden even when show is true.
         if (BNavConfig.pRGLocateMode == 2) {
-            flag = View.GONE;
+            visibility = View.GONE;
         }
         if (mRefreshRoadView != null) {
             RoutePlanModel mRoutePlanModel = (RoutePlanModel) NaviDataEngine
@@ -280,7 +280,7 @@ public class RGMMControlPanelView extends BNBaseView {
             // is available, avoid-traffic is set as a preference or as the route plan label, and
             // the net mode is 1 or 3. The label is only read when the preference is false. Any
             // other case hides it, whatever show was passed.
-            if (flag == View.VISIBLE
+            if (visibility == View.VISIBLE
                         && NetworkUtils.isNetworkAvailable(mContext)
                         && (BNRoutePlaner.getInstance().hasAvoidTrafficPreference() || mRoutePlanModel.isAvoidTrafficLable())) {
                     if (BNRoutePlaner.getInstance().getEngineCalcRouteNetMode() == 1
@@ -294,20 +294,20 @@ public class RGMMControlPanelView extends BNBaseView {
                 }
         }
         if (mZoominView != null) {
-            mZoominView.setVisibility(flag);
+            mZoominView.setVisibility(visibility);
         }
         if (mZoomoutView != null) {
-            mZoomoutView.setVisibility(flag);
+            mZoomoutView.setVisibility(visibility);
         }
         
         if (leftLine != null) {
-            leftLine.setVisibility(flag);
+            leftLine.setVisibility(visibility);
         }
         
         if (mEmptyView != null) {
             // The empty-POI button shows only with the manual area and while route search mode is
             // active.
-            if (flag == View.VISIBLE && RGRouteSearchModel.getInstance().isRouteSearchMode()) {
+            if (visibility == View.VISIBLE && RGRouteSearchModel.getInstance().isRouteSearchMode()) {
                 mEmptyView.setVisibility(View.VISIBLE);
             } else {
                 mEmptyView.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class RGMMControlPanelView extends BNBaseView {
             // net mode is 0 or 2. The refresh button needs net mode 1 or 3. So for a given net
             // mode the two buttons are never both visible. The statistics event fires on every
             // call that takes this branch, even if the button was already visible.
-            if (flag == View.VISIBLE
+            if (visibility == View.VISIBLE
                     && GeoLocateModel.getInstance().hasCurLocationCityOfflineData()
                     && RGAssistGuideModel.getInstance().getCurCarSpeedInt() <= 36
                     && (BNRoutePlaner.getInstance().getEngineCalcRouteNetMode() == 0
