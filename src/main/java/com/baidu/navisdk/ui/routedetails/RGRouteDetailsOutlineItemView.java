@@ -248,10 +248,10 @@ public class RGRouteDetailsOutlineItemView extends LinearLayout {
         isFocus = false;
     }
 
-    public void setDetailSeparateLineVisible(boolean flag) {
-        // The flag is stored so that later focusItem and unfocusItem calls keep the same separator
+    public void setDetailSeparateLineVisible(boolean visible) {
+        // The value is stored so that later focusItem and unfocusItem calls keep the same separator
         // state.
-        mSparateLineVisible = flag;
+        mSparateLineVisible = visible;
         if (mSparateLineVisible) {
             mDetailSeparateLine.setVisibility(View.VISIBLE);
         } else {
