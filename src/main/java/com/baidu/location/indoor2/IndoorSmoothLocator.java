@@ -114,14 +114,14 @@ public final class IndoorSmoothLocator implements SDCardFlags {
                int id1;
                int id2;
                if (items[0].equals("0")) {
-                  // Column 2 is the node id, kept in cost so a point can name itself. Column 3
+                  // Column 2 is the node id, kept in id so a point can name itself. Column 3
                   // goes to y and column 4 to x. Since x is compared with latitude elsewhere,
                   // column 4 holds latitude.
                   id1 = Integer.valueOf(items[2]);
                   Point2 point2 = new Point2();
                   point2.y = Double.valueOf(items[3]);
                   point2.x = Double.valueOf(items[4]);
-                  point2.cost = id1;
+                  point2.id = id1;
                   pointMap.put(id1, point2);
                }
 
@@ -523,20 +523,20 @@ public final class IndoorSmoothLocator implements SDCardFlags {
    }
 
    /**
-    * Both triangles' pointA get the ids from getCostC and getCostB written into steps and depth.
+    * Both triangles' pointA get the ids from getIdC and getIdB written into edgeEnd1 and edgeEnd2.
     * This changes the triangles passed in. crossesRoute, pathDistance and applyDeadReckoning later
     * read these as the end ids of the edge that pointA lies on.
     */
    private ArrayList shortestRoute(Triangle from, Triangle to) {
-      from.pointA.steps = from.getCostC();
-      from.pointA.depth = from.getCostB();
-      to.pointA.steps = to.getCostC();
-      to.pointA.depth = to.getCostB();
+      from.pointA.edgeEnd1 = from.getIdC();
+      from.pointA.edgeEnd2 = from.getIdB();
+      to.pointA.edgeEnd1 = to.getIdC();
+      to.pointA.edgeEnd2 = to.getIdB();
       double bestCost = Double.MAX_VALUE;
       Set avoid = null;
       ArrayList route = new ArrayList();
       // When both ends are on the same edge, the route is just the two feet.
-      if (from.getCostC() == to.getCostC() && from.getCostB() == to.getCostB()) {
+      if (from.getIdC() == to.getIdC() && from.getIdB() == to.getIdB()) {
          route.add(from.pointA);
          route.add(to.pointA);
          return route;
@@ -546,9 +546,9 @@ public final class IndoorSmoothLocator implements SDCardFlags {
          // because findPaths adds every node it expands. An empty list comes back when no search
          // succeeds.
          avoid = new HashSet();
-         avoid.add(Integer.valueOf(from.getCostB()));
-         avoid.add(Integer.valueOf(to.getCostB()));
-         ArrayList tmp = this.findPaths(this.floor, from.getCostC(), to.getCostC(), from.pointA, to.pointA, avoid);
+         avoid.add(Integer.valueOf(from.getIdB()));
+         avoid.add(Integer.valueOf(to.getIdB()));
+         ArrayList tmp = this.findPaths(this.floor, from.getIdC(), to.getIdC(), from.pointA, to.pointA, avoid);
          double l = this.pathLength(tmp);
          if (l < Double.MAX_VALUE) {
             bestCost = l;
@@ -556,9 +556,9 @@ public final class IndoorSmoothLocator implements SDCardFlags {
          }
 
          avoid.clear();
-         avoid.add(Integer.valueOf(from.getCostC()));
-         avoid.add(Integer.valueOf(to.getCostB()));
-         tmp = this.findPaths(this.floor, from.getCostB(), to.getCostC(), from.pointA, to.pointA, avoid);
+         avoid.add(Integer.valueOf(from.getIdC()));
+         avoid.add(Integer.valueOf(to.getIdB()));
+         tmp = this.findPaths(this.floor, from.getIdB(), to.getIdC(), from.pointA, to.pointA, avoid);
          l = this.pathLength(tmp);
          if (l < bestCost) {
             bestCost = l;
@@ -566,9 +566,9 @@ public final class IndoorSmoothLocator implements SDCardFlags {
          }
 
          avoid.clear();
-         avoid.add(Integer.valueOf(from.getCostB()));
-         avoid.add(Integer.valueOf(to.getCostC()));
-         tmp = this.findPaths(this.floor, from.getCostC(), to.getCostB(), from.pointA, to.pointA, avoid);
+         avoid.add(Integer.valueOf(from.getIdB()));
+         avoid.add(Integer.valueOf(to.getIdC()));
+         tmp = this.findPaths(this.floor, from.getIdC(), to.getIdB(), from.pointA, to.pointA, avoid);
          l = this.pathLength(tmp);
          if (l < bestCost) {
             bestCost = l;
@@ -576,9 +576,9 @@ public final class IndoorSmoothLocator implements SDCardFlags {
          }
 
          avoid.clear();
-         avoid.add(Integer.valueOf(from.getCostC()));
-         avoid.add(Integer.valueOf(to.getCostC()));
-         tmp = this.findPaths(this.floor, from.getCostB(), to.getCostB(), from.pointA, to.pointA, avoid);
+         avoid.add(Integer.valueOf(from.getIdC()));
+         avoid.add(Integer.valueOf(to.getIdC()));
+         tmp = this.findPaths(this.floor, from.getIdB(), to.getIdB(), from.pointA, to.pointA, avoid);
          l = this.pathLength(tmp);
          if (l < bestCost) {
             bestCost = l;
@@ -608,7 +608,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
 
    /**
     * Tests whether a snapshot's raw position fits a route. The position fits if it projects within
-    * the edge of the first or last route point, whose ids are in steps and depth;
+    * the edge of the first or last route point, whose ids are in edgeEnd1 and edgeEnd2;
     * Integer.MAX_VALUE skips that check. Failing that, a routeMode snapshot always fits, and any
     * other fits only if it projects within some leg. A route of under two points never fits.
     */
@@ -621,18 +621,18 @@ public final class IndoorSmoothLocator implements SDCardFlags {
       if (route.size() >= 2) {
          Point2 x = (Point2)route.get(0);
          Point2 y = (Point2)route.get(route.size() - 1);
-         if (x.steps != Integer.MAX_VALUE && x.depth != Integer.MAX_VALUE) {
-            Point2 p1 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(x.steps);
-            Point2 p2 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(x.depth);
+         if (x.edgeEnd1 != Integer.MAX_VALUE && x.edgeEnd2 != Integer.MAX_VALUE) {
+            Point2 p1 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(x.edgeEnd1);
+            Point2 p2 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(x.edgeEnd2);
             Point2 foot = this.perpendicularFoot(point, p1, p2);
             if (this.isOutsideSegment(foot, p1, p2)) {
                return isCross;
             }
          }
 
-         if (y.steps != Integer.MAX_VALUE && y.depth != Integer.MAX_VALUE) {
-            Point2 p1 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(y.steps);
-            Point2 p2 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(y.depth);
+         if (y.edgeEnd1 != Integer.MAX_VALUE && y.edgeEnd2 != Integer.MAX_VALUE) {
+            Point2 p1 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(y.edgeEnd1);
+            Point2 p2 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(y.edgeEnd2);
             Point2 foot = this.perpendicularFoot(point, p1, p2);
             if (this.isOutsideSegment(foot, p1, p2)) {
                return isCross;
@@ -674,18 +674,18 @@ public final class IndoorSmoothLocator implements SDCardFlags {
       if (route.size() >= 2) {
          Point2 x = (Point2)route.get(0);
          Point2 y = (Point2)route.get(route.size() - 1);
-         if (x.steps != Integer.MAX_VALUE && x.depth != Integer.MAX_VALUE) {
-            Point2 p1 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(x.steps);
-            Point2 p2 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(x.depth);
+         if (x.edgeEnd1 != Integer.MAX_VALUE && x.edgeEnd2 != Integer.MAX_VALUE) {
+            Point2 p1 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(x.edgeEnd1);
+            Point2 p2 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(x.edgeEnd2);
             Point2 foot = this.perpendicularFoot(point, p1, p2);
             if (this.isOutsideSegment(foot, p1, p2)) {
                return point.distanceTo(foot);
             }
          }
 
-         if (y.steps != Integer.MAX_VALUE && y.depth != Integer.MAX_VALUE) {
-            Point2 p1 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(y.steps);
-            Point2 p2 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(y.depth);
+         if (y.edgeEnd1 != Integer.MAX_VALUE && y.edgeEnd2 != Integer.MAX_VALUE) {
+            Point2 p1 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(y.edgeEnd1);
+            Point2 p2 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(y.edgeEnd2);
             Point2 foot = this.perpendicularFoot(point, p1, p2);
             if (this.isOutsideSegment(foot, p1, p2)) {
                return point.distanceTo(foot);
@@ -995,17 +995,17 @@ public final class IndoorSmoothLocator implements SDCardFlags {
                // and nearestPoint the node's other neighbour.
                if (this.history.isFull()) {
                   IndoorSmoothLocator.Snapshot last = (IndoorSmoothLocator.Snapshot)this.history.snapshots.getLast();
-                  if (last.nearestPoint != null && (last.nearestPoint.steps == nearestIndex || last.nearestPoint.depth == nearestIndex)) {
+                  if (last.nearestPoint != null && (last.nearestPoint.edgeEnd1 == nearestIndex || last.nearestPoint.edgeEnd2 == nearestIndex)) {
                      triangle.pointC = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(Integer.valueOf(nearestIndex));
                      this.currentState.snappedToSegment = true;
                      otherIndex = 0;
-                     otherIndex = last.nearestPoint.steps == nearestIndex ? last.nearestPoint.depth : otherIndex;
-                     otherIndex = last.nearestPoint.depth == nearestIndex ? last.nearestPoint.steps : otherIndex;
+                     otherIndex = last.nearestPoint.edgeEnd1 == nearestIndex ? last.nearestPoint.edgeEnd2 : otherIndex;
+                     otherIndex = last.nearestPoint.edgeEnd2 == nearestIndex ? last.nearestPoint.edgeEnd1 : otherIndex;
                      triangle.pointB = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(Integer.valueOf(otherIndex));
                      Vector nearestNeighbors = (Vector)graph.get(Integer.valueOf(nearestIndex));
                      Point2 farEnd = new Point2();
                      // Only a node with exactly two neighbours gives a far end; otherwise farEnd
-                     // keeps a new Point2's values. steps is then set to Integer.MAX_VALUE, so
+                     // keeps a new Point2's values. edgeEnd1 is then set to Integer.MAX_VALUE, so
                      // applyDeadReckoning does not look up an edge for it.
                      if (nearestNeighbors.size() == 2) {
                         if (((Integer)nearestNeighbors.get(0)).intValue() != otherIndex) {
@@ -1019,7 +1019,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
 
                      this.currentState.nearestPoint = farEnd;
                      this.currentState.segmentStart = nearest;
-                     this.currentState.nearestPoint.steps = Integer.MAX_VALUE;
+                     this.currentState.nearestPoint.edgeEnd1 = Integer.MAX_VALUE;
                      this.currentState.routeMode = true;
                   }
 
@@ -1119,14 +1119,14 @@ public final class IndoorSmoothLocator implements SDCardFlags {
                this.currentState.segmentStart = new Point2();
                this.currentState.segmentStart.x = ((Point2)((ArrayList)dist.get(0)).get(((ArrayList)dist.get(0)).size() - 2)).x;
                this.currentState.segmentStart.y = ((Point2)((ArrayList)dist.get(0)).get(((ArrayList)dist.get(0)).size() - 2)).y;
-               this.currentState.segmentStart.cost = ((Point2)((ArrayList)dist.get(0)).get(((ArrayList)dist.get(0)).size() - 2)).cost;
+               this.currentState.segmentStart.id = ((Point2)((ArrayList)dist.get(0)).get(((ArrayList)dist.get(0)).size() - 2)).id;
                this.currentState.nearestPoint = new Point2();
                this.currentState.nearestPoint.x = ((Point2)((ArrayList)dist.get(0)).get(((ArrayList)dist.get(0)).size() - 1)).x;
                this.currentState.nearestPoint.y = ((Point2)((ArrayList)dist.get(0)).get(((ArrayList)dist.get(0)).size() - 1)).y;
                // The edge ids are copied so a later "dr" fix can look up this edge's ends.
-               this.currentState.nearestPoint.steps = ((Point2)((ArrayList)dist.get(0)).get(((ArrayList)dist.get(0)).size() - 1)).steps;
-               this.currentState.nearestPoint.depth = ((Point2)((ArrayList)dist.get(0)).get(((ArrayList)dist.get(0)).size() - 1)).depth;
-               this.currentState.nearestPoint.cost = ((Point2)((ArrayList)dist.get(0)).get(((ArrayList)dist.get(0)).size() - 1)).cost;
+               this.currentState.nearestPoint.edgeEnd1 = ((Point2)((ArrayList)dist.get(0)).get(((ArrayList)dist.get(0)).size() - 1)).edgeEnd1;
+               this.currentState.nearestPoint.edgeEnd2 = ((Point2)((ArrayList)dist.get(0)).get(((ArrayList)dist.get(0)).size() - 1)).edgeEnd2;
+               this.currentState.nearestPoint.id = ((Point2)((ArrayList)dist.get(0)).get(((ArrayList)dist.get(0)).size() - 1)).id;
             } else if (dist.size() >= 2) {
                // With several routes, the lowest distanceFromHistory wins, and ties keep the
                // earliest.
@@ -1157,13 +1157,13 @@ public final class IndoorSmoothLocator implements SDCardFlags {
                this.currentState.segmentStart = new Point2();
                this.currentState.segmentStart.x = ((Point2)best.get(best.size() - 2)).x;
                this.currentState.segmentStart.y = ((Point2)best.get(best.size() - 2)).y;
-               this.currentState.segmentStart.cost = ((Point2)best.get(best.size() - 2)).cost;
+               this.currentState.segmentStart.id = ((Point2)best.get(best.size() - 2)).id;
                this.currentState.nearestPoint = new Point2();
                this.currentState.nearestPoint.x = ((Point2)best.get(best.size() - 1)).x;
                this.currentState.nearestPoint.y = ((Point2)best.get(best.size() - 1)).y;
-               this.currentState.nearestPoint.steps = ((Point2)best.get(best.size() - 1)).steps;
-               this.currentState.nearestPoint.depth = ((Point2)best.get(best.size() - 1)).depth;
-               this.currentState.nearestPoint.cost = ((Point2)best.get(best.size() - 1)).cost;
+               this.currentState.nearestPoint.edgeEnd1 = ((Point2)best.get(best.size() - 1)).edgeEnd1;
+               this.currentState.nearestPoint.edgeEnd2 = ((Point2)best.get(best.size() - 1)).edgeEnd2;
+               this.currentState.nearestPoint.id = ((Point2)best.get(best.size() - 1)).id;
                curLoc.setNetworkLocationType("wf2");
             }
          }
@@ -1229,12 +1229,12 @@ public final class IndoorSmoothLocator implements SDCardFlags {
          return;
       }
 
-      // nearestPoint.steps and depth name the two ends of the edge that nearestPoint lies on.
+      // nearestPoint.edgeEnd1 and edgeEnd2 name the two ends of the edge that nearestPoint lies on.
       // Integer.MAX_VALUE there means that edge is unknown, and the carried position is used as
       // is.
-      if (this.currentState.nearestPoint.steps != Integer.MAX_VALUE) {
-         int id1 = this.currentState.nearestPoint.steps;
-         int id2 = this.currentState.nearestPoint.depth;
+      if (this.currentState.nearestPoint.edgeEnd1 != Integer.MAX_VALUE) {
+         int id1 = this.currentState.nearestPoint.edgeEnd1;
+         int id2 = this.currentState.nearestPoint.edgeEnd2;
          Point2 p1 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(Integer.valueOf(id1));
          Point2 p2 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(Integer.valueOf(id2));
          // The position is moved onto the next edge only when the carried position still falls on
@@ -1242,10 +1242,10 @@ public final class IndoorSmoothLocator implements SDCardFlags {
          if (!this.isOutsideSegment(snapped, p1, p2)) {
             Point2 nextStart = new Point2();
             int indexB = 0;
-            // A segmentStart.cost of Integer.MAX_VALUE is treated as a start that is not a graph
+            // A segmentStart.id of Integer.MAX_VALUE is treated as a start that is not a graph
             // node. The travel direction then comes from which edge end lies nearer nearestPoint
             // than segmentStart. On a tie the carried position is kept.
-            if (this.currentState.segmentStart.cost == Integer.MAX_VALUE) {
+            if (this.currentState.segmentStart.id == Integer.MAX_VALUE) {
                Point2 ss = new Point2();
                ss.x = this.currentState.segmentStart.x;
                ss.y = this.currentState.segmentStart.y;
@@ -1255,17 +1255,17 @@ public final class IndoorSmoothLocator implements SDCardFlags {
                double d1 = p1.distanceTo(ss);
                double d2 = p1.distanceTo(np);
                if (d1 > d2) {
-                  indexB = p2.cost;
+                  indexB = p2.id;
                   nextStart.x = p1.x;
                   nextStart.y = p1.y;
-                  nextStart.cost = p1.cost;
+                  nextStart.id = p1.id;
                }
 
                if (d1 < d2) {
-                  indexB = p1.cost;
+                  indexB = p1.id;
                   nextStart.x = p2.x;
                   nextStart.y = p2.y;
-                  nextStart.cost = p2.cost;
+                  nextStart.id = p2.id;
                }
 
                if (d1 == d2) {
@@ -1274,19 +1274,19 @@ public final class IndoorSmoothLocator implements SDCardFlags {
                   curLoc.setNetworkLocationType("dr2");
                   return;
                }
-            } else if (p1.cost == this.currentState.segmentStart.cost) {
-               indexB = p1.cost;
+            } else if (p1.id == this.currentState.segmentStart.id) {
+               indexB = p1.id;
                nextStart.x = p2.x;
                nextStart.y = p2.y;
-               nextStart.cost = p2.cost;
+               nextStart.id = p2.id;
             } else {
-               indexB = p2.cost;
+               indexB = p2.id;
                nextStart.x = p1.x;
                nextStart.y = p1.y;
-               nextStart.cost = p1.cost;
+               nextStart.id = p1.id;
             }
 
-            Vector neighbors = (Vector)((HashMap)this.floorGraph.get(this.floor)).get(Integer.valueOf(nextStart.cost));
+            Vector neighbors = (Vector)((HashMap)this.floorGraph.get(this.floor)).get(Integer.valueOf(nextStart.id));
             Point2 nextEnd = new Point2();
             // The next edge is chosen only at a node with exactly two neighbours, where the way on
             // is the neighbour that is not indexB. At junctions and dead ends the carried position

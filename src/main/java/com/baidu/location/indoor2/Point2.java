@@ -3,7 +3,7 @@ package com.baidu.location.indoor2;
 final class Point2{
 
 	double x, y;
-	int cost, steps, depth;
+	int id, edgeEnd1, edgeEnd2;
 	
 	private double hypot(double x, double y){
 		return Math.sqrt((x * x) + (y * y));
@@ -14,9 +14,9 @@ final class Point2{
 	 * negative.
 	 */
 	Point2(){
-		cost = Integer.MAX_VALUE;
-		steps = Integer.MAX_VALUE;
-		depth = Integer.MAX_VALUE;
+		id = Integer.MAX_VALUE;
+		edgeEnd1 = Integer.MAX_VALUE;
+		edgeEnd2 = Integer.MAX_VALUE;
 	}
 
 	/**

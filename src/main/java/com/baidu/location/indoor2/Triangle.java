@@ -8,13 +8,13 @@ final class Triangle{
 	/**
 	 * Both getters throw NullPointerException unless pointB and pointC are set.
 	 */
-	int getCostB()
+	int getIdB()
 	{
-	  return pointB.cost;
+	  return pointB.id;
 	}
 	
-	int getCostC()
+	int getIdC()
 	{
-	  return pointC.cost;
+	  return pointC.id;
 	}
 }
