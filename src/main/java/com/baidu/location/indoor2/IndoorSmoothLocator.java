@@ -481,7 +481,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
 
    /**
     * Projects point onto the infinite line through p1 and p2. The foot is not clamped to the
-    * segment, so callers test it with isOutsideSegment. For point (1,3) and the line through (0,0)
+    * segment, so callers test it with isWithinSegment. For point (1,3) and the line through (0,0)
     * and (2,2): k = 1, x = (1 + 3) / 2 = 2, y = 2.
     */
    private Point2 perpendicularFoot(Point2 point, Point2 p1, Point2 p2) {
@@ -507,12 +507,12 @@ public final class IndoorSmoothLocator implements SDCardFlags {
    }
 
    /**
-    * Despite its name, this returns true when the point lies on or between p1 and p2, because the
-    * vectors to the two ends then point in opposite directions. With p1 (0,0) and p2 (2,0), a
+    * Returns true when the point lies on or between p1 and p2, because the vectors to the two
+    * ends then point in opposite directions. With p1 (0,0) and p2 (2,0), a
     * point at (1,0) gives (2-1)*(0-1) = -1 and returns true. A point at (3,0) gives 3 and returns
-    * false. Most callers pass a perpendicular foot, so this works as an "inside the segment" test.
+    * false. Most callers pass a perpendicular foot.
     */
-   private boolean isOutsideSegment(Point2 point, Point2 p1, Point2 p2) {
+   private boolean isWithinSegment(Point2 point, Point2 p1, Point2 p2) {
       double x0 = point.x;
       double y0 = point.y;
       double x1 = p1.x;
@@ -625,7 +625,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
             Point2 p1 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(x.edgeEnd1);
             Point2 p2 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(x.edgeEnd2);
             Point2 foot = this.perpendicularFoot(point, p1, p2);
-            if (this.isOutsideSegment(foot, p1, p2)) {
+            if (this.isWithinSegment(foot, p1, p2)) {
                return isCross;
             }
          }
@@ -634,7 +634,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
             Point2 p1 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(y.edgeEnd1);
             Point2 p2 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(y.edgeEnd2);
             Point2 foot = this.perpendicularFoot(point, p1, p2);
-            if (this.isOutsideSegment(foot, p1, p2)) {
+            if (this.isWithinSegment(foot, p1, p2)) {
                return isCross;
             }
          }
@@ -643,7 +643,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
             Point2 start = (Point2)route.get(i);
             Point2 end = (Point2)route.get(i + 1);
             Point2 foot = this.perpendicularFoot(point, start, end);
-            if (this.isOutsideSegment(foot, start, end)) {
+            if (this.isWithinSegment(foot, start, end)) {
                isCross1 = true;
                break;
             }
@@ -678,7 +678,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
             Point2 p1 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(x.edgeEnd1);
             Point2 p2 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(x.edgeEnd2);
             Point2 foot = this.perpendicularFoot(point, p1, p2);
-            if (this.isOutsideSegment(foot, p1, p2)) {
+            if (this.isWithinSegment(foot, p1, p2)) {
                return point.distanceTo(foot);
             }
          }
@@ -687,7 +687,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
             Point2 p1 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(y.edgeEnd1);
             Point2 p2 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(y.edgeEnd2);
             Point2 foot = this.perpendicularFoot(point, p1, p2);
-            if (this.isOutsideSegment(foot, p1, p2)) {
+            if (this.isWithinSegment(foot, p1, p2)) {
                return point.distanceTo(foot);
             }
          }
@@ -702,7 +702,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
                Point2 start = (Point2)route.get(i);
                Point2 end = (Point2)route.get(i + 1);
                Point2 foot = this.perpendicularFoot(point, start, end);
-               if (this.isOutsideSegment(foot, start, end) && point.distanceTo(foot) < minDist) {
+               if (this.isWithinSegment(foot, start, end) && point.distanceTo(foot) < minDist) {
                   minDist = point.distanceTo(foot);
                }
             }
@@ -881,7 +881,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
                   count.put(key, Integer.valueOf(1));
                   Point2 p2 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(nextIndex);
                   Point2 foot = this.perpendicularFoot(point, p1, p2);
-                  if (this.isOutsideSegment(foot, p1, p2)) {
+                  if (this.isWithinSegment(foot, p1, p2)) {
                      Triangle triangle = new Triangle();
                      triangle.pointA = foot;
                      triangle.scale = point.distanceTo(foot);
@@ -1237,9 +1237,9 @@ public final class IndoorSmoothLocator implements SDCardFlags {
          int id2 = this.currentState.nearestPoint.edgeEnd2;
          Point2 p1 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(Integer.valueOf(id1));
          Point2 p2 = (Point2)((HashMap)this.floorPoints.get(this.floor)).get(Integer.valueOf(id2));
-         // The position is moved onto the next edge only when the carried position still falls on
-         // this edge.
-         if (!this.isOutsideSegment(snapped, p1, p2)) {
+         // The position is moved onto the next edge only when the carried position no longer falls
+         // on this edge.
+         if (!this.isWithinSegment(snapped, p1, p2)) {
             Point2 nextStart = new Point2();
             int indexB = 0;
             // A segmentStart.id of Integer.MAX_VALUE is treated as a start that is not a graph
