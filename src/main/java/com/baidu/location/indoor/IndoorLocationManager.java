@@ -995,7 +995,7 @@ public class IndoorLocationManager implements LocationConstants {
 			boolean merge = false;
 			if (!isEmpty()) {
 				LocationPoint last = last();
-				if (last.getFloor() == b.getFloor()) {
+				if (last.getStepCount() == b.getStepCount()) {
 					merge = true;
 				}
 
@@ -1019,7 +1019,7 @@ public class IndoorLocationManager implements LocationConstants {
 			for (int i = 0; i < this.size(); i++) {
 				LocationPoint item = this.items[(head + i) % items.length];
 				System.out.println(item.longitude + "\t" + item.latitude
-						+ "\t" + item.floor + "\t" + item.timestamp);
+						+ "\t" + item.stepCount + "\t" + item.timestamp);
 			}
 		}
 
@@ -1058,7 +1058,7 @@ public class IndoorLocationManager implements LocationConstants {
 			ret += "  ";
 
 			for (int i = 0; i < this.size(); i++) {
-				ret += items[(head + i) % items.length].floor + ",";
+				ret += items[(head + i) % items.length].stepCount + ",";
 			}
 			ret += "  ";
 
@@ -1070,22 +1070,18 @@ public class IndoorLocationManager implements LocationConstants {
 	 * 带步数的定位点
 	 */
 	class LocationPoint {
-		/**
-		 * Despite its name, this field holds the step count from getStepCount when IndoorRequest
-		 * builds a point, so floorDiff, isNear and addOrMerge compare steps, not storeys.
-		 */
 		double longitude;
 		double latitude;
-		int floor;
+		int stepCount;
 		boolean confirmed;
 		long timestamp;
 
 		public LocationPoint(double longitude, double latitude, long timestamp,
-				int floor) {
+				int stepCount) {
 			this.longitude = longitude;
 			this.latitude = latitude;
 			this.timestamp = timestamp;
-			this.floor = floor;
+			this.stepCount = stepCount;
 			confirmed = false;
 		}
 
@@ -1100,9 +1096,9 @@ public class IndoorLocationManager implements LocationConstants {
 		public boolean isNear(LocationPoint another) {
 
 			boolean ok = true;
-			int floorDiff = this.floorDiff(another);
+			int stepDiff = this.stepDiff(another);
 
-			if (floorDiff == 0) {
+			if (stepDiff == 0) {
 				ok = false;
 			}
 
@@ -1110,8 +1106,8 @@ public class IndoorLocationManager implements LocationConstants {
 				// Accepts at most 1 + 0.5·1.2^(1−diff) metres per step. One step allows 1.5 m;
 				// five steps allow about 1.24 m per step, 6.2 m in all. Equal step counts are
 				// never near.
-				if (this.distanceTo(another) / (floorDiff) > (1.0 + 0.5 * Math
-						.pow(1.2, 1 - floorDiff))) {
+				if (this.distanceTo(another) / (stepDiff) > (1.0 + 0.5 * Math
+						.pow(1.2, 1 - stepDiff))) {
 					ok = false;
 				}
 			}
@@ -1124,12 +1120,12 @@ public class IndoorLocationManager implements LocationConstants {
 		public double getLatitude() { return latitude;	}
 		public void setLatitude(double latitude) { this.latitude = latitude; }
 
-		public int getFloor() {
-			return floor;
+		public int getStepCount() {
+			return stepCount;
 		}
 
-		public int floorDiff(LocationPoint another) {
-			return Math.abs(this.floor - another.getFloor());
+		public int stepDiff(LocationPoint another) {
+			return Math.abs(this.stepCount - another.getStepCount());
 		}
 
 		public boolean isConfirmed() {
