@@ -20,7 +20,7 @@ implements android.view.View.OnClickListener
         int i = ((Integer)view.getTag()).intValue();
         activity.selectedCard = activity.cardList.get(i);
         // INVISIBLE hides the card list but keeps its space in the layout.
-        activity.cardListLayout.setVisibility(4);
+        activity.cardListLayout.setVisibility(View.INVISIBLE);
         activity.cardText.setText(activity.getCardDesc(activity.selectedCard));
         activity.setCardListArrow(0);
     }

@@ -3,6 +3,7 @@ package com.baidu.balance;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.StringUtils;
@@ -47,7 +48,7 @@ implements TextWatcher
         {
             if(activity.clearView != null && activity.confirmButton != null)
             {
-                activity.clearView.setVisibility(0);
+                activity.clearView.setVisibility(View.VISIBLE);
                 if(StringUtils.parseFloat(activity.amountEdit.getText().toString()) > 0.0F)
                 {
                     activity.confirmButton.setEnabled(true);
@@ -61,7 +62,7 @@ implements TextWatcher
         } else
         if(activity.clearView != null && activity.confirmButton != null)
         {
-            activity.clearView.setVisibility(8);
+            activity.clearView.setVisibility(View.GONE);
             activity.confirmButton.setEnabled(false);
         }
     }
