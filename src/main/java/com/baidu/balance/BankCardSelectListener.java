@@ -17,8 +17,8 @@ implements android.view.View.OnClickListener
     public void onClick(View view)
     {
         // The clicked row's tag must be an Integer index into cardList.
-        int i = ((Integer)view.getTag()).intValue();
-        activity.selectedCard = activity.cardList.get(i);
+        int index = ((Integer)view.getTag()).intValue();
+        activity.selectedCard = activity.cardList.get(index);
         // INVISIBLE hides the card list but keeps its space in the layout.
         activity.cardListLayout.setVisibility(View.INVISIBLE);
         activity.cardText.setText(activity.getCardDesc(activity.selectedCard));

@@ -24,22 +24,22 @@ implements TextWatcher
 
     public void afterTextChanged(Editable editable)
     {
-        int i = editable.toString().indexOf(".");
-        String s;
-        if(i != -1)
+        int dotIndex = editable.toString().indexOf(".");
+        String decimals;
+        if(dotIndex != -1)
         {
-            s = editable.toString().substring(i + 1);
+            decimals = editable.toString().substring(dotIndex + 1);
         } else
         {
             LogUtil.d("walletdev", "afterTextChanged.index == -1");
-            s = "";
+            decimals = "";
         }
         // Keep at most two decimal places
-        if(s.length() > 2)
+        if(decimals.length() > 2)
         {
             // Keeps the dot and two digits. For "12.345" the dot is at 2, so substring(0, 5) gives
             // "12.34". setText runs this watcher again, which then finds two decimals and stops.
-            activity.amountEdit.setText(editable.toString().substring(0, i + 3));
+            activity.amountEdit.setText(editable.toString().substring(0, dotIndex + 3));
             activity.amountEdit.setSelection(activity.amountEdit.getText().toString().length());
         }
         // Nothing changes when clearView or confirmButton is null. A non-empty amount of zero

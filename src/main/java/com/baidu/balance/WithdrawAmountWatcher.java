@@ -20,13 +20,13 @@ implements TextWatcher
     public void afterTextChanged(Editable editable)
     {
         String s = editable.toString();
-        int i = s.indexOf(".");
+        int dotIndex = s.indexOf(".");
         // Keep at most two decimal places
-        if(i > -1 && s.length() - i > 3)
+        if(dotIndex > -1 && s.length() - dotIndex > 3)
         {
             // For "12.345", length 6 minus dot index 2 is 4, so it is cut to "12.34". The setText
             // call runs this watcher again with the trimmed text.
-            s = s.substring(0, i + 3);
+            s = s.substring(0, dotIndex + 3);
             activity.amountEdit.setText(s);
             activity.amountEdit.setSelection(s.length());
         }
