@@ -5,7 +5,8 @@ import android.view.View;
 import com.baidu.wallet.core.utils.GlobalUtils;
 
 /**
- * Exit handler for dialog 5004. It closes the dialog and then posts the navigation event.
+ * Exit handler for the DIALOG_PAY_ERROR dialog. It closes the dialog and then posts the
+ * navigation event.
  */
 class BusCardDoChargeExitListener implements View.OnClickListener {
     final BusCardDoChargeActivity activity;
@@ -15,7 +16,7 @@ class BusCardDoChargeExitListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        GlobalUtils.safeDismissDialog(this.activity, 5004);
+        GlobalUtils.safeDismissDialog(this.activity, BusCardDoChargeActivity.DIALOG_PAY_ERROR);
         this.activity.postEvent("ev_nfc_buscardchargeresult_to_goto_firstactivity", "");
     }
 }

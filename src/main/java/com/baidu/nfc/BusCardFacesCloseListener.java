@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.wallet.core.utils.GlobalUtils;
 
 /**
- * Close handler for dialog 50002.
+ * Close handler for the DIALOG_ORDER_EXCEPTION dialog.
  */
 class BusCardFacesCloseListener implements View.OnClickListener {
 	final BusCardSelectFacesActivity activity;
@@ -17,6 +17,6 @@ class BusCardFacesCloseListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The activity is finished before the dialog is dismissed.
 		this.activity.finish();
-		GlobalUtils.safeDismissDialog(this.activity, 50002);
+		GlobalUtils.safeDismissDialog(this.activity, BusCardSelectFacesActivity.DIALOG_ORDER_EXCEPTION);
 	}
 }

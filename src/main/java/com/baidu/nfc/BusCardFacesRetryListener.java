@@ -6,7 +6,8 @@ import android.view.View;
 import com.baidu.wallet.core.utils.GlobalUtils;
 
 /**
- * Retry handler for dialog 50002. It reopens NFCWriteCardActivity for the existing order.
+ * Retry handler for the DIALOG_ORDER_EXCEPTION dialog. It reopens NFCWriteCardActivity for the
+ * existing order.
  */
 class BusCardFacesRetryListener implements View.OnClickListener {
 	final BusCardSelectFacesActivity activity;
@@ -16,7 +17,7 @@ class BusCardFacesRetryListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		GlobalUtils.safeDismissDialog(this.activity, 50002);
+		GlobalUtils.safeDismissDialog(this.activity, BusCardSelectFacesActivity.DIALOG_ORDER_EXCEPTION);
 		Intent intent = new Intent();
 		// The source is marked as the exception path. The order number, amount, create time and
 		// status message are passed along.

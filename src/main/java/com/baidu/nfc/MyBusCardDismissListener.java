@@ -16,7 +16,7 @@ class MyBusCardDismissListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		GlobalUtils.safeDismissDialog(this.activity, 3);
+		GlobalUtils.safeDismissDialog(this.activity, MyBusCardActivity.DIALOG_DELETE);
 		// A null selectedCard means there is nothing to delete, so this only closes the dialog.
 		if (this.activity.selectedCard != null)
 			this.activity.deleteSelectedCard();

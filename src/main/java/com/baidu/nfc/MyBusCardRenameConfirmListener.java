@@ -45,9 +45,9 @@ class MyBusCardRenameConfirmListener implements View.OnClickListener {
 					"wallet_nfc_text_red_color"));
 			return;
 		}
-		// With no selected card, this only dismisses dialog 6 and sends no request.
+		// With no selected card, this only dismisses the DIALOG_RENAME dialog and sends no request.
 		if (this.activity.selectedCard == null) {
-			GlobalUtils.safeDismissDialog(this.activity, 6);
+			GlobalUtils.safeDismissDialog(this.activity, MyBusCardActivity.DIALOG_RENAME);
 			return;
 		}
 		// The progress dialog (-1) is shown before the request is executed.

@@ -16,7 +16,7 @@ class RenameCardResponseCallback implements IBeanResponseCallback {
     public void onBeanExecSuccess(int beanId, Object response, String message) {
         MyBusCardActivity activity = listener.activity;
         GlobalUtils.safeDismissDialog(activity, -1);
-        GlobalUtils.safeDismissDialog(activity, 6);
+        GlobalUtils.safeDismissDialog(activity, MyBusCardActivity.DIALOG_RENAME);
         if (activity.selectedCard != null) {
             activity.selectedCard.accountAlias = listener.dialog.getText();
         }
