@@ -29,16 +29,14 @@ class MyBusCardSwipeMenuCreator implements SwipeMenuCreator {
 				.setTitle(ResUtils.getString(this.activity.getActivity(),
 						"wallet_nfc_buscard_cardlists_delete"));
 		deleteItem.setTitleSize(18);
-		// -1 is the color int 0xFFFFFFFF, which is opaque white. The same value is used for both
-		// titles.
-		deleteItem.setTitleColor(-1);
+		deleteItem.setTitleColor(Color.WHITE);
 		menu.addMenuItem(deleteItem);
 
 		SwipeMenuItem renameItem = new SwipeMenuItem(this.activity
 				.getActivity());
 		renameItem.setBackground(new ColorDrawable(Color.rgb(125, 125, 125)));
 		renameItem.setWidth(this.activity.dpToPx(100));
-		renameItem.setTitleColor(-1);
+		renameItem.setTitleColor(Color.WHITE);
 		renameItem
 				.setTitle(ResUtils.getString(this.activity.getActivity(),
 						"wallet_nfc_buscard_cardlists_rename"));
