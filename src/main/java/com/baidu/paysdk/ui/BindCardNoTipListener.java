@@ -12,8 +12,8 @@ class BindCardNoTipListener implements View.OnClickListener {
     }
 
     public void onClick(View arg0) {
-        // Close dialog 3 before the activity's left-button handler runs.
-        GlobalUtils.safeDismissDialog(activity, 3);
+        // Close the tip dialog before the activity's left-button handler runs.
+        GlobalUtils.safeDismissDialog(activity, BindCardNoActivity.DIALOG_TIP);
         activity.onTipCenterLeftClick();
     }
 }

@@ -12,7 +12,7 @@ class BindSmsCancelListener implements View.OnClickListener {
     }
 
     public void onClick(View arg0) {
-        // Only closes dialog 3; activity state is left unchanged.
-        GlobalUtils.safeDismissDialog(activity, 3);
+        // Only closes the cancel dialog; activity state is left unchanged.
+        GlobalUtils.safeDismissDialog(activity, BindSmsActivity.DIALOG_CANCEL);
     }
 }

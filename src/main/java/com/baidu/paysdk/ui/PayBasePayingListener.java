@@ -14,8 +14,8 @@ class PayBasePayingListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        // Dismiss dialog 22 before the pending callback reaches the host.
-        GlobalUtils.safeDismissDialog(activity, 22);
+        // Dismiss the paying dialog before the pending callback reaches the host.
+        GlobalUtils.safeDismissDialog(activity, PayBaseActivity.DIALOG_PAYING);
         // 告诉宿主，支付状态待定
         PayCallBackManager.callBackClientPaying();
     }

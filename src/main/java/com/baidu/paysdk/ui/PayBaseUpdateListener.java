@@ -18,7 +18,7 @@ class PayBaseUpdateListener implements View.OnClickListener {
         if (activity.getPosBtnFuncOfUpdateTipDlg() != null) {
             activity.getPosBtnFuncOfUpdateTipDlg().execute();
         }
-        GlobalUtils.safeDismissDialog(activity, 34);
+        GlobalUtils.safeDismissDialog(activity, PayBaseActivity.DIALOG_UPDATE_CARD);
         PayController.getInstance().updateCardInfoPay(activity,
                 activity.mCardInfoUpdateContent);
     }

@@ -11,8 +11,8 @@ class PwdPayBindFailListener implements PayBaseActivity.PayBaseCallback {
 
     @Override
     public void execute() {
-        GlobalUtils.safeDismissDialog(activity, 34);
-        // Dismiss dialog 34 first, then show dialog 32 with empty text.
-        GlobalUtils.safeShowDialog(activity, 32, "");
+        GlobalUtils.safeDismissDialog(activity, PayBaseActivity.DIALOG_UPDATE_CARD);
+        // Dismiss the update-card dialog first, then show the bind-fail dialog with empty text.
+        GlobalUtils.safeShowDialog(activity, PwdPayActivity.DIALOG_BIND_FAIL, "");
     }
 }

@@ -13,7 +13,7 @@ class PwdPayCancelListener implements View.OnClickListener {
     }
 
     public void onClick(View arg0) {
-        GlobalUtils.safeDismissDialog(activity, 18);
+        GlobalUtils.safeDismissDialog(activity, PwdPayActivity.DIALOG_PAY_FAIL);
         // Dismiss the dialog first, then report the cancel to the host.
         PayCallBackManager.callBackClientCancel();
     }

@@ -13,8 +13,8 @@ class PwdPayCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        // Only dialog 12 is dismissed; the content layout is then made visible.
-        GlobalUtils.safeDismissDialog(activity, 12);
+        // Only the wrong-password dialog is dismissed; the content layout is then made visible.
+        GlobalUtils.safeDismissDialog(activity, PwdPayActivity.DIALOG_PWD_WRONG);
         activity.contentLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -13,8 +13,8 @@ class PwdPayRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        // Same steps as the close listener, but for dialog 11.
-        GlobalUtils.safeDismissDialog(activity, 11);
+        // Same steps as the close listener, but for the no-network dialog.
+        GlobalUtils.safeDismissDialog(activity, PayBaseActivity.DIALOG_NO_NETWORK);
         activity.contentLayout.setVisibility(View.VISIBLE);
     }
 }

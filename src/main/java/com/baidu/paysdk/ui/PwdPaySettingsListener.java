@@ -16,7 +16,7 @@ class PwdPaySettingsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        GlobalUtils.safeDismissDialog(activity, 11);
+        GlobalUtils.safeDismissDialog(activity, PayBaseActivity.DIALOG_NO_NETWORK);
         // Opening system settings can throw when nothing handles the intent; the error is only
         // logged.
         try {

@@ -10,8 +10,8 @@ class PwdPaySmsDialogListener implements PayBaseActivity.PayBaseCallback {
     }
 
     public void execute() {
-        GlobalUtils.safeDismissDialog(activity, 34);
-        // Close dialog 34 before asking for a new SMS with true.
+        GlobalUtils.safeDismissDialog(activity, PayBaseActivity.DIALOG_UPDATE_CARD);
+        // Close the update-card dialog before asking for a new SMS with true.
         activity.requestSms(true);
     }
 }
