@@ -18,9 +18,9 @@ implements View.OnClickListener
 
     public void onClick(View view)
     {
-        // Dismisses dialog 3, hands mAct to checkMyBankInfo, then finishes this activity without
-        // animation.
-        GlobalUtils.safeDismissDialog(activity.mAct, 3);
+        // Dismisses the no-card dialog, hands mAct to checkMyBankInfo, then finishes this activity
+        // without animation.
+        GlobalUtils.safeDismissDialog(activity.mAct, WithdrawBalanceToBankActivity.DIALOG_NO_CARD);
         BaiduWallet.getInstance().checkMyBankInfo(activity.mAct);
         activity.finishWithoutAnim();
     }

@@ -17,8 +17,8 @@ implements View.OnClickListener
 
     public void onClick(View view)
     {
-        // Closes dialog 65520, then finishes the activity without a transition animation.
-        GlobalUtils.safeDismissDialog(activity.mAct, 65520);
+        // Closes the cancel dialog, then finishes the activity without a transition animation.
+        GlobalUtils.safeDismissDialog(activity.mAct, WithdrawBalanceToBankActivity.DIALOG_CANCEL);
         activity.finishWithoutAnim();
     }
 }

@@ -17,8 +17,8 @@ implements android.view.View.OnClickListener
 
     public void onClick(View view)
     {
-        // Dialog 65521 is dismissed before onErrorConfirmed runs.
-        GlobalUtils.safeDismissDialog(activity.mAct, 65521);
+        // The error dialog is dismissed before onErrorConfirmed runs.
+        GlobalUtils.safeDismissDialog(activity.mAct, WithdrawBalanceToBankActivity.DIALOG_ERROR);
         activity.onErrorConfirmed();
     }
 }

@@ -13,7 +13,7 @@ class TransDetailDismissDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Closes dialog 21, the one the confirm-pay listener opens for biz types 9 and 10.
-        GlobalUtils.safeDismissDialog(this.fragment.mAct, 21);
+        // Closes the off_msg dialog, the one the confirm-pay listener opens for biz types 9 and 10.
+        GlobalUtils.safeDismissDialog(this.fragment.mAct, TransDetailFragment.DIALOG_OFF_MSG);
     }
 }

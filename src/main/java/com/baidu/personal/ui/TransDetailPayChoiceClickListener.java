@@ -13,9 +13,9 @@ class TransDetailPayChoiceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Dialog 20 is closed before either flow starts. biz_type 10 takes the alternate path and
-        // all other values take the normal one.
-        GlobalUtils.safeDismissDialog(this.fragment.mAct, 20);
+        // The pay-choice dialog is closed before either flow starts. biz_type 10 takes the
+        // alternate path and all other values take the normal one.
+        GlobalUtils.safeDismissDialog(this.fragment.mAct, TransDetailFragment.DIALOG_PAY_CHOICE);
         if (this.fragment.transRecord.biz_type == 10) {
             this.fragment.startAlternatePay();
         } else {

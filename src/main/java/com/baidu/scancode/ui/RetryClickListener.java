@@ -18,8 +18,8 @@ class RetryClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		// Closes dialog 3 first, so the retry runs with the dialog already gone.
-		GlobalUtils.safeDismissDialog(activity.mAct, 3);
+		// Closes the retry dialog first, so the retry runs with the dialog already gone.
+		GlobalUtils.safeDismissDialog(activity.mAct, ShowCodeActivity.DIALOG_RETRY);
 		activity.retryRequest();
 	}
 
