@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Withdraw from the balance to a bound debit card. Without a card, dialog 3 leads to the bank cards.
- * The pay password is asked on WithdrawPwdCheckActivity; a refusal is shown in dialog 65521.
+ * The pay password is asked on WithdrawPwdCheckActivity; a refusal is shown in DIALOG_ERROR.
  */
 public class WithdrawBalanceToBankActivity extends BaseActivity implements IBeanResponseCallback {
     static final int DIALOG_NO_CARD = 3;

@@ -21,7 +21,7 @@ class AccountCancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         GlobalUtils.safeDismissDialog(activity.mAct,
-                61166);
+                TransferAccountActivity.DIALOG_CANCEL);
 
         activity.finishWithoutAnim();
     }

@@ -21,7 +21,7 @@ class AccountConfirmClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         GlobalUtils.safeDismissDialog(activity.mAct,
-                61152);
+                TransferAccountActivity.DIALOG_CONFIRM);
         activity.startTransfer();
     }
     

@@ -18,7 +18,7 @@ class CancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         GlobalUtils.safeDismissDialog(activity.mAct,
-                61166);
+                TransferBankCardActivity.DIALOG_CANCEL);
 
         // The dialog is dismissed first, then the screen closes without its exit animation.
         activity.finishWithoutAnim();

@@ -19,7 +19,7 @@ class ConfirmClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Dismiss the dialog before starting the transfer so it is not left showing.
         GlobalUtils.safeDismissDialog(activity.mAct,
-                61152);
+                TransferBankCardActivity.DIALOG_CONFIRM);
         activity.startTransfer();
     }
     

@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Transfer to a wallet account: the account (or a phone picked from the contacts; row 0 of the list
- * is its heading) and the amount. Next confirms (dialog 61152) and goes to the confirm page;
- * leaving a filled form asks first (dialog 61166).
+ * is its heading) and the amount. Next confirms (DIALOG_CONFIRM) and goes to the confirm page;
+ * leaving a filled form asks first (DIALOG_CANCEL).
  */
 public class TransferAccountActivity extends BaseActivity {
     static final int DIALOG_CONFIRM = 61152;

@@ -21,8 +21,8 @@ import com.baidu.wallet.core.utils.StringUtils;
 
 /**
  * Transfer to a bank card: card number, payee name, amount (two decimals at most) and optionally a
- * phone to tell the payee. Confirm (dialog 61152) creates the order and pays it; leaving a filled
- * form asks first (dialog 61166).
+ * phone to tell the payee. Confirm (DIALOG_CONFIRM) creates the order and pays it; leaving a filled
+ * form asks first (DIALOG_CANCEL).
  */
 public class TransferBankCardActivity extends BaseActivity implements IBeanResponseCallback {
     static final int DIALOG_CONFIRM = 61152;
