@@ -16,9 +16,9 @@ class LocationListenerAdapter extends BDLocationListener {
 
     @Override
     public void onReceiveLocation(BDLocation location) {
-        // Every result is dispatched with type 21. "ml" results are also handed to FusionManager
+        // Every result is dispatched with TYPE_INDOOR. "ml" results are also handed to FusionManager
         // through message 801.
-        LocationDispatcher.getInstance().dispatchLocation(location, 21);
+        LocationDispatcher.getInstance().dispatchLocation(location, LocationDispatcher.TYPE_INDOOR);
 
         if (location != null
                 && location.getNetworkLocationType()
