@@ -614,7 +614,7 @@ public final class IndoorSmoothLocator implements SDCardFlags {
     */
    private boolean crossesRoute(IndoorSmoothLocator.Snapshot snapshot, ArrayList route) {
       boolean isCross = true;
-      boolean isCross1 = false;
+      boolean withinSomeLeg = false;
       Point2 point = new Point2();
       point.x = snapshot.originLatitude;
       point.y = snapshot.originLongitude;
@@ -644,13 +644,13 @@ public final class IndoorSmoothLocator implements SDCardFlags {
             Point2 end = (Point2)route.get(i + 1);
             Point2 foot = this.perpendicularFoot(point, start, end);
             if (this.isWithinSegment(foot, start, end)) {
-               isCross1 = true;
+               withinSomeLeg = true;
                break;
             }
          }
 
          if (!snapshot.routeMode) {
-            isCross = isCross1;
+            isCross = withinSomeLeg;
          }
 
          return isCross;
