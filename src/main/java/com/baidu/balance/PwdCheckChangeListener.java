@@ -13,11 +13,11 @@ implements SixNumberPwdView.OnPwdChangedListener
         activity = withdrawpwdcheckactivity;
     }
 
-    public void onPwdChanged(int i)
+    public void onPwdChanged(int length)
     {
         // setConfirmEnabled gets true only when the reported value is exactly 6. Every other value,
         // including larger ones, gives false.
-        if(i == 6)
+        if(length == 6)
         {
             activity.setConfirmEnabled(true);
             return;
