@@ -16,7 +16,7 @@ import java.util.TimerTask;
 public class StepDetector {
 	public static final float THRESHOLD_STEP = 0.01f;
 	public static interface Listener {
-		public void onStateChanged(int i);
+		public void onStateChanged(int state);
 	}
 	private static final int WINDOW_SIZE_A = 6;
 
