@@ -835,7 +835,7 @@ public class BNSearchResultActivityWrapper {
         public void handleMessage(Message msg) {
             RspData rsp = (RspData) msg.obj;
             // Only paged search results are handled, and any other message is ignored.
-            if (msg.what == 1005) {
+            if (msg.what == BNPoiSearcher.MSG_SEARCH_WITH_PAGER) {
                 mBnSearchResultActivity.dismissProgressDialog();
                 mBNSearchResultView.stopLoadMore();
                 SearchPoiPager searchPoiPager = (SearchPoiPager) rsp.mData;
