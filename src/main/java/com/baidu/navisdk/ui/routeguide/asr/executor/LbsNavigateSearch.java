@@ -47,7 +47,7 @@ public class LbsNavigateSearch extends IntentExecutor{
 		        @Override
 		        public void handleMessage(Message msg) {
 		            // route search result
-		            if (msg.what == 1005) {
+		            if (msg.what == BNavigator.MSG_ROUTE_SEARCH_RESULT) {
 		            	List<SearchPoi> result = BNavigator.getInstance().handleRouteSearch(msg);
 		                if (null != result && result.size() > 0) {
 		                    final String speech = String.format(SPEECH_SUCCESS, result.size(), mValue, mValue);
