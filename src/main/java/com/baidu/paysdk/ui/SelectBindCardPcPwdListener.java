@@ -11,7 +11,7 @@ class SelectBindCardPcPwdListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        // Opens the password check screen with request code 178.
-        activity.startActivityForResult(PcPwdCheckActivity.class, 178);
+        // Opens the password check screen with request code REQUEST_PC_PWD.
+        activity.startActivityForResult(PcPwdCheckActivity.class, SelectBindCardActivity.REQUEST_PC_PWD);
     }
 }
