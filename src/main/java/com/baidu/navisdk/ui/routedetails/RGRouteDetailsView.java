@@ -983,7 +983,7 @@ public class RGRouteDetailsView extends RGBaseView {
                 final RGRouteDetailsOutlineItemView itemView = new RGRouteDetailsOutlineItemView(mActivity);
                 mViewList.add(itemView);
                 if (mIsSeeOtherRoute) {
-                    itemView.setData(calcBackRouteTimeDiff((int) item.getPassTime()), item.getLengthStr(), item.getPusLabelName(), item
+                    itemView.setData(calcBackRouteTimeDiff(item.getPassTime()), item.getLengthStr(), item.getPusLabelName(), item
                             .getPusLabelID(), i);
                 } else {
                     itemView.setData(item.getPassTimeStr(), item.getLengthStr(), item.getPusLabelName(), item.getPusLabelID(), i);
@@ -1319,16 +1319,16 @@ public class RGRouteDetailsView extends RGBaseView {
                 return;
             } else if (ret == 1) {
                 BNRoutePlaner.getInstance().notifyObservers(1, 1, null);
-                // The handler clears itself on the first message. On 4170 it redraws for
-                // mCurrentRouteIndex, the selection at that moment rather than chooseIndex; 4173
-                // is ignored.
+                // The handler clears itself on the first message. On MSG_ROUTE_INFO_ALL it redraws
+                // for mCurrentRouteIndex, the selection at that moment rather than chooseIndex;
+                // MSG_ROUTE_INFO_FAILED is ignored.
                 BNRoutePlaner.getInstance().setRouteInfoHandler(new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         BNRoutePlaner.getInstance().clearRouteInfoHandler();
-                        if (msg.what == 4170) {
+                        if (msg.what == BNRoutePlaner.MSG_ROUTE_INFO_ALL) {
                             showRouteDetail(mCurrentRouteIndex);
-                        } else if (msg.what == 4173) {
+                        } else if (msg.what == BNRoutePlaner.MSG_ROUTE_INFO_FAILED) {
                         }
                     }
                 });
@@ -1713,7 +1713,7 @@ public class RGRouteDetailsView extends RGBaseView {
 
     /**
      * Starts navigation on mCurrentRouteIndex once getRouteInfo returns the full data. When the
-     * result is 1, it waits and calls itself again on message 4170. Does nothing without a
+     * result is 1, it waits and calls itself again on MSG_ROUTE_INFO_ALL. Does nothing without a
      * listener.
      */
     private void startRealNavi() {
@@ -1732,9 +1732,9 @@ public class RGRouteDetailsView extends RGBaseView {
                     @Override
                     public void handleMessage(Message msg) {
                         BNRoutePlaner.getInstance().clearRouteInfoHandler();
-                        if (msg.what == 4170) {
+                        if (msg.what == BNRoutePlaner.MSG_ROUTE_INFO_ALL) {
                             startRealNavi();
-                        } else if (msg.what == 4173) {
+                        } else if (msg.what == BNRoutePlaner.MSG_ROUTE_INFO_FAILED) {
                         }
                     }
                 });
@@ -1780,9 +1780,9 @@ public class RGRouteDetailsView extends RGBaseView {
                     @Override
                     public void handleMessage(Message msg) {
                         BNRoutePlaner.getInstance().clearRouteInfoHandler();
-                        if (msg.what == 4170) {
+                        if (msg.what == BNRoutePlaner.MSG_ROUTE_INFO_ALL) {
                             startNavi(ishype);
-                        } else if (msg.what == 4173) {
+                        } else if (msg.what == BNRoutePlaner.MSG_ROUTE_INFO_FAILED) {
                         }
                     }
                 });
@@ -1812,7 +1812,7 @@ public class RGRouteDetailsView extends RGBaseView {
      */
     public void initRouteDetailMapDisplay() {
         // Fits the map at once when node data are already parsed. Otherwise it fetches route info
-        // for mCurrentRouteIndex and parses it either right away (result 2) or on message 4170
+        // for mCurrentRouteIndex and parses it either right away (result 2) or on MSG_ROUTE_INFO_ALL
         // (result 1).
         ArrayList<RoutePlanResultItem> routeitems = mRoutePlanModel.getRouteNodeData();
         if (routeitems != null && routeitems.size() != 0) {
@@ -1828,12 +1828,12 @@ public class RGRouteDetailsView extends RGBaseView {
                     @Override
                     public void handleMessage(Message msg) {
                         BNRoutePlaner.getInstance().clearRouteInfoHandler();
-                        if (msg.what == 4170) {
+                        if (msg.what == BNRoutePlaner.MSG_ROUTE_INFO_ALL) {
                             Bundle mBundle = new Bundle();
                             BNRoutePlaner.getInstance().getRouteInfo(mCurrentRouteIndex, mBundle);
                             mRoutePlanModel.parseRouteResult(BNaviModuleManager.getContext(), mBundle);
                             initRouteDetailMapDisplayOnce();
-                        } else if (msg.what == 4173) {
+                        } else if (msg.what == BNRoutePlaner.MSG_ROUTE_INFO_FAILED) {
                         }
                     }
                 });
