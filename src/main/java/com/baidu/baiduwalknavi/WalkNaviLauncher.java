@@ -256,7 +256,7 @@ public class WalkNaviLauncher {
         // Navigator launch state and switcher are prepared before BikeNaviPage opens.
         prepareNavigation();
         TaskManagerFactory.getTaskManager().navigateTo(context, BikeNaviPage.class.getName(),
-                null, (Bundle) entryParams.getBundle());
+                null, entryParams.getBundle());
     }
 
     private static IWalkTTSPlayer walkTtsPlayer = new IWalkTTSPlayer() {

@@ -290,7 +290,7 @@ public class WalkNaviLauncher2 {
         // bundle as its arguments.
         initNaviSwitcher();
         TaskManagerFactory.getTaskManager().navigateTo(context, BWalkNaviPage.class.getName(),
-                null, (Bundle) entryParam.getBundle());
+                null, entryParam.getBundle());
     }
 
 

@@ -414,7 +414,7 @@ public class SearchModel extends Observable implements SearchResultListener {
     private void onProtobufListHandle(ListSearchResult listResult) {
         int step = listResult.getResults().size();
         if (step > 1) {
-            onProtobufHandle(new SearchSuccessResult(listResult.getRequestId(), listResult.getResultType(), (MessageMicro) listResult.getResults().get(1)));
+            onProtobufHandle(new SearchSuccessResult(listResult.getRequestId(), listResult.getResultType(), listResult.getResults().get(1)));
         }
     }
 
@@ -455,7 +455,7 @@ public class SearchModel extends Observable implements SearchResultListener {
         }
 
         if (result != null){
-            MessageMicro pbresult = (MessageMicro)result.getResults().get(0);
+            MessageMicro pbresult = result.getResults().get(0);
             mSearchResults[ResultKey.FootRoute] = pbresult.getClass().getCanonicalName();
             addToCache(pbresult, null, resultType, requestId);
             notifyObservers(ResultKey.FootRoute);
