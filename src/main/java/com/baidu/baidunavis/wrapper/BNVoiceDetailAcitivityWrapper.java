@@ -101,12 +101,12 @@ public class BNVoiceDetailAcitivityWrapper {
 	private VoiceShareListener mVoiceShareListener = new VoiceShareListener() {
 
 		@Override
-		public void share(List<VoiceShareData> paramList) {
+		public void share(List<VoiceShareData> data) {
 			// A null or empty list shows nothing.
-			if (paramList != null && paramList.size() != 0) {
+			if (data != null && data.size() != 0) {
 				SocialShareManager socialShareManager = new SocialShareManager();
-				for (int i = 0; i < paramList.size(); ++i) {
-					VoiceShareData vsd = paramList.get(i);
+				for (int i = 0; i < data.size(); ++i) {
+					VoiceShareData vsd = data.get(i);
 					// Types 0 to 2 add one item each. Type 3 adds both an SMS item and a generic
 					// intent item with the same text. Other types add nothing.
 					if (vsd.shareType == 0) {

@@ -67,10 +67,10 @@ public class BNVoiceSquareAcitivityWrapper {
 		}
 
 		@Override
-		public void onVoiceUserBehaviour(String arg0) {
+		public void onVoiceUserBehaviour(String label) {
 			BaiduNaviManager.getInstance().sendNaviStatistics(
 					NavRoutePlanModel.getInstance().getStartRouteNode(),
-					NavRoutePlanModel.getInstance().getEndRouteNode(), arg0,
+					NavRoutePlanModel.getInstance().getEndRouteNode(), label,
 					NavCommonFuncController.getInstance().getVoiceEnter());
 
 		}
