@@ -15,7 +15,7 @@ class CityAreaHandler implements IntentListener<Bundle> {
     public boolean handle(Bundle inParam) {
         if (inParam != null) {
             if (inParam.containsKey("data_cache_key")) {
-                CityAreaOverlay cityAreaOverlay = (CityAreaOverlay) MapViewFactory.getInstance().getMapView().getOverlay(CityAreaOverlay.class);
+                CityAreaOverlay cityAreaOverlay = MapViewFactory.getInstance().getMapView().getOverlay(CityAreaOverlay.class);
                 if (cityAreaOverlay != null) {
                     cityAreaOverlay.setData(inParam.getString("data_cache_key"));
                     cityAreaOverlay.SetOverlayShow(true);

@@ -1186,19 +1186,19 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
 
     private void hideOverlays() {
         MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
-        PoiOverlay poiOverlay = (PoiOverlay) mapView
+        PoiOverlay poiOverlay = mapView
                 .getOverlay(PoiOverlay.class);
-        PoiBkgOverlay poiBkgOverlay = (PoiBkgOverlay) mapView
+        PoiBkgOverlay poiBkgOverlay = mapView
                 .getOverlay(PoiBkgOverlay.class);
-        BusLineOverlay busLineOverlay = (BusLineOverlay) mapView
+        BusLineOverlay busLineOverlay = mapView
                 .getOverlay(BusLineOverlay.class);
-        RouteOverlay routeOverlay = (RouteOverlay) mapView
+        RouteOverlay routeOverlay = mapView
                 .getOverlay(RouteOverlay.class);
-        ITSRouteOverlay ibikeOverlay = (ITSRouteOverlay) mapView
+        ITSRouteOverlay ibikeOverlay = mapView
                 .getOverlay(ITSRouteOverlay.class);
-        CalDisOverlay calDisOverlay = (CalDisOverlay) mapView
+        CalDisOverlay calDisOverlay = mapView
                 .getOverlay(CalDisOverlay.class);
-        RgcOverlay rgcOverlay = (RgcOverlay) mapView
+        RgcOverlay rgcOverlay = mapView
                 .getOverlay(RgcOverlay.class);
         // Overlays are looked up by class and handed to HideOverlayEvent subscribers; any of them
         // may be null.
@@ -1519,7 +1519,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
     }
 
     private void clearCityAreaOverlay() {
-        CityAreaOverlay cityAreaOverlay = (CityAreaOverlay) MapViewFactory.getInstance().getMapView().getOverlay(CityAreaOverlay.class);
+        CityAreaOverlay cityAreaOverlay = MapViewFactory.getInstance().getMapView().getOverlay(CityAreaOverlay.class);
         // Cleared only while shown, which avoids a redundant overlay update.
         if (cityAreaOverlay != null && cityAreaOverlay.IsOverlayShow()) {
             cityAreaOverlay.clear();

@@ -19,7 +19,7 @@ class BusLineRenderer implements MapSurfaceListener {
         BusDetailResult.OneLineInfo lineInfo = buslineRenderEvent.lineInfo;
 
         MapInfoProvider.getMapInfo();
-        BusLineOverlay busLineOverlay = (BusLineOverlay) view.getOverlay(BusLineOverlay.class);
+        BusLineOverlay busLineOverlay = view.getOverlay(BusLineOverlay.class);
         if (busLineOverlay != null) {
             // Cleared before the new data is set, so no previous line remains. Without an overlay,
             // nothing is drawn.

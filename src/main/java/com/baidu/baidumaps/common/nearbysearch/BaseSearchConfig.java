@@ -111,7 +111,7 @@ public abstract class BaseSearchConfig {
 		if (city_json != null) {
 			Iterator<String> it = city_json.keys();
 	  	 	while (it.hasNext()) {
-				String key = (String)it.next();
+				String key = it.next();
 				citys.put(key, city_json.optString(key));
 			}
 		}
@@ -122,7 +122,7 @@ public abstract class BaseSearchConfig {
 		if (styles_json != null) {
 	  	 	Iterator<String> it = styles_json.keys();
 	  	 	while (it.hasNext()) {
-				String key = (String)it.next();
+				String key = it.next();
 				JSONObject style = styles_json.optJSONObject(key);
 				if (style != null) {
 					HashMap<String, Object> style_map = new HashMap<String, Object>();

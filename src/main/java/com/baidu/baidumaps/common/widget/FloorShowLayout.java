@@ -175,7 +175,7 @@ public class FloorShowLayout extends RelativeLayout {
     }
 
     public void refreshCompassPosition() {
-        CompassOverlay mCompassOverlay = (CompassOverlay) MapViewFactory.getInstance().getMapView().getOverlay(CompassOverlay.class);
+        CompassOverlay mCompassOverlay = MapViewFactory.getInstance().getMapView().getOverlay(CompassOverlay.class);
         if (mCompassOverlay.IsOverlayShow()) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 setLandscapeCompassPosition();
@@ -222,7 +222,7 @@ public class FloorShowLayout extends RelativeLayout {
         MapGLSurfaceView mapGLSurfaceView = MapViewFactory.getInstance()
                 .getMapView();
         if (mapGLSurfaceView != null) {
-            CompassOverlay compassOverlay = (CompassOverlay) mapGLSurfaceView
+            CompassOverlay compassOverlay = mapGLSurfaceView
                     .getOverlay(CompassOverlay.class);
             if (compassOverlay != null && compassOverlay.IsOverlayShow()) {
                 try {

@@ -331,7 +331,7 @@ public class OpenmapDetailMapPage extends BasePage implements OpenmapViewFactory
 					cancelListener);
 		}
 		// The request is built from the info entry at currentInfoIndex in the shared data manager.
-		Openmap.Info info = (Openmap.Info) OpenmapDataManager.getInstance().getInfoList()
+		Openmap.Info info = OpenmapDataManager.getInstance().getInfoList()
 				.get(OpenmapDataManager.getInstance().currentInfoIndex);
 		// Set before sending so onSuccess accepts this response. cancelListener clears it to
 		// discard the reply.
@@ -711,7 +711,7 @@ public class OpenmapDetailMapPage extends BasePage implements OpenmapViewFactory
         mSectionCTextView = (TextView) view.findViewById(R.id.tv_sectionC);
         mSectionDTextVIew = (TextView) view.findViewById(R.id.tv_sectionD);
 
-        PoiItem2 item2 = (PoiItem2) OpenmapDataManager.getInstance().getItems()
+        PoiItem2 item2 = OpenmapDataManager.getInstance().getItems()
                 .get(position);
         if (item2 == null) {
             return null;
@@ -783,7 +783,7 @@ public class OpenmapDetailMapPage extends BasePage implements OpenmapViewFactory
         TextView viewTemplateF = (TextView) view.findViewById(R.id.view_F);
         ImageView viewTemplateG = (ImageView) view.findViewById(R.id.view_G_phone);
 
-        PoiItem2 item2 = (PoiItem2) OpenmapDataManager.getInstance().getItems()
+        PoiItem2 item2 = OpenmapDataManager.getInstance().getItems()
                 .get(index);
         if (item2 == null) {
             return null;

@@ -124,7 +124,7 @@ public class BusStationPassBusLineAdapter extends BaseAdapter {
             default://1开始为公交线路
                 holder.titleLayout.setVisibility(View.GONE);
                 // Shifted by one for the title row, e.g. position 3 shows busLines.get(2).
-                PoiDetailInfo.BusLine line = (PoiDetailInfo.BusLine) busLines.get(position - 1);
+                PoiDetailInfo.BusLine line = busLines.get(position - 1);
                 // A null entry returns early, so the rest of the recycled row keeps whatever it
                 // showed before.
                 if (null == line) {
@@ -311,13 +311,13 @@ public class BusStationPassBusLineAdapter extends BaseAdapter {
                         int iconId = (Integer) tag;
                         String subUid;
                         // 图标Id等于第一条线路的图标Id则取其子站Uid，否则取第二条线路的子站Uid
-                        if (iconId == ((PoiDetailInfo.BusLine) controller.detailState.poiDetail.getAllBusLines()
-                                .get(0)).iconId) {
-                            subUid = ((PoiDetailInfo.BusLine) controller.detailState.poiDetail.getAllBusLines()
-                                    .get(0)).sonUid;
+                        if (iconId == controller.detailState.poiDetail.getAllBusLines()
+                                .get(0).iconId) {
+                            subUid = controller.detailState.poiDetail.getAllBusLines()
+                                    .get(0).sonUid;
                         } else {
-                            subUid = ((PoiDetailInfo.BusLine) controller.detailState.poiDetail.getAllBusLines()
-                                    .get(1)).sonUid;
+                            subUid = controller.detailState.poiDetail.getAllBusLines()
+                                    .get(1).sonUid;
                         }
                         controller.searchSonDetail(subUid);// 根据uid搜索子站
                     } else {
@@ -358,13 +358,13 @@ public class BusStationPassBusLineAdapter extends BaseAdapter {
                         int pairIconId = (Integer) iconTag;
                         String pairSubUid;
                         // 图标Id等于第一条线路的图标Id则取其子站Uid，否则取第二条线路的子站Uid
-                        if (pairIconId == ((PoiDetailInfo.BusLine) controller.detailState.poiDetail.getAllBusLines()
-                                .get(0)).iconId) {
-                            pairSubUid = ((PoiDetailInfo.BusLine) controller.detailState.poiDetail.getAllBusLines()
-                                    .get(0)).sonUid;
+                        if (pairIconId == controller.detailState.poiDetail.getAllBusLines()
+                                .get(0).iconId) {
+                            pairSubUid = controller.detailState.poiDetail.getAllBusLines()
+                                    .get(0).sonUid;
                         } else {
-                            pairSubUid = ((PoiDetailInfo.BusLine) controller.detailState.poiDetail.getAllBusLines()
-                                    .get(1)).sonUid;
+                            pairSubUid = controller.detailState.poiDetail.getAllBusLines()
+                                    .get(1).sonUid;
                         }
                         controller.searchSonDetail(pairSubUid);// 根据uid搜索子站
                     } else {

@@ -478,7 +478,7 @@ public class PoiDetailHeader extends PoiCardAdapter {
         int length = flagList.size();
         if (length >= 1) {
             if (iconDictionay.containsKey(flagList.get(0))) {
-                this.flagOne.setBackgroundResource((Integer) iconDictionay.get(flagList.get(0)));
+                this.flagOne.setBackgroundResource(iconDictionay.get(flagList.get(0)));
                 this.flagOne.setVisibility(View.VISIBLE);
             }
         } else {
@@ -487,7 +487,7 @@ public class PoiDetailHeader extends PoiCardAdapter {
 
         if (length >= 2) {
             if (iconDictionay.containsKey(flagList.get(1))) {
-                this.flagTwo.setBackgroundResource((Integer) iconDictionay.get(flagList.get(1)));
+                this.flagTwo.setBackgroundResource(iconDictionay.get(flagList.get(1)));
                 this.flagTwo.setVisibility(View.VISIBLE);
             }
         } else {
@@ -496,7 +496,7 @@ public class PoiDetailHeader extends PoiCardAdapter {
 
         if (length >= 3) {
             if (iconDictionay.containsKey(flagList.get(2))) {
-                this.flagThree.setBackgroundResource((Integer) iconDictionay.get(flagList.get(2)));
+                this.flagThree.setBackgroundResource(iconDictionay.get(flagList.get(2)));
                 this.flagThree.setVisibility(View.VISIBLE);
             }
         } else {
@@ -505,7 +505,7 @@ public class PoiDetailHeader extends PoiCardAdapter {
 
         if (length >= 4) {
             if (iconDictionay.containsKey(flagList.get(3))) {
-                this.flagFour.setBackgroundResource((Integer) iconDictionay.get(flagList.get(3)));
+                this.flagFour.setBackgroundResource(iconDictionay.get(flagList.get(3)));
                 this.flagFour.setVisibility(View.VISIBLE);
             }
         }

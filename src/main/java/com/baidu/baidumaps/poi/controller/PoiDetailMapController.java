@@ -619,7 +619,7 @@ public class PoiDetailMapController extends BaseController {
      */
     private void showNormalPoiOverlay(PoiResult result, String showFloorId) {
         // 底图显示poi点
-        PoiOverlay poiOverlay = (PoiOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiOverlay.class);
+        PoiOverlay poiOverlay = MapViewFactory.getInstance().getMapView().getOverlay(PoiOverlay.class);
 
         if (poiOverlay != null) {
 
@@ -665,7 +665,7 @@ public class PoiDetailMapController extends BaseController {
      */
     private void showIconOverlay() {
         // 底图显示发布者标志（文字图片）
-        PoiIconOverlay iconOverlay = (PoiIconOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiIconOverlay.class);
+        PoiIconOverlay iconOverlay = MapViewFactory.getInstance().getMapView().getOverlay(PoiIconOverlay.class);
 
         if (iconOverlay != null) {
             iconOverlay.setData(PoiResult.class.getCanonicalName());
@@ -687,7 +687,7 @@ public class PoiDetailMapController extends BaseController {
             // 加载poi点的扩展信息
             byte[] buffer = result.getImgeExt().toByteArray();
             DynamicMapDataHelper.updateData(buffer);
-            PoiDynamicMapOverlay dmp = (PoiDynamicMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiDynamicMapOverlay.class);
+            PoiDynamicMapOverlay dmp = MapViewFactory.getInstance().getMapView().getOverlay(PoiDynamicMapOverlay.class);
             if (dmp != null) {
                 dmp.setExtData(buffer);
                 dmp.setData(PoiResult.class.getCanonicalName());
@@ -720,7 +720,7 @@ public class PoiDetailMapController extends BaseController {
      */
     private void showChildOverlays(int index) {
         moreFocus = true;
-        PoiChildItemOverlay cio = (PoiChildItemOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiChildItemOverlay.class);
+        PoiChildItemOverlay cio = MapViewFactory.getInstance().getMapView().getOverlay(PoiChildItemOverlay.class);
         if (cio != null) {
             cio.setPoiIndex(index);
             cio.setData(PoiResult.class.getCanonicalName());
@@ -729,7 +729,7 @@ public class PoiDetailMapController extends BaseController {
             cio.UpdateOverlay();
         }
 
-        PoiChildPointOverlay cpo = (PoiChildPointOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiChildPointOverlay.class);
+        PoiChildPointOverlay cpo = MapViewFactory.getInstance().getMapView().getOverlay(PoiChildPointOverlay.class);
         if (cpo != null) {
             cpo.setPoiIndex(index);
             cpo.setData(PoiResult.class.getCanonicalName());
@@ -740,7 +740,7 @@ public class PoiDetailMapController extends BaseController {
 
     private void showBkgOverlay() {
         if (isPoiBkgEligible()) {
-            PoiBkgOverlay bkgOverlay = (PoiBkgOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiBkgOverlay.class);
+            PoiBkgOverlay bkgOverlay = MapViewFactory.getInstance().getMapView().getOverlay(PoiBkgOverlay.class);
             if (bkgOverlay != null) {
                 String strPoibkgRst = (String) SearchResolver.getInstance().querySearchResult(15, 0);
                 PoiBKGResult poibkgRet = (PoiBKGResult) SearchResolver.getInstance().querySearchResult(15, 1);
@@ -797,7 +797,7 @@ public class PoiDetailMapController extends BaseController {
     }
 
     public void searchPoiBkg() {
-        PoiBkgOverlay bkgOverlay = (PoiBkgOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiBkgOverlay.class);
+        PoiBkgOverlay bkgOverlay = MapViewFactory.getInstance().getMapView().getOverlay(PoiBkgOverlay.class);
         if (bkgOverlay != null && bkgOverlay.IsOverlayShow() && isPoiBkgEligible() && !TextUtils.isEmpty(state.searchKey)) {
             // The trimmed key is stored back in the state. Only 1 to 99 characters after trimming
             // are sent.
@@ -1513,9 +1513,9 @@ public class PoiDetailMapController extends BaseController {
      */
     public void clearPoiOverlays() {
 
-        PoiOverlay poiOverlay = (PoiOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiOverlay.class);
-        PoiBkgOverlay bkgOverlay = (PoiBkgOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiBkgOverlay.class);
-        PoiIconOverlay iconOverlay = (PoiIconOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiIconOverlay.class);
+        PoiOverlay poiOverlay = MapViewFactory.getInstance().getMapView().getOverlay(PoiOverlay.class);
+        PoiBkgOverlay bkgOverlay = MapViewFactory.getInstance().getMapView().getOverlay(PoiBkgOverlay.class);
+        PoiIconOverlay iconOverlay = MapViewFactory.getInstance().getMapView().getOverlay(PoiIconOverlay.class);
 
         if (poiOverlay != null) {
             poiOverlay.clear();
@@ -1537,7 +1537,7 @@ public class PoiDetailMapController extends BaseController {
 
         // The dynamic layer is cleared only when this page enabled it.
         if (dynamicLayerEnabled) {
-            PoiDynamicMapOverlay dmp = (PoiDynamicMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiDynamicMapOverlay.class);
+            PoiDynamicMapOverlay dmp = MapViewFactory.getInstance().getMapView().getOverlay(PoiDynamicMapOverlay.class);
             if (dmp != null) {
                 dmp.clear();
                 dmp.SetOverlayShow(false);
@@ -1568,7 +1568,7 @@ public class PoiDetailMapController extends BaseController {
      * place with its child places.
      */
     public void setFocusType(int type) {
-        PoiOverlay poiOverlay = (PoiOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiOverlay.class);
+        PoiOverlay poiOverlay = MapViewFactory.getInstance().getMapView().getOverlay(PoiOverlay.class);
         if (poiOverlay != null) {
             poiOverlay.setFocusType(type);
             poiOverlay.UpdateOverlay();
@@ -1588,14 +1588,14 @@ public class PoiDetailMapController extends BaseController {
     public void clearChildOverlays() {
         moreFocus = false;
 
-        PoiChildItemOverlay childitemo = (PoiChildItemOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiChildItemOverlay.class);
+        PoiChildItemOverlay childitemo = MapViewFactory.getInstance().getMapView().getOverlay(PoiChildItemOverlay.class);
         if (childitemo != null) {
             childitemo.clear();
             childitemo.SetOverlayShow(false);
             childitemo.UpdateOverlay();
         }
 
-        PoiChildPointOverlay childpointo = (PoiChildPointOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiChildPointOverlay.class);
+        PoiChildPointOverlay childpointo = MapViewFactory.getInstance().getMapView().getOverlay(PoiChildPointOverlay.class);
         if (childpointo != null) {
             childpointo.clear();
             childpointo.SetOverlayShow(false);

@@ -179,7 +179,7 @@ public class BusLineMapPage extends BasePage implements View.OnClickListener, Cu
     public void onDetach() {
         super.onDetach();
         // If a bus line overlay is on the shared map view, a hide event is posted for it.
-        BusLineOverlay overlay = (BusLineOverlay) MapViewFactory.getInstance().getMapView()
+        BusLineOverlay overlay = MapViewFactory.getInstance().getMapView()
                 .getOverlay(BusLineOverlay.class);
         if (overlay != null) {
             HideOverlayEvent overlayEvent = new HideOverlayEvent(overlay);

@@ -220,7 +220,7 @@ public class PoiDetailMapPage extends BasePage implements
 				PoiItemizedOverlay.getInstance().setFocus(
 						depthController.getState().poiIndex, true);
 			} else {
-				PoiOverlay poiOverlay = (PoiOverlay) MapViewFactory.getInstance()
+				PoiOverlay poiOverlay = MapViewFactory.getInstance()
 						.getMapView().getOverlay(PoiOverlay.class);
 				if (poiOverlay != null) {
 					if (depthController != null
@@ -241,7 +241,7 @@ public class PoiDetailMapPage extends BasePage implements
 					}
 				}
 			}
-			PoiChildPointOverlay childPointOverlay = (PoiChildPointOverlay) MapViewFactory
+			PoiChildPointOverlay childPointOverlay = MapViewFactory
 					.getInstance().getMapView()
 					.getOverlay(PoiChildPointOverlay.class);
 			if (childPointOverlay != null && depthController.getState().isChildPoi) {
@@ -267,7 +267,7 @@ public class PoiDetailMapPage extends BasePage implements
 				PoiItemizedOverlay.getInstance().setFocus(
 						depthController.getState().poiIndex, false);
 			} else {
-				PoiOverlay poiOverlay = (PoiOverlay) MapViewFactory.getInstance()
+				PoiOverlay poiOverlay = MapViewFactory.getInstance()
 						.getMapView().getOverlay(PoiOverlay.class);
 				if (poiOverlay != null) {
 					// The default overlay is always cleared at index 0.
@@ -966,7 +966,7 @@ public class PoiDetailMapPage extends BasePage implements
 			// MapFramePage. A single-page stack does nothing.
 			int stackNum = getTask().getPageStack().size();
 			if (stackNum > 1) {
-				Page nextpage = (Page) getTask().getPageStack().elementAt(
+				Page nextpage = getTask().getPageStack().elementAt(
 						stackNum - 2);
 				if (nextpage instanceof MapFramePage) {
 					goBack();
@@ -1832,7 +1832,7 @@ public class PoiDetailMapPage extends BasePage implements
 		// The top of the stack at this point decides whether the overlay stays hidden.
 		int stackNum = getTask().getPageStack().size();
 		if (stackNum > 0) {
-			Page nextpage = (Page) getTask().getPageStack().elementAt(
+			Page nextpage = getTask().getPageStack().elementAt(
 					stackNum - 1);
 			if (nextpage instanceof MapFramePage) {
 				depthController.setDynamicLayerEnabled(false);

@@ -1379,7 +1379,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                         if (poiListController != null && stateHolder != null && stateHolder.poiResult != null
                                 && stateHolder.poiResult.getContentsList() != null
                                 && stateHolder.poiResult.getContentsList().size() > positionInAdapter) {
-                            PoiResult.Contents poi = (PoiResult.Contents) stateHolder.poiResult.getContentsList()
+                            PoiResult.Contents poi = stateHolder.poiResult.getContentsList()
                                     .get(positionInAdapter);
                             ControlLogStatistics.getInstance().addArg("listitem_index", positionInAdapter);
                             ControlLogStatistics.getInstance().addArg("uid", poi.getUid());

@@ -19,7 +19,7 @@ public final class DynamicMapDataHelper {
         }
         MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
         PoiDynamicMapOverlay overlay = mapView == null ? null
-                : (PoiDynamicMapOverlay) mapView.getOverlay(PoiDynamicMapOverlay.class);
+                : mapView.getOverlay(PoiDynamicMapOverlay.class);
         if (overlay != null) {
             overlay.setExtData(data);
         }

@@ -12,13 +12,13 @@ public class PreferenceChecks {
     private RouteSearchParam searchParam = null;
 
     public boolean[] getChecks() {
-        return (boolean[]) checks.clone();
+        return checks.clone();
     }
 
     public void setChecks(boolean[] preferenceCheck) {
         // Copies the caller's array, so later changes to it do not leak in; a null argument throws
         // NullPointerException.
-        checks = (boolean[]) preferenceCheck.clone();
+        checks = preferenceCheck.clone();
     }
 
     public void setCheck(boolean flag, int position) {

@@ -348,7 +348,7 @@ public class RealTimeBusController extends BaseController implements RtdReminder
     public void clearOverlays(){
         BaiduMapItemizedOverlay.getInstance().removeAll();
         // Clears and hides the line overlay, then calls UpdateOverlay so the change is drawn.
-        BusLineOverlay busLineOverlay = (BusLineOverlay) MapViewFactory.getInstance().getMapView().getOverlay(BusLineOverlay.class);
+        BusLineOverlay busLineOverlay = MapViewFactory.getInstance().getMapView().getOverlay(BusLineOverlay.class);
         if (busLineOverlay != null){
             busLineOverlay.clear();
             busLineOverlay.SetOverlayShow(false);
