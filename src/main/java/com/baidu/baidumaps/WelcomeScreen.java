@@ -299,10 +299,10 @@ public class WelcomeScreen extends Activity {
 
         if (bm != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ((View)findViewById(R.id.ad_image)).setBackground(new BitmapDrawable(getApplicationContext().getResources(),
+                findViewById(R.id.ad_image).setBackground(new BitmapDrawable(getApplicationContext().getResources(),
                         bm));
             }else{
-                ((View)findViewById(R.id.ad_image)).setBackgroundDrawable(new BitmapDrawable(getApplicationContext().getResources(),
+                findViewById(R.id.ad_image).setBackgroundDrawable(new BitmapDrawable(getApplicationContext().getResources(),
                         bm));
             }
         }

@@ -106,16 +106,16 @@ public abstract class CommentRatingBarView extends LinearLayout {
 
     private void initViews() {
         starViews = new ArrayList<View>();
-        starViews.add((View) this.findViewById(R.id.tv_ratio_1));
-        starViews.add((View) this.findViewById(R.id.tv_ratio_2));
-        starViews.add((View) this.findViewById(R.id.tv_ratio_3));
-        starViews.add((View) this.findViewById(R.id.tv_ratio_4));
-        starViews.add((View) this.findViewById(R.id.tv_ratio_5));
+        starViews.add(this.findViewById(R.id.tv_ratio_1));
+        starViews.add(this.findViewById(R.id.tv_ratio_2));
+        starViews.add(this.findViewById(R.id.tv_ratio_3));
+        starViews.add(this.findViewById(R.id.tv_ratio_4));
+        starViews.add(this.findViewById(R.id.tv_ratio_5));
         divisionViews = new ArrayList<View>();
-        divisionViews.add((View) this.findViewById(R.id.v_division_1));
-        divisionViews.add((View) this.findViewById(R.id.v_division_2));
-        divisionViews.add((View) this.findViewById(R.id.v_division_3));
-        divisionViews.add((View) this.findViewById(R.id.v_division_4));
+        divisionViews.add(this.findViewById(R.id.v_division_1));
+        divisionViews.add(this.findViewById(R.id.v_division_2));
+        divisionViews.add(this.findViewById(R.id.v_division_3));
+        divisionViews.add(this.findViewById(R.id.v_division_4));
         this.updateViews();
     }
 

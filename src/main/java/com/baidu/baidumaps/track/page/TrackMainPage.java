@@ -553,9 +553,9 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
             mapLayout.setPageTag("TrackMapPG");
 
             // 隐藏缩放按钮
-            ((View) mapLayout.findViewById(R.id.zoom_in)).setVisibility(View.INVISIBLE);
-            ((View) mapLayout.findViewById(R.id.zoom_out)).setVisibility(View.INVISIBLE);
-            ((View) mapLayout.findViewById(R.id.map_scale_container))
+            mapLayout.findViewById(R.id.zoom_in).setVisibility(View.INVISIBLE);
+            mapLayout.findViewById(R.id.zoom_out).setVisibility(View.INVISIBLE);
+            mapLayout.findViewById(R.id.map_scale_container)
                     .setVisibility(View.INVISIBLE);
 
             mapHelper.attach(mapLayout);

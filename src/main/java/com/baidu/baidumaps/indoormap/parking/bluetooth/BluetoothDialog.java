@@ -54,7 +54,7 @@ public class BluetoothDialog {
 				dialog = new BMAlertDialog.Builder(context).setView(dialogContent).setPositiveButton("打开蓝牙", openBluetoothListener)
 						.setNegativeButton("取消停车", cancelListener).create();
 				// The button may be null here, so the colour is set only when it exists.
-				Button positiveBtn = (Button) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+				Button positiveBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 				if (positiveBtn != null) {
 					positiveBtn.setTextColor(0xff3385ff);
 				}

@@ -134,8 +134,8 @@ public class RouteResultBusDetailAdapter extends PagerAdapter {
             viewHolder.thirdButton = (Button) itemView.findViewById(R.id.btn_third);
 
             //two vertical line
-            viewHolder.verticalLine1 = (View) itemView.findViewById(R.id.vertical_line1);
-            viewHolder.verticalLine2 = (View) itemView.findViewById(R.id.vertical_line2);
+            viewHolder.verticalLine1 = itemView.findViewById(R.id.vertical_line1);
+            viewHolder.verticalLine2 = itemView.findViewById(R.id.vertical_line2);
 
             viewHolder.expandedView = viewHolder.topPriceLayout;
             viewHolder.collapsedView = viewHolder.buttonLineLayout;

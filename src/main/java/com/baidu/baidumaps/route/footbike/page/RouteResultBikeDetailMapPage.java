@@ -1546,7 +1546,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            Button button = (Button) reRouteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button button = reRouteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             // The label counts down one below whole seconds left. With the 7000 ms timer, 6999 ms
             // left shows "是(5)" and 1999 ms shows "是(0)", so the text hits zero about a second
             // before onFinish runs the re-search.
@@ -1555,7 +1555,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
 
         @Override
         public void onFinish() {
-            Button button = (Button) reRouteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button button = reRouteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             button.setText("是(0)");
             // 更改起点为当前定位点
             RouteSearchParam param = routeHelper.getSearchParam();
