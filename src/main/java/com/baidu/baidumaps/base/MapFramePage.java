@@ -607,7 +607,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
                         // Accuracy above 10 m is rounded down to a multiple of 10: 37 shows as 30,
                         // 10 or less stays as it is.
                         if (nA > 10) {
-                            nA = ((int) (nA / 10)) * 10;
+                            nA = (nA / 10) * 10;
                         }
                         final String strA = String.format("精确到%d米", Integer.valueOf(nA));
                         final String title = "我的位置（" + strA + "）";

@@ -212,8 +212,8 @@ public class ComponentRouter {
             parameters.putBaseParameter("right_top_pt_y", (int) mapSt.centerPtY - this.searchRadius);
             parameters.putBaseParameter("map_level", (int) mapSt.level);
         }
-        parameters.putBaseParameter("center_pt_x", (int) bundle.getInt("center_pt_x"));
-        parameters.putBaseParameter("center_pt_y", (int) bundle.getInt("center_pt_y"));
+        parameters.putBaseParameter("center_pt_x", bundle.getInt("center_pt_x"));
+        parameters.putBaseParameter("center_pt_y", bundle.getInt("center_pt_y"));
         parameters.putBaseParameter("search_radius", this.searchRadius);
         boolean isAccFlags = bundle.getBoolean("acc_flag");
         // The boolean acc_flag is sent as 1 or 0.
@@ -771,8 +771,8 @@ public class ComponentRouter {
             parameters.putBaseParameter("right_top_pt_y", (int) mapSt.centerPtY - this.searchRadius);
             parameters.putBaseParameter("map_level", (int) mapSt.level);
         }
-        parameters.putBaseParameter("center_pt_x", (int) poi_x);
-        parameters.putBaseParameter("center_pt_y", (int) poi_y);
+        parameters.putBaseParameter("center_pt_x", poi_x);
+        parameters.putBaseParameter("center_pt_y", poi_y);
         parameters.putBaseParameter("search_radius", this.searchRadius);
         if (isAccFlags) {
             parameters.putBaseParameter("acc_flag", 1);
@@ -1484,7 +1484,7 @@ public class ComponentRouter {
         // returns false without any request.
         if (!TextUtils.isEmpty(curStateHolder.movieTicketInfo) && curStateHolder.poiDetail != null) {
             PoiDetailInfo poiDetailInfo = curStateHolder.poiDetail;
-            return ComponentRouter.getInstance().jumpMovieTicket((int) poiDetailInfo.geo.getIntX(), (int) poiDetailInfo.geo.getIntY(),
+            return ComponentRouter.getInstance().jumpMovieTicket(poiDetailInfo.geo.getIntX(), poiDetailInfo.geo.getIntY(),
                     poiDetailInfo.uid, poiDetailInfo.name);
         }
         return false;
@@ -1741,8 +1741,8 @@ public class ComponentRouter {
             parameters.putBaseParameter("nearby_name", addr);
         }
         // Coordinates are passed as double here, unlike the int coordinates sent to other targets.
-        parameters.putBaseParameter("poi_x", (double) x);
-        parameters.putBaseParameter("poi_y", (double) y);
+        parameters.putBaseParameter("poi_x", x);
+        parameters.putBaseParameter("poi_y", y);
         parameters.putBaseParameter("city_id", cityid);
         request.setParams(parameters);
 

@@ -969,15 +969,15 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
         } else if (size < 1024d * 1024d) {
             // Pattern "0" prints no decimals and no grouping, so 2048 bytes print as "2K".
             df.applyPattern("0");
-            double tmpSize = (double) size / 1024d;
+            double tmpSize = size / 1024d;
             sizeStr = df.format(tmpSize) + "K";
         } else if (size < 1024d * 1024d * 1024d) {
             df.applyPattern("0.00");
-            double tmpSize = (double) size / (1024d * 1024d);
+            double tmpSize = size / (1024d * 1024d);
             sizeStr = df.format(tmpSize) + "M";
         } else {
             df.applyPattern("0.000");
-            double tmpSize = (double) size / (1024d * 1024d * 1024d);
+            double tmpSize = size / (1024d * 1024d * 1024d);
             sizeStr = df.format(tmpSize) + "G";
         }
 
