@@ -79,12 +79,12 @@ public class DefaultMapViewListener extends BaseMapViewListener {
         if (intRadius > 10) {
             intRadius = (intRadius / 10) * 10;
         }
-        String str1 = String.format("精确到%d米", intRadius);
-        String str2 = "我的位置" + "（" + str1 + "）";
+        String accuracyText = String.format("精确到%d米", intRadius);
+        String barTitle = "我的位置" + "（" + accuracyText + "）";
 
         // Latitude and longitude lose their fractional part here.
         GeoPoint geoPt = new GeoPoint((int) myPos.latitude, (int) myPos.longitude);
-        EventBus.getDefault().post(new BarShowEvent(str2, geoPt, myPos.floorId));
+        EventBus.getDefault().post(new BarShowEvent(barTitle, geoPt, myPos.floorId));
 
         myMs.centerPtX = myPos.longitude;
         myMs.centerPtY = myPos.latitude;
