@@ -30,12 +30,12 @@ class TrackRecordingCallback extends AppLifecycleCallbacks.Adapter {
                 // so anything reading the status during those steps sees STOP.
                 TrackRecordServiceHolder.getInstance().setStatus(TrackRecordStatus.STOP);
                 TrackServiceLauncher.stopService(context);
-                Intent intent2 = new Intent();
-                intent2.setAction("com.baidu.baidumaps.track.receiver.CustomTrackReceiver");
+                Intent stopIntent = new Intent();
+                stopIntent.setAction("com.baidu.baidumaps.track.receiver.CustomTrackReceiver");
                 // The broadcast goes through the app context with event tag 10003 for the receiver
                 // action above.
-                intent2.putExtra("receiver_event_tag", 10003);
-                MapSdk.getAppContext().sendBroadcast(intent2);
+                stopIntent.putExtra("receiver_event_tag", 10003);
+                MapSdk.getAppContext().sendBroadcast(stopIntent);
             }
         } else {
             TrackUtils.handleExit(context);
