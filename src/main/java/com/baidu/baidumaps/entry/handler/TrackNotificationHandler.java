@@ -99,15 +99,15 @@ public class TrackNotificationHandler extends IntentHandler implements IntentLis
 
                 break;
             case 1002:
-                Bundle bundle1 = new Bundle();
+                Bundle resultArgs = new Bundle();
                 // guid is null if the extra is absent and is passed on unchecked.
                 String guid = intent.getStringExtra("track_result_page_guid");
                 Log.e(TAG, "guid=" + guid);
-                bundle1.putString("provoke_type_bundle_key", "provoke_type_custom");
-                bundle1.putString("guidstring_bundle_key", guid);
+                resultArgs.putString("provoke_type_bundle_key", "provoke_type_custom");
+                resultArgs.putString("guidstring_bundle_key", guid);
 
                 PageRedirector prt = new PageRedirector(controller, EntryHelper.EntryMode.NORMAL_MODE);
-                prt.redirect(TrackNaviResultPage.class, bundle1);
+                prt.redirect(TrackNaviResultPage.class, resultArgs);
                 break;
             case 1003:
                 // The redirect happens only when a location arrives, possibly well after this
