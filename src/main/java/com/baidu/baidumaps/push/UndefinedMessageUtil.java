@@ -121,13 +121,13 @@ public class UndefinedMessageUtil extends PushMessageUtil {
     }
 
     private void openWebShell(OpenApiController controller, String url) {
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("webview_url", url);
+        Bundle bundle = new Bundle();
+        bundle.putString("webview_url", url);
         int webshellFlag = 0;
         webshellFlag |= 8;
-        bundle2.putInt("webshell_flag_key", webshellFlag);
+        bundle.putInt("webshell_flag_key", webshellFlag);
         PageRedirector pageRedirector = new PageRedirector(controller, EntryHelper.EntryMode.NORMAL_MAP_MODE);
-        pageRedirector.redirect(WebShellPage.class, bundle2);
+        pageRedirector.redirect(WebShellPage.class, bundle);
     }
 
     @Override
