@@ -478,13 +478,13 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
                 try {
                     BaiduNaviManager.getInstance().sendNaviStatistics(null, null, "settings",
                             "map_set");
-                    Intent intent4 = new Intent(getActivity().getApplicationContext(),
+                    Intent naviSettingIntent = new Intent(getActivity().getApplicationContext(),
                             BNSettingActivity.class);
                     // FLAG_ACTIVITY_NEW_TASK is required because the intent is started from the
                     // application context rather than an activity.
-                    intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    naviSettingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     TaskManagerFactory.getTaskManager().navigateToTask(
-                            getActivity().getApplicationContext(), intent4);
+                            getActivity().getApplicationContext(), naviSettingIntent);
                 } catch (Exception e) {
                     // Any failure while opening navigation settings is only reported; the click is
                     // still consumed.
