@@ -710,10 +710,10 @@ public class BusLineSubscribeRemindPage extends BasePage {
         addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 
         Bundle args = new Bundle();
-        Intent intent2 = EntryHelper.createEntryIntent("shortcut_rtbus", EntryHelper.EntryMode.MAP_MODE,
+        Intent entryIntent = EntryHelper.createEntryIntent("shortcut_rtbus", EntryHelper.EntryMode.MAP_MODE,
                 args);
 
-        addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
+        addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, entryIntent);
         Toast.makeText(getActivity(), "成功发送到桌面", Toast.LENGTH_LONG).show();
         getActivity().sendBroadcast(addShortcutIntent);
     }
@@ -778,8 +778,7 @@ public class BusLineSubscribeRemindPage extends BasePage {
             case 1032:
                 if (adapter != null) {
                     MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...");
-                    Object obj = message.data;
-                    pushHistoryInfo = adapter.getHistoryInfo((Integer) obj);
+                    pushHistoryInfo = adapter.getHistoryInfo((Integer) message.data);
                     if (pushHistoryInfo != null) {
                         BusLineSearchHelper.searchBusLine(pushHistoryInfo.line.cityId, pushHistoryInfo.line.uId);
 
