@@ -834,12 +834,12 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
             list.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int arg2, long arg3) {
+                                        int arg2, long id) {
 
                     // The id from SimpleAdapter equals the row's position, so this index into
                     // mEndPoints holds only while getEndPointListItems keeps the order of
                     // mEndPoints.
-                    final int position = (int) arg3;
+                    final int position = (int) id;
                     AddrListResult.Points endNode = result.mEndPoints
                             .get(position);
 
@@ -936,11 +936,11 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
         list.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+                                    long id) {
                 // nodetype 0 reads mStartCitys, others mEndCitys; the city code for navigation
                 // always comes from mEndCitys, which matches the id just set since callers pass
                 // nodetype 1.
-                final int position = (int) arg3;
+                final int position = (int) id;
                 if (nodetype == 0) {
                     routeController.setStartCityId(result.mStartCitys
                             .get(position).code);
@@ -981,18 +981,18 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
 
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
+                                long id) {
             // Header taps report an id of -1 and are dropped by this range check; for data rows
             // the id, not the list position, is the index into historyList, because the header
             // added in setupHotkeyList shifts positions by one.
-            if (historyList == null || historyList.size() == 0 || arg3 < 0
-                    || arg3 >= historyList.size()) {
+            if (historyList == null || historyList.size() == 0 || id < 0
+                    || id >= historyList.size()) {
                 return;
             }
             hideKeyboard();
-            int index = (int) arg3;
+            int index = (int) id;
 
-            String sugLog1 = isStartInput() ? "sugs" : "suge";
+            String sugLogKey = isStartInput() ? "sugs" : "suge";
             ArrayList<HashMap<String, Object>> tmpArrayList = isStartInput() ? historyList
                     : historyList;
             if (tmpArrayList == null || index >= tmpArrayList.size()
@@ -1012,17 +1012,17 @@ public class RouteSearchInputPage extends RouteNavigationBasePage implements
                 if (addr.length() == 0) {
 
                     if (routeController.getSearchParam().sugLog
-                            .containsKey(sugLog1)) {
-                        routeController.getSearchParam().sugLog.remove(sugLog1);
+                            .containsKey(sugLogKey)) {
+                        routeController.getSearchParam().sugLog.remove(sugLogKey);
                     }
-                    routeController.getSearchParam().sugLog.put(sugLog1,
+                    routeController.getSearchParam().sugLog.put(sugLogKey,
                             2);
                 } else {
                     if (routeController.getSearchParam().sugLog
-                            .containsKey(sugLog1)) {
-                        routeController.getSearchParam().sugLog.remove(sugLog1);
+                            .containsKey(sugLogKey)) {
+                        routeController.getSearchParam().sugLog.remove(sugLogKey);
                     }
-                    routeController.getSearchParam().sugLog.put(sugLog1,
+                    routeController.getSearchParam().sugLog.put(sugLogKey,
                             1);
                 }
                 // Stores the trimmed typed length, e.g. "ab " gives 2.
