@@ -173,10 +173,10 @@ public class BusStationDetailFragment extends BaseFragment implements AdapterVie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         // 进入公交线路详情
         MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...");
-        PoiDetailInfo.BusLine buslineInfo = (PoiDetailInfo.BusLine) passBusLineAdapter.getItem(arg2 - 1);
+        PoiDetailInfo.BusLine buslineInfo = (PoiDetailInfo.BusLine) passBusLineAdapter.getItem(position - 1);
         if (buslineInfo != null)
             detailModel.searchBusLineDetail(buslineInfo);
     }

@@ -328,12 +328,12 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        ControlLogStatistics.getInstance().addArg("listitem_index", arg2);
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        ControlLogStatistics.getInstance().addArg("listitem_index", position);
         ControlLogStatistics.getInstance().addLog("BLDPG.buslineInfoListCell");
         MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...");
         // The list header takes position 0.
-        this.model.selectStation(arg2 - 1);
+        this.model.selectStation(position - 1);
     }
 
     /**
