@@ -268,11 +268,11 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
     private LocationListener locationListener = new LocationListener() {
 
         @Override
-        public void onLocationChanged(Location arg0) {
+        public void onLocationChanged(Location location) {
             // Location.getSpeed is in metres per second, so 4 means 14.4 km/h. The
             // locationTimedOut check keeps later fixes from posting the stop again once it has
             // run; the post also moves the work onto the main looper.
-            if (arg0.getSpeed() > 4 && !locationTimedOut) {
+            if (location.getSpeed() > 4 && !locationTimedOut) {
                 mainHandler.post(stopLocationRunnable);
             }
         }
