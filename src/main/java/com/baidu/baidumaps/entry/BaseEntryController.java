@@ -186,12 +186,12 @@ public abstract class BaseEntryController implements OpenApiController, Observer
 	}
 
 	@Override
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable observable, Object data) {
 		try {
-			// arg1 must be an Integer result type. Anything else, or a call after cleanup when
+			// data must be an Integer result type. Anything else, or a call after cleanup when
 			// parsers is null, ends in the catch. From EntryController that path returns to the
 			// map.
-			int type = (Integer) arg1;
+			int type = (Integer) data;
 			// Type 0 goes only to the first BusPushParser. Without one, the resolver's error text
 			// for the last search is shown.
 			if (type == 0) {
