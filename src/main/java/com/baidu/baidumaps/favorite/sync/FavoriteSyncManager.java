@@ -232,8 +232,8 @@ public class FavoriteSyncManager {
          * finishSync always runs.
          */
         @Override
-        protected Integer doInBackground(String... arg0) {
-            String resultJson = arg0[0];
+        protected Integer doInBackground(String... resultJsons) {
+            String resultJson = resultJsons[0];
             if (resultJson != null) {
                 if (syncType == SyncType.POI) {
                     // The store receives the same list that was built for the request.
