@@ -34,8 +34,8 @@ public class ProgressHelper {
 		cancelType = inettype;
 		progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-				if (arg1 == KeyEvent.KEYCODE_BACK) {//按下返回键取消当前的请求
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {//按下返回键取消当前的请求
 					// Back-key codes: 0 cancels search, 6 cancels the MapComponentManager request,
 					// 20 cancels the RequestManager request. Other codes only close the dialog,
 					// and -1 does nothing.
@@ -71,7 +71,7 @@ public class ProgressHelper {
 		if (progressDialog != null && isShowing()) {
 			try {
 				progressDialog.cancel();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			} finally {
 				// The reference is cleared even if cancel throws.
 				progressDialog = null;
@@ -98,9 +98,9 @@ public class ProgressHelper {
     	if (task != null && !task.isEmpty()) {
 			if (task.get(0) != null) {
 				String top = task.get(0).baseActivity.getPackageName();
-				String s= ctx.getPackageName();
+				String ownPackage= ctx.getPackageName();
 				
-				if(s.equals(top)){
+				if(ownPackage.equals(top)){
 					if(toast==null)
 					{
 						toast=Toast.makeText(ctx.getApplicationContext(), tips,Toast.LENGTH_SHORT);
