@@ -249,18 +249,18 @@ public class SelectPointTask extends BaseTask implements TitleBar.TitleBarClickL
     }
 
     @Override
-    public void onShowDefaultContent(Intent localIntent) {
+    public void onShowDefaultContent(Intent intent) {
         // Views are built and the bus is registered before the null check, so onDestroy still has
         // a registration to remove after goBack.
-        super.onShowDefaultContent(localIntent);
+        super.onShowDefaultContent(intent);
         initViews();
         de.greenrobot.event.EventBus.getDefault().register(this);
-        if(localIntent == null){
+        if(intent == null){
             goBack();
             return;
         }
         // defLocation is optional JSON with numeric "x" and "y" map-center coordinates.
-        loadDefLocation(localIntent.getStringExtra("defLocation"));
+        loadDefLocation(intent.getStringExtra("defLocation"));
     }
 
     /**
@@ -533,7 +533,7 @@ public class SelectPointTask extends BaseTask implements TitleBar.TitleBarClickL
      * 点击back键
      */
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         // Only the back key is consumed; every other key returns false.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
