@@ -87,9 +87,9 @@ public class DownloadMessageUtil extends PushMessageUtil {
 
     }
 
-    private void parsePayload(String paramString) {
+    private void parsePayload(String payload) {
         try {
-            JSONObject jsonObj = new JSONObject(paramString);
+            JSONObject jsonObj = new JSONObject(payload);
             JSONObject jsonAps = jsonObj.getJSONObject("aps");
             if (null != jsonAps) {
                 title = jsonAps.getString("alert");
