@@ -100,15 +100,15 @@ public class OpenLayerUtil extends PushMessageUtil {
             return;
         }
 
-        String str = bundle.getString("lyr");
+        String layerList = bundle.getString("lyr");
         try {
             // Comma list such as "its,sat". "its" posts a sticky TrafficEvent after 300 ms and
             // "sat" switches to satellite mode; other names are ignored.
-            String[] arrStr = str.split(",");
-            for (String tempStr : arrStr) {
-                if ("its".equals(tempStr)) {
+            String[] layerNames = layerList.split(",");
+            for (String layerName : layerNames) {
+                if ("its".equals(layerName)) {
                     EventBus.getDefault().postStickyDelay(new TrafficEvent(), 300);
-                } else if ("sat".equals(tempStr)) {
+                } else if ("sat".equals(layerName)) {
                     MapViewConfig.getInstance().setMapMode(MapViewConfig.MapMode.SATELLITE);
                     MapViewFactory.getInstance().getMapView().setSatellite(true);
                 }
@@ -125,9 +125,9 @@ public class OpenLayerUtil extends PushMessageUtil {
         markMessageRead(bundle);
     }
 
-    private void parsePayload(String paramString) {
+    private void parsePayload(String payload) {
         try {
-            JSONObject jsonObj = new JSONObject(paramString);
+            JSONObject jsonObj = new JSONObject(payload);
             JSONObject jsonAps = jsonObj.getJSONObject("aps");
             if (null != jsonAps) {
                 title = jsonAps.getString("alert");
