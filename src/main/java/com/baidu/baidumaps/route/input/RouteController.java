@@ -491,9 +491,9 @@ public class RouteController extends RouteBaseController {
                 }
                 break;
             case 2: {
-                HashMap<String, Object> param2 = new HashMap<String, Object>();
+                HashMap<String, Object> extParams = new HashMap<String, Object>();
                 if (LocationManager.getInstance().isLocationValid()) {
-                    param2.put("loc", "("
+                    extParams.put("loc", "("
                             + (int) LocationManager.getInstance()
                             .getCurLocation(LocationChangeListener.CoordType.CoordType_BD09).longitude
                             + ","
@@ -504,7 +504,7 @@ public class RouteController extends RouteBaseController {
                 if (RouteRequestManager.getInstance().startFootRoute(
                         new RoutePlanByFootSearchWrapper(searchParam.mStartNode, searchParam.mEndNode, searchParam.mThroughNodes, searchParam.mCurrentCityName,
                                 searchParam.mStartCityName, searchParam.mEndCityName, null,
-                                searchParam.mMapLevel, param2)) == 0) {
+                                searchParam.mMapLevel, extParams)) == 0) {
                     ret = false;
                 } else {
                     ret = true;
@@ -512,9 +512,9 @@ public class RouteController extends RouteBaseController {
             }
             break;
             case 3: {
-                HashMap<String, Object> param3 = new HashMap<String, Object>();
+                HashMap<String, Object> extParams = new HashMap<String, Object>();
                 if (LocationManager.getInstance().isLocationValid()) {
-                    param3.put("loc", "("
+                    extParams.put("loc", "("
                             + (int) LocationManager.getInstance()
                             .getCurLocation(LocationChangeListener.CoordType.CoordType_BD09).longitude
                             + ","
@@ -525,7 +525,7 @@ public class RouteController extends RouteBaseController {
                 if (RouteRequestManager.getInstance().startBikeRoute(
                         new RoutePlanByBikeSearchWrapper(searchParam.mStartNode, searchParam.mEndNode, searchParam.mThroughNodes, searchParam.mCurrentCityName,
                                 searchParam.mStartCityName, searchParam.mEndCityName, null,
-                                searchParam.mMapLevel, param3)) == 0) {
+                                searchParam.mMapLevel, extParams)) == 0) {
                     ret = false;
                 } else {
                     ret = true;
