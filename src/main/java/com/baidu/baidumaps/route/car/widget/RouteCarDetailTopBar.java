@@ -134,11 +134,11 @@ public class RouteCarDetailTopBar extends LinearLayout {
             preferenceView.setVisibility(View.GONE);
         } else {
             if (selSize == 1) {
-                String str = RouteUtils.getPreferLabel(
+                String preferLabel = RouteUtils.getPreferLabel(
                         RouteUtils.getPreferenceValue(RouteUtils.getSelectedPreference()));
 
-                if (!TextUtils.isEmpty(str)) {
-                    preferenceView.setText(str);
+                if (!TextUtils.isEmpty(preferLabel)) {
+                    preferenceView.setText(preferLabel);
                     preferenceView.setVisibility(View.VISIBLE);
                     preferenceView.setBackgroundColor(StringFormatUtils.getRGB("#6ec842"));
                 } else {
