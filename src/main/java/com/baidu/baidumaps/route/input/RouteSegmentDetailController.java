@@ -142,7 +142,7 @@ public class RouteSegmentDetailController extends RouteBaseController {
      * 返回路线名称
      */
     public String getRouteName() {
-        String s = "";
+        String routeName = "";
         // Builds "start➝end", preferring keyword over rgcName, with placeholder names when both
         // are null. Returns "" when the param or either node is missing.
         if (searchParam != null && searchParam.mStartNode != null && searchParam.mEndNode != null) {
@@ -154,9 +154,9 @@ public class RouteSegmentDetailController extends RouteBaseController {
             if (endName == null) {
                 endName = "终点";
             }
-            s = startName + "➝" + endName;
+            routeName = startName + "➝" + endName;
         }
-        return s;
+        return routeName;
     }
 
     /**
@@ -184,16 +184,16 @@ public class RouteSegmentDetailController extends RouteBaseController {
             return false;
         }
 
-        Object obj = busTitleListItem.get("ItemTitle");
-        if (obj == null) {
+        Object itemTitle = busTitleListItem.get("ItemTitle");
+        if (itemTitle == null) {
             return false;
         }
 
         if (routePlan == 19) {
             // Plan 19 titles contain HTML markup, reduced here to plain text.
-            title = Html.fromHtml(obj.toString()).toString();
+            title = Html.fromHtml(itemTitle.toString()).toString();
         } else {
-            title = obj.toString();
+            title = itemTitle.toString();
         }
 
         return true;
