@@ -276,7 +276,7 @@ public class MyLocationController extends SearchResultHandler {
             DialogInterface.OnClickListener okButtonListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    String str = mtextview.getText().toString();
+                    String name = mtextview.getText().toString();
                     // The positive button closes the dialog after this listener, so an invalid
                     // name reopens it once it is closed, and the toast explains why.
                     Runnable reopen = new Runnable() {
@@ -285,10 +285,10 @@ public class MyLocationController extends SearchResultHandler {
                             showAddFavoriteDialog();
                         }
                     };
-                    if (str.length() == 0) {
+                    if (name.length() == 0) {
                         mtextview.post(reopen);
                         MToast.show(context, "收藏失败，名称不能为空");
-                    } else if (str.length() > 20) {
+                    } else if (name.length() > 20) {
                         mtextview.post(reopen);
                         MToast.show(context, "收藏失败，名称长度超过20");
                     } else {
