@@ -69,10 +69,10 @@ public final class UsageStats {
                     "map-usage-data-cfg");
         }
         if (prefs.contains("content")) {
-            String c = prefs.getString("content", "");
-            if (!TextUtils.isEmpty(c)) {
+            String content = prefs.getString("content", "");
+            if (!TextUtils.isEmpty(content)) {
                 try {
-                    JSONObject jsonObj = new JSONObject(c);
+                    JSONObject jsonObj = new JSONObject(content);
                     Iterator<String> it = jsonObj.keys();
                     while (it.hasNext()) {
                         String k = it.next();
