@@ -705,9 +705,9 @@ public class ComponentRouter {
         boolean result = false;
         try {
             if (ComponentManager.getComponentManager() != null) {
-                Object obj = ComponentManager.getComponentManager().invoke(request);
-                if (obj != null && obj instanceof Boolean) {
-                    result = (Boolean) obj;
+                Object invokeResult = ComponentManager.getComponentManager().invoke(request);
+                if (invokeResult != null && invokeResult instanceof Boolean) {
+                    result = (Boolean) invokeResult;
                 }
             }
         } catch (ComException ex) {
