@@ -111,15 +111,15 @@ public class PushMessageReceiver extends BroadcastReceiver {
     }
 
     private boolean isMcEnabled(String strJson) {
-        boolean b = true;
+        boolean enabled = true;
         try {
             JSONObject jsonObj = new JSONObject(strJson);
             if (jsonObj.getJSONObject("ext").getInt("mc") == 0) {
-                b = false;
+                enabled = false;
             }
         } catch (JSONException e) {
             LogUtil2.log(TAG, e.getMessage());
         }
-        return b;
+        return enabled;
     }
 }
