@@ -247,9 +247,9 @@ public class NearbySearchController extends SearchResultHandler {
         @Override
         public void onClick(View v) {
             if (v != null) {
-                Object obj = v.getTag(R.id.tag_hotword);
-                if (obj != null && obj instanceof HotWord) {
-                    HotWord hotWord = (HotWord) obj;
+                Object tag = v.getTag(R.id.tag_hotword);
+                if (tag != null && tag instanceof HotWord) {
+                    HotWord hotWord = (HotWord) tag;
                     hotWord.setNew(false);
                 }
                 if (v instanceof ButtonA) {
