@@ -92,14 +92,14 @@ public class ClusterItem {
          * An empty list gives "".
          */
         public String joinDistricts() {
-            String str = "";
+            String joined = "";
             for (int i = 0; i < districts.size(); i++) {
-                str += districts.get(i);
+                joined += districts.get(i);
                 if (i < districts.size() - 1) {
-                    str += "、";
+                    joined += "、";
                 }
             }
-            return str;
+            return joined;
         }
     }
 }
