@@ -111,8 +111,8 @@ public class TrackRenameHelper {
                 && renameTarget != null
                 && pointType != PointType.NONE) {
             if (bundle.containsKey("rename_new_name_back")) {
-                String str = bundle.getString("rename_new_name_back");
-                applyRename(str, pointType == PointType.START);
+                String newName = bundle.getString("rename_new_name_back");
+                applyRename(newName, pointType == PointType.START);
                 pointType = PointType.NONE;
                 renameTarget = null;
             }
