@@ -86,11 +86,9 @@ public class LoginRewardManager implements CloudControlListener {
             if (data != null) {
                 // optInt gives 0 for a missing key, so both switches default to off. optString
                 // gives "" for a missing text.
-                int i = data.optInt("reward_switch");
-                showReward = i == 1;
+                showReward = data.optInt("reward_switch") == 1;
 
-                int j = data.optInt("mine_icon");
-                showMineIcon = j == 1;
+                showMineIcon = data.optInt("mine_icon") == 1;
                 text = data.optString("text");
             } else {
                 return null;
