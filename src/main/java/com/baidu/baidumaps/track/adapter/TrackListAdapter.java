@@ -67,10 +67,10 @@ public class TrackListAdapter extends BaseAdapter implements PinnedSectionListVi
                 continue;
             }
             if (withSections) {
-                String m = monthOf(getTime(item));
-                if (!m.equals(month)) {
-                    rows.add(new Section(m));
-                    month = m;
+                String itemMonth = monthOf(getTime(item));
+                if (!itemMonth.equals(month)) {
+                    rows.add(new Section(itemMonth));
+                    month = itemMonth;
                 }
             }
             rows.add(item);
