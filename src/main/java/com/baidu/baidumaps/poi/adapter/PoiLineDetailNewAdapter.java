@@ -95,8 +95,8 @@ public class PoiLineDetailNewAdapter extends SimpleAdapter {
     /**
      * Triggers no refresh, so the change shows only on rows bound after this call.
      */
-    public void setLanding(boolean l) {
-        landing = l;
+    public void setLanding(boolean landing) {
+        this.landing = landing;
     }
 
     @Override
