@@ -1773,8 +1773,8 @@ public class RouteSearchPage extends BasePage{
             }
             case 1: {
                 routeController.setSuggestionType(2);
-                Adapter innerAdapter2 = createHistoryAdapter();
-                separatedAdapter.addSection("history", innerAdapter2);
+                Adapter innerAdapter_bus = createHistoryAdapter();
+                separatedAdapter.addSection("history", innerAdapter_bus);
                 showRealtimeLayout();
                 hideCommonAddr();
                 showBannerLayout();
