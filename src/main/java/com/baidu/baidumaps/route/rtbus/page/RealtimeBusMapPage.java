@@ -520,7 +520,7 @@ public class RealtimeBusMapPage extends BaseGPSOffPage implements
         // subscribed real-time bus line
         final ArrayList<BusLineRemindHistoryInfo> historys = BusLineRemindHistory
                 .getSearchHistoryInstance().getRouteHisKey("", 10);
-        String lineIdMM = busDetailResult.getDetails(0).uid;
+        String detailLineId = busDetailResult.getDetails(0).uid;
         final ArrayList<BusDetailResult.OneLineInfo.Station> stations = busDetailResult.getDetails(0).getStations();
         subscribedStations = new ArrayList<>();
         // A station index is added once for every matching history entry. The list is rebuilt from
@@ -529,10 +529,10 @@ public class RealtimeBusMapPage extends BaseGPSOffPage implements
             for (int i = 0; i < historys.size(); i++) {
                 String lineId = historys.get(i).line.uId;
                 String stationId = historys.get(i).station.uId;
-                if (lineId.equals(lineIdMM)) {
+                if (lineId.equals(detailLineId)) {
                     for (int j = 0; j < stations.size(); j++) {
-                        String stationID2 = stations.get(j).uid;
-                        if (lineIdMM.equals(lineId) && stationId.equals(stationID2)) {
+                        String detailStationId = stations.get(j).uid;
+                        if (detailLineId.equals(lineId) && stationId.equals(detailStationId)) {
                             subscribedStations.add(j);
                         }
                     }
@@ -1301,9 +1301,9 @@ public class RealtimeBusMapPage extends BaseGPSOffPage implements
         matchedHistory = null;
         // If several history entries match the same line and station, the last one is used.
         for (BusLineRemindHistoryInfo item: historys) {
-            String lineUid2 = item.line.uId;
-            String stationUid2 = item.station.uId;
-            if (lineUid.equals(lineUid2) && stationUid.equals(stationUid2)) {
+            String historyLineUid = item.line.uId;
+            String historyStationUid = item.station.uId;
+            if (lineUid.equals(historyLineUid) && stationUid.equals(historyStationUid)) {
                 matchedHistory = item;
             }
         }
