@@ -180,8 +180,7 @@ public class EntryController extends BaseEntryController {
 			if (taskCount == 0) {
 				HistoryRecord record = new HistoryRecord(MapsActivity.class.getName(), MapFramePage.class.getName());
 				record.taskSignature = HistoryRecord.genSignature(activity);
-				TaskManager taskManager1 = TaskManagerFactory.getTaskManager();
-				taskManager1.resetRootRecord(record);
+				TaskManagerFactory.getTaskManager().resetRootRecord(record);
 			}
 			break;
 		}
