@@ -319,18 +319,18 @@ public class PoiDetailMapController extends BaseController {
         case 1:
             // Place flag "1" always opens the place page and skips the component router.
             if(!TextUtils.isEmpty(state.placeFlag) && "1".equals(state.placeFlag)){
-                PoiPlaceDetailFragment fragment3 = new PoiPlaceDetailFragment();
-                model.setBaseFragment(fragment3);
-                fragment3.setArguments(args);
+                PoiPlaceDetailFragment placeFragment = new PoiPlaceDetailFragment();
+                model.setBaseFragment(placeFragment);
+                placeFragment.setArguments(args);
                 listener.onPoiDetailReady(model);
                 break;
             }
             // With a category set, the router gets the first chance. The place page opens only
             // when no category is set or the router declines.
             if (TextUtils.isEmpty(getState().category) || !ComponentRouter.getInstance().openPoiDetailFromMap(getState().category, getState(), listener, args)) {
-                PoiPlaceDetailFragment fragment2_1 = new PoiPlaceDetailFragment();
-                model.setBaseFragment(fragment2_1);
-                fragment2_1.setArguments(args);
+                PoiPlaceDetailFragment placeFragment = new PoiPlaceDetailFragment();
+                model.setBaseFragment(placeFragment);
+                placeFragment.setArguments(args);
                 listener.onPoiDetailReady(model);
             }
             break;
