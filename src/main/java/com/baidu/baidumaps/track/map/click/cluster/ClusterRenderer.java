@@ -119,18 +119,18 @@ public class ClusterRenderer {
         item.setMarker(new BitmapDrawable(context.getResources(), bmpTemp));
         // There are two click rects: the main area runs from 0 to width-50dp, and the right 50dp
         // strip is the second rect. Both span the full height.
-        Bundle bundle = new Bundle();
-        bundle.putInt("l", 0);
-        bundle.putInt("r", totalWidth - delBtnWidthPx);
-        bundle.putInt("t", totalHeight);
-        bundle.putInt("b", 0);
-        item.addClickRect(bundle);
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("l", totalWidth - delBtnWidthPx);
-        bundle1.putInt("r", totalWidth);
-        bundle1.putInt("t", totalHeight);
-        bundle1.putInt("b", 0);
-        item.addClickRect(bundle1);
+        Bundle mainRect = new Bundle();
+        mainRect.putInt("l", 0);
+        mainRect.putInt("r", totalWidth - delBtnWidthPx);
+        mainRect.putInt("t", totalHeight);
+        mainRect.putInt("b", 0);
+        item.addClickRect(mainRect);
+        Bundle delBtnRect = new Bundle();
+        delBtnRect.putInt("l", totalWidth - delBtnWidthPx);
+        delBtnRect.putInt("r", totalWidth);
+        delBtnRect.putInt("t", totalHeight);
+        delBtnRect.putInt("b", 0);
+        item.addClickRect(delBtnRect);
         return item;
     }
 
