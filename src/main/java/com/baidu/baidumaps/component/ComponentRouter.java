@@ -42,6 +42,7 @@ import com.baidu.mapframework.component2.message.base.CustomObjectCreateCallback
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.place.PoiDetailViewModel;
 import com.baidu.mapframework.place.widget.ComPlaceFilter;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.MapSdk;
@@ -370,7 +371,7 @@ public class ComponentRouter {
         Inf inf = null;
         // Slot 6 of the search result cache is read as an Inf; a different message type stored
         // there would fail the cast.
-        ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(6);
+        ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(ResultKey.PoiDetail);
         if (item != null) {
             inf = (Inf) item.messageLite;
         }
@@ -477,7 +478,7 @@ public class ComponentRouter {
     private Inf getCachedDetailInf() {
         Inf inf = null;
 
-        ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(6);
+        ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(ResultKey.PoiDetail);
         if (item != null) {
             inf = (Inf) item.messageLite;
         }
@@ -722,7 +723,7 @@ public class ComponentRouter {
      * cached.
      */
     private PoiResult getCachedPoiResult() {
-        ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(1);
+        ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(ResultKey.PoiList);
         return null == item ? null : (PoiResult) item.messageLite;
     }
 

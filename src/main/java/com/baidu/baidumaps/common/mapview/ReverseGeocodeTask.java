@@ -10,6 +10,7 @@ import com.baidu.mapframework.common.network.NetworkMonitor;
 import com.baidu.mapframework.provider.search.controller.CancelSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.ReverseGeocodeSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.util.async.AsyncCommand;
 import com.baidu.mapframework.util.async.ListenerAdapter;
@@ -91,7 +92,7 @@ import java.util.Observable;
 
       switch ((Integer) data) {
         case 11:
-          AddrResult addrResult = (AddrResult) SearchResolver.getInstance().querySearchResult(11, 1);
+          AddrResult addrResult = (AddrResult) SearchResolver.getInstance().querySearchResult(ResultKey.ReGeocoding, SearchResolver.RESULT_TYPE_OBJ);
           if (addrResult == null) {
             publish(new FailureEvent("AddrResult is null"));
           } else {

@@ -31,6 +31,7 @@ import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.provider.search.controller.ReverseGeocodeSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.provider.search.model.SearchModel;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
@@ -567,7 +568,7 @@ public class SelectPointTask extends BaseTask implements TitleBar.TitleBarClickL
         if (observable instanceof SearchModel) {
             switch (err) {
                 case 11:
-                    AddrResult info = (AddrResult) SearchResolver.getInstance().querySearchResult(11,1);
+                    AddrResult info = (AddrResult) SearchResolver.getInstance().querySearchResult(ResultKey.ReGeocoding,SearchResolver.RESULT_TYPE_OBJ);
                     if (info != null) {
                         addrDescView.setVisibility(View.VISIBLE);
                         // With an empty address, the default text is shown and the description is

@@ -10,6 +10,7 @@ import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiController;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.mapframework.provider.search.controller.PoiDetailSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.platform.comapi.search.PoiDetailInfo;
 
@@ -49,7 +50,7 @@ public class PoiDetailParser extends BaseParser2 {
         // handling.
         if (errorNo == 6) {
             PoiDetailInfo result = (PoiDetailInfo) SearchResolver.getInstance()
-                    .querySearchResult(6, 1);
+                    .querySearchResult(ResultKey.PoiDetail, SearchResolver.RESULT_TYPE_OBJ);
 
             showPoiDetail(result);
         }

@@ -33,7 +33,7 @@ public class RouteSearchParser extends RouteAddrParser {
     @Override
     public void onResult(int type) {
         super.onResult(type);
-        String json = (String) SearchResolver.getInstance().querySearchResult(type, 0);
+        String json = (String) SearchResolver.getInstance().querySearchResult(type, SearchResolver.RESULT_TYPE_JSON);
         RouteSearchParam param = new RouteSearchParam();
         if (RouteDataManager.getInstance().parseResult(json, type, true, param)) {
             switch (type) {

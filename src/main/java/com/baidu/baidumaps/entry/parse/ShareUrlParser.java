@@ -33,7 +33,7 @@ public class ShareUrlParser extends BaseParser2 {
         super.onResult(type);
         switch (type) {
             case 7:
-                ShareUrlResult result = (ShareUrlResult) SearchResolver.getInstance().querySearchResult(type, 1);
+                ShareUrlResult result = (ShareUrlResult) SearchResolver.getInstance().querySearchResult(type, SearchResolver.RESULT_TYPE_OBJ);
                 handleShareResult(result);
                 break;
         }

@@ -197,7 +197,7 @@ public class MyLocationController extends SearchResultHandler {
     }
 
     private void loadSearchResult() {
-        Object mySearchModel = SearchResolver.getInstance().querySearchResult(11, 1);
+        Object mySearchModel = SearchResolver.getInstance().querySearchResult(ResultKey.ReGeocoding, SearchResolver.RESULT_TYPE_OBJ);
         if (mySearchModel != null) {
             // A null query result leaves any previous addrResult unchanged.
             locationInfo.addrResult = (AddrResult) mySearchModel;

@@ -47,6 +47,7 @@ import com.baidu.mapframework.provider.search.controller.CancelSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.OneSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.PoiDetailSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.statistics.PerformanceMonitor;
@@ -275,7 +276,7 @@ public class NearbySearchController extends SearchResultHandler {
         super.handlePoiResult(result);
         poiResult = result;
         ResultCache.Item cache = null;
-        cache = SearchResolver.getInstance().querySearchResultCache(1);
+        cache = SearchResolver.getInstance().querySearchResultCache(ResultKey.PoiList);
         if (handler != null) {
             Message.obtain(handler, 101).sendToTarget();
         }
@@ -289,7 +290,7 @@ public class NearbySearchController extends SearchResultHandler {
         super.handleInf(inf);
         this.inf = inf;
         ResultCache.Item cache = null;
-        cache = SearchResolver.getInstance().querySearchResultCache(6);
+        cache = SearchResolver.getInstance().querySearchResultCache(ResultKey.PoiDetail);
         if (cache != null && cache.requestId == requestId) {
             openPoiDetail();
         }

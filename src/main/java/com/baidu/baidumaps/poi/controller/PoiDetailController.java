@@ -19,6 +19,7 @@ import com.baidu.mapframework.provider.search.controller.BusLineDetailSearchWrap
 import com.baidu.mapframework.provider.search.controller.PoiDetailSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.provider.search.model.SearchModel;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MProgressDialog;
@@ -68,7 +69,7 @@ public class PoiDetailController extends BaseController implements
 			switch (type) {
 			case 6: {
 				ResultCache.Item cachedResult = SearchResolver
-						.getInstance().querySearchResultCache(6);
+						.getInstance().querySearchResultCache(ResultKey.PoiDetail);
 				if (cachedResult != null && cachedResult.messageLite != null
 						&& requestTypes.containsKey(cachedResult.requestId)) {
 					if ("refresh".equals(requestTypes
@@ -82,7 +83,7 @@ public class PoiDetailController extends BaseController implements
 			}
 			case 12: {
 				BusDetailResult detailResult = (BusDetailResult) SearchResolver
-						.getInstance().querySearchResult(12, 1);
+						.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_OBJ);
 
 				if (detailResult != null
 						&& requestTypes.containsKey(detailResult.getRequestId())) {
@@ -99,7 +100,7 @@ public class PoiDetailController extends BaseController implements
 
 	public void navigateToDetailPage() {
 		PoiDetailInfo detailInfo = (PoiDetailInfo) SearchResolver.getInstance()
-				.querySearchResult(6, 1);
+				.querySearchResult(ResultKey.PoiDetail, SearchResolver.RESULT_TYPE_OBJ);
 		if (detailInfo == null) {
 			return;
 		}

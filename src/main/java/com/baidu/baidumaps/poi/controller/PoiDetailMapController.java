@@ -53,6 +53,7 @@ import com.baidu.mapframework.provider.search.controller.PoiDetailSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.ReverseGeocodeSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.provider.search.model.SearchModel;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MProgressDialog;
@@ -230,7 +231,7 @@ public class PoiDetailMapController extends BaseController {
 
     // 地址结果与pin点位置一致时使用该结果，否则发起反地理编码
     private void matchAddrResult() {
-        AddrResult addrResult = (AddrResult) SearchResolver.getInstance().querySearchResult(11, 1);
+        AddrResult addrResult = (AddrResult) SearchResolver.getInstance().querySearchResult(ResultKey.ReGeocoding, SearchResolver.RESULT_TYPE_OBJ);
         // A cached result is reused only when its integer point equals the pin exactly. A cached
         // result at another point is left alone and no request is made. Only a missing result
         // starts a reverse geocode.
@@ -382,14 +383,14 @@ public class PoiDetailMapController extends BaseController {
             case 6:
                 // A cached detail reply is ignored only when it carries a request id this page did
                 // not issue. A cache entry without a message falls through.
-                ResultCache.Item tmpResult = resolver.querySearchResultCache(6);
+                ResultCache.Item tmpResult = resolver.querySearchResultCache(ResultKey.PoiDetail);
                 if (tmpResult != null && tmpResult.messageLite != null) {
                     if (!requestTypes.containsKey(tmpResult.requestId)) {
                         return;
                     }
                 }
                 if (getState().requestState == 2) {
-                    PoiDetailInfo info = (PoiDetailInfo) resolver.querySearchResult(6, 1);
+                    PoiDetailInfo info = (PoiDetailInfo) resolver.querySearchResult(ResultKey.PoiDetail, SearchResolver.RESULT_TYPE_OBJ);
                     if (info == null) {
                         return;
                     }
@@ -402,7 +403,7 @@ public class PoiDetailMapController extends BaseController {
 
                         // The raw detail message is kept so showDetailFragment can pass it on as
                         // pb_data.
-                        String key = (String) resolver.querySearchResult(6, 0);
+                        String key = (String) resolver.querySearchResult(ResultKey.PoiDetail, SearchResolver.RESULT_TYPE_JSON);
                         ResultCache.Item item = ResultCache.getInstance().get(key);
                         if (item != null) {
                             Inf inf = (Inf) item.messageLite;
@@ -421,7 +422,7 @@ public class PoiDetailMapController extends BaseController {
                 notifyChange(6);
                 break;
             case 11:
-                AddrResult addrResult = (AddrResult) resolver.querySearchResult(11, 1);
+                AddrResult addrResult = (AddrResult) resolver.querySearchResult(ResultKey.ReGeocoding, SearchResolver.RESULT_TYPE_OBJ);
                 // A reverse-geocode reply is taken only for a request issued here and only at the
                 // exact integer point of the pin.
                 if (addrResult != null && requestTypes.containsKey(addrResult.getRequestId())) {
@@ -742,8 +743,8 @@ public class PoiDetailMapController extends BaseController {
         if (isPoiBkgEligible()) {
             PoiBkgOverlay bkgOverlay = MapViewFactory.getInstance().getMapView().getOverlay(PoiBkgOverlay.class);
             if (bkgOverlay != null) {
-                String strPoibkgRst = (String) SearchResolver.getInstance().querySearchResult(15, 0);
-                PoiBKGResult poibkgRet = (PoiBKGResult) SearchResolver.getInstance().querySearchResult(15, 1);
+                String strPoibkgRst = (String) SearchResolver.getInstance().querySearchResult(ResultKey.PoiBKG, SearchResolver.RESULT_TYPE_JSON);
+                PoiBKGResult poibkgRet = (PoiBKGResult) SearchResolver.getInstance().querySearchResult(ResultKey.PoiBKG, SearchResolver.RESULT_TYPE_OBJ);
                 if (strPoibkgRst != null && poibkgRet != null) {
                     // Background data is applied only when its keyword equals the current search
                     // key. The overlay is shown and refreshed either way.
@@ -841,7 +842,7 @@ public class PoiDetailMapController extends BaseController {
                 return mInf;
             }
         }
-        ResultCache.Item result = SearchResolver.getInstance().querySearchResultCache(6);
+        ResultCache.Item result = SearchResolver.getInstance().querySearchResultCache(ResultKey.PoiDetail);
         if (result != null) {
             mInf = (Inf) result.messageLite;
         }

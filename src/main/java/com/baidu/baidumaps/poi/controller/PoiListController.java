@@ -14,6 +14,7 @@ import com.baidu.mapframework.provider.search.controller.AreaSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.OneSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.provider.search.model.SearchModel;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
@@ -70,7 +71,7 @@ public class PoiListController extends BaseController {
         stateHolder.centerY = bundle.getInt("center_pt_y", stateHolder.centerY);
         stateHolder.pageIndex = bundle.getInt("page_index", stateHolder.pageIndex);
         if (useCachedResult) {
-            ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(1);
+            ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(ResultKey.PoiList);
             if (item != null && item.messageLite instanceof PoiResult) {
                 setResult((PoiResult) item.messageLite);
             }
@@ -109,7 +110,7 @@ public class PoiListController extends BaseController {
             return;
         }
         if ((Integer) data == 1 && stateHolder != null) {
-            ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(1);
+            ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(ResultKey.PoiList);
             if (item != null && item.messageLite instanceof PoiResult) {
                 setResult((PoiResult) item.messageLite);
             }

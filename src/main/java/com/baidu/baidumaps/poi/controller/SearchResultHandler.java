@@ -15,6 +15,7 @@ import com.baidu.entity.pb.SusvrResponse;
 import com.baidu.mapframework.provider.search.controller.CancelSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.provider.search.model.SearchModel;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MProgressDialog;
@@ -186,13 +187,13 @@ public class SearchResultHandler implements Observer {
                     // Slot 1 of querySearchResult carries the result object. Slot 0 carries a
                     // string, as in codes 3, 6, 9, 10 and 18.
                     CityListResult listResult = (CityListResult) SearchResolver.getInstance().querySearchResult(searchResulttype,
-                            1);
+                            SearchResolver.RESULT_TYPE_OBJ);
                     handleCityListResult(listResult);
                     break;
                 case 3:
                     // The result code itself is passed as userData, so typed-text handlers receive
                     // 3, 9 or 10.
-                    handleTypedText((String) SearchResolver.getInstance().querySearchResult(searchResulttype, 0),
+                    handleTypedText((String) SearchResolver.getInstance().querySearchResult(searchResulttype, SearchResolver.RESULT_TYPE_JSON),
                             searchResulttype);
                     break;
                 case 4:
@@ -202,16 +203,16 @@ public class SearchResultHandler implements Observer {
                     break;
                 case 5:
                     handleCityInfo((CityInfo) SearchResolver.getInstance().querySearchResult(searchResulttype,
-                            1));
+                            SearchResolver.RESULT_TYPE_OBJ));
                     break;
                 case 6:
                     // The Inf is reached in two steps: detail info must exist, then the cache key
                     // from slot 0 must still hit ResultCache. If either step fails, handleInf is
                     // not called.
-                    PoiDetailInfo info = (PoiDetailInfo) SearchResolver.getInstance().querySearchResult(6, 1);
+                    PoiDetailInfo info = (PoiDetailInfo) SearchResolver.getInstance().querySearchResult(ResultKey.PoiDetail, SearchResolver.RESULT_TYPE_OBJ);
                     if (info != null) {
                         // index 0 holds the cache key of the Inf result
-                        String cacheKey = (String) SearchResolver.getInstance().querySearchResult(6, 0);
+                        String cacheKey = (String) SearchResolver.getInstance().querySearchResult(ResultKey.PoiDetail, SearchResolver.RESULT_TYPE_JSON);
                         ResultCache.Item infResultCacheItem = ResultCache.getInstance().get(cacheKey);
                         if (infResultCacheItem != null) {
                             Inf inf = (Inf) infResultCacheItem.messageLite;
@@ -222,14 +223,14 @@ public class SearchResultHandler implements Observer {
                     break;
                 case 7:
                     handleShareUrlResult((ShareUrlResult) SearchResolver.getInstance().querySearchResult(
-                            searchResulttype, 1));
+                            searchResulttype, SearchResolver.RESULT_TYPE_OBJ));
                     break;
                 case 9:
-                    handleTypedTextB((String) SearchResolver.getInstance().querySearchResult(searchResulttype, 0),
+                    handleTypedTextB((String) SearchResolver.getInstance().querySearchResult(searchResulttype, SearchResolver.RESULT_TYPE_JSON),
                             searchResulttype);
                     break;
                 case 10:
-                    handleTypedTextC((String) SearchResolver.getInstance().querySearchResult(searchResulttype, 0),
+                    handleTypedTextC((String) SearchResolver.getInstance().querySearchResult(searchResulttype, SearchResolver.RESULT_TYPE_JSON),
                             searchResulttype);
                     break;
                 case 13:
@@ -245,7 +246,7 @@ public class SearchResultHandler implements Observer {
                             searchResulttype));
                     break;
                 case 18:
-                    handleCityName((String) SearchResolver.getInstance().querySearchResult(searchResulttype, 0));
+                    handleCityName((String) SearchResolver.getInstance().querySearchResult(searchResulttype, SearchResolver.RESULT_TYPE_JSON));
                     break;
                 default:
                     break;

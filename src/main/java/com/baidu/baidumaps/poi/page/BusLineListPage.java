@@ -18,6 +18,7 @@ import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.provider.search.controller.BusLineDetailSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.provider.search.model.SearchModel;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.MProgressDialog;
 
@@ -68,7 +69,7 @@ public class BusLineListPage extends BasePage implements Observer {
     private void loadLines() {
         names.clear();
         uids.clear();
-        BusList busList = (BusList) SearchResolver.getInstance().queryMessageLiteResult(21);
+        BusList busList = (BusList) SearchResolver.getInstance().queryMessageLiteResult(ResultKey.BusList);
         for (int i = 0; busList != null && i < busList.getContentsCount(); i++) {
             names.add(busList.getContents(i).getName());
             uids.add(busList.getContents(i).getUid());

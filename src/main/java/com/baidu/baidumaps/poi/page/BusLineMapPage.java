@@ -51,6 +51,7 @@ import com.baidu.mapframework.component.comcore.impl.message.params.ComBaseParam
 import com.baidu.mapframework.location.LocationChangeListener;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.place.widget.PoiPlaceBottomBar;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.AsyncImageView;
 import com.baidu.mapframework.widget.CustomScrollView;
@@ -282,7 +283,7 @@ public class BusLineMapPage extends BasePage implements View.OnClickListener, Cu
 
         switch (command) {
             case 6:
-                ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(6);
+                ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(ResultKey.PoiDetail);
                 // A cached result is applied only when its request id matches the last request, so
                 // late replies to earlier requests are dropped.
                 if (item != null && item.requestId == dataManager.requestId) {
@@ -319,8 +320,8 @@ public class BusLineMapPage extends BasePage implements View.OnClickListener, Cu
                 }
                 break;
             case 12:
-                if (SearchResolver.getInstance().querySearchResult(12, 1) != null) {
-                    BusDetailResult result = (BusDetailResult) SearchResolver.getInstance().querySearchResult(12, 1);
+                if (SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_OBJ) != null) {
+                    BusDetailResult result = (BusDetailResult) SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_OBJ);
                     if (result != null) {
                         // Only the first line detail of the result is used.
                         BusDetailResult.OneLineInfo oneline = result.getDetails(0);
@@ -338,7 +339,7 @@ public class BusLineMapPage extends BasePage implements View.OnClickListener, Cu
         // The JSON is taken from the resolver only when the model has none, so a JSON already held
         // by the model is kept.
         if (TextUtils.isEmpty(dataManager.getModel().getStrJson())) {
-            strJson = (String) SearchResolver.getInstance().querySearchResult(12, 0);
+            strJson = (String) SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_JSON);
             dataManager.getModel().setStrJson(strJson);
         } else {
             strJson = dataManager.getModel().getStrJson();
@@ -371,8 +372,8 @@ public class BusLineMapPage extends BasePage implements View.OnClickListener, Cu
             }
         }
 
-        BusDetailResult result = (BusDetailResult) SearchResolver.getInstance().querySearchResult(12, 1);
-        String strJson = (String) SearchResolver.getInstance().querySearchResult(12, 0);
+        BusDetailResult result = (BusDetailResult) SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_OBJ);
+        String strJson = (String) SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_JSON);
         // The model is filled only when both the parsed result and its JSON are present. Otherwise
         // the state is not restored, and onViewCreated then goes back if no POI detail exists.
         if (result != null && !TextUtils.isEmpty(strJson)) {

@@ -22,6 +22,7 @@ import com.baidu.baidumaps.poi.controller.PoiDetailController;
 import com.baidu.baidumaps.ugc.erroreport.widget.StationErrorWidget;
 import com.baidu.mapframework.app.fpstack.BaseFragment;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.util.acd.ActionBinding;
 import com.baidu.mapframework.util.acd.Binder;
@@ -186,7 +187,7 @@ public class BusStationDetailFragment extends BaseFragment implements AdapterVie
         // The notification data must be an Integer, or this cast throws.
         switch ((Integer) data) {
         case 6:
-            PoiDetailInfo poiDetailInfo = (PoiDetailInfo) SearchResolver.getInstance().querySearchResult(6, 1);
+            PoiDetailInfo poiDetailInfo = (PoiDetailInfo) SearchResolver.getInstance().querySearchResult(ResultKey.PoiDetail, SearchResolver.RESULT_TYPE_OBJ);
             if (poiDetailInfo != null) {
                 // With a poiIndex of -1, the result opens as a new PoiDetailMapPage. Otherwise it
                 // replaces the current detail and redraws this page.

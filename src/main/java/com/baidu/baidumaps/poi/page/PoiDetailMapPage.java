@@ -68,6 +68,7 @@ import com.baidu.mapframework.common.util.StringFormatUtils;
 import com.baidu.mapframework.place.PoiDetailViewModel;
 import com.baidu.mapframework.place.widget.PoiPlaceBottomBar;
 import com.baidu.mapframework.provider.search.controller.IndoorFloorUitls;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.statistics.MapViewLogStaticstics;
@@ -1928,7 +1929,7 @@ public class PoiDetailMapPage extends BasePage implements
 					Bus bus = null;
 					// Cases 6 to 9 read the cached bus (10), car (18), walk (9) and ride (25)
 					// results. Each stores the formatted time and maps the request to its POI uid.
-					ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(10);
+					ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(ResultKey.BusRoute);
 					if (item != null && item.messageLite != null) {
 						bus = (Bus) item.messageLite;
 						int duration = FollowDataBuilder.getBusDuration(
@@ -1949,7 +1950,7 @@ public class PoiDetailMapPage extends BasePage implements
 					break;
 				case 7:
 					Cars cars = null;
-					item = SearchResolver.getInstance().querySearchResultCache(18);
+					item = SearchResolver.getInstance().querySearchResultCache(ResultKey.MCarRoute);
 					if (item != null && item.messageLite != null) {
 						cars = (Cars) item.messageLite;
 						int duration = RouteUtils.getTotalTime(cars, 0);
@@ -1966,7 +1967,7 @@ public class PoiDetailMapPage extends BasePage implements
 					break;
 				case 8:
 					WalkPlan walkPlan = null;
-					item = SearchResolver.getInstance().querySearchResultCache(9);
+					item = SearchResolver.getInstance().querySearchResultCache(ResultKey.FootRoute);
 					if (item != null && item.messageLite != null) {
 						walkPlan = (WalkPlan) item.messageLite;
 						int duration = WalkPlanHelper.getDuration(walkPlan);
@@ -1983,7 +1984,7 @@ public class PoiDetailMapPage extends BasePage implements
 					break;
 				case 9:
 					WalkPlan ridePlan = null;
-					item = SearchResolver.getInstance().querySearchResultCache(25);
+					item = SearchResolver.getInstance().querySearchResultCache(ResultKey.BikeRoute);
 					if (item != null && item.messageLite != null) {
 						ridePlan = (WalkPlan) item.messageLite;
 						int duration = WalkPlanHelper.getDuration(ridePlan);

@@ -32,6 +32,7 @@ import com.baidu.mapframework.app.fpstack.BaseGPSOffPage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.webshell.WebShellPage;
@@ -681,9 +682,9 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
                 TaskManagerFactory.getTaskManager().navigateTo(getActivity(), BusLineMapPage.class.getName(), args);
                 return;
             case 12:
-                if (SearchResolver.getInstance().querySearchResult(12, 1) != null) {
-                    this.model.getLineModel().busDetailResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(12, 1);
-                    this.model.getLineModel().detailJson = (String) SearchResolver.getInstance().querySearchResult(12, 0);
+                if (SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_OBJ) != null) {
+                    this.model.getLineModel().busDetailResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_OBJ);
+                    this.model.getLineModel().detailJson = (String) SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_JSON);
                     // Refreshes without scrolling so the panel stays where the user left it. If
                     // the query returns null, nothing is refreshed and the refresh icon is not
                     // reset.
@@ -716,8 +717,8 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
             this.model.getLineModel().fromBusline = args.getBoolean("from_busline", true);
             this.model.getLineModel().poiIndex = args.getInt("poi_index");
         }
-        this.model.getLineModel().busDetailResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(12, 1);
-        this.model.getLineModel().detailJson = (String) SearchResolver.getInstance().querySearchResult(12, 0);
+        this.model.getLineModel().busDetailResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_OBJ);
+        this.model.getLineModel().detailJson = (String) SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_JSON);
         this.model.setActivity(getActivity());
         this.scrollRunnable = new Runnable() {
             @Override

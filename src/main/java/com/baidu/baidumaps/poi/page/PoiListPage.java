@@ -39,6 +39,7 @@ import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.common.search.SearchUtil;
 import com.baidu.mapframework.component2.message.base.CustomObjectCreateCallback;
 import com.baidu.mapframework.place.widget.ComPlaceFilter;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.statistics.MapViewLogStaticstics;
@@ -132,9 +133,9 @@ public class PoiListPage extends BasePage implements View.OnClickListener, Custo
             // runnables from rootView.
             busLineUpdated = true;
             busLineOverlay.getLineModel().detailJson = (String) SearchResolver.getInstance()
-                    .querySearchResult(12, 0);
+                    .querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_JSON);
             busLineOverlay.getLineModel().busDetailResult = (BusDetailResult) SearchResolver.getInstance()
-                    .querySearchResult(12, 1);
+                    .querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_OBJ);
             // 公交
             switch (scrollStatus) {
                 case TOP:

@@ -77,6 +77,7 @@ import com.baidu.mapframework.provider.search.controller.IndoorFloorUitls;
 import com.baidu.mapframework.provider.search.controller.OneSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.PoiDetailSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.webshell.WebShellPage;
@@ -2875,10 +2876,10 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                 break;
             }
             case 5:
-                gotoCity((CityInfo) SearchResolver.getInstance().querySearchResult(type, 1));
+                gotoCity((CityInfo) SearchResolver.getInstance().querySearchResult(type, SearchResolver.RESULT_TYPE_OBJ));
                 break;
             case 6: {
-                PoiDetailInfo detailInfo = (PoiDetailInfo) SearchResolver.getInstance().querySearchResult(6, 1);
+                PoiDetailInfo detailInfo = (PoiDetailInfo) SearchResolver.getInstance().querySearchResult(ResultKey.PoiDetail, SearchResolver.RESULT_TYPE_OBJ);
                 if (detailInfo != null) {
                     // Only detail types 1 and 3 navigate. Both open the row saved in
                     // stateHolder.poiIndex when it was tapped.

@@ -14,6 +14,7 @@ import com.baidu.baidumaps.poi.controller.PoiDetailController;
 import com.baidu.baidumaps.poi.model.PoiPageState;
 import com.baidu.baidumaps.poi.util.PoiBundleHelper;
 import com.baidu.mapframework.app.fpstack.BaseFragment;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.mapframework.widget.PageScrollStatus;
@@ -67,7 +68,7 @@ public class PoiNormalDetailFragment extends BaseFragment implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         if (data instanceof Integer && (Integer) data == 6) {
-            PoiDetailInfo info = (PoiDetailInfo) SearchResolver.getInstance().querySearchResult(6, 1);
+            PoiDetailInfo info = (PoiDetailInfo) SearchResolver.getInstance().querySearchResult(ResultKey.PoiDetail, SearchResolver.RESULT_TYPE_OBJ);
             if (info != null) {
                 PoiBundleHelper.fillDetailInfo(state(), info);
                 showInfo(state().poiDetail);

@@ -152,7 +152,7 @@ public final class PoiBundleHelper {
         }
         // A place detail search (type 6): the detail the search cached.
         if (state.poiDetail == null && state.searchType == 6) {
-            Object detail = SearchResolver.getInstance().querySearchResult(6, 1);
+            Object detail = SearchResolver.getInstance().querySearchResult(ResultKey.PoiDetail, SearchResolver.RESULT_TYPE_OBJ);
             if (detail instanceof PoiDetailInfo) {
                 state.poiDetail = (PoiDetailInfo) detail;
             }

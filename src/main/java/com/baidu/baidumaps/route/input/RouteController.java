@@ -775,12 +775,12 @@ public class RouteController extends RouteBaseController {
         String jsonStr = null;
         if (19 == type) {
             jsonStr = (String) SearchResolver.getInstance().querySearchResult(
-                    type, 0);
+                    type, SearchResolver.RESULT_TYPE_JSON);
             bFocus = RouteDataManager.getInstance().parseResult(jsonStr, type, true,
                     searchParam);
         } else {
             jsonStr = (String) SearchResolver.getInstance().querySearchResult(
-                    type, 0);
+                    type, SearchResolver.RESULT_TYPE_JSON);
             bFocus = RouteDataManager.getInstance().parseResult(jsonStr, type, true,
                     searchParam);
         }

@@ -68,7 +68,7 @@ public class RouteResultController extends BaseController {
                 setPoiResult((PoiResult) result.messageLite);
                 break;
             case 3:
-                RouteDataManager.getInstance().parseResult((String) SearchResolver.getInstance().querySearchResult(type, 0), type, true, new RouteSearchParam());
+                RouteDataManager.getInstance().parseResult((String) SearchResolver.getInstance().querySearchResult(type, SearchResolver.RESULT_TYPE_JSON), type, true, new RouteSearchParam());
                 // setHandler must be called first; with no handler the message has no target and
                 // sendToTarget throws NullPointerException.
                 Message message = Message.obtain(handler, 3);

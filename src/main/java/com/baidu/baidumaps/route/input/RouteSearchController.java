@@ -986,7 +986,7 @@ public class RouteSearchController extends RouteBaseController {
                     handleNativeResult(type);
                     break;
                 default:
-                    String json = (String) SearchResolver.getInstance().querySearchResult(type, 0);
+                    String json = (String) SearchResolver.getInstance().querySearchResult(type, SearchResolver.RESULT_TYPE_JSON);
                     handleJsonResult(json, type);
                     break;
             }

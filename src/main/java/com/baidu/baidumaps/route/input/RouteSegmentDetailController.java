@@ -396,7 +396,7 @@ public class RouteSegmentDetailController extends RouteBaseController {
         if (observable instanceof SearchModel) {
             //搜索事件
             SearchResolver resolver = SearchResolver.getInstance();
-            handleSearchResult((String) resolver.querySearchResult(resultType, 0), resultType);
+            handleSearchResult((String) resolver.querySearchResult(resultType, SearchResolver.RESULT_TYPE_JSON), resultType);
         }
     }
 

@@ -15,6 +15,7 @@ import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.common.util.StringFormatUtils;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 
 /**
@@ -60,7 +61,7 @@ public class RouteResultIndoorMapPage extends BasePage {
     private IndoorNavi loadResult() {
         IndoorNavi indoor = RouteResultCache.getInstance().indoorNavi;
         if (indoor == null) {
-            indoor = (IndoorNavi) SearchResolver.getInstance().queryMessageLiteResult(22);
+            indoor = (IndoorNavi) SearchResolver.getInstance().queryMessageLiteResult(ResultKey.IndoorRoute);
         }
         return indoor;
     }

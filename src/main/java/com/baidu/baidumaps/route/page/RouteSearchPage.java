@@ -76,6 +76,7 @@ import com.baidu.mapframework.component.comcore.impl.message.params.ComBaseParam
 import com.baidu.mapframework.component.comcore.manager.ComponentManager;
 import com.baidu.mapframework.component.comcore.message.ComRequest;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.BMAlertDialog;
@@ -2626,7 +2627,7 @@ public class RouteSearchPage extends BasePage{
     }
 
     private boolean checkIndoorResult(){
-        IndoorNavi mIndoor = (IndoorNavi) SearchResolver.getInstance().queryMessageLiteResult(22);
+        IndoorNavi mIndoor = (IndoorNavi) SearchResolver.getInstance().queryMessageLiteResult(ResultKey.IndoorRoute);
         boolean res = true;
         // A missing indoor result, or one whose option reports a non-zero error, shows the failure
         // toast and blocks navigation.

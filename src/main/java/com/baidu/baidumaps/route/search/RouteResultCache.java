@@ -7,6 +7,7 @@ import com.baidu.entity.pb.Mrtl;
 import com.baidu.entity.pb.SusvrResponse;
 import com.baidu.entity.pb.WalkPlan;
 import com.baidu.baidumaps.route.bus.controller.BusRouteResultManager;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.platform.comapi.search.AddrListResult;
 import com.baidu.platform.comapi.search.convert.ResultCache;
@@ -84,7 +85,7 @@ public class RouteResultCache {
     }
     
     private void loadTransferBus() {
-        transferBus = (Bus) SearchResolver.getInstance().queryMessageLiteResult(19);
+        transferBus = (Bus) SearchResolver.getInstance().queryMessageLiteResult(ResultKey.BusCrossCityRoute);
     }
 
     /**
@@ -92,7 +93,7 @@ public class RouteResultCache {
      * is replaced.
      */
     private void loadBus() {
-        busResult = (Bus) SearchResolver.getInstance().queryMessageLiteResult(10);
+        busResult = (Bus) SearchResolver.getInstance().queryMessageLiteResult(ResultKey.BusRoute);
         wrapRouteLists();
     }
 
@@ -101,23 +102,23 @@ public class RouteResultCache {
     }
 
     private void loadWalkPlan() {
-        walkPlan = (WalkPlan) SearchResolver.getInstance().queryMessageLiteResult(9);
+        walkPlan = (WalkPlan) SearchResolver.getInstance().queryMessageLiteResult(ResultKey.FootRoute);
     }
     
     private void loadBikePlan() {
-        bikePlan = (WalkPlan) SearchResolver.getInstance().queryMessageLiteResult(25);
+        bikePlan = (WalkPlan) SearchResolver.getInstance().queryMessageLiteResult(ResultKey.BikeRoute);
     }
     
     private void loadSusvrResponse() {
-        susvrResponse = (SusvrResponse) SearchResolver.getInstance().queryMessageLiteResult(13);
+        susvrResponse = (SusvrResponse) SearchResolver.getInstance().queryMessageLiteResult(ResultKey.Suggestion);
     }
 
     private void loadMrtl() {
-        mrtl = (Mrtl) SearchResolver.getInstance().queryMessageLiteResult(20);
+        mrtl = (Mrtl) SearchResolver.getInstance().queryMessageLiteResult(ResultKey.TrafficRoute);
     }
 
     private void loadIndoorNavi() {
-        indoorNavi = (IndoorNavi) SearchResolver.getInstance().queryMessageLiteResult(22);
+        indoorNavi = (IndoorNavi) SearchResolver.getInstance().queryMessageLiteResult(ResultKey.IndoorRoute);
     }
 
     /**
@@ -125,7 +126,7 @@ public class RouteResultCache {
      * field is set to null.
      */
     private void loadAddrList() {
-        ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(3);
+        ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(ResultKey.AddrList);
         if (item == null) {
             addrList = null;
         } else {
@@ -134,7 +135,7 @@ public class RouteResultCache {
     }
 
     private void loadCars() {
-        cars = (Cars) SearchResolver.getInstance().queryMessageLiteResult(18);
+        cars = (Cars) SearchResolver.getInstance().queryMessageLiteResult(ResultKey.MCarRoute);
     }
 
     /**

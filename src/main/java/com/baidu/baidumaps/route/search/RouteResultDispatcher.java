@@ -4,6 +4,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.route.navsdk.NavSdkRouteNotifier;
 import com.baidu.entity.pb.Bus;
 import com.baidu.entity.pb.WalkPlan;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.UserdataLogStatistics;
 import com.baidu.platform.comapi.MapSdk;
@@ -103,7 +104,7 @@ public class RouteResultDispatcher extends Observable implements Observer {
                         .querySearchResultCache(type).requestId;
             } else {
                 ResultBase result = (ResultBase) SearchResolver.getInstance()
-                        .querySearchResult(type, 1);
+                        .querySearchResult(type, SearchResolver.RESULT_TYPE_OBJ);
                 if (result != null) {
                     response.requestId = result.getRequestId();
                 }
@@ -144,7 +145,7 @@ public class RouteResultDispatcher extends Observable implements Observer {
         if (SearchResolver.getInstance().querySearchResultCache(type) != null) {
             return SearchResolver.getInstance().querySearchResultCache(type).requestId;
         }
-        ResultBase result = (ResultBase) SearchResolver.getInstance().querySearchResult(type, 1);
+        ResultBase result = (ResultBase) SearchResolver.getInstance().querySearchResult(type, SearchResolver.RESULT_TYPE_OBJ);
         return result != null ? result.getRequestId() : 0;
     }
 
@@ -185,7 +186,7 @@ public class RouteResultDispatcher extends Observable implements Observer {
                     requestId = SearchResolver.getInstance().querySearchResultCache(type).requestId;
                 } else {
                     ResultBase result = (ResultBase) SearchResolver.getInstance()
-                            .querySearchResult(type, 1);
+                            .querySearchResult(type, SearchResolver.RESULT_TYPE_OBJ);
                     if (result != null) {
                         requestId = result.getRequestId();
                     }
@@ -236,7 +237,7 @@ public class RouteResultDispatcher extends Observable implements Observer {
                 if (response.success) {
                     // On success the parsed result is read again from the resolver, and zero
                     // routes is logged as sta 3.
-                    WalkPlan walkPlan = (WalkPlan) SearchResolver.getInstance().queryMessageLiteResult(9);
+                    WalkPlan walkPlan = (WalkPlan) SearchResolver.getInstance().queryMessageLiteResult(ResultKey.FootRoute);
                     int count = walkPlan.getRoutesCount();
                     if (count < 1) {
                         UserdataLogStatistics.getInstance().addArg("sta", 3);
@@ -265,7 +266,7 @@ public class RouteResultDispatcher extends Observable implements Observer {
                 break;
             case 10:
                 if (response.success) {
-                    Bus bus = (Bus) SearchResolver.getInstance().queryMessageLiteResult(10);
+                    Bus bus = (Bus) SearchResolver.getInstance().queryMessageLiteResult(ResultKey.BusRoute);
                     int count = bus.getRoutesCount();
                     if (count < 1) {
                         UserdataLogStatistics.getInstance().addArg("sta", 3);

@@ -12,6 +12,7 @@ import com.baidu.mapframework.common.network.NetworkMonitor;
 import com.baidu.mapframework.provider.search.controller.ReverseGeocodeSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.provider.search.model.SearchModel;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.search.AddrResult;
@@ -49,7 +50,7 @@ public class LocationGeocoder extends SearchResultHandler {
         this.locX = x;
         this.locY = y;
         // 试用缓存结果
-        Object tmpResult = SearchResolver.getInstance().querySearchResult(11, 1);
+        Object tmpResult = SearchResolver.getInstance().querySearchResult(ResultKey.ReGeocoding, SearchResolver.RESULT_TYPE_OBJ);
         if (tmpResult != null) {
             AddrResult addrResult = (AddrResult) tmpResult;
             if (addrResult.getPoint().getIntX() == x && addrResult.getPoint().getIntY() == y) {
@@ -95,7 +96,7 @@ public class LocationGeocoder extends SearchResultHandler {
         if (observable instanceof SearchModel) {
             switch (searchType) {
                 case 11:
-                    AddrResult result = (AddrResult) SearchResolver.getInstance().querySearchResult(11, 1);
+                    AddrResult result = (AddrResult) SearchResolver.getInstance().querySearchResult(ResultKey.ReGeocoding, SearchResolver.RESULT_TYPE_OBJ);
                     if (result != null) {
                         // A result for other coordinates is not applied. The event below still
                         // goes out with resultCode as it stands.

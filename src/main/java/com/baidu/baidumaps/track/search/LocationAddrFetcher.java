@@ -6,6 +6,7 @@ import com.baidu.baidumaps.poi.controller.SearchResultHandler;
 import com.baidu.mapframework.provider.search.controller.ReverseGeocodeSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.provider.search.model.SearchModel;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.search.AddrResult;
@@ -39,13 +40,13 @@ public class LocationAddrFetcher extends SearchResultHandler {
             return;
         }
         int searchType = (Integer) data;
-        if (searchType != 11 && searchType != 0) {
+        if (searchType != ResultKey.ReGeocoding && searchType != ResultKey.Error) {
             return;
         }
         AddrCallback done = callback;
         callback = null;
         unregisterSearchModel();
-        Object result = searchType == 11 ? SearchResolver.getInstance().querySearchResult(11, 1) : null;
+        Object result = searchType == ResultKey.ReGeocoding ? SearchResolver.getInstance().querySearchResult(ResultKey.ReGeocoding, SearchResolver.RESULT_TYPE_OBJ) : null;
         if (result instanceof AddrResult) {
             done.onResult((AddrResult) result);
         } else {

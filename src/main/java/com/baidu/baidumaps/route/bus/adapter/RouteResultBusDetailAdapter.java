@@ -24,6 +24,7 @@ import com.baidu.baidumaps.route.util.RouteUtilManager;
 import com.baidu.baidumaps.route.util.RouteUtils2;
 import com.baidu.entity.pb.Bus;
 import com.baidu.mapframework.common.mapview.MapInfoProvider;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MToast;
@@ -434,7 +435,7 @@ public class RouteResultBusDetailAdapter extends PagerAdapter {
     private HashMap<String, String> buildBusInfoMap(int busIndex) {
         HashMap<String, String> retMap = new HashMap<>();
         if (busIndex >= 0) {
-            Bus mPBBus = ((Bus) SearchResolver.getInstance().queryMessageLiteResult(10));
+            Bus mPBBus = ((Bus) SearchResolver.getInstance().queryMessageLiteResult(ResultKey.BusRoute));
             if (mPBBus == null || mPBBus.getRoutesList() == null || mPBBus.getRoutesList().isEmpty()) {
                 return retMap;
             }

@@ -771,7 +771,7 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
 
             Integer resultTypeWrapper = (Integer) data;
             int resultType = resultTypeWrapper.intValue();
-            String json = (String) SearchResolver.getInstance().querySearchResult(resultType, 0);
+            String json = (String) SearchResolver.getInstance().querySearchResult(resultType, SearchResolver.RESULT_TYPE_JSON);
             handleSearchResult(json, resultType);
 
         } else if (data instanceof RouteResponse) {
@@ -817,7 +817,7 @@ public class BusRouteResultManager extends RouteBaseController implements Observ
     }
 
     private void handleResultType(int resultType) {
-        String json = (String) SearchResolver.getInstance().querySearchResult(resultType, 0);
+        String json = (String) SearchResolver.getInstance().querySearchResult(resultType, SearchResolver.RESULT_TYPE_JSON);
         // The parse result is not checked; navigation below depends only on the result type.
         RouteDataManager.getInstance().parseResult(json, resultType, true, searchParam);
 

@@ -145,13 +145,13 @@ public class BusRouteState extends RouteBaseController implements RtdReminder.Re
         // themselves.
         if (response.success) {
             if (19 == response.requestType) {
-                String result = (String) SearchResolver.getInstance().querySearchResult(response.requestType, 0);
+                String result = (String) SearchResolver.getInstance().querySearchResult(response.requestType, SearchResolver.RESULT_TYPE_JSON);
                 RouteDataManager.getInstance().parseResult(result, response.requestType, true, searchParam);
                 if (response.requestType != 13) {
                     MProgressDialog.dismiss();
                 }
             } else {
-                String result = (String) SearchResolver.getInstance().querySearchResult(response.requestType, 0);
+                String result = (String) SearchResolver.getInstance().querySearchResult(response.requestType, SearchResolver.RESULT_TYPE_JSON);
                 boolean start = RouteDataManager.getInstance().parseResult(result, response.requestType, true, searchParam);
                 if (!start) {
                     // Observers see -1 when the result arrived but could not be parsed.

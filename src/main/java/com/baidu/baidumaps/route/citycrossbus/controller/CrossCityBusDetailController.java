@@ -387,7 +387,7 @@ public class CrossCityBusDetailController extends RouteBaseController {
 		if (o instanceof SearchModel) {
 			handleSearchResult(
 					(String) SearchResolver.getInstance().querySearchResult(
-							what, 0), what);
+							what, SearchResolver.RESULT_TYPE_JSON), what);
 		}
 	}
 

@@ -212,7 +212,7 @@ public class CrossCityBusResultController extends RouteBaseController {
         // type.
         if (19 != what) {
             String json = (String) SearchResolver.getInstance().querySearchResult(
-                    what, 0);
+                    what, SearchResolver.RESULT_TYPE_JSON);
             boolean ret = RouteDataManager.getInstance().parseResult(json, what, true, searchParam);
 
             if (!ret) {
@@ -232,7 +232,7 @@ public class CrossCityBusResultController extends RouteBaseController {
      * @param what 消息类型
      */
     private void dispatchResult(int what) {
-        String json = (String) SearchResolver.getInstance().querySearchResult(what, 0);
+        String json = (String) SearchResolver.getInstance().querySearchResult(what, SearchResolver.RESULT_TYPE_JSON);
         RouteDataManager.getInstance().parseResult(json, what, true, searchParam);
         // Type 13 leaves the progress dialog open.
         if (what != 13) {

@@ -77,6 +77,7 @@ import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.common.search.RouteSearchNode;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.statistics.MapViewLogStaticstics;
@@ -519,7 +520,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
                 // clears it.
                 if (walkNaviStarter == null) {
                     WalkPlan walkPlan = (WalkPlan) SearchResolver.getInstance().
-                            queryMessageLiteResult(25);
+                            queryMessageLiteResult(ResultKey.BikeRoute);
                     walkNaviStarter = new WalkNaviStarter(context, walkPlan);
                 }
                 // When the starter calls onReady, the countdown dialog offers re-planning from the
@@ -837,7 +838,7 @@ public class RouteResultBikeDetailMapPage extends BasePage implements Observer {
         searchPending = false ;
         if (walkNaviStarter == null) {
             WalkPlan walkPlan = (WalkPlan) SearchResolver.getInstance().
-                    queryMessageLiteResult(25);
+                    queryMessageLiteResult(ResultKey.BikeRoute);
             walkNaviStarter = new WalkNaviStarter(context, walkPlan);
         }
         walkNaviStarter.startNavi(1, "BikeRouteResPG",

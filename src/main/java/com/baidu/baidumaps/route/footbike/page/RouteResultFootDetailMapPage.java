@@ -73,6 +73,7 @@ import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.common.search.RouteSearchNode;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.statistics.MapViewLogStaticstics;
@@ -749,7 +750,7 @@ public class RouteResultFootDetailMapPage extends BasePage implements Observer {
                 // The launcher is built lazily from the stored type 9 plan. onStop clears it, so
                 // the next tap uses the current result.
                 if (walkDetailDialog == null) {
-                    WalkPlan walkPlan = (WalkPlan) SearchResolver.getInstance().queryMessageLiteResult(9);
+                    WalkPlan walkPlan = (WalkPlan) SearchResolver.getInstance().queryMessageLiteResult(ResultKey.FootRoute);
                     walkDetailDialog = new FootNaviLauncher(activityContext, walkPlan);
                 }
 

@@ -40,6 +40,7 @@ import com.baidu.mapframework.app.fpstack.BaseGPSOffPage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MProgressDialog;
@@ -194,7 +195,7 @@ public class RealtimeBusMapPage extends BaseGPSOffPage implements
         // Without arguments no view is initialised; only the statistics below run. The cached
         // result is assumed to hold at least one detail.
         if (bundle != null) {
-            dataManager.getModel().lineResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(12, 1);
+            dataManager.getModel().lineResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_OBJ);
             dataManager.getModel().cityId = bundle.getString("city_id");
             dataManager.getModel().lineUid = dataManager.getModel().lineResult.getDetails(0).uid;
             currentLineUid = dataManager.getModel().lineUid;
@@ -898,7 +899,7 @@ public class RealtimeBusMapPage extends BaseGPSOffPage implements
                 // only while the cache is empty. If currentLineUid matches neither side, an empty
                 // string is passed.
                 if (TextUtils.isEmpty(dataManager.getModel().lineJson)) {
-                    dataManager.getModel().lineJson = (String) SearchResolver.getInstance().querySearchResult(12, 0);
+                    dataManager.getModel().lineJson = (String) SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_JSON);
                     strJson = dataManager.getModel().lineJson;
                 } else {
                     strJson = dataManager.getModel().lineJson;
@@ -906,7 +907,7 @@ public class RealtimeBusMapPage extends BaseGPSOffPage implements
 
             } else if (TextUtils.equals(currentLineUid, rightLineUid)) {
                 if (TextUtils.isEmpty(dataManager.getModel().pairLineJson)) {
-                    dataManager.getModel().pairLineJson = (String) SearchResolver.getInstance().querySearchResult(12, 0);
+                    dataManager.getModel().pairLineJson = (String) SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_JSON);
                     strJson = dataManager.getModel().pairLineJson;
                 } else {
                     strJson = dataManager.getModel().pairLineJson;
@@ -914,7 +915,7 @@ public class RealtimeBusMapPage extends BaseGPSOffPage implements
             }
         } else {
             if (TextUtils.isEmpty(dataManager.getModel().lineJson)) {
-                dataManager.getModel().lineJson = (String) SearchResolver.getInstance().querySearchResult(12, 0);
+                dataManager.getModel().lineJson = (String) SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_JSON);
                 strJson = dataManager.getModel().lineJson;
             } else {
                 strJson = dataManager.getModel().lineJson;
@@ -1149,7 +1150,7 @@ public class RealtimeBusMapPage extends BaseGPSOffPage implements
             case 12:
                 // Nothing is updated when the resolver holds no result, but the progress dialog is
                 // still dismissed above.
-                if (SearchResolver.getInstance().querySearchResult(12, 1) != null) {
+                if (SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_OBJ) != null) {
                     // isManualRefresh is set by the refresh button, so the success toast appears
                     // once per manual refresh.
                     if (isManualRefresh) {
@@ -1161,21 +1162,21 @@ public class RealtimeBusMapPage extends BaseGPSOffPage implements
                     if (lineType == 0) {
                         if (TextUtils.equals(currentLineUid, leftLineUid)) {
                             // 获取公交线路详情
-                            dataManager.getModel().lineResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(12, 1);
+                            dataManager.getModel().lineResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_OBJ);
                             // 检查这个线网是否已经订阅
                             refreshSubscribedStations(dataManager.getModel().lineResult);
                             // 展示线路信息
                             updateLineViews(dataManager.getModel().lineResult);
                         } else if (TextUtils.equals(currentLineUid, rightLineUid)) {
                             // 获取公交线路详情
-                            dataManager.getModel().pairLineResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(12, 1);
+                            dataManager.getModel().pairLineResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_OBJ);
                             // 检查这个线网是否已经订阅
                             refreshSubscribedStations(dataManager.getModel().pairLineResult);
                             // 展示线路信息
                             updateLineViews(dataManager.getModel().pairLineResult);
                         }
                     } else if (lineType == 1 || lineType == 2) {
-                        dataManager.getModel().lineResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(12, 1);
+                        dataManager.getModel().lineResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_OBJ);
                         // 检查这个线网是否已经订阅
                         refreshSubscribedStations(dataManager.getModel().lineResult);
                         // 展示线路信息

@@ -18,6 +18,7 @@ import com.baidu.baidumaps.route.util.RemindSyncUtils;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.MapSdk;
@@ -78,7 +79,7 @@ public class RealtimeBusSelectPage extends BasePage {
     private BusDetailResult.OneLineInfo loadLine() {
         stationNames.clear();
         stationUids.clear();
-        Object result = SearchResolver.getInstance().querySearchResult(12, 1);
+        Object result = SearchResolver.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_OBJ);
         if (!(result instanceof BusDetailResult) || ((BusDetailResult) result).getDetails() == null
                 || ((BusDetailResult) result).getDetails().isEmpty()) {
             return null;

@@ -24,6 +24,7 @@ import com.baidu.mapframework.provider.search.controller.BusLineDetailSearchWrap
 import com.baidu.mapframework.provider.search.controller.BusLineListSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.provider.search.model.SearchModel;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
@@ -126,7 +127,7 @@ public class RealtimeSearchPage extends BasePage implements Observer {
     private void showLines() {
         names.clear();
         uids.clear();
-        BusList busList = (BusList) SearchResolver.getInstance().queryMessageLiteResult(21);
+        BusList busList = (BusList) SearchResolver.getInstance().queryMessageLiteResult(ResultKey.BusList);
         for (int i = 0; busList != null && i < busList.getContentsCount(); i++) {
             names.add(busList.getContents(i).getName());
             uids.add(busList.getContents(i).getUid());
