@@ -736,9 +736,9 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
             titleLeft.setVisibility(View.GONE);
             double row = Math.ceil(guideTag.getContentsCount() / 3.0);
             if (row == 2.0) {
-                ((LinearLayout) guideTagLayout.findViewById(R.id.guide_tag_line_2)).setVisibility(View.VISIBLE);
+                guideTagLayout.findViewById(R.id.guide_tag_line_2).setVisibility(View.VISIBLE);
             } else {
-                ((LinearLayout) guideTagLayout.findViewById(R.id.guide_tag_line_2)).setVisibility(View.GONE);
+                guideTagLayout.findViewById(R.id.guide_tag_line_2).setVisibility(View.GONE);
             }
             for (int tagRow = 0; tagRow < row; tagRow++) {
                 for (int col = tagRow * 3; col < (tagRow + 1) * 3 && guideTagStrList.size() > col; col++) {
@@ -796,7 +796,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
             }
             titleLeft.setVisibility(View.VISIBLE);
             titleLeft.setText(guideTag.getTitle());
-            ((TextView) guideTableLayout.findViewById(R.id.poiresult_guide_tag_cell_1)).setVisibility(View.GONE);
+            guideTableLayout.findViewById(R.id.poiresult_guide_tag_cell_1).setVisibility(View.GONE);
             for (int col = 0; col < 3; col++) {
                 if (col >= 0 && guideTagStrList.size() > col) {
                     TextView textView = (TextView) guideTableLayout.findViewById(R.id.poiresult_guide_tag_cell_2);
