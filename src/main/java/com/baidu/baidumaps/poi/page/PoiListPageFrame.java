@@ -864,8 +864,8 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
 
     private void areaSearchKeyword(String keyword) {
         if (!TextUtils.isEmpty(keyword)) {
-            String s = keyword.trim();
-            if (!TextUtils.isEmpty(s) && s.length() <= 99) {
+            String searchKey = keyword.trim();
+            if (!TextUtils.isEmpty(searchKey) && searchKey.length() <= 99) {
                 MapBound locBound = null;
                 if (stateHolder.searchBundle.containsKey("center_pt_x")
                         && stateHolder.searchBundle.containsKey("center_pt_y")
@@ -921,12 +921,12 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                     mFilter.resetTypeViewStatus();
                 }
                 areaRequestId = SearchManager.getInstance()
-                        .areaSearch(new AreaSearchWrapper(s, stateHolder.poiResult.getCurrentCity().getCode(), 0,
+                        .areaSearch(new AreaSearchWrapper(searchKey, stateHolder.poiResult.getCurrentCity().getCode(), 0,
                         mapLevel, locBound, mapBound, loc, extParams));
                 // Staging a clone means the shared search bundle is untouched until the result is
                 // accepted in update.
                 stateHolder.tmpBundle = (Bundle) stateHolder.searchBundle.clone();
-                stateHolder.tmpBundle.putString("search_key", s);
+                stateHolder.tmpBundle.putString("search_key", searchKey);
             }
         }
     }
@@ -962,8 +962,8 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
         }
         extParams.put("da_src", "leadmodel");
         if (!TextUtils.isEmpty(keyword)) {
-            String s = keyword.trim();
-            if (!TextUtils.isEmpty(s) && s.length() <= 99) {
+            String searchKey = keyword.trim();
+            if (!TextUtils.isEmpty(searchKey) && searchKey.length() <= 99) {
                 int level = 12;
                 if (stateHolder.searchBundle.containsKey("map_level")) {
                     level = stateHolder.searchBundle.getInt("map_level");
@@ -984,7 +984,7 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                         loc.setIntY(0);
                     }
                     SearchManager.getInstance()
-                            .forceSearch(new ForceSearchWrapper(s, stateHolder.poiResult.getCurrentCity().getCode(), 0,
+                            .forceSearch(new ForceSearchWrapper(searchKey, stateHolder.poiResult.getCurrentCity().getCode(), 0,
                             bound, level, loc, extParams));
                 } else {
                     Point loc = new Point(stateHolder.locX, stateHolder.locY);
@@ -1000,12 +1000,12 @@ public class PoiListPageFrame extends BaseFragment implements ComPlaceFilter.Com
                         loc.setIntY(0);
                     }
                     oneRequestId = SearchManager.getInstance()
-                            .oneSearch(new OneSearchWrapper(s,
+                            .oneSearch(new OneSearchWrapper(searchKey,
                             String.valueOf(stateHolder.poiResult.getCurrentCity().getCode()), 0, bound, level, loc,
                             extParams));
                 }
                 stateHolder.tmpBundle = (Bundle) stateHolder.searchBundle.clone();
-                stateHolder.tmpBundle.putString("search_key", s);
+                stateHolder.tmpBundle.putString("search_key", searchKey);
             }
         }
     }
