@@ -232,9 +232,9 @@ public class PoiLineDetailNewAdapter extends SimpleAdapter {
                 // example, "AB(离我最近)" has index 2, so the name spans 0..2 and the marker spans
                 // 2..8. A subscribed row colours both parts green.
                 if (TextUtils.indexOf(captions[position], "(离我最近)") > 0) {
-                    String s = captions[position];
-                    int index = s.indexOf("(离我最近)");
-                    SpannableString span = new SpannableString(s);
+                    String caption = captions[position];
+                    int index = caption.indexOf("(离我最近)");
+                    SpannableString span = new SpannableString(caption);
                     span.setSpan(new AbsoluteSizeSpan(16, true), 0, index, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     span.setSpan(new ForegroundColorSpan(Color.parseColor("#51bd8c")), 0, index, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     span.setSpan(new AbsoluteSizeSpan(14, true), index, index + 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -251,9 +251,9 @@ public class PoiLineDetailNewAdapter extends SimpleAdapter {
                 viewHolder.subscribeText.setBackgroundResource(R.drawable.realtime_bus_map_blue_round_shape);
                 // An unsubscribed row shows the name in dark grey and the marker in light grey.
                 if (TextUtils.indexOf(captions[position], "(离我最近)") > 0) {
-                    String s = captions[position];
-                    int index = s.indexOf("(离我最近)");
-                    SpannableString span = new SpannableString(s);
+                    String caption = captions[position];
+                    int index = caption.indexOf("(离我最近)");
+                    SpannableString span = new SpannableString(caption);
                     span.setSpan(new AbsoluteSizeSpan(16, true), 0, index, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     span.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, index, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     span.setSpan(new AbsoluteSizeSpan(14, true), index, index + 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -271,9 +271,9 @@ public class PoiLineDetailNewAdapter extends SimpleAdapter {
             viewHolder.subscribeText.setBackgroundResource(R.drawable.realtime_bus_map_blue_round_shape);
             // With no subscription list, every row is drawn as unsubscribed.
             if (TextUtils.indexOf(captions[position], "(离我最近)") > 0) {
-                String s = captions[position];
-                int index = s.indexOf("(离我最近)");
-                SpannableString span = new SpannableString(s);
+                String caption = captions[position];
+                int index = caption.indexOf("(离我最近)");
+                SpannableString span = new SpannableString(caption);
                 span.setSpan(new AbsoluteSizeSpan(16, true), 0, index, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 span.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, index, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 span.setSpan(new AbsoluteSizeSpan(14, true), index, index + 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
