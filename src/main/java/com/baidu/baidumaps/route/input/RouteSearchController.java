@@ -883,8 +883,8 @@ public class RouteSearchController extends RouteBaseController {
         }
     }
 
-    public boolean isMyLocationText(Context context, final String str) {
-        return TextUtils.equals(str, context.getString(R.string.nav_text_mylocation));
+    public boolean isMyLocationText(Context context, final String text) {
+        return TextUtils.equals(text, context.getString(R.string.nav_text_mylocation));
     }
 
     public int getSearchType() {
