@@ -126,8 +126,7 @@ public class BusRouteState extends RouteBaseController implements RtdReminder.Re
             CrossCityRouteUtil.checkSearchParam(searchParam);
 
             if (bundle.containsKey("from")) {
-                String s = bundle.getString("from");
-                setFrom(s);
+                setFrom(bundle.getString("from"));
             } else {
                 // This clears any earlier source when the bundle carries none.
                 setFrom((String) null);
