@@ -29,7 +29,7 @@ public class TrackWebPage extends WebShellBasePage {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        webView3.setWebSDKMessageHandler(new IWebSDKMessageHandler() {
+        webView.setWebSDKMessageHandler(new IWebSDKMessageHandler() {
             @Override
             public void handleMessage(WebSDKMessage message, WebSDKMessage.MessageCallback callback) {
                 LogUtil2.debug("TrackWebPage", "message = " + message.toString());
@@ -41,7 +41,7 @@ public class TrackWebPage extends WebShellBasePage {
                     TrackWebPage.this.callback = callback;
                     initViews();
                 } else if ("selectShare".equals(message.invokeEvent)) {
-                    (new SelectShareHandler(webView3)).handleMessage(message, callback);
+                    (new SelectShareHandler(webView)).handleMessage(message, callback);
                 }
             }
         });

@@ -36,6 +36,6 @@ public class UserCenterWebViewPage extends WebShellBasePage {
     @Override
     protected boolean onPageEvent(PageEvent event, String url) {
         return event == PageEvent.ShouldOverrideUrl && shellClient != null
-                && shellClient.shouldOverrideUrlLoading(webView3, url);
+                && shellClient.shouldOverrideUrlLoading(webView, url);
     }
 }

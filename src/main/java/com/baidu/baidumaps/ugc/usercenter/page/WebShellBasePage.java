@@ -50,7 +50,7 @@ import java.util.TimerTask;
 
 public class WebShellBasePage extends MapWebViewPage implements View.OnClickListener, DownloadListener {
 
-    protected MapWebView webView3;
+    protected MapWebView webView;
     protected String url;
     protected String pageType;
     private TextView closeButton, reloadButton, titleView;
@@ -111,8 +111,8 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
     public void onDestroyView() {
         super.onDestroyView();
         cancelTimeout();
-        if (webView3 != null) {
-            webView3.destroy();
+        if (webView != null) {
+            webView.destroy();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         parent.removeView(rootView);
@@ -191,25 +191,25 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
         rootView.findViewById(R.id.webshell_open_browser).setOnClickListener(this);
         rootView.findViewById(R.id.menu_panel).setOnClickListener(this);
 
-        webView3 = (MapWebView) rootView.findViewById(R.id.WebView_webshell);
-        attachWebView(webView3);
+        webView = (MapWebView) rootView.findViewById(R.id.WebView_webshell);
+        attachWebView(webView);
         webViewClient = new PageWebViewClient();
         chromeClient = new ProgressWebChromeClient();
 
         // 设置缓存
-        webView3.getSettings().setSaveFormData(true);
-        webView3.getSettings().setDomStorageEnabled(true);
-        webView3.getSettings().setDatabaseEnabled(true);
+        webView.getSettings().setSaveFormData(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setDatabaseEnabled(true);
         String dbPath = MapSdk.getAppContext().getDir("database", Context.MODE_PRIVATE).getPath();
-        webView3.getSettings().setDatabasePath(dbPath);
-        webView3.getSettings().setAppCacheEnabled(true);
+        webView.getSettings().setDatabasePath(dbPath);
+        webView.getSettings().setAppCacheEnabled(true);
 
-        webView3.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        webView3.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         // Focus is taken on down and up so page inputs can receive focus. Returning false leaves
         // the touch to the WebView.
-        webView3.setOnTouchListener(
+        webView.setOnTouchListener(
                 new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -224,14 +224,14 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
                         return false;
                     }
                 });
-        webView3.setFocusable(true);
-        webView3.setFocusableInTouchMode(true);
-        webView3.setWebViewClient(webViewClient);
-        webView3.requestFocusFromTouch();
-        webView3.requestFocus();
-        webView3.setVisibility(View.VISIBLE);
-        webView3.setWebChromeClient(chromeClient);
-        webView3.setDownloadListener(this);
+        webView.setFocusable(true);
+        webView.setFocusableInTouchMode(true);
+        webView.setWebViewClient(webViewClient);
+        webView.requestFocusFromTouch();
+        webView.requestFocus();
+        webView.setVisibility(View.VISIBLE);
+        webView.setWebChromeClient(chromeClient);
+        webView.setDownloadListener(this);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.ProgressBar_webshell);
         loadingText = (TextView) rootView.findViewById(R.id.Text_webshell_loading);
@@ -247,7 +247,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
     private void loadPage() {
         ActionLogger.getInstance().addLog("webtemplate_open");
         loadError = false;
-        webView3.loadUrl(url);
+        webView.loadUrl(url);
         showLoading();
     }
 
@@ -259,7 +259,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
     }
 
     private void showLoadError() {
-        webView3.setVisibility(View.GONE);
+        webView.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         loadingText.setText("页面加载失败,请点击刷新重试");
         loadingText.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
     }
 
     private void showWebView() {
-        webView3.setVisibility(View.VISIBLE);
+        webView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         loadingText.setVisibility(View.GONE);
         errorImage.setVisibility(View.GONE);
@@ -309,13 +309,13 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
         startTimeout();
         loadError = false;
 
-        String currentUrl = webView3.getUrl();
+        String currentUrl = webView.getUrl();
         // Retries the page the WebView is on, falling back to the initial url when nothing has
         // loaded yet.
         if (currentUrl == null || currentUrl.equals("")) {
-            webView3.loadUrl(url);
+            webView.loadUrl(url);
         } else {
-            webView3.loadUrl(currentUrl);
+            webView.loadUrl(currentUrl);
         }
 
         showLoading();
@@ -324,7 +324,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
     private void stopLoad() {
         this.cancelTimeout();
         try {
-            webView3.stopLoading();
+            webView.stopLoading();
         } catch (Exception e) {
         }
 
@@ -341,7 +341,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
                 @Override
                 public void run() {
                     if (timedOut) {
-                        webView3.stopLoading();
+                        webView.stopLoading();
                     }
                     showLoadError();
                 }
@@ -358,7 +358,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
     private void injectLoginInfo() {
         // Injects only when the current page's host equals the initial url's host, ignoring case.
         // Pages on other hosts get nothing.
-        if (!isLoadedFromPageHost(url, webView3.getUrl())) {
+        if (!isLoadedFromPageHost(url, webView.getUrl())) {
             return;
         }
         // The JSON object and the setInfo call are closed below. The %d slots need integral
@@ -367,7 +367,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
         // The last field gets the uid when logged in, and an empty string otherwise.
         jsfunc = String.format(jsfunc, ShareParams.getLocX(), ShareParams.getLocY(), ShareParams.getCityCode(), SysOSAPIv2.getInstance().getCuid(), ShareParams.getOs(), ShareParams.getMb(), ShareParams.getOv(), ShareParams.getSv(), AccountManager2.getInstance().isLoggedIn() ? AccountManager2.getInstance().getUidOrEmpty() : "");
         jsfunc = jsfunc + "}')";
-        webView3.loadUrl(jsfunc);
+        webView.loadUrl(jsfunc);
     }
 
     @Override
@@ -375,14 +375,14 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
         // The result is false only when there is no WebView and super declines.
         boolean handle = true;
 
-        if (webView3 == null) {
+        if (webView == null) {
             handle = super.onBackPressed();
-        } else if (webView3.getVisibility() == View.INVISIBLE || webView3.getVisibility() == View.GONE) {
+        } else if (webView.getVisibility() == View.INVISIBLE || webView.getVisibility() == View.GONE) {
             closePage();
             ActionLogger.getInstance().addLog("webtemplate_close_by_backkey");
         } else {
-            if (webView3.canGoBack()) {
-                webView3.goBack();
+            if (webView.canGoBack()) {
+                webView.goBack();
                 ActionLogger.getInstance().addLog("webtemplate_backward_by_backkey");
             } else {
                 closePage();
@@ -420,16 +420,16 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
             PerformanceMonitor.getInstance().addArg("type", "WebPG");
             PerformanceMonitor.getInstance().addEndTime(pageType, System.currentTimeMillis());
         }
-        if (webView3 != null) {
-            webView3.onResume();
+        if (webView != null) {
+            webView.onResume();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (webView3 != null) {
-            webView3.onPause();
+        if (webView != null) {
+            webView.onPause();
         }
     }
 
@@ -477,7 +477,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            setTitle(webView3.getTitle());
+            setTitle(webView.getTitle());
             cancelTimeout();
             // After a timeout or error, the error view stays and the page is not shown.
             if (!timedOut && !loadError) {
@@ -487,7 +487,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
 
             // Clears history only once, and only after a finish without error.
             if (clearHistoryPending && !loadError) {
-                webView3.clearHistory();
+                webView.clearHistory();
                 clearHistoryPending = false;
             }
 
@@ -546,8 +546,8 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
                 break;
             case R.id.title_btn_left:
                 // 按标志位决定在WebView内后退还是关闭页面
-                if (backNavigatesWebView && webView3 != null && webView3.canGoBack()) {
-                    webView3.goBack();
+                if (backNavigatesWebView && webView != null && webView.canGoBack()) {
+                    webView.goBack();
                 } else {
                     closePage();
                     ActionLogger.getInstance().addLog("webtemplate_close");
@@ -603,7 +603,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
     private String[] getShareTitleAndUrl() {
         String title;
         String[] titleAndUrl = new String[2];
-        String curUrl = webView3.getUrl();
+        String curUrl = webView.getUrl();
         // Both entries stay null when the url is empty or rejected by java.net.URL, for example
         // when it has no scheme.
         if (!TextUtils.isEmpty(curUrl) && isValidUrl(curUrl)) {
@@ -627,7 +627,7 @@ public class WebShellBasePage extends MapWebViewPage implements View.OnClickList
      * activity is ignored.
      */
     private void openInBrowser() {
-        String currentUrl = webView3.getUrl();
+        String currentUrl = webView.getUrl();
         Uri uri;
         Intent intent;
         if (currentUrl == null || currentUrl.equals("")) {
