@@ -189,7 +189,7 @@ public class NearbySearchController extends SearchResultHandler {
     /**
      * 取消等待
      */
-    public DialogInterface.OnCancelListener cancelListener2 = new DialogInterface.OnCancelListener() {
+    public DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 
         @Override
         public void onCancel(DialogInterface dialog) {
@@ -670,7 +670,7 @@ public class NearbySearchController extends SearchResultHandler {
         }
 
         MProgressDialog.show(page.getActivity(), null, "正在搜索您所需的信息...",
-                cancelListener2);
+                cancelListener);
 
         MapBound mLocBound = new MapBound();
 
@@ -963,7 +963,7 @@ public class NearbySearchController extends SearchResultHandler {
         }
 
         MProgressDialog.show(page.getActivity(), null, "正在搜索您所需的信息...",
-                cancelListener2);
+                cancelListener);
 
         MapBound mLocBound = new MapBound();
         int lx = params.centerPtX;
