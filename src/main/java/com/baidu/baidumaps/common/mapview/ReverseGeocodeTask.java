@@ -75,8 +75,8 @@ import java.util.Observable;
   // 11: reverse geocode result; 0 with error result type 5: reverse geocode error
   private boolean isSuccessOrError(final int type) {
     // && binds tighter than ||, so this means 11, or 0 together with error type 5.
-    return type == 11 || type == 0
-        && SearchResolver.getInstance().getSearchResultTypeWhenError() == 5;
+    return type == ResultKey.ReGeocoding || type == ResultKey.Error
+        && SearchResolver.getInstance().getSearchResultTypeWhenError() == ResultKey.ErrorSearchType.REVERSEGEOCODE_SEARCH_ERROR;
   }
 
   /**

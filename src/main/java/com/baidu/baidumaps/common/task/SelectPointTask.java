@@ -567,7 +567,7 @@ public class SelectPointTask extends BaseTask implements TitleBar.TitleBarClickL
         int err = (Integer) data;
         if (observable instanceof SearchModel) {
             switch (err) {
-                case 11:
+                case ResultKey.ReGeocoding:
                     AddrResult info = (AddrResult) SearchResolver.getInstance().querySearchResult(ResultKey.ReGeocoding,SearchResolver.RESULT_TYPE_OBJ);
                     if (info != null) {
                         addrDescView.setVisibility(View.VISIBLE);
@@ -598,7 +598,7 @@ public class SelectPointTask extends BaseTask implements TitleBar.TitleBarClickL
                                 getString(R.string.shop_select_point_failed_msg));
                     }
                     break;
-                case 0:
+                case ResultKey.Error:
                     addrDescView.setText("");
                     addrDescView.setVisibility(View.GONE);
                     addrTitleView.setText(getString(R.string.shop_addr_default_text));

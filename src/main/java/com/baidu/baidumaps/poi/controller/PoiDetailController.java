@@ -67,7 +67,7 @@ public class PoiDetailController extends BaseController implements
 		int type = (Integer) data;
 		if (observable instanceof SearchModel) {
 			switch (type) {
-			case 6: {
+			case ResultKey.PoiDetail: {
 				ResultCache.Item cachedResult = SearchResolver
 						.getInstance().querySearchResultCache(ResultKey.PoiDetail);
 				if (cachedResult != null && cachedResult.messageLite != null
@@ -81,7 +81,7 @@ public class PoiDetailController extends BaseController implements
 				}
 				break;
 			}
-			case 12: {
+			case ResultKey.BusDetail: {
 				BusDetailResult detailResult = (BusDetailResult) SearchResolver
 						.getInstance().querySearchResult(ResultKey.BusDetail, SearchResolver.RESULT_TYPE_OBJ);
 

@@ -109,7 +109,7 @@ public class PoiListController extends BaseController {
         if (!(observable instanceof SearchModel) || !(data instanceof Integer)) {
             return;
         }
-        if ((Integer) data == 1 && stateHolder != null) {
+        if ((Integer) data == ResultKey.PoiList && stateHolder != null) {
             ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(ResultKey.PoiList);
             if (item != null && item.messageLite instanceof PoiResult) {
                 setResult((PoiResult) item.messageLite);

@@ -112,9 +112,9 @@ public class BusLineListPage extends BasePage implements Observer {
             return;
         }
         int type = (Integer) data;
-        if (type == 0) {
+        if (type == ResultKey.Error) {
             MProgressDialog.dismiss();
-        } else if (type == 12 && selected >= 0) {
+        } else if (type == ResultKey.BusDetail && selected >= 0) {
             MProgressDialog.dismiss();
             Bundle bundle = new Bundle();
             bundle.putInt("city_id", cityId);

@@ -95,7 +95,7 @@ public class LocationGeocoder extends SearchResultHandler {
         int searchType = (Integer) data;
         if (observable instanceof SearchModel) {
             switch (searchType) {
-                case 11:
+                case ResultKey.ReGeocoding:
                     AddrResult result = (AddrResult) SearchResolver.getInstance().querySearchResult(ResultKey.ReGeocoding, SearchResolver.RESULT_TYPE_OBJ);
                     if (result != null) {
                         // A result for other coordinates is not applied. The event below still
@@ -108,7 +108,7 @@ public class LocationGeocoder extends SearchResultHandler {
                     }
                     break;
 
-                case 0:
+                case ResultKey.Error:
                     LogUtil2.debug("Reverse Geocode Request Failed!");
                     resultCode = 103;
                     break;

@@ -156,14 +156,14 @@ public class RealtimeSearchPage extends BasePage implements Observer {
         }
         int type = (Integer) data;
         MProgressDialog.dismiss();
-        if (type == 21) {
+        if (type == ResultKey.BusList) {
             showLines();
-        } else if (type == 12) {
+        } else if (type == ResultKey.BusDetail) {
             Bundle bundle = new Bundle(remindArgs);
             bundle.putString("city_id", String.valueOf(cityId));
             TaskManagerFactory.getTaskManager().navigateTo(getActivity(),
                     RealtimeBusSelectPage.class.getName(), bundle);
-        } else if (type == 0 && getActivity() != null) {
+        } else if (type == ResultKey.Error && getActivity() != null) {
             MToast.show(getActivity(), "搜索失败，请稍后重试");
         }
     }
