@@ -466,8 +466,7 @@ public class NearbySearchParser extends BaseParser2 {
 
 
                 case 109: { // 搜索失败
-                    int type2 = msg.arg1;
-                    parser.onSearchFailed(type2);
+                    parser.onSearchFailed(msg.arg1);
                 }
                 break;
 
