@@ -308,8 +308,7 @@ public class RouteSearchController extends RouteBaseController {
         searchParam.mMapBound = RouteUtils2.getMapBound();
         searchParam.mMapLevel = RouteUtils2.getMapLevel();
         searchParam.mCurrentCityId = RouteUtils2.getMapCenterCityId();
-        boolean ret = RouteDataManager.getInstance().searchSuggestion(searchParam, part, 0, type);
-        return ret;
+        return RouteDataManager.getInstance().searchSuggestion(searchParam, part, 0, type);
     }
 
     /**
