@@ -3,6 +3,7 @@ package com.baidu.baidumaps;
 import android.content.Context;
 import android.content.Intent;
 
+import com.baidu.baidumaps.track.receiver.CustomTrackReceiver;
 import com.baidu.baidumaps.track.service.TrackRecordServiceHolder;
 import com.baidu.baidumaps.track.service.TrackRecordStatus;
 import com.baidu.baidumaps.track.service.TrackServiceLauncher;
@@ -34,7 +35,7 @@ class TrackRecordingCallback extends AppLifecycleCallbacks.Adapter {
                 stopIntent.setAction("com.baidu.baidumaps.track.receiver.CustomTrackReceiver");
                 // The broadcast goes through the app context with event tag 10003 for the receiver
                 // action above.
-                stopIntent.putExtra("receiver_event_tag", 10003);
+                stopIntent.putExtra("receiver_event_tag", CustomTrackReceiver.TAG_STOP);
                 MapSdk.getAppContext().sendBroadcast(stopIntent);
             }
         } else {

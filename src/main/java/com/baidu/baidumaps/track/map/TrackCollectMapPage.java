@@ -13,6 +13,7 @@ import com.baidu.baidumaps.track.config.TrackSettings;
 import com.baidu.baidumaps.track.model.TrackInfo;
 import com.baidu.baidumaps.track.navi.TrackNaviResultPage;
 import com.baidu.baidumaps.track.page.TrackPageController;
+import com.baidu.baidumaps.track.receiver.CustomTrackReceiver;
 import com.baidu.baidumaps.track.service.TrackRecordServiceHolder;
 import com.baidu.baidumaps.track.service.TrackServiceEvent;
 import com.baidu.baidumaps.track.service.TrackServiceLauncher;
@@ -93,7 +94,7 @@ public class TrackCollectMapPage extends BasePage implements View.OnClickListene
                 ControlLogStatistics.getInstance().addLog("FMCollectPG.stop");
                 MProgressDialog.show(getActivity(), null);
                 Intent intent = new Intent("com.baidu.baidumaps.track.receiver.CustomTrackReceiver");
-                intent.putExtra("receiver_event_tag", 10003);
+                intent.putExtra("receiver_event_tag", CustomTrackReceiver.TAG_STOP);
                 getActivity().sendBroadcast(intent);
                 break;
             default:

@@ -34,6 +34,7 @@ import com.baidu.baidumaps.track.model.TrackInfo;
 import com.baidu.baidumaps.track.model.TrackShareUtil;
 import com.baidu.baidumaps.track.model.TrackStatData;
 import com.baidu.baidumaps.track.database.DataService;
+import com.baidu.baidumaps.track.receiver.CustomTrackReceiver;
 import com.baidu.baidumaps.track.sync.TrackSyncManager;
 import com.baidu.baidumaps.track.util.TrackUtils;
 import com.baidu.baidumaps.track.map.controller.TrackMapController;
@@ -1107,7 +1108,7 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
         MProgressDialog.show(getActivity(), null);
         Intent intent = new Intent();
         intent.setAction("com.baidu.baidumaps.track.receiver.CustomTrackReceiver");
-        intent.putExtra("receiver_event_tag", 10003);
+        intent.putExtra("receiver_event_tag", CustomTrackReceiver.TAG_STOP);
         getActivity().sendBroadcast(intent);
     }
 
