@@ -284,7 +284,7 @@ public class PoiDetailMapController extends BaseController {
         PoiDetailViewModel model = new PoiDetailViewModel();
         int type = PoiBundleHelper.getDetailType(state.poiDetail, state.sourceType);
         switch (type) {
-        case 3:
+        case PoiBundleHelper.TYPE_BUS_STATION:
             // Only search types 11 and 21 carry the whole result list to the bus station page.
             if ((state.searchType == 21 || state.searchType == 11) && args != null && state.poiResult != null) {
                 args.putByteArray("poiresult_pb_data", state.poiResult.toByteArray());
@@ -305,19 +305,19 @@ public class PoiDetailMapController extends BaseController {
                 listener.onPoiDetailReady(model);
             }
             break;
-        case 2:
+        case PoiBundleHelper.TYPE_NORMAL:
             PoiNormalDetailFragment fragment = new PoiNormalDetailFragment();
             model.setBaseFragment(fragment);
             fragment.setArguments(args);
             listener.onPoiDetailReady(model);
             break;
-        case 30:
+        case PoiBundleHelper.TYPE_SUBWAY_STATION:
             SubwayStationDetailFragment fragment_subway = new SubwayStationDetailFragment();
             model.setBaseFragment(fragment_subway);
             fragment_subway.setArguments(args);
             listener.onPoiDetailReady(model);
             break;
-        case 1:
+        case PoiBundleHelper.TYPE_PLACE:
             // Place flag "1" always opens the place page and skips the component router.
             if(!TextUtils.isEmpty(state.placeFlag) && "1".equals(state.placeFlag)){
                 PoiPlaceDetailFragment placeFragment = new PoiPlaceDetailFragment();

@@ -821,7 +821,7 @@ public class BusLineMapPage extends BasePage implements View.OnClickListener, Cu
         int type = PoiBundleHelper.getDetailType(pageState.poiDetail, pageState.sourceType);
         // Type 30 gets the subway layout. A child detail, or a station with no stationNum, gets
         // the child layout. All others get the full bus station layout.
-        if (type == 30) {
+        if (type == PoiBundleHelper.TYPE_SUBWAY_STATION) {
             detailFragment = new SubwayStationDetailFragment();
         } else if (pageState.isChildDetail || (pageState.poiDetail != null && TextUtils.isEmpty(pageState.poiDetail.stationNum))) {
             detailFragment = new BusStationChildDetailFragment();
