@@ -215,7 +215,7 @@ public class OpenmapDetailMapPage extends BasePage implements OpenmapViewFactory
             }
             try {
                 Openlist openmaplisty = (Openlist) OpenmapParser.parse(
-                        content, 2);
+                        content, OpenmapParser.TYPE_OPENLIST);
 
                 if (openmaplisty != null) {
                     int parseResult = OpenmapDataManager.getInstance()
@@ -223,7 +223,7 @@ public class OpenmapDetailMapPage extends BasePage implements OpenmapViewFactory
                     // Result 1 starts again at the first item, page and distance index and redraws
                     // the overlay. Result 2 means an empty area. Any other code, a null parse or
                     // an exception falls through to the generic failure toast.
-                    if (1 == parseResult) {
+                    if (OpenmapDataManager.RESULT_OK == parseResult) {
                         EventBus.getDefault().post(
                                 new MapSearchEvent(
                                         MapSearchEvent.EVENT.EVENT_GONE));
@@ -236,7 +236,7 @@ public class OpenmapDetailMapPage extends BasePage implements OpenmapViewFactory
                         pageState.refreshOverlay(false);
                         refreshContent();
                         return;
-                    } else if (2 == parseResult) {
+                    } else if (OpenmapDataManager.RESULT_EMPTY == parseResult) {
                         MToast.show(getActivity(), "当前检索区域无结果返回，请拖动图区再试。");
                         return;
                     }
