@@ -533,7 +533,7 @@ public class PoiDetailMapController extends BaseController {
                 PoiResult result = getPoiResult();
                 // A toast appears only for list searches 11 and 21, and only when both cities are
                 // present and their codes differ.
-                if (result != null && PoiCityHelper.getInstance().checkResult(result, 1) && result.hasPreviousCity() && result.hasCurrentCity()) {
+                if (result != null && PoiCityHelper.getInstance().checkResult(result, PoiCityHelper.CHECK_HAS_CITY) && result.hasPreviousCity() && result.hasCurrentCity()) {
                     // 判断是否跨城市
                     if (result.getPreviousCity().getCode() != result.getCurrentCity().getCode()) {
                         MToast.show(activity, "切换到" + result.getCurrentCity().getName());
@@ -1618,7 +1618,7 @@ public class PoiDetailMapController extends BaseController {
             mapStatus = MapInfoProvider.getMapInfo().getMapStatus();
             float zoom = mapStatus.level;
             // If the result fails city check 2, the current map level is kept unchanged.
-            if (!PoiCityHelper.getInstance().checkResult(getPoiResult(), 2)) {
+            if (!PoiCityHelper.getInstance().checkResult(getPoiResult(), PoiCityHelper.CHECK_CAN_ZOOM)) {
                 zoom = mapStatus.level;
             } else if (!state.fromSearch && !state.fromPb || !state.isPoiList || state.isAddrResult || getPoiResult() == null
                     || state.isChildPoi || state.fromDetailPage) {
