@@ -442,9 +442,7 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(NewGuideScreen.KEY_IS_FIRST_START, false);
                 bundle.putBoolean("isFromSettingPage", true);
-                // activityContext is the activity received in onAttach, so the cast holds while
-                // the page is attached.
-                Intent intent = new Intent((Activity) activityContext, NewGuideScreen.class);
+                Intent intent = new Intent(activityContext, NewGuideScreen.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
@@ -889,7 +887,7 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
 
             // The task can outlive the page, so the progress dialog and result toast are skipped
             // when the activity is gone or the page is detached.
-            if ((Activity) activityContext == null || ((Activity) activityContext).isFinishing() || !isAdded()) {
+            if (activityContext == null || ((Activity) activityContext).isFinishing() || !isAdded()) {
                 return;
             }
 
