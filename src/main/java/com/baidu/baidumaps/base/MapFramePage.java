@@ -1194,7 +1194,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
                 .getOverlay(BusLineOverlay.class);
         RouteOverlay routeOverlay = mapView
                 .getOverlay(RouteOverlay.class);
-        ITSRouteOverlay ibikeOverlay = mapView
+        ITSRouteOverlay itsRouteOverlay = mapView
                 .getOverlay(ITSRouteOverlay.class);
         CalDisOverlay calDisOverlay = mapView
                 .getOverlay(CalDisOverlay.class);
@@ -1203,7 +1203,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener,
         // Overlays are looked up by class and handed to HideOverlayEvent subscribers; any of them
         // may be null.
         EventBus.getDefault().post(new HideOverlayEvent(poiOverlay,
-                poiBkgOverlay, busLineOverlay, routeOverlay, ibikeOverlay,
+                poiBkgOverlay, busLineOverlay, routeOverlay, itsRouteOverlay,
                 calDisOverlay, rgcOverlay));
     }
 
