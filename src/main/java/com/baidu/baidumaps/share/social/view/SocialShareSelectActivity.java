@@ -124,9 +124,9 @@ public class SocialShareSelectActivity extends BaseGPSOffTask {
                 mGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i,
-                                            long l) {
-                        ShareAction action = actions.get(i);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                                            long id) {
+                        ShareAction action = actions.get(position);
                         if (action != null) {
                             action.execute();
                         } else {
