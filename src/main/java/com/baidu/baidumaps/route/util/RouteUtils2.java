@@ -214,7 +214,7 @@ public class RouteUtils2{
         // A sticky CityEvent takes precedence. Without one, the last located city from
         // GlobalConfig is used.
         int mlocCityId = 0;
-        CityEvent cityInfo = (CityEvent) EventBus.getDefault().getStickyEvent(CityEvent.class);
+        CityEvent cityInfo = EventBus.getDefault().getStickyEvent(CityEvent.class);
         if (cityInfo != null) {
             mlocCityId = cityInfo.getCityCode();
         } else {
@@ -1683,7 +1683,7 @@ public class RouteUtils2{
         String checkStartTime = "";
         for (int i = 0; i < startTimeList.size(); i++) {
             if (!TextUtils.isEmpty(startTimeList.get(i))) {
-                checkStartTime += (String) startTimeList.get(i) + ";";
+                checkStartTime += startTimeList.get(i) + ";";
             }
         }
         if (!TextUtils.isEmpty(checkStartTime) && checkStartTime.endsWith(";")) {
@@ -1704,7 +1704,7 @@ public class RouteUtils2{
         String checkStartTime = "";
         for (int i = 0; i < startTimeList.length; i++) {
             if (!TextUtils.isEmpty(startTimeList[i]) && status[i]) {
-                checkStartTime += (String) startTimeList[i] + ";";
+                checkStartTime += startTimeList[i] + ";";
             }
         }
         if (!TextUtils.isEmpty(checkStartTime) && checkStartTime.endsWith(";")) {
@@ -2149,8 +2149,8 @@ public class RouteUtils2{
         Point point = new Point(0.0, 0.0);
         if (option.getStart() != null && option.getStart().getSptList() != null
                 && !option.getStart().getSptList().isEmpty()){
-            point.setIntX((Integer) option.getStart().getSptList().get(0));
-            point.setIntY((Integer) option.getStart().getSptList().get(1));
+            point.setIntX(option.getStart().getSptList().get(0));
+            point.setIntY(option.getStart().getSptList().get(1));
         }else {
             return null;
         }
@@ -2161,8 +2161,8 @@ public class RouteUtils2{
         Point point = new Point(0.0, 0.0);
         if (option.getEnd() != null && option.getEnd().getSptList() != null
                 && !option.getEnd().getSptList().isEmpty()){
-            point.setIntX((Integer) option.getEnd().getSptList().get(0));
-            point.setIntY((Integer) option.getEnd().getSptList().get(1));
+            point.setIntX(option.getEnd().getSptList().get(0));
+            point.setIntY(option.getEnd().getSptList().get(1));
         }else {
             return null;
         }
