@@ -139,7 +139,7 @@ public class BusLineController extends BaseController implements
 
 		BaiduMapItemizedOverlay.getInstance().removeAll();
 
-		BusLineOverlay busLineOverlay = (BusLineOverlay) MapViewFactory
+		BusLineOverlay busLineOverlay = MapViewFactory
 				.getInstance().getMapView().getOverlay(BusLineOverlay.class);
 		if (busLineOverlay != null) {
 			busLineOverlay.clear();

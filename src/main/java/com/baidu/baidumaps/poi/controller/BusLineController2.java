@@ -286,7 +286,7 @@ public class BusLineController2 extends BaseController implements RtdReminder.Re
     }
 
     public void clearBusLineOverlay() {
-        BusLineOverlay overlay = (BusLineOverlay) MapViewFactory.getInstance().getMapView()
+        BusLineOverlay overlay = MapViewFactory.getInstance().getMapView()
                     .getOverlay(BusLineOverlay.class);
 
         // Only when an overlay exists is it cleared and the map's y offset reset to 0.
