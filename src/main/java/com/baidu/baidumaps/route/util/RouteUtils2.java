@@ -50,6 +50,7 @@ import com.baidu.mapframework.common.search.RouteSearchNode;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.common.util.StringFormatUtils;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.webshell.WebShellPage;
 import com.baidu.mapframework.widget.MToast;
@@ -1491,8 +1492,8 @@ public class RouteUtils2{
                 case 5: {
                     Cars cars = Cars.parseFrom(data);
                     RouteDataManager.getInstance().carResult = new CarResultConverter().convert(cars);
-                    SearchResolver.getInstance().insertSearchResultByType(18, cars.getClass().getCanonicalName(), 0);
-                    SearchResolver.getInstance().insertSearchResultByType(18, cars, 1);
+                    SearchResolver.getInstance().insertSearchResultByType(ResultKey.MCarRoute, cars.getClass().getCanonicalName(), SearchResolver.RESULT_TYPE_JSON);
+                    SearchResolver.getInstance().insertSearchResultByType(ResultKey.MCarRoute, cars, SearchResolver.RESULT_TYPE_OBJ);
                     // The string passed on is the message's class name from cacheMessage, not
                     // JSON. It ends up in carJson, footJson or bikeJson.
                     openFavNonBusRoute(cacheMessage(cars, null), syncRoute, mMapLevel, mContext);
@@ -1509,13 +1510,13 @@ public class RouteUtils2{
                     // busType 1 opens the result as type 10 and busType 2 as type 19. Any other
                     // busType stores the result but navigates nowhere.
                     if (syncRoute.busType == 1) {
-                        SearchResolver.getInstance().insertSearchResultByType(10, bus.getClass().getCanonicalName(), 0);
-                        SearchResolver.getInstance().insertSearchResultByType(10, bus, 1);
+                        SearchResolver.getInstance().insertSearchResultByType(ResultKey.BusRoute, bus.getClass().getCanonicalName(), SearchResolver.RESULT_TYPE_JSON);
+                        SearchResolver.getInstance().insertSearchResultByType(ResultKey.BusRoute, bus, SearchResolver.RESULT_TYPE_OBJ);
                         openFavBusRoute(mContext, mMapLevel, 10, json, syncRoute, bus);
                     } else if (syncRoute.busType == 2) {
                         RouteDataManager.getInstance().crossCityBusList.add(bus);
-                        SearchResolver.getInstance().insertSearchResultByType(19, bus.getClass().getCanonicalName(), 0);
-                        SearchResolver.getInstance().insertSearchResultByType(19, bus, 1);
+                        SearchResolver.getInstance().insertSearchResultByType(ResultKey.BusCrossCityRoute, bus.getClass().getCanonicalName(), SearchResolver.RESULT_TYPE_JSON);
+                        SearchResolver.getInstance().insertSearchResultByType(ResultKey.BusCrossCityRoute, bus, SearchResolver.RESULT_TYPE_OBJ);
                         openFavBusRoute(mContext, mMapLevel, 19, json, syncRoute, bus);
                     }
                     break;
@@ -1523,16 +1524,16 @@ public class RouteUtils2{
                 case 2: {
                     WalkPlan walk = WalkPlan.parseFrom(data);
                     RouteDataManager.getInstance().walkPlan = walk;
-                    SearchResolver.getInstance().insertSearchResultByType(9, walk.getClass().getCanonicalName(), 0);
-                    SearchResolver.getInstance().insertSearchResultByType(9, walk, 1);
+                    SearchResolver.getInstance().insertSearchResultByType(ResultKey.FootRoute, walk.getClass().getCanonicalName(), SearchResolver.RESULT_TYPE_JSON);
+                    SearchResolver.getInstance().insertSearchResultByType(ResultKey.FootRoute, walk, SearchResolver.RESULT_TYPE_OBJ);
                     openFavNonBusRoute(cacheMessage(walk, null), syncRoute, mMapLevel, mContext);
                     break;
                 }
                 case 3: {
                     WalkPlan walk = WalkPlan.parseFrom(data);
                     RouteDataManager.getInstance().walkPlan = walk;
-                    SearchResolver.getInstance().insertSearchResultByType(25, walk.getClass().getCanonicalName(), 0);
-                    SearchResolver.getInstance().insertSearchResultByType(25, walk, 1);
+                    SearchResolver.getInstance().insertSearchResultByType(ResultKey.BikeRoute, walk.getClass().getCanonicalName(), SearchResolver.RESULT_TYPE_JSON);
+                    SearchResolver.getInstance().insertSearchResultByType(ResultKey.BikeRoute, walk, SearchResolver.RESULT_TYPE_OBJ);
                     openFavNonBusRoute(cacheMessage(walk, null), syncRoute, mMapLevel, mContext);
                     break;
                 }
