@@ -13,6 +13,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.common.beans.map.GotoMapEvent;
 import com.baidu.mapframework.place.PoiItem;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.platform.comapi.statistics.ActionLogger;
@@ -77,7 +78,7 @@ public abstract class BasePoiSubAdapter {
 	}
 
     public static SubPoiItem[] buildSubPoiItems(final String uid, final int poiIndex){
-        ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(1);
+        ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(ResultKey.PoiList);
         List<SubPoiItem> subPoiItems = null;
         if(item!=null){
             final PoiResult poiresult = (PoiResult)item.messageLite;

@@ -26,6 +26,7 @@ import com.baidu.mapframework.provider.search.controller.BusLineDetailSearchWrap
 import com.baidu.mapframework.provider.search.controller.CancelSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.PoiDetailSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -261,7 +262,7 @@ public class BusLineController extends BaseController implements
 	public Inf getInfResult() {
 		if (cachedResult == null) {
 			cachedResult = SearchResolver.getInstance().querySearchResultCache(
-					6);
+					ResultKey.PoiDetail);
 		}
 		
 		Inf inf = null;
@@ -284,9 +285,9 @@ public class BusLineController extends BaseController implements
 		PoiBundleHelper.restoreState(savedInstanceState, detailState);
 		detailState.pageType = 1;
 		detailState.poiDetail = (PoiDetailInfo) SearchResolver.getInstance()
-				.querySearchResult(6, 1);
+				.querySearchResult(ResultKey.PoiDetail, SearchResolver.RESULT_TYPE_OBJ);
 		cachedResult = SearchResolver.getInstance().querySearchResultCache(
-				6);
+				ResultKey.PoiDetail);
 
 		detailState.extraBundle = savedInstanceState;
 	}
