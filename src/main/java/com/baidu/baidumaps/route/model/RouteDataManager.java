@@ -279,7 +279,7 @@ public class RouteDataManager {
                 ok = bikePlan != null;
                 break;
             default:
-                Object result = SearchResolver.getInstance().querySearchResult(type, 1);
+                Object result = SearchResolver.getInstance().querySearchResult(type, SearchResolver.RESULT_TYPE_OBJ);
                 if (result instanceof ShareUrlResult) {
                     shareUrlResult = (ShareUrlResult) result;
                 }

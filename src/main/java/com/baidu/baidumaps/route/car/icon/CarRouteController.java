@@ -47,6 +47,7 @@ import com.baidu.mapframework.common.util.StringFormatUtils;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.provider.search.controller.CarRouteShareUrlSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.PoiDetailSearchWrapper;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.tts.MapTTSPlayer;
 import com.baidu.mapframework.widget.MProgressDialog;
@@ -475,7 +476,7 @@ public class CarRouteController extends RouteBaseController {
             }
         } else if (6 == resultType.intValue()) {
             MProgressDialog.dismiss();
-            String resultID = (String) SearchResolver.getInstance().querySearchResult(6, 0);
+            String resultID = (String) SearchResolver.getInstance().querySearchResult(ResultKey.PoiDetail, SearchResolver.RESULT_TYPE_JSON);
             ResultCache.Item item = ResultCache.getInstance().get(resultID);
             // On a cache miss this ends with the progress dialog already dismissed and no event
             // posted.
@@ -484,7 +485,7 @@ public class CarRouteController extends RouteBaseController {
                 onPbResult(inf);
             }
         } else if (19 != resultType.intValue()) {
-            String resultID = (String) SearchResolver.getInstance().querySearchResult(resultType.intValue(), 0);
+            String resultID = (String) SearchResolver.getInstance().querySearchResult(resultType.intValue(), SearchResolver.RESULT_TYPE_JSON);
             onJsonResult(resultID, resultType.intValue());
         } else {
             runSearch(resultType.intValue());
@@ -550,7 +551,7 @@ public class CarRouteController extends RouteBaseController {
      */
     private void runSearch(int resultType) {
         boolean ret = RouteDataManager.getInstance().parseResult(
-                (String) SearchResolver.getInstance().querySearchResult(resultType, 0), resultType, true,
+                (String) SearchResolver.getInstance().querySearchResult(resultType, SearchResolver.RESULT_TYPE_JSON), resultType, true,
                 searchParam);
         // Type 13 leaves the progress dialog open; every other type closes it before dispatch,
         // whether or not parsing succeeds.

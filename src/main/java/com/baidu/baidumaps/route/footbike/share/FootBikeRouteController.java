@@ -333,7 +333,7 @@ public class FootBikeRouteController extends RouteBaseController{
         if (observable instanceof SearchModel
                 || observable instanceof NavSdkRouteNotifier) {
             String modelBackStr = (String) SearchResolver.getInstance()
-                    .querySearchResult(status.intValue(), 0);
+                    .querySearchResult(status.intValue(), SearchResolver.RESULT_TYPE_JSON);
 
             boolean result = RouteDataManager.getInstance().parseResult(modelBackStr, status.intValue(), true,
                     searchParam);

@@ -376,7 +376,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
         } else if (6 == searchType.intValue()) {
             MProgressDialog.dismiss();
             String data = (String) SearchResolver.getInstance()
-                    .querySearchResult(searchType.intValue(), 0);
+                    .querySearchResult(searchType.intValue(), SearchResolver.RESULT_TYPE_JSON);
             ResultCache.Item item = ResultCache.getInstance().get(data);
             if (item != null) {
                 Inf inf = (Inf) item.messageLite;
@@ -387,7 +387,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
             searchRoute(searchType.intValue());
         } else {
             String searchResult = (String) SearchResolver.getInstance()
-                    .querySearchResult(searchType.intValue(), 0);
+                    .querySearchResult(searchType.intValue(), SearchResolver.RESULT_TYPE_JSON);
             searchRouteByJson(searchResult, searchType.intValue());
         }
     }
@@ -445,7 +445,7 @@ public class FootBikeRouteController2 extends RouteBaseController {
      */
     private void searchRoute(int searchType) {
         String data = (String) SearchResolver.getInstance().querySearchResult(
-                searchType, 0);
+                searchType, SearchResolver.RESULT_TYPE_JSON);
 
         boolean showRouteResult = RouteDataManager.getInstance().parseResult(
                 data, searchType, true, searchParam);
