@@ -37,6 +37,7 @@ import com.baidu.mapframework.common.search.RouteSearchNode;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.provider.search.controller.PoiDetailSearchWrapper;
+import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
@@ -354,13 +355,13 @@ public class FootBikeRouteController2 extends RouteBaseController {
             if (getResultType() == 9) {
                 // 获取步行攻略数据
                 planResult = (PoiResult) SearchResolver.getInstance()
-                        .queryMessageLiteResult(24);
+                        .queryMessageLiteResult(ResultKey.Walk_Search);
                 // 缓存步行攻略数据
                 RouteDataManager.getInstance().setPoiResult(planResult);
             } else if (getResultType() == 25) {
                 // 获取骑车攻略数据
                 planResult = (PoiResult) SearchResolver.getInstance()
-                        .queryMessageLiteResult(26);
+                        .queryMessageLiteResult(ResultKey.BIKE_Search);
                 // 缓存骑车攻略数据
                 RouteDataManager.getInstance().setPoiResult(planResult);
             }
