@@ -651,7 +651,7 @@ public class SearchParser extends BaseParser2 {
         // Row order is fixed: a tip header, correction words, city suggest queries, a second tip,
         // then cities. Click handling relies on this same order.
         ArrayList<ListItem> listData = new ArrayList<ListItem>();
-        listData.add(new ListItem("您是不是要找:", 3));
+        listData.add(new ListItem("您是不是要找:", ListItem.LIST_ITEM_TYPE_TIP));
         if (poiSearchModel.getCorrectionWords() != null && poiSearchModel.getCorrectionWords().length > 0) {
             int len = poiSearchModel.getCorrectionWords().length;
             for (int i = 0; i < len; i++) {
@@ -665,7 +665,7 @@ public class SearchParser extends BaseParser2 {
                 listData.add(new ListItem(suggest.get(i), ListItem.LIST_ITEM_TYPE_WD));
             }
         }
-        listData.add(new ListItem("当前城市没找到结果，您可以选择以下城市的结果:", 3));
+        listData.add(new ListItem("当前城市没找到结果，您可以选择以下城市的结果:", ListItem.LIST_ITEM_TYPE_TIP));
 
         // getCitys is called without a null check on cityListResult; showSuggestDialog's early
         // return is what guarantees it is non-null here.
