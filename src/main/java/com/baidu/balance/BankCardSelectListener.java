@@ -2,7 +2,6 @@ package com.baidu.balance;
 
 import android.view.View;
 
-
 class BankCardSelectListener
 implements android.view.View.OnClickListener
 {
