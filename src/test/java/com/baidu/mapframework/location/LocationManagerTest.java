@@ -69,6 +69,22 @@ public class LocationManagerTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
+    /**
+     * Each change of the location button's status restarts the compass sensors on a thread of its
+     * own; a reading sent while one is between unregistering and registering again is lost.
+     */
+    private static void awaitCompassRestarts() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().endsWith("-updateRotationSensorAccuracy")) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
     private static Location fix() {
         Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(39.915);
@@ -87,6 +103,7 @@ public class LocationManagerTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
         // the compass keeps the sensors and heading it had first, which may be an earlier test's;
         // that one, if still listening, would turn the map by its own reading
+        awaitCompassRestarts();
         sensors.unregisterListener(CompassSensor.getInstance());
         ReflectionHelpers.setStaticField(CompassSensor.class, "instance", null);
         android.location.LocationManager lm =
@@ -109,6 +126,7 @@ public class LocationManagerTest {
 
         // the phone's first heading: it lies flat, its top to the south-south-west (200 degrees)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        awaitCompassRestarts();
         float z = (float) Math.sin(Math.toRadians(80));
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(rotation, new float[] {0f, 0f, z}).build());
