@@ -74,6 +74,15 @@ public class EntryRoutingTest {
     }
 
     @Test
+    public void pageLinkNamingNoPageShowsTheParseError() {
+        Page top = route(new Intent(Intent.ACTION_VIEW, Uri.parse("bdapp://java.lang.String?launch_mode=map")));
+
+        assertTrue(String.valueOf(top), top instanceof MapFramePage);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.parse_error),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void busLineShortcutOpensItsPage() {
         Bundle args = new Bundle();
         args.putString("uid", "line_1");

@@ -34,7 +34,7 @@ public class UriPageParser extends BaseParser2 {
                 EntryHelper.EntryMode entryMode = EntryHelper.parseLaunchMode(paras.get("launch_mode"));
                 PageRedirector redirector = new PageRedirector(controller, entryMode);
                 try {
-                    Class clazz = Class.forName(targetString, false, UriPageParser.class.getClassLoader());
+                    Class<? extends Page> clazz = Class.forName(targetString, false, UriPageParser.class.getClassLoader()).asSubclass(Page.class);
                     if (targetString.equals(NearbyPage.class.getName())) {
                         ActionLogger.getInstance().addLog("nmv_topn_clk");
                     }
