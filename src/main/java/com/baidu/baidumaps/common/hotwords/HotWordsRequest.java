@@ -80,12 +80,16 @@ public class HotWordsRequest {
                 try {
                     final String json = new String(data, "UTF-8");
                     hotWords = HotWordsResult.parse(json);
-                    // Listeners are called only after decoding and parsing succeed. An exception
-                    // from one listener skips the rest.
+                    // Listeners get the words once decoding and parsing succeed, and null when
+                    // either fails. An exception from one listener ends the loop, and every
+                    // listener then gets null.
                     for (HotWordsListener lis : listeners) {
                         lis.onResult(hotWords);
                     }
                 } catch (final Exception e) {
+                    for (HotWordsListener lis : listeners) {
+                        lis.onResult(null);
+                    }
                 } finally {
                     requesting = false;
                 }

@@ -9,6 +9,8 @@ import android.app.Application;
 import com.baidu.baidumaps.common.event.CityEvent;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.platform.comapi.MapSdk;
+import com.baidu.platform.comapi.newsearch.SearchServerSetting;
+import com.sun.net.httpserver.HttpServer;
 
 import de.greenrobot.event.EventBus;
 
@@ -20,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -61,6 +65,30 @@ public class HotWordsManagerTest {
         HotWordsResult result = waitForWords(289);
         assertNotNull(result);
         assertEquals(289, result.getCityId());
+    }
+
+    @Test
+    public void aRefreshAnsweredWithAPageKeepsTheWordsFetchedBefore() throws Exception {
+        assertEquals(289, cityKnown(289, "上海市").getCityId());
+        // the phone is on a network whose gateway answers every request with its sign-in page
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gateway.createContext("/", ex -> {
+            byte[] body = "<html><body>请先登录</body></html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        gateway.start();
+        try {
+            SearchServerSetting.setBaseUrl("http://localhost:" + gateway.getAddress().getPort());
+            HotWordsManager.getInstance().refresh();
+
+            HotWordsResult result = waitForWords(289);
+            assertNotNull(result);
+            assertEquals(289, result.getCityId());
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     /** The app starts and learns the user's city; its hot words come. */
