@@ -709,7 +709,14 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
                     // satellite layer.
                     if (MapViewConfig.getInstance() != null) {
                         MapViewConfig.getInstance().setMapMode(MapViewConfig.MapMode._2D);
-                        mapView.setSatellite(false);
+                        // Cleaners run on the reset task's worker; the map view is changed on the
+                        // main thread.
+                        ((Activity) activityContext).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mapView.setSatellite(false);
+                            }
+                        });
                     }
                 }
             };
@@ -916,7 +923,8 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
 
     /**
      * Returns false only when no activity context is attached; otherwise clears the preferred SD
-     * card choice, sets the overlay clear flag, resets the map view and returns true.
+     * card choice, sets the overlay clear flag, has the map view reset on the main thread and
+     * returns true.
      */
     private boolean resetMapSettings() {
         if (activityContext != null) {
@@ -927,7 +935,13 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
             editor.commit();
             GlobalConfig.getInstance().setClearOverlay(1);
 
-            resetMapView();
+            // This runs on the reset task's worker, so the map view is reset on the main thread.
+            ((Activity) activityContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    resetMapView();
+                }
+            });
             return true;
         }
         return false;
