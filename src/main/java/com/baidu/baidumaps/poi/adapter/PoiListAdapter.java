@@ -287,7 +287,7 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
 				// The login token goes on before the phone info suffix, so it directly follows the
 				// original link.
 				if (AccountManager2.getInstance().isLoggedIn())
-					content += "&bduss=" + AccountManager2.getInstance().getUidOrEmpty();
+					content += "&bduss=" + AccountManager2.getInstance().getBdussOrEmpty();
 				content += SysOSAPIv2.getInstance().getPhoneInfoUrl();
 				openWebPage(content);
 			}
