@@ -91,8 +91,9 @@ public class RouteDayConditionView extends View {
 
     private int computeStepWidth(int width) {
         // 21600000 ms is six hours per column. With a 1800000 ms interval there are 12 steps and
-        // 233 / 12 = 19 px. An interval of 0 or over six hours divides by zero.
-        return width / (21600000 / intervalMillis);
+        // 233 / 12 = 19 px. Without an interval there are no steps and the width is 0; one over six
+        // hours divides by zero.
+        return intervalMillis == 0 ? 0 : width / (21600000 / intervalMillis);
     }
 
     private void drawYAxis(Canvas canvas, Paint paint) {
