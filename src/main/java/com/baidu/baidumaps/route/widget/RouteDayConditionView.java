@@ -29,7 +29,7 @@ public class RouteDayConditionView extends View {
     private int labelWidth;
     private int baselineY;
     private int stepWidth;
-    private ArrayList<RouteConditionItem> items;
+    private ArrayList<RouteConditionItem> items = new ArrayList<RouteConditionItem>();
     private int intervalMillis;
     private int labelInterval;
     private double minValue;
