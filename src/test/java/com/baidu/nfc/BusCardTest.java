@@ -41,8 +41,13 @@ public class BusCardTest {
     @Implements(IsoDep.class)
     public static class SimulatedCard extends ShadowIsoDep {
         static final java.util.List<String> LOADS = new java.util.ArrayList<String>();
+        /** Answers INITIALIZE FOR LOAD with 61xx, then refuses the GET RESPONSE for it. */
+        static boolean refusesGetResponse;
 
         static byte[] answer(byte[] cmd) {
+            if (refusesGetResponse && cmd.length > 1 && cmd[0] == (byte) 0x80 && cmd[1] == 0x50) {
+                return new byte[]{0x61, 0x10};
+            }
             if (cmd.length > 1 && cmd[0] == (byte) 0x80 && (cmd[1] == 0x50 || cmd[1] == 0x52)) {
                 LOADS.add(cmd[1] == 0x50 ? "initialize" : "credit");
                 byte[] r = new byte[(cmd[1] == 0x50 ? 16 : 4) + 2];
@@ -75,6 +80,7 @@ public class BusCardTest {
     @Before
     public void setUp() {
         WalletServer.reset();
+        SimulatedCard.refusesGetResponse = false;
     }
 
     static Tag busCardTag() {
@@ -202,5 +208,30 @@ public class BusCardTest {
         assertEquals(BusCardChargeResultActivity.class.getName(), result.getComponent().getClassName());
         BusCardAgainGetOrderResponse written = (BusCardAgainGetOrderResponse) result.getSerializableExtra(BusCardChargeResultActivity.EXTRA_RESULT);
         assertEquals(order.orderInfoDto.orderNo, written.billOrderInfoDto.orderNo);
+    }
+
+    @Test
+    public void aCardThatRefusesTheGetResponseOfTheLoadShowsTheFailure() {
+        com.baidu.wallet.api.BaiduWallet.getInstance().initWallet(new com.baidu.paysdk.ui.WalletPayTestHost(true));
+        ChipIoReadCardBean card = new ChipIoReadCardBean();
+        card.cardAsn = "0102030405060708";
+        card.cityCode = "1000";
+        BusCardSelectFacesActivity faces = Robolectric.buildActivity(BusCardSelectFacesActivity.class,
+                new Intent().putExtra(BusCardSelectFacesActivity.EXTRA_CARD_INFO, card)).setup().get();
+        faces.charge();
+        idle();
+        BusCardAgainGetOrderResponse order = (BusCardAgainGetOrderResponse) shadowOf(faces).getNextStartedActivity()
+                .getSerializableExtra(BusCardDoChargeActivity.EXTRA_ORDER);
+        WalletServer.getInstance().markPaid(order.orderInfoDto.orderNo);
+        SimulatedCard.refusesGetResponse = true;
+
+        Intent intent = new Intent().putExtra(NFCWriteCardActivity.EXTRA_FROM, NFCWriteCardActivity.FROM_CHARGE)
+                .putExtra(NFCWriteCardActivity.EXTRA_ORDER_NO, order.orderInfoDto.orderNo)
+                .putExtra(NfcAdapter.EXTRA_TAG, busCardTag());
+        NFCWriteCardActivity write = Robolectric.buildActivity(NFCWriteCardActivity.class, intent).setup().get();
+        idle();
+
+        assertTrue(write.exitDialog.isShowing());
+        assertEquals(null, shadowOf(write).getNextStartedActivity());
     }
 }

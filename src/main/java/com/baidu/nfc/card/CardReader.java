@@ -35,6 +35,9 @@ public class CardReader {
                     byte[] apduModelHex = HexUtil.hexToBytes(mApduModles.get(i).modelValue);
                     int modelLength = Integer.parseInt(mApduModles.get(i).lengthHex, 16);
                     ApduResult apduResult = mIsoDepChannel.sendCommand(apduModelHex, modelLength);
+                    if (apduResult == null) {
+                        return null;
+                    }
                     if (mApduModles.get(i).type.equals("00")) {
                         response += "02";
                         response += HexUtil.shortToHex(apduResult.getSw(), 4);
