@@ -107,7 +107,7 @@ public class RouteSegmentDetailController extends RouteBaseController {
             LogUtil2.d("RouteResultDetailSegmentMapController setTitle failed");
             return false;
         } else {
-            // Plan 19 reads the extra segment list instead of the regular one.
+            // Plan 19's cross-city pages keep their segments in the same route groups as the others.
             if (routePlan == 19) {
                 if (!setSegmentFromList(RouteDataManager.getInstance().getRouteGroups())) {
                     LogUtil2.d("RouteResultDetailSegmentMapController setSegmentInfo failed");
