@@ -1,23 +1,29 @@
 package com.baidu.mapframework.component2.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.components.standin.StandInComPage;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.component2.ComInitiator;
 import com.baidu.mapframework.component2.ComManager;
+import com.baidu.mapframework.component2.update.patch2.PatchInfo;
+import com.baidu.mapframework.component2.update.patch2.PatchUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +39,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import comupdateserver.ComUpdateServer;
 
+import java.util.Arrays;
+import java.util.LinkedList;
+
 /**
  * On Wi-Fi, with background updates on (as the cloud control says at start), the started map asks
  * the update server for the component list: a newer package the platform version can run is
  * downloaded and reaches the platform, and opens as that version; a package of the same version,
- * or one needing a newer platform, is not taken.
+ * or one needing a newer platform, is not taken. A patch list broadcast is taken from the app itself,
+ * not from another installed app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,6 +69,7 @@ public class ComUpdateTest {
         MapStart.end(activity);
         LocationManager.getInstance().unInit();
         ComUpdateServer.stop();
+        ReflectionHelpers.setStaticField(BaiduMapApplication.class, "instance", null);
     }
 
     @Test
@@ -97,6 +108,39 @@ public class ComUpdateTest {
         assertTrue(String.valueOf(MapStart.topPage(activity)), MapStart.topPage(activity) instanceof StandInComPage);
         ShadowLooper.idleMainLooper();
         assertEquals("1.0.1", platform.queryCom("hotel").version);
+    }
+
+    @Test
+    public void patchListOnlyFromTheAppItselfIsTaken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the app's own Application, on which the platform registers the patch receiver
+        BaiduMapApplication mapApp = new BaiduMapApplication();
+        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, mapApp, "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, app));
+        ReflectionHelpers.setStaticField(BaiduMapApplication.class, "instance", mapApp);
+        platformNotYetStarted();
+        activity = MapStart.launcher();
+        ComManager platform = await();
+        PackageInfo otherPackage = new PackageInfo();
+        otherPackage.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(otherPackage);
+        PatchInfo foreign = new PatchInfo("hotel", "1.0.0", "http://127.0.0.1:1/h.zip", "f0", "c0");
+        PatchInfo own = new PatchInfo(PatchUtils.mainAppId, PatchUtils.getAppVersionName(app),
+                "http://127.0.0.1:1/a.zip", "a0", "c0");
+
+        // another installed app sends a patch list, then the app's own update service does
+        app.createPackageContext("com.example.other", 0).sendBroadcast(patchIntent(foreign));
+        app.sendBroadcast(patchIntent(own));
+        for (int i = 0; i < 100 && !platform.getUpdater().getPatches().containsAll(Arrays.asList(own, foreign)); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(platform.getUpdater().getPatches().contains(own));
+        assertFalse(platform.getUpdater().getPatches().contains(foreign));
+    }
+
+    private static Intent patchIntent(PatchInfo patch) {
+        return new Intent("com.baidu.map.action.PATCH").putExtra("patches", new LinkedList<>(Arrays.asList(patch)));
     }
 
     /** As in a new process: the platform an earlier test's start began is gone. */

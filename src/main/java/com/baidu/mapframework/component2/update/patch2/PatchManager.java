@@ -69,7 +69,8 @@ public class PatchManager {
 
         try {
             applyExistPatches();
-            context.registerReceiver(patchReceiver, new IntentFilter(PatchUtils.BroadcastKeys.patchAction));
+            context.registerReceiver(patchReceiver, new IntentFilter(PatchUtils.BroadcastKeys.patchAction),
+                    "com.baidu.BaiduMap.permission.COMPONENT_UPDATE", null);
         } catch (Exception e) {
             LogUtil2.e(TAG, "create exception", e);
         }
