@@ -79,11 +79,12 @@ public class ComUpdater implements ComConstants.UpdateConstants {
         try {
             Context appContext = MapSdk.getAppContext();
             // From API 33 the not-exported flag keeps broadcasts from other apps out of this
-            // receiver.
+            // receiver; below it, the signature-level permission that only the app holds does.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                appContext.registerReceiver(updateReceiver, filter);
+                appContext.registerReceiver(updateReceiver, filter,
+                        "com.baidu.BaiduMap.permission.COMPONENT_UPDATE", null);
             }
         } catch (Throwable e1) {
             LogUtil2.error(TAG, "registerUpdateReceiver exception", e1);

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 
 import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.MapStart;
@@ -25,6 +26,9 @@ import com.baidu.mapframework.component2.ComManager;
 import com.baidu.mapframework.component2.update.patch2.PatchInfo;
 import com.baidu.mapframework.component2.update.patch2.PatchUtils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,8 +50,8 @@ import java.util.LinkedList;
  * On Wi-Fi, with background updates on (as the cloud control says at start), the started map asks
  * the update server for the component list: a newer package the platform version can run is
  * downloaded and reaches the platform, and opens as that version; a package of the same version,
- * or one needing a newer platform, is not taken. A patch list broadcast is taken from the app itself,
- * not from another installed app.
+ * or one needing a newer platform, is not taken. A patch list broadcast, or on a phone below API 33
+ * a component list broadcast, is taken from the app itself, not from another installed app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -137,6 +141,40 @@ public class ComUpdateTest {
         }
         assertTrue(platform.getUpdater().getPatches().contains(own));
         assertFalse(platform.getUpdater().getPatches().contains(foreign));
+    }
+
+    @Test
+    public void componentListOnlyFromTheAppItselfIsTakenBelowApi33() throws Exception {
+        platformNotYetStarted();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            activity = MapStart.launcher();
+            await();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        ComManager platform = ComInitiator.getInstance().getPlatform();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo otherPackage = new PackageInfo();
+        otherPackage.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(otherPackage);
+
+        // another installed app sends a component list, then the app's own update service does
+        app.createPackageContext("com.example.other", 0).sendBroadcast(comsIntent("cater"));
+        app.sendBroadcast(comsIntent("movie"));
+        for (int i = 0; i < 100 && !("1.0.5".equals(platform.queryCom("movie").version)
+                && "1.0.5".equals(platform.queryCom("cater").version)); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("1.0.5", platform.queryCom("movie").version);
+        assertEquals("1.0.0", platform.queryCom("cater").version);
+    }
+
+    private static Intent comsIntent(String id) throws JSONException {
+        return new Intent("com.baidu.mapframework.component2.DOWNLOAD").putExtra("update_coms", new JSONArray().put(
+                new JSONObject().put("id", "map.android.baidu." + id).put("version", "1.0.5").put("entityClass", "com.example.Entity")).toString());
     }
 
     private static Intent patchIntent(PatchInfo patch) {
