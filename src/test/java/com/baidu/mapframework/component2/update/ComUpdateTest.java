@@ -24,6 +24,7 @@ import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.component2.ComInitiator;
 import com.baidu.mapframework.component2.ComManager;
 import com.baidu.mapframework.component2.update.patch2.PatchInfo;
+import com.baidu.mapframework.component2.update.patch2.PatchInfoDao;
 import com.baidu.mapframework.component2.update.patch2.PatchUtils;
 
 import org.json.JSONArray;
@@ -181,8 +182,9 @@ public class ComUpdateTest {
         return new Intent("com.baidu.map.action.PATCH").putExtra("patches", new LinkedList<>(Arrays.asList(patch)));
     }
 
-    /** As in a new process: the platform an earlier test's start began is gone. */
+    /** As in a new process: the platform an earlier test's start began is gone, and its patch database. */
     private static void platformNotYetStarted() throws ReflectiveOperationException {
+        ReflectionHelpers.setStaticField(PatchInfoDao.class, "dbHelper", null);
         ComInitiator initiator = ComInitiator.getInstance();
         synchronized (initiator) {
             for (String name : new String[]{"initStarted", "comPlatform", "comCloudControl", "comUpdater"}) {
