@@ -123,7 +123,7 @@ public class RuntimeEngine {
         return null;
     }
     
-    public void postTask(final ComInfo info, final RuntimeTask task, final RuntimeCallback callback) {
+    public synchronized void postTask(final ComInfo info, final RuntimeTask task, final RuntimeCallback callback) {
         final ComRuntime runtime = getOrCreateRuntime(info);
         taskExecutor.enqueue(String.valueOf(info.hashCode()), new Runnable() {
 
