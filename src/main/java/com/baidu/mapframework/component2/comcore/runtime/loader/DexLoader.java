@@ -29,6 +29,7 @@ public class DexLoader {
             executor.execute(future);
             return future.get(TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
+            future.cancel(true);
             throw new DexLoadException();
         }
     }
