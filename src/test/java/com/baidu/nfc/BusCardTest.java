@@ -158,16 +158,8 @@ public class BusCardTest {
 
     @Test
     public void aPaidChargeIsAskedAfterUntilTheServerSaysPaidThenTheCardIsWritten() {
-        com.baidu.wallet.api.BaiduWallet.getInstance().initWallet(new com.baidu.paysdk.ui.WalletPayTestHost(true));
-        ChipIoReadCardBean card = new ChipIoReadCardBean();
-        card.cardAsn = "0102030405060708";
-        card.cityCode = "1000";
-        BusCardSelectFacesActivity faces = Robolectric.buildActivity(BusCardSelectFacesActivity.class,
-                new Intent().putExtra(BusCardSelectFacesActivity.EXTRA_CARD_INFO, card)).setup().get();
-        faces.charge();
-        idle();
-        BusCardDoChargeActivity charge = Robolectric.buildActivity(BusCardDoChargeActivity.class,
-                shadowOf(faces).getNextStartedActivity()).setup().get();
+        BusCardDoChargeActivity charge = Robolectric.buildActivity(BusCardDoChargeActivity.class, chargeStarted())
+                .setup().get();
         String orderNo = charge.order.orderInfoDto.orderNo;
 
         new BusCardDoChargePayCallback(charge).onPayResult(0, "");
@@ -184,17 +176,7 @@ public class BusCardTest {
     @Test
     public void aPaidChargeIsWrittenWithTheServersCommandsAndShowsTheResult() {
         SimulatedCard.LOADS.clear();
-        com.baidu.wallet.api.BaiduWallet.getInstance().initWallet(new com.baidu.paysdk.ui.WalletPayTestHost(true));
-        ChipIoReadCardBean card = new ChipIoReadCardBean();
-        card.cardAsn = "0102030405060708";
-        card.cityCode = "1000";
-        BusCardSelectFacesActivity faces = Robolectric.buildActivity(BusCardSelectFacesActivity.class,
-                new Intent().putExtra(BusCardSelectFacesActivity.EXTRA_CARD_INFO, card)).setup().get();
-        faces.charge();
-        idle();
-        BusCardAgainGetOrderResponse order = (BusCardAgainGetOrderResponse) shadowOf(faces).getNextStartedActivity()
-                .getSerializableExtra(BusCardDoChargeActivity.EXTRA_ORDER);
-        WalletServer.getInstance().markPaid(order.orderInfoDto.orderNo);
+        BusCardAgainGetOrderResponse order = paidChargeOrder();
 
         Intent intent = new Intent().putExtra(NFCWriteCardActivity.EXTRA_FROM, NFCWriteCardActivity.FROM_CHARGE)
                 .putExtra(NFCWriteCardActivity.EXTRA_ORDER_NO, order.orderInfoDto.orderNo)
@@ -212,17 +194,7 @@ public class BusCardTest {
 
     @Test
     public void aCardThatRefusesTheGetResponseOfTheLoadShowsTheFailure() {
-        com.baidu.wallet.api.BaiduWallet.getInstance().initWallet(new com.baidu.paysdk.ui.WalletPayTestHost(true));
-        ChipIoReadCardBean card = new ChipIoReadCardBean();
-        card.cardAsn = "0102030405060708";
-        card.cityCode = "1000";
-        BusCardSelectFacesActivity faces = Robolectric.buildActivity(BusCardSelectFacesActivity.class,
-                new Intent().putExtra(BusCardSelectFacesActivity.EXTRA_CARD_INFO, card)).setup().get();
-        faces.charge();
-        idle();
-        BusCardAgainGetOrderResponse order = (BusCardAgainGetOrderResponse) shadowOf(faces).getNextStartedActivity()
-                .getSerializableExtra(BusCardDoChargeActivity.EXTRA_ORDER);
-        WalletServer.getInstance().markPaid(order.orderInfoDto.orderNo);
+        BusCardAgainGetOrderResponse order = paidChargeOrder();
         SimulatedCard.refusesGetResponse = true;
 
         Intent intent = new Intent().putExtra(NFCWriteCardActivity.EXTRA_FROM, NFCWriteCardActivity.FROM_CHARGE)
@@ -233,5 +205,26 @@ public class BusCardTest {
 
         assertTrue(write.exitDialog.isShowing());
         assertEquals(null, shadowOf(write).getNextStartedActivity());
+    }
+
+    /** The user picks a face value for the card: the charge page it starts, with its order. */
+    static Intent chargeStarted() {
+        com.baidu.wallet.api.BaiduWallet.getInstance().initWallet(new com.baidu.paysdk.ui.WalletPayTestHost(true));
+        ChipIoReadCardBean card = new ChipIoReadCardBean();
+        card.cardAsn = "0102030405060708";
+        card.cityCode = "1000";
+        BusCardSelectFacesActivity faces = Robolectric.buildActivity(BusCardSelectFacesActivity.class,
+                new Intent().putExtra(BusCardSelectFacesActivity.EXTRA_CARD_INFO, card)).setup().get();
+        faces.charge();
+        idle();
+        return shadowOf(faces).getNextStartedActivity();
+    }
+
+    /** The charge order of a face value the user picked, paid. */
+    static BusCardAgainGetOrderResponse paidChargeOrder() {
+        BusCardAgainGetOrderResponse order = (BusCardAgainGetOrderResponse) chargeStarted()
+                .getSerializableExtra(BusCardDoChargeActivity.EXTRA_ORDER);
+        WalletServer.getInstance().markPaid(order.orderInfoDto.orderNo);
+        return order;
     }
 }

@@ -126,15 +126,12 @@ public class ComUpdateTest {
         platformNotYetStarted();
         activity = MapStart.launcher();
         ComManager platform = await();
-        PackageInfo otherPackage = new PackageInfo();
-        otherPackage.packageName = "com.example.other";
-        shadowOf(app.getPackageManager()).installPackage(otherPackage);
         PatchInfo foreign = new PatchInfo("hotel", "1.0.0", "http://127.0.0.1:1/h.zip", "f0", "c0");
         PatchInfo own = new PatchInfo(PatchUtils.mainAppId, PatchUtils.getAppVersionName(app),
                 "http://127.0.0.1:1/a.zip", "a0", "c0");
 
         // another installed app sends a patch list, then the app's own update service does
-        app.createPackageContext("com.example.other", 0).sendBroadcast(patchIntent(foreign));
+        otherInstalledApp(app).sendBroadcast(patchIntent(foreign));
         app.sendBroadcast(patchIntent(own));
         for (int i = 0; i < 100 && !platform.getUpdater().getPatches().containsAll(Arrays.asList(own, foreign)); i++) {
             Thread.sleep(20);
@@ -157,12 +154,9 @@ public class ComUpdateTest {
         }
         ComManager platform = ComInitiator.getInstance().getPlatform();
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo otherPackage = new PackageInfo();
-        otherPackage.packageName = "com.example.other";
-        shadowOf(app.getPackageManager()).installPackage(otherPackage);
 
         // another installed app sends a component list, then the app's own update service does
-        app.createPackageContext("com.example.other", 0).sendBroadcast(comsIntent("cater"));
+        otherInstalledApp(app).sendBroadcast(comsIntent("cater"));
         app.sendBroadcast(comsIntent("movie"));
         for (int i = 0; i < 100 && !("1.0.5".equals(platform.queryCom("movie").version)
                 && "1.0.5".equals(platform.queryCom("cater").version)); i++) {
@@ -171,6 +165,14 @@ public class ComUpdateTest {
         }
         assertEquals("1.0.5", platform.queryCom("movie").version);
         assertEquals("1.0.0", platform.queryCom("cater").version);
+    }
+
+    /** Another app installed on the phone. */
+    private static Context otherInstalledApp(Application app) throws Exception {
+        PackageInfo otherPackage = new PackageInfo();
+        otherPackage.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(otherPackage);
+        return app.createPackageContext("com.example.other", 0);
     }
 
     private static Intent comsIntent(String id) throws JSONException {
