@@ -110,12 +110,24 @@ public class AccountImpl {
     }
 
     /** 手机号加短信验证码登录；成功后账号记到本机 */
-    public boolean login(SapiCallBack<SapiAccountResponse> callBack, String phoneNum, String password) {
-        boolean ok = sapi().getAccountService().dynamicPwdLogin(callBack, phoneNum, password);
-        if (ok) {
-            saveSession();
-        }
-        return ok;
+    public boolean login(final SapiCallBack<SapiAccountResponse> callBack, String phoneNum, String password) {
+        return sapi().getAccountService().dynamicPwdLogin(new SapiCallBack<SapiAccountResponse>() {
+            @Override
+            public void onSuccess(SapiAccountResponse response) {
+                saveSession();
+                callBack.onSuccess(response);
+            }
+
+            @Override
+            public void onNetworkFailed() {
+                callBack.onNetworkFailed();
+            }
+
+            @Override
+            public void onSystemError(int errorCode) {
+                callBack.onSystemError(errorCode);
+            }
+        }, phoneNum, password);
     }
 
     public void dynamicPwdLogin(SapiCallback<DynamicPwdLoginResult> callBack, String phoneNum, String password) {
