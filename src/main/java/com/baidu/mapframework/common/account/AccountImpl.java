@@ -130,11 +130,29 @@ public class AccountImpl {
         }, phoneNum, password);
     }
 
-    public void dynamicPwdLogin(SapiCallback<DynamicPwdLoginResult> callBack, String phoneNum, String password) {
-        sapi().getAccountService().dynamicPwdLogin(callBack, phoneNum, password);
-        if (sapi().isLogin()) {
-            saveSession();
-        }
+    public void dynamicPwdLogin(final SapiCallback<DynamicPwdLoginResult> callBack, String phoneNum, String password) {
+        sapi().getAccountService().dynamicPwdLogin(new SapiCallback<DynamicPwdLoginResult>() {
+            @Override
+            public void onStart() {
+                callBack.onStart();
+            }
+
+            @Override
+            public void onFinish() {
+                callBack.onFinish();
+            }
+
+            @Override
+            public void onSuccess(DynamicPwdLoginResult result) {
+                saveSession();
+                callBack.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(DynamicPwdLoginResult result) {
+                callBack.onFailure(result);
+            }
+        }, phoneNum, password);
     }
 
     public void dynamicPwdLoginAlternate(DynamicPwdLoginCallback callBack, String phoneNum, String password) {
