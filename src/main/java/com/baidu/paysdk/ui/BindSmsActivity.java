@@ -58,7 +58,11 @@ public class BindSmsActivity extends BaseWalletProxyActivity {
         sendSmsCode();
     }
 
+    /** The bind succeeded (the event is posted on success only): the card is bound now. */
     void onModuleEvent(EventBus.Event event) {
+        if (bindData.mBondCard != null) {
+            PayDataCache.getInstance().addBondCard(bindData.mBondCard);
+        }
         finish();
     }
 
@@ -86,9 +90,6 @@ public class BindSmsActivity extends BaseWalletProxyActivity {
             return;
         }
         bindData.mSmsCode = code;
-        if (bindData.mBondCard != null) {
-            PayDataCache.getInstance().addBondCard(bindData.mBondCard);
-        }
         if (bindData.getmBindFrom() == 2) {
             new BindCardPayTask(this).run();
         } else if (bindData.getmBindFrom() == 3) {

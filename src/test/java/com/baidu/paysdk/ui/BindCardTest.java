@@ -91,6 +91,40 @@ public class BindCardTest {
         assertTrue(sms.isFinishing() && cardNo.isFinishing());
     }
 
+    static int cached(String accountNo) {
+        int n = 0;
+        for (CardData.BondCard c : PayDataCache.getInstance().getBondCards()) {
+            n += accountNo.equals(c.account_no) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void aCardIsCachedOnceOnlyWhenItsBindSucceeds() {
+        String card = "6222020200112233453";
+        BaiduPay.getInstance().doBindCard(from, null);
+        BindCardNoActivity cardNo = open(shadowOf(from).getNextStartedActivity(), BindCardNoActivity.class);
+        cardNo.cardNoEdit.setText(card);
+        cardNo.next();
+        SignChannelListActivity banks = open(shadowOf(cardNo).getNextStartedActivity(), SignChannelListActivity.class);
+        new SignChannelItemClickListener(banks.items, 0).onClick(null);
+        idle();
+        BindSmsActivity sms = open(shadowOf(banks).getNextStartedActivity(), BindSmsActivity.class);
+        sms.smsCodeEdit.setText("123456");
+
+        for (int i = 0; i < 2; i++) {
+            sms.confirm();
+            Robolectric.buildActivity(PwdSetAndConfirmActivity.class, shadowOf(sms).getNextStartedActivity())
+                    .setup().destroy();
+            sms.smsCodeEdit.setText("123456");
+        }
+        assertEquals(0, cached(card));
+
+        sms.confirm();
+        PayTestPages.enterPassword(shadowOf(sms).getNextStartedActivity());
+        assertEquals(1, cached(card));
+    }
+
     @Test
     public void twoDifferentPasswordsAreNotSet() {
         PasswordController.getPassWordInstance().setPasswdByUser(from, new PasswordController.IPwdListener() {
