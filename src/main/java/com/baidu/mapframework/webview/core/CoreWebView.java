@@ -307,11 +307,15 @@ public class CoreWebView extends WebView {
             });
         }
 
+        /**
+         * Runs the script in the page through a javascript: URL, which the web view
+         * percent-decodes first: each '%' goes as %25 so the script's text arrives as it is.
+         */
         private void evaluate(final String script) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadUrl("javascript:window.BMapWebSDK&&" + script + ";");
+                    loadUrl("javascript:window.BMapWebSDK&&" + script.replace("%", "%25") + ";");
                 }
             });
         }

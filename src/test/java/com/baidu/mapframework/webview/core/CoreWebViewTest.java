@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
 
 import com.baidu.mapframework.webview.core.websdk.IWebSDKMessageHandler;
 import com.baidu.mapframework.webview.core.websdk.MessageFilter;
@@ -64,6 +65,17 @@ public class CoreWebViewTest {
         assertTrue(script, script.startsWith("javascript:"));
         assertTrue(script, script.contains("\"callbackId\":\"js_7\""));
         assertTrue(script, script.contains("\"echo\":\"hi\""));
+    }
+
+    /** The web view percent-decodes a javascript: URL before it runs it; the answer's text comes through as sent. */
+    @Test
+    public void answerWithPercentEscapesReachesThePageAsSent() {
+        webView.getWebSDKController().receive(
+                "{\"invokeEvent\":\"toast\",\"param\":{\"text\":\"wd=%E5%8C%97\"},\"callbackId\":\"js_8\"}");
+        ShadowLooper.idleMainLooper();
+
+        String script = Uri.decode(shadowOf(webView).getLastLoadedUrl());
+        assertTrue(script, script.contains("\"echo\":\"wd=%E5%8C%97\""));
     }
 
     @Test
