@@ -25,6 +25,10 @@ public class MapWebViewClient extends WebViewClient {
         webView.loadUrl(url);
     }
 
+    public String getUrl() {
+        return webView.getUrl();
+    }
+
     public Context getContext() {
         return webView.getContext();
     }

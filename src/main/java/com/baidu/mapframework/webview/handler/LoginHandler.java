@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 /**
  * "login": tells the page whether the user is signed in (and who). With param.login true and
- * nobody signed in, the app's sign-in page opens first; the page then reloads so its cookies
- * carry the new session.
+ * nobody signed in, the app's sign-in page opens first; once the user has signed in there, the
+ * page reloads through the client so its cookies carry the new session.
  */
 public class LoginHandler implements IWebSDKMessageHandler, ActivityResultHandler {
 
@@ -57,6 +57,9 @@ public class LoginHandler implements IWebSDKMessageHandler, ActivityResultHandle
         pending = null;
         if (callback != null) {
             answer(callback);
+            if (AccountManager2.getInstance().isLoggedIn()) {
+                client.loadUrl(client.getUrl());
+            }
         }
         return true;
     }
