@@ -45,6 +45,8 @@ public class LocalMapPage extends BaseGPSOffPage {
     @Override
     public void onResume() {
         super.onResume();
+        // updates that wait (auto download off or no Wi-Fi) are applied as the page opens
+        LocalMapController.getInstance().prepareUpdate();
         reload();
     }
 
