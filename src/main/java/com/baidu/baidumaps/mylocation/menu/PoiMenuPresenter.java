@@ -40,6 +40,7 @@ public class PoiMenuPresenter implements Observer {
     private final int centerY;
     private Iterator<String> pendingTabs;
     private String searchingTab;
+    private int requestId;
     private PoiSearchResult result;
     private boolean attached = false;
     private boolean started = false;
@@ -93,7 +94,7 @@ public class PoiMenuPresenter implements Observer {
         searchingTab = pendingTabs.next();
         MapBound bound = new MapBound(new Point(centerX - RADIUS, centerY - RADIUS),
                 new Point(centerX + RADIUS, centerY + RADIUS));
-        SearchManager.getInstance().areaSearch(new AreaSearchWrapper(
+        requestId = SearchManager.getInstance().areaSearch(new AreaSearchWrapper(
                 NearbyCategoryMap.CATEGORY_NAMES.get(searchingTab), bound, new Point(centerX, centerY), null));
     }
 
@@ -109,7 +110,9 @@ public class PoiMenuPresenter implements Observer {
             result.put(searchingTab, found instanceof PoiResult ? items((PoiResult) found)
                     : new ArrayList<NearbyPoiItem>());
             searchNext();
-        } else if (type == ResultKey.Error) {
+        } else if (type == ResultKey.Error
+                && SearchResolver.getInstance().getSearchResultErrorRequestId() == requestId) {
+            // only this tab's own failure: another search's (the address lookup's) is not its
             result.put(searchingTab, new ArrayList<NearbyPoiItem>());
             searchNext();
         }
