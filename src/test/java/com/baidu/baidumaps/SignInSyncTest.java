@@ -69,7 +69,7 @@ public class SignInSyncTest {
     }
 
     /** The user signs in on the app's sign-in page: phone, "get code", the code shown, "sign in". */
-    private static void signIn(String phone) {
+    public static void signIn(String phone) {
         SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
         ViewGroup form = (ViewGroup) login.findViewById(R.id.sapi_webview);
         int i = 0;

@@ -276,6 +276,18 @@ public class BaseTask extends FragmentActivity {
         return true;
     }
 
+    /**
+     * A result for an activity started on the task itself (a page's web view does so) goes to the
+     * top page; one a page started as a fragment reaches that page through super.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0 && !pageStack.isEmpty()) {
+            ((BasePage) pageStack.peek()).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (!pageStack.isEmpty()) {
