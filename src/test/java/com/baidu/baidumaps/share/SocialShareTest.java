@@ -164,6 +164,32 @@ public class SocialShareTest {
         assertEquals(1, outcomes.events.get(2).getResult());
     }
 
+    @Test
+    public void pictureOfThePageGoesWithTheLink() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        activity = MapStart.launcher();
+        View page = new View(activity);
+        page.layout(0, 0, 120, 80);
+
+        // a web page shares its link to Weibo with a picture of itself
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("text", "Meet at the east gate");
+        params.put("url", "http://example.com/gate");
+        params.put("imageSource", "screen");
+        params.put("src", "sina");
+        ParamsShareHelper.share(params, page, activity, 23L);
+        Robolectric.buildActivity(SocialShareSelectActivity.class,
+                nextStarted("baidumaps.intent.action.SOCIAL_SHARE")).setup();
+
+        Intent toWeibo = nextStarted(Intent.ACTION_SEND);
+        assertEquals("Meet at the east gate http://example.com/gate",
+                toWeibo.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("image/*", toWeibo.getType());
+        assertNotNull(toWeibo.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
     /** Opens the share screen a web page asks for; returns WeChat's transaction, if it went there. */
     private String openShareScreen(long id, String target) throws InterruptedException {
         Map<String, String> params = new HashMap<String, String>();

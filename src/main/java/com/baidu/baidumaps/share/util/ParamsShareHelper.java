@@ -85,6 +85,8 @@ public final class ParamsShareHelper {
         if (picture != null) {
             if (picture.getType() == BitmapParam.Type.URL) {
                 item.setImage(picture.getSource(), picture.getWidth(), picture.getHeight());
+            } else {
+                item.setBitmapParam(picture);
             }
         }
         return item;

@@ -70,6 +70,13 @@ public abstract class SocialShareItem implements Parcelable {
         bitmapParam = new BitmapParam(BitmapParam.Type.URL, imageUrl, width, height);
     }
 
+    /**
+     * Shares the given picture: one to download or a local file.
+     */
+    public void setBitmapParam(BitmapParam bitmapParam) {
+        this.bitmapParam = bitmapParam;
+    }
+
     public abstract Drawable getIcon(Context context);
 
     public abstract CharSequence getLabel(Context context);
