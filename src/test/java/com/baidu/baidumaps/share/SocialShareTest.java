@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +20,7 @@ import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.share.social.item.IntentShareItem;
 import com.baidu.baidumaps.share.social.item.SocialShareItem;
+import com.baidu.baidumaps.share.social.util.IntentShareUtil;
 import com.baidu.baidumaps.share.util.ParamsShareHelper;
 import com.baidu.baidumaps.share.social.view.SocialShareSelectActivity;
 import com.baidu.platform.comapi.MapSdk;
@@ -31,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +48,7 @@ import org.robolectric.shadows.ShadowTelephony;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -101,6 +109,31 @@ public class SocialShareTest {
         assertEquals(1, outcomes.events.size());
         assertEquals(7L, outcomes.events.get(0).getEventId());
         assertEquals(0, outcomes.events.get(0).getResult());
+    }
+
+    @Test
+    public void pictureSentToAnotherAppIsOneItMayRead() throws Exception {
+        activity = MapStart.launcher();
+        // a picture the share screen's loader keeps in this app's private cache folder
+        File picture = new File(activity.getCacheDir(), "share/share_5.jpg");
+        picture.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+
+        assertTrue(IntentShareUtil.share(new IntentShareItem("Meet at the east gate"),
+                picture.getAbsolutePath(), activity));
+
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        // the other app reads it through a link this app grants it, not through the file itself
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Cursor link = activity.getContentResolver().query(stream, null, null, null, null);
+        assertTrue(link.moveToFirst());
+        assertEquals(picture.length(), link.getLong(link.getColumnIndex(OpenableColumns.SIZE)));
+        link.close();
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.baidu.baidumaps.share.social.util;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.baidu.baidumaps.share.social.item.IntentShareItem;
 
@@ -27,7 +27,9 @@ public final class IntentShareUtil {
         }
         if (bitmapFilePath != null && new File(bitmapFilePath).exists()) {
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(bitmapFilePath)));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,
+                    activity.getPackageName() + ".fileprovider", new File(bitmapFilePath)));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.setType("text/plain");
         }
@@ -44,7 +46,7 @@ public final class IntentShareUtil {
             activity.startActivity(intent);
             return true;
         } catch (RuntimeException e) {
-            // No app takes it, or the system refuses the file link.
+            // No app takes it.
             return false;
         }
     }
