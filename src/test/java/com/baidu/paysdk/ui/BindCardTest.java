@@ -83,11 +83,7 @@ public class BindCardTest {
         PayTestPages.enterPassword(shadowOf(sms).getNextStartedActivity());
 
         assertTrue(bound);
-        boolean cached = false;
-        for (CardData.BondCard c : PayDataCache.getInstance().getBondCards()) {
-            cached |= CARD.equals(c.account_no);
-        }
-        assertTrue(cached);
+        assertTrue(cached(CARD) > 0);
         assertTrue(sms.isFinishing() && cardNo.isFinishing());
     }
 
