@@ -83,11 +83,7 @@ public final class ParamsShareHelper {
 
     private static SocialShareItem withPicture(SocialShareItem item, BitmapParam picture) {
         if (picture != null) {
-            if (picture.getType() == BitmapParam.Type.URL) {
-                item.setImage(picture.getSource(), picture.getWidth(), picture.getHeight());
-            } else {
-                item.setBitmapParam(picture);
-            }
+            item.setBitmapParam(picture);
         }
         return item;
     }
