@@ -11,11 +11,15 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.common.event.DefaultEvent;
 import com.baidu.baidumaps.track.navi.TrackNaviResultLauncher;
+import com.baidu.baidumaps.ugc.usercenter.model.UserCenterItem;
 import com.baidu.mapframework.app.AppLifecycleCallbacks;
+import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.mapframework.common.beans.FirstLocatedEvent;
 import com.baidu.mapframework.common.beans.OfflineLocatedEvent;
@@ -165,6 +169,23 @@ public final class MapStart {
     public static Page topPage(MapsActivity activity) {
         ShadowLooper.idleMainLooper();
         return activity.getPageStack().isEmpty() ? null : activity.getPageStack().peek();
+    }
+
+    /** Taps the row of the given type in the top page's list (the user centre's, the settings'). */
+    public static void clickRow(MapsActivity activity, int listId, int type) {
+        ExpandableListView list = (ExpandableListView) ((BasePage) topPage(activity)).getView().findViewById(listId);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (((UserCenterItem) adapter.getChild(g, c)).getType() == type) {
+                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    list.performItemClick(adapter.getChildView(g, c, false, null, list), flat, 0);
+                    topPage(activity);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row of type " + type);
     }
 
     public static void end(MapsActivity activity) {

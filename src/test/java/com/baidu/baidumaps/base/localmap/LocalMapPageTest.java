@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Environment;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.baidumaps.ugc.usercenter.model.UserCenterItem;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.util.StorageSettings;
 
@@ -60,8 +57,8 @@ public class LocalMapPageTest {
         write(new File(dir, "131.dat.new"), 200 * 1024);
 
         view().findViewById(R.id.to_personal).performClick();
-        clickRow(6);
-        clickRow(6);
+        MapStart.clickRow(activity, R.id.el_list, 6);
+        MapStart.clickRow(activity, R.id.el_list, 6);
         assertTrue(MapStart.topPage(activity) instanceof LocalMapPage);
 
         ListView list = (ListView) view().findViewById(R.id.local_map_tab_download_list);
@@ -83,22 +80,5 @@ public class LocalMapPageTest {
 
     private View view() {
         return ((BasePage) MapStart.topPage(activity)).getView();
-    }
-
-    /** Taps the row of the given type in the top page's list. */
-    private void clickRow(int type) {
-        ExpandableListView list = (ExpandableListView) view().findViewById(R.id.el_list);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (((UserCenterItem) adapter.getChild(g, c)).getType() == type) {
-                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                    list.performItemClick(adapter.getChildView(g, c, false, null, list), flat, 0);
-                    MapStart.topPage(activity);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no row of type " + type);
     }
 }

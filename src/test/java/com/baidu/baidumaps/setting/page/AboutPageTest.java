@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapStart;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.guide.NewGuideScreen;
 import com.baidu.baidumaps.setting.task.ServiceItemsTask;
-import com.baidu.baidumaps.ugc.usercenter.model.UserCenterItem;
 import com.baidu.baidumaps.ugc.usercenter.page.UserCenterPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
 
@@ -44,9 +41,9 @@ public class AboutPageTest {
     public void backFromAboutShowsTheSettingsAgain() {
         activity = MapStart.launcher();
         view().findViewById(R.id.to_personal).performClick();
-        clickRow(R.id.el_list, 17);
+        MapStart.clickRow(activity, R.id.el_list, 17);
         assertTrue(MapStart.topPage(activity) instanceof SettingPage);
-        clickRow(R.id.setting_list, 13);
+        MapStart.clickRow(activity, R.id.setting_list, 13);
         assertTrue(MapStart.topPage(activity) instanceof AboutPage);
 
         view().findViewById(R.id.service_items_txt).performClick();
@@ -58,7 +55,7 @@ public class AboutPageTest {
         assertTrue(MapStart.topPage(activity) instanceof SettingPage);
         assertNotNull(view());
         assertTrue(view().isShown());
-        clickRow(R.id.setting_list, 14);
+        MapStart.clickRow(activity, R.id.setting_list, 14);
         Intent guide = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewGuideScreen.class.getName(), guide.getComponent().getClassName());
 
@@ -69,23 +66,5 @@ public class AboutPageTest {
 
     private View view() {
         return ((BasePage) MapStart.topPage(activity)).getView();
-    }
-
-    /** Taps the row of the given type in the top page's list. */
-    private void clickRow(int listId, int type) {
-        ExpandableListView list = (ExpandableListView) view().findViewById(listId);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                Object item = adapter.getChild(g, c);
-                if (((UserCenterItem) item).getType() == type) {
-                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                    list.performItemClick(adapter.getChildView(g, c, false, null, list), flat, 0);
-                    MapStart.topPage(activity);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no row of type " + type);
     }
 }
